@@ -1,0 +1,60 @@
+package com.data.collector.config;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Reports an uncaught exception as an error event through Config.
+ */
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        throw new CloneNotSupportedException("Clone the UncaughtExceptionHandler, You can not, hmm");
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+
+        int maxHeap = 512;
+
+        if (Config.getReady()) {
+            throwable.printStackTrace();
+        }
+
+        Map<String, String> metrics = new TreeMap<String, String>();
+        String message = (throwable != null && throwable.getMessage() != null ? throwable.getMessage() : "");
+        String threadInfo = (thread != null ? thread.toString() : "");
+        // Message and thread text are each capped at 512 characters to bound the event size.
+        message = message.substring(0, (message.length() > 512 ? 512 : message.length()));
+        metrics.put(ParamKeys.WT_ER.toString(), message);
+        threadInfo = threadInfo.substring(0, (threadInfo.length() > 512 ? 512 : threadInfo.length()));
+        metrics.put(ParamKeys.WT_ER_TH.toString(), threadInfo);
+
+        if (Config.getVisitorIdEnabled()) {
+            // Config.getRetryInterval() sets how many frames are collected.
+            int maxStacksToCollect = Config.getRetryInterval();
+            StringBuilder stackstrace = new StringBuilder();
+            StackTraceElement[] elements = throwable.getStackTrace();
+            int numElements = elements.length;
+
+            if (numElements > 0) {
+                for (int i = 0; i < maxStacksToCollect && i < numElements; i++) {
+                    stackstrace.append(elements[i]).append("_");
+                }
+
+                // The frames, each followed by "_", replace the thread text under the same key,
+                // also capped at 512 characters.
+                threadInfo = stackstrace.substring(0, (stackstrace.length() > 512 ? maxHeap : stackstrace.length()));
+                metrics.put(ParamKeys.WT_ER_TH.toString(), threadInfo);
+            }
+        }
+
+        try {
+            // A failed report is logged, not rethrown, so the handler never throws from here.
+            Config.getInstance().trackError(Config.getApplicationName(), metrics);
+        } catch (ReportException reportException) {
+            Config.getLogger().error("Irony, the error event is causing an error", reportException);
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.samsung.videohub.customview;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+
+import com.samsung.videohub.R;
+import com.samsung.videohub.common.CommonStructure;
+import com.samsung.videohub.common.CommonUtil;
+
+/**
+ * One review row: setReviewData binds an entry and wires its edit and delete buttons.
+ */
+public class ReviewListAdapter extends LinearLayout {
+
+	public interface OnReviewItemListener {
+		public void onEdit(CommonStructure.BannerInfo info);
+
+		public void onDelete(CommonStructure.BannerInfo info);
+	}
+
+	View mReviewRow;
+	Context mContext;
+	EgTextView mUserName;
+	EgTextView mWriteDate;
+	EgTextView mWriteReview;
+	RatingBar mRatingbar;
+	EgButton mBtnEdit;
+	EgButton mBtnDelete;
+	LinearLayout mLlBtnEdit;
+	CommonStructure.BannerInfo mReviewList;
+	OnReviewItemListener mReviewItemListener;
+
+	public ReviewListAdapter(Context context) {
+		super(context);
+
+		mContext = context;
+		setView();
+	}
+
+	private void setView() {
+		mReviewRow = LayoutInflater.from(mContext).inflate(
+				R.layout.video_detail_rating_review_row, this);
+		mUserName = (EgTextView) mReviewRow.findViewById(R.id.tv_user_name);
+		mRatingbar = (RatingBar) mReviewRow.findViewById(R.id.rb_read_rating);
+		mWriteDate = (EgTextView) mReviewRow.findViewById(R.id.tv_write_date);
+		mWriteReview = (EgTextView) mReviewRow.findViewById(R.id.tv_review);
+		mLlBtnEdit = (LinearLayout) mReviewRow.findViewById(R.id.ll_edit_btn);
+		mBtnEdit = (EgButton) mReviewRow.findViewById(R.id.btn_edit);
+		mBtnDelete = (EgButton) mReviewRow.findViewById(R.id.btn_delete);
+	}
+
+	public void setReviewData(CommonStructure.BannerInfo info) {
+		mReviewList = info;
+
+		// A null entry leaves the previous text and listeners in place. A non-null entry must have
+		// a non-null userId.
+		if (mReviewList != null) {
+			String userName = mReviewList.userId;
+			int index = userName.indexOf("@");
+			// mask the account id when it is not to be shown in full
+			if (index > 0) {
+				if ("N".equals(mReviewList.idVisible)) {
+					String userId = userName.substring(0, index - 1);
+
+					if (userId.length() > 4) {
+						userId = userId.substring(0, 4);
+					}
+
+					userName = userId + "**";
+				}
+			}
+
+			mUserName.setText(userName);
+			mRatingbar.setRating(mReviewList.rating);
+
+			// The modify date wins whenever it is set.
+			String date = (mReviewList.modifyDate != null) ? mReviewList.modifyDate
+					: mReviewList.createDate;
+
+			mWriteDate.setText(CommonUtil.formatDateOrTime(mContext, date));
+			mWriteReview.setText(mReviewList.review);
+
+			// Listeners are replaced on each bind and read mReviewList at click time, so they
+			// report the most recently bound entry.
+			mBtnEdit.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (!CommonUtil.isRapidClick()) {
+						if (mReviewItemListener != null && mReviewList != null) {
+							mReviewItemListener.onEdit(mReviewList);
+						}
+					}
+				}
+			});
+
+			mBtnDelete.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (!CommonUtil.isRapidClick()) {
+						if (mReviewItemListener != null && mReviewList != null) {
+							mReviewItemListener.onDelete(mReviewList);
+						}
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * The edit area is only ever made visible here, never hidden.
+	 */
+	public void setVisibleEditBtnArea() {
+		mLlBtnEdit.setVisibility(View.VISIBLE);
+	}
+
+	public void setOnEditButtonListener(OnReviewItemListener listener) {
+		mReviewItemListener = listener;
+	}
+
+}

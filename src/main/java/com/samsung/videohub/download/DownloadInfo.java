@@ -1,0 +1,139 @@
+package com.samsung.videohub.download;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.samsung.videohub.common.CommonStructure;
+import com.samsung.videohub.common.CommonUtils;
+
+import java.io.File;
+
+/**
+ * Request record handed to the download service. Sizes are in bytes, and totalSize -
+ * downloadedSize is the amount still to fetch when checking free space.
+ */
+public class DownloadInfo implements Parcelable {
+    public int productId;
+    public int mediaType;
+    public String title;
+    public String quality;
+    public String path;
+    public String url;
+    public long rangeStart;
+    public long rangeEnd;
+    public String fileName;
+    public String attrTypeCode;
+    
+    public long totalSize;
+    public long downloadedSize;
+    public Context context;
+    public String remark;
+   
+    public String imageUrl;
+    
+    public File file;
+
+    /**
+     * Parcel support, so instances can cross the binder to the download service.
+     */
+    public static final Parcelable.Creator CREATOR = 
+             new Parcelable.Creator() {
+
+                     public DownloadInfo createFromParcel(Parcel p) {
+                            return new DownloadInfo(p);
+                     }
+
+                     public DownloadInfo[] newArray(int size) {
+                            return new DownloadInfo[size];
+                     }
+     };
+     
+    /**
+     * Used when only the product id, quality and attribute code are known: ranges and totalSize
+     * stay -1, downloadedSize is 0, and context, mediaType and imageUrl are left unset.
+     */
+    public DownloadInfo(int productId, String quality, String attrTypeCode) {
+    	context = null;
+    	title = null;
+    	path = null;
+    	url = null;
+    	
+    	this.productId = productId;
+    	this.quality = quality;
+    	rangeStart = -1;
+    	rangeEnd = -1;
+    	fileName = null;
+    	this.attrTypeCode = attrTypeCode;
+    	
+    	totalSize = -1;
+    	downloadedSize = 0;
+    	
+    	remark = null;
+    	file = null;
+    }
+    
+    /**
+     * totalSize is the size listed for attrTypeCode, and downloadedSize is whatever is already
+     * stored locally, so a resumed download only has to fit the remainder.
+     */
+    public DownloadInfo(Context context, CommonStructure.ProductInfo info, String attrTypeCode) {
+    	this.context = context;
+    	title = null;
+    	path = null;
+    	url = null;
+    	
+    	totalSize = CommonUtils.getFormatSize(info.detail.formats, attrTypeCode);
+    	downloadedSize = CommonUtils.getContentFileSize(context, info.detail.productId, info.detail.quality, attrTypeCode);
+    	productId = info.detail.productId;
+    	mediaType = info.detail.mediaType;
+    	quality = info.detail.quality;
+    	rangeStart = info.summary.startTime;
+    	rangeEnd = info.summary.endTime;
+    	fileName = info.detail.fileName;
+    	imageUrl = info.summary.imageUrl;
+    	this.attrTypeCode = attrTypeCode;
+    	
+    	remark = null;
+    	file = null;
+    }
+    
+    /**
+     * Same as the ProductInfo constructor, but takes every value from a single ContentItem.
+     */
+    public DownloadInfo(Context context, CommonStructure.ContentItem content, String attrTypeCode) {
+    	this.context = context;
+    	title = null;
+    	path = null;
+    	url = null;
+    	
+    	totalSize = CommonUtils.getFormatSize(content.formats, attrTypeCode);
+    	downloadedSize = CommonUtils.getContentFileSize(context, content.productId, content.quality, attrTypeCode);
+    	productId = content.productId;
+    	mediaType = content.mediaType;
+    	quality = content.quality;
+    	rangeStart = content.startTime;
+    	rangeEnd = content.endTime;
+    	fileName = content.fileName;
+    	imageUrl = content.imageUrl;
+    	this.attrTypeCode = attrTypeCode;
+    	
+    	remark = null;
+    	file = null;
+    }
+
+     public DownloadInfo(Parcel p) {
+            readFromParcel(p);
+     }
+
+     public int describeContents() { return 0; }
+
+    public void writeToParcel(Parcel p, int flags) {
+            p.writeString(title);
+     }
+
+     public void readFromParcel(Parcel p) {
+    	 title = p.readString();
+     }
+
+}

@@ -1,0 +1,211 @@
+package com.samsung.videohub.everglades.parser;
+
+import android.content.Context;
+
+import com.samsung.videohub.common.CommonStructure;
+import com.samsung.videohub.common.CommonUtil;
+import com.samsung.videohub.common.http.HttpExecutor;
+import com.samsung.videohub.api.request.MemberRequests;
+import com.samsung.videohub.api.url.MemberUrl;
+import com.samsung.videohub.parser.ResponseParser;
+import com.samsung.videohub.service.contentprovider.ServiceSettings;
+
+import org.json.JSONException;
+
+/**
+ * Each method makes one member request and hands the reply body to ResponseParser. A null result
+ * means the URL could not be built, nothing came back, or the body did not start with '{'. Callers
+ * cannot tell these cases apart and must check for null.
+ */
+public class ResponseErrorParser {
+	private static final String TAG = "EGVideoErrorParser";
+	
+	// member
+	public static CommonStructure.SignInInfo signIn(Context context, ServiceSettings settings, String preSucId) throws JSONException {
+
+		String response = MemberRequests.signIn(context, settings, preSucId);
+		
+		CommonStructure.SignInInfo signInInfo = null;
+		
+		// The indexOf test passes only text whose very first character is '{'. An empty body gives
+		// -1, leading whitespace or any other prefix gives a positive index, and a top-level JSON
+		// array starts with '['. All of these are logged and yield null.
+		if (response == null) {
+			CommonUtil.logError(TAG, "[Everglades] responseSignIn response is NULL");
+		} else if(response.indexOf("{") != 0){
+			CommonUtil.logError(TAG, "[Everglades] responseSignIn response is : NOT JSON = response " + response);
+		} else {
+			// A body that starts with '{' but is malformed is not caught here; the JSONException
+			// from the parser reaches the caller.
+			signInInfo = ResponseParser.parseSignIn(response);
+		}
+		
+		return signInInfo;
+
+	}
+	
+	public static CommonStructure.NewEpisodeInfo checkNewEpisode(ServiceSettings settings) throws JSONException {
+		
+		String response = MemberRequests.checkNewEpisode(settings);
+		
+		CommonStructure.NewEpisodeInfo checkNewEpisodeInfo = null;
+		
+		if (response == null) {
+			CommonUtil.logError(TAG, "[Everglades] responseCheckNewEpisode response is NULL");
+		} else if(response.indexOf("{") != 0){
+			CommonUtil.logError(TAG, "[Everglades] responseCheckNewEpisode response is : NOT JSON = response " + response);
+		} else {
+			checkNewEpisodeInfo = ResponseParser.parseCheckNewEpisode(response);
+		}
+		
+		return checkNewEpisodeInfo;
+	}
+
+	public static CommonStructure.PaymentMethodsInfo myPaymentMethods(ServiceSettings settings, String channel)
+			throws JSONException {
+		
+		String requestUrl = MemberUrl.getMyPaymentMethodsUrl(settings, channel);
+		
+		CommonStructure.PaymentMethodsInfo myPaymentMethodsInfo = null;
+		// A null URL means no HTTP call is made at all, and the method returns null straight away.
+		if (requestUrl == null) {
+			CommonUtil.logError(TAG, "[MediaHub] responseMyPaymetMethods request is : null");
+		} else {
+			// Unlike the calls that go through MemberRequests, this method and
+			// deviceDomainHardening build the URL themselves and fetch it directly.
+			String response = HttpExecutor.fetchString(requestUrl);
+			if (response == null) {
+				CommonUtil.logError(TAG, "[MediaHub] responseMyPaymetMethods response is NULL");
+			} else if(response.indexOf("{") != 0){
+				// The whole non-JSON body is written to the error log as it is, however long.
+				CommonUtil.logError(TAG, "[MediaHub] responseMyPaymetMethods response is : NOT JSON = response " + response);
+			} else {
+				myPaymentMethodsInfo = ResponseParser.parseMyPaymentMethods(response);
+			}
+		}//end request != null
+		return myPaymentMethodsInfo;
+	}
+	
+	public static CommonStructure.RequestResult registerGiftCard(ServiceSettings settings, String userId, int programId, String giftCardIssueIntegrationCode) 
+			throws JSONException {
+		String response = MemberRequests.registerGiftcard(settings, userId, programId, giftCardIssueIntegrationCode);
+		
+		CommonStructure.RequestResult requestIntegrationsInfo = null;
+		if (response == null) {
+			CommonUtil.logError(TAG, "[MediaHub] responseRegisterGiftCard response is NULL");
+		} else if(response.indexOf("{") != 0){
+			CommonUtil.logError(TAG, "[MediaHub] responseRegisterGiftCard response is : NOT JSON = response " + response);
+		} else {
+			// Gift card registration, hiding a purchase and both wish-list calls share
+			// parseResult, so they all return the same RequestResult shape.
+			requestIntegrationsInfo = ResponseParser.parseResult(response);
+		}
+		return requestIntegrationsInfo;
+	}
+	
+	public static CommonStructure.RegisterDeviceInfo registerDevice(Context context, ServiceSettings settings)
+			throws JSONException {
+		
+		String response = MemberRequests.registerDevice(context, settings);
+		
+		CommonStructure.RegisterDeviceInfo requestDeviceInfo = null;
+
+		if(response == null){
+			CommonUtil.logError(TAG, "[Everglades] responseRegisterDevice response is NULL");
+		} else if(response.indexOf("{") != 0){
+			CommonUtil.logError(TAG, "[Everglades] responseRegisterDevice response is : NOT JSON = response " + response);
+		} else {
+			requestDeviceInfo = ResponseParser.parseRegisterDevice(response);
+		}
+		
+		return requestDeviceInfo;
+	}
+	
+	public static CommonStructure.DeviceDomainHardeningInfo deviceDomainHardening(ServiceSettings settings, String userId, String domainId) 
+			throws JSONException {
+		
+		String requestUrl = MemberUrl.getDeviceDomainHardeningUrl(settings, userId, domainId);
+		
+		CommonStructure.DeviceDomainHardeningInfo resultData = null;
+		// This follows the same order as myPaymentMethods: build the URL, fetch, then check the
+		// body. A null URL skips the network call.
+		if (requestUrl == null) {
+			CommonUtil.logError(TAG, "[Everglades] responseDeviceDomainHardening request is : null");
+		} else {
+			String response = HttpExecutor.fetchString(requestUrl);
+			if (response == null) {
+				CommonUtil.logError(TAG, "[Everglades] responseDeviceDomainHardening response is NULL");
+			} else if(response.indexOf("{") != 0){
+				CommonUtil.logError(TAG, "[Everglades] responseDeviceDomainHardening response is : NOT JSON = response " + response);
+			} else {
+				resultData = ResponseParser.parseDeviceDomainHardening(response);
+			}
+		}//end request != null
+		return resultData;
+	}
+	
+	public static CommonStructure.RemovedDeviceInfo removeDeviceInfo(ServiceSettings settings, String userId, String deviceId)
+			throws JSONException {
+		
+		String response = MemberRequests.removeDevice(settings, userId, deviceId);
+		
+		CommonStructure.RemovedDeviceInfo removedDevicesInfo = null;
+
+		if(response == null){
+			CommonUtil.logError(TAG, "[Everglades] responseRemoveDeviceInfo response is NULL");
+		} else if(response.indexOf("{") != 0){
+			CommonUtil.logError(TAG, "[Everglades] responseRemoveDeviceInfo response is : NOT JSON = response " + response);
+		} else {
+			removedDevicesInfo = ResponseParser.parseRemoveDeviceInfo(response);
+		}
+		return removedDevicesInfo;
+	}
+	
+	public static CommonStructure.RequestResult hidePurchase(ServiceSettings settings, String eventKey)
+			throws JSONException {
+		
+		String response = MemberRequests.hidePurchase(settings, eventKey);
+		
+		CommonStructure.RequestResult hidePurchaseInfo = null;
+		if (response == null) {
+			CommonUtil.logError(TAG, "[Everglades] responseHidePurchase response is NULL");
+		} else if(response.indexOf("{") != 0){
+			CommonUtil.logError(TAG, "[Everglades] responseHidePurchase response is : NOT JSON = response " + response);
+		} else {
+			hidePurchaseInfo = ResponseParser.parseResult(response);
+		}
+		return hidePurchaseInfo;
+	}
+	
+	public static CommonStructure.RequestResult addWishList(ServiceSettings settings, String eventKey)
+			throws JSONException {
+		
+		String response = MemberRequests.addWishList(settings, eventKey);
+
+		CommonStructure.RequestResult addWishListInfo = null;
+		if (response == null) {
+			CommonUtil.logError(TAG, "[Everglades] responseAddWishList response is NULL");
+		} else if(response.indexOf("{") != 0){
+			CommonUtil.logError(TAG, "[Everglades] responseAddWishList response is : NOT JSON = response " + response);
+		} else {
+			addWishListInfo = ResponseParser.parseResult(response);
+		}
+		return addWishListInfo;
+	}
+	
+	public static CommonStructure.RequestResult removeWishList(ServiceSettings settings, String eventKey)
+			throws JSONException {
+		
+		String response = MemberRequests.removeWishList(settings, eventKey);
+		
+		CommonStructure.RequestResult removeWishListInfo = null;
+		if (response == null) {
+			CommonUtil.logError(TAG, "[Everglades] responseRemoveWishList response is NULL");
+		} else if(response.indexOf("{") != 0){
+			CommonUtil.logError(TAG, "[Everglades] responseRemoveWishList response is : NOT JSON = response " + response);
+		} else {
+			removeWishListInfo = ResponseParser.parseResult(response);
+		}
+		return removeWishListInfo;
+	}
+}

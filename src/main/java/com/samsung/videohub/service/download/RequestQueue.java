@@ -1,0 +1,242 @@
+package com.samsung.videohub.service.download;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.samsung.videohub.common.CommonUtil;
+import com.samsung.videohub.service.contentprovider.RequestMessage;
+import com.samsung.videohub.service.contentprovider.RequestThread;
+import com.samsung.videohub.service.contentprovider.ResultCache;
+import com.samsung.videohub.service.contentprovider.ServiceSettings;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Process-wide FIFO of request messages. A background thread takes them in order and starts one
+ * RequestThread each. Results come back through responseHandler as broadcasts.
+ */
+public class RequestQueue extends ContextWrapper {
+
+    private static AtomicLong sequence = null;
+    private static RequestQueue instance = null;
+
+    private boolean processing = false;
+
+    private ArrayList pendingRequests = null;
+    private HashMap activeThreads = null;
+
+    public RequestQueue(Context context) {
+        super(context);
+
+        // Each new instance restarts ids, so the next id issued is 1.
+        sequence = new AtomicLong(0);
+        processing = false;
+        pendingRequests = new ArrayList();
+        activeThreads = new HashMap();
+    }
+
+    public static RequestQueue getInstance(Context context) {
+        if (instance == null) {
+            synchronized (DownloadServiceClient.class) {
+                if (instance == null) {
+                    instance = new RequestQueue(context);
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * Returns -1 and queues nothing when no ServiceSettings instance exists.
+     */
+    public long enqueue(int message, Bundle bundle) {
+        long res = -1;
+
+        if (ServiceSettings.getExistingInstance() != null) {
+            res = createRequest(message, bundle);
+            startProcessing();
+        }
+
+        return res;
+    }
+
+    private long createRequest(int message, Bundle bundle) {
+        long now = nextRequestId();
+        RequestMessage requestMsg = new RequestMessage();
+        requestMsg.id = now;
+        requestMsg.messageType = message;
+        requestMsg.bundle = bundle;
+        this.pendingRequests.add(requestMsg);
+        return now;
+    }
+
+    public long nextRequestId() {
+        if (sequence == null) {
+            sequence = new AtomicLong(0);
+        }
+
+        return sequence.incrementAndGet();
+    }
+
+    private void startProcessing() {
+        if (!this.processing) {
+            Thread th = new Thread(new Runnable() {
+
+                @Override
+                public void run() {
+
+                    processing = true;
+
+                    // The loop ends once the queue is empty and clears processing, so the next
+                    // enqueue starts a fresh thread.
+                    while (hasPending()) {
+                        processNext();
+                    }
+
+                    processing = false;
+                }
+            });
+
+            th.start();
+        }
+    }
+
+    private boolean hasPending() {
+        return !this.pendingRequests.isEmpty();
+    }
+
+    private void processNext() {
+
+        if (pendingRequests.size() > 0) {
+            try {
+                RequestMessage requestMsg = (RequestMessage) pendingRequests.remove(0);
+                // Without a network the request is removed and answered with error_code 1, and no
+                // thread is started.
+                if (CommonUtil.isNetworkConnected(getBaseContext())) {
+                    startThread(requestMsg);
+                } else {
+                    sendError(requestMsg);
+                }
+            } catch (IndexOutOfBoundsException ex) {
+                CommonUtil.logInfo("EGVideoAPP", "processMessage() IndexOutOfBoundsException !!! ");
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void cancel(long id) {
+        int index = 0;
+        int size = this.pendingRequests.size();
+        for (int i = 0; i < size; i++) {
+            // index counts removals so that i - index still points at the next unvisited entry.
+            // With matches at positions 0 and 1, i=0 removes get(0), then i=1 reads get(0), which
+            // holds the old second entry.
+            RequestMessage requestMsg = (RequestMessage) this.pendingRequests.get(i - index);
+
+            if (requestMsg.id == id) {
+                this.pendingRequests.remove(i - index);
+                // later entries moved down by one
+                index++;
+            }
+        }
+
+        RequestThread th = (RequestThread) this.activeThreads.get(Long.valueOf(id));
+        if (th != null) {
+            th.cancel();
+        }
+
+        // Any cached result for the id is dropped whether or not the request was still pending.
+        ResultCache.remove(id);
+    }
+
+    private void startThread(RequestMessage requestMsg) {
+        if(requestMsg != null) {
+            RequestThread th = new RequestThread(getBaseContext(), requestMsg, this.responseHandler);
+
+            th.start();
+
+            this.activeThreads.put(requestMsg.id, th);
+        }
+    }
+
+    public void sendError(RequestMessage requestMsg) {
+        Intent intent = new Intent("com.samsung.videohub.DownloadService.RESPONSE");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("req_message", requestMsg);
+        bundle.putBoolean("response_msg", false);
+        bundle.putInt("error_code", 1);
+        intent.putExtras(bundle);
+        sendBroadcast(intent);
+    }
+
+    public boolean matches(RequestMessage requestMsg, long id) {
+        return id == requestMsg.id;
+    }
+
+    public RequestMessage fromBundle(Bundle bundle) {
+        return (RequestMessage) bundle.getParcelable("req_message");
+    }
+
+    /**
+     * Handler() binds to the Looper of the thread that constructs it. The first getInstance must
+     * therefore run on a thread with a Looper, and replies are handled there.
+     */
+    public Handler responseHandler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+
+            Bundle bundle = msg.getData();
+
+            RequestMessage requestMsg = (RequestMessage) bundle.getParcelable("req_message");
+            // Only what == 0 is broadcast. Any other code just drops the thread from
+            // activeThreads.
+            if (msg.what == 0) {
+                Intent intent = new Intent("com.samsung.videohub.DownloadService.RESPONSE");
+                intent.putExtras(bundle);
+                sendBroadcast(intent);
+
+            }
+
+            // activeThreads is recreated here because release() nulls it while replies may still
+            // arrive.
+            if (activeThreads == null) {
+                activeThreads = new HashMap();
+            }
+
+            activeThreads.remove(requestMsg.id);
+        }
+
+    };
+
+    /**
+     * Clears shared state and the singleton, so the next getInstance builds a new queue with ids
+     * from 1.
+     */
+    public void release() {
+        if (sequence != null) {
+            sequence.set(0);
+        }
+
+        if (pendingRequests != null) {
+            pendingRequests.clear();
+        }
+
+        if (activeThreads != null) {
+            activeThreads.clear();
+        }
+        activeThreads = null;
+        pendingRequests = null;
+        sequence = null;
+
+        instance = null;
+    }
+
+}
