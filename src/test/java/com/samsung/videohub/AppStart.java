@@ -1,0 +1,88 @@
+package com.samsung.videohub;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: does the host's part like "am start". It starts the launcher (or the activity named
+ * by -Dstart.activity, with -Dstart.action and -Dstart.data), follows the activities each one
+ * starts, lets the main looper run for -Dstart.seconds, prints the texts on the screen and writes
+ * a screenshot to -Dstart.png (default target/start.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    static final String LAUNCHER = "com.samsung.videohub.ClearTaskActivity";
+
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("start.activity", LAUNCHER);
+        Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
+        String data = System.getProperty("start.data");
+        if (data != null) intent.setData(Uri.parse(data));
+        intent.setClassName("com.samsung.videohub", name);
+        long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
+
+        Activity shown = null;
+        for (int hop = 0; intent != null && hop < 5; hop++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            shown = controller.get();
+            System.out.println("started " + cls.getName());
+            runLooper(seconds);
+            intent = shadowOf(shown).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) intent = null;
+        }
+        assertNotNull(shown);
+        View root = shown.getWindow().getDecorView();
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("start.png", "target/start.png"));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot " + png.getAbsolutePath());
+    }
+
+    /** Lets the main looper run for the given time, in real time so that background work can answer. */
+    static void runLooper(long seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+        }
+    }
+}
