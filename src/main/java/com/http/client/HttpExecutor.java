@@ -12,7 +12,9 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
-public abstract class HttpExecutor extends BaseHttpApi {
+import com.samsung.videohub.common.http.HttpBase;
+
+public abstract class HttpExecutor extends HttpBase {
 
     /**
      * Runs a GET and returns whatever responseHandler produces. With null params the default

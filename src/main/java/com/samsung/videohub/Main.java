@@ -92,7 +92,7 @@ public class Main extends MHActionBarActivity {
     private static PopupDialog popupDialog = null;
     private static PopupDialog errorDialog = null;
     private static PopupDialog sdCardDialog = null;
-    private static CommonStructure.ServerInitInfo serverInitInfo = null;
+    private static CommonStructure.ServerInfoResponse serverInitInfo = null;
     private static boolean dateVerified = false;
     private static PreferenceStore contentProvider = null;
     public static boolean clearSearchOnResume = false;
@@ -114,12 +114,12 @@ public class Main extends MHActionBarActivity {
     private CoverFlowGL coverFlow = null;
     private int coverFlowSelectedIndex = 0;
     private AutoCompleteTextView searchTextView;
-    public CommonStructure.PromotionBanner bannerData;
-    public CommonStructure.MainPageData contentsData;
+    public CommonStructure.RowSection bannerData;
+    public CommonStructure.ContentsResponse contentsData;
     public ArrayList activeDialogs = null;
     private Menu optionsMenu;
     public ContentProviderHelper contentRequester = null;
-    private CommonStructure.SessionInfo mediaHubDataInfo = null;
+    private CommonStructure.SimpleResponse mediaHubDataInfo = null;
     private ReentrantReadWriteLock dataLock;
     private boolean timeChangePending = false;
     private DownloadHelper downloadManager;
@@ -152,7 +152,7 @@ public class Main extends MHActionBarActivity {
     private ServerDataState serverDataState = ServerDataState.Server_Data_None;
     public String pendingRoute = "";
     private boolean pendingDeepLink = false;
-    private CommonStructure.DeepLink deepLinkInfo;
+    private CommonStructure.ContentMetadata deepLinkInfo;
     private boolean returnToHome = false;
     private Intent widgetIntent = null;
     private WidgetStartType widgetStartType = WidgetStartType.From_Widget_None;
@@ -185,12 +185,12 @@ public class Main extends MHActionBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // split the action bar on narrow screens
-        if (!CommonUtils.isTabletLayout(this)) {
+        if (!CommonUtils.isTabletLargeScreen(this)) {
             getWindow().setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
         }
 
         // device type 0: phone (tab) layout, 1: hub layout
-        if (NetworkUtil.getDeviceType(this) == 0)
+        if (NetworkUtil.getScreenLayoutCode(this) == 0)
             setThemeState(TAB_ACTIVITY);
         else
             setThemeState(MAIN_ACTIVITY);
@@ -265,10 +265,10 @@ public class Main extends MHActionBarActivity {
 
         setActionBar(this, ScreenLauncher.Screen.MEDIA_HUB, false);
 
-        String productId = CommonUtils.getSetting(this, "product_id");
+        String productId = CommonUtils.loadSetting(this, "product_id");
         CommonUtils.removeSetting(this, "product_id");
 
-        if (NetworkUtil.getDeviceType(this) == 0) {
+        if (NetworkUtil.getScreenLayoutCode(this) == 0) {
             setContentView(R.layout.main);
         } else {
             setupMediaHubLayout();
@@ -300,25 +300,25 @@ public class Main extends MHActionBarActivity {
             pendingProductSelect = true;
             pendingProductId = Integer.valueOf(productId);
 
-            String fromDetail = CommonUtils.getSetting(this, "widget_from_detail");
+            String fromDetail = CommonUtils.loadSetting(this, "widget_from_detail");
             if (fromDetail != null) {
                 fromWidgetDetail = true;
                 CommonUtils.removeSetting(this, "widget_from_detail");
 
-                String widgetViewTypeStr = CommonUtils.getSetting(this, "widget_view_type");
+                String widgetViewTypeStr = CommonUtils.loadSetting(this, "widget_view_type");
                 CommonUtils.removeSetting(this, "widget_view_type");
                 if (widgetViewTypeStr != null && !widgetViewTypeStr.isEmpty()) {
                     widgetViewType = Integer.parseInt(widgetViewTypeStr);
                     if(widgetViewType == 2) {
                         fromWidgetDetail = false;
                         fromWidgetCategory = true;
-                        pendingProductType = CommonUtils.getSetting(this, "product_type");
+                        pendingProductType = CommonUtils.loadSetting(this, "product_type");
                         CommonUtils.removeSetting(this, "product_type");
-                        pendingProductTypeCode = CommonUtils.getSetting(this, "product_type_code");
+                        pendingProductTypeCode = CommonUtils.loadSetting(this, "product_type_code");
                         CommonUtils.removeSetting(this, "product_type_code");
-                        pendingCategoryId = CommonUtils.getSetting(this, "category_id");
+                        pendingCategoryId = CommonUtils.loadSetting(this, "category_id");
                         CommonUtils.removeSetting(this, "category_id");
-                        pendingCategoryType = CommonUtils.getSetting(this, "category_type");
+                        pendingCategoryType = CommonUtils.loadSetting(this, "category_type");
                         CommonUtils.removeSetting(this, "category_type");
                     }
                 }
@@ -384,7 +384,7 @@ public class Main extends MHActionBarActivity {
         parseDeepLink(newIntent.getData());
         if (pendingDeepLink) {
             // if state is already good, launch screen here
-            if (NetworkUtil.getDeviceType(this) == 0) {
+            if (NetworkUtil.getScreenLayoutCode(this) == 0) {
                 HomeFragment homeFragment = getHomeFragment();
                 if (homeFragment != null)
                     homeFragment.openDeepLink(deepLinkInfo);
@@ -435,7 +435,7 @@ public class Main extends MHActionBarActivity {
     protected void onStart() {
         super.onStart();
 
-        if (NetworkUtil.getDeviceType(this) == 1 && coverFlow != null) {
+        if (NetworkUtil.getScreenLayoutCode(this) == 1 && coverFlow != null) {
             updateCoverFlow(serverReady);
         }
     }
@@ -455,8 +455,8 @@ public class Main extends MHActionBarActivity {
 
         isPaused = false;
 
-        if (NetworkUtil.getDeviceType(this) == 1) {
-            ScreenLauncher.setCurrentScreen(this, ScreenLauncher.Screen.MEDIA_HUB);
+        if (NetworkUtil.getScreenLayoutCode(this) == 1) {
+            ScreenLauncher.openScreen(this, ScreenLauncher.Screen.MEDIA_HUB);
 
             if (contentRequester != null) {
                 if(mainCacheLoaded && contentsData != null && contentsData.contentsList.size() > 0) {
@@ -509,7 +509,7 @@ public class Main extends MHActionBarActivity {
     protected void onPause() {
         isPaused = true;
 
-        if (NetworkUtil.getDeviceType(this) == 1) {
+        if (NetworkUtil.getScreenLayoutCode(this) == 1) {
             bannerHorizontalView.setPause(isPaused);
             bannerScrollView.setPause(isPaused);
             if (coverFlow != null) {
@@ -521,7 +521,7 @@ public class Main extends MHActionBarActivity {
 
     @Override
     protected void onStop() {
-        if (NetworkUtil.getDeviceType(this) == 1 && coverFlow != null) {
+        if (NetworkUtil.getScreenLayoutCode(this) == 1 && coverFlow != null) {
             savedCoverProgress = coverFlow.getProgress();
             coverFlow.release();
         }
@@ -557,7 +557,7 @@ public class Main extends MHActionBarActivity {
         unregisterReceiver(screenReceiver);
         unregisterReceiver(contentReceiver);
 
-        if(NetworkUtil.getDeviceType(this) == 1) {
+        if(NetworkUtil.getScreenLayoutCode(this) == 1) {
             if(MyPage.isActive())
                 clearList(MyPage.getImageList(this));
             if(Settings.isActive())
@@ -593,14 +593,14 @@ public class Main extends MHActionBarActivity {
         ContentCache.clear();
         PopupDialog.clearAll();
         SessionState.clear();
-        NetworkUtil.clear();
+        NetworkUtil.clearCountryCode();
         PreferenceStore.releaseInstance();
         ResultCache.clear();
         DrmManager.clearLicenses();
         DrmManager.release();
         CommonUtils.recursiveRecycle(frontPageView);
 
-        if (NetworkUtil.getDeviceType(this) == 0) {
+        if (NetworkUtil.getScreenLayoutCode(this) == 0) {
             HomeFragment fragment = getHomeFragment();
             if(fragment != null)
                 fragment.release();
@@ -629,7 +629,7 @@ public class Main extends MHActionBarActivity {
             if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && !bLongPress) {
                 if(loadingShown)
                     return true;
-                if(NetworkUtil.getDeviceType(this) == 1) {
+                if(NetworkUtil.getScreenLayoutCode(this) == 1) {
                     if(progressLayout != null && progressLayout.getVisibility() == View.VISIBLE)
                         return true;
                 } else {
@@ -639,7 +639,7 @@ public class Main extends MHActionBarActivity {
                         menuKeyListener.onSelected(KeyEvent.KEYCODE_MENU);
                 }
 
-                if (CommonUtils.isInputBlocked()) {
+                if (CommonUtils.isRequestThrottled()) {
                     return false;
                 }
             }
@@ -655,12 +655,12 @@ public class Main extends MHActionBarActivity {
                     if(ScreenLauncher.getCurrentScreen() == ScreenLauncher.Screen.MOVIE_STORE_CATEGORY ||
                             ScreenLauncher.getCurrentScreen() == ScreenLauncher.Screen.TV_STORE_CATEGORY ||
                             ScreenLauncher.getCurrentScreen() == ScreenLauncher.Screen.MY_MEDIA_CATEGORY)
-                        ScreenLauncher.setCurrentScreen(this, ScreenLauncher.Screen.MEDIA_HUB);
+                        ScreenLauncher.openScreen(this, ScreenLauncher.Screen.MEDIA_HUB);
                     moveTaskToBack(true);
                     return true;
                 }
 
-                if(NetworkUtil.getDeviceType(this) == 0 && menuKeyListener != null) {
+                if(NetworkUtil.getScreenLayoutCode(this) == 0 && menuKeyListener != null) {
                     menuKeyListener.onSelected(KeyEvent.KEYCODE_BACK);
                     return true;
                 }
@@ -671,7 +671,7 @@ public class Main extends MHActionBarActivity {
                     return true;
                 }
 
-                if(NetworkUtil.getDeviceType(this) == 1) {
+                if(NetworkUtil.getScreenLayoutCode(this) == 1) {
                     if(mSearchView != null && mMenuSearch != null) {
                         if (!mMenuSearch.isActionViewExpanded()) {
                             mMenuSearch.expandActionView();
@@ -702,7 +702,7 @@ public class Main extends MHActionBarActivity {
 
         LayoutUtil.refresh(this);
 
-        if (NetworkUtil.getDeviceType(this) == 1) {
+        if (NetworkUtil.getScreenLayoutCode(this) == 1) {
             if(hasMediaHubLayout) {
                 updateHomeLayout();
                 if (coverFlow != null) {
@@ -723,32 +723,32 @@ public class Main extends MHActionBarActivity {
 
     public void applyOrientationTheme(Configuration newConfig) {
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if(NetworkUtil.getScreenType(this) == 5 || NetworkUtil.getScreenType(this) == 6) {
-                ReflectiveCompat.applyTheme(this, R.style.Theme_VideoHubDeviceDefaultWVGAPhoneLand);
+            if(NetworkUtil.getScreenSizeCode(this) == 5 || NetworkUtil.getScreenSizeCode(this) == 6) {
+                ReflectiveCompat.setActivityTheme(this, R.style.Theme_VideoHubDeviceDefaultWVGAPhoneLand);
             }
             else{
-                ReflectiveCompat.applyTheme(this, R.style.Theme_VideoHubDeviceDefaultPhoneLand);
+                ReflectiveCompat.setActivityTheme(this, R.style.Theme_VideoHubDeviceDefaultPhoneLand);
             }
         }
         else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ReflectiveCompat.applyTheme(this, R.style.Theme_VideoHubDeviceDefaultPhone);
+            ReflectiveCompat.setActivityTheme(this, R.style.Theme_VideoHubDeviceDefaultPhone);
         }
     }
 
     public void applyDeviceTheme() {
         if(CommonUtils.isLandscape(this)) {
-            if(NetworkUtil.getScreenType(this) == 5 || NetworkUtil.getScreenType(this) == 6) {
-                ReflectiveCompat.applyTheme(this, R.style.Theme_VideoHubDeviceDefaultWVGAPhoneLand);
+            if(NetworkUtil.getScreenSizeCode(this) == 5 || NetworkUtil.getScreenSizeCode(this) == 6) {
+                ReflectiveCompat.setActivityTheme(this, R.style.Theme_VideoHubDeviceDefaultWVGAPhoneLand);
             }
             else{
-                ReflectiveCompat.applyTheme(this, R.style.Theme_VideoHubDeviceDefaultPhoneLand);
+                ReflectiveCompat.setActivityTheme(this, R.style.Theme_VideoHubDeviceDefaultPhoneLand);
             }
 
             for (int i = 0; i < 4; i++) {
                 getActionBar().getTabAt(i).setCustomView(null);
             }
         } else {
-            ReflectiveCompat.applyTheme(this, R.style.Theme_VideoHubDeviceDefaultPhone);
+            ReflectiveCompat.setActivityTheme(this, R.style.Theme_VideoHubDeviceDefaultPhone);
             for (int i = 0; i < 4; i++) {
                 getActionBar().getTabAt(i).setCustomView(tabView[i]);
             }
@@ -767,7 +767,7 @@ public class Main extends MHActionBarActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if(NetworkUtil.getDeviceType(this) == 1) {
+        if(NetworkUtil.getScreenLayoutCode(this) == 1) {
             getMenuInflater().inflate(R.menu.om_home, menu);
             optionsMenu = menu;
 
@@ -779,12 +779,12 @@ public class Main extends MHActionBarActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if(NetworkUtil.getDeviceType(this) == 1) {
+        if(NetworkUtil.getScreenLayoutCode(this) == 1) {
             MenuItem item;
             item = optionsMenu.findItem(R.id.om_sign_in);
             MenuItem myPageItem = optionsMenu.findItem(R.id.om_my_page);
 
-            boolean isGuestUser = CommonUtils.isGuestUser(this);
+            boolean isGuestUser = CommonUtils.isLoginInfoIncomplete(this);
 
             item.setVisible(isGuestUser);
             myPageItem.setVisible(!isGuestUser);
@@ -794,7 +794,7 @@ public class Main extends MHActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if(NetworkUtil.getDeviceType(this) == 1) {
+        if(NetworkUtil.getScreenLayoutCode(this) == 1) {
             if (serverReady == false) {
                 PopupDialog.showToast(this, getText(R.string.connecting_server_videohub), 0);
                 return super.onOptionsItemSelected(item);
@@ -806,7 +806,7 @@ public class Main extends MHActionBarActivity {
                     break;
 
                 case R.id.om_my_page:
-                    if(CommonUtils.isPasswordVerifyRequired(this) == false && CommonUtils.isNetworkConnected(this) == true)
+                    if(CommonUtils.isPasswordVerifyRequired(this) == false && CommonUtils.isNetworkUsable(this) == true)
                         ScreenLauncher.launchScreen(this, ScreenLauncher.Screen.MY_PAGE, null);
                     else {
                         pendingRequest = RequestState.Request_My_Page;
@@ -818,9 +818,9 @@ public class Main extends MHActionBarActivity {
                     break;
 
                 case R.id.om_settings:
-                    if (CommonUtils.isGuestUser(this) || CommonUtils.isNetworkConnected(this) == false)
+                    if (CommonUtils.isLoginInfoIncomplete(this) || CommonUtils.isNetworkUsable(this) == false)
                         PopupDialog.showSignInRequiredDialog(this, signInHandler);
-                    else if(CommonUtils.isPasswordVerifyRequired(this) == false && CommonUtils.isNetworkConnected(this) == true)
+                    else if(CommonUtils.isPasswordVerifyRequired(this) == false && CommonUtils.isNetworkUsable(this) == true)
                         ScreenLauncher.launchScreen(this, ScreenLauncher.Screen.SETTINGS, null);
                     else {
                         pendingRequest = RequestState.Request_Settings;
@@ -832,7 +832,7 @@ public class Main extends MHActionBarActivity {
                     break;
 
                 case R.id.om_contact_us:
-                    CommonUtils.openContactUs(this);
+                    CommonUtils.openSupportPage(this);
                     break;
 
                 case R.id.om_information:
@@ -919,7 +919,7 @@ public class Main extends MHActionBarActivity {
                                         dismissDialog(5);
                                     }
                                 } catch (Exception e) {
-                                    CommonUtils.logError("VideoHubAPP", e.getMessage());
+                                    CommonUtils.logErrorMessage("VideoHubAPP", e.getMessage());
                                 }
                             }
                         });
@@ -938,7 +938,7 @@ public class Main extends MHActionBarActivity {
     }
 
     private void updateHomeLayout() {
-        if (NetworkUtil.getDeviceType(this) != 0) {
+        if (NetworkUtil.getScreenLayoutCode(this) != 0) {
             LinearLayout ll = (LinearLayout)this.findViewById(R.id.ll_home_title);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams)ll.getLayoutParams();
             rlp.topMargin = LayoutUtil.getTitleTopMargin(this);
@@ -970,7 +970,7 @@ public class Main extends MHActionBarActivity {
     }
 
     private void setupMediaHubLayout() {
-        if (NetworkUtil.getDeviceType(this) != 0) {
+        if (NetworkUtil.getScreenLayoutCode(this) != 0) {
             setContentView(R.layout.media_hub);
             frontPageView = findViewById(R.id.rl_front_page);
             hasMediaHubLayout = true;
@@ -983,7 +983,7 @@ public class Main extends MHActionBarActivity {
             if (coverFlow != null) {
                 coverFlow.setLoopCoverFlow(false);
                 coverFlow.setCoverBitmapProvider(new CoverBitmapProvider());
-                if(NetworkUtil.getDeviceType(this) == 1) {
+                if(NetworkUtil.getScreenLayoutCode(this) == 1) {
                     InfoBitmapProvider provider = new InfoBitmapProvider();
                     provider.setLayoutResId(R.layout.coverflow_info);
                     coverFlow.setInfoBitmapProvider(provider);
@@ -1000,7 +1000,7 @@ public class Main extends MHActionBarActivity {
                                     contentsData.contentsList != null &&
                                     contentsData.contentsList.size() > 0) {
 
-                                if (!CommonUtils.isInputBlocked() && selectedItem != null &&
+                                if (!CommonUtils.isRequestThrottled() && selectedItem != null &&
                                         selectedItem.productId != 0 &&
                                         selectedItem.productId != -1) {
                                     openProductDetail(selectedItem.productId, selectedItem.productTypeCode);
@@ -1020,7 +1020,7 @@ public class Main extends MHActionBarActivity {
                 coverFlow.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (NetworkUtil.getDeviceType(Main.this) != 0 || !CommonUtils.isInputBlocked()) {
+                        if (NetworkUtil.getScreenLayoutCode(Main.this) != 0 || !CommonUtils.isRequestThrottled()) {
                             if (bannerHorizontalView != null) {
                                 if (event.getAction() == MotionEvent.ACTION_DOWN)
                                     allowCoverFlowPoint = false;
@@ -1043,9 +1043,9 @@ public class Main extends MHActionBarActivity {
                                 {
                                     PopupDialog.showToast(Main.this, getText(R.string.connecting_server_videohub), 0);
                                 } else {
-                                    CommonStructure.BannerMedia media = bannerHorizontalView
+                                    CommonStructure.FlipperHolder media = bannerHorizontalView
                                         .getmMedia(mediaIndex);
-                                    CommonStructure.BannerProduct product = bannerHorizontalView
+                                    CommonStructure.ProductCard product = bannerHorizontalView
                                         .getmBannerProduct(mediaIndex);
 
                                     if (product.productId != null) {
@@ -1061,14 +1061,14 @@ public class Main extends MHActionBarActivity {
                                 {
                                     PopupDialog.showToast(Main.this, getText(R.string.connecting_server_videohub), 0);
                                 } else {
-                                    CommonStructure.BannerMedia media = bannerHorizontalView
+                                    CommonStructure.FlipperHolder media = bannerHorizontalView
                                         .getmMedia(mediaIndex);
-                                    CommonStructure.BannerProduct product = bannerHorizontalView
+                                    CommonStructure.ProductCard product = bannerHorizontalView
                                         .getmBannerProduct(mediaIndex, productIndex);
 
                                     if (product.productId != null) {
                                         int productId = Integer.parseInt(product.productId);
-                                        if(NetworkUtil.getDeviceType(Main.this) == 0)
+                                        if(NetworkUtil.getScreenLayoutCode(Main.this) == 0)
                                             openBannerDetail(productId, product.productTypeCode);
                                         else
                                             openStoreCategory(productId, product.productTypeCode, media.categoryId, media.categoryType, product.productType, 1);
@@ -1092,9 +1092,9 @@ public class Main extends MHActionBarActivity {
                             {
                                 PopupDialog.showToast(Main.this, getText(R.string.connecting_server_videohub), 0);
                             } else {
-                                CommonStructure.BannerMedia media = bannerScrollView
+                                CommonStructure.FlipperHolder media = bannerScrollView
                                     .getmMedia(mediaIndex);
-                                CommonStructure.BannerProduct product = bannerScrollView
+                                CommonStructure.ProductCard product = bannerScrollView
                                     .getmBannerProduct(mediaIndex);
 
                                 if (product.productId != null) {
@@ -1110,9 +1110,9 @@ public class Main extends MHActionBarActivity {
                             {
                                 PopupDialog.showToast(Main.this, getText(R.string.connecting_server_videohub), 0);
                             } else {
-                                CommonStructure.BannerMedia media = bannerScrollView
+                                CommonStructure.FlipperHolder media = bannerScrollView
                                     .getmMedia(mediaIndex);
-                                CommonStructure.BannerProduct product = bannerScrollView
+                                CommonStructure.ProductCard product = bannerScrollView
                                     .getmBannerProduct(mediaIndex, productIndex);
 
                                 if (product.productId != null) {
@@ -1125,7 +1125,7 @@ public class Main extends MHActionBarActivity {
                     });
             }
 
-            if (NetworkUtil.getDeviceType(this) == 1) {
+            if (NetworkUtil.getScreenLayoutCode(this) == 1) {
                 detailPopupBackground = (RelativeLayout) findViewById(R.id.rl_detail_popup_background);
                 detailPopupView = (FrameLayout) findViewById(R.id.fl_detail_popup);
             }
@@ -1141,7 +1141,7 @@ public class Main extends MHActionBarActivity {
     }
 
     private void openProductDetail(int productId, String productType) {
-        if (NetworkUtil.getDeviceType(this) != 0) {
+        if (NetworkUtil.getScreenLayoutCode(this) != 0) {
             Bundle bundle = new Bundle();
             bundle.putInt("product_id", productId);
             if (productType.equals("01")) // movie
@@ -1155,7 +1155,7 @@ public class Main extends MHActionBarActivity {
         }
     }
 
-    public void openDeepLink(CommonStructure.DeepLink data) {
+    public void openDeepLink(CommonStructure.ContentMetadata data) {
         if(data.model.isEmpty() || data.model.equals(Build.MODEL)) {
             Bundle bundle = new Bundle();
 
@@ -1186,7 +1186,7 @@ public class Main extends MHActionBarActivity {
     }
 
     private void openStoreCategory(int productId, String productType, String categoryId, String categoryType, String productType_two, int goCategory) {
-        if (NetworkUtil.getDeviceType(this) != 0) {
+        if (NetworkUtil.getScreenLayoutCode(this) != 0) {
             Bundle bundle = new Bundle();
             bundle.putInt("product_id", productId);
             bundle.putInt("go_category", goCategory);
@@ -1209,7 +1209,7 @@ public class Main extends MHActionBarActivity {
     }
 
     private void openBannerDetail(int productId, String productType) {
-        if (NetworkUtil.getDeviceType(this) != 0) {
+        if (NetworkUtil.getScreenLayoutCode(this) != 0) {
             Bundle bundle = new Bundle();
             bundle.putInt("product_id", productId);
             bundle.putInt("go_category", 0);
@@ -1222,7 +1222,7 @@ public class Main extends MHActionBarActivity {
 
     private String findProductTypeCode(int productId) {
         String detailPath = null;
-        if (NetworkUtil.getDeviceType(this) != 0) {
+        if (NetworkUtil.getScreenLayoutCode(this) != 0) {
             if(contentsData == null)
                 loadCachedData();
 
@@ -1287,7 +1287,7 @@ public class Main extends MHActionBarActivity {
 
     public static PreferenceStore initContentProvider(Context context) {
         if (context == null) {
-            CommonUtils.logInfo("VideoHubAPP", "context is null");
+            CommonUtils.logInfoMessage("VideoHubAPP", "context is null");
         } else {
             if (contentProvider == null) {
                 try {
@@ -1297,45 +1297,45 @@ public class Main extends MHActionBarActivity {
                     CommonStructure.DeviceConfig summary = null;
                     if (AppConfig.demoMode) {
                         summary = new CommonStructure.DeviceConfig();
-                        summary.deviceUid = CommonUtils.getDeviceUid(context);
-                        summary.mcc = CommonUtils.getSetting(context, "mcc");
-                        summary.mnc = CommonUtils.getSetting(context, "mnc");
-                        summary.csc = CommonUtils.getSetting(context, "csc");
-                        summary.deviceId = CommonUtils.getSetting(context, "deviceid");
-                        summary.userAgent = CommonUtils.getSetting(context, "useragent");
+                        summary.deviceUid = CommonUtils.getDeviceId(context);
+                        summary.mcc = CommonUtils.loadSetting(context, "mcc");
+                        summary.mnc = CommonUtils.loadSetting(context, "mnc");
+                        summary.csc = CommonUtils.loadSetting(context, "csc");
+                        summary.deviceId = CommonUtils.loadSetting(context, "deviceid");
+                        summary.userAgent = CommonUtils.loadSetting(context, "useragent");
                     }
 
                     contentProvider = new PreferenceStore(context, summary);
                     contentProvider.setAlternateStoreUrl(CommonUtils.getAlternateStoreUrl());
 
-                    contentProvider.setStoreUrl(CommonUtils.getSetting(context, "store_url"));
-                    contentProvider.setShopId(CommonUtils.getSetting(context, "shop_id"));
-                    contentProvider.setChannelId(CommonUtils.getSetting(context, "channel_id"));
+                    contentProvider.setStoreUrl(CommonUtils.loadSetting(context, "store_url"));
+                    contentProvider.setShopId(CommonUtils.loadSetting(context, "shop_id"));
+                    contentProvider.setChannelId(CommonUtils.loadSetting(context, "channel_id"));
 
-                    String ratingLevel = CommonUtils.getSetting(context, "rating_level");
+                    String ratingLevel = CommonUtils.loadSetting(context, "rating_level");
                     if (ratingLevel != null) {
                         contentProvider.setRatingLevel(Integer.parseInt(ratingLevel));
                     }
 
-                    contentProvider.setForceUpgradeYn(CommonUtils.getSetting(context, "force_upgrade_yn"));
-                    contentProvider.setUpgradeMarket(CommonUtils.getSetting(context, "upgrade_market"));
-                    contentProvider.setDownloadNetwork(CommonUtils.getSetting(context, "download_network"));
-                    contentProvider.setTrailerDownloadNetwork(CommonUtils.getSetting(context, "trailer_download_network"));
-                    contentProvider.setLanguageCode(CommonUtils.getSetting(context, "language_code"));
-                    contentProvider.setDomainSupportYn(CommonUtils.getSetting(context, "domain_support_yn"));
-                    contentProvider.setCurrencyUnit(CommonUtils.getSetting(context, "currency_unit"));
-                    contentProvider.setCountryCode(CommonUtils.getSetting(context, "country_code"));
-                    contentProvider.setShopTimeZone(CommonUtils.getSetting(context, "shop_time_zone"));
+                    contentProvider.setForceUpgradeYn(CommonUtils.loadSetting(context, "force_upgrade_yn"));
+                    contentProvider.setUpgradeMarket(CommonUtils.loadSetting(context, "upgrade_market"));
+                    contentProvider.setDownloadNetwork(CommonUtils.loadSetting(context, "download_network"));
+                    contentProvider.setTrailerDownloadNetwork(CommonUtils.loadSetting(context, "trailer_download_network"));
+                    contentProvider.setLanguageCode(CommonUtils.loadSetting(context, "language_code"));
+                    contentProvider.setDomainSupportYn(CommonUtils.loadSetting(context, "domain_support_yn"));
+                    contentProvider.setCurrencyUnit(CommonUtils.loadSetting(context, "currency_unit"));
+                    contentProvider.setCountryCode(CommonUtils.loadSetting(context, "country_code"));
+                    contentProvider.setShopTimeZone(CommonUtils.loadSetting(context, "shop_time_zone"));
 
-                    String bSInteger = CommonUtils.getSetting(context, "black_list_check");
+                    String bSInteger = CommonUtils.loadSetting(context, "black_list_check");
                     if (bSInteger != null) {
                         contentProvider.setBlackListCheck(Integer.parseInt(bSInteger));
                     }
 
-                    contentProvider.setMigrationYn(CommonUtils.getSetting(context, "migration_yn"));
+                    contentProvider.setMigrationYn(CommonUtils.loadSetting(context, "migration_yn"));
 
-                    String pl_state = CommonUtils.getSetting(context, "purchase_lock_state_state");
-                    String pl_period = CommonUtils.getSetting(context, "purchase_lock_state_period");
+                    String pl_state = CommonUtils.loadSetting(context, "purchase_lock_state_state");
+                    String pl_period = CommonUtils.loadSetting(context, "purchase_lock_state_period");
 
                     int pl_state_i = 0;
                     long pl_period_l = 0;
@@ -1350,15 +1350,15 @@ public class Main extends MHActionBarActivity {
 
                     contentProvider.setPurchaseLock(pl_state_i, pl_period_l);
 
-                    contentProvider.setRefreshToken(CommonUtils.getSetting(context, "refresh_token"));
-                    contentProvider.setSamsungAccount(CommonUtils.getSetting(context, "samsung_account"));
-                    contentProvider.setUserToken(CommonUtils.getSetting(context, "user_token"));
+                    contentProvider.setRefreshToken(CommonUtils.loadSetting(context, "refresh_token"));
+                    contentProvider.setSamsungAccount(CommonUtils.loadSetting(context, "samsung_account"));
+                    contentProvider.setUserToken(CommonUtils.loadSetting(context, "user_token"));
 
-                    contentProvider.setUserIdWithCheck(CommonUtils.getSetting(context, "user_id"), true);
+                    contentProvider.setUserIdWithCheck(CommonUtils.loadSetting(context, "user_id"), true);
 
-                    contentProvider.setLocale(CommonUtils.getSetting(context, "locale"));
+                    contentProvider.setLocale(CommonUtils.loadSetting(context, "locale"));
 
-                    NetworkUtil.initialize(context,
+                    NetworkUtil.setup(context,
                             SessionState.getModel(), contentProvider.getSalesCode());
 
                     DrmManager.initialize(context);
@@ -1421,37 +1421,37 @@ public class Main extends MHActionBarActivity {
 
         switch (type) {
             case 0:
-                result = CommonUtils.getDeviceUid(context);
+                result = CommonUtils.getDeviceId(context);
                 if (result == null) {
                     result = "1002";
                 }
                 break;
             case 2:
-                result = CommonUtils.getSetting(context, "mcc");
+                result = CommonUtils.loadSetting(context, "mcc");
                 if (result == null) {
                     result = "310";
                 }
                 break;
             case 3:
-                result = CommonUtils.getSetting(context, "mnc");
+                result = CommonUtils.loadSetting(context, "mnc");
                 if (result == null) {
                     result = "004";
                 }
                 break;
             case 4:
-                result = CommonUtils.getSetting(context, "csc");
+                result = CommonUtils.loadSetting(context, "csc");
                 if (result == null) {
                     result = "ATT";
                 }
                 break;
             case 5:
-                result = CommonUtils.getSetting(context, "deviceid");
+                result = CommonUtils.loadSetting(context, "deviceid");
                 if (result == null) {
                     result = "tDevice01";
                 }
                 break;
             case 6:
-                result = CommonUtils.getSetting(context, "useragent");
+                result = CommonUtils.loadSetting(context, "useragent");
                 if (result == null) {
                     result = "stamhub 122/SCH-I800";
                 }
@@ -1496,9 +1496,9 @@ public class Main extends MHActionBarActivity {
                 user_agent.toString());
         ContentLogger literLogger = new ContentLogger();
         if (AppConfig.logLevel == 1)
-            CommonUtils.logInfo("VideoHubAPP", "U*** A**** : " + literLogger.encrypt("USERAGENT:" + user_agent.toString()));
+            CommonUtils.logInfoMessage("VideoHubAPP", "U*** A**** : " + literLogger.encrypt("USERAGENT:" + user_agent.toString()));
         else
-            CommonUtils.logInfo("VideoHubAPP", "User Agent : " + user_agent.toString());
+            CommonUtils.logInfoMessage("VideoHubAPP", "User Agent : " + user_agent.toString());
     }
 
     private void showView(View view) {
@@ -1523,7 +1523,7 @@ public class Main extends MHActionBarActivity {
 
     private void showProgress() {
         if(loadingShown == false) {
-            if(NetworkUtil.getDeviceType(this) == 0) {
+            if(NetworkUtil.getScreenLayoutCode(this) == 0) {
                 HomeFragment fragment = getHomeFragment();
                 if(fragment != null)
                     fragment.showProgress();
@@ -1544,7 +1544,7 @@ public class Main extends MHActionBarActivity {
             loadingView.setVisibility(View.GONE);
             loadingShown = false;
         }
-        if(NetworkUtil.getDeviceType(this) == 0) {
+        if(NetworkUtil.getScreenLayoutCode(this) == 0) {
             HomeFragment fragment = getHomeFragment();
             if(fragment != null)
                 fragment.hideProgress();
@@ -1581,7 +1581,7 @@ public class Main extends MHActionBarActivity {
     }
 
     private void updateCoverFlow(boolean seamless) {
-        if (NetworkUtil.getDeviceType(this) != 0){
+        if (NetworkUtil.getScreenLayoutCode(this) != 0){
             if (contentsData != null && contentsData.contentsList.size() > 0) {
                 coverFlow.setContantsList(contentsData.contentsList, true);
                 if (pendingProductSelect == true && fromWidgetCategory == false) {
@@ -1601,8 +1601,8 @@ public class Main extends MHActionBarActivity {
     }
 
     private void loadCachedData() {
-        if (NetworkUtil.getDeviceType(this) != 0) {
-            mainCachingData = CommonUtils.getSetting(this, "main_caching_data");
+        if (NetworkUtil.getScreenLayoutCode(this) != 0) {
+            mainCachingData = CommonUtils.loadSetting(this, "main_caching_data");
             if (mainCachingData != null) {
                 mainCacheLoaded = true;
                 new Thread(new Runnable() {
@@ -1610,7 +1610,7 @@ public class Main extends MHActionBarActivity {
                     public void run() {
                         dataLock.writeLock().lock();
 
-                        CommonStructure.MainPageData contentData = null;
+                        CommonStructure.ContentsResponse contentData = null;
                         try {
                             contentData = VideoHubResponseParser.parseMainPage(
                                     Main.this,
@@ -1638,7 +1638,7 @@ public class Main extends MHActionBarActivity {
                 coverFlow.setContantsList(contents, true);
             }
 
-            final String bannerCaching = CommonUtils.getSetting(this, "promotion_banner_caching_data");
+            final String bannerCaching = CommonUtils.loadSetting(this, "promotion_banner_caching_data");
             if (bannerCaching != null) {
                 bannerCacheLoaded = true;
                 new Thread(new Runnable() {
@@ -1647,7 +1647,7 @@ public class Main extends MHActionBarActivity {
                     public void run() {
                         dataLock.writeLock().lock();
 
-                        CommonStructure.PromotionBanner cachedBanner = null;
+                        CommonStructure.RowSection cachedBanner = null;
 
                         try {
                             cachedBanner = VideoHubResponseParser.parsePromotionBanner(
@@ -1669,10 +1669,10 @@ public class Main extends MHActionBarActivity {
                     }
                 }).start();
             } else {
-                CommonStructure.PromotionBanner emptyBanner = new CommonStructure.PromotionBanner();
+                CommonStructure.RowSection emptyBanner = new CommonStructure.RowSection();
                 for(int i = 0; i < 11; ++i) {
-                    CommonStructure.BannerMedia media = new CommonStructure.BannerMedia();
-                    media.productList.add(new CommonStructure.BannerProduct());
+                    CommonStructure.FlipperHolder media = new CommonStructure.FlipperHolder();
+                    media.productList.add(new CommonStructure.ProductCard());
                     emptyBanner.mediaList.add(media);
                 }
                 bannerHorizontalView.setData(emptyBanner, isPaused);
@@ -1770,7 +1770,7 @@ public class Main extends MHActionBarActivity {
                 break;
 
             case 3:
-                if( NetworkUtil.getDeviceType(this) == 0 )
+                if( NetworkUtil.getScreenLayoutCode(this) == 0 )
                 {
                     MyMediaCategoryFragment fragment = getMyMediaCategoryFragment();
                     if( fragment != null && fragment.isAdded() )
@@ -1789,12 +1789,12 @@ public class Main extends MHActionBarActivity {
                             ScreenLauncher.launchScreen(Main.this, ScreenLauncher.Screen.SETTINGS, null);
                         else if(pendingRequest == RequestState.Request_UpdateOptionMenu)
                         {
-                            if(NetworkUtil.getDeviceType(this) == 1 ) {
+                            if(NetworkUtil.getScreenLayoutCode(this) == 1 ) {
                                 if( optionsMenu != null ) {
                                     MenuItem item = optionsMenu.findItem(R.id.om_sign_in);
                                     MenuItem myPageItem = optionsMenu.findItem(R.id.om_my_page);
 
-                                    boolean isGuestUser = CommonUtils.isGuestUser(this);
+                                    boolean isGuestUser = CommonUtils.isLoginInfoIncomplete(this);
 
                                     item.setVisible(isGuestUser);
                                     myPageItem.setVisible(!isGuestUser);
@@ -1814,7 +1814,7 @@ public class Main extends MHActionBarActivity {
                 break;
 
             case 12:
-                CommonUtils.logInfo("VideoHubAPP", "ActivityResult REQUEST_CODE_AIRPLANE_MODE");
+                CommonUtils.logInfoMessage("VideoHubAPP", "ActivityResult REQUEST_CODE_AIRPLANE_MODE");
                 hideLoading();
 
                 if( (resultCode != 0) && (null != Data) && (Data.getBooleanExtra("retVal", false) == false) ) {
@@ -1824,7 +1824,7 @@ public class Main extends MHActionBarActivity {
 
                 break;
             case 13:
-                CommonUtils.logInfo("VideoHubAPP", "ActivityResult REQUEST_CODE_MOBILE_DATA");
+                CommonUtils.logInfoMessage("VideoHubAPP", "ActivityResult REQUEST_CODE_MOBILE_DATA");
                 hideLoading();
                 if( resultCode != 0 ) {
                     if(mainCachingData == null)
@@ -1833,7 +1833,7 @@ public class Main extends MHActionBarActivity {
 
                 break;
             case 14:
-                CommonUtils.logInfo("VideoHubAPP", "ActivityResult REQUEST_CODE_DATA_ROAMING");
+                CommonUtils.logInfoMessage("VideoHubAPP", "ActivityResult REQUEST_CODE_DATA_ROAMING");
                 hideLoading();
 
                 if ((resultCode != 0) && (null != Data)) {
@@ -1846,7 +1846,7 @@ public class Main extends MHActionBarActivity {
                 break;
 
             case 15:
-                CommonUtils.logInfo("VideoHubAPP", "ActivityResult .REQUEST_CODE_MOBILE_DATA_LIMIT = " + resultCode);
+                CommonUtils.logInfoMessage("VideoHubAPP", "ActivityResult .REQUEST_CODE_MOBILE_DATA_LIMIT = " + resultCode);
                 hideLoading();
 
                 if ((resultCode != 0) && (null != Data)) {
@@ -1870,7 +1870,7 @@ public class Main extends MHActionBarActivity {
 
         ImageLoader.startLoaderThread();
 
-        NetworkUtil.initialize(this,
+        NetworkUtil.setup(this,
                 SessionState.getModel(), contentProvider.getSalesCode());
 
         if (needCacheUpdate) {
@@ -1878,7 +1878,7 @@ public class Main extends MHActionBarActivity {
                 .post(new Runnable() {
                     @Override
                     public void run() {
-                        if(NetworkUtil.getDeviceType(Main.this) == 0) {
+                        if(NetworkUtil.getScreenLayoutCode(Main.this) == 0) {
                             HomeFragment fragment = getHomeFragment();
                             if(fragment != null)
                                 fragment.loadCachedData();
@@ -1887,7 +1887,7 @@ public class Main extends MHActionBarActivity {
                         }
                     }
                 });
-            if (CommonUtils.isUsbStorageConnected()) {
+            if (CommonUtils.isExternalStorageShared()) {
                 hideLoading();
                 showTitledErrorPopup(13,
                         getText(R.string.connection_unavailable),
@@ -1900,11 +1900,11 @@ public class Main extends MHActionBarActivity {
                         getText(R.string.no_sd_card_videohub),
                         exitHandler);
             } else {
-                if (CommonUtils.isNetworkConnected(this) == false) {
+                if (CommonUtils.isNetworkUsable(this) == false) {
                     initContentProvider(this).getPurchaseLockState();
                     serverReady = true;
                 } else {
-                    if (CommonUtils.isNetworkConnected(this))
+                    if (CommonUtils.isNetworkUsable(this))
                         showLoading();
 
                     dateVerified = false;
@@ -1913,10 +1913,10 @@ public class Main extends MHActionBarActivity {
             }
         } else
         {
-            if(CommonUtils.isNetworkConnected(this))
+            if(CommonUtils.isNetworkUsable(this))
                 showLoading();
 
-            mainCachingData = CommonUtils.getSetting(this, "main_caching_data");
+            mainCachingData = CommonUtils.loadSetting(this, "main_caching_data");
         }
     }
 
@@ -1933,11 +1933,11 @@ public class Main extends MHActionBarActivity {
                         pendingDeepLink = false;
                 }
 
-                deepLinkInfo = new CommonStructure.DeepLink(uri.getHost(), param.get(0), param.get(1), model);
+                deepLinkInfo = new CommonStructure.ContentMetadata(uri.getHost(), param.get(0), param.get(1), model);
             }
     }
 
-    public static void setServerInitInfo(CommonStructure.ServerInitInfo serverInitInfo) {
+    public static void setServerInitInfo(CommonStructure.ServerInfoResponse serverInitInfo) {
         Main.serverInitInfo = serverInitInfo;
     }
 
@@ -1974,7 +1974,7 @@ public class Main extends MHActionBarActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (NetworkUtil.getDeviceType(this) == 1 && isDetailPopupShown()) {
+        if (NetworkUtil.getScreenLayoutCode(this) == 1 && isDetailPopupShown()) {
             float rawX = event.getRawX();
             float rawY = event.getRawY();
             Rect rect = new Rect();
@@ -1989,7 +1989,7 @@ public class Main extends MHActionBarActivity {
     }
 
     private void closeDetailPopup(boolean immediately) {
-        if (NetworkUtil.getDeviceType(this) != 0 && isDetailPopupShown()) {
+        if (NetworkUtil.getScreenLayoutCode(this) != 0 && isDetailPopupShown()) {
             if (immediately) {
                 getLocalActivityManager().destroyActivity(Integer.toString(popupViewId), true);
                 detailPopupView.removeAllViews();
@@ -2096,7 +2096,7 @@ public class Main extends MHActionBarActivity {
                             intent.setData(Uri.parse(popUpInfo.firstActionValue));
                             startActivity(intent);
                         } else if(popUpInfo.firstActionType.equals("PD")) {
-                            if(NetworkUtil.getDeviceType(Main.this) == 0) {
+                            if(NetworkUtil.getScreenLayoutCode(Main.this) == 0) {
                                 getHomeFragment().openProductDetail(Integer.parseInt(popUpInfo.firstActionValue), popUpInfo.firstProductType);
                             } else
                                 openProductDetail(Integer.parseInt(popUpInfo.firstActionValue), popUpInfo.firstProductType);
@@ -2112,7 +2112,7 @@ public class Main extends MHActionBarActivity {
                             intent.setData(Uri.parse(popUpInfo.secondActionValue));
                             startActivity(intent);
                         } else if(popUpInfo.secondActionType.equals("PD")) {
-                            if(NetworkUtil.getDeviceType(Main.this) == 0)
+                            if(NetworkUtil.getScreenLayoutCode(Main.this) == 0)
                                 getHomeFragment().openProductDetail(Integer.parseInt(popUpInfo.secondActionValue), popUpInfo.secondProductType);
                             else
                                 openProductDetail(Integer.parseInt(popUpInfo.secondActionValue), popUpInfo.secondProductType);
@@ -2146,7 +2146,7 @@ public class Main extends MHActionBarActivity {
         public void handleMessage(Message msg) {
             switch(msg.what) {
             case 1:
-                contentsData = (CommonStructure.MainPageData) msg.obj;
+                contentsData = (CommonStructure.ContentsResponse) msg.obj;
                 updateTitle();
                 if (contentsData != null) {
                     allowCoverFlowPoint = false; // pause rotation while new
@@ -2168,7 +2168,7 @@ public class Main extends MHActionBarActivity {
         public void handleMessage(Message msg) {
             switch(msg.what) {
             case 1:
-                bannerData = (CommonStructure.PromotionBanner) msg.obj;
+                bannerData = (CommonStructure.RowSection) msg.obj;
                 if(bannerData != null) {
                     if(CommonUtils.isLandscape(Main.this))
                         bannerHorizontalView.setData(bannerData, isPaused);
@@ -2243,7 +2243,7 @@ public class Main extends MHActionBarActivity {
         public void handleMessage(Message msg) {
             switch(msg.what) {
             case 1:
-                String account = CommonUtils.getAccountName(Main.this);
+                String account = CommonUtils.getSamsungAccountName(Main.this);
                 if(account == null || account.equals("")) {
                     if(mainCachingData == null)
                         CommonUtils.resetUserData(Main.this);
@@ -2316,7 +2316,7 @@ public class Main extends MHActionBarActivity {
 
                 if( retVal == true )
                 {
-                    CommonUtils.disableAirplaneMode(Main.this);
+                    CommonUtils.turnOffAirplaneMode(Main.this);
                 }
                 else
                 {
@@ -2334,7 +2334,7 @@ public class Main extends MHActionBarActivity {
     {
         @Override public void handleMessage(Message msg)
         {
-            CommonUtils.logInfo("VideoHubAPP", "BasicInterAction - mHandlerResultMobileData = " + msg.what);
+            CommonUtils.logInfoMessage("VideoHubAPP", "BasicInterAction - mHandlerResultMobileData = " + msg.what);
 
             hideLoading();
             switch (msg.what)
@@ -2358,7 +2358,7 @@ public class Main extends MHActionBarActivity {
     {
         @Override public void handleMessage(Message msg)
         {
-            CommonUtils.logInfo("VideoHubAPP", "BasicInterAction - mHandlerResultViaDataRoaming = " + msg.what);
+            CommonUtils.logInfoMessage("VideoHubAPP", "BasicInterAction - mHandlerResultViaDataRoaming = " + msg.what);
 
             switch (msg.what)
             {
@@ -2386,7 +2386,7 @@ public class Main extends MHActionBarActivity {
     {
         @Override public void handleMessage(Message msg)
         {
-            CommonUtils.logInfo("VideoHubAPP", "BasicInterAction - mHandlerResultDataRoaming = " + msg.what);
+            CommonUtils.logInfoMessage("VideoHubAPP", "BasicInterAction - mHandlerResultDataRoaming = " + msg.what);
 
             hideLoading();
             switch (msg.what)
@@ -2419,7 +2419,7 @@ public class Main extends MHActionBarActivity {
     {
         @Override public void handleMessage(Message msg)
         {
-            CommonUtils.logInfo("VideoHubAPP", "BasicInterAction - mHandlerResultDataLimit = " + msg.what);
+            CommonUtils.logInfoMessage("VideoHubAPP", "BasicInterAction - mHandlerResultDataLimit = " + msg.what);
 
             hideLoading();
             switch (msg.what)
@@ -2476,13 +2476,13 @@ public class Main extends MHActionBarActivity {
         @Override public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String action = intent.getAction();
-                CommonUtils.updateStorageState();
+                CommonUtils.checkSdCardMountStatus();
 
                 if (action.equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
                     sendBroadcast(new Intent("dismiss_insert_sdcard_dialog"));
                     sdCardMounted = false;
 
-                    if (!CommonUtils.isInternalStorageOnly() &&
+                    if (CommonUtils.supportsStorageSelection() &&
                             SDCardUnmount.getInstance() == null) { // unmount
                         if (downloadManager != null && downloadManager.isDownloading()) {
                             downloadManager.stopDownload();
@@ -2498,7 +2498,7 @@ public class Main extends MHActionBarActivity {
                         sdCardMounted = true;
 
                         if (serverDataState == ServerDataState.Server_Data_None &&
-                                CommonUtils.isNetworkConnected(Main.this) &&
+                                CommonUtils.isNetworkUsable(Main.this) &&
                                 contentRequester != null) {
                             showProgress();
                             dateVerified = false;
@@ -2527,14 +2527,14 @@ public class Main extends MHActionBarActivity {
                     if (action.equals("com.samsung.videohub.contentProvider.READY")) {
                         if (contentRequester != null) {
                             loadingView.setProgress(1);
-                            if (NetworkUtil.getDeviceType(Main.this) == 0) {
+                            if (NetworkUtil.getScreenLayoutCode(Main.this) == 0) {
                                 HomeFragment fragment = getHomeFragment();
                                 if (fragment != null)
                                     fragment.loadCachedData();
                             } else {
                                 loadCachedData();
                             }
-                            if (CommonUtils.isUsbStorageConnected()) {
+                            if (CommonUtils.isExternalStorageShared()) {
                                 hideProgressHandler.sendEmptyMessage(0);
                                 showTitledErrorPopup(13,
                                         getText(R.string.connection_unavailable),
@@ -2546,13 +2546,13 @@ public class Main extends MHActionBarActivity {
                                         getText(R.string.connection_unavailable),
                                         getText(R.string.no_sd_card_videohub),
                                         exitHandler);
-                            } else if (CommonUtils.getNetworkType(Main.this) != 1) {
+                            } else if (CommonUtils.getActiveNetworkType(Main.this) != 1) {
                                 int bRet = checkNetworkState();
-                                CommonUtils.logInfo("VideoHubAPP", "basicInterAction() result = "+ bRet);
+                                CommonUtils.logInfoMessage("VideoHubAPP", "basicInterAction() result = "+ bRet);
 
                                 if (bRet == 1) {
-                                    String msgAgain = CommonUtils.getSetting(Main.this, "archiving_meassage_again");
-                                    if (CommonUtils.isMobileNetwork(Main.this) && (msgAgain == null || msgAgain.equals("no"))) {
+                                    String msgAgain = CommonUtils.loadSetting(Main.this, "archiving_meassage_again");
+                                    if (CommonUtils.isMobileNetworkConnected(Main.this) && (msgAgain == null || msgAgain.equals("no"))) {
                                         PopupDialog.showArchivingPopup(Main.this, reloadHandler, false);
                                     } else {
                                         showProgress();
@@ -2587,8 +2587,8 @@ public class Main extends MHActionBarActivity {
                             }
                             else
                             {
-                                String msgAgain = CommonUtils.getSetting(Main.this, "archiving_meassage_again");
-                                if (CommonUtils.isMobileNetwork(Main.this) && (msgAgain == null || msgAgain.equals("no"))) {
+                                String msgAgain = CommonUtils.loadSetting(Main.this, "archiving_meassage_again");
+                                if (CommonUtils.isMobileNetworkConnected(Main.this) && (msgAgain == null || msgAgain.equals("no"))) {
                                     PopupDialog.showArchivingPopup(Main.this,
                                             reloadHandler, false);
                                 } else {
@@ -2620,7 +2620,7 @@ public class Main extends MHActionBarActivity {
                                 if (error_code == 10 &&
                                         contentRequester.matchesRequest(message, mainRequestId) == false &&
                                         serverDataState != ServerDataState.Server_Data_Loading &&
-                                        CommonUtils.isNetworkConnected(Main.this) &&
+                                        CommonUtils.isNetworkUsable(Main.this) &&
                                         contentRequester != null &&
                                         CommonUtils.getExternalStoragePath() != null) {
                                     showProgress();
@@ -2631,7 +2631,7 @@ public class Main extends MHActionBarActivity {
                                 // Update Loading View
                                 try {
                                     loadingView.setProgress(2);
-                                    serverInitInfo = (CommonStructure.ServerInitInfo) ResultCache
+                                    serverInitInfo = (CommonStructure.ServerInfoResponse) ResultCache
                                         .takeResult(message.responseKey);
 
                                     if (serverInitInfo != null) {
@@ -2677,7 +2677,7 @@ public class Main extends MHActionBarActivity {
                                                 Date serverTimeDate = CommonUtils
                                                         .parseServerTime(serverInitInfo.serverTime);
 
-                                                if (CommonUtils.isTimeSynchronized(mainTimeDate, serverTimeDate)) {
+                                                if (CommonUtils.isWithinTimeDifference(mainTimeDate, serverTimeDate)) {
                                                     dateVerified = true;
                                                     CommonUtils.saveServerTime(Main.this,
                                                             serverTimeDate);
@@ -2774,7 +2774,7 @@ public class Main extends MHActionBarActivity {
                             } else if (contentRequester
                                     .matchesRequest(message, sessionRequestId)) {
                                 try {
-                                    mediaHubDataInfo = (CommonStructure.SessionInfo) ResultCache
+                                    mediaHubDataInfo = (CommonStructure.SimpleResponse) ResultCache
                                         .takeResult(message.responseKey);
                                     // whether an automatic sign-in may be started afterwards
                                     boolean showPopup;
@@ -2819,7 +2819,7 @@ public class Main extends MHActionBarActivity {
                                                     showDialog(5);
                                                     showPopup = false;
                                                 } else if (pendingDeepLink) {
-                                                    if (NetworkUtil.getDeviceType(context) == 0) {
+                                                    if (NetworkUtil.getScreenLayoutCode(context) == 0) {
                                                         HomeFragment fragment = getHomeFragment();
                                                         if (fragment != null)
                                                             fragment.openDeepLink(deepLinkInfo);
@@ -2829,7 +2829,7 @@ public class Main extends MHActionBarActivity {
                                                     pendingDeepLink = false;
                                                     showPopup = true;
                                                 } else if (pendingProductId != 0) {
-                                                    if (NetworkUtil.getDeviceType(context) == 0) {
+                                                    if (NetworkUtil.getScreenLayoutCode(context) == 0) {
                                                         HomeFragment fragment = getHomeFragment();
                                                         if (fragment != null) {
                                                             // check if widget category
@@ -2901,7 +2901,7 @@ public class Main extends MHActionBarActivity {
                                             mediaHubDataInfo.deviceStatus.equals("02") == false) {
                                         String savedAccount = initContentProvider(Main.this).getSamsungAccount();
 
-                                        String currentAccountId = CommonUtils.getAccountName(Main.this);
+                                        String currentAccountId = CommonUtils.getSamsungAccountName(Main.this);
 
                                         if (currentAccountId != null &&
                                                 (initContentProvider(Main.this).getUserId() == null ||
@@ -2915,9 +2915,9 @@ public class Main extends MHActionBarActivity {
                                             }
                                         } else {
                                             ContentLogger literLogger = new ContentLogger();
-                                            CommonUtils.logInfo("VideoHubSignIn",
+                                            CommonUtils.logInfoMessage("VideoHubSignIn",
                                                     "Auto-SignIn prevSigninSamsungAccount == " + literLogger.encrypt("DEMAIL:" + savedAccount));
-                                            CommonUtils.logInfo("VideoHubSignIn",
+                                            CommonUtils.logInfoMessage("VideoHubSignIn",
                                                     "Auto-SignIn currentAccountFromAccountManager == " + literLogger.encrypt("DEMAIL:" + currentAccountId));
 
                                             if (initContentProvider(Main.this).getUserId() != null)
@@ -2925,9 +2925,9 @@ public class Main extends MHActionBarActivity {
                                         }
                                     } else {
                                         if (mediaHubDataInfo == null)
-                                            CommonUtils.logInfo("VideoHubSignIn", "Auto-SignIn mMediaHubDataInfo == null");
+                                            CommonUtils.logInfoMessage("VideoHubSignIn", "Auto-SignIn mMediaHubDataInfo == null");
                                         else
-                                            CommonUtils.logInfo("VideoHubSignIn", "Auto-SignIn mMediaHubDataInfo.mResultCode == " + mediaHubDataInfo.resultCode);
+                                            CommonUtils.logInfoMessage("VideoHubSignIn", "Auto-SignIn mMediaHubDataInfo.mResultCode == " + mediaHubDataInfo.resultCode);
                                     }
                                 } catch (ClassCastException e) {
                                     sessionRequestId = contentRequester
@@ -3009,7 +3009,7 @@ public class Main extends MHActionBarActivity {
                             } else if (contentRequester
                                     .matchesRequest(message, contentsRequestId)) {
                                 try {
-                                    CommonStructure.MainPageData messageItem = (CommonStructure.MainPageData)ResultCache.takeResult(message.responseKey);
+                                    CommonStructure.ContentsResponse messageItem = (CommonStructure.ContentsResponse)ResultCache.takeResult(message.responseKey);
 
                                     if(messageItem == null) {
                                         errorCode = 14;
@@ -3021,7 +3021,7 @@ public class Main extends MHActionBarActivity {
                                             mainCacheLoaded = true;
                                             bannerRequestId = contentRequester.sendRequest(302, null);
 
-                                            if (NetworkUtil.getDeviceType(context) == 0) {
+                                            if (NetworkUtil.getScreenLayoutCode(context) == 0) {
                                                 final HomeFragment fragment = getHomeFragment();
                                                 if (fragment != null) {
                                                     fragment.prepareContents();
@@ -3060,7 +3060,7 @@ public class Main extends MHActionBarActivity {
                                             }
                                             hideLoading();
                                             if( widgetProductPending && (pendingProductId != 0 &&
-                                                    NetworkUtil.getDeviceType(context) == 1 &&  fromWidgetDetail == true ) ){
+                                                    NetworkUtil.getScreenLayoutCode(context) == 1 &&  fromWidgetDetail == true ) ){
                                                     String detailPath = findProductTypeCode(pendingProductId);
                                                     if( detailPath != null)
                                                         openProductDetail(pendingProductId, detailPath);
@@ -3087,7 +3087,7 @@ public class Main extends MHActionBarActivity {
                                 }
                             } else if (contentRequester.matchesRequest(message, bannerRequestId)) {
                                 try {
-                                    CommonStructure.PromotionBanner messageItem = (CommonStructure.PromotionBanner)ResultCache.takeResult(message.responseKey);
+                                    CommonStructure.RowSection messageItem = (CommonStructure.RowSection)ResultCache.takeResult(message.responseKey);
                                     if(messageItem == null) {
                                         errorCode = 14;
                                         errorText = getText(R.string.could_not_find_server_videohub);
@@ -3096,7 +3096,7 @@ public class Main extends MHActionBarActivity {
                                         if (messageItem.resultCode == 0) {
                                             bannerCacheLoaded = true;
                                             bannerData = messageItem;
-                                            if (NetworkUtil.getDeviceType(context) == 0) {
+                                            if (NetworkUtil.getScreenLayoutCode(context) == 0) {
                                                 HomeFragment fragment = getHomeFragment();
                                                 if (fragment != null) {
                                                     fragment.horizontalBanner.setData(bannerData, isPaused);
@@ -3124,7 +3124,7 @@ public class Main extends MHActionBarActivity {
                                 }
                             } else if (contentRequester.matchesRequest(message, timeRequestId)) {
                                 try {
-                                    CommonStructure.ServerInitInfo messageItem = (CommonStructure.ServerInitInfo)ResultCache.takeResult(message.responseKey);
+                                    CommonStructure.ServerInfoResponse messageItem = (CommonStructure.ServerInfoResponse)ResultCache.takeResult(message.responseKey);
 
                                     if(messageItem == null) {
                                         serverDataState = ServerDataState.Server_Data_None;
@@ -3145,7 +3145,7 @@ public class Main extends MHActionBarActivity {
                                                 Date mainTimeDate = new Date();
                                                 Date serverTimeDate = CommonUtils.parseServerTime(messageItem.serverTime);
 
-                                                if (CommonUtils.isTimeSynchronized(mainTimeDate, serverTimeDate)) {
+                                                if (CommonUtils.isWithinTimeDifference(mainTimeDate, serverTimeDate)) {
                                                     dateVerified = true;
                                                     CommonUtils.saveServerTime(Main.this, serverTimeDate);
                                                     sendBroadcast(new Intent("com.samsung.videohub.download.ACTION_DOWNLOAD_UI_UPDATE"));
@@ -3216,7 +3216,7 @@ public class Main extends MHActionBarActivity {
 
                             if (networkInformation != null &&
                                     networkInformation.isConnected() &&
-                                    CommonUtils.isNetworkConnected(Main.this) &&
+                                    CommonUtils.isNetworkUsable(Main.this) &&
                                     contentRequester != null &&
                                     CommonUtils.getExternalStoragePath() != null) {
 
@@ -3246,7 +3246,7 @@ public class Main extends MHActionBarActivity {
                                 });
                             }
                             else if (ShowCurrentTime.getInstance() == null)
-                                CommonUtils.relaunchMainActivity(Main.this);
+                                CommonUtils.restartApp(Main.this);
                         }
                         else if (action.equals("com.samsung.videohub.widget_start_detail")) {
                             widgetIntent = intent;
@@ -3261,7 +3261,7 @@ public class Main extends MHActionBarActivity {
                                 });
                             }
                             else if (ShowCurrentTime.getInstance() == null)
-                                CommonUtils.relaunchMainActivity(Main.this);
+                                CommonUtils.restartApp(Main.this);
                         }
                         else if (action.equals("com.samsung.videohub.widget_start_banner")) {
                             widgetIntent = intent;
@@ -3276,11 +3276,11 @@ public class Main extends MHActionBarActivity {
                                 });
                             }
                             else if (ShowCurrentTime.getInstance() == null)
-                                CommonUtils.relaunchMainActivity(Main.this);
+                                CommonUtils.restartApp(Main.this);
                         }
                         else if (action.equals("android.intent.action.TIME_SET")) {
                             if (screenOn && contentRequester != null) {
-                                if (CommonUtils.isNetworkConnected(Main.this)) {
+                                if (CommonUtils.isNetworkUsable(Main.this)) {
                                     timeChangePending = false;
 
                                     dateVerified = false;
@@ -3290,7 +3290,7 @@ public class Main extends MHActionBarActivity {
                             }
                         }
                         else if (action.equals("close_detail_view")) {
-                            if(NetworkUtil.getDeviceType(context) == 1)
+                            if(NetworkUtil.getScreenLayoutCode(context) == 1)
                                 closeDetailPopup(false);
                         }
                         else if (action.equals("exit_videohub")) {
@@ -3598,7 +3598,7 @@ public class Main extends MHActionBarActivity {
 
     private void handleWidgetStart() {
         if (widgetStartType == WidgetStartType.From_Widget_Start_only) {
-            if (NetworkUtil.getDeviceType(this) == 0) {
+            if (NetworkUtil.getScreenLayoutCode(this) == 0) {
                 gotoTab(0);
                 final HomeFragment fragment = getHomeFragment();
                 Bundle cts = widgetIntent != null ? widgetIntent.getExtras() : null;
@@ -3646,7 +3646,7 @@ public class Main extends MHActionBarActivity {
                 }
             }
         } else if (widgetStartType == WidgetStartType.From_Widget_Start_Detail) {
-            if (NetworkUtil.getDeviceType(this) == 0) {
+            if (NetworkUtil.getScreenLayoutCode(this) == 0) {
                 gotoTab(0);
                 final HomeFragment fragment = getHomeFragment();
                 Bundle cts = widgetIntent != null ? widgetIntent.getExtras() : null;
@@ -3728,7 +3728,7 @@ public class Main extends MHActionBarActivity {
             CommonUtils.removeSetting(this, "product_id");
 
             if (product_id_str != null && !product_id_str.isEmpty() && dateVerified) {
-                if (NetworkUtil.getDeviceType(this) == 0) {
+                if (NetworkUtil.getScreenLayoutCode(this) == 0) {
                     gotoTab(0);
                     HomeFragment fragment = getHomeFragment();
                     if (fragment != null)
@@ -3767,14 +3767,14 @@ public class Main extends MHActionBarActivity {
     // returns 1 when the network may be used, 0 or 2 when it may not
     private int checkNetworkState() {
 
-        CommonUtils.logInfo("VideoHubAPP", "BasicInteraction start!!");
+        CommonUtils.logInfoMessage("VideoHubAPP", "BasicInteraction start!!");
 
         int result;
 
         if(CommonUtils.isAirplaneModeOn(this))
         {
-            CommonUtils.logInfo("VideoHubAPP", "BasicInterAction - AirPlaneMode");
-            CommonUtils.logInfo("VideoHubAPP", "AirPlaneMode startActivity");
+            CommonUtils.logInfoMessage("VideoHubAPP", "BasicInterAction - AirPlaneMode");
+            CommonUtils.logInfoMessage("VideoHubAPP", "AirPlaneMode startActivity");
 
             if( !startNetworkErrorPopup(0, 12) ) {
                 PopupDialog.showAirplaneModePopup(this, airplaneModeResultHandler);
@@ -3787,10 +3787,10 @@ public class Main extends MHActionBarActivity {
 
             if(isMobileSupported)
             {
-                if( CommonUtils.getMobileDataState(this) == 0 )
+                if( CommonUtils.getMobileDataEnabledState(this) == 0 )
                 {
-                    CommonUtils.logInfo("VideoHubAPP", "BasicInterAction - MobileData");
-                    CommonUtils.logInfo("VideoHubAPP", "MobileData startActivity");
+                    CommonUtils.logInfoMessage("VideoHubAPP", "BasicInterAction - MobileData");
+                    CommonUtils.logInfoMessage("VideoHubAPP", "MobileData startActivity");
 
                     if( !startNetworkErrorPopup(1, 13) ) {
                         PopupDialog.showMobileDataPopup(this, mobileDataResultHandler);
@@ -3798,15 +3798,15 @@ public class Main extends MHActionBarActivity {
                     return 0;
                 }
 
-                if(CommonUtils.isRoaming(this))
+                if(CommonUtils.isNetworkRoaming(this))
                 {
-                    CommonUtils.logInfo("VideoHubAPP", "BasicInterAction - NetworkRoamingEnable");
+                    CommonUtils.logInfoMessage("VideoHubAPP", "BasicInterAction - NetworkRoamingEnable");
 
                     int DataRoamingVal = CommonUtils.getDataRoamingState(this);
 
                     if(DataRoamingVal == 0) // Data Roaming
                     {
-                        CommonUtils.logInfo("VideoHubAPP", "DataRoaming startActivity");
+                        CommonUtils.logInfoMessage("VideoHubAPP", "DataRoaming startActivity");
 
                         if( !startNetworkErrorPopup(2, 14) ) {
                             PopupDialog.showDataRoamingPopup(this, dataRoamingResultHandler);
@@ -3815,9 +3815,9 @@ public class Main extends MHActionBarActivity {
                     }
                     if(DataRoamingVal == 1) // Via Data Roaming
                     {
-                        CommonUtils.logInfo("VideoHubAPP", "BasicInterAction - DataRoamingEnabled TRUE");
+                        CommonUtils.logInfoMessage("VideoHubAPP", "BasicInterAction - DataRoamingEnabled TRUE");
 
-                        String roamingDoNotShow = CommonUtils.getSetting(this, "roaming_do_not_show");
+                        String roamingDoNotShow = CommonUtils.loadSetting(this, "roaming_do_not_show");
 
                         if(roamingDoNotShow != null && roamingDoNotShow.equals("true"))
                         {
@@ -3828,25 +3828,25 @@ public class Main extends MHActionBarActivity {
                     }
                 }
 
-                if( CommonUtils.getDataLimitState(this) == 0 )
+                if( CommonUtils.getMobileServiceLimit(this) == 0 )
                 {
-                    CommonUtils.logInfo("VideoHubAPP", "BasicInterAction - ServiceLimit ");
+                    CommonUtils.logInfoMessage("VideoHubAPP", "BasicInterAction - ServiceLimit ");
 
-                    if( CommonUtils.getDataLimitReachedState(this) == 0 ) {
-                        CommonUtils.logInfo("VideoHubAPP", "BasicInterAction - ReachLimit");
+                    if( CommonUtils.getMobilePolicyDataState(this) == 0 ) {
+                        CommonUtils.logInfoMessage("VideoHubAPP", "BasicInterAction - ReachLimit");
                         return !startNetworkErrorPopup(3, 15) ? 2 : 0;
                     }
                 }
 
-                if(!CommonUtils.isNetworkConnected(this))
+                if(!CommonUtils.isNetworkUsable(this))
                 {
-                    CommonUtils.logInfo("VideoHubAPP", "BasicInterAction - NoSignal");
+                    CommonUtils.logInfoMessage("VideoHubAPP", "BasicInterAction - NoSignal");
                     return 2;
                 }
             }
-            else if(!CommonUtils.isNetworkConnected(this))
+            else if(!CommonUtils.isNetworkUsable(this))
             {
-                CommonUtils.logInfo("VideoHubAPP", "BasicInterAction - NoSignal");
+                CommonUtils.logInfoMessage("VideoHubAPP", "BasicInterAction - NoSignal");
                 return 0;
             }
             result = 1;
@@ -3865,7 +3865,7 @@ public class Main extends MHActionBarActivity {
             startActivityForResult(popupNetworkError, requestCode);
             return true;
         } catch ( Exception e ) {
-            CommonUtils.logInfo("VideoHubAPP", "basicInteractionStartActivity Exception, network_err_type = " + network_err_type);
+            CommonUtils.logInfoMessage("VideoHubAPP", "basicInteractionStartActivity Exception, network_err_type = " + network_err_type);
             e.printStackTrace();
             return false;
         }

@@ -307,12 +307,13 @@ public class ReflectionUtils {
 	}
 
 	/**
-	 * Calls ActivityManagerNative directly, not by reflection, so that class must be present at
-	 * compile time. Any failure is logged with its stack trace and dropped.
+	 * Looks setProcessForeground up on the platform's activity manager by name, since newer
+	 * platforms dropped it. Any failure is logged with its stack trace and dropped.
 	 */
 	public static void setProcessForeground2(IBinder token, int pid, boolean isForeground) {
 		try {
-			ActivityManagerNative.getDefault().setProcessForeground(token, pid, isForeground);
+			Object am = ActivityManagerNative.getDefault();
+			am.getClass().getMethod("setProcessForeground", IBinder.class, int.class, boolean.class).invoke(am, token, pid, isForeground);
 		} catch (Exception e) {
 			CommonUtil.logError("EGVideoAPP", "setProcessForeground - Exception = " + e.getMessage());
 			e.printStackTrace();

@@ -264,10 +264,10 @@ public class TestConfigSetting extends MHBaseActivity {
 					|| (value != null && value.equals("000000000000000"))
 					|| (value != null && value.equals("0000000000000000"))) {
 				
-				value = CommonUtils.getCpuSerial();
+				value = CommonUtils.readCpuSerial();
 				
 				if (value != null && value.equals("0000000000000000")) {
-					value = CommonUtils.getDeviceSerial(TestConfigSetting.this);
+					value = CommonUtils.getSerialNumber(TestConfigSetting.this);
 					
 					if (value.equals("unknown")) {
 						if (macAddr == null) {

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.data.collector.config.Config;
+import com.data.collector.config.DataCollector;
 import com.data.collector.config.Logger;
 import com.data.collector.config.Packet;
 import com.b.a.a.columns.LogColumns;
@@ -180,7 +180,7 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
 	 */
 	protected boolean executeSql(String sql){
 		boolean result = false;
-		if(Config.getReady()){
+		if(DataCollector.getReady()){
 			logger.debug("CalnenixAndroidDataStore.executeSQL(sql:" + sql + ")");
 		}		
 		try{			
@@ -242,8 +242,8 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
 	 * @return list of Packet objects containing events read from storage.
 	 */
 	protected List retrieveEvents(int count){
-		if(Config.getReady()){
-			Config.getLogger().debug("CalnenixAndroidDataStore.retrieveEventData(next:" + count + ")");
+		if(DataCollector.getReady()){
+			DataCollector.getLogger().debug("CalnenixAndroidDataStore.retrieveEventData(next:" + count + ")");
 		}
 		String orderBy = "event_utc ASC ";
 		
@@ -277,7 +277,7 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
 					Packet packet = (Packet)obj;
 					// A failed delete is only logged. The packet is still returned, so it can come
 					// back again on a later call.
-					deleteEvent(packet.getId(), "tbl_calnenix_events");
+					deleteEvent(packet.getCreatedAt(), "tbl_calnenix_events");
 				}
 			}
 		}
@@ -301,7 +301,7 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
 	 * @return true if the event was deleted, otherwise false.
 	 */
 	protected boolean deleteEvent(long id, String table){
-		if(Config.getReady()){
+		if(DataCollector.getReady()){
 			logger.debug("CalnenixAndroidDataStore.deleteEventData(id:" + id + ",table:" + table + ")");
 		}		
 		boolean result = false;
@@ -330,7 +330,7 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
 	protected boolean insertEvent(String eventData, int retryCount, String table, Long utc, Integer responseCode){
 		boolean result = false;
 		
-		if(Config.getReady()){
+		if(DataCollector.getReady()){
 			logger.debug("CalnenixAndroidDataStore.insertEventData(data:" + eventData + ",retryCount:" + retryCount + ",table:" + table + ")");
 		}
 		
@@ -361,7 +361,7 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
             result = true;
         }
         catch(Exception e){
-        	Config.getLogger().debug("Exception inserting Event data.", e);
+        	DataCollector.getLogger().debug("Exception inserting Event data.", e);
         }
 		return result;		
 	}
@@ -373,7 +373,7 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
 	 * @return The count of records in the table.
 	 */
 	protected int getTableRowCount(String table){
-		if(Config.getReady()){
+		if(DataCollector.getReady()){
 		}
 		int result = 0;
 		Cursor cursor = null;

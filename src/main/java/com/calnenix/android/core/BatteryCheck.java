@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import com.data.collector.config.Config;
+import com.data.collector.config.DataCollector;
 import com.data.collector.config.ReadinessCheck;
 
 /**
@@ -60,7 +60,7 @@ public final class BatteryCheck extends BroadcastReceiver implements ReadinessCh
 	@Override
 	public void onReceive(Context ctxt, Intent intent) {
 		synchronized(lock){
-			Config.getLogger().debug("Received battery event");
+			DataCollector.getLogger().debug("Received battery event");
 			int rawLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 			int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.data.collector.config.Config;
+import com.data.collector.config.DataCollector;
 import com.data.collector.config.ReadinessCheck;
 
 /**
@@ -48,7 +48,7 @@ public final class ConnectivityCheck implements ReadinessCheck {
 					boolean result = false;
 					
 					for(int i=0; i<networkInfo.length; i++){
-						Config.getLogger().debug("Network Type: " + networkInfo[i].getTypeName() + ": Connected: " + networkInfo[i].isConnected());
+						DataCollector.getLogger().debug("Network Type: " + networkInfo[i].getTypeName() + ": Connected: " + networkInfo[i].isConnected());
 						// Once true, result stays true, so it ends true when any one network is
 						// connected and not roaming.
 						if((networkInfo[i].isConnected() && !networkInfo[i].isRoaming()) || result){

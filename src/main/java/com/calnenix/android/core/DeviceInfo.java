@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.data.collector.config.Config;
+import com.data.collector.config.DataCollector;
 import com.b.a.a.util.HashUtils;
 
 import java.util.Date;
@@ -35,7 +35,7 @@ public abstract class DeviceInfo {
 			buildVersion = android.os.Build.VERSION.RELEASE;
 			result = (buildVersion == null || buildVersion.equals("")) ? "unknown" : buildVersion;			
 		} catch (Exception e) {
-			Config.getLogger().debug("Exception fetching Build.VERSION.RELEASE value. ", e);
+			DataCollector.getLogger().debug("Exception fetching Build.VERSION.RELEASE value. ", e);
 		}		
 		return result;
 	}
@@ -56,7 +56,7 @@ public abstract class DeviceInfo {
 			result = (networkType == null || networkType.equals("")) ? "unknown" : networkType;
 		}
 		catch(Exception e){
-			Config.getLogger().debug("Exception fetching ActiveNetworkInfo value.", e);
+			DataCollector.getLogger().debug("Exception fetching ActiveNetworkInfo value.", e);
 		}
 		return result;
 	}
@@ -102,7 +102,7 @@ public abstract class DeviceInfo {
 			deviceModel = android.os.Build.MODEL;			
 			result = (deviceModel == null || deviceModel.equals("")) ? "unknown" : deviceModel;
 		} catch (Exception e) {
-			Config.getLogger().debug("Exception fetching Build.MODEL value. ", e);
+			DataCollector.getLogger().debug("Exception fetching Build.MODEL value. ", e);
 		}
 		
 		return result;
@@ -119,7 +119,7 @@ public abstract class DeviceInfo {
 			result = (simOperator == null || simOperator.equals("")) ? "unknown" : simOperator;
 		}
 		catch (Exception e){
-			Config.getLogger().debug("Exception fetching TelephonyManager.getSimOperatorName value. ", e);
+			DataCollector.getLogger().debug("Exception fetching TelephonyManager.getSimOperatorName value. ", e);
 		}
 		return result;
 	}
@@ -133,7 +133,7 @@ public abstract class DeviceInfo {
 			result = (language == null || language.equals("")) ? "unknown" : language;
 		}
 		catch (Exception e) {
-			Config.getLogger().error("Exception fetching Locale.getDefault.getDisplayLanguage", e);
+			DataCollector.getLogger().error("Exception fetching Locale.getDefault.getDisplayLanguage", e);
 		}		
 		return result;
 	}
@@ -148,13 +148,13 @@ public abstract class DeviceInfo {
 		String result = "";
 		String deviceId = getAndroidId(context);		
 		
-		Config.getLogger().debug("WTID: The value returned from android.provider.Settings.Secure.ANDROID_ID = " + deviceId);
+		DataCollector.getLogger().debug("WTID: The value returned from android.provider.Settings.Secure.ANDROID_ID = " + deviceId);
 		
 		// A null or empty id skips hashing and leaves "". getAndroidId gives null after an
 		// exception.
 		if(deviceId != null && !"".equals(deviceId)){
 			result = HashUtils.hashToBase64(deviceId);
-			Config.getLogger().debug("WTID: The WTID after hashing it and base64ing the hash = " + result);		
+			DataCollector.getLogger().debug("WTID: The WTID after hashing it and base64ing the hash = " + result);		
 		}
 		
 		// Keeps the result non-null, so callers get "" rather than null.
@@ -173,7 +173,7 @@ public abstract class DeviceInfo {
 			result = (country == null || country.equals("")) ? "unknown" : country;
 		}
 		catch (Exception e) {
-			Config.getLogger().error("Exception fetching Locale.getDefault.getDisplayCountry", e);
+			DataCollector.getLogger().error("Exception fetching Locale.getDefault.getDisplayCountry", e);
 		}		
 		return result;
 	}
@@ -196,7 +196,7 @@ public abstract class DeviceInfo {
 				result = "unknown";
 			}		
 		} catch (Exception e) {
-			Config.getLogger().debug("Exception fetching Manifest's versionCode. ", e);
+			DataCollector.getLogger().debug("Exception fetching Manifest's versionCode. ", e);
 		}
 		return result;
 	}
@@ -219,7 +219,7 @@ public abstract class DeviceInfo {
 		    result = (result == null || result.equals("") || result.equals("x") || result.equals("0x0")) ? "unknown" : result;
 		}
 		catch (Exception e){
-			Config.getLogger().error("Exception fetching Locale.getDefault.getDisplayCountry", e);
+			DataCollector.getLogger().error("Exception fetching Locale.getDefault.getDisplayCountry", e);
 		}
 		return result;
 	}
@@ -238,7 +238,7 @@ public abstract class DeviceInfo {
 			result = (iso == null || iso.equals("")) ? "unknown" : iso;
 		}
 		catch (Exception e) {
-			Config.getLogger().error("Exception fetching RadioInfo.getCountryCode", e);
+			DataCollector.getLogger().error("Exception fetching RadioInfo.getCountryCode", e);
 		}
 		return result;
 	}
@@ -258,7 +258,7 @@ public abstract class DeviceInfo {
 			}			
 		}
 		catch(Exception e) {
-			Config.getLogger().error("Exception fetching referrer at getAndroidMarketReferrer", e);
+			DataCollector.getLogger().error("Exception fetching referrer at getAndroidMarketReferrer", e);
 		}
 		return result;		
 	}
@@ -279,7 +279,7 @@ public abstract class DeviceInfo {
 			androidId = Settings.System.getString(c.getContentResolver(), "android_id");
 			result = (androidId == null) ? "" : androidId;
 		} catch (Exception e) {
-			Config.getLogger().debug("Exception fetching System.ANDROID_ID value. ", e);
+			DataCollector.getLogger().debug("Exception fetching System.ANDROID_ID value. ", e);
 		}
 		return result;
 	}

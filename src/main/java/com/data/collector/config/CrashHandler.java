@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Reports an uncaught exception as an error event through Config.
+ * Reports an uncaught exception as an error event through DataCollector.
  */
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -18,7 +18,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         int maxHeap = 512;
 
-        if (Config.getReady()) {
+        if (DataCollector.getReady()) {
             throwable.printStackTrace();
         }
 
@@ -31,9 +31,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         threadInfo = threadInfo.substring(0, (threadInfo.length() > 512 ? 512 : threadInfo.length()));
         metrics.put(ParamKeys.WT_ER_TH.toString(), threadInfo);
 
-        if (Config.getVisitorIdEnabled()) {
-            // Config.getRetryInterval() sets how many frames are collected.
-            int maxStacksToCollect = Config.getRetryInterval();
+        if (DataCollector.getVisitorIdEnabled()) {
+            // DataCollector.getRetryInterval() sets how many frames are collected.
+            int maxStacksToCollect = DataCollector.getRetryInterval();
             StringBuilder stackstrace = new StringBuilder();
             StackTraceElement[] elements = throwable.getStackTrace();
             int numElements = elements.length;
@@ -52,9 +52,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         try {
             // A failed report is logged, not rethrown, so the handler never throws from here.
-            Config.getInstance().trackError(Config.getApplicationName(), metrics);
+            DataCollector.getInstance().trackError(DataCollector.getApplicationName(), metrics);
         } catch (ReportException reportException) {
-            Config.getLogger().error("Irony, the error event is causing an error", reportException);
+            DataCollector.getLogger().error("Irony, the error event is causing an error", reportException);
         }
     }
 }

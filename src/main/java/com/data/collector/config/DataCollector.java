@@ -60,7 +60,7 @@ public final class DataCollector {
 	private static int timeZoneOffset = -8;
 	private static boolean debugMode = false;
 	private static boolean sendOnShutdown = true;
-	private static OutputFormat transportMode = OutputFormat.PLAIN;
+	private static PayloadFormat transportMode = PayloadFormat.PLAIN;
 	static int sessionTimeout = 1800000;
 
 	static int sessionMaxAge = 28800000;
@@ -183,7 +183,7 @@ public final class DataCollector {
 		sessionGap = value;
 	}
 
-	protected static void setTransportMode(OutputFormat value) {
+	protected static void setTransportMode(PayloadFormat value) {
 		transportMode = value;
 	}
 
@@ -414,7 +414,7 @@ public final class DataCollector {
 		return sendOnShutdown;
 	}
 
-	protected static OutputFormat getTransportMode() {
+	protected static PayloadFormat getTransportMode() {
 		return transportMode;
 	}
 
@@ -499,9 +499,9 @@ public final class DataCollector {
 				// check all objects for success
 				while (itr.hasNext()) {
 					ReadinessCheck oneCheck = (ReadinessCheck) itr.next();
-					// &= does not short-circuit, so isReady() is called on every check even after
+					// &= does not short-circuit, so isAvailable() is called on every check even after
 					// one fails.
-					result &= oneCheck.isReady();
+					result &= oneCheck.isAvailable();
 				}
 			}
 		}
@@ -614,17 +614,17 @@ public final class DataCollector {
 		ParameterFactory.addEventParameters(this, parameters, path == null ? "/search"
 				: path, searchQuery, searchQuery, "search");
 
-		ParameterFactory.addKnownParameter(parameters, Parameter.WT_OSS,
+		ParameterFactory.addKnownParameter(parameters, ParamKeys.WT_OSS,
 				onsiteSearchHits);
 
-		ParameterFactory.addKnownParameter(parameters, Parameter.WT_OSS_R,
+		ParameterFactory.addKnownParameter(parameters, ParamKeys.WT_OSS_R,
 				onsiteSearchResult);
 
-		ParameterFactory.addKnownParameter(parameters, Parameter.WT_EV,
+		ParameterFactory.addKnownParameter(parameters, ParamKeys.WT_EV,
 				category);
 
 		// Search and custom events send "0" here, while start, exit and error send "61".
-		ParameterFactory.addKnownParameter(parameters, Parameter.WT_DL, "0");
+		ParameterFactory.addKnownParameter(parameters, ParamKeys.WT_DL, "0");
 		// this will handle the transaction to the HTTP server
 		EventTask e = new EventTask(this, EventType.APPLICATION_SEARCH,
 				parameters, customParameters);
@@ -653,7 +653,7 @@ public final class DataCollector {
 		ParameterFactory.addEventParameters(this, parameters, path == null ? "/custom"
 				: path, category, category, "custom");
 
-		ParameterFactory.addKnownParameter(parameters, Parameter.WT_DL,
+		ParameterFactory.addKnownParameter(parameters, ParamKeys.WT_DL,
 				"0");
 
 		final EventTask e = new EventTask(this, EventType.APPLICATION_CUSTOM,
@@ -678,7 +678,7 @@ public final class DataCollector {
 		ParameterFactory.addEventParameters(this, parameters, "/application/start",
 				applicationName, applicationName, "startup");
 
-		ParameterFactory.addKnownParameter(parameters, Parameter.WT_DL,
+		ParameterFactory.addKnownParameter(parameters, ParamKeys.WT_DL,
 				"61");
 
 		EventTask e = new EventTask(this, EventType.APPLICATION_START,
@@ -736,7 +736,7 @@ public final class DataCollector {
 			ParameterFactory.addEventParameters(this, parameters, "/application/terminate",
 					applicationName, applicationName, "exit");
 
-			ParameterFactory.addKnownParameter(parameters, Parameter.WT_DL,
+			ParameterFactory.addKnownParameter(parameters, ParamKeys.WT_DL,
 					"61");
 
 			EventTask e = new EventTask(this,
@@ -765,7 +765,7 @@ public final class DataCollector {
 		ParameterFactory.addEventParameters(this, parameters, "/application/error",
 				exception, exception, "error");
 
-		ParameterFactory.addKnownParameter(parameters, Parameter.WT_DL,
+		ParameterFactory.addKnownParameter(parameters, ParamKeys.WT_DL,
 				"61");
 
 		task = new EventTask(this, EventType.APPLICATION_ERROR, parameters,

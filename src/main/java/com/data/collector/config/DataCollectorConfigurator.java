@@ -114,16 +114,16 @@ public final class DataCollectorConfigurator {
         // The test-mode flag marks a finished configuration. It is set true only after every key
         // is applied without error, so later calls do nothing. On any failure it is set false, so
         // a later call runs the whole sequence again.
-        if (!Config.getTestMode()) {
+        if (!DataCollector.getTestMode()) {
             // Configuration uses the application context
             final Context ctx = cx.getApplicationContext();
 
             try {
                 final ConfigKey[] keys = ConfigKey.values();
-                Config.setContext(ctx);
+                DataCollector.setContext(ctx);
 
                 if (wkEnv != null) {
-                    Config.setApplicationName(wkEnv);
+                    DataCollector.setApplicationName(wkEnv);
                 }
 
                 // List of exception thrown during the initial config phase
@@ -146,8 +146,8 @@ public final class DataCollectorConfigurator {
                     // any case, turns debug off. The key is applied again inside the loop, where
                     // it has no case of its own.
                     debugEnabled = Boolean.valueOf(debugValue.toLowerCase());
-                    Config.setReady(debugEnabled);
-                    Config.setDebugMode(debugEnabled);
+                    DataCollector.setReady(debugEnabled);
+                    DataCollector.setDebugMode(debugEnabled);
                 }
 
                 // Setup each parameter out of the string resources
@@ -174,21 +174,21 @@ public final class DataCollectorConfigurator {
                     throw new ConfigurationException("Exception configuring static values of the DataCollector.. :" + messages.toString());
                 }
 
-                Config.setTestMode(true);
+                DataCollector.setTestMode(true);
             } catch (Exception e) {
-                Config.setTestMode(false);
-                Config.getLogger().error("Exception thrown while configuring DataCollector: " + e.getMessage());
+                DataCollector.setTestMode(false);
+                DataCollector.getLogger().error("Exception thrown while configuring DataCollector: " + e.getMessage());
             }
 
             // global config singleton
-            final Config cfg = Config.getInstance();
+            final DataCollector cfg = DataCollector.getInstance();
             // The checks are added only after a successful configuration, and only after onReset
             // has run on the singleton.
-            if (Config.getTestMode()) {
+            if (DataCollector.getTestMode()) {
                 cfg.onReset();
 
                 //check for battery
-                BatteryCheck chargeCheck = new BatteryCheck(ctx, Config.getEventBatchSize());
+                BatteryCheck chargeCheck = new BatteryCheck(ctx, DataCollector.getEventBatchSize());
                 // ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current
                 // battery state as soon as it is registered. The receiver is tied to the
                 // application context, not to the caller's component.
@@ -222,7 +222,7 @@ public final class DataCollectorConfigurator {
                     if (!Pattern.matches("^dcs[0-9a-z]{22}_[0-9a-z]{4}$", value.toLowerCase())) {
                         throw new ConfigurationException("Provided DCSid is malformed, please double check string/dcsid value");
                     }
-                    Config.setAppId(value.toLowerCase());
+                    DataCollector.setAppId(value.toLowerCase());
                 }
                 break;
             case WT_DC_URL:
@@ -234,22 +234,22 @@ public final class DataCollectorConfigurator {
                     if (!Pattern.matches("^(https?://)?(([\\w-]+\\.)+[\\w-]+|([0-9]{1,3}\\.){3}[0-9]{1,3})(:[0-9]{1,6})?([/\\?][\\w- ./?%&=]*)?(/v.*\\/?)$", value.toLowerCase())) {
                         throw new ConfigurationException("Provided DCS URL is malformed, please double check string/wt_dc_url value");
                     }
-                    Config.setServerUrl(value);
+                    DataCollector.setServerUrl(value);
                 }
                 break;
             case WT_DC_FORMAT:
                 // When the resource is absent, "plain" is used.
                 String payloadFormat = (resId == 0) ? "plain" : value;
-                Config.setTransportMode(PayloadFormat.fromString(payloadFormat));
+                DataCollector.setTransportMode(PayloadFormat.fromString(payloadFormat));
                 break;
             case WT_DC_CAPTURE_APPLICATION_SHUTDOWN:
                 if (resId != 0 && value != null) {
-                    Config.setSendOnShutdown(Boolean.valueOf(value.toLowerCase()));
+                    DataCollector.setSendOnShutdown(Boolean.valueOf(value.toLowerCase()));
                 }
                 break;
             case WT_DC_USE_UNCAUGHT_EXCEPTION_HANDLER:
                 if (resId != 0 && value != null) {
-                    Config.setExceptionHandlerEnabled(Boolean.valueOf(value.toLowerCase()));
+                    DataCollector.setExceptionHandlerEnabled(Boolean.valueOf(value.toLowerCase()));
                 }
                 break;
             case WT_DC_SESSION_TIMEOUT:
@@ -258,7 +258,7 @@ public final class DataCollectorConfigurator {
                         // Minutes are converted to milliseconds, for example 30 becomes 1,800,000.
                         // Inputs above 35791 overflow int. Unparsable input is logged, and the
                         // previous value is kept.
-                        Config.setSessionTimeout((Integer.parseInt(value) * 60 * 1000));
+                        DataCollector.setSessionTimeout((Integer.parseInt(value) * 60 * 1000));
                     }
                 } catch (Exception e) {
                     Log.e("Configuration", "SessionTimeout settings, " + e.getMessage());
@@ -267,7 +267,7 @@ public final class DataCollectorConfigurator {
             case WT_DC_SESSION_MAXIMUM:
                 try {
                     if (resId != 0 && value != null) {
-                        Config.setSessionMaxAge((Integer.parseInt(value) * 60 * 1000));
+                        DataCollector.setSessionMaxAge((Integer.parseInt(value) * 60 * 1000));
                     }
                 } catch (Exception e) {
                     Log.e("Configuration", "Session Expiration settings, " + e.getMessage());
@@ -276,7 +276,7 @@ public final class DataCollectorConfigurator {
             case WT_DC_EVENT_TABLE_SIZE_MAXIMUM:
                 try {
                     if (resId != 0 && value != null) {
-                        Config.setConnectTimeout(Integer.parseInt(value));
+                        DataCollector.setConnectTimeout(Integer.parseInt(value));
                     }
                 } catch (NumberFormatException e) {
                     Log.e("Configuration", "Event tablesize settings, " + e.getMessage());
@@ -285,7 +285,7 @@ public final class DataCollectorConfigurator {
             case WT_DC_CHARGE_THRESHOLD_MINIMUM:
                 try {
                     if (resId != 0 && value != null) {
-                        Config.setEventBatchSize(Integer.parseInt(value));
+                        DataCollector.setEventBatchSize(Integer.parseInt(value));
                     }
                 } catch (NumberFormatException e) {
                     Log.e("Configuration", "Battery threshold settings, " + e.getMessage());
@@ -294,7 +294,7 @@ public final class DataCollectorConfigurator {
             case WT_DC_STACK_TRACE_CAPTURE:
                 if (resId != 0 && value != null) {
                     try {
-                        Config.setRetryInterval(Integer.parseInt(value));
+                        DataCollector.setRetryInterval(Integer.parseInt(value));
                     } catch (NumberFormatException e) {
                         Log.e("Configuration", "Stacktrace lines settings, " + e.getMessage());
                     }
@@ -303,7 +303,7 @@ public final class DataCollectorConfigurator {
             case WT_DC_RESPONSE_TIMEOUT:
                 if (resId != 0 && value != null) {
                     try {
-                        Config.setMaxQueueSize(Integer.parseInt(value));
+                        DataCollector.setMaxQueueSize(Integer.parseInt(value));
                     } catch (NumberFormatException e) {
                         Log.e("Configuration", "Response timeout settings, " + e.getMessage());
                     }
@@ -312,7 +312,7 @@ public final class DataCollectorConfigurator {
             case WT_DC_EVENT_RETRY_MAXIMUM:
                 if (resId != 0 && value != null) {
                     try {
-                        Config.setThreadCount(Integer.parseInt(value));
+                        DataCollector.setThreadCount(Integer.parseInt(value));
                     } catch (NumberFormatException e) {
                         Log.e("Configuration", "Event retry settings, " + e.getMessage());
                     }
@@ -320,13 +320,13 @@ public final class DataCollectorConfigurator {
                 break;
             case WT_DC_ENABLED:
                 if (resId != 0 && value != null) {
-                    Config.setEnabled(Boolean.valueOf(value.toLowerCase()));
+                    DataCollector.setEnabled(Boolean.valueOf(value.toLowerCase()));
                 }
                 break;
             case WT_DC_TIMEZONE:
                 if (resId != 0 && value != null) {
                     try {
-                        Config.setTimeZoneOffset(Integer.parseInt(value));
+                        DataCollector.setTimeZoneOffset(Integer.parseInt(value));
                     } catch (NumberFormatException e) {
                         Log.e("Configuration", "Timezone settings, " + e.getMessage());
                     }
@@ -335,7 +335,7 @@ public final class DataCollectorConfigurator {
             case WT_DC_APP_VERSION:
                 if (resId != 0 && value != null) {
                     try {
-                        Config.setPrefix(value);
+                        DataCollector.setPrefix(value);
                     } catch (Exception e) {
                     }
                 }
@@ -346,9 +346,9 @@ public final class DataCollectorConfigurator {
                     try {
                         // A placeholder or empty name is logged as an error but is still stored.
                         if (value == null || value.length() == 0 || value.equals("YOUR_APPLICATION_NAME_HERE")) {
-                            Config.getLogger().error("Error, please update the " + ConfigKey.WT_DC_APP_NAME + " setting");
+                            DataCollector.getLogger().error("Error, please update the " + ConfigKey.WT_DC_APP_NAME + " setting");
                         }
-                        Config.setApplicationName(value);
+                        DataCollector.setApplicationName(value);
                     } catch (Exception e) {
                     }
                 }
@@ -358,9 +358,9 @@ public final class DataCollectorConfigurator {
                 if (resId != 0 && value != null) {
                     try {
                         if (value == null || value.length() == 0 || value.equals("YOUR_APPLICATION_CATEGORY_HERE")) {
-                            Config.getLogger().error("Error, please update the " + ConfigKey.WT_DC_APP_CATEGORY + " setting");
+                            DataCollector.getLogger().error("Error, please update the " + ConfigKey.WT_DC_APP_CATEGORY + " setting");
                         }
-                        Config.setApplicationCategory(value);
+                        DataCollector.setApplicationCategory(value);
                     } catch (Exception e) {
                     }
                 }
@@ -370,9 +370,9 @@ public final class DataCollectorConfigurator {
                 if (resId != 0 && value != null) {
                     try {
                         if (value == null || value.length() == 0 || value.equals("YOUR_PUBLISHER_NAME_HERE")) {
-                            Config.getLogger().error("Error, please update the " + ConfigKey.WT_DC_APP_PUBLISHER + " setting");
+                            DataCollector.getLogger().error("Error, please update the " + ConfigKey.WT_DC_APP_PUBLISHER + " setting");
                         }
-                        Config.setPublisherName(value);
+                        DataCollector.setPublisherName(value);
                     } catch (Exception e) {
                     }
                 }
@@ -383,8 +383,8 @@ public final class DataCollectorConfigurator {
                     try {
                         int queuePeriod = Integer.parseInt(value);
                         // Positive seconds are converted to milliseconds, for example 5 becomes
-                        // 5000. Zero or a negative value falls back to Config.getSessionGap().
-                        Config.setMaxRetries(queuePeriod > 0 ? queuePeriod * 1000 : Config.getSessionGap());
+                        // 5000. Zero or a negative value falls back to DataCollector.getSessionGap().
+                        DataCollector.setSessionGap(queuePeriod > 0 ? queuePeriod * 1000 : DataCollector.getSessionGap());
                     } catch (Exception e) {
                         // invalid values are ignored
                     }
@@ -396,7 +396,7 @@ public final class DataCollectorConfigurator {
                     try {
                         long sleepTime = Long.parseLong(value);
                         // A negative value keeps the current setting. Zero is accepted.
-                        Config.setDispatchInterval(sleepTime < 0 ? Config.getDispatchInterval() : sleepTime);
+                        DataCollector.setDispatchInterval(sleepTime < 0 ? DataCollector.getDispatchInterval() : sleepTime);
                     } catch (Exception e) {
                         // invalid values are ignored
                     }
@@ -407,7 +407,7 @@ public final class DataCollectorConfigurator {
                 if (resId != 0 && value != null && value.length() != 0) {
                     try {
                         long sleepTime = Long.parseLong(value);
-                        Config.setDispatchDelay(sleepTime < 0 ? Config.getDispatchDelay() : sleepTime);
+                        DataCollector.setDispatchDelay(sleepTime < 0 ? DataCollector.getDispatchDelay() : sleepTime);
                     } catch (Exception e) {
                         // invalid values are ignored
                     }
@@ -418,7 +418,7 @@ public final class DataCollectorConfigurator {
                 if (resId != 0 && value != null && value.length() != 0) {
                     try {
                         long sendDelay = Long.parseLong(value);
-                        Config.setSendDelay(sendDelay < 0 ? Config.getSendDelay() : sendDelay);
+                        DataCollector.setSendDelay(sendDelay < 0 ? DataCollector.getSendDelay() : sendDelay);
                     } catch (Exception e) {
                         // invalid values are ignored
                     }
@@ -430,7 +430,7 @@ public final class DataCollectorConfigurator {
                     try {
                         int retries = Integer.parseInt(value);
                         // A negative count keeps the current value.
-                        Config.setMaxRetries(retries < 0 ? Config.getMaxRetries() : retries);
+                        DataCollector.setMaxRetries(retries < 0 ? DataCollector.getMaxRetries() : retries);
                     } catch (Exception e) {
                         // invalid values are ignored
                     }
@@ -443,7 +443,7 @@ public final class DataCollectorConfigurator {
                         // Only "true", in any case, changes anything. Any other value leaves the
                         // setting as it was and never sets it to false.
                         if (value.toLowerCase().equals("true")) {
-                            Config.setAutoSend(true);
+                            DataCollector.setAutoSend(true);
                         }
                     } catch (Exception e) {
                         // invalid values are ignored

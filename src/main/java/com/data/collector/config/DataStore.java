@@ -17,7 +17,7 @@ public final class DataStore extends AndroidDataStore {
     public DataStore(int timeOut, Logger logger) {
         // The context must have been set on DataCollector before this runs.
         super(DataCollector.getContext(), "calnenix_analytics.db", null, getDbVersion());
-        this.timeoutMillis = timeOut;
+        this.maxEvents = timeOut;
         this.logger = logger;
     }
 
@@ -98,9 +98,9 @@ public final class DataStore extends AndroidDataStore {
 
     protected synchronized void insertEvent(Packet event) {
         if (event != null) {
-            // New rows are added only while the table holds fewer than timeoutMillis rows.
+            // New rows are added only while the table holds fewer than maxEvents rows.
             // Otherwise the event is logged and dropped.
-            if (getEventCount() < timeoutMillis) {
+            if (getEventCount() < maxEvents) {
                 String eventQuery = event.getQueryString();
                 int retryCount = (event.getRetryCount() >= 1) ? event.getRetryCount() : 0;
                 long utc = event.getUtc();

@@ -1,7 +1,7 @@
 package com.data.collector.config;
 
 import com.calnenix.android.core.DeviceIdType;
-import com.data.collector.config.core.DeviceInfo;
+import com.calnenix.android.core.DeviceInfo;
 
 import java.util.Date;
 

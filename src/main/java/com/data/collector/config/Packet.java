@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 * The packet/event model object.
 */
 
-public final class Packet implements Comparator, Delayed {
+public final class Packet implements Comparator, Delayed, Payload {
 	// Properties
 	private long createdAt;
 	/**

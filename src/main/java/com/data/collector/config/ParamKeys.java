@@ -160,11 +160,11 @@ public enum ParamKeys {
    * Throws instead of returning false, so it always returns true when it completes normally.
    */
   public static boolean validate(ParamKeys key, String value)
-      throws AnalyticsException {
+      throws ReportException {
     boolean matches = false;
     matches = matchesType(key.valueType, value);
     if (!matches) {
-      throw new AnalyticsException("Invalid Value for given key's datatype,"
+      throw new ReportException("Invalid Value for given key's datatype,"
           + key.valueType.getDescription());
     }
     return matches;

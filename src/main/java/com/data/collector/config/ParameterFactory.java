@@ -1,6 +1,6 @@
 package com.data.collector.config;
 
-import com.data.collector.config.core.DeviceInfo;
+import com.calnenix.android.core.DeviceInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -52,7 +52,7 @@ public abstract class ParameterFactory {
 
 	@SuppressWarnings("unchecked")
 	protected static int addParameter(Map parameterSet, String key,
-			String oldValue) throws AnalyticsException {
+			String oldValue) throws ReportException {
 		int lengthChange = 0;
 		if (key != null && oldValue != null && key.length() > 0
 				&& oldValue.length() > 0) {
@@ -62,7 +62,7 @@ public abstract class ParameterFactory {
 			if (knownKeys.containsKey(key)) {
 				ParamKeys.validate((ParamKeys) knownKeys.get(key), oldValue);
 			} else if (key.length() > 64) {
-				throw new AnalyticsException(
+				throw new ReportException(
 						"parameter key is too long. key:" + key + ",value:"
 								+ oldValue);
 			}
@@ -72,7 +72,7 @@ public abstract class ParameterFactory {
 				// The 512 limit applies to the raw value, so the stored encoded value may be
 				// longer.
 				if (oldValue.length() > 512) {
-					throw new AnalyticsException(
+					throw new ReportException(
 							"parameter value is too long. key:" + key
 									+ ",value:" + oldValue);
 				}
@@ -90,7 +90,7 @@ public abstract class ParameterFactory {
 				// replace parameter
 				String oldEncodedValue = (String) parameterSet.get(key);
 				if (oldValue.length() > 512) {
-					throw new AnalyticsException(
+					throw new ReportException(
 							"parameter value is too long. key:" + key
 									+ ",value:" + oldValue);
 				}
@@ -221,7 +221,7 @@ public abstract class ParameterFactory {
 			
 			
 		} catch (Exception e) {
-			DataCollector.getLogger().warn(
+			DataCollector.getLogger().warning(
 					"Exception thrown populating parameter values.", e);
 			map = null;
 		}
@@ -230,7 +230,7 @@ public abstract class ParameterFactory {
 
 	@SuppressWarnings("unchecked")
 	protected static synchronized void addEventParameters(
-			DataCollector tracker, Map map,String dcsUri,String title,String pi,String contentGroup) throws AnalyticsException {
+			DataCollector tracker, Map map,String dcsUri,String title,String pi,String contentGroup) throws ReportException {
 
 		addKnownParameter(map, ParamKeys.DCS_URI, dcsUri);
 		addKnownParameter(map, ParamKeys.WT_TI, title);
@@ -301,12 +301,12 @@ public abstract class ParameterFactory {
 
 	@SuppressWarnings("unchecked")
 	protected static void addKnownParameter(Map m, ParamKeys k, String v)
-			throws AnalyticsException {
+			throws ReportException {
 		if (k != null && v != null && v.length() > 0) {
 			ParamKeys.validate(k, v);
 			if (!m.containsKey(k.toString())) {
 				if (v.length() > 512) {
-					throw new AnalyticsException(
+					throw new ReportException(
 							"parameter value is too long. key:" + k + ",value:"
 									+ v);
 				}
@@ -320,7 +320,7 @@ public abstract class ParameterFactory {
 	
 	@SuppressWarnings("rawtypes")
 	protected static void addCustomParameters(Map map, Map customParameters)
-			throws AnalyticsException {
+			throws ReportException {
 		if (customParameters != null) {
 			// Starts from the base set's length and adds each custom entry's change. The 4096
 			// check runs only after all entries are applied, so the map is already modified when
@@ -333,7 +333,7 @@ public abstract class ParameterFactory {
 				newLength += addParameter(map, key, value);
 			}
 			if (newLength > 4096) {
-				throw new AnalyticsException(
+				throw new ReportException(
 						"Custom provided data exceeds the allowed Parameter Set length");
 			}
 		}

@@ -58,9 +58,9 @@ public final class TransmitTask {
             }
 
             // The body is encoded once, so Content-Length matches exactly the bytes written.
-            byte[] postData = payload.getBody().getBytes();
+            byte[] postData = payload.getQueryString().getBytes();
             logger.debug("URL:" + url);
-            logger.debug("Data:" + payload.getBody());
+            logger.debug("Data:" + payload.getQueryString());
             httpConnection = (HttpURLConnection) (new URL(url)).openConnection();
 
             // Timeouts are in milliseconds: 15 s to connect and 10 s for each read.
@@ -72,7 +72,7 @@ public final class TransmitTask {
             httpConnection.setRequestMethod("POST");
             httpConnection.setRequestProperty("Accept", "*/*");
             httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            httpConnection.setRequestProperty("User-Agent", AgentInfo.userAgent);
+            httpConnection.setRequestProperty("User-Agent", ParameterFactory.userAgent);
             httpConnection.setRequestProperty("Content-Length", Integer.toString(postData.length));
             httpConnection.setRequestProperty("Connection", "close");
 
@@ -83,7 +83,7 @@ public final class TransmitTask {
             // Duration runs from here, before getOutputStream opens the connection, so connecting
             // counts toward it.
             long requestStartTime = System.currentTimeMillis();
-            payload.setStartTime(requestStartTime);
+            payload.setLastAttemptAt(requestStartTime);
 
             outputStream = httpConnection.getOutputStream();
             outputStream.write(postData);
@@ -95,15 +95,15 @@ public final class TransmitTask {
             } else if (HttpURLConnection.HTTP_OK == statusCode) {
                 requestResponseStream = httpConnection.getInputStream();
                 payload.setResponseCode(statusCode);
-                payload.setDuration(System.currentTimeMillis() - requestStartTime);
-                logger.debug("Request took :" + payload.getDuration() + "ms");
+                payload.setResponseTime(System.currentTimeMillis() - requestStartTime);
+                logger.debug("Request took :" + payload.getResponseTime() + "ms");
                 // The response body is read only for logging and is not kept on the payload.
                 byte[] requestResponseReadBytes = readStream(requestResponseStream);
                 logger.debug("successful response :" + new String(requestResponseReadBytes));
             } else {
                 payload.setResponseCode(statusCode);
-                payload.setDuration(System.currentTimeMillis() - requestStartTime);
-                logger.debug("Request errored out in :" + payload.getDuration() + "ms . code:" + httpConnection.getResponseCode());
+                payload.setResponseTime(System.currentTimeMillis() - requestStartTime);
+                logger.debug("Request errored out in :" + payload.getResponseTime() + "ms . code:" + httpConnection.getResponseCode());
                 requestResponseErrorStream = httpConnection.getErrorStream();
                 byte[] errorStreamReadBytes;
 
@@ -122,13 +122,13 @@ public final class TransmitTask {
             // unknown-host and SSL exceptions are all IOException subclasses and would otherwise
             // land there. The three network failures share one code.
             payload.setResponseCode(16544561);
-            logger.warn("SocketTimeoutException : Treating it as if we were offline, this could mean the phone is in airplane mode: error message=" + socketTimeoutException.getMessage());
+            logger.warning("SocketTimeoutException : Treating it as if we were offline, this could mean the phone is in airplane mode: error message=" + socketTimeoutException.getMessage());
         } catch (SocketException socketException) {
             payload.setResponseCode(16544561);
-            logger.warn("SocketException : Treating it as if we were offline, this could mean the phone is in airplane mode: error message=" + socketException.getMessage());
+            logger.warning("SocketException : Treating it as if we were offline, this could mean the phone is in airplane mode: error message=" + socketException.getMessage());
         } catch (UnknownHostException unknownHostException) {
             payload.setResponseCode(16544561);
-            logger.warn("UnknownHostException : thrown while transmitting data: error message=" + unknownHostException.getMessage());
+            logger.warning("UnknownHostException : thrown while transmitting data: error message=" + unknownHostException.getMessage());
         } catch (SSLException sslException) {
             payload.setResponseCode(500);
             logger.error("SSLException thrown while transmitting data.", sslException);
@@ -236,12 +236,12 @@ public final class TransmitTask {
         boolean parameteresAdded = false;
 
         // Any transport mode other than PLAIN asks for XML.
-        if (Config.getTransportMode() != PayloadFormat.PLAIN) {
+        if (DataCollector.getTransportMode() != PayloadFormat.PLAIN) {
             urlBuilder.append("?").append(ParamKeys.DCS_FORMAT).append("=xml");
             parameteresAdded = true;
         }
 
-        if (Config.getDebugMode()) {
+        if (DataCollector.getDebugMode()) {
             if (!parameteresAdded) {
                 urlBuilder.append("?");
             }

@@ -2561,4 +2561,99 @@ public class CommonStructure {
 
     }
 
+    /**
+     * One My Media row (tb_mediahub_mymedia_list): the purchased item as the My Media response
+     * gives it, plus the local download state MyMediaDatabase keeps for it.
+     */
+    static public class ProductContent {
+        public long orderId;
+        public long orderItemId;
+        public int license;
+        public String pricingTypeCode;
+        public int productId;
+        public int saffronItemId;
+        public int saffronUserLicenseId;
+        public String productTitle;
+        public String productTypeCode;
+        public String episodeTitle;
+        public int parentProductId;
+        public String parentProductTitle;
+        public String parentThumbnailUrl;
+        public int seasonEpisodeNo;
+        public String lastEpisodeYn;
+        public String releaseDate;
+        public String purchaseDate;
+        public String purchaseDateLong;
+        public String thumbnailUrl;
+        public String promoUrl;
+        public String largePosterUrl;
+        public String mpaaRating;
+        public String ratingImageUrl;
+        public String userRating;
+        public String runningTime;
+        public String actor;
+        public String director;
+        public String genre;
+        public String synopsis;
+        public String dueDate;
+        public int rentDays;
+        public String videoAttrTypeCode;
+        public String availability;
+        public String hdmiYn;
+        public String wfdYn;
+        public String audioLanguage;
+        public String archiveYn;
+        public String subTitle;
+        public String captionLanguageTypes;
+        public ArrayList<PricingTypeList> pricingTypeList = new ArrayList<PricingTypeList>();
+        public ArrayList<FormatList> formatList = new ArrayList<FormatList>();
+        public ArrayList<CaptionLanguageList> captionLanguageList = new ArrayList<CaptionLanguageList>();
+        public String fileStatus;
+        public long pausedPosition;
+        public int downloadStorage;
+        public int drmLicenseStatus;
+        public String licensedDate;
+        public String defaultLicensedDate;
+        public String contentPath;
+        public boolean isSeries;
+        public int seriesCount;
+    }
+
+    /** One tb_mediahub_smart_popup row. */
+    static public class DownloadRecord {
+        public String noticeId;
+        public String repetitionOption;
+        public String repetitionDays;
+        public String popupYn;
+        public long limitTime;
+    }
+
+    /** One tb_mediahub_first_play row: status is the product id, message the video attribute type code. */
+    static public class StatusResult {
+        public int status;
+        public String message;
+    }
+
+    /** Download counts of a series: count of products, subCount of rows. */
+    static public class PageRange {
+        public int count;
+        public int subCount;
+    }
+
+    /** Product id and file status of one My Media row. */
+    static public class ProductFileStatus {
+        public int productId;
+        public String fileStatus;
+    }
+
+    /** Device values that replace the telephony ones (demo or test setup), handed to PreferenceStore. */
+    static public class DeviceConfig {
+        public String deviceUid;
+        public String mcc;
+        public String mnc;
+        public String csc;
+        public String deviceId;
+        public String userAgent;
+    }
+
 }

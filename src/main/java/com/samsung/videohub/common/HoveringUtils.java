@@ -41,8 +41,8 @@ public class HoveringUtils {
         }
         final ArrayList<CommonStructure.ContentsList> products = detailSearchResult.products;
 
-        targetView.setHoverPopupType(3);
-        targetView.getHoverPopupWindow().setHoverPopupListener(new HoverPopupWindow.HoverPopupListener() {
+        HoverPopupWindow.setHoverPopupType(targetView, 3);
+        HoverPopupWindow.getHoverPopupWindow(targetView).setHoverPopupListener(new HoverPopupWindow.HoverPopupListener() {
 
             @Override
             public boolean onSetContentView(View anchor, HoverPopupWindow hoverPopupWindow) {
@@ -93,9 +93,9 @@ public class HoveringUtils {
                 return true;
             }
         });
-        targetView.getHoverPopupWindow().setPopupPosOffset(0, 0);
-        targetView.getHoverPopupWindow().setPopupGravity(12337);
-        targetView.getHoverPopupWindow().setAnimationStyle(android.R.style.Animation_Toast);
+        HoverPopupWindow.getHoverPopupWindow(targetView).setPopupPosOffset(0, 0);
+        HoverPopupWindow.getHoverPopupWindow(targetView).setPopupGravity(12337);
+        HoverPopupWindow.getHoverPopupWindow(targetView).setAnimationStyle(android.R.style.Animation_Toast);
     }
 
     /**
@@ -126,8 +126,8 @@ public class HoveringUtils {
             return;
         }
 
-        targetView.setHoverPopupType(3);
-        targetView.getHoverPopupWindow().setHoverPopupListener(new HoverPopupWindow.HoverPopupListener() {
+        HoverPopupWindow.setHoverPopupType(targetView, 3);
+        HoverPopupWindow.getHoverPopupWindow(targetView).setHoverPopupListener(new HoverPopupWindow.HoverPopupListener() {
 
             @Override
             public boolean onSetContentView(View anchor, HoverPopupWindow hoverPopupWindow) {
@@ -186,9 +186,9 @@ public class HoveringUtils {
                 return true;
             }
         });
-        targetView.getHoverPopupWindow().setPopupPosOffset(0, 0);
-        targetView.getHoverPopupWindow().setPopupGravity(12337);
-        targetView.getHoverPopupWindow().setAnimationStyle(android.R.style.Animation_Toast);
+        HoverPopupWindow.getHoverPopupWindow(targetView).setPopupPosOffset(0, 0);
+        HoverPopupWindow.getHoverPopupWindow(targetView).setPopupGravity(12337);
+        HoverPopupWindow.getHoverPopupWindow(targetView).setAnimationStyle(android.R.style.Animation_Toast);
     }
 
     /**
@@ -199,7 +199,7 @@ public class HoveringUtils {
             return;
         }
 
-        targetView.setHoverPopupType(1);
+        HoverPopupWindow.setHoverPopupType(targetView, 1);
         targetView.setContentDescription(content_description);
     }
 
@@ -217,7 +217,7 @@ public class HoveringUtils {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_HOVER_ENTER:
                     try {
-                        PointerIcon.setHoveringSpenIcon(4, -1);
+                        HoverPopupWindow.setHoveringSpenIcon(4, -1);
                     } catch (RemoteException e) {
                     } catch (Resources.NotFoundException e) {
                     }
@@ -226,7 +226,7 @@ public class HoveringUtils {
                     // Resources.NotFoundException.
                     case MotionEvent.ACTION_HOVER_EXIT:
                     try {
-                        PointerIcon.setHoveringSpenIcon(-1, -1);
+                        HoverPopupWindow.setHoveringSpenIcon(-1, -1);
                     } catch (RemoteException e) {
                     }
                     break;
@@ -244,6 +244,6 @@ public class HoveringUtils {
         if (context == null || targetView == null || isSupportHovering(context) == false) {
             return;
         }
-        targetView.setHoverPopupType(0);
+        HoverPopupWindow.setHoverPopupType(targetView, 0);
     }
 }

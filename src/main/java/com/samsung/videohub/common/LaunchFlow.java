@@ -427,7 +427,7 @@ public class LaunchFlow extends Activity {
                                     // before the login is cleared. Result 1 is the only success
                                     // code this activity returns.
                                     MyMediaDatabase.getInstance(LaunchFlow.this).clearMyMedia();
-                                    CommonUtils.deleteAllContent(LaunchFlow.this, true);
+                                    CommonUtils.deleteAllContents(LaunchFlow.this, true);
 
                                     if (progressDialog != null) {
                                         progressDialog.dismiss();

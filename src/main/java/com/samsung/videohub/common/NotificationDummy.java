@@ -79,9 +79,9 @@ public class NotificationDummy extends Activity {
     private void closeDetailScreens() {
         // Layout code 0 returns to main tab 0. Other codes open the main activity.
         if(NetworkUtil.getScreenLayoutCode(NotificationDummy.this) == 0){
-            CommonUtils.openMainTab(this, 0);
+            CommonUtils.goToTab(this, 0);
         }else{
-            CommonUtils.openMainActivity(this);
+            CommonUtils.goToMain(this);
         }
 
         // On layout 1, embedded detail screens are closed by broadcast and standalone ones are

@@ -2771,7 +2771,7 @@ public class PopupDialog {
             if (drawable != null) {
                 imageView.setImageDrawable(drawable);
             } else {
-                CommonUtils.setPlaceholderImage(imageView, 0);
+                CommonUtils.setDefaultImage(imageView, 0);
             }
         } else {
             imageView.setVisibility(View.GONE);
@@ -3309,7 +3309,7 @@ public class PopupDialog {
             }
 
             // subtitle is passed as the image source, with placeholder 0.
-            CommonUtils.loadImageOrPlaceholder(holder.thumbnail, ((CommonStructure.Heading) episodes.get(position)).subtitle, 0);
+            CommonUtils.setCachedImage(holder.thumbnail, ((CommonStructure.Heading) episodes.get(position)).subtitle, 0);
             return convertView;
         }
 

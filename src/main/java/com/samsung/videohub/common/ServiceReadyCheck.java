@@ -301,7 +301,7 @@ public class ServiceReadyCheck extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutUtil.configureLayout(this);
-        CommonUtils.loadLogLevel(this);
+        CommonUtils.initLogLevel(this);
 
         // Registered here, before onResume calls checkReady, so READY broadcasts sent during
         // startup reach the receiver. Unregistered in onDestroy.
@@ -403,7 +403,7 @@ public class ServiceReadyCheck extends Activity {
         ready = ContentProviderHelper.isConnected();
         ready = (DownloadHelper.isConnected() && ready);
         if (ready) {
-            if ((Main.getContentProvider() == null) || (Main.getDateVerified() == false)) {
+            if ((Main.getContentProvider() == null) || (Main.isDateVerified() == false)) {
                 provider = ContentProviderHelper.initialize(this);
 
                 // Cleared so the flag becomes true only after this instance's time check passes.

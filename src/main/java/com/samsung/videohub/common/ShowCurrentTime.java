@@ -32,7 +32,7 @@ public class ShowCurrentTime extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Main.getDateVerified()) {
+		if (Main.isDateVerified()) {
 			finish();
 		} else {
 			instance = this;

@@ -105,7 +105,7 @@ public class SignInFlow extends Activity {
     public final Handler signInFailedHandler = new Handler() {
 
 		public void handleMessage(Message m) {
-			CommonUtil.logD("VideoHubSignIn", "mSignIn failed !!!");
+			CommonUtils.logInfoMessage("VideoHubSignIn", "mSignIn failed !!!");
 			finishFlow();
 			setResult(5);
 			finish();
@@ -175,7 +175,7 @@ public class SignInFlow extends Activity {
 						8);
 				break;
 			case 0:
-				CommonUtil.closeApplication(SignInFlow.this);
+				CommonUtils.destroyApp(SignInFlow.this);
 				break;
 			default:
 				break;
@@ -198,10 +198,10 @@ public class SignInFlow extends Activity {
 
 				});
 
-				if (CommonUtil.isDrmDevice(SignInFlow.this)) {
+				if (CommonUtils.isDrmDevice(SignInFlow.this)) {
 					if (DrmManager.hasRights(domainInfo.devices.get(0).domainId, domainInfo.devices.get(0).domainKey)) {
 
-						CommonUtil.logD("VideoHubSignIn",
+						CommonUtils.logInfoMessage("VideoHubSignIn",
 								"mRequestIdDeviceRejoinDomainsHardening Start !!!");
 						Bundle bundle = new Bundle();
 						bundle.putString("domain_method",
@@ -213,12 +213,12 @@ public class SignInFlow extends Activity {
 								411,
 								bundle);
 					} else {
-						CommonUtil.logD("VideoHubDRM", "[DRM] Leave Domain L2");
+						CommonUtils.logInfoMessage("VideoHubDRM", "[DRM] Leave Domain L2");
 						domainState = DomainState.DOMAIN_STATE_LEAVE;
 
 						int leaveResult = DrmManager.getRightsByMime(
 								domainInfo.devices.get(0).domainToken, domainInfo.devices.get(0).domainId, domainInfo.devices.get(0).domainKey);
-						CommonUtil.logD("VideoHubDRM", "leaveDomainResult == "
+						CommonUtils.logInfoMessage("VideoHubDRM", "leaveDomainResult == "
 								+ leaveResult);
 						if (leaveResult != 0) {
 
@@ -254,28 +254,28 @@ public class SignInFlow extends Activity {
 
     public final Handler retrySignInHandler = new Handler() {
 		public void handleMessage(Message m) {
-			CommonUtil.goToHome(SignInFlow.this);
+			CommonUtils.goToMain(SignInFlow.this);
 		}
 	};
 
     public final Handler clearNotificationHandler = new Handler() {
 		public void handleMessage(Message m) {
-			CommonUtil.setDownloadInfo((Context) SignInFlow.this, (String) null, (String) null);
-			CommonUtil.savePreference(SignInFlow.this, "downloading_notification_id", "");
-			CommonUtil.closeApplication(SignInFlow.this);
+			CommonUtils.saveDownloadingInfo((Context) SignInFlow.this, (String) null, (String) null);
+			CommonUtils.saveSetting(SignInFlow.this, "downloading_notification_id", "");
+			CommonUtils.destroyApp(SignInFlow.this);
 		}
 	};
 
     public final Handler signInEndHandler = new Handler() {
 		public void handleMessage(Message m) {
-			CommonUtil.logD("VideoHubSignIn", "mRequestSignIn end !!! ");
-			CommonUtil.savePreference(SignInFlow.this, "hd_available_device", signInResult.hdAvailableDevice);
+			CommonUtils.logInfoMessage("VideoHubSignIn", "mRequestSignIn end !!! ");
+			CommonUtils.saveSetting(SignInFlow.this, "hd_available_device", signInResult.hdAvailableDevice);
 
 			NetworkUtil.replaceItems(SignInFlow.this, signInResult.items);
 
 			if (signInResult.domainRequired == 1) {
 
-				CommonUtil.logD("VideoHubSignIn",
+				CommonUtils.logInfoMessage("VideoHubSignIn",
 						"mRequestIdDeviceDomainsHardening Start !!!");
 
 				Bundle bundle = new Bundle();
@@ -285,9 +285,9 @@ public class SignInFlow extends Activity {
 				domainRequestId = providerHelper.sendRequest(
 						411, bundle);
 
-			} else if (CommonUtil.isDrmDevice(SignInFlow.this)) {
+			} else if (CommonUtils.isDrmDevice(SignInFlow.this)) {
 
-				CommonUtil.logD("VideoHubSignIn",
+				CommonUtils.logInfoMessage("VideoHubSignIn",
 						"mRequestIdDeviceJoinDomainsHardeningCheck Start !!!");
 
 				Bundle bundle = new Bundle();
@@ -299,12 +299,12 @@ public class SignInFlow extends Activity {
 								411,
 								bundle);
 			} else {
-                Main.getSettings(SignInFlow.this).setUserToken(userToken);
-                Main.getSettings(SignInFlow.this).setRefreshToken(refreshToken);
-                Main.getSettings(SignInFlow.this).setAccountName(CommonUtil.getAccountName(SignInFlow.this));
+                Main.initContentProvider(SignInFlow.this).setUserToken(userToken);
+                Main.initContentProvider(SignInFlow.this).setRefreshToken(refreshToken);
+                Main.initContentProvider(SignInFlow.this).setAccountName(CommonUtils.getSamsungAccountName(SignInFlow.this));
 
 				if (!autoSignIn) {
-					Main.getSettings(SignInFlow.this).setAuthTimeout(60);
+					Main.initContentProvider(SignInFlow.this).setAuthTimeout(60);
 				}
 				Main.getInstance().requestContentsRefresh();
 
@@ -318,14 +318,14 @@ public class SignInFlow extends Activity {
 		public void handleMessage(Message m) {
 			switch (m.what) {
 			case 1:
-                Main.getSettings(SignInFlow.this).setUserToken(null);
-                Main.getSettings(SignInFlow.this).setRefreshToken(null);
-                Main.getSettings(SignInFlow.this).setAccountName(null);
-				Main.getSettings(SignInFlow.this).setAuthTimeout(0);
-				CommonUtil.signOut(SignInFlow.this);
+                Main.initContentProvider(SignInFlow.this).setUserToken(null);
+                Main.initContentProvider(SignInFlow.this).setRefreshToken(null);
+                Main.initContentProvider(SignInFlow.this).setAccountName(null);
+				Main.initContentProvider(SignInFlow.this).setAuthTimeout(0);
+				CommonUtils.signOut(SignInFlow.this);
 				break;
 			case 0:
-				CommonUtil.closeApplication(SignInFlow.this);
+				CommonUtils.destroyApp(SignInFlow.this);
 				break;
 			}
 		}
@@ -333,7 +333,7 @@ public class SignInFlow extends Activity {
 
     public final Handler serverNoticeHandler = new Handler() {
 		public void handleMessage(Message m) {
-			CommonUtil.closeApplication(SignInFlow.this);
+			CommonUtils.destroyApp(SignInFlow.this);
 		}
 	};
 
@@ -368,7 +368,7 @@ public class SignInFlow extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		if (NetworkUtil.getDeviceType(this) == 1) {
+		if (NetworkUtil.getScreenLayoutCode(this) == 1) {
 			setTheme(R.style.VideoHub_DeviceDefault_Tablet_Translucent);
 		} else {
 			setTheme(R.style.VideoHub_DeviceDefault_Translucent);
@@ -380,7 +380,7 @@ public class SignInFlow extends Activity {
 		onlyPwVerify = false;
 
 		flowActive = true;
-		savedAccount = Main.getSettings(this).hideLoading();
+		savedAccount = Main.initContentProvider(this).hideLoading();
 		Bundle b = ScreenLauncher.getLaunchExtras(this);
 		if (b != null) {
 			goToHome = b.getBoolean("go_to_home", false);
@@ -409,23 +409,23 @@ public class SignInFlow extends Activity {
 		setContentView(R.layout.sing_in_flow);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		int runFlow = 0;
-		String prevS6A6 = Main.getSettings(this).requestServerData();
-		currentAccount = CommonUtil.getAccountName(this);
+		String prevS6A6 = Main.initContentProvider(this).requestServerData();
+		currentAccount = CommonUtils.getSamsungAccountName(this);
 		
 		ContentLogger log = new ContentLogger();
-		CommonUtil.logD("VideoHubSignIn", "prevSigninS******A****** == " + log.mask("DEMAIL:"+prevS6A6));
-		CommonUtil.logD("VideoHubSignIn", "c******A******F***A******M****** == " + log.mask("DEMAIL:"+currentAccount));
+		CommonUtils.logInfoMessage("VideoHubSignIn", "prevSigninS******A****** == " + log.mask("DEMAIL:"+prevS6A6));
+		CommonUtils.logInfoMessage("VideoHubSignIn", "c******A******F***A******M****** == " + log.mask("DEMAIL:"+currentAccount));
 		
-		if (CommonUtil.isNetworkAvailable(this) == false) {		// 1.  no network.
-			CommonUtil.logD("VideoHubSignIn", " SIGN_IN_FLOW No Network");
+		if (CommonUtils.isNetworkUsable(this) == false) {		// 1.  no network.
+			CommonUtils.logInfoMessage("VideoHubSignIn", " SIGN_IN_FLOW No Network");
 			runFlow = 1;
 			setResult(2);
 			PopupDialog.showToast(this, getText(R.string.network_disconnected),
 					Toast.LENGTH_LONG);
 			finish();
-		} else if (Main.getSettings(this).getShopId() == null
-				|| Main.getSettings(this).getChannelId() == null) { 		// 2.  no  shopid or channelid.
-			CommonUtil.logD("VideoHubSignIn", " SIGN_IN_FLOW No shopid or No Channelid");
+		} else if (Main.initContentProvider(this).getShopId() == null
+				|| Main.initContentProvider(this).getChannelId() == null) { 		// 2.  no  shopid or channelid.
+			CommonUtils.logInfoMessage("VideoHubSignIn", " SIGN_IN_FLOW No shopid or No Channelid");
 			runFlow = 1;
 			setResult(2);
 			PopupDialog.showToast(this, getText(R.string.connecting_server_videohub),
@@ -433,33 +433,33 @@ public class SignInFlow extends Activity {
 			finish();
 		} else {
 			if (currentAccount != null && prevS6A6 != null 
-					&& Main.getSettings(this).getSavedUserToken() != null
-					&& Main.getSettings(this).hideLoading() != null) {
+					&& Main.initContentProvider(this).getSavedUserToken() != null
+					&& Main.initContentProvider(this).hideLoading() != null) {
 				
 				if (!currentAccount.equals(prevS6A6)) { 			// 3.  current account is not same as previous
-					CommonUtil.logD("VideoHubSignIn", " 2.CASE_VERIFY_AND_AUTH_CODE_MODE");
+					CommonUtils.logInfoMessage("VideoHubSignIn", " 2.CASE_VERIFY_AND_AUTH_CODE_MODE");
 					runFlow = 0;
 					userToken = null;
 					refreshToken = null;
-                    Main.getSettings(this).setUserToken(null);
-                    Main.getSettings(this).setRefreshToken(null);
-                    Main.getSettings(this).setAccountName(null);
+                    Main.initContentProvider(this).setUserToken(null);
+                    Main.initContentProvider(this).setRefreshToken(null);
+                    Main.initContentProvider(this).setAccountName(null);
 					signInMode = SignInMode.CASE_VERIFY_AND_AUTH_CODE_MODE;
 					onlyPwVerify = false;
-				} else if (Main.getSettings(this).updateTitle()) {
+				} else if (Main.initContentProvider(this).updateTitle()) {
 					if (onlyPwVerify) {
-						CommonUtil.logD("VideoHubSignIn", " 4.CASE_NEED_ONLY_VERIFY_MODE");
+						CommonUtils.logInfoMessage("VideoHubSignIn", " 4.CASE_NEED_ONLY_VERIFY_MODE");
 						runFlow = 0;
 						signInMode = SignInMode.CASE_NEED_ONLY_VERIFY_MODE;
 					} else {
-						CommonUtil.logD("VideoHubSignIn", " 3.CASE_ONLY_VERIFY_MODE");
+						CommonUtils.logInfoMessage("VideoHubSignIn", " 3.CASE_ONLY_VERIFY_MODE");
 						runFlow = 0;
-						userToken = Main.getSettings(this).getSavedUserToken();
-						refreshToken = Main.getSettings(this).getSavedRefreshToken();
+						userToken = Main.initContentProvider(this).getSavedUserToken();
+						refreshToken = Main.initContentProvider(this).getSavedRefreshToken();
 						signInMode = SignInMode.CASE_NEED_VERIFY_MODE;
 					}
 				} else {
-					CommonUtil.logD("VideoHubSignIn", "NO_CASE");
+					CommonUtils.logInfoMessage("VideoHubSignIn", "NO_CASE");
 					runFlow = 1;
 					if (actionBarCall) {
 						setResult(3);
@@ -469,13 +469,13 @@ public class SignInFlow extends Activity {
 					finish();
 				}
 			} else {
-				CommonUtil.logD("VideoHubSignIn", " 1.CASE_VERIFY_AND_AUTH_CODE_MODE");
+				CommonUtils.logInfoMessage("VideoHubSignIn", " 1.CASE_VERIFY_AND_AUTH_CODE_MODE");
 				runFlow = 0;
 				userToken = null;
 				refreshToken = null;
-                Main.getSettings(this).setUserToken(null);
-                Main.getSettings(this).setRefreshToken(null);
-                Main.getSettings(this).setAccountName(null);
+                Main.initContentProvider(this).setUserToken(null);
+                Main.initContentProvider(this).setRefreshToken(null);
+                Main.initContentProvider(this).setAccountName(null);
 				signInMode = SignInMode.CASE_VERIFY_AND_AUTH_CODE_MODE;
 				onlyPwVerify = false;
 			}
@@ -490,7 +490,7 @@ public class SignInFlow extends Activity {
 				int i = app.versionName.indexOf(".");
 				int j = app.versionName.lastIndexOf(".");
 				
-				CommonUtil.logD("VideoHubSignIn", "S****** A****** V** == " + app.versionName);
+				CommonUtils.logInfoMessage("VideoHubSignIn", "S****** A****** V** == " + app.versionName);
 				int major = Integer.valueOf(app.versionName.substring(0, i)); 
 				int minor = Integer.valueOf(app.versionName.substring(i + 1, j));
 				int release = Integer.valueOf(app.versionName.substring(j + 1));
@@ -574,7 +574,7 @@ public class SignInFlow extends Activity {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if (NetworkUtil.getDeviceType(this) == 0) {
+		if (NetworkUtil.getScreenLayoutCode(this) == 0) {
 			final Main main = Main.getInstance();
 			if (main != null
 					&& (ScreenLauncher.getPreviousScreen() == ScreenLauncher.Screen.MEDIA_HUB
@@ -584,7 +584,7 @@ public class SignInFlow extends Activity {
 				main.applyOrientationTheme(newConfig);
 			}
 		}
-		if (NetworkUtil.getDeviceType(this) == 1 && configDialog != null && configDialog.isShowing()) {
+		if (NetworkUtil.getScreenLayoutCode(this) == 1 && configDialog != null && configDialog.isShowing()) {
 			configDialog.refresh();
 		}
 		super.onConfigurationChanged(newConfig);
@@ -596,7 +596,7 @@ public class SignInFlow extends Activity {
 		flowActive = false;
 		awaitingAccountResult = false;
 		if (requestCode == 1) { // account activity result
-			CommonUtil.logD("VideoHubSignIn", "com.profile.app.account "
+			CommonUtils.logInfoMessage("VideoHubSignIn", "com.profile.app.account "
 					+ " onActivityResult resultCode == " + resultCode);
 
 			switch (resultCode) {
@@ -615,12 +615,12 @@ public class SignInFlow extends Activity {
 							.getStringExtra("signUpInfo");
 
 					if (signUpInfo != null)
-						CommonUtil.logD("VideoHubSignIn", "mS***U*I*** == " + new ContentLogger().mask(signUpInfo));
+						CommonUtils.logInfoMessage("VideoHubSignIn", "mS***U*I*** == " + new ContentLogger().mask(signUpInfo));
 
 					if (authCode != null) {
 
-						CommonUtil.logD("VideoHubSignIn", "mA***C*** ==" + new ContentLogger().mask(authCode));
-						CommonUtil.logD("VideoHubSignIn", "mRequestUserToken Start !!!!");
+						CommonUtils.logInfoMessage("VideoHubSignIn", "mA***C*** ==" + new ContentLogger().mask(authCode));
+						CommonUtils.logInfoMessage("VideoHubSignIn", "mRequestUserToken Start !!!!");
 						Bundle bundle = new Bundle();
 						bundle.putString(
 								"auth_code", authCode);
@@ -629,7 +629,7 @@ public class SignInFlow extends Activity {
 										1,
 										bundle);
 					} else {
-						CommonUtil.logD("VideoHubSignIn", "CASE_NEED_AUTH_CODE_OR_ACCESSTOKEN"
+						CommonUtils.logInfoMessage("VideoHubSignIn", "CASE_NEED_AUTH_CODE_OR_ACCESSTOKEN"
 										+ "  mA***C*** == null");
 						Toast.makeText(this,
 								getText(R.string.toast_sign_in_fail),
@@ -647,13 +647,13 @@ public class SignInFlow extends Activity {
 						setResult(1);
 					}
 					if (!autoSignIn) {
-						Main.getSettings(this).setAuthTimeout(60);
+						Main.initContentProvider(this).setAuthTimeout(60);
 					}
 					finish();
 					break;
 				case CASE_NEED_VERIFY_MODE:
 
-					CommonUtil.logD("VideoHubSignIn", "mRequestSignIn start !!! ");
+					CommonUtils.logInfoMessage("VideoHubSignIn", "mRequestSignIn start !!! ");
 
 					Bundle bundle = new Bundle();
 					bundle.putString(
@@ -665,7 +665,7 @@ public class SignInFlow extends Activity {
 				}
 				break;
 			case Activity.RESULT_CANCELED:
-				CommonUtil.logD("VideoHubSignIn", "mSignIn cancel !!!");
+				CommonUtils.logInfoMessage("VideoHubSignIn", "mSignIn cancel !!!");
 				finishFlow();
 				finish();
 				break;
@@ -673,7 +673,7 @@ public class SignInFlow extends Activity {
 				if (data != null
 						&& data.getBooleanExtra("passwordBlock",
 								false) == true) {
-					Main.getSettings(this).setPurchaseLock(1);
+					Main.initContentProvider(this).setPurchaseLock(1);
 
 					PopupDialog
 							.showAlertWithIcon(this, getResources().getText(R.string.purchasing_locked_title),
@@ -681,20 +681,20 @@ public class SignInFlow extends Activity {
 											R.string.wrong_password_purchase_locked),
 									signInFailedHandler);
 				} else {
-					CommonUtil.logD("VideoHubSignIn", "mSignIn failed !!!");
+					CommonUtils.logInfoMessage("VideoHubSignIn", "mSignIn failed !!!");
 					finishFlow();
 					finish();
 				}
 				break;
 			case 2:
-				CommonUtil.logD("VideoHubSignIn", "mSignIn fail !!!");
+				CommonUtils.logInfoMessage("VideoHubSignIn", "mSignIn fail !!!");
 
 				setResult(2);
 				finishFlow();
 				finish();
 				break;
 			default:
-				CommonUtil.logD("VideoHubSignIn", "mSignIn fail !!!");
+				CommonUtils.logInfoMessage("VideoHubSignIn", "mSignIn fail !!!");
 				Toast.makeText(this, getText(R.string.toast_sign_in_fail),
 						Toast.LENGTH_LONG).show();
 				setResult(2);
@@ -725,7 +725,7 @@ public class SignInFlow extends Activity {
 				if (data != null
 						&& data.getBooleanExtra(
 								"passwordBlock", false) == true) {
-					Main.getSettings(this).setPurchaseLock(1);
+					Main.initContentProvider(this).setPurchaseLock(1);
 
 					PopupDialog
 							.showAlertWithIcon(this, getResources().getText(R.string.purchasing_locked_title),
@@ -740,7 +740,7 @@ public class SignInFlow extends Activity {
 
 		progressLayout = (LinearLayout) this.findViewById(R.id.ll_progress);
 
-		if (NetworkUtil.getDeviceType(this) == 1) {
+		if (NetworkUtil.getScreenLayoutCode(this) == 1) {
 			progressLayout.setBackgroundDrawable(null);
 		}
 		progressLayout.setVisibility(View.VISIBLE);
@@ -757,7 +757,7 @@ public class SignInFlow extends Activity {
 
 	private void finishFlow() {
 		if (goToHome) {
-			CommonUtil.goToHome(SignInFlow.this);
+			CommonUtils.goToMain(SignInFlow.this);
 		}
 	}
 
@@ -765,7 +765,7 @@ public class SignInFlow extends Activity {
 
 		progressLayout = (LinearLayout) this.findViewById(R.id.ll_progress);
 
-		if (NetworkUtil.getDeviceType(this) == 1) {
+		if (NetworkUtil.getScreenLayoutCode(this) == 1) {
 			progressLayout.setBackgroundDrawable(null);
 		}
 		progressLayout.setVisibility(View.VISIBLE);
@@ -777,12 +777,12 @@ public class SignInFlow extends Activity {
 					.getPackageInfo(getPackageName(),
 							PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
-			CommonUtil.logE("VideoHubAPP", e.getMessage(), e);
+			CommonUtils.logErrorWithThrowable("VideoHubAPP", e.getMessage(), e);
 		}
 		if (packageInfo == null) {
 			setResult(2);
 		} else {
-			CommonUtil.logD("VideoHubSignIn", "SingInCase.CASE_NEED_AUTH_CODE_OR_ACCESSTOKEN"
+			CommonUtils.logInfoMessage("VideoHubSignIn", "SingInCase.CASE_NEED_AUTH_CODE_OR_ACCESSTOKEN"
 					+ " packageName == " + packageInfo.packageName + " expiredA*****T**** == "
 					+ (expiredAccessToken != null ? new ContentLogger().mask(expiredAccessToken) : null));
 			Intent intent = new Intent(
@@ -801,7 +801,7 @@ public class SignInFlow extends Activity {
 
 	private void startAccountActivity() {
 
-		CommonUtil.logD("VideoHubSignIn",
+		CommonUtils.logInfoMessage("VideoHubSignIn",
 				"S******_A****** Start !!!! callProfileManager mIsNewInterface == "
 						+ newAccountInterface);
 
@@ -832,12 +832,12 @@ public class SignInFlow extends Activity {
 						infor = pm.getPackageInfo(getPackageName(),
 								PackageManager.GET_META_DATA);
 					} catch (PackageManager.NameNotFoundException e) {
-						CommonUtil.logE("VideoHubAPP", e.getMessage(), e);
+						CommonUtils.logErrorWithThrowable("VideoHubAPP", e.getMessage(), e);
 					}
 					if (infor == null) {
 						setResult(2);
 					} else {
-						CommonUtil.logD("VideoHubSignIn",
+						CommonUtils.logInfoMessage("VideoHubSignIn",
 								"mCurrentAccountFromAccountManager "
 										+ "infor.packageName == "
 										+ infor.packageName);
@@ -851,7 +851,7 @@ public class SignInFlow extends Activity {
 						startActivityForResult(intent, 1);
 					}
 				} else {
-					CommonUtil.logD("VideoHubSignIn",
+					CommonUtils.logInfoMessage("VideoHubSignIn",
 							"mCurrentAccountFromAccountManager != null");
 					Intent i = new Intent();
 					i.setClassName("com.osp.app.signin", "com.osp.app.signin.AccountView");
@@ -894,7 +894,7 @@ public class SignInFlow extends Activity {
 
 			@Override
 			public void run() {
-				CommonUtil.logD("VideoHubSignIn", "signinAutoCancelTimer");
+				CommonUtils.logInfoMessage("VideoHubSignIn", "signinAutoCancelTimer");
 				failAndFinish();
 			}
 		};
@@ -966,14 +966,14 @@ public class SignInFlow extends Activity {
 							
 							if (aR != null) {
 								ContentLogger log = new ContentLogger();
-								CommonUtil.logD("VideoHubSignIn", "MH_REQ_A***_A*****_T**** u***_t*** == " + log.mask(aR.duration) + " / r******_t**** == " + log.mask(aR.author));
-								CommonUtil.logD("VideoHubSignIn", "Request U***T**** mE**** = " + log.mask(aR.director) + " / mE****_c*** = " + log.mask(aR.year) + " / mE****_d********** = " + log.mask(aR.poster));
+								CommonUtils.logInfoMessage("VideoHubSignIn", "MH_REQ_A***_A*****_T**** u***_t*** == " + log.mask(aR.duration) + " / r******_t**** == " + log.mask(aR.author));
+								CommonUtils.logInfoMessage("VideoHubSignIn", "Request U***T**** mE**** = " + log.mask(aR.director) + " / mE****_c*** = " + log.mask(aR.year) + " / mE****_d********** = " + log.mask(aR.poster));
 							} else {
-								CommonUtil.logD("VideoHubSignIn", "a***A*****T**** == null");
+								CommonUtils.logInfoMessage("VideoHubSignIn", "a***A*****T**** == null");
 							}
 
 							if (aR == null || aR.duration == null) {
-								CommonUtil.logD("VideoHubSignIn", "mRequestUserToken fail !!!");
+								CommonUtils.logInfoMessage("VideoHubSignIn", "mRequestUserToken fail !!!");
 								Toast.makeText(SignInFlow.this, getText(R.string.toast_sign_in_fail),
 										Toast.LENGTH_LONG).show();
 								SignInFlow.this.setResult(2);
@@ -1012,7 +1012,7 @@ public class SignInFlow extends Activity {
 							if (signInResult != null) {
 
 								if (signInResult.resultCode == 0) {
-									if (Main.getSettings(context).hasActiveFragmentOverlay() == 1) {
+									if (Main.initContentProvider(context).hasActiveFragmentOverlay() == 1) {
 										PopupDialog
 												.showAlertWithIcon(
 														context,
@@ -1024,9 +1024,9 @@ public class SignInFlow extends Activity {
 																		R.string.blocked_comment_videohub),
 														signInEndHandler);
 									} else {
-										CommonUtil.logD("VideoHubSignIn", "mRequestSignIn end !!! ");
+										CommonUtils.logInfoMessage("VideoHubSignIn", "mRequestSignIn end !!! ");
 
-										CommonUtil.savePreference(SignInFlow.this,
+										CommonUtils.saveSetting(SignInFlow.this,
 												"hd_available_device",
 												signInResult.hdAvailableDevice);
 
@@ -1034,7 +1034,7 @@ public class SignInFlow extends Activity {
 												SignInFlow.this, signInResult.items);
 
 										if (signInResult.domainRequired == 1) {
-											CommonUtil.logD("VideoHubSignIn",
+											CommonUtils.logInfoMessage("VideoHubSignIn",
 													"m"
 															+ "R"
 															+ "e"
@@ -1092,7 +1092,7 @@ public class SignInFlow extends Activity {
 
 										} else if (CommonUtil
 												.isDrmDevice(SignInFlow.this)) {
-											CommonUtil.logD("VideoHubSignIn",
+											CommonUtils.logInfoMessage("VideoHubSignIn",
 													"m"
 															+ "R"
 															+ "e"
@@ -1158,12 +1158,12 @@ public class SignInFlow extends Activity {
 															bundle);
 
 										} else {
-                                            Main.getSettings(SignInFlow.this).setUserToken(userToken);
-                                            Main.getSettings(SignInFlow.this).setRefreshToken(refreshToken);
-                                            Main.getSettings(SignInFlow.this).setAccountName(CommonUtil.getAccountName(SignInFlow.this));
+                                            Main.initContentProvider(SignInFlow.this).setUserToken(userToken);
+                                            Main.initContentProvider(SignInFlow.this).setRefreshToken(refreshToken);
+                                            Main.initContentProvider(SignInFlow.this).setAccountName(CommonUtils.getSamsungAccountName(SignInFlow.this));
 
 											if (!autoSignIn) {
-												Main.getSettings(SignInFlow.this)
+												Main.initContentProvider(SignInFlow.this)
 														.setAuthTimeout(
 																60);
 											}
@@ -1189,7 +1189,7 @@ public class SignInFlow extends Activity {
 								} else {
 									if (refreshMode) {
 										refreshMode = false;
-										CommonUtil.logD("VideoHubSignIn", "mRequestSignIn fail !!!");
+										CommonUtils.logInfoMessage("VideoHubSignIn", "mRequestSignIn fail !!!");
 										Toast.makeText(
 												SignInFlow.this,
 												CommonUtil.getErrorMessage(context, signInResult.resultMessage,
@@ -1201,9 +1201,9 @@ public class SignInFlow extends Activity {
 									} else if (signInResult.resultCode == 4001) {
 
 										if (newAccountInterface == false) {
-											CommonUtil.logD("VideoHubSignIn",
+											CommonUtils.logInfoMessage("VideoHubSignIn",
 													"mRequestUserTokenByRefreshToken start !!! ");
-											Main.getSettings(SignInFlow.this).setUserToken(null);
+											Main.initContentProvider(SignInFlow.this).setUserToken(null);
 											Bundle bundle = new Bundle();
 											bundle.putString(
 													"refresh_Token",
@@ -1216,7 +1216,7 @@ public class SignInFlow extends Activity {
 											requestAccessToken(userToken);
 
 									} else {
-										CommonUtil.logD("VideoHubSignIn", "mRequestSignIn fail !!!");
+										CommonUtils.logInfoMessage("VideoHubSignIn", "mRequestSignIn fail !!!");
 										Toast.makeText(
 												SignInFlow.this,
 												CommonUtil.getErrorMessage(context, signInResult.resultMessage,
@@ -1265,8 +1265,8 @@ public class SignInFlow extends Activity {
 												.showDeauthorization(
 														SignInFlow.this,
 														deleteDeviceHandler);
-									} else if (CommonUtil.isDrmDevice(SignInFlow.this)) {
-										CommonUtil.logD("VideoHubSignIn",
+									} else if (CommonUtils.isDrmDevice(SignInFlow.this)) {
+										CommonUtils.logInfoMessage("VideoHubSignIn",
 												"mRequestIdDeviceDomainsHardening OK !!!");
 										domainState = DomainState.DOMAIN_STATE_JOIN;
 
@@ -1275,7 +1275,7 @@ public class SignInFlow extends Activity {
 														domainInfo.domainToken,
 														domainInfo.domainId,
 														domainInfo.domainKey);
-										CommonUtil.logD("VideoHubDRM",
+										CommonUtils.logInfoMessage("VideoHubDRM",
 												"joinDomainResult == "
 														+ joinResult);
 
@@ -1291,7 +1291,7 @@ public class SignInFlow extends Activity {
 											finish();
 										}
 									} else {
-										CommonUtil.logD("VideoHubSignIn",
+										CommonUtils.logInfoMessage("VideoHubSignIn",
 												"m"
 														+ "R"
 														+ "e"
@@ -1345,9 +1345,9 @@ public class SignInFlow extends Activity {
 														deleteDeviceHandler);
 									} else {
 
-										CommonUtil.logD("VideoHubSignIn", "joinDomain OK !!!");
+										CommonUtils.logInfoMessage("VideoHubSignIn", "joinDomain OK !!!");
 
-										CommonUtil.logD("VideoHubSignIn",
+										CommonUtils.logInfoMessage("VideoHubSignIn",
 												"m"
 														+ "R"
 														+ "e"
@@ -1405,7 +1405,7 @@ public class SignInFlow extends Activity {
 								} else if (domainInfo.resultCode == 4002) {
 									if (autoCancelTimer != null) autoCancelTimer.cancel();
 									
-									if (NetworkUtil.getDeviceType(SignInFlow.this) == 1) {
+									if (NetworkUtil.getScreenLayoutCode(SignInFlow.this) == 1) {
 									}
 									PopupDialog
 											.showDeviceLimit(SignInFlow.this,
@@ -1467,7 +1467,7 @@ public class SignInFlow extends Activity {
 										|| mheResponse.resultCode == 1051
 										|| mheResponse.resultCode == 4005) {
 
-									CommonUtil.logD("VideoHubSignIn",
+									CommonUtils.logInfoMessage("VideoHubSignIn",
 											"m" + "R" + "e" + "q" + "u" + "e"
 													+ "s" + "t" + "I" + "d"
 													+ "D" + "e" + "v" + "i"
@@ -1487,7 +1487,7 @@ public class SignInFlow extends Activity {
 													mheResponse.domainToken,
 													mheResponse.domainId,
 													mheResponse.domainKey);
-									CommonUtil.logD("VideoHubDRM", "joinDomainResult == "
+									CommonUtils.logInfoMessage("VideoHubDRM", "joinDomainResult == "
 											+ joinResult);
 
 									if (joinResult != 0) {
@@ -1547,7 +1547,7 @@ public class SignInFlow extends Activity {
 									&& mheResponse.domainToken != null
 									&& !mheResponse.domainToken.equals("")) {
 
-								CommonUtil.logD("VideoHubSignIn",
+								CommonUtils.logInfoMessage("VideoHubSignIn",
 										"m" + "R" + "e" + "q" + "u" + "e" + "s"
 												+ "t" + "I" + "d" + "D" + "e"
 												+ "v" + "i" + "c" + "e" + "J"
@@ -1562,7 +1562,7 @@ public class SignInFlow extends Activity {
 								if (DrmManager.hasRights(mheResponse.domainId,
 										mheResponse.domainKey) == true) {
 
-									CommonUtil.logD("VideoHubSignIn",
+									CommonUtils.logInfoMessage("VideoHubSignIn",
 											"mRequestIdDeviceJoinDomainsHardeningCheck isNeedToRejoinDomain true ");
 
 									domainState = DomainState.DOMAIN_STATE_JOIN_CHECK;
@@ -1572,7 +1572,7 @@ public class SignInFlow extends Activity {
 													mheResponse.domainToken,
 													mheResponse.domainId,
 													mheResponse.domainKey);
-									CommonUtil.logD("VideoHubDRM", "joinDomainResult == "
+									CommonUtils.logInfoMessage("VideoHubDRM", "joinDomainResult == "
 											+ joinResult);
 
 									if (joinResult != 0) {
@@ -1588,15 +1588,15 @@ public class SignInFlow extends Activity {
 
 								} else {
 
-									CommonUtil.logD("VideoHubSignIn",
+									CommonUtils.logInfoMessage("VideoHubSignIn",
 											"mRequestIdDeviceJoinDomainsHardeningCheck isNeedToRejoinDomain false ");
 
-                                    Main.getSettings(SignInFlow.this).setUserToken(userToken);
-                                    Main.getSettings(SignInFlow.this).setRefreshToken(refreshToken);
-                                    Main.getSettings(SignInFlow.this).setAccountName(CommonUtil.getAccountName(SignInFlow.this));
+                                    Main.initContentProvider(SignInFlow.this).setUserToken(userToken);
+                                    Main.initContentProvider(SignInFlow.this).setRefreshToken(refreshToken);
+                                    Main.initContentProvider(SignInFlow.this).setAccountName(CommonUtils.getSamsungAccountName(SignInFlow.this));
 
 									if (!autoSignIn) {
-										Main.getSettings(SignInFlow.this)
+										Main.initContentProvider(SignInFlow.this)
 												.setAuthTimeout(
 														60);
 									}
@@ -1608,7 +1608,7 @@ public class SignInFlow extends Activity {
 													null);
 								}
 							} else {
-								CommonUtil.logD("VideoHubSignIn",
+								CommonUtils.logInfoMessage("VideoHubSignIn",
 										"mRequestIdDeviceJoinDomainsHardeningCheck fail !!!");
 
 								Toast.makeText(
@@ -1643,12 +1643,12 @@ public class SignInFlow extends Activity {
 
 								if (response.resultCode == 0) {
 									MyMediaDatabase.getInstance(SignInFlow.this).clearMyMedia();
-									CommonUtil.setDeviceRemoved(SignInFlow.this, true);
+									CommonUtils.setDeviceRemoved(SignInFlow.this, true);
 
 									dismissProgress();
 
-                                    Main.getSettings(SignInFlow.this).setSavedUserToken(null);
-                                    Main.getSettings(SignInFlow.this).setAccountName(null);
+                                    Main.initContentProvider(SignInFlow.this).setSavedUserToken(null);
+                                    Main.initContentProvider(SignInFlow.this).setAccountName(null);
 
 									if (autoSignIn) {
 										SignInFlow.this.setResult(4);
@@ -1713,7 +1713,7 @@ public class SignInFlow extends Activity {
 									.takeResult(rMsg.resultKey);
 							if (deviceRegistration.resultCode == 0) {
 
-								CommonUtil.logD("VideoHubSignIn",
+								CommonUtils.logInfoMessage("VideoHubSignIn",
 										"m"
 												+ "R"
 												+ "e"
@@ -1754,12 +1754,12 @@ public class SignInFlow extends Activity {
 									SignInFlow.this.setResult(1);
 								}
 
-                                Main.getSettings(SignInFlow.this).setUserToken(userToken);
-                                Main.getSettings(SignInFlow.this).setRefreshToken(refreshToken);
-                                Main.getSettings(SignInFlow.this).setAccountName(CommonUtil.getAccountName(SignInFlow.this));
+                                Main.initContentProvider(SignInFlow.this).setUserToken(userToken);
+                                Main.initContentProvider(SignInFlow.this).setRefreshToken(refreshToken);
+                                Main.initContentProvider(SignInFlow.this).setAccountName(CommonUtils.getSamsungAccountName(SignInFlow.this));
 
 								if (!autoSignIn) {
-									Main.getSettings(SignInFlow.this).setAuthTimeout(
+									Main.initContentProvider(SignInFlow.this).setAuthTimeout(
 											60);
 								}
 								if (Main.getInstance() != null) {
@@ -1774,12 +1774,12 @@ public class SignInFlow extends Activity {
 							} else if (deviceRegistration.resultCode == 4002) {
 								if (autoCancelTimer != null) autoCancelTimer.cancel();
 								
-								if (NetworkUtil.getDeviceType(SignInFlow.this) == 1) {
+								if (NetworkUtil.getScreenLayoutCode(SignInFlow.this) == 1) {
 								}
 								PopupDialog.showDeviceLimit(SignInFlow.this,
 										myDevicesHandler);
 							} else {
-								CommonUtil.logD("VideoHubSignIn",
+								CommonUtils.logInfoMessage("VideoHubSignIn",
 										"m" + "R" + "e" + "q" + "u" + "e" + "s"
 												+ "t" + "e" + "d" + "R" + "e"
 												+ "g" + "i" + "s" + "t" + "e"
@@ -1866,7 +1866,7 @@ public class SignInFlow extends Activity {
 								}
 
 							} else {
-								CommonUtil.logD("VideoHubSignIn", "mRequestIdNewEpisode fail !!!");
+								CommonUtils.logInfoMessage("VideoHubSignIn", "mRequestIdNewEpisode fail !!!");
 							}
 
 							if (signInResult != null) {
@@ -1956,19 +1956,19 @@ public class SignInFlow extends Activity {
 
 							if (aR != null) {
 								ContentLogger log = new ContentLogger();
-								CommonUtil.logD("VideoHubSignIn", "RefreshToken MH_REQ_A***_A*****_BY_R******_T**** u***_t**** == " + log.mask(aR.duration) + " / r******_t**** == " + log.mask(aR.author));
-								CommonUtil.logD("VideoHubSignIn", "RefreshToken Request U***T**** start mE**** = " + log.mask(aR.director) + " / mE****_c*** = " + log.mask(aR.year) 
+								CommonUtils.logInfoMessage("VideoHubSignIn", "RefreshToken MH_REQ_A***_A*****_BY_R******_T**** u***_t**** == " + log.mask(aR.duration) + " / r******_t**** == " + log.mask(aR.author));
+								CommonUtils.logInfoMessage("VideoHubSignIn", "RefreshToken Request U***T**** start mE**** = " + log.mask(aR.director) + " / mE****_c*** = " + log.mask(aR.year) 
 										+ " / mE****_d********** = " + log.mask(aR.poster));
 							} else {
-								CommonUtil.logD("VideoHubSignIn", "RefreshToken a***A*****T**** == null");
+								CommonUtils.logInfoMessage("VideoHubSignIn", "RefreshToken a***A*****T**** == null");
 							}
 
 							if (aR == null || aR.duration == null) {
-								CommonUtil.logD("VideoHubSignIn",
+								CommonUtils.logInfoMessage("VideoHubSignIn",
 										"mRequestUserTokenByRefreshToken fail !!!");
 
-                                Main.getSettings(SignInFlow.this).setUserToken(null);
-                                Main.getSettings(SignInFlow.this).setRefreshToken(null);
+                                Main.initContentProvider(SignInFlow.this).setUserToken(null);
+                                Main.initContentProvider(SignInFlow.this).setRefreshToken(null);
 
                                 Toast.makeText(SignInFlow.this, getText(R.string.invalid_authorization),
 										Toast.LENGTH_LONG).show();
@@ -2010,10 +2010,10 @@ public class SignInFlow extends Activity {
 
 					domainState = DomainState.DOMAIN_STATE_NONE;
 
-					CommonUtil.logD("VideoHubSignIn", "joinDomain" + " " + "O"
+					CommonUtils.logInfoMessage("VideoHubSignIn", "joinDomain" + " " + "O"
 							+ "K" + " " + "!" + "!" + "!");
 
-					CommonUtil.logD("VideoHubSignIn",
+					CommonUtils.logInfoMessage("VideoHubSignIn",
 							"m" + "R" + "e" + "q" + "u" + "e" + "s"
 									+ "t" + "e" + "d" + "R"
 									+ "e" + "g" + "i" + "s" + "t" + "e" + "r"
@@ -2026,12 +2026,12 @@ public class SignInFlow extends Activity {
 
 				} else if (domainState == DomainState.DOMAIN_STATE_JOIN_CHECK) {
 
-                    Main.getSettings(SignInFlow.this).setUserToken(userToken);
-                    Main.getSettings(SignInFlow.this).setRefreshToken(refreshToken);
-                    Main.getSettings(SignInFlow.this).setAccountName(CommonUtil.getAccountName(SignInFlow.this));
+                    Main.initContentProvider(SignInFlow.this).setUserToken(userToken);
+                    Main.initContentProvider(SignInFlow.this).setRefreshToken(refreshToken);
+                    Main.initContentProvider(SignInFlow.this).setAccountName(CommonUtils.getSamsungAccountName(SignInFlow.this));
 
 					if (!autoSignIn) {
-						Main.getSettings(SignInFlow.this).setAuthTimeout(
+						Main.initContentProvider(SignInFlow.this).setAuthTimeout(
 								60);
 					}
 					if (Main.getInstance() != null) {
@@ -2048,7 +2048,7 @@ public class SignInFlow extends Activity {
 					int leaveResult = DrmManager.getRightsByMime(
 							domainInfo.devices.get(0).domainToken, domainInfo.devices.get(0).domainId,
 							domainInfo.devices.get(0).domainKey);
-					CommonUtil.logD("VideoHubDRM", "leaveDomainResult == "
+					CommonUtils.logInfoMessage("VideoHubDRM", "leaveDomainResult == "
 							+ leaveResult);
 
 					if (leaveResult != 0) {
@@ -2064,8 +2064,8 @@ public class SignInFlow extends Activity {
 
 				} else if (domainState == DomainState.DOMAIN_STATE_LEAVE) {
 
-					CommonUtil.logD("VideoHubSignIn", "LeaveDomain OK !!!");
-					CommonUtil.logD("VideoHubSignIn", "m" + "R" + "e" + "q" + "u" + "e"
+					CommonUtils.logInfoMessage("VideoHubSignIn", "LeaveDomain OK !!!");
+					CommonUtils.logInfoMessage("VideoHubSignIn", "m" + "R" + "e" + "q" + "u" + "e"
 							+ "s" + "t" + "I" + "d" + "R" + "e" + "m" + "o"
 							+ "v" + "e" + "D" + "e" + "v" + "i" + "c" + "e"
 							+ "s" + " " + "s" + "t" + "a" + "r" + "t" + " "
@@ -2098,7 +2098,7 @@ public class SignInFlow extends Activity {
 									retrySignInHandler);
 				} else {
 
-					CommonUtil.logD("VideoHubSignIn", "Drm Domain fail !!!");
+					CommonUtils.logInfoMessage("VideoHubSignIn", "Drm Domain fail !!!");
 					Toast.makeText(SignInFlow.this,
 							getText(R.string.toast_sign_in_fail),
 							Toast.LENGTH_LONG).show();
@@ -2111,14 +2111,14 @@ public class SignInFlow extends Activity {
 			} else if (action.equals("com.osp.app.signin.mediahub.RemoveResponse")) {
 				dismissProgress();
 				if (intent != null) {
-					CommonUtil.logD("VideoHubSignIn",
+					CommonUtils.logInfoMessage("VideoHubSignIn",
 							"intent.getBooleanExtra(remove, false) == "
 									+ intent.getBooleanExtra("remove", false));
 					if (intent.getBooleanExtra("remove", false) == true) {
-                        Main.getSettings(SignInFlow.this).setUserToken(null);
-                        Main.getSettings(SignInFlow.this).setRefreshToken(null);
-                        Main.getSettings(SignInFlow.this).setAccountName(null);
-						Main.getSettings(SignInFlow.this).setAuthTimeout(0);
+                        Main.initContentProvider(SignInFlow.this).setUserToken(null);
+                        Main.initContentProvider(SignInFlow.this).setRefreshToken(null);
+                        Main.initContentProvider(SignInFlow.this).setAccountName(null);
+						Main.initContentProvider(SignInFlow.this).setAuthTimeout(0);
 						finishFlow();
 					}
 				}
@@ -2127,14 +2127,14 @@ public class SignInFlow extends Activity {
 					.equals("com.msc.action.ACCESSTOKEN_V02_RESPONSE")) {
 
 				int resultCode = intent.getIntExtra("result_code", -999);
-				CommonUtil.logD("VideoHubSignIn", "PROFILEMANAGER_ACCESSTOKEN_V02_RESPONSE resultCode == " + resultCode);
+				CommonUtils.logInfoMessage("VideoHubSignIn", "PROFILEMANAGER_ACCESSTOKEN_V02_RESPONSE resultCode == " + resultCode);
 				if (resultCode == Activity.RESULT_OK) {
 					userToken = intent.getStringExtra("access_token");
 					if (userToken != null) {
 						ContentLogger log = new ContentLogger();
-						CommonUtil.logD("VideoHubSignIn", "mU***_T**** ==" +  log.mask(userToken));
+						CommonUtils.logInfoMessage("VideoHubSignIn", "mU***_T**** ==" +  log.mask(userToken));
 
-						CommonUtil.logD("VideoHubSignIn", "mRequestSignIn Start !!!!");
+						CommonUtils.logInfoMessage("VideoHubSignIn", "mRequestSignIn Start !!!!");
 
 						Bundle bundle = new Bundle();
 						bundle.putString(
@@ -2144,7 +2144,7 @@ public class SignInFlow extends Activity {
 								bundle);
 
 					} else {
-						CommonUtil.logD("VideoHubSignIn", "CASE_NEED_AUTH_CODE_OR_ACCESSTOKEN" 
+						CommonUtils.logInfoMessage("VideoHubSignIn", "CASE_NEED_AUTH_CODE_OR_ACCESSTOKEN" 
 								+ "  mU***_T**** == null");
 						Toast.makeText(SignInFlow.this,
 								getText(R.string.toast_sign_in_fail),
@@ -2153,7 +2153,7 @@ public class SignInFlow extends Activity {
 						finish();
 					}
 				} else {
-					CommonUtil.logD(
+					CommonUtils.logInfoMessage(
 							"VideoHubSignIn",
 							"PROFILEMANAGER_ACCESSTOKEN_V02_RESPONSE errorMessage == "
 									+ intent.getStringExtra("error_message"));

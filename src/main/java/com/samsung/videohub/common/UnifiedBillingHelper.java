@@ -141,7 +141,7 @@ public class UnifiedBillingHelper {
 		}
 		
 		paymentData.productInfo.tax = "0";
-		paymentData.productInfo.currency = ServiceSettings.getInstance(ctx).getCurrency();
+		paymentData.productInfo.currency = ServiceSettings.getInstance(ctx).getCurrencyUnit();
 		
 		// A null or empty currency fails the step, but the field is still set.
 		if((paymentData.productInfo.currency == null) || (paymentData.productInfo.currency.length() <= 0)) {
@@ -160,7 +160,7 @@ public class UnifiedBillingHelper {
 		paymentData.userInfo.userName = "";
 		paymentData.userInfo.userEmail = CommonUtil.getUserEmail(ctx);
 		paymentData.userInfo.authAppID = "AUTH_APP_ID_PLACEHOLDER";
-		paymentData.userInfo.accessToken = ServiceSettings.getInstance(ctx).getAccessToken();
+		paymentData.userInfo.accessToken = ServiceSettings.getInstance(ctx).getAccountAccessToken();
 		
 		// userID, email and access token must each be non-empty. Every check runs, so each missing
 		// one is logged.
@@ -205,7 +205,7 @@ public class UnifiedBillingHelper {
 		
 		paymentData.serviceStoreInfo = new ServiceStoreInfo();
 		
-		String mMcc = ServiceSettings.getInstance(ctx).getStoreLocale();
+		String mMcc = ServiceSettings.getInstance(ctx).getLocale();
 		// With no store locale the country stays null, and setProductInfo will then treat it as
 		// allowed.
 		if(mMcc == null)
@@ -259,9 +259,9 @@ public class UnifiedBillingHelper {
 		paymentData.deviceInfo.deviceID = Build.MODEL;
 		
 		if(ServiceSettings.getInstance(ctx).isAppsStore()) {
-			paymentData.deviceInfo.deviceUID = ServiceSettings.getInstance().getAppsDeviceUid();
+			paymentData.deviceInfo.deviceUID = ServiceSettings.getInstance(ctx).getEncodedDeviceUid();
 		} else {
-			paymentData.deviceInfo.deviceUID = ServiceSettings.getInstance().getDeviceUid();
+			paymentData.deviceInfo.deviceUID = ServiceSettings.getInstance(ctx).getDeviceUid();
 		}
 		
 		// An empty deviceUID fails the step, but the rest of the device fields are still filled.
@@ -285,14 +285,14 @@ public class UnifiedBillingHelper {
 		// A missing MNC or MCC is sent as "000".
 		paymentData.deviceInfo.mnc = ServiceSettings.getInstance(ctx).getMnc() == null ? "000" : ServiceSettings.getInstance(ctx).getMnc();
 		paymentData.deviceInfo.mcc = ServiceSettings.getInstance(ctx).getMcc() == null ? "000" : ServiceSettings.getInstance(ctx).getMcc();
-		paymentData.deviceInfo.csc = ServiceSettings.getInstance(ctx).getCsc();
+		paymentData.deviceInfo.csc = ServiceSettings.getInstance(ctx).getSalesCode();
 		
 		if(CommonUtil.hasUsim(ctx))
 			paymentData.deviceInfo.usimType = "1";
 		else
 			paymentData.deviceInfo.usimType = "0";
 		
-		paymentData.deviceInfo.msisdn = ServiceSettings.getInstance(ctx).getMsisdn();
+		paymentData.deviceInfo.msisdn = ServiceSettings.getInstance(ctx).getLineNumber();
 		paymentData.deviceInfo.osVersion = ServiceSettings.getInstance(ctx).getOsVersion();
 		paymentData.deviceInfo.appVersion = ServiceSettings.getInstance(ctx).getAppVersion();
 		paymentData.deviceInfo.userAgent = ServiceSettings.getInstance(ctx).getUserAgent();
@@ -321,9 +321,9 @@ public class UnifiedBillingHelper {
 		boolean bRes = true;
 		
 		paymentData.signatureInfo = new SignatureInfo();
-		paymentData.signatureInfo.timeStamp = ServiceSettings.getInstance(ctx).getSignatureTimeStamp();
-		paymentData.signatureInfo.baseString = ServiceSettings.getInstance(ctx).getSignatureBaseString();
-		paymentData.signatureInfo.signature = ServiceSettings.getInstance(ctx).getSignature();
+		paymentData.signatureInfo.timeStamp = ServiceSettings.getInstance(ctx).getPendingSetting();
+		paymentData.signatureInfo.baseString = ServiceSettings.getInstance(ctx).getPendingTag();
+		paymentData.signatureInfo.signature = ServiceSettings.getInstance(ctx).getSessionValue();
 				
 		// This fails when deviceUID is null or the signature is an empty string; a null signature
 		// alone does not fail.

@@ -206,7 +206,7 @@ public class MHActionBarActivity extends MHBaseActivity {
                     // reSelected lets the next onTabReselected rebuild the My Media fragment.
                     reSelected = true;
                     bTabGotoMyMedia = false;
-                    CommonUtils.openMainTab(this, 3);
+                    CommonUtils.goToTab(this, 3);
                 }
                 
                 break;

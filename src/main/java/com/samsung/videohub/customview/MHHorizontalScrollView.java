@@ -165,7 +165,7 @@ public class MHHorizontalScrollView extends HorizontalScrollView {
     }
 
     public void drawImageView(ImageView iv, String url) {
-        CommonUtils.loadImageOrPlaceholder(iv, url, 1);
+        CommonUtils.setCachedImage(iv, url, 1);
 
     }
 

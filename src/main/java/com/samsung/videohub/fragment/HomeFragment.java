@@ -777,7 +777,7 @@ public class HomeFragment extends MHBaseFragment {
                 ScreenLauncher.launchScreen(getActivity(), ScreenLauncher.Screen.ABOUT, null);
                 break;
             case R.id.om_contact_us:
-                CommonUtils.openHelpPage(getActivity());
+                CommonUtils.openFaqPage(getActivity());
                 break;
             default:
                 break;

@@ -357,7 +357,7 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 	{
 		switch (item.getItemId()) {
 		case R.id.om_contact_us:
-			CommonUtils.openHelpPage(getActivity());
+			CommonUtils.openFaqPage(getActivity());
 			break;
 
 		case R.id.om_sign_in:

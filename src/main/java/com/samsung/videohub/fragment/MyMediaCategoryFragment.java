@@ -178,7 +178,7 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
             // onActivityResult.
             case 1:
                 Main.prepareSettingsSignIn();
-                ScreenLauncher.launchForResult(getActivity(), Screen.SIGN_IN_FLOW, null, 3);
+                ScreenLauncher.launchScreenForResult(getActivity(), Screen.SIGN_IN_FLOW, null, 3);
                 break;
             default:
                 break;
@@ -249,7 +249,7 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
     public void onResume() {
         super.onResume();
         keepQuery = false;
-        ScreenLauncher.setCurrentScreen(getActivity(), Screen.MY_MEDIA_CATEGORY);
+        ScreenLauncher.openScreen(getActivity(), Screen.MY_MEDIA_CATEGORY);
 
         // The account name from the content provider is compared below with the Samsung account
         // name to decide whether the stored My Media list still belongs to this user.
@@ -295,7 +295,7 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
                         // This marks the code 3 result as belonging to the purchase-list request,
                         // so onActivityResult can tell it apart from the other sign-in launches.
                         requestState = RequestState.Request_Purchaselist;
-                        ScreenLauncher.launchForResult(getActivity(), Screen.SIGN_IN_FLOW, null, 3);
+                        ScreenLauncher.launchScreenForResult(getActivity(), Screen.SIGN_IN_FLOW, null, 3);
                     }
                 } else {
                     leftMenu.setVisibility(View.VISIBLE);
@@ -512,7 +512,7 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
         switch (item.getItemId()) {
 
         case R.id.om_sign_in:
-            ScreenLauncher.launch(getActivity(), Screen.SIGN_IN_FLOW, null);
+            ScreenLauncher.launchScreen(getActivity(), Screen.SIGN_IN_FLOW, null);
             break;
 
         case R.id.om_my_page:
@@ -523,9 +523,9 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
                 Main.prepareMyPageSignIn();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("only_pw_verify", true);
-                ScreenLauncher.launchForResult(getActivity(), Screen.SIGN_IN_FLOW, bundle, 3);
+                ScreenLauncher.launchScreenForResult(getActivity(), Screen.SIGN_IN_FLOW, bundle, 3);
             } else {
-                ScreenLauncher.launch(getActivity(), Screen.MY_PAGE, null);
+                ScreenLauncher.launchScreen(getActivity(), Screen.MY_PAGE, null);
             }
             break;
 
@@ -542,19 +542,19 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
                     Main.prepareSettingsSignIn();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("only_pw_verify", true);
-                    ScreenLauncher.launchForResult(getActivity(), Screen.SIGN_IN_FLOW, bundle, 3);
+                    ScreenLauncher.launchScreenForResult(getActivity(), Screen.SIGN_IN_FLOW, bundle, 3);
                 } else {
-                    ScreenLauncher.launch(getActivity(), Screen.SETTINGS, null);
+                    ScreenLauncher.launchScreen(getActivity(), Screen.SETTINGS, null);
                 }
             }
             break;
 
         case R.id.om_information:
-            ScreenLauncher.launch(getActivity(), Screen.ABOUT, null);
+            ScreenLauncher.launchScreen(getActivity(), Screen.ABOUT, null);
             break;
 
         case R.id.om_contact_us:
-            CommonUtils.openHelpPage(getActivity());
+            CommonUtils.openFaqPage(getActivity());
             break;
 
         case R.id.om_search:

@@ -526,7 +526,7 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
                 break;
             }
             case R.id.om_contact_us: {
-            	CommonUtils.openHelpPage(getActivity());
+            	CommonUtils.openFaqPage(getActivity());
             	break;
             }
         }

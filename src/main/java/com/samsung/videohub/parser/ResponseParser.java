@@ -448,8 +448,8 @@ public class ResponseParser {
      * JSONException. On any nonzero resultCode only those three fields are set, and the raw text
      * goes to the error log.
      */
-    public static CommonStructure.MediaStoreResult parseRegions(Context context, String responseData, boolean isCacheSave) throws JSONException {
-        CommonStructure.MediaStoreResult storeResult = new CommonStructure.MediaStoreResult();
+    public static CommonStructure.DetailedVideoInfo parseRegions(Context context, String responseData, boolean isCacheSave) throws JSONException {
+        CommonStructure.DetailedVideoInfo storeResult = new CommonStructure.DetailedVideoInfo();
         JSONObject jo = new JSONObject(responseData);
         storeResult.resultCode = jo.getInt(JsonKey.resultCode.toString());
         storeResult.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -608,7 +608,7 @@ public class ResponseParser {
         // Starts empty and grows only by captions that are non-null and non-empty, joined with
         // commas and no spaces. Example: entries English, an empty string and French give
         // "English,French". An empty array leaves "" and an empty list.
-        comLis.captionLanguages = "";
+        comLis.captionLanguageNames = "";
         try {
             JSONArray cJA = childJo.getJSONArray(JsonKey.captionLanguageList.toString());
             for (int i2 = 0; i2 < cJA.length(); i2++) {
@@ -619,10 +619,10 @@ public class ResponseParser {
                 // captionLanguageList holds nothing before the loop starts.
                 String caption = ((CommonStructure.CaptionLanguageList) comLis.captionLanguageList.get(i2)).captionLanguage;
                 if (caption != null && !caption.equals("")) {
-                    if (comLis.captionLanguages.equals("")) {
-                        comLis.captionLanguages = caption;
+                    if (comLis.captionLanguageNames.equals("")) {
+                        comLis.captionLanguageNames = caption;
                     } else {
-                        comLis.captionLanguages = comLis.captionLanguages + "," + caption;
+                        comLis.captionLanguageNames = comLis.captionLanguageNames + "," + caption;
                     }
                 }
             }
@@ -714,7 +714,7 @@ public class ResponseParser {
         }
         // The same caption joining as in parseContentsFull: captionLanguages keeps the names
         // joined before any failure, while a failure sets captionLanguageList to null.
-        comLis.captionLanguages = "";
+        comLis.captionLanguageNames = "";
         try {
             JSONArray cJA = childJo.getJSONArray(JsonKey.captionLanguageList.toString());
             for (int i2 = 0; i2 < cJA.length(); i2++) {
@@ -723,10 +723,10 @@ public class ResponseParser {
                 comLis.captionLanguageList.add(capLang);
                 String caption = ((CommonStructure.CaptionLanguageList) comLis.captionLanguageList.get(i2)).captionLanguage;
                 if (caption != null && !caption.equals("")) {
-                    if (comLis.captionLanguages.equals("")) {
-                        comLis.captionLanguages = caption;
+                    if (comLis.captionLanguageNames.equals("")) {
+                        comLis.captionLanguageNames = caption;
                     } else {
-                        comLis.captionLanguages = comLis.captionLanguages + "," + caption;
+                        comLis.captionLanguageNames = comLis.captionLanguageNames + "," + caption;
                     }
                 }
             }
@@ -807,7 +807,7 @@ public class ResponseParser {
         }
         // The same caption joining as in parseContentsFull. A failing entry nulls
         // captionLanguageList but leaves the partial joined string.
-        comLis.captionLanguages = "";
+        comLis.captionLanguageNames = "";
         try {
             JSONArray cJA = childJo.getJSONArray(JsonKey.captionLanguageList.toString());
             for (int i2 = 0; i2 < cJA.length(); i2++) {
@@ -816,10 +816,10 @@ public class ResponseParser {
                 comLis.captionLanguageList.add(capLang);
                 String caption = ((CommonStructure.CaptionLanguageList) comLis.captionLanguageList.get(i2)).captionLanguage;
                 if (caption != null && !caption.equals("")) {
-                    if (comLis.captionLanguages.equals("")) {
-                        comLis.captionLanguages = caption;
+                    if (comLis.captionLanguageNames.equals("")) {
+                        comLis.captionLanguageNames = caption;
                     } else {
-                        comLis.captionLanguages = comLis.captionLanguages + "," + caption;
+                        comLis.captionLanguageNames = comLis.captionLanguageNames + "," + caption;
                     }
                 }
             }
@@ -918,7 +918,7 @@ public class ResponseParser {
         }
         // The same caption joining as in parseContentsFull. captionLanguageList must be empty on
         // entry for the index read-back to hit the new entry.
-        comLis.captionLanguages = "";
+        comLis.captionLanguageNames = "";
         try {
             JSONArray cJA = childJo.getJSONArray(JsonKey.captionLanguageList.toString());
             for (int i2 = 0; i2 < cJA.length(); i2++) {
@@ -927,10 +927,10 @@ public class ResponseParser {
                 comLis.captionLanguageList.add(capLang);
                 String caption = ((CommonStructure.CaptionLanguageList) comLis.captionLanguageList.get(i2)).captionLanguage;
                 if (caption != null && !caption.equals("")) {
-                    if (comLis.captionLanguages.equals("")) {
-                        comLis.captionLanguages = caption;
+                    if (comLis.captionLanguageNames.equals("")) {
+                        comLis.captionLanguageNames = caption;
                     } else {
-                        comLis.captionLanguages = comLis.captionLanguages + "," + caption;
+                        comLis.captionLanguageNames = comLis.captionLanguageNames + "," + caption;
                     }
                 }
             }
@@ -1031,7 +1031,7 @@ public class ResponseParser {
         }
         // The same caption joining as in parseContentsFull. A missing captionLanguageList key
         // gives a null list and an empty captionLanguages.
-        comLis.captionLanguages = "";
+        comLis.captionLanguageNames = "";
         try {
             JSONArray cJA = childJo.getJSONArray(JsonKey.captionLanguageList.toString());
             for (int i2 = 0; i2 < cJA.length(); i2++) {
@@ -1040,10 +1040,10 @@ public class ResponseParser {
                 comLis.captionLanguageList.add(capLang);
                 String caption = ((CommonStructure.CaptionLanguageList) comLis.captionLanguageList.get(i2)).captionLanguage;
                 if (caption != null && !caption.equals("")) {
-                    if (comLis.captionLanguages.equals("")) {
-                        comLis.captionLanguages = caption;
+                    if (comLis.captionLanguageNames.equals("")) {
+                        comLis.captionLanguageNames = caption;
                     } else {
-                        comLis.captionLanguages = comLis.captionLanguages + "," + caption;
+                        comLis.captionLanguageNames = comLis.captionLanguageNames + "," + caption;
                     }
                 }
             }
@@ -1057,8 +1057,8 @@ public class ResponseParser {
      * Every notice field is required. One bad notice throws out of parseMainStoreList even after
      * all content entries parsed.
      */
-    private static CommonStructure.ContentInfo parseNotice(JSONObject childJo) throws JSONException {
-        CommonStructure.ContentInfo notice = new CommonStructure.ContentInfo();
+    private static CommonStructure.NoticeInfo parseNotice(JSONObject childJo) throws JSONException {
+        CommonStructure.NoticeInfo notice = new CommonStructure.NoticeInfo();
         notice.noticeId = childJo.getString(JsonKey.noticeId.toString());
         notice.noticeTitle = childJo.getString(JsonKey.noticeTitle.toString());
         notice.noticeMessage = childJo.getString(JsonKey.noticeMessage.toString());
@@ -1219,7 +1219,7 @@ public class ResponseParser {
         // The same caption joining as the list parsers. After a failure,
         // product.captionLanguageList is null and captionLanguages keeps whatever was joined
         // before it.
-        product.captionLanguages = "";
+        product.captionLanguageNames = "";
         try {
             JSONArray cJA = childJo.getJSONArray(JsonKey.captionLanguageList.toString());
             for (int i2 = 0; i2 < cJA.length(); i2++) {
@@ -1228,10 +1228,10 @@ public class ResponseParser {
                 product.captionLanguageList.add(capLang);
                 String caption = ((CommonStructure.CaptionLanguageList) product.captionLanguageList.get(i2)).captionLanguage;
                 if (caption != null && !caption.equals("")) {
-                    if (product.captionLanguages.equals("")) {
-                        product.captionLanguages = caption;
+                    if (product.captionLanguageNames.equals("")) {
+                        product.captionLanguageNames = caption;
                     } else {
-                        product.captionLanguages = product.captionLanguages + "," + caption;
+                        product.captionLanguageNames = product.captionLanguageNames + "," + caption;
                     }
                 }
             }
@@ -1280,8 +1280,8 @@ public class ResponseParser {
      * logged and stored raw under media_store_data before its fields are read. richMetadataYn is
      * the only optional field and defaults to "N".
      */
-    public static CommonStructure.StoreDataResult parseMediaHubData(Context context, String responseData, boolean isCacheSave) throws JSONException {
-        CommonStructure.StoreDataResult mdResult = new CommonStructure.StoreDataResult();
+    public static CommonStructure.StatusInfo parseMediaHubData(Context context, String responseData, boolean isCacheSave) throws JSONException {
+        CommonStructure.StatusInfo mdResult = new CommonStructure.StatusInfo();
         JSONObject jo = new JSONObject(responseData);
         mdResult.resultCode = jo.getInt(JsonKey.resultCode.toString());
         mdResult.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -1322,8 +1322,8 @@ public class ResponseParser {
      * parseStoreCategory maps "01" and "02" instead, so the same code names different data in the
      * two methods.
      */
-    public static CommonStructure.ItemData parseMainStoreList(Context context, String responseData, boolean isCacheSave, String currentCacheKey, String caller) throws JSONException {
-        CommonStructure.ItemData mainList = new CommonStructure.ItemData();
+    public static CommonStructure.ScheduleInfo parseMainStoreList(Context context, String responseData, boolean isCacheSave, String currentCacheKey, String caller) throws JSONException {
+        CommonStructure.ScheduleInfo mainList = new CommonStructure.ScheduleInfo();
         JSONObject jo = new JSONObject(responseData);
         mainList.resultCode = jo.getInt(JsonKey.resultCode.toString());
         mainList.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -1354,7 +1354,7 @@ public class ResponseParser {
             JSONArray nJA = jo.getJSONArray(JsonKey.noticeList.toString());
             for (int i2 = 0; i2 < nJA.length(); i2++) {
                 JSONObject childJo2 = nJA.getJSONObject(i2);
-                CommonStructure.ContentInfo notice = parseNotice(childJo2);
+                CommonStructure.NoticeInfo notice = parseNotice(childJo2);
                 mainList.noticeList.add(notice);
             }
         } else if (mainList.resultCode == 9001) {
@@ -1376,8 +1376,8 @@ public class ResponseParser {
      * Nothing is cached here, and the success response is always logged. An entry missing a
      * required field throws out of the whole list.
      */
-    public static CommonStructure.ItemData parseCategoryProducts(Context context, String responseData) throws JSONException {
-        CommonStructure.ItemData mainList = new CommonStructure.ItemData();
+    public static CommonStructure.ScheduleInfo parseCategoryProducts(Context context, String responseData) throws JSONException {
+        CommonStructure.ScheduleInfo mainList = new CommonStructure.ScheduleInfo();
         JSONObject jo = new JSONObject(responseData);
         mainList.resultCode = jo.getInt(JsonKey.resultCode.toString());
         mainList.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -1403,8 +1403,8 @@ public class ResponseParser {
      * Nothing is cached here. Each entry goes through parseContentsFull, so favoriteYn is required
      * for every item.
      */
-    public static CommonStructure.FavoriteList parseFavorites(String responseData) throws JSONException {
-        CommonStructure.FavoriteList favoriteList = new CommonStructure.FavoriteList();
+    public static CommonStructure.CountryList parseFavorites(String responseData) throws JSONException {
+        CommonStructure.CountryList favoriteList = new CommonStructure.CountryList();
         JSONObject jo = new JSONObject(responseData);
         favoriteList.resultCode = jo.getInt(JsonKey.resultCode.toString());
         favoriteList.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -1417,7 +1417,7 @@ public class ResponseParser {
             for (int i = 0; i < cJA.length(); i++) {
                 JSONObject childJo = cJA.getJSONObject(i);
                 CommonStructure.ContentsList con = parseContentsFull(childJo);
-                favoriteList.contentsList.add(con);
+                favoriteList.favorites.add(con);
             }
         } else {
             logErrorString(responseData, "parserFavoritesList");
@@ -1548,8 +1548,8 @@ public class ResponseParser {
      * On an error code both lists are set to null rather than left empty, so callers must check
      * for null before iterating.
      */
-    public static CommonStructure.ProductPhotoCast parseProductPhotoCast(String responseData) throws JSONException {
-        CommonStructure.ProductPhotoCast proCast = new CommonStructure.ProductPhotoCast();
+    public static CommonStructure.RecommendationList parseProductPhotoCast(String responseData) throws JSONException {
+        CommonStructure.RecommendationList proCast = new CommonStructure.RecommendationList();
         JSONObject jo = new JSONObject(responseData);
         proCast.resultCode = jo.getInt(JsonKey.resultCode.toString());
         proCast.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -1591,8 +1591,8 @@ public class ResponseParser {
      * castBirthPlace is the only optional field and becomes null when absent. The paging counts
      * and the filmography array are required.
      */
-    private static CommonStructure.CastDetail parseCastDetail(JSONObject childJo) throws JSONException {
-        CommonStructure.CastDetail castDetail = new CommonStructure.CastDetail();
+    private static CommonStructure.SubtitleInfo parseCastDetail(JSONObject childJo) throws JSONException {
+        CommonStructure.SubtitleInfo castDetail = new CommonStructure.SubtitleInfo();
         castDetail.castName = childJo.getString(JsonKey.castName.toString());
         castDetail.castBirthDate = childJo.getString(JsonKey.castBirthDate.toString());
         try {
@@ -1618,8 +1618,8 @@ public class ResponseParser {
      * castDetail is an array even though each element is parsed as one full detail with its own
      * filmography.
      */
-    public static CommonStructure.CastInfo parseCastInfo(String responseData) throws JSONException {
-        CommonStructure.CastInfo cast = new CommonStructure.CastInfo();
+    public static CommonStructure.FeatureList parseCastInfo(String responseData) throws JSONException {
+        CommonStructure.FeatureList cast = new CommonStructure.FeatureList();
         JSONObject jo = new JSONObject(responseData);
         cast.resultCode = jo.getInt(JsonKey.resultCode.toString());
         cast.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -1628,8 +1628,8 @@ public class ResponseParser {
             JSONArray cdCA = jo.getJSONArray(JsonKey.castDetail.toString());
             for (int i = 0; i < cdCA.length(); i++) {
                 JSONObject childJo = cdCA.getJSONObject(i);
-                CommonStructure.CastDetail castDetail = parseCastDetail(childJo);
-                cast.castDetailList.add(castDetail);
+                CommonStructure.SubtitleInfo castDetail = parseCastDetail(childJo);
+                cast.castDetails.add(castDetail);
             }
         } else {
             logErrorString(responseData, "parserCast");
@@ -1640,8 +1640,8 @@ public class ResponseParser {
     /**
      * Every review field is required and read as a string, including the score and like count.
      */
-    private static CommonStructure.ReviewItem parseReview(JSONObject childJo) throws JSONException {
-        CommonStructure.ReviewItem rReview = new CommonStructure.ReviewItem();
+    private static CommonStructure.ChannelInfo parseReview(JSONObject childJo) throws JSONException {
+        CommonStructure.ChannelInfo rReview = new CommonStructure.ChannelInfo();
         rReview.reviewerName = childJo.getString(JsonKey.reviewerName.toString());
         rReview.reviewDescription = childJo.getString(JsonKey.reviewDescription.toString());
         rReview.reviewPostedTime = childJo.getString(JsonKey.reviewPostedTime.toString());
@@ -1672,7 +1672,7 @@ public class ResponseParser {
             JSONArray fCA = jo.getJSONArray(JsonKey.criticList.toString());
             for (int i = 0; i < fCA.length(); i++) {
                 JSONObject childJo = fCA.getJSONObject(i);
-                CommonStructure.ReviewItem review = parseReview(childJo);
+                CommonStructure.ChannelInfo review = parseReview(childJo);
                 rReview.criticList.add(review);
             }
         } else {
@@ -1684,8 +1684,8 @@ public class ResponseParser {
     /**
      * reviewId, reviewText, userEmail, regDate and myReviewYn are required.
      */
-    private static CommonStructure.UserReviewItem parseUserReview(JSONObject childJo) throws JSONException {
-        CommonStructure.UserReviewItem rReview = new CommonStructure.UserReviewItem();
+    private static CommonStructure.BannerInfo parseUserReview(JSONObject childJo) throws JSONException {
+        CommonStructure.BannerInfo rReview = new CommonStructure.BannerInfo();
         rReview.reviewId = childJo.getInt(JsonKey.reviewId.toString());
         rReview.reviewText = childJo.getString(JsonKey.reviewText.toString());
         // The score is taken from reviewScore, then from userRating, and finally set to 1 when
@@ -1715,8 +1715,8 @@ public class ResponseParser {
     /**
      * clientMessageDetail is required even on error responses, as in parseProductReview.
      */
-    public static CommonStructure.ReviewList parseUserReviews(String responseData) throws JSONException {
-        CommonStructure.ReviewList userReviews = new CommonStructure.ReviewList();
+    public static CommonStructure.ContentPage parseUserReviews(String responseData) throws JSONException {
+        CommonStructure.ContentPage userReviews = new CommonStructure.ContentPage();
         JSONObject jo = new JSONObject(responseData);
         userReviews.resultCode = jo.getInt(JsonKey.resultCode.toString());
         userReviews.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -1729,7 +1729,7 @@ public class ResponseParser {
             JSONArray fCA = jo.getJSONArray(JsonKey.reviews.toString());
             for (int i = 0; i < fCA.length(); i++) {
                 JSONObject childJo = fCA.getJSONObject(i);
-                CommonStructure.UserReviewItem review = parseUserReview(childJo);
+                CommonStructure.BannerInfo review = parseUserReview(childJo);
                 userReviews.reviews.add(review);
             }
         } else {
@@ -1742,8 +1742,8 @@ public class ResponseParser {
      * Each keyword entry must be an object with a keyword field. The strings are kept in response
      * order.
      */
-    public static CommonStructure.AutoCompleteResult parseAutoComplete(String responseData) throws JSONException {
-        CommonStructure.AutoCompleteResult autoResult = new CommonStructure.AutoCompleteResult();
+    public static CommonStructure.BannerGroup parseAutoComplete(String responseData) throws JSONException {
+        CommonStructure.BannerGroup autoResult = new CommonStructure.BannerGroup();
         JSONObject jo = new JSONObject(responseData);
         autoResult.resultCode = jo.getInt(JsonKey.resultCode.toString());
         autoResult.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -1767,8 +1767,8 @@ public class ResponseParser {
      * tv_category_data. As in parseMainStoreList, only the raw response is cached, and only when
      * isCacheSave is false.
      */
-    public static CommonStructure.ShowList parseStoreCategory(Context context, boolean isCacheSave, String categoryType, String responseData) throws JSONException {
-        CommonStructure.ShowList category = new CommonStructure.ShowList();
+    public static CommonStructure.ProviderList parseStoreCategory(Context context, boolean isCacheSave, String categoryType, String responseData) throws JSONException {
+        CommonStructure.ProviderList category = new CommonStructure.ProviderList();
         JSONObject jo = new JSONObject(responseData);
         category.resultCode = jo.getInt(JsonKey.resultCode.toString());
         category.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -1884,8 +1884,8 @@ public class ResponseParser {
      * the caller passes. parseProductAllList reads that exact array form back, so the two must
      * stay in step. The success response itself is not logged.
      */
-    public static CommonStructure.CategoryContainer parseProductAllInfo(Context context, String responseData) throws JSONException {
-        CommonStructure.CategoryContainer productAllInfo = new CommonStructure.CategoryContainer();
+    public static CommonStructure.GenreGroup parseProductAllInfo(Context context, String responseData) throws JSONException {
+        CommonStructure.GenreGroup productAllInfo = new CommonStructure.GenreGroup();
         JSONObject jo = new JSONObject(responseData);
         productAllInfo.resultCode = jo.getInt(JsonKey.resultCode.toString());
         productAllInfo.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -1897,7 +1897,7 @@ public class ResponseParser {
             CommonUtil.saveCacheValue(context, "product_all_list", proArr.toString());
             for (int i = 0; i < proArr.length(); i++) {
                 JSONObject childJo = proArr.getJSONObject(i);
-                CommonStructure.CategoryItem category = parseCategoryWithProducts(childJo);
+                CommonStructure.ArtworkInfo category = parseCategoryWithProducts(childJo);
                 productAllInfo.categoryList.add(category);
             }
         } else if (productAllInfo.resultCode == 9001) {
@@ -1915,12 +1915,12 @@ public class ResponseParser {
      * Expects a bare JSON array of category objects, the form parseProductAllInfo stores. There is
      * no resultCode here, and nothing is logged.
      */
-    public static CommonStructure.CategoryContainer parseProductAllList(String responseData) throws JSONException {
-        CommonStructure.CategoryContainer productAllInfo = new CommonStructure.CategoryContainer();
+    public static CommonStructure.GenreGroup parseProductAllList(String responseData) throws JSONException {
+        CommonStructure.GenreGroup productAllInfo = new CommonStructure.GenreGroup();
         JSONArray proArr = new JSONArray(responseData);
         for (int i = 0; i < proArr.length(); i++) {
             JSONObject childJo = proArr.getJSONObject(i);
-            CommonStructure.CategoryItem category = parseCategoryWithProducts(childJo);
+            CommonStructure.ArtworkInfo category = parseCategoryWithProducts(childJo);
             productAllInfo.categoryList.add(category);
         }
         return productAllInfo;
@@ -1930,8 +1930,8 @@ public class ResponseParser {
      * All five category fields and the productList array are required. Every product goes through
      * parseProductEntry.
      */
-    private static CommonStructure.CategoryItem parseCategoryWithProducts(JSONObject parentJo) throws JSONException {
-        CommonStructure.CategoryItem apiManager = new CommonStructure.CategoryItem();
+    private static CommonStructure.ArtworkInfo parseCategoryWithProducts(JSONObject parentJo) throws JSONException {
+        CommonStructure.ArtworkInfo apiManager = new CommonStructure.ArtworkInfo();
         apiManager.categoryId = parentJo.getString(JsonKey.categoryId.toString());
         apiManager.categoryName = parentJo.getString(JsonKey.categoryName.toString());
         apiManager.categoryType = parentJo.getString(JsonKey.categoryType.toString());
@@ -1949,8 +1949,8 @@ public class ResponseParser {
     /**
      * correctWord is optional here and becomes null, while parseComplexSearch requires it.
      */
-    public static CommonStructure.ItemData parseOspSearch(String responseData) throws JSONException {
-        CommonStructure.ItemData contentInfo = new CommonStructure.ItemData();
+    public static CommonStructure.ScheduleInfo parseOspSearch(String responseData) throws JSONException {
+        CommonStructure.ScheduleInfo contentInfo = new CommonStructure.ScheduleInfo();
         JSONObject jo = new JSONObject(responseData);
         contentInfo.resultCode = jo.getInt(JsonKey.resultCode.toString());
         contentInfo.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -2056,8 +2056,8 @@ public class ResponseParser {
      * resultCode 9001 is parsed exactly like 0, so a 9001 response must also carry correctWord and
      * both lists with their counts. clientMessageDetail is required in every case.
      */
-    public static CommonStructure.BannerGroup parseComplexSearch(String responseData) throws JSONException {
-        CommonStructure.BannerGroup complexSearchResult = new CommonStructure.BannerGroup();
+    public static CommonStructure.GroupInfo parseComplexSearch(String responseData) throws JSONException {
+        CommonStructure.GroupInfo complexSearchResult = new CommonStructure.GroupInfo();
         JSONObject jo = new JSONObject(responseData);
         complexSearchResult.resultCode = jo.getInt(JsonKey.resultCode.toString());
         complexSearchResult.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -2249,7 +2249,7 @@ public class ResponseParser {
         JSONArray tCA = new JSONArray(responseData);
         for (int i = 0; i < tCA.length(); i++) {
             JSONObject childJo = tCA.getJSONObject(i);
-            CommonStructure.FeatureList featured = parseFeaturedCategory(childJo);
+            CommonStructure.RatingList featured = parseFeaturedCategory(childJo);
             featuredList.add(featured);
         }
         return featuredList;
@@ -2259,8 +2259,8 @@ public class ResponseParser {
      * The products sit under the key "product" even though it holds an array. Each element goes
      * through parseFeaturedProduct.
      */
-    private static CommonStructure.FeatureList parseFeaturedCategory(JSONObject childJo) throws JSONException {
-        CommonStructure.FeatureList featured = new CommonStructure.FeatureList();
+    private static CommonStructure.RatingList parseFeaturedCategory(JSONObject childJo) throws JSONException {
+        CommonStructure.RatingList featured = new CommonStructure.RatingList();
         featured.listTitle = childJo.getString(JsonKey.listTitle.toString());
         featured.categoryId = childJo.getString(JsonKey.categoryId.toString());
         featured.categoryType = childJo.getString(JsonKey.categoryType.toString());
@@ -2269,7 +2269,7 @@ public class ResponseParser {
         for (int i = 0; i < tCA.length(); i++) {
             JSONObject chiJo = tCA.getJSONObject(i);
             CommonStructure.ExtendedMetaInfo ext = parseFeaturedProduct(chiJo);
-            featured.productList.add(ext);
+            featured.products.add(ext);
         }
         return featured;
     }
@@ -2284,7 +2284,7 @@ public class ResponseParser {
             JSONArray tCA = jo.getJSONArray(JsonKey.featured.toString());
             for (int i = 0; i < tCA.length(); i++) {
                 JSONObject childJo = tCA.getJSONObject(i);
-                CommonStructure.FeatureList featured = parseFeaturedCategory(childJo);
+                CommonStructure.RatingList featured = parseFeaturedCategory(childJo);
                 featuredAll.featuredList.add(featured);
             }
         } else {
@@ -2310,7 +2310,7 @@ public class ResponseParser {
             purchaseResult.productId = jo.getInt(JsonKey.productId.toString());
             purchaseResult.pricingTypeCode = jo.getString(JsonKey.pricingTypeCode.toString());
             purchaseResult.purchaseDate = jo.getString(JsonKey.purchaseDate.toString());
-            purchaseResult.purchaseDateFormatted = CommonUtil.formatDateString(jo.getString(JsonKey.purchaseDate.toString()));
+            purchaseResult.purchaseDateTime = CommonUtil.formatDateString(jo.getString(JsonKey.purchaseDate.toString()));
             purchaseResult.netPrice = jo.getDouble(JsonKey.netPrice.toString());
             purchaseResult.taxPrice = jo.getDouble(JsonKey.taxPrice.toString());
             purchaseResult.grossPrice = jo.getDouble(JsonKey.grossPrice.toString());
@@ -2322,7 +2322,7 @@ public class ResponseParser {
             for (int i = 0; i < pJA.length(); i++) {
                 JSONObject childJo = pJA.getJSONObject(i);
                 CommonStructure.PriceInfo price = parsePaymentAmount(childJo);
-                purchaseResult.paymentList.add(price);
+                purchaseResult.payments.add(price);
             }
         } else {
             logErrorString(responseData, "parserProductPurchaseRequest");
@@ -2370,8 +2370,8 @@ public class ResponseParser {
      * clientMessageDetail is required even on error. hdSupportDevices is required on success, and
      * each device needs a nickname and an id.
      */
-    public static CommonStructure.SignInResult parseSignInResult(String responseData) throws JSONException {
-        CommonStructure.SignInResult signInResult = new CommonStructure.SignInResult();
+    public static CommonStructure.CastInfo parseSignInResult(String responseData) throws JSONException {
+        CommonStructure.CastInfo signInResult = new CommonStructure.CastInfo();
         JSONObject jo = new JSONObject(responseData);
         signInResult.resultCode = jo.getInt(JsonKey.resultCode.toString());
         signInResult.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -2387,7 +2387,7 @@ public class ResponseParser {
             JSONArray dCA = jo.getJSONArray(JsonKey.hdSupportDevices.toString());
             for (int i = 0; i < dCA.length(); i++) {
                 JSONObject childJo = dCA.getJSONObject(i);
-                CommonStructure.ChannelInfo device = parseDevice(childJo);
+                CommonStructure.LocaleInfo device = parseDevice(childJo);
                 signInResult.hdSupportDevices.add(device);
             }
         } else {
@@ -2399,16 +2399,16 @@ public class ResponseParser {
     /**
      * All three fields are required, and availableCount is an int.
      */
-    private static CommonStructure.ServiceInfo parseCouponIssue(JSONObject childJo) throws JSONException {
-        CommonStructure.ServiceInfo newInfo = new CommonStructure.ServiceInfo();
+    private static CommonStructure.RatingInfo parseCouponIssue(JSONObject childJo) throws JSONException {
+        CommonStructure.RatingInfo newInfo = new CommonStructure.RatingInfo();
         newInfo.couponIssueMessage = childJo.getString(JsonKey.couponIssueMessage.toString());
         newInfo.transactionType = childJo.getString(JsonKey.transactionType.toString());
         newInfo.availableCount = childJo.getInt(JsonKey.availableCount.toString());
         return newInfo;
     }
 
-    private static CommonStructure.ChannelInfo parseDevice(JSONObject childJo) throws JSONException {
-        CommonStructure.ChannelInfo newInfo = new CommonStructure.ChannelInfo();
+    private static CommonStructure.LocaleInfo parseDevice(JSONObject childJo) throws JSONException {
+        CommonStructure.LocaleInfo newInfo = new CommonStructure.LocaleInfo();
         newInfo.deviceNickname = childJo.getString(JsonKey.deviceNickname.toString());
         newInfo.deviceId = childJo.getString(JsonKey.deviceId.toString());
         return newInfo;
@@ -2424,8 +2424,8 @@ public class ResponseParser {
      * Both coupon arrays are optional. A missing key or a bad entry sets that list to null,
      * discarding entries already added.
      */
-    public static CommonStructure.NewEpisodeList parseNewEpisode(String responseData) throws JSONException {
-        CommonStructure.NewEpisodeList episodeList = new CommonStructure.NewEpisodeList();
+    public static CommonStructure.TrailerGroup parseNewEpisode(String responseData) throws JSONException {
+        CommonStructure.TrailerGroup episodeList = new CommonStructure.TrailerGroup();
         JSONObject jo = new JSONObject(responseData);
         episodeList.resultCode = jo.getInt(JsonKey.resultCode.toString());
         episodeList.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -2438,14 +2438,14 @@ public class ResponseParser {
             JSONArray tCA = jo.getJSONArray(JsonKey.list.toString());
             for (int i = 0; i < tCA.length(); i++) {
                 JSONObject childJo = tCA.getJSONObject(i);
-                CommonStructure.NewEpisodeItem scInfo = parseNewEpisodeItem(childJo);
-                episodeList.episodeList.add(scInfo);
+                CommonStructure.ThumbnailInfo scInfo = parseNewEpisodeItem(childJo);
+                episodeList.newEpisodes.add(scInfo);
             }
             try {
                 JSONArray couponArr = jo.getJSONArray(JsonKey.couponIssueMessages.toString());
                 for (int idx = 0; idx < couponArr.length(); idx++) {
                     JSONObject childJo2 = couponArr.getJSONObject(idx);
-                    CommonStructure.ServiceInfo couponInfo = parseCouponIssue(childJo2);
+                    CommonStructure.RatingInfo couponInfo = parseCouponIssue(childJo2);
                     episodeList.couponIssueMessages.add(couponInfo);
                 }
             } catch (Exception e) {
@@ -2467,17 +2467,17 @@ public class ResponseParser {
         return episodeList;
     }
 
-    private static CommonStructure.NewEpisodeItem parseNewEpisodeItem(JSONObject childJo) throws JSONException {
-        CommonStructure.NewEpisodeItem scInfo = new CommonStructure.NewEpisodeItem();
+    private static CommonStructure.ThumbnailInfo parseNewEpisodeItem(JSONObject childJo) throws JSONException {
+        CommonStructure.ThumbnailInfo scInfo = new CommonStructure.ThumbnailInfo();
         scInfo.productId = childJo.getInt(JsonKey.productId.toString());
         scInfo.productTitle = childJo.getString(JsonKey.productTitle.toString());
         scInfo.thumbnailUrl = childJo.getString(JsonKey.thumbnailUrl.toString());
-        scInfo.newEpCnt = childJo.getInt(JsonKey.newEpCnt.toString());
+        scInfo.newEpisodeCount = childJo.getInt(JsonKey.newEpCnt.toString());
         return scInfo;
     }
 
-    public static CommonStructure.PaymentMethodsResult parsePaymentMethods(String responseData) throws JSONException {
-        CommonStructure.PaymentMethodsResult paymentMethodResult = new CommonStructure.PaymentMethodsResult();
+    public static CommonStructure.SeasonInfo parsePaymentMethods(String responseData) throws JSONException {
+        CommonStructure.SeasonInfo paymentMethodResult = new CommonStructure.SeasonInfo();
         JSONObject jo = new JSONObject(responseData);
         paymentMethodResult.resultCode = jo.getInt(JsonKey.resultCode.toString());
         paymentMethodResult.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -2537,8 +2537,8 @@ public class ResponseParser {
     /**
      * The success response is not logged, unlike most parsers here.
      */
-    public static CommonStructure.MyMediaList parseMyMedia(String responseData) throws JSONException {
-        CommonStructure.MyMediaList mediaList = new CommonStructure.MyMediaList();
+    public static CommonStructure.GenreList parseMyMedia(String responseData) throws JSONException {
+        CommonStructure.GenreList mediaList = new CommonStructure.GenreList();
         JSONObject jo = new JSONObject(responseData);
         mediaList.resultCode = jo.getInt(JsonKey.resultCode.toString());
         mediaList.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -2549,7 +2549,7 @@ public class ResponseParser {
             JSONArray tCA = jo.getJSONArray(JsonKey.list.toString());
             for (int i = 0; i < tCA.length(); i++) {
                 JSONObject childJo = tCA.getJSONObject(i);
-                CommonStructure.MyMediaItem myMedia = parseMyMediaItem(childJo);
+                CommonStructure.ProductEntry myMedia = parseMyMediaItem(childJo);
                 mediaList.mediaList.add(myMedia);
             }
         } else {
@@ -2562,12 +2562,12 @@ public class ResponseParser {
      * purchaseDate is kept both raw and formatted. seasonNumber defaults to 0, and firstPlayYn and
      * audioLanguage default to null.
      */
-    private static CommonStructure.MyMediaItem parseMyMediaItem(JSONObject childJo) throws JSONException {
-        CommonStructure.MyMediaItem mediaInfo = new CommonStructure.MyMediaItem();
+    private static CommonStructure.ProductEntry parseMyMediaItem(JSONObject childJo) throws JSONException {
+        CommonStructure.ProductEntry mediaInfo = new CommonStructure.ProductEntry();
         mediaInfo.orderId = childJo.getLong(JsonKey.orderId.toString());
         mediaInfo.orderItemId = childJo.getLong(JsonKey.orderItemId.toString());
         mediaInfo.purchaseDate = childJo.getString(JsonKey.purchaseDate.toString());
-        mediaInfo.purchaseDateFormatted = CommonUtil.formatDateString(childJo.getString(JsonKey.purchaseDate.toString()));
+        mediaInfo.purchaseDateTime = CommonUtil.formatDateString(childJo.getString(JsonKey.purchaseDate.toString()));
         mediaInfo.license = childJo.getInt(JsonKey.license.toString());
         mediaInfo.pricingTypeCode = childJo.getString(JsonKey.pricingTypeCode.toString());
         mediaInfo.productId = childJo.getInt(JsonKey.productId.toString());
@@ -2638,7 +2638,7 @@ public class ResponseParser {
         }
         // The same caption joining as the list parsers, written with +=. The result is identical:
         // comma-separated, with empty and null names skipped.
-        mediaInfo.captionLanguages = "";
+        mediaInfo.captionLanguageNames = "";
         try {
             JSONArray cJA = childJo.getJSONArray(JsonKey.captionLanguageList.toString());
             for (int i2 = 0; i2 < cJA.length(); i2++) {
@@ -2647,10 +2647,10 @@ public class ResponseParser {
                 mediaInfo.captionLanguageList.add(capLang);
                 String caption = ((CommonStructure.CaptionLanguageList) mediaInfo.captionLanguageList.get(i2)).captionLanguage;
                 if (caption != null && !caption.equals("")) {
-                    if (mediaInfo.captionLanguages.equals("")) {
-                        mediaInfo.captionLanguages = caption;
+                    if (mediaInfo.captionLanguageNames.equals("")) {
+                        mediaInfo.captionLanguageNames = caption;
                     } else {
-                        mediaInfo.captionLanguages += "," + caption;
+                        mediaInfo.captionLanguageNames += "," + caption;
                     }
                 }
             }
@@ -2727,7 +2727,7 @@ public class ResponseParser {
             product.largePosterUrl2 = null;
         }
         product.purchaseDate = childJo.getString(JsonKey.purchaseDate.toString());
-        product.purchaseDateFormatted = CommonUtil.formatDateString(childJo.getString(JsonKey.purchaseDate.toString()));
+        product.purchaseDateTime = CommonUtil.formatDateString(childJo.getString(JsonKey.purchaseDate.toString()));
         product.purchasePrice = childJo.getInt(JsonKey.purchasePrice.toString());
         JSONArray fCA = childJo.getJSONArray(JsonKey.formatList.toString());
         for (int i = 0; i < fCA.length(); i++) {
@@ -2744,9 +2744,9 @@ public class ResponseParser {
      * The whole response is logged before parsing and whatever the resultCode. Both fields are
      * required.
      */
-    public static CommonStructure.ResultInfo parseResultCode(String responseData) throws JSONException {
+    public static CommonStructure.LinkInfo parseResultCode(String responseData) throws JSONException {
         logLongString(responseData, "parserResultCodeClientMessage");
-        CommonStructure.ResultInfo contentInfo = new CommonStructure.ResultInfo();
+        CommonStructure.LinkInfo contentInfo = new CommonStructure.LinkInfo();
         JSONObject jo = new JSONObject(responseData);
         contentInfo.resultCode = jo.getInt(JsonKey.resultCode.toString());
         contentInfo.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -2757,8 +2757,8 @@ public class ResponseParser {
      * resultCode 1109 is handled like 0. The prohibitKeywords list becomes null when the key is
      * missing or any entry is bad.
      */
-    public static CommonStructure.BannedWordResult parseAddEditReview(String responseData) throws JSONException {
-        CommonStructure.BannedWordResult bannedWordResult = new CommonStructure.BannedWordResult();
+    public static CommonStructure.ShowList parseAddEditReview(String responseData) throws JSONException {
+        CommonStructure.ShowList bannedWordResult = new CommonStructure.ShowList();
         JSONObject jo = new JSONObject(responseData);
         bannedWordResult.resultCode = jo.getInt(JsonKey.resultCode.toString());
         bannedWordResult.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -2783,9 +2783,9 @@ public class ResponseParser {
     /**
      * lastPlayPosition is read whatever the resultCode, so an error response without it throws.
      */
-    public static CommonStructure.LastPlayResult parseLastPlayPosition(String responseData) throws JSONException {
+    public static CommonStructure.TimestampInfo parseLastPlayPosition(String responseData) throws JSONException {
         logLongString(responseData, "parserLastPlayPosition");
-        CommonStructure.LastPlayResult contentInfo = new CommonStructure.LastPlayResult();
+        CommonStructure.TimestampInfo contentInfo = new CommonStructure.TimestampInfo();
         JSONObject jo = new JSONObject(responseData);
         contentInfo.resultCode = jo.getInt(JsonKey.resultCode.toString());
         contentInfo.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -2797,8 +2797,8 @@ public class ResponseParser {
      * couponIssueMessages is required here on success, while parseNewEpisode treats the same array
      * as optional.
      */
-    public static CommonStructure.DeviceRegisterResult parseRegisterDevice(String responseData) throws JSONException {
-        CommonStructure.DeviceRegisterResult registerResult = new CommonStructure.DeviceRegisterResult();
+    public static CommonStructure.BrowseInfo parseRegisterDevice(String responseData) throws JSONException {
+        CommonStructure.BrowseInfo registerResult = new CommonStructure.BrowseInfo();
         JSONObject jo = new JSONObject(responseData);
         registerResult.resultCode = jo.getInt(JsonKey.resultCode.toString());
         registerResult.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -2807,7 +2807,7 @@ public class ResponseParser {
             JSONArray cCA = jo.getJSONArray(JsonKey.couponIssueMessages.toString());
             for (int i = 0; i < cCA.length(); i++) {
                 JSONObject childJo = cCA.getJSONObject(i);
-                CommonStructure.ServiceInfo couponIssue = parseCouponIssue(childJo);
+                CommonStructure.RatingInfo couponIssue = parseCouponIssue(childJo);
                 registerResult.couponIssueMessages.add(couponIssue);
             }
             registerResult.voucherIssuedYn = jo.getString(JsonKey.voucherIssuedYn.toString());
@@ -2821,8 +2821,8 @@ public class ResponseParser {
     /**
      * hdSupportDevices is required on success, and each entry needs deviceNickname and deviceId.
      */
-    public static CommonStructure.DeviceRemoveResult parseRemoveDevice(String responseData) throws JSONException {
-        CommonStructure.DeviceRemoveResult removeResult = new CommonStructure.DeviceRemoveResult();
+    public static CommonStructure.FilterGroup parseRemoveDevice(String responseData) throws JSONException {
+        CommonStructure.FilterGroup removeResult = new CommonStructure.FilterGroup();
         JSONObject jo = new JSONObject(responseData);
         removeResult.resultCode = jo.getInt(JsonKey.resultCode.toString());
         removeResult.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -2831,7 +2831,7 @@ public class ResponseParser {
             JSONArray dCA = jo.getJSONArray(JsonKey.hdSupportDevices.toString());
             for (int i = 0; i < dCA.length(); i++) {
                 JSONObject childJo = dCA.getJSONObject(i);
-                CommonStructure.ChannelInfo device = parseDevice(childJo);
+                CommonStructure.LocaleInfo device = parseDevice(childJo);
                 removeResult.hdSupportDevices.add(device);
             }
         } else {
@@ -2844,8 +2844,8 @@ public class ResponseParser {
      * Codes 0, 4002, 1051 and 4005 all take the parse path. clientMessageDetail is optional here,
      * although most parsers require it.
      */
-    public static CommonStructure.DomainHardeningResult parseDeviceDomainHardening(String responseData) throws JSONException {
-        CommonStructure.DomainHardeningResult domainHardeningResult = new CommonStructure.DomainHardeningResult();
+    public static CommonStructure.MenuGroup parseDeviceDomainHardening(String responseData) throws JSONException {
+        CommonStructure.MenuGroup domainHardeningResult = new CommonStructure.MenuGroup();
         JSONObject jo = new JSONObject(responseData);
         domainHardeningResult.resultCode = jo.getInt(JsonKey.resultCode.toString());
         domainHardeningResult.clientMessage = jo.getString(JsonKey.clientMessage.toString());
@@ -2865,7 +2865,7 @@ public class ResponseParser {
                 JSONArray dDsA = jo.getJSONArray(JsonKey.beDeletedDevices.toString());
                 for (int i = 0; i < dDsA.length(); i++) {
                     JSONObject childJo = dDsA.getJSONObject(i);
-                    CommonStructure.DeletedDevice device = parseDeletedDevice(childJo);
+                    CommonStructure.MetaInfo device = parseDeletedDevice(childJo);
                     domainHardeningResult.beDeletedDevices.add(device);
                 }
             } catch (Exception e2) {
@@ -2883,8 +2883,8 @@ public class ResponseParser {
     /**
      * The sdrm fields form one group and become null together. The first four fields are required.
      */
-    private static CommonStructure.DeletedDevice parseDeletedDevice(JSONObject childJo) throws JSONException {
-        CommonStructure.DeletedDevice deviceObj = new CommonStructure.DeletedDevice();
+    private static CommonStructure.MetaInfo parseDeletedDevice(JSONObject childJo) throws JSONException {
+        CommonStructure.MetaInfo deviceObj = new CommonStructure.MetaInfo();
         deviceObj.oldUserId = childJo.getString(JsonKey.oldUserId.toString());
         deviceObj.oldServiceId = childJo.getString(JsonKey.oldServiceId.toString());
         deviceObj.oldAccountId = childJo.getString(JsonKey.oldAccountId.toString());
@@ -2904,9 +2904,9 @@ public class ResponseParser {
     /**
      * There is no resultCode here. state and period are both required, and period is a long.
      */
-    public static CommonStructure.PurchaseLockInfo parseApplicationInfo(String responseData) throws JSONException {
+    public static CommonStructure.PlaybackPosition parseApplicationInfo(String responseData) throws JSONException {
         logLongString(responseData, "parserApplicationInfo");
-        CommonStructure.PurchaseLockInfo purchaseProduct = new CommonStructure.PurchaseLockInfo();
+        CommonStructure.PlaybackPosition purchaseProduct = new CommonStructure.PlaybackPosition();
         JSONObject jo = new JSONObject(responseData);
         purchaseProduct.state = jo.getInt(JsonKey.state.toString());
         purchaseProduct.period = jo.getLong(JsonKey.period.toString());
@@ -2917,7 +2917,7 @@ public class ResponseParser {
      * The template only fixes which keys appear, and both values are then overwritten. A state of
      * 1 with a period of 3600 produces an object holding state 1 and period 3600.
      */
-    public static String buildPurchaseLockJson(CommonStructure.PurchaseLockInfo plInfo) throws JSONException {
+    public static String buildPurchaseLockJson(CommonStructure.PlaybackPosition plInfo) throws JSONException {
         JSONObject jo = new JSONObject("{\"state\":0,\"period\":0}");
         jo.put(JsonKey.state.toString(), plInfo.state).put(JsonKey.period.toString(), plInfo.period);
         logLongString(jo.toString(), "SetPurchaseLockStateJSON");

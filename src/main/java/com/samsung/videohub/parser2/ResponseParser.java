@@ -1424,8 +1424,8 @@ public class ResponseParser {
     }
 
 
-    private static CommonStructure.OfferInfo parseFilmographyItem(JSONObject data) throws JSONException {
-        CommonStructure.OfferInfo filmographyInfo = new CommonStructure.OfferInfo();
+    private static CommonStructure.SeasonEntry parseFilmographyItem(JSONObject data) throws JSONException {
+        CommonStructure.SeasonEntry filmographyInfo = new CommonStructure.SeasonEntry();
 
         filmographyInfo.productId = data.getInt(JsonKey.productId.toString());
         filmographyInfo.productType = data.getString(JsonKey.productType.toString());
@@ -1506,9 +1506,9 @@ public class ResponseParser {
     /**
      * All header fields and every critic entry are required on success.
      */
-    public static CommonStructure.SearchResult parseProductReview(String body) throws JSONException {
+    public static CommonStructure.ProductReview parseProductReview(String body) throws JSONException {
         JSONObject root = new JSONObject(body);
-        CommonStructure.SearchResult review = new CommonStructure.SearchResult();
+        CommonStructure.ProductReview review = new CommonStructure.ProductReview();
 
         review.resultCode = root.getInt(JsonKey.resultCode.toString());
         review.clientMessage = root.getString(JsonKey.clientMessage.toString());
@@ -1675,8 +1675,8 @@ public class ResponseParser {
      * seasonNumber is read as a string here, while parseProduct and parseMymediaItem read it as an
      * int.
      */
-    private static CommonStructure.ServiceInfo parseSeason(JSONObject result) throws JSONException {
-        CommonStructure.ServiceInfo seasonInfo = new CommonStructure.ServiceInfo();
+    private static CommonStructure.SeasonItem parseSeason(JSONObject result) throws JSONException {
+        CommonStructure.SeasonItem seasonInfo = new CommonStructure.SeasonItem();
 
         seasonInfo.seasonId = result.getString(JsonKey.seasonId.toString());
         seasonInfo.seasonNumber = result.getString(JsonKey.seasonNumber.toString());
@@ -2482,9 +2482,9 @@ public class ResponseParser {
         return creditItem;
     }
 
-    public static CommonStructure.BrowseInfo parseMymedia(String data) throws JSONException {
+    public static CommonStructure.GenreList parseMymedia(String data) throws JSONException {
         JSONObject result = new JSONObject(data);
-        CommonStructure.BrowseInfo boughtInfo = new CommonStructure.BrowseInfo();
+        CommonStructure.GenreList boughtInfo = new CommonStructure.GenreList();
 
         boughtInfo.resultCode = result.getInt(JsonKey.resultCode.toString());
         boughtInfo.clientMessage = result.getString(JsonKey.clientMessage.toString());
@@ -2706,11 +2706,11 @@ public class ResponseParser {
         return boughtItem;
     }
 
-    public static CommonStructure.GenreList parseResultCode(String data) throws JSONException {
+    public static CommonStructure.LinkInfo parseResultCode(String data) throws JSONException {
         // The body is logged before parsing, so it reaches the log even when it is not valid JSON.
         // Only the three common fields are read, whatever the result code.
         logLargeString(data, "parserResultCodeClientMessage");
-        CommonStructure.GenreList genreInfo = new CommonStructure.GenreList();
+        CommonStructure.LinkInfo genreInfo = new CommonStructure.LinkInfo();
         JSONObject root = new JSONObject(data);
 
         genreInfo.resultCode = root.getInt(JsonKey.resultCode.toString());
@@ -2750,11 +2750,11 @@ public class ResponseParser {
         return reviewList;
     }
 
-    public static CommonStructure.ContentInfo parseLastPlayPosition(String data) throws JSONException {
+    public static CommonStructure.TimestampInfo parseLastPlayPosition(String data) throws JSONException {
         // The body is logged before parsing. lastPlayPosition is required whatever the result
         // code, so a response without it throws even when it reports an error.
         logLargeString(data, "parserLastPlayPosition");
-        CommonStructure.ContentInfo lastPosition = new CommonStructure.ContentInfo();
+        CommonStructure.TimestampInfo lastPosition = new CommonStructure.TimestampInfo();
         JSONObject result = new JSONObject(data);
         lastPosition.resultCode = result.getInt(JsonKey.resultCode.toString());
         lastPosition.clientMessage = result.getString(JsonKey.clientMessage.toString());
@@ -2763,8 +2763,8 @@ public class ResponseParser {
         return lastPosition;
     }
 
-    public static CommonStructure.MediaStoreResult parseRegisterDevice(String data) throws JSONException {
-        CommonStructure.MediaStoreResult result = new CommonStructure.MediaStoreResult();
+    public static CommonStructure.BrowseInfo parseRegisterDevice(String data) throws JSONException {
+        CommonStructure.BrowseInfo result = new CommonStructure.BrowseInfo();
         JSONObject root = new JSONObject(data);
 
         result.resultCode = root.getInt(JsonKey.resultCode.toString());

@@ -163,7 +163,7 @@ public class OrderRequests {
 	 * Asks for a download URL for one order item. The remote address goes out as an extra header
 	 * on top of the pool's shared headers.
 	 */
-	public static String requestDownloadUrl(ServiceSettings settings, CommonStructure.DownloadUrlInfo requestInfo) throws IOException {
+	public static String requestDownloadUrl(ServiceSettings settings, CommonStructure.DownloadInfo2 requestInfo) throws IOException {
 		String ret = null;
 		HttpParams httpParameters;
 		int timeoutSocket = 60000;

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
-import com.samsung.videohub.common.EGVideoApplication;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import android.database.DatabaseUtils;
 import com.samsung.videohub.common.CommonStructure;
@@ -79,11 +78,11 @@ public class LibraryDatabase extends ContextWrapper {
         synchronized (LibraryDatabase.class) {
             if (mDB != null) {
                 if (mDB.isOpen()) {
-                    EGVideoApplication.logInfo("EGVideoAPP", "DB Close");
+                    CommonUtil.logInfo("EGVideoAPP", "DB Close");
                     mDB.close();
                 }
             } else {
-                EGVideoApplication.logInfo("EGVideoAPP", "release, mDB is null");
+                CommonUtil.logInfo("EGVideoAPP", "release, mDB is null");
             }
 
             mDB = null;
@@ -395,10 +394,10 @@ public class LibraryDatabase extends ContextWrapper {
      */
     public void clearCachedData() {
         synchronized (LibraryDatabase.class) {
-            if (database != null && database.isOpen()) {
+            if (mDB != null && mDB.isOpen()) {
                 try {
                     lock.writeLock().lock();
-                    database.beginTransaction();
+                    mDB.beginTransaction();
                     // Built up term by term from the fixed literals below, so the keys are quoted
                     // directly rather than escaped.
                     String where = "";
@@ -420,10 +419,10 @@ public class LibraryDatabase extends ContextWrapper {
                         }
                     }
 
-                    database.delete(TABLE_MEDIAHUB_DATA, where, null);
+                    mDB.delete(TABLE_MEDIAHUB_DATA, where, null);
 
                     // If this line is not reached, endTransaction rolls the delete back.
-                    database.setTransactionSuccessful();
+                    mDB.setTransactionSuccessful();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -436,7 +435,7 @@ public class LibraryDatabase extends ContextWrapper {
                     } catch (Exception ignored) {
                     }
                     try {
-                        database.endTransaction();
+                        mDB.endTransaction();
                     } catch (Exception ignored) {
                     }
                 }
@@ -446,13 +445,13 @@ public class LibraryDatabase extends ContextWrapper {
 
     public void deleteData(String key) {
         synchronized (LibraryDatabase.class) {
-            if (database != null && database.isOpen()) {
+            if (mDB != null && mDB.isOpen()) {
                 try {
                     lock.writeLock().lock();
-                    database.beginTransaction();
-                    database.delete(TABLE_MEDIAHUB_DATA,
+                    mDB.beginTransaction();
+                    mDB.delete(TABLE_MEDIAHUB_DATA,
                             "mediahub_data_key=" + DatabaseUtils.sqlEscapeString(String.valueOf(key)), null);
-                    database.setTransactionSuccessful();
+                    mDB.setTransactionSuccessful();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -463,7 +462,7 @@ public class LibraryDatabase extends ContextWrapper {
                     } catch (Exception ignored) {
                     }
                     try {
-                        database.endTransaction();
+                        mDB.endTransaction();
                     } catch (Exception ignored) {
                     }
                 }
@@ -478,7 +477,7 @@ public class LibraryDatabase extends ContextWrapper {
     public String getData(String key) {
         synchronized (LibraryDatabase.class) {
             Cursor cursor = null;
-            if (database != null && database.isOpen()) {
+            if (mDB != null && mDB.isOpen()) {
                 String key_auth = "";
                 try {
                     try {
@@ -488,7 +487,7 @@ public class LibraryDatabase extends ContextWrapper {
                         builder.appendWhere("mediahub_data_key="
                                 + DatabaseUtils.sqlEscapeString(String.valueOf(key)));
                         // The column name is spelled as in the table and must match it exactly.
-                        cursor = builder.query(database, new String[] { "mediahub_data_vaule" },
+                        cursor = builder.query(mDB, new String[] { "mediahub_data_vaule" },
                                 null, null, null, null, null);
                         if (cursor != null) {
                             // When several rows share the key, the last row's value wins.
@@ -531,16 +530,16 @@ public class LibraryDatabase extends ContextWrapper {
     public long insertHdSupportDevice(CommonStructure.LocaleInfo device) {
         synchronized (LibraryDatabase.class) {
             long l = -1L;
-            if (database != null && database.isOpen()) {
+            if (mDB != null && mDB.isOpen()) {
                 try {
-                    database.beginTransaction();
+                    mDB.beginTransaction();
                     ContentValues values = new ContentValues();
                     values.put("hd_support_devices_id", device.deviceId);
                     values.put("hd_support_devices_nickname", device.nickname);
                     // insert reports failure by returning -1 rather than throwing.
-                    l = database.insert(TABLE_HD_SUPPORT_DEVICES, null, values);
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                    l = mDB.insert(TABLE_HD_SUPPORT_DEVICES, null, values);
+                    mDB.setTransactionSuccessful();
+                    mDB.endTransaction();
                 } catch (IllegalStateException e) {
                 e.printStackTrace();
                 }
@@ -551,9 +550,9 @@ public class LibraryDatabase extends ContextWrapper {
 
     public void clearHdSupportDevices() {
         synchronized (LibraryDatabase.class) {
-            if (database != null && database.isOpen()) {
+            if (mDB != null && mDB.isOpen()) {
                 // Deletes every row, outside any transaction and without the lock.
-                database.delete(TABLE_HD_SUPPORT_DEVICES, null, null);
+                mDB.delete(TABLE_HD_SUPPORT_DEVICES, null, null);
             }
         }
     }
@@ -565,21 +564,21 @@ public class LibraryDatabase extends ContextWrapper {
     public long insertSmartPopup(String noticeId, String option, String days, String yn, String time) {
         synchronized (LibraryDatabase.class) {
             long l = -1L;
-            if (database != null && database.isOpen()) {
+            if (mDB != null && mDB.isOpen()) {
                 // This delete commits in its own transaction before the insert starts, so a failed
                 // insert leaves no row for the id.
                 deleteSmartPopup(noticeId);
                 try {
-                    database.beginTransaction();
+                    mDB.beginTransaction();
                     ContentValues values = new ContentValues();
                     values.put("smart_popup_notice_id", noticeId);
                     values.put("smart_popup_repitition_option", option);
                     values.put("smart_popup_repitition_days", days);
                     values.put("smart_popup_y_n", yn);
                     values.put("smart_popup_limit_time", time);
-                    l = database.insert(TABLE_SMART_POPUP, null, values);
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                    l = mDB.insert(TABLE_SMART_POPUP, null, values);
+                    mDB.setTransactionSuccessful();
+                    mDB.endTransaction();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -590,12 +589,12 @@ public class LibraryDatabase extends ContextWrapper {
 
     public void deleteSmartPopup(String noticeId) {
         synchronized (LibraryDatabase.class) {
-            if (database != null && database.isOpen()) {
-                database.beginTransaction();
-                database.delete(TABLE_SMART_POPUP,
+            if (mDB != null && mDB.isOpen()) {
+                mDB.beginTransaction();
+                mDB.delete(TABLE_SMART_POPUP,
                         "smart_popup_notice_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(noticeId)), null);
-                database.setTransactionSuccessful();
-                database.endTransaction();
+                mDB.setTransactionSuccessful();
+                mDB.endTransaction();
             }
         }
     }
@@ -607,16 +606,16 @@ public class LibraryDatabase extends ContextWrapper {
     public long updateSmartPopup(String noticeId, String yn) {
         synchronized (LibraryDatabase.class) {
             long l = -1L;
-            if (database != null && database.isOpen()) {
+            if (mDB != null && mDB.isOpen()) {
                 try {
-                    database.beginTransaction();
+                    mDB.beginTransaction();
                     ContentValues values = new ContentValues();
                     values.put("smart_popup_y_n", yn);
-                    long updated = database.update(TABLE_SMART_POPUP, values, "smart_popup_notice_id="
+                    long updated = mDB.update(TABLE_SMART_POPUP, values, "smart_popup_notice_id="
                             + DatabaseUtils.sqlEscapeString(String.valueOf(noticeId)), null);
                     try {
-                        database.setTransactionSuccessful();
-                        database.endTransaction();
+                        mDB.setTransactionSuccessful();
+                        mDB.endTransaction();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
@@ -633,13 +632,13 @@ public class LibraryDatabase extends ContextWrapper {
     public CommonStructure.ChannelDetail getSmartPopup(String noticeId) {
         synchronized (LibraryDatabase.class) {
             Cursor cursor = null;
-            if (database != null && database.isOpen()) {
+            if (mDB != null && mDB.isOpen()) {
                 try {
                     SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
                     builder.setTables(TABLE_SMART_POPUP);
                     builder.appendWhere("smart_popup_notice_id="
                             + DatabaseUtils.sqlEscapeString(String.valueOf(noticeId)));
-                    cursor = builder.query(database, null, null, null, null, null, null);
+                    cursor = builder.query(mDB, null, null, null, null, null, null);
 
                     if (cursor != null) {
                         // Zero rows or duplicate rows for the id both give null.
@@ -695,9 +694,9 @@ public class LibraryDatabase extends ContextWrapper {
         synchronized (LibraryDatabase.class) {
             long l = -1L;
             if (info != null
-                    && database != null && database.isOpen()) {
+                    && mDB != null && mDB.isOpen()) {
                 try {
-                    database.beginTransaction();
+                    mDB.beginTransaction();
                     ContentValues values = new ContentValues();
                     values.put("first_play_product_id",
                             Integer.valueOf(info.productId));
@@ -708,9 +707,9 @@ public class LibraryDatabase extends ContextWrapper {
                             Long.valueOf(info.orderId));
                     values.put("first_play_order_item_id",
                             Long.valueOf(info.orderItemId));
-                    l = database.insert(TABLE_MEDIAHUB_FIRST_PLAY, null, values);
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                    l = mDB.insert(TABLE_MEDIAHUB_FIRST_PLAY, null, values);
+                    mDB.setTransactionSuccessful();
+                    mDB.endTransaction();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -725,32 +724,30 @@ public class LibraryDatabase extends ContextWrapper {
     public void deleteFirstPlay(int productId, String videoAttrTypeCode) {
         synchronized (LibraryDatabase.class) {
             if (productId >= 0) {
-                if (database != null && database.isOpen()) {
-                    database.beginTransaction();
+                if (mDB != null && mDB.isOpen()) {
+                    mDB.beginTransaction();
                     if (videoAttrTypeCode == null) {
                         // With no type code, every row for the product is removed whatever its
                         // code. The id is an int, so putting it inline in quotes cannot break the
                         // clause.
-                        database.delete(TABLE_MEDIAHUB_FIRST_PLAY, "first_play_product_id='"
+                        mDB.delete(TABLE_MEDIAHUB_FIRST_PLAY, "first_play_product_id='"
                                 + productId + "'", null);
                     } else {
-                        database.delete(TABLE_MEDIAHUB_FIRST_PLAY, "first_play_product_id='"
+                        mDB.delete(TABLE_MEDIAHUB_FIRST_PLAY, "first_play_product_id='"
                                 + productId + "' AND first_play_video_attr_type_code="
                                 + DatabaseUtils.sqlEscapeString(videoAttrTypeCode), null);
                     }
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                    mDB.setTransactionSuccessful();
+                    mDB.endTransaction();
                     // Every call that gets this far also empties the HD support devices table,
                     // after and outside the first-play transaction.
-                    database.delete(TABLE_HD_SUPPORT_DEVICES, null, null);
+                    mDB.delete(TABLE_HD_SUPPORT_DEVICES, null, null);
                 }
             }
         }
     }
 
 
-    private static LibraryDatabase instance = null;
-    private static SQLiteDatabase database = null;
 
     public boolean hasFirstPlay(int productId, String videoFormat, long orderId)
     {
@@ -761,7 +758,7 @@ public class LibraryDatabase extends ContextWrapper {
         }
         synchronized (LibraryDatabase.class)
         {
-            if(database == null || !database.isOpen())
+            if(mDB == null || !mDB.isOpen())
             {
                 return false;
             }
@@ -777,7 +774,7 @@ public class LibraryDatabase extends ContextWrapper {
                     builder.appendWhere("first_play_product_id='" + productId + "' AND " +
                         "first_play_order_id='" + orderId + "'");
                     // The video format is bound as an argument instead of being pasted into the SQL
-                    cursor = builder.query(database, columns, "first_play_video_attr_type_code=?",
+                    cursor = builder.query(mDB, columns, "first_play_video_attr_type_code=?",
                         new String[]{String.valueOf(videoFormat)}, null, null, null);
                     // True when at least one row matches the product, order and format together.
                     if(cursor != null && cursor.getCount() > 0)
@@ -809,7 +806,7 @@ public class LibraryDatabase extends ContextWrapper {
         ArrayList resultList = new ArrayList();
         synchronized (LibraryDatabase.class)
         {
-            if (database == null || !database.isOpen())
+            if (mDB == null || !mDB.isOpen())
             {
                 return resultList;
             }
@@ -825,7 +822,7 @@ public class LibraryDatabase extends ContextWrapper {
                     if(productId > 0) {
                         builder.appendWhere("first_play_product_id='" + productId + "'");
                     }
-                    cursor = builder.query(database, null, null, null, null, null, null);
+                    cursor = builder.query(mDB, null, null, null, null, null, null);
                     if(cursor == null)
                     {
                         return resultList;
@@ -1106,7 +1103,7 @@ public class LibraryDatabase extends ContextWrapper {
         ContentValues values = buildProductValues(context, item);
         synchronized(LibraryDatabase.class)
         {
-            if(database == null || !database.isOpen())
+            if(mDB == null || !mDB.isOpen())
             {
                 return result;
             }
@@ -1114,17 +1111,17 @@ public class LibraryDatabase extends ContextWrapper {
             {
                 try
                 {
-                    database.beginTransaction();
+                    mDB.beginTransaction();
                     // Only rows whose license status is 1 or 5 are changed; rows with any other
                     // status keep their values.
-                    result = database.update("tb_mediahub_library_list",
+                    result = mDB.update("tb_mediahub_library_list",
                         values,
                         "product_id='" + item.productId + "' AND " + 
                             "(drm_license_status='1' OR " +
                                 "drm_license_status='5')",
                         null);
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                    mDB.setTransactionSuccessful();
+                    mDB.endTransaction();
                 }
                 catch(IllegalStateException e)
                 {
@@ -1548,7 +1545,7 @@ public class LibraryDatabase extends ContextWrapper {
 
     public long saveItem(Context context, CommonStructure.ProductEntry entry) {
         long checkRow = -1;
-        ContentValues values = createLibraryValues(context, entry);
+        ContentValues values = buildContentValues(context, entry);
 
         // All database access in this class is serialised on the LibraryDatabase.class monitor,
         // not on the instance, because the database handle is static and shared by every instance.
@@ -1558,20 +1555,20 @@ public class LibraryDatabase extends ContextWrapper {
             // This is the only method that opens the shared database. Every other method does
             // nothing and returns its failure value (-1, 0, null or false) until a saveItem call
             // has opened it.
-            if ((database == null) || (!database.isOpen())) {
-                database = MediaHubDatabase.getInstance(context).getWritableDatabase();
+            if ((mDB == null) || (!mDB.isOpen())) {
+                mDB = MediaHubDatabase.getInstance(context).getWritableDatabase();
             }
             try {
-                database.beginTransaction();
+                mDB.beginTransaction();
                 // This is an upsert keyed by product_id. hasProduct returns false when its query
                 // fails, so a failed check leads to an insert.
                 if (hasProduct(entry.productId))
-                    checkRow = database.update("tb_mediahub_library_list", values,
+                    checkRow = mDB.update("tb_mediahub_library_list", values,
                             "product_id='" + entry.productId + "'", null);
                 else
-                    checkRow = database.insert("tb_mediahub_library_list", null, values);
-                database.setTransactionSuccessful();
-                database.endTransaction();
+                    checkRow = mDB.insert("tb_mediahub_library_list", null, values);
+                mDB.setTransactionSuccessful();
+                mDB.endTransaction();
             } catch (IllegalStateException ise) {
                 ise.printStackTrace();
             }
@@ -1588,8 +1585,8 @@ public class LibraryDatabase extends ContextWrapper {
         ServiceSettings settings = ServiceSettings.getInstance(context);
         ContentValues values = new ContentValues();
         values.put("media_hub", "Media_hub");
-        values.put("user_guid", settings.getUserGuid());
-        values.put("imei", settings.getImei());
+        values.put("user_guid", settings.getUserId());
+        values.put("imei", settings.getDeviceUid());
         if(AppConfig.useAlternateAppId){
             if(ServiceSettings.getInstance(context).isVideoOnly()) {
                 values.put("app_Id", "APP_ID_PLACEHOLDER_1");
@@ -1607,23 +1604,23 @@ public class LibraryDatabase extends ContextWrapper {
             values.put("mv_id", "M");
         }
         // The PVT flag takes precedence over STG. PRD is used when neither flag is set.
-        if(AppConfig.isPvtServer){
+        if(AppConfig.isDevelopment){
             values.put("svr_id", "PVT");
-        }else if(AppConfig.isStgServer){
+        }else if(AppConfig.isStaging){
             values.put("svr_id", "STG");
         }else{
             values.put("svr_id", "PRD");
         }
 
         synchronized (LibraryDatabase.class) {
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                 try {
-                    database.beginTransaction();
+                    mDB.beginTransaction();
                     // There is no WHERE clause, so every row of tb_drm_custom_data_table is
                     // overwritten with the same values.
-                    rows = database.update("tb_drm_custom_data_table", values, null, null);
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                    rows = mDB.update("tb_drm_custom_data_table", values, null, null);
+                    mDB.setTransactionSuccessful();
+                    mDB.endTransaction();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (SQLiteException e) {
@@ -1641,17 +1638,17 @@ public class LibraryDatabase extends ContextWrapper {
     public long updateFileStatus(Context context, int product_id, String fileStatus) {
         long rows = -1;
         synchronized (LibraryDatabase.class) {
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                 try {
-                    database.beginTransaction();
+                    mDB.beginTransaction();
                     ContentValues downloadedMediaData = new ContentValues();
                     downloadedMediaData.put("file_status", fileStatus);
-                    rows = database.update("tb_mediahub_library_list",
+                    rows = mDB.update("tb_mediahub_library_list",
                             downloadedMediaData,
                             (new StringBuilder("product_id='")).append(product_id).append("'").toString(),
                             null);
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                    mDB.setTransactionSuccessful();
+                    mDB.endTransaction();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (SQLiteException e) {
@@ -1669,13 +1666,13 @@ public class LibraryDatabase extends ContextWrapper {
     public Cursor queryDownloadingItems(Context context) {
         synchronized (LibraryDatabase.class) {
             Cursor cursor = null;
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                  try {
                     SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
                     qb.setTables("tb_mediahub_library_list");
                     qb.appendWhere(
                             "file_status='Downloading' OR file_status='Downloaded'");
-                    cursor = qb.query(database, null, null, null, null, null, null);
+                    cursor = qb.query(mDB, null, null, null, null, null, null);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (SQLiteException e) {
@@ -1692,9 +1689,9 @@ public class LibraryDatabase extends ContextWrapper {
     public long resetDownloadState(Context context, String id) {
         long rows = -1;
         synchronized (LibraryDatabase.class) {
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                 try {
-                    database.beginTransaction();
+                    mDB.beginTransaction();
                     ContentValues downloadedMediaData = new ContentValues();
                     downloadedMediaData.put("download_status", Integer.valueOf(-1));
                     downloadedMediaData.put("file_status", "Downloadable");
@@ -1703,10 +1700,10 @@ public class LibraryDatabase extends ContextWrapper {
                     downloadedMediaData.putNull("_data");
                     downloadedMediaData.putNull("video_attr_type_code");
                     downloadedMediaData.putNull("video_attr_type_code_2");
-                    rows = database.update("tb_mediahub_library_list", downloadedMediaData,
+                    rows = mDB.update("tb_mediahub_library_list", downloadedMediaData,
                             "_id=?", new String[] { String.valueOf(id) });
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                    mDB.setTransactionSuccessful();
+                    mDB.endTransaction();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (SQLiteException e) {
@@ -1723,7 +1720,7 @@ public class LibraryDatabase extends ContextWrapper {
         Calendar cal = Calendar.getInstance();
         
         synchronized (LibraryDatabase.class) {
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                 try {
                     
                     // current time adjusted by the server time offset
@@ -1737,14 +1734,14 @@ public class LibraryDatabase extends ContextWrapper {
                     // device's default time zone.
                     String currentTime = sdf.format(cal.getTime());
 
-                    database.beginTransaction();
+                    mDB.beginTransaction();
 
                     // Only pricing types 02, 04 and 06 can expire. Rows whose due_date is NULL are
                     // never removed.
                     String sql = "(pricing_type_code='02' OR pricing_type_code='04' OR pricing_type_code='06') AND due_date IS NOT NULL AND due_date < '" + currentTime + "'";
-                    rows = database.delete("tb_mediahub_library_list", sql , null);
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                    rows = mDB.delete("tb_mediahub_library_list", sql , null);
+                    mDB.setTransactionSuccessful();
+                    mDB.endTransaction();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -1759,15 +1756,15 @@ public class LibraryDatabase extends ContextWrapper {
     public long updateStreamingResumePos(int productId, long posInMiliSeconds) {
         long rows = -1;
         synchronized (LibraryDatabase.class) {
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                 try {
-                    database.beginTransaction();
+                    mDB.beginTransaction();
                     ContentValues resumePosData = new ContentValues();
                     resumePosData.put("resumePos_streaming", posInMiliSeconds);
-                    rows = database.update("tb_mediahub_library_list", resumePosData,
+                    rows = mDB.update("tb_mediahub_library_list", resumePosData,
                             "product_id='" + productId + "'", null);
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                    mDB.setTransactionSuccessful();
+                    mDB.endTransaction();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (SQLiteException e) {
@@ -1781,15 +1778,15 @@ public class LibraryDatabase extends ContextWrapper {
     public long updateDataPath(int productId, String dataPath) {
         long rows = -1;
         synchronized (LibraryDatabase.class) {
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                 try {
-                    database.beginTransaction();
+                    mDB.beginTransaction();
                     ContentValues data = new ContentValues();
                     data.put("_data", dataPath);
-                    rows = database.update("tb_mediahub_library_list", data, "product_id='"
+                    rows = mDB.update("tb_mediahub_library_list", data, "product_id='"
                             + productId + "'", null);
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                    mDB.setTransactionSuccessful();
+                    mDB.endTransaction();
                 } catch (IllegalStateException ise) {
                     ise.printStackTrace();
                 }
@@ -1804,14 +1801,14 @@ public class LibraryDatabase extends ContextWrapper {
     public long clearDataPaths() {
         long rows = -1;
         synchronized (LibraryDatabase.class) {
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                 try {
-                    database.beginTransaction();
+                    mDB.beginTransaction();
                     ContentValues data = new ContentValues();
                     data.putNull("_data");
-                    rows = database.update("tb_mediahub_library_list", data, null, null);
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                    rows = mDB.update("tb_mediahub_library_list", data, null, null);
+                    mDB.setTransactionSuccessful();
+                    mDB.endTransaction();
                 } catch (IllegalStateException ise) {
                     ise.printStackTrace();
                 }
@@ -1822,13 +1819,13 @@ public class LibraryDatabase extends ContextWrapper {
     
     public int deleteItem(Context context, String id) {
         synchronized (LibraryDatabase.class) {
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                 try {
-                    database.beginTransaction();
-                    int result = database.delete("tb_mediahub_library_list",
+                    mDB.beginTransaction();
+                    int result = mDB.delete("tb_mediahub_library_list",
                             "_id=?",
                             new String[] { String.valueOf(id) });
-                    database.setTransactionSuccessful();
+                    mDB.setTransactionSuccessful();
                     // Returning here still runs the finally block first. endTransaction therefore
                     // commits the delete before the count reaches the caller. If an exception is
                     // thrown first, the transaction ends without being marked successful.
@@ -1836,7 +1833,7 @@ public class LibraryDatabase extends ContextWrapper {
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } finally {
-                    database.endTransaction();
+                    mDB.endTransaction();
                 }
             }
         }
@@ -1847,12 +1844,12 @@ public class LibraryDatabase extends ContextWrapper {
 
     public void deleteProduct(int productId) {
         synchronized (LibraryDatabase.class) {
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                 try {
-                    database.beginTransaction();
-                    database.delete("tb_mediahub_library_list", "product_id='" + productId + "'", null);
-                    database.setTransactionSuccessful();
-                    database.endTransaction();
+                    mDB.beginTransaction();
+                    mDB.delete("tb_mediahub_library_list", "product_id='" + productId + "'", null);
+                    mDB.setTransactionSuccessful();
+                    mDB.endTransaction();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -1872,7 +1869,7 @@ public class LibraryDatabase extends ContextWrapper {
         Cursor cursor = null;
         int count = 0;
         synchronized (LibraryDatabase.class) {
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                 try {
                     String sql = null;
                     String[] selectionArgs = null;
@@ -1882,7 +1879,7 @@ public class LibraryDatabase extends ContextWrapper {
                         sql = "SELECT count(*) FROM tb_mediahub_library_list where file_status=?";
                         selectionArgs = new String[] { fileStatus };
                     }
-                    cursor = database.rawQuery(sql, selectionArgs);
+                    cursor = mDB.rawQuery(sql, selectionArgs);
                     if (cursor == null) {
                         return count;
                     }
@@ -1911,11 +1908,11 @@ public class LibraryDatabase extends ContextWrapper {
         Cursor cursor = null;
         boolean bResult = false;
         synchronized (LibraryDatabase.class) {
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                 try {
                     String sql = "SELECT product_id FROM tb_mediahub_library_list where product_id = '" + product_id
                             + "'";
-                    cursor = database.rawQuery(sql, null);
+                    cursor = mDB.rawQuery(sql, null);
                     if (cursor == null)
                         bResult = false;
                     else if (cursor.getCount() > 0)
@@ -1943,11 +1940,11 @@ public class LibraryDatabase extends ContextWrapper {
         boolean bResult = false;
 
         synchronized (LibraryDatabase.class) {
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                 try {
                     String sql = "SELECT product_id FROM tb_mediahub_library_list where product_id = '" + product_id
                             + "' AND order_id = '" + order_id + "'";
-                    cursor = database.rawQuery(sql, null);
+                    cursor = mDB.rawQuery(sql, null);
                     if (cursor == null)
                         bResult = false;
                     else if (cursor.getCount() > 0)
@@ -1974,11 +1971,11 @@ public class LibraryDatabase extends ContextWrapper {
         boolean bResult = false;
 
         synchronized (LibraryDatabase.class) {
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                 try {
                     String sql = "SELECT product_id FROM tb_mediahub_library_list where product_id = '" + product_id
                             + "' AND order_id = '" + order_id + "' AND resumePos = '" + resumePos + "'";
-                    cursor = database.rawQuery(sql, null);
+                    cursor = mDB.rawQuery(sql, null);
                     if (cursor == null)
                         bResult = false;
                     else if (cursor.getCount() > 0)
@@ -2003,16 +2000,16 @@ public class LibraryDatabase extends ContextWrapper {
      */
     public void clearAll() {
         synchronized (LibraryDatabase.class) {
-            if ((database != null) && (database.isOpen())) {
-                database.delete("tb_mediahub_library_list", null,
+            if ((mDB != null) && (mDB.isOpen())) {
+                mDB.delete("tb_mediahub_library_list", null,
                         null);
                 
                 deleteData("key_update_db_yn");
                 putString("key_update_db_yn", "update_db_n");
                 // The reset goes through ServiceSettings when peekInstance returns an instance,
                 // and is otherwise written directly under "mymedia_last_updated".
-                if (ServiceSettings.peekInstance() != null) {
-                    ServiceSettings.peekInstance().setMyMediaLastUpdated(0L);
+                if (ServiceSettings.getExistingInstance() != null) {
+                    ServiceSettings.getExistingInstance().setMyMediaLastUpdated(0L);
                 } else {
                     putString("mymedia_last_updated", Long.toString(0));
                 }
@@ -2026,13 +2023,13 @@ public class LibraryDatabase extends ContextWrapper {
         // path is NULL.
         synchronized (LibraryDatabase.class) {
             String dataPath = null;
-            if ((database != null) && (database.isOpen())) {
+            if ((mDB != null) && (mDB.isOpen())) {
                 Cursor cursor = null;
                 try {
                     SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
                     qb.setTables("tb_mediahub_library_list");
                     qb.appendWhere("product_id='" + product_id + "'");
-                    cursor = qb.query(database,
+                    cursor = qb.query(mDB,
                             new String[] {
                                 "_data"
                             },
@@ -2074,12 +2071,6 @@ public class LibraryDatabase extends ContextWrapper {
 	private static final String FHD_FILE_SIZE = "fhd_file_size";
 	private static final String SD_FILE_SIZE = "sd_file_size";
 	private static final String CURRENT_DOWNLAOD_SIZE = "current_download_size";
-	/**
-	 * Every method checks this for null or closed first and returns its default value without
-	 * querying.
-	 */
-	private static SQLiteDatabase db;
-
 
     /**
      * Returns 1 when the database is closed, no row matches, or the query throws.
@@ -2088,7 +2079,7 @@ public class LibraryDatabase extends ContextWrapper {
 		int status = 1;
 
 		synchronized (LibraryDatabase.class) {
-			if (db == null || db.isOpen() == false) {
+			if (mDB == null || mDB.isOpen() == false) {
 				return status;
 			}
 
@@ -2106,7 +2097,7 @@ public class LibraryDatabase extends ContextWrapper {
 						.append("'")
 						.toString());
 
-				cursor = queryBuilder.query(db, new String[] {
+				cursor = queryBuilder.query(mDB, new String[] {
 						DRM_LICENSE_STATUS
 					}, null, null, null, null, null);
 
@@ -2145,7 +2136,7 @@ public class LibraryDatabase extends ContextWrapper {
     public String getDueDate(int productId) {
 		synchronized (LibraryDatabase.class) {
 			String dueDate = null;
-			if (db == null || db.isOpen() == false) {
+			if (mDB == null || mDB.isOpen() == false) {
 				return dueDate;
 			}
 
@@ -2161,7 +2152,7 @@ public class LibraryDatabase extends ContextWrapper {
 						.append("'")
 						.toString());
 
-				cursor = queryBuilder.query(db, new String[] {
+				cursor = queryBuilder.query(mDB, new String[] {
 						DUE_DATE
 					}, null, null, null, null, null);
 
@@ -2199,7 +2190,7 @@ public class LibraryDatabase extends ContextWrapper {
 	public long getHdFileSize(int productId, String resolution) {
 		synchronized (LibraryDatabase.class) {
 			long hdFileSize = 0;
-			if (db == null || db.isOpen() == false) {
+			if (mDB == null || mDB.isOpen() == false) {
 				return hdFileSize;
 			}
 
@@ -2215,7 +2206,7 @@ public class LibraryDatabase extends ContextWrapper {
 						.append("'")
 						.toString());
 
-				cursor = queryBuilder.query(db, new String[] {FILE_SIZE_1080P, FILE_SIZE_720P}, null, null, null, null, null);
+				cursor = queryBuilder.query(mDB, new String[] {FILE_SIZE_1080P, FILE_SIZE_720P}, null, null, null, null, null);
 				if (cursor == null) {
 					return hdFileSize;
 				}
@@ -2254,7 +2245,7 @@ public class LibraryDatabase extends ContextWrapper {
 	public long getFileSize(int productId, String resolution) {
 		synchronized (LibraryDatabase.class) {
 			long fileSize = 0;
-			if (db == null || db.isOpen() == false) {
+			if (mDB == null || mDB.isOpen() == false) {
 				return fileSize;
 			}
 
@@ -2273,11 +2264,11 @@ public class LibraryDatabase extends ContextWrapper {
 				// For an unknown code no query runs, the cursor stays null and the method returns
 				// 0.
 				if ("00".equals(resolution)) {
-					cursor = queryBuilder.query(db, new String[] {FILE_SIZE_1080P}, null, null, null, null, null);
+					cursor = queryBuilder.query(mDB, new String[] {FILE_SIZE_1080P}, null, null, null, null, null);
 				} else if ("01".equals(resolution)) {
-					cursor = queryBuilder.query(db, new String[] {FILE_SIZE_720P}, null, null, null, null, null);
+					cursor = queryBuilder.query(mDB, new String[] {FILE_SIZE_720P}, null, null, null, null, null);
 				} else if ("02".equals(resolution)) {
-					cursor = queryBuilder.query(db, new String[] {SD_FILE_SIZE}, null, null, null, null, null);
+					cursor = queryBuilder.query(mDB, new String[] {SD_FILE_SIZE}, null, null, null, null, null);
 				}
 				if (cursor == null) {
 					return fileSize;
@@ -2321,12 +2312,12 @@ public class LibraryDatabase extends ContextWrapper {
     public long setFileSize(int productId, String resolution, long size) {
 		long result = -1;
 		synchronized (LibraryDatabase.class) {
-			if (db == null || db.isOpen() == false) {
+			if (mDB == null || mDB.isOpen() == false) {
 				return result;
 			}
 
 			try {
-				db.beginTransaction();
+				mDB.beginTransaction();
 
 				ContentValues values = new ContentValues();
 				// "00" also writes the FHD and HD columns, and "01" also writes the HD column, so
@@ -2344,10 +2335,10 @@ public class LibraryDatabase extends ContextWrapper {
 
 
 				// Each row whose product id matches is updated.
-				result = db.update(TABLE_NAME, values, new StringBuilder(PRODUCT_ID).append("=").append("'").append(productId).append("'").toString() , null);
+				result = mDB.update(TABLE_NAME, values, new StringBuilder(PRODUCT_ID).append("=").append("'").append(productId).append("'").toString() , null);
 
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				mDB.setTransactionSuccessful();
+				mDB.endTransaction();
 
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -2369,7 +2360,7 @@ public class LibraryDatabase extends ContextWrapper {
         synchronized (LibraryDatabase.class) {
             long currentDownloadSize = 0;
 
-            if (db == null || db.isOpen() == false)
+            if (mDB == null || mDB.isOpen() == false)
                 return currentDownloadSize;
 
             Cursor cursor = null;
@@ -2386,7 +2377,7 @@ public class LibraryDatabase extends ContextWrapper {
                         .append("'")
                         .toString());
 
-                cursor = queryBuilder.query(db, cols, null, null, null, null,null);
+                cursor = queryBuilder.query(mDB, cols, null, null, null, null,null);
 
                 if (cursor == null)
                     return currentDownloadSize;
@@ -2415,7 +2406,7 @@ public class LibraryDatabase extends ContextWrapper {
 	public String getHevcFlag(int productId, String type) {
 		synchronized (LibraryDatabase.class) {
 			String hevcFlag = "N";
-			if (database != null && database.isOpen() && type != null) {
+			if (mDB != null && mDB.isOpen() && type != null) {
 				SQLiteQueryBuilder builder = null;
 				String[] flags = null;
 
@@ -2433,7 +2424,7 @@ public class LibraryDatabase extends ContextWrapper {
 						builder = new SQLiteQueryBuilder();
 						builder.setTables("tb_mediahub_library_list");
 						builder.appendWhere("product_id='" + String.valueOf(productId) + "'");
-						cursor = builder.query(database, flags, null, null, null, null, null);
+						cursor = builder.query(mDB, flags, null, null, null, null, null);
 
 						if (cursor != null) {
 							try {
@@ -2468,13 +2459,13 @@ public class LibraryDatabase extends ContextWrapper {
 	public long getDownloadStatus(int productId) {
 		long downloadStatus = -1;
 		synchronized (LibraryDatabase.class) {
-			if (database != null && database.isOpen()) {
+			if (mDB != null && mDB.isOpen()) {
 				Cursor cursor = null;
 				try {
 					SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 					builder.setTables("tb_mediahub_library_list");
 					builder.appendWhere("product_id='" + String.valueOf(productId) + "'");
-					cursor = builder.query(database, new String[]{"download_status"}, null, null, null, null, null);
+					cursor = builder.query(mDB, new String[]{"download_status"}, null, null, null, null, null);
 					if (cursor != null) {
 						try {
 							if (cursor.moveToFirst()) {
@@ -2504,16 +2495,16 @@ public class LibraryDatabase extends ContextWrapper {
 	public long updateDownloadStatusByFile(String fileStatus, int status) {
 		long success = -1L;
 		synchronized (LibraryDatabase.class) {
-			if (database != null && database.isOpen()) {
+			if (mDB != null && mDB.isOpen()) {
 				try {
-					database.beginTransaction();
+					mDB.beginTransaction();
 					ContentValues values = new ContentValues();
 					values.put("download_status", Integer.valueOf(status));
 					// Rows whose download_status is already '1' are never overwritten; a null
 					// fileStatus is bound as the text "null".
-					success = (long) database.update("tb_mediahub_library_list", values, "file_status=? AND download_status<>'1'", new String[]{String.valueOf(fileStatus)});
-					database.setTransactionSuccessful();
-					database.endTransaction();
+					success = (long) mDB.update("tb_mediahub_library_list", values, "file_status=? AND download_status<>'1'", new String[]{String.valueOf(fileStatus)});
+					mDB.setTransactionSuccessful();
+					mDB.endTransaction();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (SQLiteException e2) {
@@ -2531,14 +2522,14 @@ public class LibraryDatabase extends ContextWrapper {
 	public long updateDownloadStatus(int productId, int status) {
 		long success = -1L;
 		synchronized (LibraryDatabase.class) {
-			if (database != null && database.isOpen()) {
+			if (mDB != null && mDB.isOpen()) {
 				try {
-					database.beginTransaction();
+					mDB.beginTransaction();
 					ContentValues values = new ContentValues();
 					values.put("download_status", Integer.valueOf(status));
-					success = (long) database.update("tb_mediahub_library_list", values, "product_id='" + String.valueOf(productId) + "'", null);
-					database.setTransactionSuccessful();
-					database.endTransaction();
+					success = (long) mDB.update("tb_mediahub_library_list", values, "product_id='" + String.valueOf(productId) + "'", null);
+					mDB.setTransactionSuccessful();
+					mDB.endTransaction();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (SQLiteException e2) {
@@ -2556,13 +2547,13 @@ public class LibraryDatabase extends ContextWrapper {
 	public String getTitle(int productId) {
 		String title = null;
 		synchronized (LibraryDatabase.class) {
-			if (database != null && database.isOpen()) {
+			if (mDB != null && mDB.isOpen()) {
 				Cursor cursor = null;
 				try {
 					SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 					builder.setTables("tb_mediahub_library_list");
 					builder.appendWhere("product_id='" + String.valueOf(productId) + "'");
-					cursor = builder.query(database, new String[]{"title"}, null, null, null, null, null);
+					cursor = builder.query(mDB, new String[]{"title"}, null, null, null, null, null);
 					if (cursor != null) {
 						try {
 							if (cursor.getCount() > 0) {
@@ -2591,13 +2582,13 @@ public class LibraryDatabase extends ContextWrapper {
 	public String getVideoAttrTypeCode(int productId) {
 		String hevc = null;
 		synchronized (LibraryDatabase.class) {
-			if (database != null && database.isOpen()) {
+			if (mDB != null && mDB.isOpen()) {
 				Cursor cursor = null;
 				try {
 					SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 					builder.setTables("tb_mediahub_library_list");
 					builder.appendWhere("product_id='" + String.valueOf(productId) + "'");
-					cursor = builder.query(database, new String[]{"video_attr_type_code_2"}, null, null, null, null, null);
+					cursor = builder.query(mDB, new String[]{"video_attr_type_code_2"}, null, null, null, null, null);
 					if (cursor != null) {
 						try {
 							if (cursor.getCount() > 0) {
@@ -2626,13 +2617,13 @@ public class LibraryDatabase extends ContextWrapper {
 	public long updateThumbnail(int productId, byte[] bitmap) {
 		long success = -1;
 		synchronized (LibraryDatabase.class) {
-			if (database != null && database.isOpen()) {
+			if (mDB != null && mDB.isOpen()) {
 				try {
-					database.beginTransaction();
+					mDB.beginTransaction();
 					ContentValues values = new ContentValues();
 					values.put("thumbnail_bitmap_data", bitmap);
-					success = (long) database.update("tb_mediahub_library_list", values, "product_id='" + String.valueOf(productId) + "'", null);
-					database.setTransactionSuccessful();
+					success = (long) mDB.update("tb_mediahub_library_list", values, "product_id='" + String.valueOf(productId) + "'", null);
+					mDB.setTransactionSuccessful();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (SQLiteException e2) {
@@ -2641,7 +2632,7 @@ public class LibraryDatabase extends ContextWrapper {
 				} finally {
 					// Ending in finally closes the transaction even after an exception; without
 					// setTransactionSuccessful the update is rolled back.
-					database.endTransaction();
+					mDB.endTransaction();
 				}
 			}
 			return success;
@@ -2654,13 +2645,13 @@ public class LibraryDatabase extends ContextWrapper {
 	public CommonStructure.LibraryItem getLibraryItem(Context context, int productId) {
 		synchronized (LibraryDatabase.class) {
 			CommonStructure.LibraryItem item = null;
-			if (database != null && database.isOpen()) {
+			if (mDB != null && mDB.isOpen()) {
 				Cursor cursor = null;
 				try {
 					SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 					builder.setTables("tb_mediahub_library_list");
 					builder.appendWhere("product_id='" + String.valueOf(productId) + "'");
-					cursor = builder.query(database, null, null, null, null, null, null);
+					cursor = builder.query(mDB, null, null, null, null, null, null);
 					if (cursor != null) {
 						try {
 							if (cursor.moveToFirst()) {
@@ -2695,10 +2686,10 @@ public class LibraryDatabase extends ContextWrapper {
             HashMap itemsByProductId = new HashMap();
             Cursor cursor = null;
             try {
-                if (database == null || !database.isOpen()) {
+                if (mDB == null || !mDB.isOpen()) {
                     itemsByProductId = null;
                 } else {
-                    cursor = database.query("tb_mediahub_library_list", null, null, null, null, null, "title ASC");
+                    cursor = mDB.query("tb_mediahub_library_list", null, null, null, null, null, "title ASC");
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             do {
@@ -2744,7 +2735,7 @@ public class LibraryDatabase extends ContextWrapper {
         synchronized (LibraryDatabase.class) {
             ArrayList itemList = new ArrayList();
             try {
-                if (database == null || !database.isOpen()) {
+                if (mDB == null || !mDB.isOpen()) {
                     itemList = null;
                 } else {
                     if (cursor != null) {
@@ -3406,37 +3397,37 @@ public class LibraryDatabase extends ContextWrapper {
 		// Locks on the class because the database field is static, so separate instances must not
 		// interleave their transactions.
 		synchronized (LibraryDatabase.class) {
-			if(database == null || !database.isOpen()) return -1;
+			if(mDB == null || !mDB.isOpen()) return -1;
 
 			long ret = -1;
 			try {
 				// The deletes and the insert commit together, so other readers never see the
 				// keyword removed without its replacement added.
-				database.beginTransaction();
+				mDB.beginTransaction();
 
 				ContentValues values = new ContentValues();
 				values.put("recently_keyword", keyword);
 				// Removing any earlier copy of the same keyword first keeps it stored only once.
 				// sqlEscapeString quotes the value, so a keyword containing an apostrophe still
 				// forms a valid WHERE clause.
-				database.delete("tb_recently_keyword",
+				mDB.delete("tb_recently_keyword",
 					"recently_keyword=" + DatabaseUtils.sqlEscapeString(keyword), null);
 
 				// Whatever getRecentKeyword returns is also deleted, so the keyword inserted below
 				// takes its place. A null result skips this delete.
 				String existKeyword = getRecentKeyword();
 				if(existKeyword != null)
-					database.delete("tb_recently_keyword",
+					mDB.delete("tb_recently_keyword",
 							"recently_keyword=" + DatabaseUtils.sqlEscapeString(existKeyword), null);
 
 
-				ret = database.insert("tb_recently_keyword", null, values);
+				ret = mDB.insert("tb_recently_keyword", null, values);
 
 				// The work is committed only if setTransactionSuccessful runs before
 				// endTransaction. Without it, endTransaction rolls back the deletes and the
 				// insert.
-				database.setTransactionSuccessful();
-				database.endTransaction();
+				mDB.setTransactionSuccessful();
+				mDB.endTransaction();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
@@ -3447,10 +3438,10 @@ public class LibraryDatabase extends ContextWrapper {
 	// Returns the oldest stored keyword once 30 or more keywords are stored, otherwise null.
 	public String getRecentKeyword(){
 	    synchronized (LibraryDatabase.class){
-			if (database != null && database.isOpen() == true){
+			if (mDB != null && mDB.isOpen() == true){
 				Cursor cursor = null;
 				try{
-					cursor = database.rawQuery("SELECT * FROM tb_recently_keyword", null);
+					cursor = mDB.rawQuery("SELECT * FROM tb_recently_keyword", null);
 					   
 					if (cursor != null){
 						int rowCount = cursor.getCount();								 
@@ -3476,9 +3467,9 @@ public class LibraryDatabase extends ContextWrapper {
 
 	public void clearRecentKeywords(){
 	    synchronized (LibraryDatabase.class){
-			if (database != null && database.isOpen() == true){
+			if (mDB != null && mDB.isOpen() == true){
 				try{
-					database.delete("tb_recently_keyword", null, null);
+					mDB.delete("tb_recently_keyword", null, null);
 				} catch (Exception e){
 					e.printStackTrace();
 				} 
@@ -3491,14 +3482,14 @@ public class LibraryDatabase extends ContextWrapper {
 	    synchronized (LibraryDatabase.class){
 			ArrayList keywords = new ArrayList();
 			
-			if (database == null || !database.isOpen()) return keywords;
+			if (mDB == null || !mDB.isOpen()) return keywords;
 			
 			Cursor c = null;
 			try{
 				SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 				qb.setTables("tb_recently_keyword");
 				
-				c = qb.query(database, new String[]{"recently_keyword"}, null, null, null, null, null);
+				c = qb.query(mDB, new String[]{"recently_keyword"}, null, null, null, null, null);
 				if (c == null){
 				    return keywords;
 				}
@@ -3522,7 +3513,7 @@ public class LibraryDatabase extends ContextWrapper {
 	
 	public boolean hasDownloadingItems() {
 	    synchronized (LibraryDatabase.class){
-			if (database == null || !database.isOpen()) return false;
+			if (mDB == null || !mDB.isOpen()) return false;
 			
 			Cursor c = null;
 			try{
@@ -3530,7 +3521,7 @@ public class LibraryDatabase extends ContextWrapper {
 				qb.setTables("tb_mediahub_library_list");
 				qb.appendWhere("file_status='Downloading'");
 				
-				c = qb.query(database, new String[]{"count(*) as count"}, null, null, null, null, null);		
+				c = qb.query(mDB, new String[]{"count(*) as count"}, null, null, null, null, null);		
 				if (c == null) return false;
 				
 				int count = 0;
@@ -3550,16 +3541,16 @@ public class LibraryDatabase extends ContextWrapper {
 	
 	public long updateLastPlayed(ContentValues values){
 	    synchronized (LibraryDatabase.class){
-			if (database == null || !database.isOpen()) return -1;
+			if (mDB == null || !mDB.isOpen()) return -1;
 			
 			int rtnval = -1;
 			try
 			{
-				database.beginTransaction();
-				rtnval = database.update("tb_last_played", values, null, null);
+				mDB.beginTransaction();
+				rtnval = mDB.update("tb_last_played", values, null, null);
 				try{
-					database.setTransactionSuccessful();
-					database.endTransaction();
+					mDB.setTransactionSuccessful();
+					mDB.endTransaction();
 				}catch(IllegalStateException e){
 					e.printStackTrace();
 				}
@@ -3576,7 +3567,7 @@ public class LibraryDatabase extends ContextWrapper {
 	
 	public Cursor queryLastPlayed(Context context, String[] projection, String selection) {
 	    synchronized (LibraryDatabase.class){
-			if (database == null || !database.isOpen()) return null;
+			if (mDB == null || !mDB.isOpen()) return null;
 			
 			Cursor rtnval = null;
 			try
@@ -3586,7 +3577,7 @@ public class LibraryDatabase extends ContextWrapper {
 				if (selection != null && !selection.isEmpty()){
 					qb.appendWhere(selection);
 				}
-				rtnval = qb.query(database, projection, null, null, null, null, null);
+				rtnval = qb.query(mDB, projection, null, null, null, null, null);
 			}catch(IllegalStateException e){
 				e.printStackTrace();
 				rtnval = null;
@@ -3601,7 +3592,7 @@ public class LibraryDatabase extends ContextWrapper {
 	
 	public Cursor queryLibrary(Context context, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 	    synchronized (LibraryDatabase.class){
-			if (database == null || !database.isOpen()) return null;
+			if (mDB == null || !mDB.isOpen()) return null;
 			
 			Cursor rtnval = null;
 			try
@@ -3609,7 +3600,7 @@ public class LibraryDatabase extends ContextWrapper {
 				SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 				qb.setTables("tb_mediahub_library_list");			
 				if (selection != null && selection.isEmpty()) selection = null;
-				rtnval = qb.query(database, projection, selection, selectionArgs, null, null, sortOrder);
+				rtnval = qb.query(mDB, projection, selection, selectionArgs, null, null, sortOrder);
 			}catch(IllegalStateException e){
 				e.printStackTrace();
 				rtnval = null;
@@ -3622,7 +3613,7 @@ public class LibraryDatabase extends ContextWrapper {
 	
 	public Cursor queryLibraryById(Context context, String[] projection, String selection, String[] selectionArgs, String sortOrder, String id) {
 	    synchronized (LibraryDatabase.class){
-			if (database == null || !database.isOpen()) return null;
+			if (mDB == null || !mDB.isOpen()) return null;
 			
 			Cursor rtnval = null;
 			try
@@ -3630,7 +3621,7 @@ public class LibraryDatabase extends ContextWrapper {
 				SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 				qb.setTables("tb_mediahub_library_list");
 				qb.appendWhere("_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(id)));
-				rtnval = qb.query(database, projection, null, selectionArgs, null, null, sortOrder);
+				rtnval = qb.query(mDB, projection, null, selectionArgs, null, null, sortOrder);
 			}catch(IllegalStateException e){
 				e.printStackTrace();
 				rtnval = null;
@@ -3643,16 +3634,16 @@ public class LibraryDatabase extends ContextWrapper {
 	
 	public long updateLibraryById(ContentValues values, String id) {
 	    synchronized (LibraryDatabase.class) {
-			if (database == null || !database.isOpen()) return -1;
+			if (mDB == null || !mDB.isOpen()) return -1;
 			
 			long rtnval = -1;
 			try
 			{
-				database.beginTransaction();
-				rtnval = database.update("tb_mediahub_library_list", values, ("_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(id))), null);
+				mDB.beginTransaction();
+				rtnval = mDB.update("tb_mediahub_library_list", values, ("_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(id))), null);
 				try{
-					database.setTransactionSuccessful();
-					database.endTransaction();
+					mDB.setTransactionSuccessful();
+					mDB.endTransaction();
 				}catch(IllegalStateException e){
 					e.printStackTrace();
 				}
@@ -3665,16 +3656,16 @@ public class LibraryDatabase extends ContextWrapper {
 
 	public long updateLibraryByProductId(String productId, ContentValues values) {
 		synchronized (LibraryDatabase.class){
-			if (database == null || !database.isOpen()) return -1;
+			if (mDB == null || !mDB.isOpen()) return -1;
 			
 			long rtnval = -1;
 			try
 			{
-				database.beginTransaction();
-				rtnval = database.update("tb_mediahub_library_list", values, ("product_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(productId))), null);
+				mDB.beginTransaction();
+				rtnval = mDB.update("tb_mediahub_library_list", values, ("product_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(productId))), null);
 				try{
-					database.setTransactionSuccessful();
-					database.endTransaction();
+					mDB.setTransactionSuccessful();
+					mDB.endTransaction();
 				}catch(IllegalStateException e){
 					e.printStackTrace();
 				}
@@ -3689,16 +3680,16 @@ public class LibraryDatabase extends ContextWrapper {
 	
 	public long insertFirstPlay(ContentValues values){
 	    synchronized (LibraryDatabase.class){
-			if (database == null || !database.isOpen()) return -1;
+			if (mDB == null || !mDB.isOpen()) return -1;
 			
 			long rtnval = -1;
 			try
 			{
-				database.beginTransaction();
-				rtnval = database.insert("tb_mediahub_first_play", null, values);
+				mDB.beginTransaction();
+				rtnval = mDB.insert("tb_mediahub_first_play", null, values);
 				try{
-					database.setTransactionSuccessful();
-					database.endTransaction();
+					mDB.setTransactionSuccessful();
+					mDB.endTransaction();
 				}catch(IllegalStateException e){
 					e.printStackTrace();
 				}
@@ -3711,7 +3702,7 @@ public class LibraryDatabase extends ContextWrapper {
 	
 	public Cursor queryMediaHubData(String key, String[] projection, String selection, String[] selectionArgs, String sortOrder){
 	    synchronized (LibraryDatabase.class){
-			if (database == null || !database.isOpen()) return null;
+			if (mDB == null || !mDB.isOpen()) return null;
 			
 			Cursor rtnval = null;
 			
@@ -3720,7 +3711,7 @@ public class LibraryDatabase extends ContextWrapper {
 				SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 				qb.setTables("tb_mediahub_data");
 				qb.appendWhere("mediahub_data_key=" + DatabaseUtils.sqlEscapeString(String.valueOf(key)));
-				rtnval = qb.query(database, new String[]{"mediahub_data_vaule"}, selection, selectionArgs, null, null, sortOrder);
+				rtnval = qb.query(mDB, new String[]{"mediahub_data_vaule"}, selection, selectionArgs, null, null, sortOrder);
 			}catch(SQLiteException e){
 				e.printStackTrace();
 			}catch(Exception e){
@@ -3738,14 +3729,14 @@ public class LibraryDatabase extends ContextWrapper {
 	
 	public Cursor queryDrmCustomData(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 	    synchronized (LibraryDatabase.class){
-			if (database == null || !database.isOpen()) return null;
+			if (mDB == null || !mDB.isOpen()) return null;
 			
 			Cursor rtnval = null;
 			try
 			{
 				SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 				qb.setTables("tb_drm_custom_data_table");
-				rtnval = qb.query(database, projection, selection, selectionArgs, null, null, sortOrder);
+				rtnval = qb.query(mDB, projection, selection, selectionArgs, null, null, sortOrder);
 			}catch(SQLiteException e){
 				e.printStackTrace();
 				rtnval = null;
@@ -3774,7 +3765,7 @@ public class LibraryDatabase extends ContextWrapper {
 	public HashMap queryLibraryMap(String where) {
 		HashMap libMap = new HashMap();			
 		synchronized (LibraryDatabase.class){
-			if (database == null || !database.isOpen()) return libMap;
+			if (mDB == null || !mDB.isOpen()) return libMap;
 			
 			Cursor cur = null;
 			try{
@@ -3782,7 +3773,7 @@ public class LibraryDatabase extends ContextWrapper {
 				qb.setTables("tb_mediahub_library_list");
 				qb.appendWhere(where);
 				
-				cur = qb.query(database, null, null, null, null, null, null);
+				cur = qb.query(mDB, null, null, null, null, null, null);
 				if (cur != null && cur.moveToFirst()){
 					do{
 						CommonStructure.ProductEntry item = readItem(cur);
@@ -3804,7 +3795,7 @@ public class LibraryDatabase extends ContextWrapper {
 	
 	public Cursor queryLibraryWhere(String[] projection, String where) {
 	    synchronized (LibraryDatabase.class){
-			if (database == null || !database.isOpen()) return null;
+			if (mDB == null || !mDB.isOpen()) return null;
 			
 			Cursor rtnval = null;
 			try
@@ -3813,7 +3804,7 @@ public class LibraryDatabase extends ContextWrapper {
 				qb.setTables("tb_mediahub_library_list");
 				qb.appendWhere(where);
 				
-				rtnval = qb.query(database, projection, null, null, null, null, null);
+				rtnval = qb.query(mDB, projection, null, null, null, null, null);
 			}catch(SQLiteException e){
 				e.printStackTrace();
 				rtnval = null;
@@ -3824,16 +3815,16 @@ public class LibraryDatabase extends ContextWrapper {
 	
 	public long updateLibraryWhere(ContentValues values, String where) {
 	    synchronized (LibraryDatabase.class){
-			if (database == null || !database.isOpen() || values.size() <= 0) return -1;
+			if (mDB == null || !mDB.isOpen() || values.size() <= 0) return -1;
 			
 			long rtnval = -1;
 			try
 			{
-				database.beginTransaction();
-				rtnval = database.update("tb_mediahub_library_list", values, where, null);
+				mDB.beginTransaction();
+				rtnval = mDB.update("tb_mediahub_library_list", values, where, null);
 				try{
-					database.setTransactionSuccessful();
-					database.endTransaction();
+					mDB.setTransactionSuccessful();
+					mDB.endTransaction();
 				}catch(IllegalStateException e){
 					e.printStackTrace();
 				}
@@ -3848,12 +3839,12 @@ public class LibraryDatabase extends ContextWrapper {
 
 	public void clearRecentHistory(){
 	    synchronized (LibraryDatabase.class){
-			if (database != null && database.isOpen() == true){
+			if (mDB != null && mDB.isOpen() == true){
 				try{
-					database.beginTransaction();
-					database.delete("tb_recently_history_table", null, null);
-					database.setTransactionSuccessful();
-					database.endTransaction();
+					mDB.beginTransaction();
+					mDB.delete("tb_recently_history_table", null, null);
+					mDB.setTransactionSuccessful();
+					mDB.endTransaction();
 				} catch (IllegalStateException e){
 					e.printStackTrace();
 				}

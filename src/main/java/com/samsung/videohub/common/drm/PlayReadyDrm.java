@@ -42,7 +42,7 @@ import org.w3c.dom.NodeList;
  * File paths, device ids and similar values are logged encrypted with TripleDesCipher when
  * CommonUtil.isNotRooted() is true, and in plain text otherwise.
  */
-public class PlayReadyDrm extends DrmBase implements
+public class PlayReadyDrm extends DrmHandler implements
         DrmManagerClient.OnErrorListener, DrmManagerClient.OnEventListener {
 
 	private DrmManagerClient drmClient = null;
@@ -63,10 +63,10 @@ public class PlayReadyDrm extends DrmBase implements
 		this.context = context;
 		// Both flags start true. onEvent clears them, and so does a valid license in
 		// updatePosition or removeItem.
-		mInitialized = true;
-		downloadsEnabled = true;
-		nextValue = 0;
-		nextIndex = 0;
+		enabled = true;
+		downloadOnly = true;
+		primaryValue = 0;
+		levelIndex = 0;
 		CommonUtil.logInfo("EGVideoDRM", "DrmPlayReady");
 	}
 
@@ -91,17 +91,17 @@ public class PlayReadyDrm extends DrmBase implements
 			break;
 		case DrmEvent.TYPE_DRM_INFO_PROCESSED:
 			// mAcquiringRights is set only by acquireRightsForPath. A processed event from that
-			// path clears downloadsEnabled; any other processed info, including rights from
-			// acquireRights, clears mInitialized.
+			// path clears downloadOnly; any other processed info, including rights from
+			// acquireRights, clears enabled.
 			if (mAcquiringRights) {
-				downloadsEnabled = false;
+				downloadOnly = false;
 			} else {
-				mInitialized = false;
+				enabled = false;
 			}
 			// Restarting at zero means the next updatePosition reads levelValues[1] again, since
 			// it pre-increments.
-			nextValue = 0;
-			nextIndex = 0;
+			primaryValue = 0;
+			levelIndex = 0;
 			intentAction = "com.samsung.videohub.drm.EVENT_PROCESSED";
 			constant = "TYPE_DRM_INFO_PROCESSED";
 			break;
@@ -115,9 +115,9 @@ public class PlayReadyDrm extends DrmBase implements
 						+ " ) : " + constant);
 		// Every event marks the item flagged, whether or not a broadcast follows.
 		setFlagged(true);
-		// mDomainSupportYn must not be null here because equals is called on it. onError compares
+		// region must not be null here because equals is called on it. onError compares
 		// the other way round and accepts null.
-		if(mDomainSupportYn.equals("Y")) {
+		if(region.equals("Y")) {
 			Intent drmIntent = new Intent();
 			drmIntent.setAction(intentAction);
 			context.sendBroadcast(drmIntent);
@@ -382,12 +382,12 @@ public class PlayReadyDrm extends DrmBase implements
 						+ " ) : " + (constant == null ? "null" : constant));
 
 		CommonUtil.logInfo("EGVideoDRM",
-				"[DRM] DrmPlayReady onError() DrmErrorEvent() mDomainSupportYn == "
-						+ mDomainSupportYn);
+				"[DRM] DrmPlayReady onError() DrmErrorEvent() region == "
+						+ region);
 		// Every error, whatever its code, flags the item. When domain support is "Y" it also
 		// broadcasts EVENT_NOT_PROCESSED; no error has its own intent action.
 		setFlagged(true);
-		if ("Y".equals(mDomainSupportYn)) {
+		if ("Y".equals(region)) {
 			Intent drmIntent = new Intent();
 			intentAction = "com.samsung.videohub.drm.EVENT_NOT_PROCESSED";
 			drmIntent.setAction(intentAction);
@@ -523,7 +523,7 @@ public class PlayReadyDrm extends DrmBase implements
 
 	/**
 	 * Requests rights for filePath. This path does not set mAcquiringRights, so its completion
-	 * event clears mInitialized rather than downloadsEnabled.
+	 * event clears enabled rather than downloadOnly.
 	 */
 	public void acquireRights(String filePath, long orderID) {
 		String serverId = "Media_hub";
@@ -599,7 +599,7 @@ public class PlayReadyDrm extends DrmBase implements
 			drmRequest.put("drm_path", filePath);
 			// Without domain support "Y" the request carries only drm_path. Account, device,
 			// order, app, backend and server fields are added only in this branch.
-			if(mDomainSupportYn.equals("Y")) {
+			if(region.equals("Y")) {
 				drmRequest.put("media_hub", serverId);
 				drmRequest.put("user_guid",	serviceSettings.getUserId());
 				drmRequest.put("imei", serviceSettings.getDeviceUid());
@@ -662,12 +662,12 @@ public class PlayReadyDrm extends DrmBase implements
 	@Override
 	public void updatePosition(String filePath, long orderID, int updateType) {
 		if (filePath != null) {
-			// The clamp keeps ++nextIndex inside the array. With 5 values, nextIndex 4 becomes 3
+			// The clamp keeps ++levelIndex inside the array. With 5 values, levelIndex 4 becomes 3
 			// and the read takes levelValues[4], so repeated calls stay on the last value.
-			if (nextIndex >= levelValues.length - 1) {
-				nextIndex = levelValues.length - 2;
+			if (levelIndex >= levelValues.length - 1) {
+				levelIndex = levelValues.length - 2;
 			}
-			nextValue = levelValues[++nextIndex];
+			primaryValue = levelValues[++levelIndex];
 
 			int licenseStatus = drmClient.checkRightsStatus(filePath);
 
@@ -680,13 +680,13 @@ public class PlayReadyDrm extends DrmBase implements
 
 				CommonUtil.logInfo("EGVideoDRM",
 						"requestDrmLicense - mNextProgressRequestLicense = "
-								+ nextValue);
+								+ primaryValue);
 			} else {
 				CommonUtil.logInfo("EGVideoDRM",
 						"requestDrmLicense - filePath = " + filePath);
 				CommonUtil.logInfo("EGVideoDRM",
 						"requestDrmLicense - mNextProgressRequestLicense = "
-								+ nextValue);
+								+ primaryValue);
 			}
 
 			if (licenseStatus == RightsStatus.RIGHTS_NOT_ACQUIRED) {
@@ -715,9 +715,9 @@ public class PlayReadyDrm extends DrmBase implements
 					this.acquireRights(filePath, orderID);
 				}
 			} else if (licenseStatus == RightsStatus.RIGHTS_VALID) {
-				mInitialized = false;
-				nextValue = 0;
-				nextIndex = 0;
+				enabled = false;
+				primaryValue = 0;
+				levelIndex = 0;
 				setFlagged(true);
 
 				String strStartTime = null;
@@ -799,12 +799,12 @@ public class PlayReadyDrm extends DrmBase implements
 
 	@Override
 	public void removeItem(String filePath) {
-		if (filePath != null && downloadsEnabled) {
+		if (filePath != null && downloadOnly) {
 			// Same clamp as updatePosition: ++pendingCount never passes the last index.
 			if (pendingCount >= levelValues.length - 1) {
 				pendingCount = levelValues.length - 2;
 			}
-			pendingValue = levelValues[++pendingCount];
+			secondaryValue = levelValues[++pendingCount];
 
 			int nLicenseStatus = drmClient.checkRightsStatus(filePath);
 
@@ -815,13 +815,13 @@ public class PlayReadyDrm extends DrmBase implements
 						"requestDrmCaptionLicense - f***P*** = " + encrypted);
 				CommonUtil.logInfo("EGVideoDRM",
 						"requestDrmCaptionLicense - mNextProgressRequestCaptionLicense = "
-								+ pendingValue);
+								+ secondaryValue);
 			} else {
 				CommonUtil.logInfo("EGVideoDRM",
 						"requestDrmCaptionLicense - filePath = " + filePath);
 				CommonUtil.logInfo("EGVideoDRM",
 						"requestDrmCaptionLicense - mNextProgressRequestCaptionLicense = "
-								+ pendingValue);
+								+ secondaryValue);
 			}
 
 			if (nLicenseStatus == RightsStatus.RIGHTS_NOT_ACQUIRED) {
@@ -849,8 +849,8 @@ public class PlayReadyDrm extends DrmBase implements
 				deleteLicense(filePath);
 				acquireRightsForPath(filePath);
 			} else if (nLicenseStatus == RightsStatus.RIGHTS_VALID) {
-				downloadsEnabled = false;
-				pendingValue = 0;
+				downloadOnly = false;
+				secondaryValue = 0;
 				pendingCount = 0;
 
 			}
@@ -1284,12 +1284,12 @@ public class PlayReadyDrm extends DrmBase implements
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isReady() {
 		return true;
 	}
 
 	@Override
-	public int getDrmLicenseStatus(String filePath, int productId) {
+	public int getLicenseStatus(String filePath, int productId) {
 		int maskResult = 1;
 		if (filePath != null) {
 			int nLicenseStatus = drmClient.checkRightsStatus(filePath);
@@ -1357,7 +1357,7 @@ public class PlayReadyDrm extends DrmBase implements
 	}
 
 	@Override
-	public String checkDrmExpiryDate(String filePath, int productId) {
+	public String getStringValue(String filePath, int productId) {
 		String dueDate = null;
 		if (filePath != null) {
 			int nLicenseStatus = drmClient.checkRightsStatus(filePath);

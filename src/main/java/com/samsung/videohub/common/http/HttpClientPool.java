@@ -97,7 +97,7 @@ public class HttpClientPool {
      * Unlike createHeaders, an empty HTTPCLIENTPOOL_UA is sent as an empty User-Agent instead of
      * the default.
      */
-    protected HeaderGroup createDefaultHeaders() {
+    public HeaderGroup createDefaultHeaders() {
 
         HeaderGroup headers = new HeaderGroup();
 

@@ -421,9 +421,9 @@ public class EverglandResponseParser {
     /**
      * currentPage and pageSize go to the URL unchecked.
      */
-    public static CommonStructure.SearchResult parseProductReviewResponse(Context context,
+    public static CommonStructure.ProductReview parseProductReviewResponse(Context context,
             ServiceSettings serviceSettings, int productId, int currentPage, int pageSize) throws JSONException {
-        CommonStructure.SearchResult result = null;
+        CommonStructure.ProductReview result = null;
 
         String requestUrl = ProductUrl.getProductReviewUrl(context,
                 serviceSettings, productId, currentPage, pageSize);

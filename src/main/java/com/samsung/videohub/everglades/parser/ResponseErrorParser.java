@@ -21,11 +21,11 @@ public class ResponseErrorParser {
 	private static final String TAG = "EGVideoErrorParser";
 	
 	// member
-	public static CommonStructure.SignInInfo signIn(Context context, ServiceSettings settings, String preSucId) throws JSONException {
+	public static CommonStructure.CastInfo signIn(Context context, ServiceSettings settings, String preSucId) throws JSONException {
 
 		String response = MemberRequests.signIn(context, settings, preSucId);
 		
-		CommonStructure.SignInInfo signInInfo = null;
+		CommonStructure.CastInfo signInInfo = null;
 		
 		// The indexOf test passes only text whose very first character is '{'. An empty body gives
 		// -1, leading whitespace or any other prefix gives a positive index, and a top-level JSON
@@ -44,11 +44,11 @@ public class ResponseErrorParser {
 
 	}
 	
-	public static CommonStructure.NewEpisodeInfo checkNewEpisode(ServiceSettings settings) throws JSONException {
+	public static CommonStructure.TrailerGroup checkNewEpisode(ServiceSettings settings) throws JSONException {
 		
 		String response = MemberRequests.checkNewEpisode(settings);
 		
-		CommonStructure.NewEpisodeInfo checkNewEpisodeInfo = null;
+		CommonStructure.TrailerGroup checkNewEpisodeInfo = null;
 		
 		if (response == null) {
 			CommonUtil.logError(TAG, "[Everglades] responseCheckNewEpisode response is NULL");
@@ -61,12 +61,12 @@ public class ResponseErrorParser {
 		return checkNewEpisodeInfo;
 	}
 
-	public static CommonStructure.PaymentMethodsInfo myPaymentMethods(ServiceSettings settings, String channel)
+	public static CommonStructure.SeasonInfo myPaymentMethods(ServiceSettings settings, String channel)
 			throws JSONException {
 		
 		String requestUrl = MemberUrl.getMyPaymentMethodsUrl(settings, channel);
 		
-		CommonStructure.PaymentMethodsInfo myPaymentMethodsInfo = null;
+		CommonStructure.SeasonInfo myPaymentMethodsInfo = null;
 		// A null URL means no HTTP call is made at all, and the method returns null straight away.
 		if (requestUrl == null) {
 			CommonUtil.logError(TAG, "[MediaHub] responseMyPaymetMethods request is : null");
@@ -86,11 +86,11 @@ public class ResponseErrorParser {
 		return myPaymentMethodsInfo;
 	}
 	
-	public static CommonStructure.RequestResult registerGiftCard(ServiceSettings settings, String userId, int programId, String giftCardIssueIntegrationCode) 
+	public static CommonStructure.LinkInfo registerGiftCard(ServiceSettings settings, String userId, int programId, String giftCardIssueIntegrationCode) 
 			throws JSONException {
 		String response = MemberRequests.registerGiftcard(settings, userId, programId, giftCardIssueIntegrationCode);
 		
-		CommonStructure.RequestResult requestIntegrationsInfo = null;
+		CommonStructure.LinkInfo requestIntegrationsInfo = null;
 		if (response == null) {
 			CommonUtil.logError(TAG, "[MediaHub] responseRegisterGiftCard response is NULL");
 		} else if(response.indexOf("{") != 0){
@@ -103,12 +103,12 @@ public class ResponseErrorParser {
 		return requestIntegrationsInfo;
 	}
 	
-	public static CommonStructure.RegisterDeviceInfo registerDevice(Context context, ServiceSettings settings)
+	public static CommonStructure.BrowseInfo registerDevice(Context context, ServiceSettings settings)
 			throws JSONException {
 		
 		String response = MemberRequests.registerDevice(context, settings);
 		
-		CommonStructure.RegisterDeviceInfo requestDeviceInfo = null;
+		CommonStructure.BrowseInfo requestDeviceInfo = null;
 
 		if(response == null){
 			CommonUtil.logError(TAG, "[Everglades] responseRegisterDevice response is NULL");
@@ -121,12 +121,12 @@ public class ResponseErrorParser {
 		return requestDeviceInfo;
 	}
 	
-	public static CommonStructure.DeviceDomainHardeningInfo deviceDomainHardening(ServiceSettings settings, String userId, String domainId) 
+	public static CommonStructure.MenuGroup deviceDomainHardening(ServiceSettings settings, String userId, String domainId) 
 			throws JSONException {
 		
 		String requestUrl = MemberUrl.getDeviceDomainHardeningUrl(settings, userId, domainId);
 		
-		CommonStructure.DeviceDomainHardeningInfo resultData = null;
+		CommonStructure.MenuGroup resultData = null;
 		// This follows the same order as myPaymentMethods: build the URL, fetch, then check the
 		// body. A null URL skips the network call.
 		if (requestUrl == null) {
@@ -144,12 +144,12 @@ public class ResponseErrorParser {
 		return resultData;
 	}
 	
-	public static CommonStructure.RemovedDeviceInfo removeDeviceInfo(ServiceSettings settings, String userId, String deviceId)
+	public static CommonStructure.FilterGroup removeDeviceInfo(ServiceSettings settings, String userId, String deviceId)
 			throws JSONException {
 		
 		String response = MemberRequests.removeDevice(settings, userId, deviceId);
 		
-		CommonStructure.RemovedDeviceInfo removedDevicesInfo = null;
+		CommonStructure.FilterGroup removedDevicesInfo = null;
 
 		if(response == null){
 			CommonUtil.logError(TAG, "[Everglades] responseRemoveDeviceInfo response is NULL");
@@ -161,12 +161,12 @@ public class ResponseErrorParser {
 		return removedDevicesInfo;
 	}
 	
-	public static CommonStructure.RequestResult hidePurchase(ServiceSettings settings, String eventKey)
+	public static CommonStructure.LinkInfo hidePurchase(ServiceSettings settings, String eventKey)
 			throws JSONException {
 		
 		String response = MemberRequests.hidePurchase(settings, eventKey);
 		
-		CommonStructure.RequestResult hidePurchaseInfo = null;
+		CommonStructure.LinkInfo hidePurchaseInfo = null;
 		if (response == null) {
 			CommonUtil.logError(TAG, "[Everglades] responseHidePurchase response is NULL");
 		} else if(response.indexOf("{") != 0){
@@ -177,12 +177,12 @@ public class ResponseErrorParser {
 		return hidePurchaseInfo;
 	}
 	
-	public static CommonStructure.RequestResult addWishList(ServiceSettings settings, String eventKey)
+	public static CommonStructure.LinkInfo addWishList(ServiceSettings settings, String eventKey)
 			throws JSONException {
 		
 		String response = MemberRequests.addWishList(settings, eventKey);
 
-		CommonStructure.RequestResult addWishListInfo = null;
+		CommonStructure.LinkInfo addWishListInfo = null;
 		if (response == null) {
 			CommonUtil.logError(TAG, "[Everglades] responseAddWishList response is NULL");
 		} else if(response.indexOf("{") != 0){
@@ -193,12 +193,12 @@ public class ResponseErrorParser {
 		return addWishListInfo;
 	}
 	
-	public static CommonStructure.RequestResult removeWishList(ServiceSettings settings, String eventKey)
+	public static CommonStructure.LinkInfo removeWishList(ServiceSettings settings, String eventKey)
 			throws JSONException {
 		
 		String response = MemberRequests.removeWishList(settings, eventKey);
 		
-		CommonStructure.RequestResult removeWishListInfo = null;
+		CommonStructure.LinkInfo removeWishListInfo = null;
 		if (response == null) {
 			CommonUtil.logError(TAG, "[Everglades] responseRemoveWishList response is NULL");
 		} else if(response.indexOf("{") != 0){

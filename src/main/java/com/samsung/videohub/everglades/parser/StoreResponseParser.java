@@ -20,10 +20,10 @@ import org.json.JSONException;
 public class StoreResponseParser {
 	private static final String TAG = "EGVideoErrorParser";
 
-	public static CommonStructure.MediaStoreListInfo parseMediaStore(Context context, ServiceSettings settings)
+	public static CommonStructure.DetailedVideoInfo parseMediaStore(Context context, ServiceSettings settings)
 			throws JSONException {
 		String requestUrl = CommonUrl.getLocationMediaStoreUrl(context, settings);
-		CommonStructure.MediaStoreListInfo mediaStoreListInfo = null;
+		CommonStructure.DetailedVideoInfo mediaStoreListInfo = null;
 		// When the URL cannot be built, no fetch happens and null is returned.
 		if(requestUrl == null){
 			CommonUtil.logError(TAG, "[Everglades] responseMediaStore request is : null");
@@ -41,11 +41,11 @@ public class StoreResponseParser {
 		return mediaStoreListInfo;
 	}
 
-	public static CommonStructure.StoreDataInfo parseStoreData(Context context, ServiceSettings settings)
+	public static CommonStructure.StatusInfo parseStoreData(Context context, ServiceSettings settings)
 			throws JSONException {
 		String requestUrl = CommonUrl.getStoreDataUrl(settings);
 		
-		CommonStructure.StoreDataInfo storeDataInfo = null;
+		CommonStructure.StatusInfo storeDataInfo = null;
 		if(requestUrl == null){
 			CommonUtil.logError(TAG, "[Everglades] responseStoreData request is : null");
 		} else {
@@ -61,13 +61,13 @@ public class StoreResponseParser {
 		return storeDataInfo;
 	}
 	
-	public static CommonStructure.RequestResult parseViewLog(Context context, ServiceSettings settings, String logEventKey, String logEventName)
+	public static CommonStructure.LinkInfo parseViewLog(Context context, ServiceSettings settings, String logEventKey, String logEventName)
 			throws JSONException {
 		// This sends a device event log rather than fetching store data. The reply is checked and
 		// parsed like any other RequestResult.
 		String response = EventLogRequest.sendDeviceEventLog(context, settings, logEventKey, logEventName);
 		
-		CommonStructure.RequestResult sendDeviceEventLogInfo = null;
+		CommonStructure.LinkInfo sendDeviceEventLogInfo = null;
 		if(response == null){
 			CommonUtil.logError(TAG, "[Everglades] responseViewLog response is NULL");
 		} else if(response.indexOf("{") != 0){

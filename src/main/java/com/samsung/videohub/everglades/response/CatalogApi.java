@@ -524,10 +524,10 @@ public class CatalogApi {
      * @param pcodes
      * @return RelatedList
      */
-    public static CommonStructure.RelatedList getRelatedContentsResponse(Context context, ServiceSettings mSettings, int renewToken, String pcodes) throws JSONException {
+    public static CommonStructure.SortOption getRelatedContentsResponse(Context context, ServiceSettings mSettings, int renewToken, String pcodes) throws JSONException {
 
         // The same pcodes string goes both to the URL builder and to parseRelatedContents.
-        CommonStructure.RelatedList relatedContents = null;
+        CommonStructure.SortOption relatedContents = null;
 
         String requestRelatedContentsUrl = ProductUrls.getRelatedContentsUrl(context, mSettings, renewToken, pcodes);
 
@@ -659,10 +659,10 @@ public class CatalogApi {
      * @param cmode
      * @return CastList
      */
-    public static CommonStructure.CastList getCastResponse(Context context, ServiceSettings mSettings, String pcode, int renewToken, int from, int size, String type, String cmode) throws JSONException {
+    public static CommonStructure.FeatureList getCastResponse(Context context, ServiceSettings mSettings, String pcode, int renewToken, int from, int size, String type, String cmode) throws JSONException {
 
         // from, size, type and cmode are passed unchanged to the URL builder.
-        CommonStructure.CastList cast = null;
+        CommonStructure.FeatureList cast = null;
 
         String requestCastUrl = ProductUrls.getCastUrl(context, mSettings, pcode, renewToken, from, size, type, cmode);
 
@@ -706,10 +706,10 @@ public class CatalogApi {
      * @param size
      * @return SearchResult
      */
-    public static CommonStructure.SearchResult getProductReviewResponse(Context context, ServiceSettings mSettings, int pcode, int from, int size) throws JSONException {
+    public static CommonStructure.ProductReview getProductReviewResponse(Context context, ServiceSettings mSettings, int pcode, int from, int size) throws JSONException {
 
         // pcode is an int here, while the other product methods take String codes.
-        CommonStructure.SearchResult search = null;
+        CommonStructure.ProductReview search = null;
 
         String requestProductReviewUrl = ProductUrls.getProductReviewUrl(context, mSettings, pcode, from, size);
 

@@ -26,8 +26,8 @@ public class EverglladesResponseParser {
      * Returns null for a missing or non-object body. A malformed body that still starts with "{"
      * reaches the parser, and its JSONException propagates to the caller.
      */
-    public static CommonStructure.SignInResult parseSignIn(Context context, ServiceSettings settings, String token) throws JSONException {
-        CommonStructure.SignInResult signInResult = null;
+    public static CommonStructure.CastInfo parseSignIn(Context context, ServiceSettings settings, String token) throws JSONException {
+        CommonStructure.CastInfo signInResult = null;
         String response = MemberApiRequests.signIn(context, settings, token);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseSignIn response is NULL");
@@ -43,8 +43,8 @@ public class EverglladesResponseParser {
         return signInResult;
     }
 
-    public static CommonStructure.EpisodeCheckResult parseCheckNewEpisode(ServiceSettings settings) throws JSONException {
-        CommonStructure.EpisodeCheckResult episodeCheckResult = null;
+    public static CommonStructure.TrailerGroup parseCheckNewEpisode(ServiceSettings settings) throws JSONException {
+        CommonStructure.TrailerGroup episodeCheckResult = null;
         String response = MemberApiRequests.checkNewEpisode(settings);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseCheckNewEpisode response is NULL");
@@ -60,8 +60,8 @@ public class EverglladesResponseParser {
      * This builds the URL itself and fetches it directly instead of going through
      * MemberApiRequests. A null URL means no request is sent and null is returned.
      */
-    public static CommonStructure.PaymentMethodsResult parseMyPaymentMethods(ServiceSettings settings, String bcc) throws JSONException {
-        CommonStructure.PaymentMethodsResult paymentMethodsResult = null;
+    public static CommonStructure.SeasonInfo parseMyPaymentMethods(ServiceSettings settings, String bcc) throws JSONException {
+        CommonStructure.SeasonInfo paymentMethodsResult = null;
         String url = MemberUrls.getPaymentMethodsUrl(settings, bcc);
         if (url == null) {
             CommonUtil.logError(TAG, "[MediaHub] responseMyPaymetMethods request is : null");
@@ -82,8 +82,8 @@ public class EverglladesResponseParser {
      * The gift card, hide-purchase and both wish-list methods share
      * ResponseParser.parseResultCode, so a change there affects all four.
      */
-    public static CommonStructure.ActionResult parseRegisterGiftCard(ServiceSettings settings, String bcc, int channelId, String giftCardID) throws JSONException {
-        CommonStructure.ActionResult actionResult = null;
+    public static CommonStructure.LinkInfo parseRegisterGiftCard(ServiceSettings settings, String bcc, int channelId, String giftCardID) throws JSONException {
+        CommonStructure.LinkInfo actionResult = null;
         String response = MemberApiRequests.registerGiftcard(settings, bcc, channelId, giftCardID);
         if (response == null) {
             CommonUtil.logError(TAG, "[MediaHub] responseRegisterGiftCard response is NULL");
@@ -98,8 +98,8 @@ public class EverglladesResponseParser {
     /**
      * The Context is passed only to registerDevice; the parsing step does not use it.
      */
-    public static CommonStructure.DeviceRegisterResult parseRegisterDevice(Context context, ServiceSettings settings) throws JSONException {
-        CommonStructure.DeviceRegisterResult deviceRegisterResult = null;
+    public static CommonStructure.BrowseInfo parseRegisterDevice(Context context, ServiceSettings settings) throws JSONException {
+        CommonStructure.BrowseInfo deviceRegisterResult = null;
         String response = MemberApiRequests.registerDevice(context, settings);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseRegisterDevice response is NULL");
@@ -115,8 +115,8 @@ public class EverglladesResponseParser {
      * Follows the same fetch-and-check flow as parseMyPaymentMethods. phoneNumber and deviceName
      * are used here only to build the URL.
      */
-    public static CommonStructure.DomainHardeningResult parseDeviceDomainHardening(ServiceSettings settings, String phoneNumber, String deviceName) throws JSONException {
-        CommonStructure.DomainHardeningResult domainHardeningResult = null;
+    public static CommonStructure.MenuGroup parseDeviceDomainHardening(ServiceSettings settings, String phoneNumber, String deviceName) throws JSONException {
+        CommonStructure.MenuGroup domainHardeningResult = null;
         String url = MemberUrls.getDeviceDomainHardeningUrl(settings, phoneNumber, deviceName);
         if (url == null) {
             CommonUtil.logError(TAG, "[Everglades] responseDeviceDomainHardening request is : null");
@@ -133,8 +133,8 @@ public class EverglladesResponseParser {
         return domainHardeningResult;
     }
 
-    public static CommonStructure.DeviceRemoveResult parseRemoveDeviceInfo(ServiceSettings settings, String deviceID, String bcc) throws JSONException {
-        CommonStructure.DeviceRemoveResult deviceRemoveResult = null;
+    public static CommonStructure.FilterGroup parseRemoveDeviceInfo(ServiceSettings settings, String deviceID, String bcc) throws JSONException {
+        CommonStructure.FilterGroup deviceRemoveResult = null;
         String response = MemberApiRequests.removeDevice(settings, deviceID, bcc);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseRemoveDeviceInfo response is NULL");
@@ -146,8 +146,8 @@ public class EverglladesResponseParser {
         return deviceRemoveResult;
     }
 
-    public static CommonStructure.NotificationResult parseGetNotification(Context context, ServiceSettings settings, String bcc) throws JSONException {
-        CommonStructure.NotificationResult notificationResult = null;
+    public static CommonStructure.CategoryData parseGetNotification(Context context, ServiceSettings settings, String bcc) throws JSONException {
+        CommonStructure.CategoryData notificationResult = null;
         String response = MemberApiRequests.getNotification(context, settings, bcc);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseGetNotification response is NULL");
@@ -159,8 +159,8 @@ public class EverglladesResponseParser {
         return notificationResult;
     }
 
-    public static CommonStructure.ActionResult parseHidePurchase(ServiceSettings settings, String packageID) throws JSONException {
-        CommonStructure.ActionResult actionResult = null;
+    public static CommonStructure.LinkInfo parseHidePurchase(ServiceSettings settings, String packageID) throws JSONException {
+        CommonStructure.LinkInfo actionResult = null;
         String response = MemberApiRequests.hidePurchase(settings, packageID);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseHidePurchase response is NULL");
@@ -172,8 +172,8 @@ public class EverglladesResponseParser {
         return actionResult;
     }
 
-    public static CommonStructure.ActionResult parseAddWishList(ServiceSettings settings, String packageID) throws JSONException {
-        CommonStructure.ActionResult actionResult = null;
+    public static CommonStructure.LinkInfo parseAddWishList(ServiceSettings settings, String packageID) throws JSONException {
+        CommonStructure.LinkInfo actionResult = null;
         String response = MemberApiRequests.addWishList(settings, packageID);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseAddWishList response is NULL");
@@ -185,8 +185,8 @@ public class EverglladesResponseParser {
         return actionResult;
     }
 
-    public static CommonStructure.ActionResult parseRemoveWishList(ServiceSettings settings, String packageID) throws JSONException {
-        CommonStructure.ActionResult actionResult = null;
+    public static CommonStructure.LinkInfo parseRemoveWishList(ServiceSettings settings, String packageID) throws JSONException {
+        CommonStructure.LinkInfo actionResult = null;
         String response = MemberApiRequests.removeWishList(settings, packageID);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseRemoveWishList response is NULL");

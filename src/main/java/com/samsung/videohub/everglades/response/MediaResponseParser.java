@@ -19,8 +19,8 @@ import org.json.JSONException;
 public class MediaResponseParser {
     private static final String TAG = "EGVideoErrorParser";
 
-    public static CommonStructure.MediaStoreResult parseMediaStore(Context context, ServiceSettings settings) throws JSONException {
-        CommonStructure.MediaStoreResult mediaStoreResult = null;
+    public static CommonStructure.DetailedVideoInfo parseMediaStore(Context context, ServiceSettings settings) throws JSONException {
+        CommonStructure.DetailedVideoInfo mediaStoreResult = null;
         String url = CommonUrls.getLocationMediaStoreUrl(context, settings);
         if (url == null) {
             CommonUtil.logError(TAG, "[Everglades] responseMediaStore request is : null");
@@ -37,8 +37,8 @@ public class MediaResponseParser {
         return mediaStoreResult;
     }
 
-    public static CommonStructure.StoreDataResult parseStoreData(Context context, ServiceSettings settings) throws JSONException {
-        CommonStructure.StoreDataResult storeDataResult = null;
+    public static CommonStructure.StatusInfo parseStoreData(Context context, ServiceSettings settings) throws JSONException {
+        CommonStructure.StatusInfo storeDataResult = null;
         String url = CommonUrls.getStoreDataUrl(settings);
         if (url == null) {
             CommonUtil.logError(TAG, "[Everglades] responseStoreData request is : null");
@@ -60,8 +60,8 @@ public class MediaResponseParser {
      * locationId; the other posts a view log for a package position. Both log "responseViewLog",
      * so the log line alone does not show which one failed.
      */
-    public static CommonStructure.ActionResult parseViewLog(Context context, ServiceSettings settings, String xml, String locationId) throws JSONException {
-        CommonStructure.ActionResult actionResult = null;
+    public static CommonStructure.LinkInfo parseViewLog(Context context, ServiceSettings settings, String xml, String locationId) throws JSONException {
+        CommonStructure.LinkInfo actionResult = null;
         String response = LogRequests.postDeviceEventLog(context, settings, xml, locationId);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseViewLog response is NULL");
@@ -73,8 +73,8 @@ public class MediaResponseParser {
         return actionResult;
     }
 
-    public static CommonStructure.ActionResult parseViewLog(ServiceSettings settings, String packageId, int position) throws JSONException {
-        CommonStructure.ActionResult actionResult = null;
+    public static CommonStructure.LinkInfo parseViewLog(ServiceSettings settings, String packageId, int position) throws JSONException {
+        CommonStructure.LinkInfo actionResult = null;
         String response = LogRequests.postViewLog(settings, packageId, position);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseViewLog response is NULL");
@@ -90,8 +90,8 @@ public class MediaResponseParser {
      * Unlike the other methods, this one logs no failures. A null URL, a null body, or a body not
      * starting with "{" all return null silently.
      */
-    public static CommonStructure.ContentInfoResult parseContentInfo(ServiceSettings settings, String bcc) throws JSONException {
-        CommonStructure.ContentInfoResult eulaInfoResult = null;
+    public static CommonStructure.ImageInfo parseContentInfo(ServiceSettings settings, String bcc) throws JSONException {
+        CommonStructure.ImageInfo eulaInfoResult = null;
         String url = CommonUrls.getEulaUrl(settings, bcc);
         if (url != null) {
             String response = HttpExecutor.fetchString(url);

@@ -236,7 +236,7 @@ public class RequestThread extends Thread {
 					String typeCode = reqInfo.getString("event_type_code");
 					int prodID = reqInfo.getInt("product_id");
 					
-					ResultCache.put(request.requestId, MediaResponseParser.parseContentsLog(ServiceSettings.getInstance(context), typeCode, prodID));
+					ResultCache.put(request.requestId, MediaResponseParser.parseViewLog(ServiceSettings.getInstance(context), typeCode, prodID));
 					resInfo.putBoolean("response_msg", true);
 				} else {
 					resInfo.putBoolean("response_msg", false);
@@ -1073,7 +1073,7 @@ public class RequestThread extends Thread {
 						// after the DRM status update, so observers re-query after each write.
 						boolean bUpdateDb = database.updateProducts(context, userPurchases.items);
 
-						context.getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.CONTENT_URI), null);
+						context.getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 
 						// The "updated" cache flag and the last-updated time are only touched when
 						// updateProducts reports a change.
@@ -1082,7 +1082,7 @@ public class RequestThread extends Thread {
 							ServiceSettings.getInstance(context).updateMymediaLastUpdated();
 						}
 						database.updateDrmStatus(context, userPurchases.items);
-						context.getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.CONTENT_URI), null);
+						context.getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 						context.sendBroadcast(new Intent("com.samsung.everglades.db_refresh"));
 						AnalyticsLogger.logLibraryRefresh(context);
 					} else if ((userPurchases.resultCode == 9001) || (userPurchases.itemCount == 0)) {

@@ -305,7 +305,7 @@ public class ServiceSettings {
 
             AesCipher cipher = AesCipher.getInstance();
             try {
-                encodedDeviceUid = cipher.decrypt(cipher.encrypt(deviceUid));
+                encodedDeviceUid = cipher.encodeBase64(cipher.encrypt(deviceUid));
                 urlEncodedDeviceUid = URLEncoder.encode(encodedDeviceUid, "UTF-8");
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -317,7 +317,7 @@ public class ServiceSettings {
 
             AesCipher cipher = AesCipher.getInstance();
             try {
-                encodedDeviceUid = cipher.decrypt(cipher.encrypt(deviceUid));
+                encodedDeviceUid = cipher.encodeBase64(cipher.encrypt(deviceUid));
                 urlEncodedDeviceUid = URLEncoder.encode(encodedDeviceUid, "UTF-8");
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -338,7 +338,7 @@ public class ServiceSettings {
 
             AesCipher cipher = AesCipher.getInstance();
             try {
-                encodedDeviceUid = cipher.decrypt(cipher.encrypt(deviceUid));
+                encodedDeviceUid = cipher.encodeBase64(cipher.encrypt(deviceUid));
                 urlEncodedDeviceUid = URLEncoder.encode(encodedDeviceUid, "UTF-8");
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -361,7 +361,7 @@ public class ServiceSettings {
 
             AesCipher cipher = AesCipher.getInstance();
             try {
-                encodedDeviceUid = cipher.decrypt(cipher.encrypt(deviceUid));
+                encodedDeviceUid = cipher.encodeBase64(cipher.encrypt(deviceUid));
                 urlEncodedDeviceUid = URLEncoder.encode(encodedDeviceUid, "UTF-8");
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -384,7 +384,7 @@ public class ServiceSettings {
 
             AesCipher cipher = AesCipher.getInstance();
             try {
-                encodedDeviceUid = cipher.decrypt(cipher.encrypt(deviceUid));
+                encodedDeviceUid = cipher.encodeBase64(cipher.encrypt(deviceUid));
                 urlEncodedDeviceUid = URLEncoder.encode(encodedDeviceUid, "UTF-8");
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -674,8 +674,8 @@ public class ServiceSettings {
         String purchaseLockStateJson;
 
         try {
-            purchaseLockStateJson = isNewBackend() ? com.samsung.videohub.server.newbackend.parser.ResponseParser.buildPurchaseLockStateJson(
-                    purchaseLockState) : com.samsung.videohub.server.oldbackend.parser.ResponseParser.buildPurchaseLockJson(
+            purchaseLockStateJson = isNewBackend() ? com.samsung.videohub.parser2.ResponseParser.buildPurchaseLockStateJson(
+                    purchaseLockState) : com.samsung.videohub.parser.ResponseParser.buildPurchaseLockJson(
                     purchaseLockState);
         } catch (JSONException e) {
             purchaseLockStateJson = "{\"state\":0,\"period\":0}";
@@ -710,8 +710,8 @@ public class ServiceSettings {
         }
         else {
             try {
-                lockState = isNewBackend() ? com.samsung.videohub.server.newbackend.parser.ResponseParser.parseApplicationInfo(
-                        myLockStateString) : com.samsung.videohub.server.oldbackend.parser.ResponseParser.parseApplicationInfo(
+                lockState = isNewBackend() ? com.samsung.videohub.parser2.ResponseParser.parseApplicationInfo(
+                        myLockStateString) : com.samsung.videohub.parser.ResponseParser.parseApplicationInfo(
                         myLockStateString);
             } catch (JSONException e) {
                 lockState = new CommonStructure.PlaybackPosition();
@@ -1074,6 +1074,46 @@ public class ServiceSettings {
             message = context.getString(R.string.not_enough_server_info);
         
         return message;
+    }
+
+    // MCC and MNC of the SIM operator ("310260" gives "310" and "260"); null without a SIM.
+    public String getMcc() {
+        String operator = getSimOperator();
+        return operator == null ? null : operator.substring(0, 3);
+    }
+
+    public String getMnc() {
+        String operator = getSimOperator();
+        return operator == null ? null : operator.substring(3);
+    }
+
+    private String getSimOperator() {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String operator = tm == null ? null : tm.getSimOperator();
+        return (operator == null || operator.length() < 5) ? null : operator;
+    }
+
+    // The new backend serves videos only ("V"); the old one is the media hub ("M").
+    public boolean isVideoOnly() {
+        return isNewBackend();
+    }
+
+    // This build is not sold through the apps store, so the billing helper takes the store branch.
+    public boolean isAppsStore() {
+        return false;
+    }
+
+    public String getGiftCardYN() {
+        return CommonUtil.loadCacheValue(context, "gift_card_yn");
+    }
+
+    // The store answers the first request with its URL; until then no request can be built.
+    public boolean isServerInfoReady() {
+        return getStoreUrl(false) != null;
+    }
+
+    public boolean isRegisteredUser() {
+        return userId != null && userId.length() > 0;
     }
 
     public void loadDeviceUid() {

@@ -138,7 +138,7 @@ public class DownloadService extends Service
 								{
 									((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(currentDownloadInfo.productId);
 									long downloadSize = mediaDatabase.getCurrentDownloadSize(getApplicationContext(), currentDownloadInfo.productId);
-									showProgressNotification(currentDownloadInfo, downloadSize, currentDownloadInfo.fileSize);
+									showProgressNotification(currentDownloadInfo, downloadSize, currentDownloadInfo.validityPeriod);
 
 									requestToDownload(currentDownloadInfo, 1);
 									deletePausedFiles();
@@ -177,7 +177,7 @@ public class DownloadService extends Service
 							}
 						}
 
-						if((currentDownloadInfo != null) && !CommonUtil.isPaidProductType(currentDownloadInfo.downloadType))
+						if((currentDownloadInfo != null) && !CommonUtil.isPaidProductType(currentDownloadInfo.streamingType))
 						{
 							getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 							Bundle bundle = new Bundle();
@@ -225,7 +225,7 @@ public class DownloadService extends Service
 								((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(currentDownloadInfo.productId);
 
 								long downloadSize = mediaDatabase.getCurrentDownloadSize(getApplicationContext(), currentDownloadInfo.productId);
-								showProgressNotification(currentDownloadInfo, downloadSize, currentDownloadInfo.fileSize);
+								showProgressNotification(currentDownloadInfo, downloadSize, currentDownloadInfo.validityPeriod);
 
 								if(!isSystemShutdown)
 									mediaDatabase.updateDownloadStatusByFile("Downloading", 4);
@@ -238,7 +238,7 @@ public class DownloadService extends Service
 								showNetworkDialog(context, networkInfo);
 							}
 
-							if((currentDownloadInfo != null) && !CommonUtil.isPaidProductType(currentDownloadInfo.downloadType))
+							if((currentDownloadInfo != null) && !CommonUtil.isPaidProductType(currentDownloadInfo.streamingType))
 							{
 								getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 								Bundle bundle = new Bundle();
@@ -378,7 +378,7 @@ public class DownloadService extends Service
 	{
 		for(int i = 0; i < downloadInfoList.size(); i++)
 		{
-			long downloadSize = CommonUtil.getVideoFileSize(getBaseContext(), ((DownloadInfo) downloadInfoList.get(i)).productId, ((DownloadInfo) downloadInfoList.get(i)).title, ((DownloadInfo) downloadInfoList.get(i)).qualityCode);
+			long downloadSize = CommonUtil.getVideoFileSize(getBaseContext(), ((DownloadInfo) downloadInfoList.get(i)).productId, ((DownloadInfo) downloadInfoList.get(i)).productName, ((DownloadInfo) downloadInfoList.get(i)).videoAttrTypeCode);
 
 			if(downloadSize <= 0)
 				CommonUtil.markDownloadable(getBaseContext(), mediaDatabase, ((DownloadInfo) downloadInfoList.get(i)).productId);
@@ -398,11 +398,11 @@ public class DownloadService extends Service
 	{
 		for(int i = 0; i < downloadInfoList.size(); i++)
 		{
-			if((((DownloadInfo) downloadInfoList.get(i)).productId == productId) && (((DownloadInfo) downloadInfoList.get(i)).qualityCode.equals(qualityCode)))
+			if((((DownloadInfo) downloadInfoList.get(i)).productId == productId) && (((DownloadInfo) downloadInfoList.get(i)).videoAttrTypeCode.equals(qualityCode)))
 			{
 				if(!isInQueue)
 				{
-					long downloadSize = CommonUtil.getVideoFileSizeInDir(getBaseContext(), ((DownloadInfo) downloadInfoList.get(i)).downloadPath, ((DownloadInfo) downloadInfoList.get(i)).productId, ((DownloadInfo) downloadInfoList.get(i)).title, ((DownloadInfo) downloadInfoList.get(i)).qualityCode);
+					long downloadSize = CommonUtil.getVideoFileSizeInDir(getBaseContext(), ((DownloadInfo) downloadInfoList.get(i)).statusMessage, ((DownloadInfo) downloadInfoList.get(i)).productId, ((DownloadInfo) downloadInfoList.get(i)).productName, ((DownloadInfo) downloadInfoList.get(i)).videoAttrTypeCode);
 
 					if(downloadSize <= 0)
 						CommonUtil.markDownloadable(getBaseContext(), mediaDatabase, productId);
@@ -423,7 +423,7 @@ public class DownloadService extends Service
 
 		for(int i = 0; i < downloadInfoList.size(); i++)
 		{
-			if((((DownloadInfo) downloadInfoList.get(i)).productId == productId) && (((DownloadInfo) downloadInfoList.get(i)).qualityCode.equals(qualityCode)))
+			if((((DownloadInfo) downloadInfoList.get(i)).productId == productId) && (((DownloadInfo) downloadInfoList.get(i)).videoAttrTypeCode.equals(qualityCode)))
 			{
 				index = i;
 				break;
@@ -449,7 +449,7 @@ public class DownloadService extends Service
 		{
 			DownloadInfo threadInfo = ((DownloadTask) downloadThreads.get(i)).getDownloadInfo();
 
-			if((threadInfo.productId == productID) && (threadInfo.qualityCode.equals(qualityCode)))
+			if((threadInfo.productId == productID) && (threadInfo.videoAttrTypeCode.equals(qualityCode)))
 			{
 				index = i;
 				break;
@@ -461,7 +461,7 @@ public class DownloadService extends Service
 
 	private void requestToDownload(final DownloadInfo info, boolean isRetry)
 	{
-		int infoIndex = getThreadIndex(info.productId, info.qualityCode);
+		int infoIndex = getThreadIndex(info.productId, info.videoAttrTypeCode);
 
 		if((infoIndex < 0) && (!chargesDialogShowing))
 		{
@@ -504,7 +504,7 @@ public class DownloadService extends Service
 
 					Bundle bundle = new Bundle();
 					bundle.putInt("product_id", ((DownloadInfo) downloadInfoList.get(0)).productId);
-					bundle.putString("product_type_code", ((DownloadInfo) downloadInfoList.get(0)).qualityCode);
+					bundle.putString("product_type_code", ((DownloadInfo) downloadInfoList.get(0)).videoAttrTypeCode);
 					getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 					sendBroadcast(new Intent("download_request_charge_dialog"));
 				}
@@ -522,15 +522,15 @@ public class DownloadService extends Service
 
 		isRequestPending = false;
 
-		if(!CommonUtil.isPaidProductType(info.downloadType))
+		if(!CommonUtil.isPaidProductType(info.streamingType))
 		{
 			ContentValues values = new ContentValues();
 			String where = "product_id='" + info.productId + "'";
 			values.put("download_status", Integer.valueOf(0));
 			values.put("file_status", "Downloading");
-			values.put("video_attr_type_code_2", info.qualityCode);
+			values.put("video_attr_type_code_2", info.videoAttrTypeCode);
 
-			if("00".equals(info.qualityCode) || "01".equals(info.qualityCode))
+			if("00".equals(info.videoAttrTypeCode) || "01".equals(info.videoAttrTypeCode))
 				values.put("video_attr_type_code", "01");
 			else
 				values.put("video_attr_type_code", "02");
@@ -548,15 +548,15 @@ public class DownloadService extends Service
 		CommonUtil.logInfo("EGVideoDownload", "Service - runRequestProcess - info.mProductId = " + info.productId);
 
 		Bundle bundle = new Bundle();
-		bundle.putLong("order_id", info.orderId);
-		bundle.putLong("order_Item_Id", info.orderItemId);
+		bundle.putLong("order_id", info.downloadedSize);
+		bundle.putLong("order_Item_Id", info.totalSize);
 		bundle.putInt("product_id", info.productId);
-		bundle.putInt("download_type", info.downloadType);
+		bundle.putInt("download_type", info.streamingType);
 
-		if("00".equals(info.qualityCode))
+		if("00".equals(info.videoAttrTypeCode))
 			bundle.putString("video_attr_type_code", "04");
 		else
-			bundle.putString("video_attr_type_code", info.qualityCode);
+			bundle.putString("video_attr_type_code", info.videoAttrTypeCode);
 
 		if(preActiveNetwork == -1)
 			preActiveNetwork = currentActiveNetwork;
@@ -566,7 +566,7 @@ public class DownloadService extends Service
 
 	private void requestToDownload(DownloadInfo info, int cause)
 	{
-		broadcastDownloadCanceled(info.productId, info.qualityCode, cause);
+		broadcastDownloadCanceled(info.productId, info.videoAttrTypeCode, cause);
 	}
 
 	private void broadcastDownloadCanceled(int productId, String qualityCode, int cause)
@@ -983,7 +983,7 @@ public class DownloadService extends Service
 
 					if((newDownloadInfo != null) && (cancelCause != 2) && (cancelCause != 4))
 					{
-						showProgressNotification(newDownloadInfo, newDownloadInfo.downloadedSize, newDownloadInfo.fileSize);
+						showProgressNotification(newDownloadInfo, newDownloadInfo.downloadedSize, newDownloadInfo.validityPeriod);
 					}
 				}
 
@@ -1005,7 +1005,7 @@ public class DownloadService extends Service
 			{
 				if(downloadThreads.size() > 0)
 				{
-					if(((DownloadTask) downloadThreads.get(0)).shouldResetRetryCount())
+					if(((DownloadTask) downloadThreads.get(0)).isProgressSent())
 						downloadRetryCount = 0;
 
 					downloadThreads.remove(0);
@@ -1074,10 +1074,10 @@ public class DownloadService extends Service
 						else
 							PopupDialog.showToast(getBaseContext(), getText(R.string.not_enough_memory), Toast.LENGTH_LONG);
 
-						if(CommonUtil.getVideoFileSize(DownloadService.this, currentDownloadInfo.productId, currentDownloadInfo.title, currentDownloadInfo.qualityCode) <= 0)
+						if(CommonUtil.getVideoFileSize(DownloadService.this, currentDownloadInfo.productId, currentDownloadInfo.productName, currentDownloadInfo.videoAttrTypeCode) <= 0)
 						{
 							CommonUtil.markDownloadable(DownloadService.this, mediaDatabase, currentDownloadInfo.productId);
-							CommonUtil.clearDirectory(currentDownloadInfo.parentPath, DownloadService.this, currentDownloadInfo.productId);
+							CommonUtil.clearDirectory(currentDownloadInfo.tempPath, DownloadService.this, currentDownloadInfo.productId);
 						}
 
 						broadcastDownloadCanceled(productId, qualityCode, 4);
@@ -1130,10 +1130,10 @@ public class DownloadService extends Service
 				else
 					showToast(getBaseContext(), getText(R.string.not_enough_memory));
 
-				if(CommonUtil.getVideoFileSize(getBaseContext(), currentDownloadInfo.productId, currentDownloadInfo.title, currentDownloadInfo.qualityCode) <= 0)
+				if(CommonUtil.getVideoFileSize(getBaseContext(), currentDownloadInfo.productId, currentDownloadInfo.productName, currentDownloadInfo.videoAttrTypeCode) <= 0)
 				{
 					CommonUtil.markDownloadable(DownloadService.this, mediaDatabase, currentDownloadInfo.productId);
-					CommonUtil.clearDirectory(currentDownloadInfo.parentPath, DownloadService.this, currentDownloadInfo.productId);
+					CommonUtil.clearDirectory(currentDownloadInfo.tempPath, DownloadService.this, currentDownloadInfo.productId);
 				}
 
 				broadcastDownloadCanceled(productId, qualityCode, 2);
@@ -1206,7 +1206,7 @@ public class DownloadService extends Service
 					try
 					{
 						CommonStructure.EpisodeInfo videoInfo = (CommonStructure.EpisodeInfo) ResultCache.take(downloadRequestId);
-						int currentInfoIndex = getInfoListIndex(currentDownloadInfo.productId, currentDownloadInfo.qualityCode);
+						int currentInfoIndex = getInfoListIndex(currentDownloadInfo.productId, currentDownloadInfo.videoAttrTypeCode);
 
 						if(currentInfoIndex < 0)
 						{
@@ -1215,11 +1215,11 @@ public class DownloadService extends Service
 
 						if((videoInfo != null) && (videoInfo.resultCode == 0))
 						{
-							currentDownloadInfo.contentUrl = videoInfo.contentUrl;
+							currentDownloadInfo.contentKey = videoInfo.contentUrl;
 							currentDownloadInfo.licenseUrl = videoInfo.licenseUrl;
-							currentDownloadInfo.captionUrl = videoInfo.captionUrl;
+							currentDownloadInfo.contentTitle = videoInfo.captionUrl;
 
-							if(CommonUtil.isPaidProductType(currentDownloadInfo.downloadType))
+							if(CommonUtil.isPaidProductType(currentDownloadInfo.streamingType))
 							{
 								requestDownloadForPlay();
 
@@ -1229,7 +1229,7 @@ public class DownloadService extends Service
 								}
 
 								PlaybackLauncher.playDownload(DownloadService.this, currentDownloadInfo);
-								cancelCompletedDownload(currentDownloadInfo.productId, currentDownloadInfo.qualityCode, true);
+								cancelCompletedDownload(currentDownloadInfo.productId, currentDownloadInfo.videoAttrTypeCode, true);
 								getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 
 								Bundle uiBundle = new Bundle();
@@ -1248,12 +1248,12 @@ public class DownloadService extends Service
 							else
 							{
 								if(videoInfo.fileSize > 0)
-									currentDownloadInfo.fileSize = videoInfo.fileSize;
+									currentDownloadInfo.validityPeriod = videoInfo.fileSize;
 
 								LibraryDatabase database = LibraryDatabase.getInstance(getBaseContext());
 
 								if(database != null)
-									database.setFileSize(currentDownloadInfo.productId, currentDownloadInfo.qualityCode, currentDownloadInfo.fileSize);
+									database.setFileSize(currentDownloadInfo.productId, currentDownloadInfo.videoAttrTypeCode, currentDownloadInfo.validityPeriod);
 
 								PlaybackLauncher.setDownloadInfo(null);
 								startDownload();
@@ -1267,14 +1267,14 @@ public class DownloadService extends Service
 								downloadThreads.remove(i);
 							}
 
-							cancelCompletedDownload(currentDownloadInfo.productId, currentDownloadInfo.qualityCode);
+							cancelCompletedDownload(currentDownloadInfo.productId, currentDownloadInfo.videoAttrTypeCode);
 
-							long downloadSize = CommonUtil.getVideoFileSize(DownloadService.this, currentDownloadInfo.productId, currentDownloadInfo.title, currentDownloadInfo.qualityCode);
+							long downloadSize = CommonUtil.getVideoFileSize(DownloadService.this, currentDownloadInfo.productId, currentDownloadInfo.productName, currentDownloadInfo.videoAttrTypeCode);
 
 							if(downloadSize <= 0)
 							{
 								CommonUtil.markDownloadable(DownloadService.this, mediaDatabase, currentDownloadInfo.productId);
-								CommonUtil.clearDirectory(currentDownloadInfo.parentPath, DownloadService.this, currentDownloadInfo.productId);
+								CommonUtil.clearDirectory(currentDownloadInfo.tempPath, DownloadService.this, currentDownloadInfo.productId);
 							}
 
 							if(currentDownloadInfo != null)
@@ -1286,13 +1286,13 @@ public class DownloadService extends Service
 
 									mediaDatabase.deleteProduct(currentDownloadInfo.productId);
 
-									if((currentDownloadInfo.downloadType == 2) || (currentDownloadInfo.downloadType == 4))
+									if((currentDownloadInfo.streamingType == 2) || (currentDownloadInfo.streamingType == 4))
 									{
 										getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 									}
 								}
 
-								if(!CommonUtil.isPaidProductType(currentDownloadInfo.downloadType))
+								if(!CommonUtil.isPaidProductType(currentDownloadInfo.streamingType))
 								{
 									Bundle failBundle = new Bundle();
 									failBundle.putBoolean("is_everglades", true);
@@ -1343,16 +1343,19 @@ public class DownloadService extends Service
 					}
 					catch(ClassCastException e)
 					{
-						Bundle retryBundle = new Bundle();
-						retryBundle.putLong("order_id", currentDownloadInfo.orderId);
-						retryBundle.putLong("order_Item_Id", currentDownloadInfo.orderItemId);
-						retryBundle.putInt("product_id", currentDownloadInfo.productId);
-						retryBundle.putInt("download_type", currentDownloadInfo.downloadType);
+						if(downloadRetryCount++ >= maxRetryCount)
+							return;
 
-						if("00".equals(currentDownloadInfo.qualityCode))
+						Bundle retryBundle = new Bundle();
+						retryBundle.putLong("order_id", currentDownloadInfo.downloadedSize);
+						retryBundle.putLong("order_Item_Id", currentDownloadInfo.totalSize);
+						retryBundle.putInt("product_id", currentDownloadInfo.productId);
+						retryBundle.putInt("download_type", currentDownloadInfo.streamingType);
+
+						if("00".equals(currentDownloadInfo.videoAttrTypeCode))
 							retryBundle.putString("video_attr_type_code", "04");
 						else
-							retryBundle.putString("video_attr_type_code", currentDownloadInfo.qualityCode);
+							retryBundle.putString("video_attr_type_code", currentDownloadInfo.videoAttrTypeCode);
 
 						downloadRequestId = requestSender.sendRequest(503, retryBundle);
 					}
@@ -1440,7 +1443,7 @@ public class DownloadService extends Service
 					return;
 				}
 
-				File file = ((DownloadTask) downloadThreads.get(0)).getFile();
+				File file = ((DownloadTask) downloadThreads.get(0)).getTargetFile();
 				File saveFile = ((DownloadTask) downloadThreads.get(0)).getCaptionFile();
 				DownloadInfo downloadingProductInfo = ((DownloadTask) downloadThreads.get(0)).getDownloadInfo();
 
@@ -1450,10 +1453,10 @@ public class DownloadService extends Service
 					return;
 				}
 
-				String caption = downloadingProductInfo.captionUrl;
-				long orderId = downloadingProductInfo.orderId;
+				String caption = downloadingProductInfo.contentTitle;
+				long orderId = downloadingProductInfo.downloadedSize;
 
-				int finishLength = (int) ((((DownloadTask) downloadThreads.get(0)).getDownloadedSize() * 100.0) / downloadingProductInfo.fileSize);
+				int finishLength = (int) ((((DownloadTask) downloadThreads.get(0)).getDownloadedBytes() * 100.0) / downloadingProductInfo.validityPeriod);
 
 				if(finishLength <= -1)
 				{
@@ -1735,7 +1738,7 @@ public class DownloadService extends Service
 		{
 			if((qualityCode == null) && (((DownloadInfo) downloadInfoList.get(i)).productId == productId))
 			{
-				qualityCode = ((DownloadInfo) downloadInfoList.get(i)).qualityCode;
+				qualityCode = ((DownloadInfo) downloadInfoList.get(i)).videoAttrTypeCode;
 				break;
 			}
 		}
@@ -1757,7 +1760,7 @@ public class DownloadService extends Service
 	{
 		if((downloadThreads.size() > 0) && (downloadInfoList.size() > 0))
 		{
-			return ((DownloadInfo) downloadInfoList.get(0)).qualityCode;
+			return ((DownloadInfo) downloadInfoList.get(0)).videoAttrTypeCode;
 		}
 
 		return null;
@@ -1774,7 +1777,7 @@ public class DownloadService extends Service
 
 			if((downloadingProductInfo != null) && (getCurrentProductId() == downloadingProductInfo.productId))
 			{
-				downloadSize = task.getDownloadedSize();
+				downloadSize = task.getDownloadedBytes();
 			}
 
 			if(downloadSize == 0)
@@ -1813,15 +1816,15 @@ public class DownloadService extends Service
 			return -1;
 		}
 
-		if(downloadThreads.size() > 0 && downloadingProductInfo.productId == ((DownloadTask) downloadThreads.get(0)).getDownloadInfo().productId && downloadingProductInfo.downloadType == ((DownloadTask) downloadThreads.get(0)).getDownloadInfo().downloadType)
+		if(downloadThreads.size() > 0 && downloadingProductInfo.productId == ((DownloadTask) downloadThreads.get(0)).getDownloadInfo().productId && downloadingProductInfo.streamingType == ((DownloadTask) downloadThreads.get(0)).getDownloadInfo().streamingType)
 		{
 			CommonUtil.logInfo("EGVideoDownload", "Service - requestDownload - exist download thread");
 			return -1;
 		}
 
-		int index = getInfoListIndex(downloadingProductInfo.productId, downloadingProductInfo.qualityCode);
+		int index = getInfoListIndex(downloadingProductInfo.productId, downloadingProductInfo.videoAttrTypeCode);
 		String downloadStorage = CommonUtil.loadCacheValue(this, "download_storage");
-		boolean isVideoDownloaded = CommonUtil.isVideoDownloaded(this, downloadingProductInfo.productId, downloadingProductInfo.title, downloadingProductInfo.qualityCode, downloadStorage);
+		boolean isVideoDownloaded = CommonUtil.isVideoDownloaded(this, downloadingProductInfo.productId, downloadingProductInfo.productName, downloadingProductInfo.videoAttrTypeCode, downloadStorage);
 
 		PlaybackLauncher.setMediaActive(false);
 
@@ -1832,7 +1835,7 @@ public class DownloadService extends Service
 		}
 		else
 		{
-			if((downloadingProductInfo.downloadType == 2) || (downloadingProductInfo.downloadType == 4) || (isVideoDownloaded && !bForLicense))
+			if((downloadingProductInfo.streamingType == 2) || (downloadingProductInfo.streamingType == 4) || (isVideoDownloaded && !bForLicense))
 			{
 				downloadInfoList.add(0, downloadingProductInfo);
 			}
@@ -1859,30 +1862,30 @@ public class DownloadService extends Service
 			storage = 1;
 		}
 
-		if(CommonUtil.isPaidProductType(downloadingProductInfo.downloadType))
+		if(CommonUtil.isPaidProductType(downloadingProductInfo.streamingType))
 		{
-			downloadingProductInfo.downloadPath = CommonUtil.getStreamPath(this, storage, downloadingProductInfo.productId);
+			downloadingProductInfo.statusMessage = CommonUtil.getStreamPath(this, storage, downloadingProductInfo.productId);
 		}
 		else
 		{
-			downloadingProductInfo.downloadPath = CommonUtil.buildContentPathByQuality(this, storage, downloadingProductInfo.qualityCode, downloadingProductInfo.productId);
+			downloadingProductInfo.statusMessage = CommonUtil.buildContentPathByQuality(this, storage, downloadingProductInfo.videoAttrTypeCode, downloadingProductInfo.productId);
 		}
 
-		downloadingProductInfo.parentPath = CommonUtil.getParentPath(downloadingProductInfo.downloadPath);
-		downloadingProductInfo.directory = CommonUtil.ensureDirectory(downloadingProductInfo.downloadPath);
+		downloadingProductInfo.tempPath = CommonUtil.getParentPath(downloadingProductInfo.statusMessage);
+		downloadingProductInfo.localFile = CommonUtil.ensureDirectory(downloadingProductInfo.statusMessage);
 
 		CommonUtil.logInfo("EGVideoDownload", "Service - requestDownload - mDownloadThread.size() = " + downloadThreads.size());
 
 		ContentValues newValues = new ContentValues();
 		String where = "product_id='" + downloadingProductInfo.productId + "'";
 
-		long hdFileSize = mediaDatabase.getHdFileSize(downloadingProductInfo.productId, downloadingProductInfo.qualityCode);
+		long hdFileSize = mediaDatabase.getHdFileSize(downloadingProductInfo.productId, downloadingProductInfo.videoAttrTypeCode);
 
-		if(!CommonUtil.isPaidProductType(downloadingProductInfo.downloadType))
+		if(!CommonUtil.isPaidProductType(downloadingProductInfo.streamingType))
 		{
 			newValues.put("download_status", Integer.valueOf(2));
 
-			if("00".equals(downloadingProductInfo.qualityCode) || "01".equals(downloadingProductInfo.qualityCode))
+			if("00".equals(downloadingProductInfo.videoAttrTypeCode) || "01".equals(downloadingProductInfo.videoAttrTypeCode))
 			{
 				newValues.put("hd_file_size", Long.valueOf(hdFileSize));
 			}
@@ -1890,12 +1893,12 @@ public class DownloadService extends Service
 
 		if(downloadThreads.size() <= 0)
 		{
-			if(!CommonUtil.isPaidProductType(downloadingProductInfo.downloadType))
+			if(!CommonUtil.isPaidProductType(downloadingProductInfo.streamingType))
 			{
 				newValues.put("file_status", "Downloading");
-				newValues.put("video_attr_type_code_2", downloadingProductInfo.qualityCode);
+				newValues.put("video_attr_type_code_2", downloadingProductInfo.videoAttrTypeCode);
 
-				if("00".equals(downloadingProductInfo.qualityCode) || "01".equals(downloadingProductInfo.qualityCode))
+				if("00".equals(downloadingProductInfo.videoAttrTypeCode) || "01".equals(downloadingProductInfo.videoAttrTypeCode))
 					newValues.put("video_attr_type_code", "01");
 				else
 					newValues.put("video_attr_type_code", "02");
@@ -1911,12 +1914,12 @@ public class DownloadService extends Service
 		}
 		else if(downloadThreads.size() > 0 && downloadInfoList.size() > 0)
 		{
-			if(!CommonUtil.isPaidProductType(downloadingProductInfo.downloadType))
+			if(!CommonUtil.isPaidProductType(downloadingProductInfo.streamingType))
 			{
 				newValues.put("file_status", "Downloading");
-				newValues.put("video_attr_type_code_2", downloadingProductInfo.qualityCode);
+				newValues.put("video_attr_type_code_2", downloadingProductInfo.videoAttrTypeCode);
 
-				if("00".equals(downloadingProductInfo.qualityCode) || "01".equals(downloadingProductInfo.qualityCode))
+				if("00".equals(downloadingProductInfo.videoAttrTypeCode) || "01".equals(downloadingProductInfo.videoAttrTypeCode))
 					newValues.put("video_attr_type_code", "01");
 				else
 					newValues.put("video_attr_type_code", "02");
@@ -1924,12 +1927,12 @@ public class DownloadService extends Service
 				mediaDatabase.updateLibraryWhere(newValues, where);
 			}
 
-			if((((DownloadInfo) downloadInfoList.get(0)).productId != ((DownloadTask) downloadThreads.get(0)).getDownloadInfo().productId) || (downloadingProductInfo.downloadType != ((DownloadTask) downloadThreads.get(0)).getDownloadInfo().downloadType))
+			if((((DownloadInfo) downloadInfoList.get(0)).productId != ((DownloadTask) downloadThreads.get(0)).getDownloadInfo().productId) || (downloadingProductInfo.streamingType != ((DownloadTask) downloadThreads.get(0)).getDownloadInfo().streamingType))
 			{
 				((DownloadTask) downloadThreads.get(0)).setCancelled(true);
 				((DownloadTask) downloadThreads.get(0)).setResultCode(0);
 
-				long downloadSize = CommonUtil.getVideoFileSize(getBaseContext(), ((DownloadTask) downloadThreads.get(0)).getDownloadInfo().productId, ((DownloadTask) downloadThreads.get(0)).getDownloadInfo().title, ((DownloadTask) downloadThreads.get(0)).getDownloadInfo().qualityCode);
+				long downloadSize = CommonUtil.getVideoFileSize(getBaseContext(), ((DownloadTask) downloadThreads.get(0)).getDownloadInfo().productId, ((DownloadTask) downloadThreads.get(0)).getDownloadInfo().productName, ((DownloadTask) downloadThreads.get(0)).getDownloadInfo().videoAttrTypeCode);
 				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager.cancel(currentDownloadInfo.productId);
 
@@ -1940,7 +1943,7 @@ public class DownloadService extends Service
 				else
 				{
 					mediaDatabase.updateDownloadStatus(((DownloadTask) downloadThreads.get(0)).getDownloadInfo().productId, 2);
-					showProgressNotification(currentDownloadInfo, downloadSize, currentDownloadInfo.fileSize);
+					showProgressNotification(currentDownloadInfo, downloadSize, currentDownloadInfo.validityPeriod);
 				}
 
 				downloadThreads.remove(0);
@@ -1950,7 +1953,7 @@ public class DownloadService extends Service
 			}
 		}
 
-		if(!CommonUtil.isPaidProductType(downloadingProductInfo.downloadType))
+		if(!CommonUtil.isPaidProductType(downloadingProductInfo.streamingType))
 		{
 			getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 			Bundle bundle = new Bundle();
@@ -1979,7 +1982,7 @@ public class DownloadService extends Service
 		if(downloadThreads.size() > 0)
 		{
 			int currentProductId = ((DownloadTask) downloadThreads.get(0)).getProductId();
-			String currentQualityCode = ((DownloadTask) downloadThreads.get(0)).getQualityCode();
+			String currentQualityCode = ((DownloadTask) downloadThreads.get(0)).getAttrType();
 
 			cancelCause = cause;
 
@@ -1988,7 +1991,7 @@ public class DownloadService extends Service
 				case 0:
 				case 1:
 				case 5:
-					if((((DownloadTask) downloadThreads.get(0)).isDownloading()) && (((DownloadTask) downloadThreads.get(0)).getResultCode() != -1))
+					if((((DownloadTask) downloadThreads.get(0)).isAlive()) && (((DownloadTask) downloadThreads.get(0)).getResultCode() != -1))
 						break;
 
 					((DownloadTask) downloadThreads.get(0)).setCancelled(true);
@@ -2001,7 +2004,7 @@ public class DownloadService extends Service
 
 					break;
 				case 2:
-					if((currentProductId == downloadingProductInfo.productId) && (currentQualityCode.equals(downloadingProductInfo.qualityCode)))
+					if((currentProductId == downloadingProductInfo.productId) && (currentQualityCode.equals(downloadingProductInfo.videoAttrTypeCode)))
 					{
 						((DownloadTask) downloadThreads.get(0)).setCancelled(true);
 						((DownloadTask) downloadThreads.get(0)).setResultCode(cause);
@@ -2017,8 +2020,8 @@ public class DownloadService extends Service
 						CommonUtil.clearDirectory(CommonUtil.getContentDirectory(this, 1, downloadingProductInfo.productId), this, downloadingProductInfo.productId);
 					}
 
-					if(containsDownload(downloadingProductInfo.productId, downloadingProductInfo.qualityCode))
-						cancelCompletedDownload(downloadingProductInfo.productId, downloadingProductInfo.qualityCode);
+					if(containsDownload(downloadingProductInfo.productId, downloadingProductInfo.videoAttrTypeCode))
+						cancelCompletedDownload(downloadingProductInfo.productId, downloadingProductInfo.videoAttrTypeCode);
 					else
 						CommonUtil.markDownloadable(this, mediaDatabase, downloadingProductInfo.productId);
 
@@ -2035,8 +2038,8 @@ public class DownloadService extends Service
 			message.what = 1;
 			message.arg1 = downloadingProductInfo.productId;
 
-			if(downloadingProductInfo.qualityCode != null)
-				message.arg2 = Integer.parseInt(downloadingProductInfo.qualityCode);
+			if(downloadingProductInfo.videoAttrTypeCode != null)
+				message.arg2 = Integer.parseInt(downloadingProductInfo.videoAttrTypeCode);
 
 			message.obj = null;
 
@@ -2045,12 +2048,12 @@ public class DownloadService extends Service
 		}
 		else
 		{
-			if(containsDownload(downloadingProductInfo.productId, downloadingProductInfo.qualityCode))
-				cancelCompletedDownload(downloadingProductInfo.productId, downloadingProductInfo.qualityCode);
+			if(containsDownload(downloadingProductInfo.productId, downloadingProductInfo.videoAttrTypeCode))
+				cancelCompletedDownload(downloadingProductInfo.productId, downloadingProductInfo.videoAttrTypeCode);
 			else
 				CommonUtil.markDownloadable(this, mediaDatabase, downloadingProductInfo.productId);
 
-			if((downloadingProductInfo.productId > 0) && (downloadingProductInfo.qualityCode != null))
+			if((downloadingProductInfo.productId > 0) && (downloadingProductInfo.videoAttrTypeCode != null))
 				notificationManager.cancel(downloadingProductInfo.productId);
 
 			requestToDownload(downloadingProductInfo, cause);
@@ -2065,9 +2068,9 @@ public class DownloadService extends Service
 		{
 			prevProductId = ((DownloadTask) downloadThreads.get(0)).getProductId();
 			prevTitle = ((DownloadTask) downloadThreads.get(0)).getTitle();
-			prevQualityCode = ((DownloadTask) downloadThreads.get(0)).getQualityCode();
+			prevQualityCode = ((DownloadTask) downloadThreads.get(0)).getAttrType();
 
-			if((cause != 2) || ((prevProductId == downloadingProductInfo.productId) && (prevQualityCode.equals(downloadingProductInfo.qualityCode))))
+			if((cause != 2) || ((prevProductId == downloadingProductInfo.productId) && (prevQualityCode.equals(downloadingProductInfo.videoAttrTypeCode))))
 			{
 				downloadThreads.remove(0);
 			}
@@ -2084,10 +2087,10 @@ public class DownloadService extends Service
 
 			CommonUtil.markDownloadable(this, mediaDatabase, downloadingProductInfo.productId);
 		}
-		else if((cause == 1) && (CommonUtil.getVideoFileSize(this, downloadingProductInfo.productId, downloadingProductInfo.title, downloadingProductInfo.qualityCode) <= 0))
+		else if((cause == 1) && (CommonUtil.getVideoFileSize(this, downloadingProductInfo.productId, downloadingProductInfo.productName, downloadingProductInfo.videoAttrTypeCode) <= 0))
 		{
 			CommonUtil.markDownloadable(this, mediaDatabase, downloadingProductInfo.productId);
-			CommonUtil.clearDirectory(downloadingProductInfo.parentPath, this, downloadingProductInfo.productId);
+			CommonUtil.clearDirectory(downloadingProductInfo.tempPath, this, downloadingProductInfo.productId);
 		}
 
 		if(cause == 0)
@@ -2104,11 +2107,11 @@ public class DownloadService extends Service
 		}
 		else
 		{
-			cancelCompletedDownload(downloadingProductInfo.productId, downloadingProductInfo.qualityCode);
+			cancelCompletedDownload(downloadingProductInfo.productId, downloadingProductInfo.videoAttrTypeCode);
 		}
 
 		notificationManager.cancel(downloadingProductInfo.productId);
-		if(!CommonUtil.isPaidProductType(downloadingProductInfo.downloadType))
+		if(!CommonUtil.isPaidProductType(downloadingProductInfo.streamingType))
 		{
 			getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 			Bundle bundle = new Bundle();
@@ -2154,7 +2157,7 @@ public class DownloadService extends Service
 
 		for(int i = 0; i < downloadInfoList.size(); i++)
 		{
-			if((((DownloadInfo) downloadInfoList.get(i)).productId == productId) && ((qualityCode == null) || (((DownloadInfo) downloadInfoList.get(i)).qualityCode.equals(qualityCode))))
+			if((((DownloadInfo) downloadInfoList.get(i)).productId == productId) && ((qualityCode == null) || (((DownloadInfo) downloadInfoList.get(i)).videoAttrTypeCode.equals(qualityCode))))
 			{
 				isContain = true;
 				break;
@@ -2190,7 +2193,7 @@ public class DownloadService extends Service
 				CommonUtil.saveDownloadingProduct(getBaseContext(), "", "");
 				if(downloadInfoList.size() > 0)
 				{
-					cancelCompletedDownload(((DownloadInfo) downloadInfoList.get(0)).productId, ((DownloadInfo) downloadInfoList.get(0)).qualityCode);
+					cancelCompletedDownload(((DownloadInfo) downloadInfoList.get(0)).productId, ((DownloadInfo) downloadInfoList.get(0)).videoAttrTypeCode);
 					requestDownload();
 					getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 				}
@@ -2206,14 +2209,14 @@ public class DownloadService extends Service
 					DownloadInfo firstInfo = (DownloadInfo) downloadInfoList.get(0);
 					isRequestPending = false;
 
-					if(!CommonUtil.isPaidProductType(firstInfo.downloadType))
+					if(!CommonUtil.isPaidProductType(firstInfo.streamingType))
 					{
 						ContentValues values = new ContentValues();
 						values.put("download_status", Integer.valueOf(0));
 						values.put("file_status", "Downloading");
-						values.put("video_attr_type_code_2", firstInfo.qualityCode);
+						values.put("video_attr_type_code_2", firstInfo.videoAttrTypeCode);
 
-						if("00".equals(firstInfo.qualityCode) || "01".equals(firstInfo.qualityCode))
+						if("00".equals(firstInfo.videoAttrTypeCode) || "01".equals(firstInfo.videoAttrTypeCode))
 							values.put("video_attr_type_code", "01");
 						else
 							values.put("video_attr_type_code", "02");
@@ -2231,16 +2234,16 @@ public class DownloadService extends Service
 					CommonUtil.logInfo("EGVideoDownload", "Service - chargesPopupHandling - info.mProductId = " + firstInfo.productId);
 
 					Bundle bundle = new Bundle();
-					bundle.putLong("order_id", firstInfo.orderId);
-					bundle.putLong("order_Item_Id", firstInfo.orderItemId);
+					bundle.putLong("order_id", firstInfo.downloadedSize);
+					bundle.putLong("order_Item_Id", firstInfo.totalSize);
 					bundle.putInt("product_id", firstInfo.productId);
-					bundle.putString("video_attr_type_code", firstInfo.qualityCode);
-					bundle.putInt("download_type", firstInfo.downloadType);
+					bundle.putString("video_attr_type_code", firstInfo.videoAttrTypeCode);
+					bundle.putInt("download_type", firstInfo.streamingType);
 
-					if("00".equals(firstInfo.qualityCode))
+					if("00".equals(firstInfo.videoAttrTypeCode))
 						bundle.putString("video_attr_type_code", "04");
 					else
-						bundle.putString("video_attr_type_code", firstInfo.qualityCode);
+						bundle.putString("video_attr_type_code", firstInfo.videoAttrTypeCode);
 
 					if(preActiveNetwork == -1)
 						preActiveNetwork = currentActiveNetwork;
@@ -2254,7 +2257,7 @@ public class DownloadService extends Service
 
 		isReStartDownload = false;
 
-		if((currentDownloadInfo != null) && !CommonUtil.isPaidProductType(currentDownloadInfo.downloadType))
+		if((currentDownloadInfo != null) && !CommonUtil.isPaidProductType(currentDownloadInfo.streamingType))
 		{
 			getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 
@@ -2403,12 +2406,12 @@ public class DownloadService extends Service
 			return;
 		}
 
-		String fileName = CommonUtil.sanitizeFileName(currentDownloadInfo.title) + CommonUtil.getFileExtension(currentDownloadInfo.contentUrl);
+		String fileName = CommonUtil.sanitizeFileName(currentDownloadInfo.productName) + CommonUtil.getFileExtension(currentDownloadInfo.contentKey);
 		String saveSubtitleFile;
 
-		if((currentDownloadInfo.captionUrl != null) && (currentDownloadInfo.captionUrl.length() > 0))
+		if((currentDownloadInfo.contentTitle != null) && (currentDownloadInfo.contentTitle.length() > 0))
 		{
-			saveSubtitleFile = fileName.substring(0, fileName.lastIndexOf(".")) + CommonUtil.getFileExtension(currentDownloadInfo.captionUrl);
+			saveSubtitleFile = fileName.substring(0, fileName.lastIndexOf(".")) + CommonUtil.getFileExtension(currentDownloadInfo.contentTitle);
 		}
 		else
 		{
@@ -2432,12 +2435,12 @@ public class DownloadService extends Service
 			return;
 		}
 
-		String fileName = CommonUtil.sanitizeFileName(currentDownloadInfo.title) + CommonUtil.getFileExtension(currentDownloadInfo.contentUrl);
+		String fileName = CommonUtil.sanitizeFileName(currentDownloadInfo.productName) + CommonUtil.getFileExtension(currentDownloadInfo.contentKey);
 		String saveSubtitleFile;
 
-		if((currentDownloadInfo.captionUrl != null) && (currentDownloadInfo.captionUrl.length() > 0))
+		if((currentDownloadInfo.contentTitle != null) && (currentDownloadInfo.contentTitle.length() > 0))
 		{
-			saveSubtitleFile = fileName.substring(0, fileName.lastIndexOf(".")) + CommonUtil.getFileExtension(currentDownloadInfo.captionUrl);
+			saveSubtitleFile = fileName.substring(0, fileName.lastIndexOf(".")) + CommonUtil.getFileExtension(currentDownloadInfo.contentTitle);
 		}
 		else
 		{
@@ -2453,7 +2456,7 @@ public class DownloadService extends Service
 			startThread((DownloadTask) downloadThreads.get(0), fileName, saveSubtitleFile);
 		}
 
-		mediaDatabase.updateDataPath(currentDownloadInfo.productId, currentDownloadInfo.downloadPath + "/" + fileName);
+		mediaDatabase.updateDataPath(currentDownloadInfo.productId, currentDownloadInfo.statusMessage + "/" + fileName);
 
 		isDownloadStarted = true;
 		isReStartDownload = false;
@@ -2468,8 +2471,8 @@ public class DownloadService extends Service
 		{
 			task.setHandler(workFinishHandler);
 			task.setDownloadInfo(currentDownloadInfo);
-			task.setTag(currentDownloadInfo.downloadPath);
-			task.setDirectory(currentDownloadInfo.directory);
+			task.setTag(currentDownloadInfo.statusMessage);
+			task.setDirectory(currentDownloadInfo.localFile);
 			task.setFileName(fileName);
 			task.setCaptionFileName(saveSubtitleFile);
 			task.start();
@@ -2481,7 +2484,7 @@ public class DownloadService extends Service
 	 */
 	private void showProgressNotification(DownloadInfo downloadingProductInfo, long progress, long max)
 	{
-		updateProgressNotification(downloadingProductInfo.productId, downloadingProductInfo.productType, downloadingProductInfo.qualityCode, downloadingProductInfo.title, progress, max);
+		updateProgressNotification(downloadingProductInfo.productId, downloadingProductInfo.sourceUrl, downloadingProductInfo.videoAttrTypeCode, downloadingProductInfo.productName, progress, max);
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class DownloadServiceClient {
      * Only the first call's context is kept and used for broadcasts. The service is started before
      * binding so it keeps running after unbinding.
      */
-    public static DownloadServiceClient connect(Context _context) {
+    public static DownloadServiceClient getInstance(Context _context) {
         if (instance == null) {
             synchronized (DownloadServiceClient.class) {
                 if (instance == null) {

@@ -1304,7 +1304,7 @@ public class DownloadTask extends Thread {
 		}
 		
 		db.updateLibraryWhere(values, whereClause);
-		mContext.getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.BASE_CONTENT_URI), null);
+		mContext.getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 		
 		// Progress 진행을 Broadcast로 알림
 		Intent intent = new Intent("com.samsung.videohub.download.ACTION_DOWNLOADING_STATE");

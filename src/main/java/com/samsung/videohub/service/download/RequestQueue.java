@@ -56,7 +56,7 @@ public class RequestQueue extends ContextWrapper {
     /**
      * Returns -1 and queues nothing when no ServiceSettings instance exists.
      */
-    public long enqueue(int message, Bundle bundle) {
+    public long sendRequest(int message, Bundle bundle) {
         long res = -1;
 
         if (ServiceSettings.getExistingInstance() != null) {
@@ -70,9 +70,9 @@ public class RequestQueue extends ContextWrapper {
     private long createRequest(int message, Bundle bundle) {
         long now = nextRequestId();
         RequestMessage requestMsg = new RequestMessage();
-        requestMsg.id = now;
-        requestMsg.messageType = message;
-        requestMsg.bundle = bundle;
+        requestMsg.requestId = now;
+        requestMsg.requestType = message;
+        requestMsg.extras = bundle;
         this.pendingRequests.add(requestMsg);
         return now;
     }
@@ -131,7 +131,7 @@ public class RequestQueue extends ContextWrapper {
         }
     }
 
-    public void cancel(long id) {
+    public void cancelRequest(long id) {
         int index = 0;
         int size = this.pendingRequests.size();
         for (int i = 0; i < size; i++) {
@@ -140,7 +140,7 @@ public class RequestQueue extends ContextWrapper {
             // holds the old second entry.
             RequestMessage requestMsg = (RequestMessage) this.pendingRequests.get(i - index);
 
-            if (requestMsg.id == id) {
+            if (requestMsg.requestId == id) {
                 this.pendingRequests.remove(i - index);
                 // later entries moved down by one
                 index++;
@@ -162,7 +162,7 @@ public class RequestQueue extends ContextWrapper {
 
             th.start();
 
-            this.activeThreads.put(requestMsg.id, th);
+            this.activeThreads.put(requestMsg.requestId, th);
         }
     }
 
@@ -176,11 +176,11 @@ public class RequestQueue extends ContextWrapper {
         sendBroadcast(intent);
     }
 
-    public boolean matches(RequestMessage requestMsg, long id) {
-        return id == requestMsg.id;
+    public boolean isMatchingRequest(RequestMessage requestMsg, long id) {
+        return id == requestMsg.requestId;
     }
 
-    public RequestMessage fromBundle(Bundle bundle) {
+    public RequestMessage parseResponse(Bundle bundle) {
         return (RequestMessage) bundle.getParcelable("req_message");
     }
 
@@ -211,7 +211,7 @@ public class RequestQueue extends ContextWrapper {
                 activeThreads = new HashMap();
             }
 
-            activeThreads.remove(requestMsg.id);
+            activeThreads.remove(requestMsg.requestId);
         }
 
     };

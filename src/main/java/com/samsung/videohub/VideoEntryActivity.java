@@ -1,0 +1,4 @@
+package com.samsung.videohub;
+
+public class VideoEntryActivity extends VideoBaseActivity {
+}

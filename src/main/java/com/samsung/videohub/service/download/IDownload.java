@@ -1,0 +1,321 @@
+package com.samsung.videohub.service.download;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder interface of the EG download service (DownloadService implements the Stub,
+ * DownloadServiceClient calls it).
+ */
+public interface IDownload extends IInterface {
+    public static abstract class Stub extends Binder implements IDownload {
+        private static final String DESCRIPTOR = "com.samsung.videohub.service.download.IDownload";
+
+        static final int TRANSACTION_addDownload = 1;
+        static final int TRANSACTION_updateDownload = 2;
+        static final int TRANSACTION_removeAll = 3;
+        static final int TRANSACTION_isRunning = 4;
+        static final int TRANSACTION_updateUrl = 5;
+        static final int TRANSACTION_isDownloading = 6;
+        static final int TRANSACTION_getPath = 7;
+        static final int TRANSACTION_getCurrentInfo = 8;
+        static final int TRANSACTION_getCount = 9;
+        static final int TRANSACTION_getStatus = 10;
+        static final int TRANSACTION_getTotalBytes = 11;
+        static final int TRANSACTION_deleteDownload = 12;
+        static final int TRANSACTION_pause = 13;
+        static final int TRANSACTION_isBusy = 14;
+        static final int TRANSACTION_cancel = 15;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IDownload asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin != null && iin instanceof IDownload) {
+                return (IDownload) iin;
+            }
+            return new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            if (code < TRANSACTION_addDownload || code > TRANSACTION_cancel) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface(DESCRIPTOR);
+            DownloadInfo info = null;
+            switch (code) {
+                case TRANSACTION_addDownload:
+                    if (data.readInt() != 0) {
+                        info = (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(data);
+                    }
+                    long id = addDownload(info, data.readInt() != 0);
+                    reply.writeNoException();
+                    reply.writeLong(id);
+                    return true;
+                case TRANSACTION_updateDownload:
+                    if (data.readInt() != 0) {
+                        info = (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(data);
+                    }
+                    updateDownload(info, data.readInt());
+                    break;
+                case TRANSACTION_removeAll:
+                    removeAll();
+                    break;
+                case TRANSACTION_isRunning:
+                    reply.writeNoException();
+                    reply.writeInt(isRunning() ? 1 : 0);
+                    return true;
+                case TRANSACTION_updateUrl: {
+                    int productId = data.readInt();
+                    boolean result = updateUrl(productId, data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_isDownloading: {
+                    boolean result = isDownloading(data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_getPath: {
+                    String result = getPath(data.readInt());
+                    reply.writeNoException();
+                    reply.writeString(result);
+                    return true;
+                }
+                case TRANSACTION_getCurrentInfo:
+                    info = getCurrentInfo();
+                    reply.writeNoException();
+                    if (info != null) {
+                        reply.writeInt(1);
+                        info.writeToParcel(reply, 0);
+                    } else {
+                        reply.writeInt(0);
+                    }
+                    return true;
+                case TRANSACTION_getCount:
+                    reply.writeNoException();
+                    reply.writeInt(getCount());
+                    return true;
+                case TRANSACTION_getStatus:
+                    reply.writeNoException();
+                    reply.writeString(getStatus());
+                    return true;
+                case TRANSACTION_getTotalBytes:
+                    reply.writeNoException();
+                    reply.writeLong(getTotalBytes());
+                    return true;
+                case TRANSACTION_deleteDownload:
+                    deleteDownload(data.readInt());
+                    break;
+                case TRANSACTION_pause:
+                    pause();
+                    break;
+                case TRANSACTION_isBusy:
+                    reply.writeNoException();
+                    reply.writeInt(isBusy() ? 1 : 0);
+                    return true;
+                case TRANSACTION_cancel:
+                    cancel();
+                    break;
+            }
+            reply.writeNoException();
+            return true;
+        }
+
+        private static class Proxy implements IDownload {
+            private IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
+            /** Sends one call; the reply parcel is returned for reading and must be recycled. */
+            private Parcel call(int code, DownloadInfo info, boolean withInfo, Object... args) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (withInfo) {
+                        if (info != null) {
+                            data.writeInt(1);
+                            info.writeToParcel(data, 0);
+                        } else {
+                            data.writeInt(0);
+                        }
+                    }
+                    for (Object arg : args) {
+                        if (arg instanceof Integer) {
+                            data.writeInt((Integer) arg);
+                        } else if (arg instanceof Boolean) {
+                            data.writeInt(((Boolean) arg) ? 1 : 0);
+                        } else {
+                            data.writeString((String) arg);
+                        }
+                    }
+                    mRemote.transact(code, data, reply, 0);
+                    reply.readException();
+                    return reply;
+                } catch (RemoteException e) {
+                    reply.recycle();
+                    throw e;
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            private boolean readBoolean(Parcel reply) {
+                boolean result = reply.readInt() != 0;
+                reply.recycle();
+                return result;
+            }
+
+            private String readString(Parcel reply) {
+                String result = reply.readString();
+                reply.recycle();
+                return result;
+            }
+
+            @Override
+            public long addDownload(DownloadInfo info, boolean bForLicense) throws RemoteException {
+                Parcel reply = call(TRANSACTION_addDownload, info, true, bForLicense);
+                long result = reply.readLong();
+                reply.recycle();
+                return result;
+            }
+
+            @Override
+            public void updateDownload(DownloadInfo info, int nPlayMode) throws RemoteException {
+                call(TRANSACTION_updateDownload, info, true, nPlayMode).recycle();
+            }
+
+            @Override
+            public void removeAll() throws RemoteException {
+                call(TRANSACTION_removeAll, null, false).recycle();
+            }
+
+            @Override
+            public boolean isRunning() throws RemoteException {
+                return readBoolean(call(TRANSACTION_isRunning, null, false));
+            }
+
+            @Override
+            public boolean updateUrl(int productId, String qualityCode) throws RemoteException {
+                return readBoolean(call(TRANSACTION_updateUrl, null, false, productId, qualityCode));
+            }
+
+            @Override
+            public boolean isDownloading(int productId) throws RemoteException {
+                return readBoolean(call(TRANSACTION_isDownloading, null, false, productId));
+            }
+
+            @Override
+            public String getPath(int productId) throws RemoteException {
+                return readString(call(TRANSACTION_getPath, null, false, productId));
+            }
+
+            @Override
+            public DownloadInfo getCurrentInfo() throws RemoteException {
+                Parcel reply = call(TRANSACTION_getCurrentInfo, null, false);
+                DownloadInfo result = (reply.readInt() != 0) ? (DownloadInfo) DownloadInfo.CREATOR.createFromParcel(reply) : null;
+                reply.recycle();
+                return result;
+            }
+
+            @Override
+            public int getCount() throws RemoteException {
+                Parcel reply = call(TRANSACTION_getCount, null, false);
+                int result = reply.readInt();
+                reply.recycle();
+                return result;
+            }
+
+            @Override
+            public String getStatus() throws RemoteException {
+                return readString(call(TRANSACTION_getStatus, null, false));
+            }
+
+            @Override
+            public long getTotalBytes() throws RemoteException {
+                Parcel reply = call(TRANSACTION_getTotalBytes, null, false);
+                long result = reply.readLong();
+                reply.recycle();
+                return result;
+            }
+
+            @Override
+            public void deleteDownload(int productId) throws RemoteException {
+                call(TRANSACTION_deleteDownload, null, false, productId).recycle();
+            }
+
+            @Override
+            public void pause() throws RemoteException {
+                call(TRANSACTION_pause, null, false).recycle();
+            }
+
+            @Override
+            public boolean isBusy() throws RemoteException {
+                return readBoolean(call(TRANSACTION_isBusy, null, false));
+            }
+
+            @Override
+            public void cancel() throws RemoteException {
+                call(TRANSACTION_cancel, null, false).recycle();
+            }
+        }
+    }
+
+    public long addDownload(DownloadInfo info, boolean bForLicense) throws RemoteException;
+
+    public void updateDownload(DownloadInfo info, int nPlayMode) throws RemoteException;
+
+    public void removeAll() throws RemoteException;
+
+    public boolean isRunning() throws RemoteException;
+
+    public boolean updateUrl(int productId, String qualityCode) throws RemoteException;
+
+    public boolean isDownloading(int productId) throws RemoteException;
+
+    public String getPath(int productId) throws RemoteException;
+
+    public DownloadInfo getCurrentInfo() throws RemoteException;
+
+    public int getCount() throws RemoteException;
+
+    public String getStatus() throws RemoteException;
+
+    public long getTotalBytes() throws RemoteException;
+
+    public void deleteDownload(int productId) throws RemoteException;
+
+    public void pause() throws RemoteException;
+
+    public boolean isBusy() throws RemoteException;
+
+    public void cancel() throws RemoteException;
+}
