@@ -64,7 +64,8 @@ public class EgToHubBroadcastReceiver extends BroadcastReceiver {
                     playerIntent.setAction("com.sec.everglades.videos.launch.player");
                     playerIntent.putExtra("product_id", productId);
                     playerIntent.putExtra("product_quality", attributeType);
-                    playerIntent.putExtra("video_play_type_code", contentType);
+                    // EvergladesVideoStream reads this extra with getInt (default 1).
+                    playerIntent.putExtra("video_play_type_code", contentType != null && contentType.matches("\\d+") ? Integer.parseInt(contentType) : 1);
                     context.startActivity(playerIntent);
                 }
             } else if (action.equals("com.sec.everglades.main.suicide")) {
@@ -99,7 +100,7 @@ public class EgToHubBroadcastReceiver extends BroadcastReceiver {
                     if (forceUpdate) {
                         CommonStructure.DetailInfo detailInfo = CommonUtil.parseUpdateData("EgToHubBroadcastReceiver", intent);
                         if (detailInfo != null) {
-                            intent = IntentFactory.createLaunchIntent(1118, detailInfo.productId, detailInfo.productAttributeType, detailInfo.productTitle, detailInfo.contentType, detailInfo.orderId, detailInfo.orderItemId, detailInfo.downloadStatus, detailInfo.thumbnailUrl, detailInfo.serverPath, detailInfo.mediaType, forceUpdate);
+                            intent = IntentFactory.createLaunchIntent(1118, detailInfo.mSamsungAppUrl, detailInfo.mInstallPackageInfoList, detailInfo.mMcc, detailInfo.mMnc, detailInfo.mCsc, detailInfo.mDeviceModelName, detailInfo.mUniqueDeviceId, detailInfo.mDeviceSerial, detailInfo.mSdkLevel, detailInfo.mSamsungAppVersion, forceUpdate);
                             intent.addFlags(268435456);
                             context.startActivity(intent);
                             context.sendBroadcast(new Intent("com.samsung.everglades.ACTION_FORCE_CLOSE_EVERGLADES_SUICIDE"));

@@ -55,8 +55,8 @@ public class EvergladesBroadcastReceiver extends BroadcastReceiver {
                 return;
             } else if (action.equals("com.samsung.videohub.drm.EVENT_PROCESSED")) {
                 DownloadServiceClient downloadClient = DownloadServiceClient.getInstance(context);
-                if (downloadClient.isBound()) {
-                    DownloadInfo currentDownloadInfo = downloadClient.getCurrentDownloadInfo();
+                if (DownloadServiceClient.isConnected()) {
+                    DownloadInfo currentDownloadInfo = downloadClient.getCurrentInfo();
                     if (currentDownloadInfo != null) {
                         DrmManager.checkLicenseDirect(instance.getDataPath(currentDownloadInfo.productId), currentDownloadInfo.productId, false);
                         return;

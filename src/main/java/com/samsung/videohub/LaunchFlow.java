@@ -213,7 +213,7 @@ public class LaunchFlow extends VideoBaseActivity {
                             // on isAllowed. 1052 goes straight to device removal. Any other code
                             // shows the failure alert.
                             if (domainResponse.resultCode == 0) {
-                                if (!DrmManager.isAllowed(domainResponse.domainId, domainResponse.domainKey)) {
+                                if (!DrmManager.isAllowed(domainResponse.serviceId, domainResponse.accountId)) {
                                     
                                     Bundle inbundle = new Bundle();
                                     inbundle.putString("domain_method", "01");
@@ -230,8 +230,8 @@ public class LaunchFlow extends VideoBaseActivity {
                                     domainState = DomainState.DOMAIN_STATE_LEAVE;
                                     
                                     int leaveDomainResult = 0;
-                                    leaveDomainResult = DrmManager.updateRecord(domainResponse.devices.get(0).leaveData,
-                                            domainResponse.domainId, domainResponse.domainKey);
+                                    leaveDomainResult = DrmManager.updateRecord(domainResponse.beDeletedDevices.get(0).deviceLeaveDomainUrl,
+                                            domainResponse.serviceId, domainResponse.accountId);
     
                                     CommonUtil.logInfo("EGVideoDRM", "leaveDomainResult == " + leaveDomainResult);
     
@@ -282,7 +282,7 @@ public class LaunchFlow extends VideoBaseActivity {
                                 domainState = DomainState.DOMAIN_STATE_REJOIN;
     
                                 int joinDomainResult = 0;
-                                joinDomainResult = DrmManager.insertRecord(result.joinData, result.domainId, result.domainKey);
+                                joinDomainResult = DrmManager.insertRecord(result.deviceJoinDomainUrl, result.serviceId, result.accountId);
                                 
                                 CommonUtil.logInfo("EGVideoDRM", "joinDomainResult == " + joinDomainResult);
                                 
@@ -327,7 +327,7 @@ public class LaunchFlow extends VideoBaseActivity {
                                 ServiceSettings.getInstance(LaunchFlow.this).setUserId(null);
                                 ServiceSettings.getInstance(LaunchFlow.this).setSamsungAccount(null);
                                 
-                                setResult(1);
+                                LaunchFlow.this.setResult(1);
                                 finish();
                             } else {
                                 PopupDialog.showAlertWithMessage(LaunchFlow.this, getText(R.string.authorisation_failed),
@@ -363,17 +363,17 @@ public class LaunchFlow extends VideoBaseActivity {
                     domainState = DomainState.DOMAIN_STATE_NONE;
                 } else if (domainState == DomainState.DOMAIN_STATE_LEAVE) {
                     // If isAllowed is still true, nothing is done and the state stays LEAVE.
-                    if (!DrmManager.isAllowed(domainResponse.domainId, domainResponse.domainKey)) {
+                    if (!DrmManager.isAllowed(domainResponse.serviceId, domainResponse.accountId)) {
                         // If isValid, deleteRecord runs first. Otherwise the SDRM check comes
                         // next, and if that does not match, the devices are removed directly.
-                        if (DrmManager.isValid(domainResponse.domainId, domainResponse.domainKey)) { // for dash
+                        if (DrmManager.isValid(domainResponse.serviceId, domainResponse.accountId)) { // for dash
                             CommonUtil.logInfo("EGVideoDRM", "[DRM] Leave Domain For DASH L1");
                             
                             domainState = DomainState.DOMAIN_STATE_LEAVE_FOR_DASH;
                             
                             int leaveDomainResult = 0;
-                            leaveDomainResult = DrmManager.deleteRecord(domainResponse.devices.get(0).leaveData,
-                                    domainResponse.domainId, domainResponse.domainKey);
+                            leaveDomainResult = DrmManager.deleteRecord(domainResponse.beDeletedDevices.get(0).deviceLeaveDomainUrl,
+                                    domainResponse.serviceId, domainResponse.accountId);
         
                             CommonUtil.logInfo("EGVideoDRM", "leaveDomainForDashResult == " + leaveDomainResult);
         
@@ -387,14 +387,14 @@ public class LaunchFlow extends VideoBaseActivity {
                         } else {
                             // The SDRM ids come from the first device entry, not from the domain
                             // fields.
-                            if (DrmManager.isMatched(domainResponse.devices.get(0).sdrmDomainId, domainResponse.devices.get(0).sdrmDomainKey)) {
+                            if (DrmManager.isMatched(domainResponse.beDeletedDevices.get(0).sdrmOldServiceId, domainResponse.beDeletedDevices.get(0).sdrmOldAccountId)) {
                                 CommonUtil.logInfo("EGVideoDRM", "[DRM] Leave Domain For SDRM L1");
                                 
                                 domainState = DomainState.DOMAIN_STATE_LEAVE_FOR_SDRM;
                                 
                                 int leaveDomainForSDRMResult = 0;
-                                leaveDomainForSDRMResult = DrmManager.countRecords(domainResponse.devices.get(0).sdrmLeaveData,
-                                        domainResponse.devices.get(0).sdrmDomainId, domainResponse.devices.get(0).sdrmDomainKey);
+                                leaveDomainForSDRMResult = DrmManager.countRecords(domainResponse.beDeletedDevices.get(0).sdrmDeviceLeaveDomainUrl,
+                                        domainResponse.beDeletedDevices.get(0).sdrmOldServiceId, domainResponse.beDeletedDevices.get(0).sdrmOldAccountId);
             
                                 CommonUtil.logInfo("EGVideoDRM", "leaveDomainForSDRMResult == " + leaveDomainForSDRMResult);
             
@@ -418,14 +418,14 @@ public class LaunchFlow extends VideoBaseActivity {
                 } else if (domainState == DomainState.DOMAIN_STATE_LEAVE_FOR_DASH) {
                     // After the DASH step, the same SDRM check as in the LEAVE branch decides
                     // between countRecords and device removal.
-                    if (DrmManager.isMatched(domainResponse.devices.get(0).sdrmDomainId, domainResponse.devices.get(0).sdrmDomainKey)) {
+                    if (DrmManager.isMatched(domainResponse.beDeletedDevices.get(0).sdrmOldServiceId, domainResponse.beDeletedDevices.get(0).sdrmOldAccountId)) {
                         CommonUtil.logInfo("EGVideoDRM", "[DRM] Leave Domain For SDRM L1");
                         
                         domainState = DomainState.DOMAIN_STATE_LEAVE_FOR_SDRM;
                         
                         int leaveDomainForSDRMResult = 0;
-                        leaveDomainForSDRMResult = DrmManager.countRecords(domainResponse.devices.get(0).sdrmLeaveData,
-                                domainResponse.devices.get(0).sdrmDomainId, domainResponse.devices.get(0).sdrmDomainKey);
+                        leaveDomainForSDRMResult = DrmManager.countRecords(domainResponse.beDeletedDevices.get(0).sdrmDeviceLeaveDomainUrl,
+                                domainResponse.beDeletedDevices.get(0).sdrmOldServiceId, domainResponse.beDeletedDevices.get(0).sdrmOldAccountId);
     
                         CommonUtil.logInfo("EGVideoDRM", "leaveDomainForSDRMResult == " + leaveDomainForSDRMResult);
     

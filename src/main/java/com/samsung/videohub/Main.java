@@ -92,7 +92,7 @@ public class Main extends MHActionBarActivity {
     private static PopupDialog popupDialog = null;
     private static PopupDialog errorDialog = null;
     private static PopupDialog sdCardDialog = null;
-    private static CommonStructure.ServerInfoResponse serverInitInfo = null;
+    private static CommonStructure.DetailedVideoInfo serverInitInfo = null;
     private static boolean dateVerified = false;
     private static PreferenceStore contentProvider = null;
     public static boolean clearSearchOnResume = false;
@@ -114,12 +114,12 @@ public class Main extends MHActionBarActivity {
     private CoverFlowGL coverFlow = null;
     private int coverFlowSelectedIndex = 0;
     private AutoCompleteTextView searchTextView;
-    public CommonStructure.RowSection bannerData;
-    public CommonStructure.ContentsResponse contentsData;
+    public CommonStructure.CollectionInfo bannerData;
+    public CommonStructure.ScheduleInfo contentsData;
     public ArrayList activeDialogs = null;
     private Menu optionsMenu;
     public ContentProviderHelper contentRequester = null;
-    private CommonStructure.SimpleResponse mediaHubDataInfo = null;
+    private CommonStructure.StatusInfo mediaHubDataInfo = null;
     private ReentrantReadWriteLock dataLock;
     private boolean timeChangePending = false;
     private DownloadHelper downloadManager;
@@ -252,7 +252,7 @@ public class Main extends MHActionBarActivity {
 
         initPackageInfo(this);
         localDataStore = MyMediaDatabase.getInstance(this);
-        if (localDataStore.getCount() <= 0) {
+        if (localDataStore.count() <= 0) {
             CommonUtils.saveSetting(this, "key_update_db_yn", "update_db_n");
         }
         movieCategoryPending = false;
@@ -387,7 +387,7 @@ public class Main extends MHActionBarActivity {
             if (NetworkUtil.getScreenLayoutCode(this) == 0) {
                 HomeFragment homeFragment = getHomeFragment();
                 if (homeFragment != null)
-                    homeFragment.openDeepLink(deepLinkInfo);
+                    homeFragment.navigateToContent(deepLinkInfo);
             } else {
                 openDeepLink(deepLinkInfo);
             }
@@ -405,7 +405,7 @@ public class Main extends MHActionBarActivity {
             }
 
             if (downloadManager != null && downloadManager.isDownloading()) {
-                downloadManager.stopDownload();
+                downloadManager.pauseDownload();
             }
 
             if (app_destroy == 1) {
@@ -572,7 +572,7 @@ public class Main extends MHActionBarActivity {
         }
         if (contentRequester != null) {
             contentRequester.cancelRequest(featuredRequestId);
-            contentRequester.release();
+            contentRequester.disconnect();
             contentRequester = null;
             stopService(new Intent(this, ContentProviderService.class));
         }
@@ -580,30 +580,30 @@ public class Main extends MHActionBarActivity {
             downloadManager = DownloadHelper.getInstance();
         }
         if (downloadManager != null) {
-            downloadManager.release();
+            downloadManager.unbind();
             downloadManager = null;
             stopService(new Intent(this, DownloadService.class));
         }
         contentProvider = null;
         if (localDataStore != null) {
-            localDataStore.close();
+            localDataStore.release();
             localDataStore = null;
         }
 
         ContentCache.clear();
-        PopupDialog.clearAll();
-        SessionState.clear();
+        PopupDialog.clear();
+        SessionState.reset();
         NetworkUtil.clearCountryCode();
-        PreferenceStore.releaseInstance();
+        contentProvider = null;
         ResultCache.clear();
-        DrmManager.clearLicenses();
-        DrmManager.release();
+        DrmManager.reset();
+        DrmManager.reset();
         CommonUtils.recursiveRecycle(frontPageView);
 
         if (NetworkUtil.getScreenLayoutCode(this) == 0) {
             HomeFragment fragment = getHomeFragment();
             if(fragment != null)
-                fragment.release();
+                fragment.recycleViews();
         }
 
         // Force GC
@@ -700,7 +700,7 @@ public class Main extends MHActionBarActivity {
         super.onConfigurationChanged(newConfig);
         setTitle(getString(R.string.app_name_videohub));
 
-        LayoutUtil.refresh(this);
+        LayoutUtil.configureLayout(this);
 
         if (NetworkUtil.getScreenLayoutCode(this) == 1) {
             if(hasMediaHubLayout) {
@@ -819,7 +819,7 @@ public class Main extends MHActionBarActivity {
 
                 case R.id.om_settings:
                     if (CommonUtils.isLoginInfoIncomplete(this) || CommonUtils.isNetworkUsable(this) == false)
-                        PopupDialog.showSignInRequiredDialog(this, signInHandler);
+                        PopupDialog.showSignInFirst(this, signInHandler);
                     else if(CommonUtils.isPasswordVerifyRequired(this) == false && CommonUtils.isNetworkUsable(this) == true)
                         ScreenLauncher.launchScreen(this, ScreenLauncher.Screen.SETTINGS, null);
                     else {
@@ -890,14 +890,14 @@ public class Main extends MHActionBarActivity {
                                             "com.sec.android.app.samsungapps.Main");
                                     intent.putExtra("directcall", true);
                                     intent.putExtra("CallerType", 1);
-                                    intent.putExtra("GUID", SessionState.getAppGuid());
+                                    intent.putExtra("GUID", SessionState.getStateLabel());
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                             | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                                     startActivity(intent);
                                     finish();
                                 } else {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    String gUid = SessionState.getAppGuid();
+                                    String gUid = SessionState.getStateLabel();
                                     intent.setData(Uri.parse("market://details?id=" + gUid));
                                     startActivity(intent);
                                     finish();
@@ -941,12 +941,12 @@ public class Main extends MHActionBarActivity {
         if (NetworkUtil.getScreenLayoutCode(this) != 0) {
             LinearLayout ll = (LinearLayout)this.findViewById(R.id.ll_home_title);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams)ll.getLayoutParams();
-            rlp.topMargin = LayoutUtil.getTitleTopMargin(this);
+            rlp.topMargin = LayoutUtil.getPosterWidth(this);
             ll.setLayoutParams(rlp);
 
             FrameLayout fl = (FrameLayout)this.findViewById(R.id.fl_promotion);
             rlp = (RelativeLayout.LayoutParams)fl.getLayoutParams();
-            rlp.bottomMargin = LayoutUtil.getPromotionBottomMargin(this);
+            rlp.bottomMargin = LayoutUtil.getPosterMargin(this);
             fl.setLayoutParams(rlp);
 
             if(CommonUtils.isLandscape(this)) {
@@ -1003,7 +1003,7 @@ public class Main extends MHActionBarActivity {
                                 if (!CommonUtils.isRequestThrottled() && selectedItem != null &&
                                         selectedItem.productId != 0 &&
                                         selectedItem.productId != -1) {
-                                    openProductDetail(selectedItem.productId, selectedItem.productTypeCode);
+                                    openProductDetail(selectedItem.productId, selectedItem.productType);
                                 }
                             }
                         } else {
@@ -1043,14 +1043,14 @@ public class Main extends MHActionBarActivity {
                                 {
                                     PopupDialog.showToast(Main.this, getText(R.string.connecting_server_videohub), 0);
                                 } else {
-                                    CommonStructure.FlipperHolder media = bannerHorizontalView
+                                    CommonStructure.ReviewInfo media = bannerHorizontalView
                                         .getmMedia(mediaIndex);
-                                    CommonStructure.ProductCard product = bannerHorizontalView
+                                    CommonStructure.DirectorInfo product = bannerHorizontalView
                                         .getmBannerProduct(mediaIndex);
 
                                     if (product.productId != null) {
-                                        openStoreCategory(-1, product.productTypeCode, media.categoryId,
-                                            media.categoryType, product.productType, 0);
+                                        openStoreCategory(-1, product.productTypeCode, media.bannerId,
+                                            media.bannerType, product.productType, 0);
                                     }
                                 }
                             }
@@ -1061,9 +1061,9 @@ public class Main extends MHActionBarActivity {
                                 {
                                     PopupDialog.showToast(Main.this, getText(R.string.connecting_server_videohub), 0);
                                 } else {
-                                    CommonStructure.FlipperHolder media = bannerHorizontalView
+                                    CommonStructure.ReviewInfo media = bannerHorizontalView
                                         .getmMedia(mediaIndex);
-                                    CommonStructure.ProductCard product = bannerHorizontalView
+                                    CommonStructure.DirectorInfo product = bannerHorizontalView
                                         .getmBannerProduct(mediaIndex, productIndex);
 
                                     if (product.productId != null) {
@@ -1071,7 +1071,7 @@ public class Main extends MHActionBarActivity {
                                         if(NetworkUtil.getScreenLayoutCode(Main.this) == 0)
                                             openBannerDetail(productId, product.productTypeCode);
                                         else
-                                            openStoreCategory(productId, product.productTypeCode, media.categoryId, media.categoryType, product.productType, 1);
+                                            openStoreCategory(productId, product.productTypeCode, media.bannerId, media.bannerType, product.productType, 1);
                                     }
                                 }
                             }
@@ -1092,14 +1092,14 @@ public class Main extends MHActionBarActivity {
                             {
                                 PopupDialog.showToast(Main.this, getText(R.string.connecting_server_videohub), 0);
                             } else {
-                                CommonStructure.FlipperHolder media = bannerScrollView
+                                CommonStructure.ReviewInfo media = bannerScrollView
                                     .getmMedia(mediaIndex);
-                                CommonStructure.ProductCard product = bannerScrollView
+                                CommonStructure.DirectorInfo product = bannerScrollView
                                     .getmBannerProduct(mediaIndex);
 
                                 if (product.productId != null) {
                                     int productId = Integer.parseInt(product.productId);
-                                    openStoreCategory(productId, product.productType, media.categoryId, media.categoryType, product.productType, 0);
+                                    openStoreCategory(productId, product.productType, media.bannerId, media.bannerType, product.productType, 0);
                                 }
                             }
                         }
@@ -1110,14 +1110,14 @@ public class Main extends MHActionBarActivity {
                             {
                                 PopupDialog.showToast(Main.this, getText(R.string.connecting_server_videohub), 0);
                             } else {
-                                CommonStructure.FlipperHolder media = bannerScrollView
+                                CommonStructure.ReviewInfo media = bannerScrollView
                                     .getmMedia(mediaIndex);
-                                CommonStructure.ProductCard product = bannerScrollView
+                                CommonStructure.DirectorInfo product = bannerScrollView
                                     .getmBannerProduct(mediaIndex, productIndex);
 
                                 if (product.productId != null) {
                                     int productId = Integer.parseInt(product.productId);
-                                    openStoreCategory(productId, product.productTypeCode, media.categoryId, media.categoryType, product.productType, 1);
+                                    openStoreCategory(productId, product.productTypeCode, media.bannerId, media.bannerType, product.productType, 1);
                                 }
                             }
                         }
@@ -1229,7 +1229,7 @@ public class Main extends MHActionBarActivity {
             if (contentsData != null) {
                 for (int i = 0; i < contentsData.contentsList.size(); i++) {
                     if (((CommonStructure.ContentsList) contentsData.contentsList.get(i)).productId == productId) {
-                        detailPath = ((CommonStructure.ContentsList) contentsData.contentsList.get(i)).productTypeCode;
+                        detailPath = ((CommonStructure.ContentsList) contentsData.contentsList.get(i)).productType;
                         break;
                     }
                 }
@@ -1359,9 +1359,9 @@ public class Main extends MHActionBarActivity {
                     contentProvider.setLocale(CommonUtils.loadSetting(context, "locale"));
 
                     NetworkUtil.setup(context,
-                            SessionState.getModel(), contentProvider.getSalesCode());
+                            SessionState.getStateDetail(), contentProvider.getSalesCode());
 
-                    DrmManager.initialize(context);
+                    DrmManager.init(context);
 
                 } catch (NullPointerException e) {
                     contentProvider = null;
@@ -1394,9 +1394,9 @@ public class Main extends MHActionBarActivity {
 
         setUserAgent(context);
 
-        SessionState.setModel(Build.MODEL);
-        SessionState.setVersionName(null);
-        SessionState.setPackageName(null);
+        SessionState.setStateDetail(Build.MODEL);
+        SessionState.setStateText(null);
+        SessionState.setStateLabel(null);
 
         manager = context.getPackageManager();
         try {
@@ -1407,9 +1407,9 @@ public class Main extends MHActionBarActivity {
             e.printStackTrace();
         }
 
-        SessionState.setVersionName(info.versionName);
-        SessionState.setVersionCode(info.versionCode);
-        SessionState.setPackageName(info.packageName);
+        SessionState.setStateText(info.versionName);
+        SessionState.setStateCode(info.versionCode);
+        SessionState.setStateLabel(info.packageName);
 
         NetworkUtil.setServerConfig(CommonUtils.getServerConfig());
 
@@ -1496,7 +1496,7 @@ public class Main extends MHActionBarActivity {
                 user_agent.toString());
         ContentLogger literLogger = new ContentLogger();
         if (AppConfig.logLevel == 1)
-            CommonUtils.logInfoMessage("VideoHubAPP", "U*** A**** : " + literLogger.encrypt("USERAGENT:" + user_agent.toString()));
+            CommonUtils.logInfoMessage("VideoHubAPP", "U*** A**** : " + literLogger.mask("USERAGENT:" + user_agent.toString()));
         else
             CommonUtils.logInfoMessage("VideoHubAPP", "User Agent : " + user_agent.toString());
     }
@@ -1558,17 +1558,17 @@ public class Main extends MHActionBarActivity {
 
         HomeFragment homeFragment = getHomeFragment();
         if(homeFragment != null) {
-            result |= homeFragment.isOverlayShown();
+            result |= homeFragment.isProgressShowing();
         }
 
         MovieStoreCategoryFragment movieFragment = getMovieStoreCategoryFragment();
         if(movieFragment != null) {
-            result |= movieFragment.isOverlayShown();
+            result |= movieFragment.isProgressVisible();
         }
 
         TvStoreCategoryFragment tvFragment = getTvStoreCategoryFragment();
         if(tvFragment != null) {
-            result |= tvFragment.isOverlayShown();
+            result |= tvFragment.isLoading();
         }
 
         return result;
@@ -1610,9 +1610,9 @@ public class Main extends MHActionBarActivity {
                     public void run() {
                         dataLock.writeLock().lock();
 
-                        CommonStructure.ContentsResponse contentData = null;
+                        CommonStructure.ScheduleInfo contentData = null;
                         try {
-                            contentData = VideoHubResponseParser.parseMainPage(
+                            contentData = VideoHubResponseParser.parseStoreList(
                                     Main.this,
                                     mainCachingData, true, true);
                         } catch (JSONException e) {
@@ -1647,7 +1647,7 @@ public class Main extends MHActionBarActivity {
                     public void run() {
                         dataLock.writeLock().lock();
 
-                        CommonStructure.RowSection cachedBanner = null;
+                        CommonStructure.CollectionInfo cachedBanner = null;
 
                         try {
                             cachedBanner = VideoHubResponseParser.parsePromotionBanner(
@@ -1669,11 +1669,11 @@ public class Main extends MHActionBarActivity {
                     }
                 }).start();
             } else {
-                CommonStructure.RowSection emptyBanner = new CommonStructure.RowSection();
+                CommonStructure.CollectionInfo emptyBanner = new CommonStructure.CollectionInfo();
                 for(int i = 0; i < 11; ++i) {
-                    CommonStructure.FlipperHolder media = new CommonStructure.FlipperHolder();
-                    media.productList.add(new CommonStructure.ProductCard());
-                    emptyBanner.mediaList.add(media);
+                    CommonStructure.ReviewInfo media = new CommonStructure.ReviewInfo();
+                    media.products.add(new CommonStructure.DirectorInfo());
+                    emptyBanner.banners.add(media);
                 }
                 bannerHorizontalView.setData(emptyBanner, isPaused);
                 bannerScrollView.setData(emptyBanner, isPaused);
@@ -1683,8 +1683,8 @@ public class Main extends MHActionBarActivity {
 
     private void updateTitle() {
         if (contentsData != null) {
-            if (contentsData.title != null && !contentsData.title.equals("")) {
-                titleView.setText(contentsData.title);
+            if (contentsData.listTitle != null && !contentsData.listTitle.equals("")) {
+                titleView.setText(contentsData.listTitle);
             }
             else {
                 titleView.setText(getString(R.string.whats_new));
@@ -1759,7 +1759,7 @@ public class Main extends MHActionBarActivity {
                 if( resultCode == 1 )
                 {
                     serverReady = true;
-                    if( serverInitInfo != null && (SessionState.getVersionCode() < serverInitInfo.latestVersionCode) )
+                    if( serverInitInfo != null && (SessionState.getStateCode() < serverInitInfo.clientVer) )
                         showDialog(5);
                     break;
                 }
@@ -1801,14 +1801,14 @@ public class Main extends MHActionBarActivity {
                                 }
                             }
                             else {
-                                getHomeFragment().updateOptionsMenu();
+                                getHomeFragment().updateMenuItems();
                             }
                         }
 
                         break;
                     case 2:
                         if(pendingRequest == RequestState.Request_UpdateOptionMenu)
-                            PopupDialog.showAlertDialog(Main.this, getText(R.string.toast_sign_in_fail), signInFailHandler);
+                            PopupDialog.showAlertMessage(Main.this, getText(R.string.toast_sign_in_fail), signInFailHandler);
                         break;
                 }
                 break;
@@ -1862,16 +1862,16 @@ public class Main extends MHActionBarActivity {
     }
 
     private void startContentProvider(CommonStructure.DeviceConfig summary) {
-        boolean needCacheUpdate = ContentProviderHelper.isServiceReady();
+        boolean needCacheUpdate = ContentProviderHelper.isConnected();
 
         contentProvider = new PreferenceStore(this, summary);
-        contentRequester = ContentProviderHelper.create(this);
-        downloadManager = DownloadHelper.create(this);
+        contentRequester = ContentProviderHelper.initialize(this);
+        downloadManager = DownloadHelper.initialize(this);
 
         ImageLoader.startLoaderThread();
 
         NetworkUtil.setup(this,
-                SessionState.getModel(), contentProvider.getSalesCode());
+                SessionState.getStateDetail(), contentProvider.getSalesCode());
 
         if (needCacheUpdate) {
             uiHandler
@@ -1937,7 +1937,7 @@ public class Main extends MHActionBarActivity {
             }
     }
 
-    public static void setServerInitInfo(CommonStructure.ServerInfoResponse serverInitInfo) {
+    public static void setServerInitInfo(CommonStructure.DetailedVideoInfo serverInitInfo) {
         Main.serverInitInfo = serverInitInfo;
     }
 
@@ -1946,16 +1946,16 @@ public class Main extends MHActionBarActivity {
             if (errorType == 14) {
                 // show only one "server not found" dialog at a time
                 if (errorDialog == null || errorDialog != null && !errorDialog.isShowing()) {
-                    errorDialog = PopupDialog.showErrorDialog(this, message, listener);
+                    errorDialog = PopupDialog.showAlertOk(this, message, listener);
                 }
             } else if (errorType == 10) {
-                popupDialog = PopupDialog.showErrorDialog(this, message, listener);
+                popupDialog = PopupDialog.showAlertOk(this, message, listener);
             } else if (errorType == 13) {
-                popupDialog = PopupDialog.showAlertDialog(this, message, listener);
+                popupDialog = PopupDialog.showAlertMessage(this, message, listener);
             } else if (errorType == 12) {
-                popupDialog = PopupDialog.showAlertDialog(this, message, listener);
+                popupDialog = PopupDialog.showAlertMessage(this, message, listener);
             } else if (errorType == 0) {
-                popupDialog = PopupDialog.showAlertDialog(this, message, listener);
+                popupDialog = PopupDialog.showAlertMessage(this, message, listener);
             }
         }
     }
@@ -1963,11 +1963,11 @@ public class Main extends MHActionBarActivity {
     private void showTitledErrorPopup(int errorType, CharSequence title, CharSequence message, Handler listener) {
         if (errorType != -1) {
             if (errorType == 13) {
-                popupDialog = PopupDialog.showTitledAlertDialog(this, title, message, listener);
+                popupDialog = PopupDialog.showAlertWithIcon(this, title, message, listener);
             } else if (errorType == 12) {
-                popupDialog = PopupDialog.showTitledAlertDialog(this, title, message, listener);
+                popupDialog = PopupDialog.showAlertWithIcon(this, title, message, listener);
             } else if (errorType == 0) {
-                popupDialog = PopupDialog.showTitledAlertDialog(this, title, message, listener);
+                popupDialog = PopupDialog.showAlertWithIcon(this, title, message, listener);
             }
         }
     }
@@ -2053,22 +2053,22 @@ public class Main extends MHActionBarActivity {
     public final Handler notificationHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            CommonStructure.SmartPopupInfo popUpInfo = (CommonStructure.SmartPopupInfo)msg.obj;
+            CommonStructure.NoticeInfo popUpInfo = (CommonStructure.NoticeInfo)msg.obj;
             if(popUpInfo != null) {
                 switch (msg.arg1) {
                 case 1:
                     // remember when this popup may be shown again
                     Calendar c1 = Calendar.getInstance();
-                    c1.add(Calendar.DATE, Integer.valueOf(popUpInfo.repeatDays));
+                    c1.add(Calendar.DATE, Integer.valueOf(popUpInfo.noticeRepititionDays));
 
                     String str1 = String.valueOf(c1.getTimeInMillis());
-                    localDataStore.insertSmartPopup(popUpInfo.popupId, popUpInfo.popupType, popUpInfo.repeatDays, "Y", str1);
+                    localDataStore.insertSmartPopup(popUpInfo.noticeId, popUpInfo.noticeRepititionOption, popUpInfo.noticeRepititionDays, "Y", str1);
                     break;
                 }
 
                 switch (msg.what) {
                 case 0:
-                    sendEmptyMessageDelayed(0, PopupDialog.autoDismissDelay);
+                    sendEmptyMessageDelayed(0, PopupDialog.delayMillis);
                     // if current dialog being displayed is not the last one
                     if(activeDialogs != null && activeDialogs.size() - 1 > msg.arg2) {
                         for(int i = 0; i < activeDialogs.size(); ++i) {
@@ -2091,43 +2091,43 @@ public class Main extends MHActionBarActivity {
                 case 1:
                     switch (msg.arg2) {
                     case 1:
-                        if(popUpInfo.firstActionType.equals("UR")) {
+                        if(popUpInfo.imageLinkTypeCode.equals("UR")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(popUpInfo.firstActionValue));
+                            intent.setData(Uri.parse(popUpInfo.imageLink));
                             startActivity(intent);
-                        } else if(popUpInfo.firstActionType.equals("PD")) {
+                        } else if(popUpInfo.imageLinkTypeCode.equals("PD")) {
                             if(NetworkUtil.getScreenLayoutCode(Main.this) == 0) {
-                                getHomeFragment().openProductDetail(Integer.parseInt(popUpInfo.firstActionValue), popUpInfo.firstProductType);
+                                getHomeFragment().openProductDetail(Integer.parseInt(popUpInfo.imageLink), popUpInfo.imageLinkProductType);
                             } else
-                                openProductDetail(Integer.parseInt(popUpInfo.firstActionValue), popUpInfo.firstProductType);
-                        } else if(popUpInfo.firstActionType.equals("CN"))
-                            openCategory(popUpInfo.firstActionValue, "02", popUpInfo.firstProductType);
-                        else if(popUpInfo.firstActionType.equals("CT"))
-                            openCategory(popUpInfo.firstActionValue, "02", popUpInfo.firstProductType);
+                                openProductDetail(Integer.parseInt(popUpInfo.imageLink), popUpInfo.imageLinkProductType);
+                        } else if(popUpInfo.imageLinkTypeCode.equals("CN"))
+                            openCategory(popUpInfo.imageLink, "02", popUpInfo.imageLinkProductType);
+                        else if(popUpInfo.imageLinkTypeCode.equals("CT"))
+                            openCategory(popUpInfo.imageLink, "02", popUpInfo.imageLinkProductType);
                         break;
 
                     case 2:
-                        if(popUpInfo.secondActionType.equals("UR")) {
+                        if(popUpInfo.buttonLinkTypeCode.equals("UR")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(popUpInfo.secondActionValue));
+                            intent.setData(Uri.parse(popUpInfo.buttonLink));
                             startActivity(intent);
-                        } else if(popUpInfo.secondActionType.equals("PD")) {
+                        } else if(popUpInfo.buttonLinkTypeCode.equals("PD")) {
                             if(NetworkUtil.getScreenLayoutCode(Main.this) == 0)
-                                getHomeFragment().openProductDetail(Integer.parseInt(popUpInfo.secondActionValue), popUpInfo.secondProductType);
+                                getHomeFragment().openProductDetail(Integer.parseInt(popUpInfo.buttonLink), popUpInfo.buttonLinkProductType);
                             else
-                                openProductDetail(Integer.parseInt(popUpInfo.secondActionValue), popUpInfo.secondProductType);
+                                openProductDetail(Integer.parseInt(popUpInfo.buttonLink), popUpInfo.buttonLinkProductType);
                         }
-                        else if(popUpInfo.secondActionType.equals("CN"))
-                            openCategory(popUpInfo.secondActionValue, "02", popUpInfo.secondProductType);
-                        else if(popUpInfo.secondActionType.equals("CT"))
-                            openCategory(popUpInfo.secondActionValue, "01", popUpInfo.secondProductType); //movie
+                        else if(popUpInfo.buttonLinkTypeCode.equals("CN"))
+                            openCategory(popUpInfo.buttonLink, "02", popUpInfo.buttonLinkProductType);
+                        else if(popUpInfo.buttonLinkTypeCode.equals("CT"))
+                            openCategory(popUpInfo.buttonLink, "01", popUpInfo.buttonLinkProductType); //movie
                         break;
                     default:
                         break;
                     }
                     // dismiss all current active popups
                     if(activeDialogs != null) {
-                        for(int i = 0; i < contentsData.popupList.size(); ++i) {
+                        for(int i = 0; i < contentsData.noticeList.size(); ++i) {
                             PopupDialog dialog = (PopupDialog)activeDialogs.get(i);
                             if(dialog != null)
                                 dialog.dismiss();
@@ -2146,7 +2146,7 @@ public class Main extends MHActionBarActivity {
         public void handleMessage(Message msg) {
             switch(msg.what) {
             case 1:
-                contentsData = (CommonStructure.ContentsResponse) msg.obj;
+                contentsData = (CommonStructure.ScheduleInfo) msg.obj;
                 updateTitle();
                 if (contentsData != null) {
                     allowCoverFlowPoint = false; // pause rotation while new
@@ -2168,7 +2168,7 @@ public class Main extends MHActionBarActivity {
         public void handleMessage(Message msg) {
             switch(msg.what) {
             case 1:
-                bannerData = (CommonStructure.RowSection) msg.obj;
+                bannerData = (CommonStructure.CollectionInfo) msg.obj;
                 if(bannerData != null) {
                     if(CommonUtils.isLandscape(Main.this))
                         bannerHorizontalView.setData(bannerData, isPaused);
@@ -2485,7 +2485,7 @@ public class Main extends MHActionBarActivity {
                     if (CommonUtils.supportsStorageSelection() &&
                             SDCardUnmount.getInstance() == null) { // unmount
                         if (downloadManager != null && downloadManager.isDownloading()) {
-                            downloadManager.stopDownload();
+                            downloadManager.pauseDownload();
                         }
 
                         Intent Call = new Intent(Main.this, SDCardUnmount.class);
@@ -2553,7 +2553,7 @@ public class Main extends MHActionBarActivity {
                                 if (bRet == 1) {
                                     String msgAgain = CommonUtils.loadSetting(Main.this, "archiving_meassage_again");
                                     if (CommonUtils.isMobileNetworkConnected(Main.this) && (msgAgain == null || msgAgain.equals("no"))) {
-                                        PopupDialog.showArchivingPopup(Main.this, reloadHandler, false);
+                                        PopupDialog.showMobileNetworkCharges(Main.this, reloadHandler, false);
                                     } else {
                                         showProgress();
                                         dateVerified = false;
@@ -2589,7 +2589,7 @@ public class Main extends MHActionBarActivity {
                             {
                                 String msgAgain = CommonUtils.loadSetting(Main.this, "archiving_meassage_again");
                                 if (CommonUtils.isMobileNetworkConnected(Main.this) && (msgAgain == null || msgAgain.equals("no"))) {
-                                    PopupDialog.showArchivingPopup(Main.this,
+                                    PopupDialog.showMobileNetworkCharges(Main.this,
                                             reloadHandler, false);
                                 } else {
                                     showProgress();
@@ -2612,7 +2612,7 @@ public class Main extends MHActionBarActivity {
                                 int error_code = bundle.getInt("error_code");
                                 String error_message = bundle.getString("error_msg");
 
-                                ResponseErrorHandler.handleError(Main.this, isPaused, mainCacheLoaded,
+                                ResponseErrorHandler.handleResponseError(Main.this, isPaused, mainCacheLoaded,
                                         error_code, error_message, cacheResultHandler);
 
                                 hideProgressHandler.sendEmptyMessage(0);
@@ -2631,21 +2631,21 @@ public class Main extends MHActionBarActivity {
                                 // Update Loading View
                                 try {
                                     loadingView.setProgress(2);
-                                    serverInitInfo = (CommonStructure.ServerInfoResponse) ResultCache
-                                        .takeResult(message.responseKey);
+                                    serverInitInfo = (CommonStructure.DetailedVideoInfo) ResultCache
+                                        .takeResult(message.requestId);
 
                                     if (serverInitInfo != null) {
                                         if (serverInitInfo.resultCode == 0) {
                                             serverInitInfo.serverTimeText = null;
                                             serverInitInfo.deviceTimeText = null;
 
-                                            contentProvider.setLanguageCode(CommonUtils.convertLanguageCode(
+                                            contentProvider.setLanguageCode(CommonUtils.selectLocale(
                                                     Main.this,
-                                                    serverInitInfo.languageCode));
+                                                    serverInitInfo.languageList));
                                             contentProvider.setStoreUrl(serverInitInfo.storeUrl);
 
-                                            if (serverInitInfo.serverTime != null &&
-                                                    serverInitInfo.serverTime.length() >= 14) {
+                                            if (serverInitInfo.currentTime != null &&
+                                                    serverInitInfo.currentTime.length() >= 14) {
                                                 CommonUtils.saveSetting(Main.this,
                                                         "download_network",
                                                         serverInitInfo.downloadNetwork);
@@ -2675,7 +2675,7 @@ public class Main extends MHActionBarActivity {
 
                                                 Date mainTimeDate = new Date();
                                                 Date serverTimeDate = CommonUtils
-                                                        .parseServerTime(serverInitInfo.serverTime);
+                                                        .parseDateString(serverInitInfo.currentTime);
 
                                                 if (CommonUtils.isWithinTimeDifference(mainTimeDate, serverTimeDate)) {
                                                     dateVerified = true;
@@ -2688,14 +2688,14 @@ public class Main extends MHActionBarActivity {
                                                             serverInitInfo.noticeMessage != null &&
                                                             !serverInitInfo.noticeMessage.equals("")) {
                                                         dialogShown = true;
-                                                        popupDialog = PopupDialog.showNoticePopup(
+                                                        popupDialog = PopupDialog.showNotice(
                                                                 Main.this,
                                                                 serverInitInfo.noticeMessage,
                                                                 null);
                                                     }
                                                     if ("Y".equals(serverInitInfo.messageYn))
-                                                        PopupDialog.showServerMessagePopup(Main.this,
-                                                                serverInitInfo.resultMessage,
+                                                        PopupDialog.showStoreNotice(Main.this,
+                                                                serverInitInfo.clientMessage,
                                                                 null);
 
                                                     sessionRequestId = contentRequester
@@ -2717,7 +2717,7 @@ public class Main extends MHActionBarActivity {
 
                                                     // stop download process
                                                     if (downloadManager != null && downloadManager.isDownloading()) {
-                                                        downloadManager.stopDownload();
+                                                        downloadManager.pauseDownload();
                                                     }
 
                                                     Bundle cts = new Bundle();
@@ -2727,7 +2727,7 @@ public class Main extends MHActionBarActivity {
                                                     ScreenLauncher.launchScreen(context, ScreenLauncher.Screen.SHOW_CURRENT_TIME, cts);
                                                 }
 
-                                                DrmManager.initialize(Main.this);
+                                                DrmManager.init(Main.this);
                                             } else {
                                                 errorCode = 10;
                                                 errorText = context.getText(R.string.invalid_time);
@@ -2746,14 +2746,14 @@ public class Main extends MHActionBarActivity {
                                                     serverInitInfo.noticeMessage != null &&
                                                     !serverInitInfo.noticeMessage.equals("")) {
                                                 dialogShown = true;
-                                                popupDialog = PopupDialog.showNoticePopup(
+                                                popupDialog = PopupDialog.showNotice(
                                                         Main.this,
                                                         serverInitInfo.noticeMessage,
                                                         finishIfNoProductHandler);
                                             } else {
                                                 errorCode = 10;
                                                 errorText = CommonUtils.getErrorMessage(context,
-                                                        serverInitInfo.resultMessage,
+                                                        serverInitInfo.clientMessage,
                                                         serverInitInfo.resultCode);
                                                 listener = finishIfNoProductHandler;
                                             }
@@ -2774,8 +2774,8 @@ public class Main extends MHActionBarActivity {
                             } else if (contentRequester
                                     .matchesRequest(message, sessionRequestId)) {
                                 try {
-                                    mediaHubDataInfo = (CommonStructure.SimpleResponse) ResultCache
-                                        .takeResult(message.responseKey);
+                                    mediaHubDataInfo = (CommonStructure.StatusInfo) ResultCache
+                                        .takeResult(message.requestId);
                                     // whether an automatic sign-in may be started afterwards
                                     boolean showPopup;
 
@@ -2815,14 +2815,14 @@ public class Main extends MHActionBarActivity {
                                             } else {
                                                 serverReady = true;
 
-                                                if ((SessionState.getVersionCode() < serverInitInfo.latestVersionCode)) {
+                                                if ((SessionState.getStateCode() < serverInitInfo.clientVer)) {
                                                     showDialog(5);
                                                     showPopup = false;
                                                 } else if (pendingDeepLink) {
                                                     if (NetworkUtil.getScreenLayoutCode(context) == 0) {
                                                         HomeFragment fragment = getHomeFragment();
                                                         if (fragment != null)
-                                                            fragment.openDeepLink(deepLinkInfo);
+                                                            fragment.navigateToContent(deepLinkInfo);
                                                     } else
                                                         openDeepLink(deepLinkInfo);
 
@@ -2834,7 +2834,7 @@ public class Main extends MHActionBarActivity {
                                                         if (fragment != null) {
                                                             // check if widget category
                                                             if (fromWidgetDetail == true && fromWidgetCategory == false) {
-                                                                String detailPath = fragment.findProductTypeCode(pendingProductId);
+                                                                String detailPath = fragment.getContentValueById(pendingProductId);
                                                                 if (detailPath != null)
                                                                     fragment.openProductDetail(pendingProductId, detailPath);
                                                             }
@@ -2876,13 +2876,13 @@ public class Main extends MHActionBarActivity {
                                             localDataStore.saveSessionData(mediaHubDataInfo.userDataList);
 
                                             // resume download process
-                                            DownloadHelper.create(Main.this).restartDownload(Main.this);
+                                            DownloadHelper.initialize(Main.this).restartDownload(Main.this);
                                         } else {
                                             serverDataState = ServerDataState.Server_Data_None;
                                             showPopup = true;
                                             errorCode = 10;
                                             errorText = CommonUtils.getErrorMessage(context,
-                                                    mediaHubDataInfo.resultMessage,
+                                                    mediaHubDataInfo.clientMessage,
                                                     mediaHubDataInfo.resultCode);
                                             listener = finishIfNoProductHandler;
                                         }
@@ -2916,9 +2916,9 @@ public class Main extends MHActionBarActivity {
                                         } else {
                                             ContentLogger literLogger = new ContentLogger();
                                             CommonUtils.logInfoMessage("VideoHubSignIn",
-                                                    "Auto-SignIn prevSigninSamsungAccount == " + literLogger.encrypt("DEMAIL:" + savedAccount));
+                                                    "Auto-SignIn prevSigninSamsungAccount == " + literLogger.mask("DEMAIL:" + savedAccount));
                                             CommonUtils.logInfoMessage("VideoHubSignIn",
-                                                    "Auto-SignIn currentAccountFromAccountManager == " + literLogger.encrypt("DEMAIL:" + currentAccountId));
+                                                    "Auto-SignIn currentAccountFromAccountManager == " + literLogger.mask("DEMAIL:" + currentAccountId));
 
                                             if (initContentProvider(Main.this).getUserId() != null)
                                                 noticeRequestId = contentRequester.sendRequest(413, null);
@@ -2935,10 +2935,10 @@ public class Main extends MHActionBarActivity {
                                 }
                             } else if (contentRequester.matchesRequest(message, featuredRequestId)) {
                                 try {
-                                    CommonStructure.ProductSearchResult messageItem = (CommonStructure.ProductSearchResult)ResultCache.takeResult(message.responseKey);
+                                    CommonStructure.ScheduleInfo messageItem = (CommonStructure.ScheduleInfo)ResultCache.takeResult(message.requestId);
                                     if (messageItem != null) {
                                         if (messageItem.resultCode == 0) {
-                                            ContentCache.setProductList(messageItem.productList);
+                                            ContentCache.setProductList(messageItem.contentsList);
 
                                             ArrayList sp = localDataStore.getSettingItems();
 
@@ -2953,7 +2953,7 @@ public class Main extends MHActionBarActivity {
                                         else {
                                             errorCode = 10;
                                             errorText = CommonUtils.getErrorMessage(context,
-                                                    messageItem.resultMessage,
+                                                    messageItem.clientMessage,
                                                     messageItem.resultCode);
                                             listener = finishIfNoProductHandler;
                                         }
@@ -2967,11 +2967,11 @@ public class Main extends MHActionBarActivity {
                             } else if (contentRequester
                                     .matchesRequest(message, movieCategoryRequestId)) {
                                 try {
-                                    CommonStructure.CategoryListResult categoryList = (CommonStructure.CategoryListResult)ResultCache.takeResult(message.responseKey);
+                                    CommonStructure.ProviderList categoryList = (CommonStructure.ProviderList)ResultCache.takeResult(message.requestId);
 
                                     if (categoryList != null && categoryList.resultCode == 0) {
                                         ContentCache
-                                            .setMovieCategories(categoryList);
+                                            .setPrimaryGroup(categoryList);
                                         ArrayList categories = new ArrayList();
                                         categories.addAll(categoryList.categoryList);
                                         contentRequester.submitRequest(categories, 0);
@@ -2988,11 +2988,11 @@ public class Main extends MHActionBarActivity {
                             } else if (contentRequester
                                     .matchesRequest(message, tvCategoryRequestId)) {
                                 try {
-                                    CommonStructure.CategoryListResult categoryList = (CommonStructure.CategoryListResult)ResultCache.takeResult(message.responseKey);
+                                    CommonStructure.ProviderList categoryList = (CommonStructure.ProviderList)ResultCache.takeResult(message.requestId);
 
                                     if (categoryList != null && categoryList.resultCode == 0) {
                                         ContentCache
-                                        .setTvCategories(categoryList);
+                                        .setSecondaryGroup(categoryList);
                                         ArrayList categories = new ArrayList();
                                         categories.addAll(categoryList.categoryList);
                                         contentRequester.submitRequest(categories, 0);
@@ -3009,7 +3009,7 @@ public class Main extends MHActionBarActivity {
                             } else if (contentRequester
                                     .matchesRequest(message, contentsRequestId)) {
                                 try {
-                                    CommonStructure.ContentsResponse messageItem = (CommonStructure.ContentsResponse)ResultCache.takeResult(message.responseKey);
+                                    CommonStructure.ScheduleInfo messageItem = (CommonStructure.ScheduleInfo)ResultCache.takeResult(message.requestId);
 
                                     if(messageItem == null) {
                                         errorCode = 14;
@@ -3024,7 +3024,7 @@ public class Main extends MHActionBarActivity {
                                             if (NetworkUtil.getScreenLayoutCode(context) == 0) {
                                                 final HomeFragment fragment = getHomeFragment();
                                                 if (fragment != null) {
-                                                    fragment.prepareContents();
+                                                    fragment.updateTitle();
                                                     fragment.coverFlow.post(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -3068,14 +3068,14 @@ public class Main extends MHActionBarActivity {
                                             widgetProductPending = false;
                                             sendBroadcast(new Intent("com.samsung.videohub.widget.update"));
 
-                                            if(contentsData.popupList != null && contentsData.popupList.size() > 0) {
-                                                activeDialogs = PopupDialog.showSmartPopups(
-                                                        context, contentsData.popupList, notificationHandler);
+                                            if(contentsData.noticeList != null && contentsData.noticeList.size() > 0) {
+                                                activeDialogs = PopupDialog.showPromotions(
+                                                        context, contentsData.noticeList, notificationHandler);
                                             }
-                                        } else if(contentsData.resultCode != 9001 && contentsData.listType != 0){
+                                        } else if(contentsData.resultCode != 9001 && contentsData.totalCount != 0){
                                             errorCode = 10;
                                             errorText = CommonUtils.getErrorMessage(context,
-                                                    contentsData.resultMessage,
+                                                    contentsData.clientMessage,
                                                     contentsData.resultCode);
                                             listener = finishIfNoProductHandler;
                                         } else
@@ -3087,7 +3087,7 @@ public class Main extends MHActionBarActivity {
                                 }
                             } else if (contentRequester.matchesRequest(message, bannerRequestId)) {
                                 try {
-                                    CommonStructure.RowSection messageItem = (CommonStructure.RowSection)ResultCache.takeResult(message.responseKey);
+                                    CommonStructure.CollectionInfo messageItem = (CommonStructure.CollectionInfo)ResultCache.takeResult(message.requestId);
                                     if(messageItem == null) {
                                         errorCode = 14;
                                         errorText = getText(R.string.could_not_find_server_videohub);
@@ -3112,7 +3112,7 @@ public class Main extends MHActionBarActivity {
                                                     context,
                                                     CommonUtils.getErrorMessage(
                                                             context,
-                                                            messageItem.resultMessage,
+                                                            messageItem.clientMessage,
                                                             messageItem.resultCode),
                                                     Toast.LENGTH_SHORT)
                                                 .show();
@@ -3124,7 +3124,7 @@ public class Main extends MHActionBarActivity {
                                 }
                             } else if (contentRequester.matchesRequest(message, timeRequestId)) {
                                 try {
-                                    CommonStructure.ServerInfoResponse messageItem = (CommonStructure.ServerInfoResponse)ResultCache.takeResult(message.responseKey);
+                                    CommonStructure.DetailedVideoInfo messageItem = (CommonStructure.DetailedVideoInfo)ResultCache.takeResult(message.requestId);
 
                                     if(messageItem == null) {
                                         serverDataState = ServerDataState.Server_Data_None;
@@ -3140,10 +3140,10 @@ public class Main extends MHActionBarActivity {
                                             messageItem.serverTimeText = null;
                                             messageItem.deviceTimeText = null;
 
-                                            if (messageItem.serverTime != null &&
-                                                messageItem.serverTime.length() >= 14) {
+                                            if (messageItem.currentTime != null &&
+                                                messageItem.currentTime.length() >= 14) {
                                                 Date mainTimeDate = new Date();
-                                                Date serverTimeDate = CommonUtils.parseServerTime(messageItem.serverTime);
+                                                Date serverTimeDate = CommonUtils.parseDateString(messageItem.currentTime);
 
                                                 if (CommonUtils.isWithinTimeDifference(mainTimeDate, serverTimeDate)) {
                                                     dateVerified = true;
@@ -3161,7 +3161,7 @@ public class Main extends MHActionBarActivity {
 
                                                     // stop download process
                                                     if (downloadManager != null && downloadManager.isDownloading()) {
-                                                        downloadManager.stopDownload();
+                                                        downloadManager.pauseDownload();
                                                     }
 
                                                     Bundle cts = new Bundle();
@@ -3182,20 +3182,20 @@ public class Main extends MHActionBarActivity {
                                 }
                             } else if (contentRequester.matchesRequest(message, noticeRequestId)) {
                                 try {
-                                    CommonStructure.NoticeResult messageItem = (CommonStructure.NoticeResult)ResultCache.takeResult(message.responseKey);
+                                    CommonStructure.CategoryData messageItem = (CommonStructure.CategoryData)ResultCache.takeResult(message.requestId);
 
                                     if (messageItem != null && messageItem.resultCode == 0) {
-                                        if (messageItem.noticeList != null &&
-                                            messageItem.noticeList.size() > 0) {
-                                            for (int i = 0; i < messageItem.noticeList.size(); i++)
-                                                PopupDialog.showTitledAlertDialog(Main.this, getText(R.string.notice),
-                                                        ((CommonStructure.Notice) messageItem.noticeList.get(i)).message, null);
+                                        if (messageItem.couponIssueMessages != null &&
+                                            messageItem.couponIssueMessages.size() > 0) {
+                                            for (int i = 0; i < messageItem.couponIssueMessages.size(); i++)
+                                                PopupDialog.showAlertWithIcon(Main.this, getText(R.string.notice),
+                                                        ((CommonStructure.RatingInfo) messageItem.couponIssueMessages.get(i)).couponIssueMessage, null);
                                         }
-                                        if (messageItem.eventList != null &&
-                                            messageItem.eventList.size() > 0) {
-                                            for (int i = 0; i < messageItem.eventList.size(); i++)
-                                                PopupDialog.showTitledAlertDialog(Main.this, getText(R.string.notice),
-                                                        ((CommonStructure.EventNotice) messageItem.eventList.get(i)).message, null);
+                                        if (messageItem.couponNoticeMessages != null &&
+                                            messageItem.couponNoticeMessages.size() > 0) {
+                                            for (int i = 0; i < messageItem.couponNoticeMessages.size(); i++)
+                                                PopupDialog.showAlertWithIcon(Main.this, getText(R.string.notice),
+                                                        ((CommonStructure.CouponNotice) messageItem.couponNoticeMessages.get(i)).couponNoticeMessage, null);
                                         }
                                     }
                                 } catch (ClassCastException e) {
@@ -3305,7 +3305,7 @@ public class Main extends MHActionBarActivity {
                             }
                         }
                         else if (action.equals("create_insert_sdcard_dialog")) {
-                            sdCardDialog = PopupDialog.showInsertSdCardDialog(Main.this);
+                            sdCardDialog = PopupDialog.showSdCardInserted(Main.this);
                         }
                     }
                 }
@@ -3322,12 +3322,12 @@ public class Main extends MHActionBarActivity {
 
         public void loadCoverBitmap(final CommonStructure.ContentsList item, final CoverFlowGL.NotifyBitmapReady ready) {
             if (!isPaused) {
-                if(item.imageUrl == null || item.imageUrl.equals("")) {
+                if(item.largePosterUrl == null || item.largePosterUrl.equals("")) {
                     drawCoverBitmap(item, ready);
                 } else {
-                    Drawable drawable = com.a.a.a.a.c.b.a().b(item.imageUrl);
+                    Drawable drawable = com.image.loader.DrawableLoader.getInstance().getCached(item.largePosterUrl);
                     if(drawable == null) {
-                        ImageLoader.loadImage(item.imageUrl, new ImageLoader.ImageLoadListener() {
+                        ImageLoader.loadImage(item.largePosterUrl, new ImageLoader.ImageLoadListener() {
                             @Override
                             public synchronized void onImageLoaded(String name) {
                                 if(isPaused == false && name != null)
@@ -3342,7 +3342,7 @@ public class Main extends MHActionBarActivity {
         }
 
         private synchronized void drawCoverBitmap(final CommonStructure.ContentsList item, final CoverFlowGL.NotifyBitmapReady ready) {
-            Drawable drawable = com.a.a.a.a.c.b.a().b(item.imageUrl);
+            Drawable drawable = com.image.loader.DrawableLoader.getInstance().getCached(item.largePosterUrl);
             if(drawable != null) {
                 renderDrawable(drawable,
                         coverFlow.getCoverWidth(),
@@ -3363,8 +3363,8 @@ public class Main extends MHActionBarActivity {
             if(contentRequester == null)
                 contentRequester = ContentProviderHelper.getInstance();
             View infoView = inflateView();
-            TextView tv_title = (TextView)setTextOrHide(infoView, R.id.tv_title, item.title);
-            setTextOrHide(infoView, R.id.tv_released, CommonUtils.formatReleaseDate(item.releaseDate));
+            TextView tv_title = (TextView)setTextOrHide(infoView, R.id.tv_title, item.productTitle);
+            setTextOrHide(infoView, R.id.tv_released, CommonUtils.formatReleaseDate(Main.this, item.releaseDate));
 
             ImageView iv_hd_image = (ImageView)infoView.findViewById(R.id.iv_hd_image);
             ImageView iv_fhd_image = (ImageView)infoView.findViewById(R.id.iv_fhd_image);
@@ -3379,16 +3379,16 @@ public class Main extends MHActionBarActivity {
                 iv_hdmi_image.setVisibility(View.GONE);
             }
 
-            switch(CommonUtils.getFormatType(item.formatList)) {
+            switch(CommonUtils.getFormatState(item.formatList)) {
             case 1:
             case 2:
                 for(int i = 0; i < item.formatList.size(); ++i) {
-                    if (((CommonStructure.FormatList) item.formatList.get(i)).formatCode.equals("21")) { // FHD
+                    if (((CommonStructure.FormatList) item.formatList.get(i)).typeCode.equals("21")) { // FHD
                         iv_fhd_image.setVisibility(View.VISIBLE);
                         iv_hd_image.setVisibility(View.GONE);
                         break;
                     }
-                    else if (((CommonStructure.FormatList) item.formatList.get(i)).formatCode.equals("01")) { // HD
+                    else if (((CommonStructure.FormatList) item.formatList.get(i)).typeCode.equals("01")) { // HD
                         iv_fhd_image.setVisibility(View.GONE);
                         iv_hd_image.setVisibility(View.VISIBLE);
                     }
@@ -3399,14 +3399,14 @@ public class Main extends MHActionBarActivity {
                 break;
             }
 
-            if(item.allShareCastYn != null && item.allShareCastYn.equals("Y")) {
+            if(item.wfdYn != null && item.wfdYn.equals("Y")) {
                 iv_all_share_cast.setVisibility(View.VISIBLE);
             }
             else {
                 iv_all_share_cast.setVisibility(View.GONE);
             }
 
-            if(!CommonUtils.setRatingImage(iv_mpaa_rating, item.ratingCode, View.GONE)) {
+            if(!CommonUtils.setRatingImage(iv_mpaa_rating, item.mpaaRating, View.GONE)) {
                 ArrayList<CommonStructure.ContentsList> theSingleItem = new ArrayList<CommonStructure.ContentsList>();
                 theSingleItem.add(item);
                 contentRequester.submitRequest(theSingleItem, 2);
@@ -3414,8 +3414,8 @@ public class Main extends MHActionBarActivity {
 
             TextView tv_synopsis = (TextView)setTextOrHide(infoView, R.id.tv_synopsis, item.synopsis);
             int lines = 8;
-            if(item.title != null)
-                lines = ( tv_title.getPaint().measureText(item.title) > 148.f ? 6 : 8 );
+            if(item.productTitle != null)
+                lines = ( tv_title.getPaint().measureText(item.productTitle) > 148.f ? 6 : 8 );
             tv_synopsis.setLines(lines);
 
             renderView(infoView,
@@ -3563,14 +3563,14 @@ public class Main extends MHActionBarActivity {
                             break;
                         }
                         try {
-                            com.a.a.a.a.c.b.a().a(uri, -1L, null);
+                            com.image.loader.DrawableLoader.getInstance().store(uri, -1L, null);
                         } catch(Exception e) {
                             e.printStackTrace();
                         }
 
                         // wait until the image is cached, checking at most 30 times
                         int i = 0;
-                        while (!com.a.a.a.a.c.b.a().a(uri) && i < 30) {
+                        while (!com.image.loader.DrawableLoader.getInstance().isCached(uri) && i < 30) {
                             i++;
                             try {
                                 Thread.sleep(300L);
@@ -3674,7 +3674,7 @@ public class Main extends MHActionBarActivity {
                             intent.putExtra("product_id", pendingProductId);
                             startActivity(intent);
 
-                            String detailPath = fragment.findProductTypeCode(pendingProductId);
+                            String detailPath = fragment.getContentValueById(pendingProductId);
                             if (detailPath != null) {
                                 intent.removeExtra("product_id");
                                 fragment.openProductDetail(pendingProductId, detailPath);
@@ -3777,7 +3777,7 @@ public class Main extends MHActionBarActivity {
             CommonUtils.logInfoMessage("VideoHubAPP", "AirPlaneMode startActivity");
 
             if( !startNetworkErrorPopup(0, 12) ) {
-                PopupDialog.showAirplaneModePopup(this, airplaneModeResultHandler);
+                PopupDialog.showNoNetwork(this, airplaneModeResultHandler);
             }
             result = 0;
         }
@@ -3793,7 +3793,7 @@ public class Main extends MHActionBarActivity {
                     CommonUtils.logInfoMessage("VideoHubAPP", "MobileData startActivity");
 
                     if( !startNetworkErrorPopup(1, 13) ) {
-                        PopupDialog.showMobileDataPopup(this, mobileDataResultHandler);
+                        PopupDialog.showMobileDataDisabled(this, mobileDataResultHandler);
                     }
                     return 0;
                 }
@@ -3809,7 +3809,7 @@ public class Main extends MHActionBarActivity {
                         CommonUtils.logInfoMessage("VideoHubAPP", "DataRoaming startActivity");
 
                         if( !startNetworkErrorPopup(2, 14) ) {
-                            PopupDialog.showDataRoamingPopup(this, dataRoamingResultHandler);
+                            PopupDialog.showDataRoamingDisabled(this, dataRoamingResultHandler);
                         }
                         return 0;
                     }
@@ -3823,7 +3823,7 @@ public class Main extends MHActionBarActivity {
                         {
                             return 1;
                         }
-                        PopupDialog.showViaDataRoamingPopup(this, viaDataRoamingResultHandler);
+                        PopupDialog.showRoamingAbroad(this, viaDataRoamingResultHandler);
                         return 0;
                     }
                 }

@@ -70,6 +70,11 @@ public class SignInFlow extends VideoBaseActivity
 	private String currentAccount = null;
 	private boolean signInFailWithoutToast = true;
 	private boolean isAutoSignIn = false;
+	/** Notices and coupon messages of the sign-in and device registration answers still shown. */
+	private int pendingNoticeCount = 0;
+	private int pendingAnnouncementCount = 0;
+	private int pendingRegisterNoticeCount = 0;
+	private boolean noticeAccepted = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -468,15 +473,15 @@ public class SignInFlow extends VideoBaseActivity
 		{
 			if(deviceInfo != null)
 			{
-				if(deviceInfo.pendingNoticeCount > 0) bComplete = false;
-				if(deviceInfo.pendingAnnouncementCount > 0) bComplete = false;
+				if(pendingNoticeCount > 0) bComplete = false;
+				if(pendingAnnouncementCount > 0) bComplete = false;
 			}
 		}
 
 		if(registerDeviceResult != null)
 		{
-			if(registerDeviceResult.noticeAccepted == false) bComplete = false;
-			if(registerDeviceResult.pendingNoticeCount > 0) bComplete = false;
+			if(noticeAccepted == false) bComplete = false;
+			if(pendingRegisterNoticeCount > 0) bComplete = false;
 		}
 
 		if(bComplete)
@@ -502,46 +507,46 @@ public class SignInFlow extends VideoBaseActivity
 		{
 			if(deviceInfo != null)
 			{
-				if(deviceInfo.notices != null && deviceInfo.notices.size() > 0)
+				if(deviceInfo.couponNoticeMessages != null && deviceInfo.couponNoticeMessages.size() > 0)
 				{
-					deviceInfo.pendingNoticeCount = deviceInfo.notices.size();
-					for(int i = 0; i < deviceInfo.notices.size(); i++)
+					pendingNoticeCount = deviceInfo.couponNoticeMessages.size();
+					for(int i = 0; i < deviceInfo.couponNoticeMessages.size(); i++)
 					{
-						PopupDialog.showNotice(this, getText(R.string.sv_notice), deviceInfo.notices.get(i).message, noticeDoneHandler);
+						PopupDialog.showMessageWithTitle(this, getText(R.string.sv_notice), deviceInfo.couponNoticeMessages.get(i).couponNoticeMessage, noticeDoneHandler);
 					}
 				}
-				else deviceInfo.pendingNoticeCount = 0;
+				else pendingNoticeCount = 0;
 
-				if(deviceInfo.announcements != null && deviceInfo.announcements.size() > 0)
+				if(deviceInfo.couponIssueMessages != null && deviceInfo.couponIssueMessages.size() > 0)
 				{
-					deviceInfo.pendingAnnouncementCount = deviceInfo.announcements.size();
-					for(int i = 0; i < deviceInfo.announcements.size(); i++)
+					pendingAnnouncementCount = deviceInfo.couponIssueMessages.size();
+					for(int i = 0; i < deviceInfo.couponIssueMessages.size(); i++)
 					{
-						PopupDialog.showNotice(this, getText(R.string.sv_notice), deviceInfo.announcements.get(i).message, noticeOverHandler);
+						PopupDialog.showMessageWithTitle(this, getText(R.string.sv_notice), deviceInfo.couponIssueMessages.get(i).couponIssueMessage, noticeOverHandler);
 					}
 				}
-				else deviceInfo.pendingAnnouncementCount = 0;
+				else pendingAnnouncementCount = 0;
 			}
 		}
 
 		if(registerDeviceResult != null)
 		{
-			if(registerDeviceResult.notices != null && registerDeviceResult.notices.size() > 0)
+			if(registerDeviceResult.couponIssueMessages != null && registerDeviceResult.couponIssueMessages.size() > 0)
 			{
-				registerDeviceResult.pendingNoticeCount = registerDeviceResult.notices.size();
-				for(int i = 0; i < registerDeviceResult.notices.size(); i++)
+				pendingRegisterNoticeCount = registerDeviceResult.couponIssueMessages.size();
+				for(int i = 0; i < registerDeviceResult.couponIssueMessages.size(); i++)
 				{
-					PopupDialog.showNotice(this, getText(R.string.sv_notice), registerDeviceResult.notices.get(i).message, decrementNoticeHandler);
+					PopupDialog.showMessageWithTitle(this, getText(R.string.sv_notice), registerDeviceResult.couponIssueMessages.get(i).couponIssueMessage, decrementNoticeHandler);
 				}
 			}
-			else registerDeviceResult.pendingNoticeCount = 0;
+			else pendingRegisterNoticeCount = 0;
 
-			if(registerDeviceResult.noticeRequired != null && registerDeviceResult.noticeRequired.equals("Y"))
+			if(registerDeviceResult.voucherIssuedYn != null && registerDeviceResult.voucherIssuedYn.equals("Y"))
 			{
-				registerDeviceResult.noticeAccepted = false;
-				PopupDialog.showConfirm(this, registerDeviceResult.noticeMessage, noticeAcceptedHandler);
+				noticeAccepted = false;
+				PopupDialog.showWelcomeVoucher(this, registerDeviceResult.voucherAmount, noticeAcceptedHandler);
 			}
-			else registerDeviceResult.noticeAccepted = true;
+			else noticeAccepted = true;
 		}
 
 		checkSignInComplete();
@@ -621,7 +626,7 @@ public class SignInFlow extends VideoBaseActivity
 			switch ((int) msg.what)
 			{
 				case 1:
-					CommonUtil.openWebPage(SignInFlow.this, "http://www.google.com");
+					CommonUtil.openInSamsungBrowser(SignInFlow.this, "http://www.google.com");
 					break;
 
 				default:
@@ -657,20 +662,20 @@ public class SignInFlow extends VideoBaseActivity
 
 					if (CommonUtil.isOptionEnabled(SignInFlow.this))
 					{
-						if (!DrmManager.isAllowed(domainResult.registeredDevices.get(0).domainId, domainResult.registeredDevices.get(0).domainKey))
+						if (!DrmManager.isAllowed(domainResult.beDeletedDevices.get(0).oldServiceId, domainResult.beDeletedDevices.get(0).oldAccountId))
 						{
 							CommonUtil.logInfo("EGVideoSignIn", "mRequestIdDeviceRejoinDomainsHardening Start !!!");
 
 							Bundle b = new Bundle();
 							b.putString("domain_method", "01");
-							b.putString("domain_userid", domainResult.registeredDevices.get(0).userId);
+							b.putString("domain_userid", domainResult.beDeletedDevices.get(0).oldUserId);
 							rejoinDomainRequestId = requestSender.sendRequest(411, b);
 						}
 						else
 						{
 							CommonUtil.logInfo("EGVideoDRM", "[DRM] Leave Domain L2");
 							domainState = DomainState.DOMAIN_STATE_LEAVE;
-							int leaveDomainResult = DrmManager.updateRecord(domainResult.registeredDevices.get(0).domainServer, domainResult.registeredDevices.get(0).domainId, domainResult.registeredDevices.get(0).domainKey);
+							int leaveDomainResult = DrmManager.updateRecord(domainResult.beDeletedDevices.get(0).deviceLeaveDomainUrl, domainResult.beDeletedDevices.get(0).oldServiceId, domainResult.beDeletedDevices.get(0).oldAccountId);
 							CommonUtil.logInfo("EGVideoDRM", "leaveDomainResult == " + leaveDomainResult);
 							if (leaveDomainResult != 0)
 							{
@@ -683,7 +688,7 @@ public class SignInFlow extends VideoBaseActivity
 					{
 						Bundle b = new Bundle();
 						b.putString("delete_device_uid", null);
-						b.putString("old_user_id", domainResult.registeredDevices.get(0).userId);
+						b.putString("old_user_id", domainResult.beDeletedDevices.get(0).oldUserId);
 						removeDevicesRequestId = requestSender.sendRequest(412, b);
 					}
 
@@ -716,10 +721,10 @@ public class SignInFlow extends VideoBaseActivity
 		{
 			CommonUtil.logInfo("EGVideoSignIn", "mRequestSignIn end !!! ");
 
-			CommonUtil.putSetting(SignInFlow.this, "hd_available_device", deviceInfo.hdAvailableDevice);
-			CommonUtil.loadCacheValue(SignInFlow.this, deviceInfo.cacheValue);
+			CommonUtil.saveCacheValue(SignInFlow.this, "hd_available_device", deviceInfo.hdAvailableDevice);
+			CommonUtil.replaceExpirationInfos(SignInFlow.this, deviceInfo.hdSupportDevices);
 
-			if (deviceInfo.domainCheck == 1)
+			if (deviceInfo.deviceRegistResult == 1)
 			{
 				CommonUtil.logInfo("EGVideoSignIn", "mRequestIdDeviceDomainsHardening Start !!!");
 
@@ -752,7 +757,7 @@ public class SignInFlow extends VideoBaseActivity
 		{
 			if(ServiceSettings.getInstance(SignInFlow.this).isNewBackend())
 			{
-				deviceInfo.pendingNoticeCount --;
+				pendingNoticeCount --;
 			}
 			checkSignInComplete();
 		}
@@ -765,7 +770,7 @@ public class SignInFlow extends VideoBaseActivity
 		{
 			if(ServiceSettings.getInstance(SignInFlow.this).isNewBackend())
 			{
-				deviceInfo.pendingAnnouncementCount --;
+				pendingAnnouncementCount --;
 			}
 			checkSignInComplete();
 		}
@@ -776,7 +781,7 @@ public class SignInFlow extends VideoBaseActivity
 		@Override
 		public void handleMessage(Message msg)
 		{
-			registerDeviceResult.pendingNoticeCount --;
+			pendingRegisterNoticeCount --;
 			checkSignInComplete();
 		}
 	};
@@ -786,7 +791,7 @@ public class SignInFlow extends VideoBaseActivity
 		@Override
 		public void handleMessage(Message msg)
 		{
-			registerDeviceResult.noticeAccepted = true;
+			noticeAccepted = true;
 			checkSignInComplete();
 		}
 	};
@@ -844,10 +849,10 @@ public class SignInFlow extends VideoBaseActivity
 									{
 										CommonUtil.logInfo("EGVideoSignIn", "mRequestSignIn end !!! ");
 
-										CommonUtil.putSetting(SignInFlow.this, "hd_available_device", deviceInfo.hdAvailableDevice);
-										CommonUtil.loadCacheValue(SignInFlow.this, deviceInfo.cacheValue);
+										CommonUtil.saveCacheValue(SignInFlow.this, "hd_available_device", deviceInfo.hdAvailableDevice);
+										CommonUtil.replaceExpirationInfos(SignInFlow.this, deviceInfo.hdSupportDevices);
 
-										if (deviceInfo.domainCheck == 1)
+										if (deviceInfo.deviceRegistResult == 1)
 										{
 											CommonUtil.logInfo("EGVideoSignIn", "mRequestIdDeviceDomainsHardening Start !!!");
 
@@ -875,7 +880,7 @@ public class SignInFlow extends VideoBaseActivity
 								else
 								{
 									CommonUtil.logInfo("EGVideoSignIn", "mRequestSignIn fail !!!");
-									Toast.makeText(SignInFlow.this, CommonUtil.resolveErrorMessage(context, deviceInfo.resultMessage, deviceInfo.resultCode), Toast.LENGTH_LONG).show();
+									Toast.makeText(SignInFlow.this, CommonUtil.resolveErrorMessage(context, deviceInfo.clientMessage, deviceInfo.resultCode), Toast.LENGTH_LONG).show();
 									failSignIn();
 								}
 							}
@@ -903,15 +908,15 @@ public class SignInFlow extends VideoBaseActivity
 								domainResult = checkResult;
 								if (domainResult.resultCode == 0)	//domain ok
 								{
-									if(domainResult.registeredDevices.size() > 0 && domainResult.registeredDevices.get(0).userId != null && !domainResult.registeredDevices.get(0).userId.equals(""))
+									if(domainResult.beDeletedDevices.size() > 0 && domainResult.beDeletedDevices.get(0).oldUserId != null && !domainResult.beDeletedDevices.get(0).oldUserId.equals(""))
 									{
-										PopupDialog.showRemoveDeviceConfirm(SignInFlow.this, authorisationDialogHandler);
+										PopupDialog.showAnotherAccount(SignInFlow.this, authorisationDialogHandler);
 									}
 									else if (CommonUtil.isOptionEnabled(SignInFlow.this))
 									{
 										CommonUtil.logInfo("EGVideoSignIn", "mRequestIdDeviceDomainsHardening OK !!!");
 										domainState = DomainState.DOMAIN_STATE_JOIN;
-										int joinDomainResult = DrmManager.insertRecord(domainResult.domainServer, domainResult.domainId, domainResult.domainKey);
+										int joinDomainResult = DrmManager.insertRecord(domainResult.deviceJoinDomainUrl, domainResult.serviceId, domainResult.accountId);
 										CommonUtil.logInfo("EGVideoDRM", "joinDomainResult == " + joinDomainResult);
 										if (joinDomainResult != 0)
 										{
@@ -927,9 +932,9 @@ public class SignInFlow extends VideoBaseActivity
 								}
 								else if(domainResult.resultCode == 1051)	//domain ok, no need to join domain
 								{
-									if(domainResult.registeredDevices.size() > 0 && domainResult.registeredDevices.get(0).userId != null && !domainResult.registeredDevices.get(0).userId.equals(""))
+									if(domainResult.beDeletedDevices.size() > 0 && domainResult.beDeletedDevices.get(0).oldUserId != null && !domainResult.beDeletedDevices.get(0).oldUserId.equals(""))
 									{
-										PopupDialog.showRemoveDeviceConfirm(SignInFlow.this, authorisationDialogHandler);
+										PopupDialog.showAnotherAccount(SignInFlow.this, authorisationDialogHandler);
 									}
 									else
 									{
@@ -941,12 +946,12 @@ public class SignInFlow extends VideoBaseActivity
 								else if (domainResult.resultCode == 1052) {	// remove devices
 									Bundle b2 = new Bundle();
 									b2.putString("delete_device_uid", null);
-									b2.putString("old_user_id", domainResult.registeredDevices.get(0).userId);
+									b2.putString("old_user_id", domainResult.beDeletedDevices.get(0).oldUserId);
 									removeDevicesRequestId = requestSender.sendRequest(412, b2);
 								}
 								else if (domainResult.resultCode == 4002) // remove maximum device
 								{
-									setResult(2);
+									SignInFlow.this.setResult(2);
 									ServiceSettings.getInstance(SignInFlow.this).setUserId(null);
 
 									Intent start_intent = new Intent();
@@ -955,11 +960,11 @@ public class SignInFlow extends VideoBaseActivity
 								}
 								else if (domainResult.resultCode == 4009)
 								{
-									PopupDialog.showMessageDialog(SignInFlow.this, CommonUtil.resolveErrorMessage(context, domainResult.resultMessage, domainResult.resultCode), authorizationFailedHandler);
+									PopupDialog.showAlert(SignInFlow.this, CommonUtil.resolveErrorMessage(context, domainResult.clientMessage, domainResult.resultCode), authorizationFailedHandler);
 								}
 								else
 								{
-									Toast.makeText(SignInFlow.this, CommonUtil.resolveErrorMessage(context, domainResult.resultMessage, domainResult.resultCode), Toast.LENGTH_LONG).show();
+									Toast.makeText(SignInFlow.this, CommonUtil.resolveErrorMessage(context, domainResult.clientMessage, domainResult.resultCode), Toast.LENGTH_LONG).show();
 									failSignIn();
 								}
 							}
@@ -988,7 +993,7 @@ public class SignInFlow extends VideoBaseActivity
 								{
 									CommonUtil.logInfo("EGVideoSignIn", "mRequestIdDeviceRejoinDomainsHardening OK !!!");
 									domainState = DomainState.DOMAIN_STATE_REJOIN;
-									int joinDomainResult = DrmManager.insertRecord(rejoinResult.domainServer, rejoinResult.domainId, rejoinResult.domainKey);
+									int joinDomainResult = DrmManager.insertRecord(rejoinResult.deviceJoinDomainUrl, rejoinResult.serviceId, rejoinResult.accountId);
 									CommonUtil.logInfo("EGVideoDRM", "joinDomainResult == " + joinDomainResult);
 									if (joinDomainResult != 0)
 									{
@@ -1012,7 +1017,7 @@ public class SignInFlow extends VideoBaseActivity
 						{
 							Bundle b2 = new Bundle();
 							b2.putString("domain_method", "01");
-							b2.putString("domain_userid", domainResult.registeredDevices.get(0).userId);
+							b2.putString("domain_userid", domainResult.beDeletedDevices.get(0).oldUserId);
 							rejoinDomainRequestId = requestSender.sendRequest(411, b2);
 						}
 					}
@@ -1021,17 +1026,17 @@ public class SignInFlow extends VideoBaseActivity
 						try
 						{
 							CommonStructure.MenuGroup joinCheckResult = (CommonStructure.MenuGroup)ResultCache.take(rm.requestId);
-							if (joinCheckResult == null || joinCheckResult.domainKey == null || joinCheckResult.domainKey.equals("") || joinCheckResult.domainId == null || joinCheckResult.domainId.equals("") || joinCheckResult.domainServer == null || joinCheckResult.domainServer.equals("")) {
+							if (joinCheckResult == null || joinCheckResult.accountId == null || joinCheckResult.accountId.equals("") || joinCheckResult.serviceId == null || joinCheckResult.serviceId.equals("") || joinCheckResult.deviceJoinDomainUrl == null || joinCheckResult.deviceJoinDomainUrl.equals("")) {
 								CommonUtil.logInfo("EGVideoSignIn", "mRequestIdDeviceJoinDomainsHardeningCheck fail !!!");
 								PopupDialog.showToast(SignInFlow.this, getString(R.string.network_or_server_unstable), Toast.LENGTH_LONG);
 								finishHandler.sendEmptyMessage(0);
 							} else {
 								CommonUtil.logInfo("EGVideoSignIn", "mRequestIdDeviceJoinDomainsHardeningCheck OK !!!");
-								if (!DrmManager.isAllowed(joinCheckResult.domainId, joinCheckResult.domainKey))
+								if (!DrmManager.isAllowed(joinCheckResult.serviceId, joinCheckResult.accountId))
 								{
 									CommonUtil.logInfo("EGVideoSignIn", "mRequestIdDeviceJoinDomainsHardeningCheck isNeedToRejoinDomain true ");
 									domainState = DomainState.DOMAIN_STATE_JOIN_CHECK;
-									int joinDomainResult = DrmManager.insertRecord(joinCheckResult.domainServer, joinCheckResult.domainId, joinCheckResult.domainKey);
+									int joinDomainResult = DrmManager.insertRecord(joinCheckResult.deviceJoinDomainUrl, joinCheckResult.serviceId, joinCheckResult.accountId);
 									CommonUtil.logInfo("EGVideoDRM", "joinDomainResult == " + joinDomainResult);
 									if (joinDomainResult != 0)
 									{
@@ -1069,14 +1074,14 @@ public class SignInFlow extends VideoBaseActivity
 
 									dismissDeletingDialog();
 									ServiceSettings.getInstance(SignInFlow.this).setSamsungAccount(null);
-									setResult(3);
+									SignInFlow.this.setResult(3);
 									ServiceSettings.getInstance(SignInFlow.this).setUserId(null);
 									finish();
 								}
 								else if (removeDevicesResult.resultCode == 4009)
 								{
 									dismissDeletingDialog();
-									PopupDialog.showAlert(SignInFlow.this, getText(R.string.authorisation_failed), removeDevicesResult.resultMessage, failedAuthHandler);
+									PopupDialog.showAlert(SignInFlow.this, getText(R.string.authorisation_failed), removeDevicesResult.clientMessage, failedAuthHandler);
 								}
 								else
 								{
@@ -1094,7 +1099,7 @@ public class SignInFlow extends VideoBaseActivity
 						{
 							Bundle b2 = new Bundle();
 							b2.putString("delete_device_uid", null);
-							b2.putString("old_user_id", domainResult.registeredDevices.get(0).userId);
+							b2.putString("old_user_id", domainResult.beDeletedDevices.get(0).oldUserId);
 							removeDevicesRequestId = requestSender.sendRequest(412, b2);
 						}
 					}
@@ -1107,14 +1112,14 @@ public class SignInFlow extends VideoBaseActivity
 							{
 								if(ServiceSettings.getInstance(SignInFlow.this).isNewBackend() == false) requestSender.sendRequest(513, null);
 								CommonUtil.logInfo("EGVideoSignIn", "mRequestedRegisterDevice end !!! ");
-								setResult(1);
+								SignInFlow.this.setResult(1);
 								isStagingServer();
 								ServiceSettings.getInstance(SignInFlow.this).setSamsungAccount(CommonUtil.getSamsungAccountName(SignInFlow.this));
 								processNotices();
 							}
 							else if (registerDeviceResult.resultCode == 4002)
 							{
-								setResult(2);
+								SignInFlow.this.setResult(2);
 								ServiceSettings.getInstance(SignInFlow.this).setUserId(null);
 
 								Intent start_intent = new Intent();
@@ -1125,7 +1130,7 @@ public class SignInFlow extends VideoBaseActivity
 							{
 								ServiceSettings.getInstance(SignInFlow.this).setUserId(null);
 								CommonUtil.logInfo("EGVideoSignIn", "mRequestedRegisterDevice fail !!!");
-								Toast.makeText(SignInFlow.this, CommonUtil.resolveErrorMessage(context, registerDeviceResult.resultMessage, registerDeviceResult.resultCode), Toast.LENGTH_LONG).show();
+								Toast.makeText(SignInFlow.this, CommonUtil.resolveErrorMessage(context, registerDeviceResult.clientMessage, registerDeviceResult.resultCode), Toast.LENGTH_LONG).show();
 								failSignIn();
 							}
 						}
@@ -1153,7 +1158,7 @@ public class SignInFlow extends VideoBaseActivity
 				else if (domainState == DomainState.DOMAIN_STATE_REJOIN)
 				{
 					domainState = DomainState.DOMAIN_STATE_LEAVE;
-					int leaveDomainResult = DrmManager.updateRecord(domainResult.registeredDevices.get(0).domainServer, domainResult.registeredDevices.get(0).domainId, domainResult.registeredDevices.get(0).domainKey);
+					int leaveDomainResult = DrmManager.updateRecord(domainResult.beDeletedDevices.get(0).deviceLeaveDomainUrl, domainResult.beDeletedDevices.get(0).oldServiceId, domainResult.beDeletedDevices.get(0).oldAccountId);
 					CommonUtil.logInfo("EGVideoDRM", "leaveDomainResult == " + leaveDomainResult);
 					if (leaveDomainResult != 0)
 					{
@@ -1164,16 +1169,16 @@ public class SignInFlow extends VideoBaseActivity
 				}
 				else if (domainState == DomainState.DOMAIN_STATE_LEAVE)
 				{
-					if (!DrmManager.isAllowed(domainResult.registeredDevices.get(0).domainId, domainResult.registeredDevices.get(0).domainKey))
+					if (!DrmManager.isAllowed(domainResult.beDeletedDevices.get(0).oldServiceId, domainResult.beDeletedDevices.get(0).oldAccountId))
 					{
-						if (DrmManager.isValid(domainResult.registeredDevices.get(0).domainId, domainResult.registeredDevices.get(0).domainKey))
+						if (DrmManager.isValid(domainResult.beDeletedDevices.get(0).oldServiceId, domainResult.beDeletedDevices.get(0).oldAccountId))
 						{
 							//leave Domain for Dash Content
 							CommonUtil.logInfo("EGVideoSignIn", "LeaveDomain OK !!!");
 							CommonUtil.logInfo("EGVideoSignIn", "LeaveDomainForDASH start !!! ");
 
 							domainState = DomainState.DOMAIN_STATE_LEAVE_FOR_DASH;
-							int leaveDomainForDASHResult = DrmManager.deleteRecord(domainResult.registeredDevices.get(0).domainServer, domainResult.registeredDevices.get(0).domainId, domainResult.registeredDevices.get(0).domainKey);
+							int leaveDomainForDASHResult = DrmManager.deleteRecord(domainResult.beDeletedDevices.get(0).deviceLeaveDomainUrl, domainResult.beDeletedDevices.get(0).oldServiceId, domainResult.beDeletedDevices.get(0).oldAccountId);
 							CommonUtil.logInfo("EGVideoDRM", "leaveDomainForDASHResult == " + leaveDomainForDASHResult);
 							if (leaveDomainForDASHResult != 0)
 							{
@@ -1182,11 +1187,11 @@ public class SignInFlow extends VideoBaseActivity
 								PopupDialog.showAlert(SignInFlow.this, getText(R.string.authorisation_failed), getText(R.string.device_authorisation_failed), failedAuthHandler);
 							}
 						}
-						else if (DrmManager.isMatched(domainResult.registeredDevices.get(0).sdrmDomainId, domainResult.registeredDevices.get(0).sdrmDomainKey))
+						else if (DrmManager.isMatched(domainResult.beDeletedDevices.get(0).sdrmOldServiceId, domainResult.beDeletedDevices.get(0).sdrmOldAccountId))
 						{
 							CommonUtil.logInfo("EGVideoDRM", "[DRM] Leave Domain For SDRM L1");
 							domainState = DomainState.DOMAIN_STATE_LEAVE_FOR_SDRM;
-							int leaveDomainForSdrmResult = DrmManager.countRecords(domainResult.registeredDevices.get(0).sdrmServer, domainResult.registeredDevices.get(0).sdrmDomainId, domainResult.registeredDevices.get(0).sdrmDomainKey);
+							int leaveDomainForSdrmResult = DrmManager.countRecords(domainResult.beDeletedDevices.get(0).sdrmDeviceLeaveDomainUrl, domainResult.beDeletedDevices.get(0).sdrmOldServiceId, domainResult.beDeletedDevices.get(0).sdrmOldAccountId);
 							CommonUtil.logInfo("EGVideoDRM", "leaveDomainForSDRMResult == " + leaveDomainForSdrmResult);
 							if (leaveDomainForSdrmResult != 0)
 							{
@@ -1202,7 +1207,7 @@ public class SignInFlow extends VideoBaseActivity
 							domainState = DomainState.DOMAIN_STATE_NONE;
 							Bundle b2 = new Bundle();
 							b2.putString("delete_device_uid", null);
-							b2.putString("old_user_id", domainResult.registeredDevices.get(0).userId);
+							b2.putString("old_user_id", domainResult.beDeletedDevices.get(0).oldUserId);
 							removeDevicesRequestId = requestSender.sendRequest(412, b2);
 						}
 
@@ -1210,11 +1215,11 @@ public class SignInFlow extends VideoBaseActivity
 				}
 				else if (domainState == DomainState.DOMAIN_STATE_LEAVE_FOR_DASH)
 				{
-					if (DrmManager.isMatched(domainResult.registeredDevices.get(0).sdrmDomainId, domainResult.registeredDevices.get(0).sdrmDomainKey))
+					if (DrmManager.isMatched(domainResult.beDeletedDevices.get(0).sdrmOldServiceId, domainResult.beDeletedDevices.get(0).sdrmOldAccountId))
 					{
 						CommonUtil.logInfo("EGVideoDRM", "[DRM] Leave Domain For SDRM L1");
 						domainState = DomainState.DOMAIN_STATE_LEAVE_FOR_SDRM;
-						int leaveDomainForSdrmResult = DrmManager.countRecords(domainResult.registeredDevices.get(0).sdrmServer, domainResult.registeredDevices.get(0).sdrmDomainId, domainResult.registeredDevices.get(0).sdrmDomainKey);
+						int leaveDomainForSdrmResult = DrmManager.countRecords(domainResult.beDeletedDevices.get(0).sdrmDeviceLeaveDomainUrl, domainResult.beDeletedDevices.get(0).sdrmOldServiceId, domainResult.beDeletedDevices.get(0).sdrmOldAccountId);
 						CommonUtil.logInfo("EGVideoDRM", "leaveDomainForSDRMResult == " + leaveDomainForSdrmResult);
 						if (leaveDomainForSdrmResult != 0)
 						{
@@ -1230,7 +1235,7 @@ public class SignInFlow extends VideoBaseActivity
 						domainState = DomainState.DOMAIN_STATE_NONE;
 						Bundle b2 = new Bundle();
 						b2.putString("delete_device_uid", null);
-						b2.putString("old_user_id", domainResult.registeredDevices.get(0).userId);
+						b2.putString("old_user_id", domainResult.beDeletedDevices.get(0).oldUserId);
 						removeDevicesRequestId = requestSender.sendRequest(412, b2);
 					}
 				}
@@ -1242,7 +1247,7 @@ public class SignInFlow extends VideoBaseActivity
 					domainState = DomainState.DOMAIN_STATE_NONE;
 					Bundle b2 = new Bundle();
 					b2.putString("delete_device_uid", null);
-					b2.putString("old_user_id", domainResult.registeredDevices.get(0).userId);
+					b2.putString("old_user_id", domainResult.beDeletedDevices.get(0).oldUserId);
 					removeDevicesRequestId = requestSender.sendRequest(412, b2);
 				}
 			}

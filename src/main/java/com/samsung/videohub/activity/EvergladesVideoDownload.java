@@ -54,11 +54,11 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 
         Intent sendIntent = getIntent();
 
-        CommonUtil.logDebug("EGVideoAPP", "EvergladesVideoDownload isNetworkAvailableForBrowsering = " + CommonUtil.isNetworkAvailable(EvergladesVideoDownload.this));
+        CommonUtil.logInfo("EGVideoAPP", "EvergladesVideoDownload isNetworkAvailableForBrowsering = " + CommonUtil.isNetworkConnected(EvergladesVideoDownload.this));
 
         if(sendIntent == null)
         {
-            CommonUtil.logDebug("EGVideoAPP", "EvergladesVideoDownload Intent = null");
+            CommonUtil.logInfo("EGVideoAPP", "EvergladesVideoDownload Intent = null");
 
             PopupDialog.showToast(EvergladesVideoDownload.this, getString(R.string.expired), 1);
 
@@ -70,7 +70,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 
             if(sendExtra == null)
             {
-                CommonUtil.logDebug("EGVideoAPP", "EvergladesVideoDownload Bundle = null");
+                CommonUtil.logInfo("EGVideoAPP", "EvergladesVideoDownload Bundle = null");
 
                 PopupDialog.showToast(EvergladesVideoDownload.this, getString(R.string.expired), 1);
 
@@ -82,7 +82,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 
                 // Only action 0 is refused without a network. The other actions go on to send
                 // commands to the download service.
-                if(CommonUtil.isNetworkAvailable(EvergladesVideoDownload.this) == false && downloadAction == 0)
+                if(CommonUtil.isNetworkConnected(EvergladesVideoDownload.this) == false && downloadAction == 0)
                 {
                 	PopupDialog.showToast(EvergladesVideoDownload.this, getString(R.string.network_not_available), 1);
                 	finish();
@@ -109,8 +109,8 @@ public class EvergladesVideoDownload extends VideoBaseActivity
                     }
                 }
 
-                CommonUtil.logDebug("EGVideoAPP", "EvergladesVideoDownload mEgToHub = " + intentState + ", mState = " + downloadAction);
-                CommonUtil.logDebug("EGVideoAPP", "EvergladesVideoDownload mProductId = " + productId + ", mVideoAttrType = " + videoAttrType + ", mPlayType = " + downloadType);
+                CommonUtil.logInfo("EGVideoAPP", "EvergladesVideoDownload mEgToHub = " + intentState + ", mState = " + downloadAction);
+                CommonUtil.logInfo("EGVideoAPP", "EvergladesVideoDownload mProductId = " + productId + ", mVideoAttrType = " + videoAttrType + ", mPlayType = " + downloadType);
 
                 if(downloadAction == -1 || productId == -1 || videoAttrType == null)
 				{
@@ -121,8 +121,8 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 				{
 					mediaStoreHelper = LibraryDatabase.getInstance(EvergladesVideoDownload.this);
 					
-					tvShowYn = CommonUtil.getPreference(EvergladesVideoDownload.this, "tv_show_yn");
-					movieYn = CommonUtil.getPreference(EvergladesVideoDownload.this, "movie_yn");
+					tvShowYn = CommonUtil.loadCacheValue(EvergladesVideoDownload.this, "tv_show_yn");
+					movieYn = CommonUtil.loadCacheValue(EvergladesVideoDownload.this, "movie_yn");
 					
 					// Action 0 with intentState 3 or 0 goes through requestStoreData instead of
 					// starting now. Every other case gets the service client and runs
@@ -143,7 +143,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 
     private void requestDownload(int itemAction)
     {
-        CommonStructure.ProductEntry myMediaList = mediaStoreHelper.getProduct(EvergladesVideoDownload.this, productId);
+        CommonStructure.ProductEntry myMediaList = mediaStoreHelper.getLibraryItem(EvergladesVideoDownload.this, productId);
 
         if(myMediaList != null)
         {
@@ -151,15 +151,15 @@ public class EvergladesVideoDownload extends VideoBaseActivity
             // resolveDownloadType. Only 2 uses the view-type resolver.
             if(downloadType < 0)
             {
-                downloadType = CommonUtil.resolveDownloadType(videoAttrType, myMediaList.formats);
+                downloadType = CommonUtil.getFormatTier(videoAttrType, myMediaList.formatList);
             }
             else if(downloadType == 2)
             {
-                downloadType = CommonUtil.resolveDownloadViewType(videoAttrType, myMediaList.formats);
+                downloadType = CommonUtil.resolveDownloadViewType(videoAttrType, myMediaList.formatList);
             }
             else
             {
-                downloadType = CommonUtil.resolveDownloadType(videoAttrType, myMediaList.formats);
+                downloadType = CommonUtil.getFormatTier(videoAttrType, myMediaList.formatList);
             }
 
 			DownloadInfo downloadInfo = new DownloadInfo(EvergladesVideoDownload.this, myMediaList, videoAttrType, downloadType);
@@ -168,15 +168,15 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 			{
 				case 0:
 				{
-					if(CommonUtil.isNetworkAvailable(EvergladesVideoDownload.this))
+					if(CommonUtil.isNetworkConnected(EvergladesVideoDownload.this))
 					{
-						if(CommonUtil.isDownloadNetworkAllowed(EvergladesVideoDownload.this))
+						if(CommonUtil.canDownloadOverNetwork(EvergladesVideoDownload.this))
 						{
 							// Types 2 and 4 are queued at once, skipping analytics, the storage
 							// preference and the free-space check.
 							if(downloadType == 2 || downloadType == 4)
 							{
-								downloadClient.enqueue(downloadInfo, false);
+								downloadClient.addDownload(downloadInfo, false);
 								finish();
 
 								return;
@@ -184,15 +184,15 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 
 							AnalyticsLogger.logEvent(EvergladesVideoDownload.this, "download");
 	
-							String downloadPlacePref = CommonUtil.getPreference(EvergladesVideoDownload.this, "download_storage");
+							String downloadPlacePref = CommonUtil.loadCacheValue(EvergladesVideoDownload.this, "download_storage");
 	
 							// When the second storage chosen earlier is no longer present, this
 							// falls back to internal storage and saves that choice, so later runs
 							// start from "0".
-							if(downloadPlacePref.equals("1") && CommonUtil.getStorageCount() < 2)
+							if(downloadPlacePref.equals("1") && !CommonUtil.hasMultipleStorages())
 							{
 								downloadPlacePref = "0";
-								CommonUtil.setPreference(EvergladesVideoDownload.this, "download_storage", "0");
+								CommonUtil.saveCacheValue(EvergladesVideoDownload.this, "download_storage", "0");
 							}
 	
 							DownloadInfo storedItem = null;
@@ -206,11 +206,11 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 							// download data.
 							if(postingItem != null)
 							{
-								storedItem = downloadClient.getCurrentDownload();
+								storedItem = downloadClient.getCurrentInfo();
 	
 								if(storedItem != null && storedItem.productId == downloadInfo.productId && !storedItem.videoAttrTypeCode.equals(downloadInfo.videoAttrTypeCode))
 								{
-									downloadClient.sendCommand(storedItem, 2);
+									downloadClient.updateDownload(storedItem, 2);
 								}
 								else
 								{
@@ -220,24 +220,24 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 									{
 										// Example: productId 123 gives <internal path><base
 										// download path>contents/123.
-										String savePath = internalPath + CommonUtil.getBaseDownloadPath() + "contents/" + downloadInfo.productId;
-										CommonUtil.clearContentFolder(savePath, EvergladesVideoDownload.this, downloadInfo.productId);
+										String savePath = internalPath + CommonUtil.getAppFolderName() + "contents/" + downloadInfo.productId;
+										CommonUtil.deleteDirectory(savePath, EvergladesVideoDownload.this, downloadInfo.productId);
 									}
 	
-									if(CommonUtil.getStorageCount() >= 2 && internalPath != null)
+									if(CommonUtil.hasMultipleStorages() && internalPath != null)
 									{
-										String savePath = CommonUtil.getStoragePath(1) + CommonUtil.getBaseDownloadPath() + "contents/" + downloadInfo.productId;
-										CommonUtil.clearContentFolder(savePath, EvergladesVideoDownload.this, downloadInfo.productId);
+										String savePath = CommonUtil.getStoragePath(1) + CommonUtil.getAppFolderName() + "contents/" + downloadInfo.productId;
+										CommonUtil.deleteDirectory(savePath, EvergladesVideoDownload.this, downloadInfo.productId);
 									}
 	
-									if(downloadClient.hasRecordedFile(downloadInfo.productId) == true)
+									if(downloadClient.isDownloading(downloadInfo.productId) == true)
 									{
-										String recordedPath = downloadClient.getRecordedPath(downloadInfo.productId);
+										String recordedPath = downloadClient.getPath(downloadInfo.productId);
 										DownloadInfo recordItem = new DownloadInfo(downloadInfo.productId, downloadInfo.productName, recordedPath, downloadInfo.streamingType);
-										downloadClient.sendCommand(recordItem, 2);
+										downloadClient.updateDownload(recordItem, 2);
 									}
 	
-									CommonUtil.clearDownloadData(getBaseContext(), mediaStoreHelper, downloadInfo.productId);
+									CommonUtil.markDownloadable(getBaseContext(), mediaStoreHelper, downloadInfo.productId);
 									// Notifies content observers so they reload after the
 									// product's data was cleared.
 									getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
@@ -246,7 +246,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 	
 							if(downloadPlacePref.equals("0"))
 							{
-								CommonStructure.TimedValue estimateResult = CommonUtil.checkFreeSpace(downloadInfo, downloadPlacePref);
+								CommonStructure.TimedValue estimateResult = CommonUtil.getStorageInfo(downloadInfo, downloadPlacePref);
 								if(estimateResult != null)
 								{
 	                                PopupDialog.showNotEnoughSpace(EvergladesVideoDownload.this, estimateResult, downloadInfo, spaceHandler);
@@ -258,28 +258,28 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 							}
 							else
 							{
-								if(CommonUtil.getStorageCount() < 2)
+								if(!CommonUtil.hasMultipleStorages())
 								{
-								    PopupDialog.showStorageSelect(EvergladesVideoDownload.this, downloadInfo, downloadHandler);
+								    PopupDialog.showInsertSdCard(EvergladesVideoDownload.this, downloadInfo, downloadHandler);
                                     break;
 								}
 
-								CommonStructure.TimedValue estimateResult = CommonUtil.checkFreeSpace(downloadInfo, downloadPlacePref);
+								CommonStructure.TimedValue estimateResult = CommonUtil.getStorageInfo(downloadInfo, downloadPlacePref);
 
 								if(estimateResult != null)
 								{
-                                    PopupDialog.showAlert(EvergladesVideoDownload.this, getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), estimateResult.size), finishHandler);
+                                    PopupDialog.showAlert(EvergladesVideoDownload.this, getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), estimateResult.duration), finishHandler);
 									break;
 								}
 							}
 
-							downloadClient.enqueue(downloadInfo, false);
+							downloadClient.addDownload(downloadInfo, false);
 
 							finish();
 						}
 						else
 						{
-                            String pref = CommonUtil.getPreference(EvergladesVideoDownload.this, "download_network");
+                            String pref = CommonUtil.loadCacheValue(EvergladesVideoDownload.this, "download_network");
                             // "03" is tested first so that a null preference is never asked to
                             // compare itself. Null, "03" and any unknown value all show the
                             // all-mobile message, and "02" shows the 3G one.
@@ -318,7 +318,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 					   else
 					   {
 						   downloadInfo.videoAttrTypeCode = availableQuality;
-						   downloadClient.sendCommand(downloadInfo, 1);
+						   downloadClient.updateDownload(downloadInfo, 1);
 						   finish();
 					   }
 					   break;
@@ -332,7 +332,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 					   // in action 1.
 					   if(lastPauseTime != 0)
 					   {
-							downloadClient.sendCommand(downloadInfo, 2);
+							downloadClient.updateDownload(downloadInfo, 2);
 							finish();
 					   }
 					   else
@@ -346,7 +346,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 						   else
 						   {
 							   downloadInfo.videoAttrTypeCode = availableQuality;
-							   downloadClient.sendCommand(downloadInfo, 2);
+							   downloadClient.updateDownload(downloadInfo, 2);
 							   finish();
 						   }
 					   }
@@ -389,29 +389,29 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 	            {
 	                case 0:
 	                {
-	                    CommonUtil.setPreference(EvergladesVideoDownload.this, "download_storage", "0");
+	                    CommonUtil.saveCacheValue(EvergladesVideoDownload.this, "download_storage", "0");
 	                    break;
 	                }
 	                case 1:
 	                {
-	                    if (CommonUtil.getStorageCount() < 2)
+	                    if (!CommonUtil.hasMultipleStorages())
 	                    {
-	                        CommonUtil.setPreference(EvergladesVideoDownload.this, "download_storage", "0");
+	                        CommonUtil.saveCacheValue(EvergladesVideoDownload.this, "download_storage", "0");
 	                        break;
 	                    }
 
-	                    CommonStructure.TimedValue estimateResult = CommonUtil.checkFreeSpace(item, "1");
+	                    CommonStructure.TimedValue estimateResult = CommonUtil.getStorageInfo(item, "1");
 
 	                    if (estimateResult != null)
 	                    {
-	                        PopupDialog.showAlert(EvergladesVideoDownload.this, getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), estimateResult.size), finishHandler);
+	                        PopupDialog.showAlert(EvergladesVideoDownload.this, getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), estimateResult.duration), finishHandler);
 	                        // The return keeps the activity open until the alert closes it through
 	                        // finishHandler.
 	                        return;
 	                    }
 
-	                    CommonUtil.setPreference(EvergladesVideoDownload.this, "download_storage", "1");
-	                    downloadClient.enqueue(item, false);
+	                    CommonUtil.saveCacheValue(EvergladesVideoDownload.this, "download_storage", "1");
+	                    downloadClient.addDownload(item, false);
 	                    break;
 	                }
 	            }
@@ -441,25 +441,25 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 	            {
 	                case 1:
 	                {
-	                    if (CommonUtil.getStorageCount() < 2)
+	                    if (!CommonUtil.hasMultipleStorages())
 	                    {
 	                        // Without a second storage the picker is offered again instead of
 	                        // closing, and its answer goes to downloadHandler.
-	                        PopupDialog.showStorageSelect(EvergladesVideoDownload.this, item, downloadHandler);
+	                        PopupDialog.showInsertSdCard(EvergladesVideoDownload.this, item, downloadHandler);
 	                        return;
 	                    }
 
-	                    CommonStructure.TimedValue estimateResult = CommonUtil.checkFreeSpace(item, "1");
+	                    CommonStructure.TimedValue estimateResult = CommonUtil.getStorageInfo(item, "1");
 
 	                    if (estimateResult != null)
 	                    {
-	                        PopupDialog.showAlert(EvergladesVideoDownload.this, getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), estimateResult.size), finishHandler);
+	                        PopupDialog.showAlert(EvergladesVideoDownload.this, getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), estimateResult.duration), finishHandler);
 	                        return;
 	                    }
 
-	                    CommonUtil.setPreference(EvergladesVideoDownload.this, "download_storage", "1");
+	                    CommonUtil.saveCacheValue(EvergladesVideoDownload.this, "download_storage", "1");
 
-	                    downloadClient.enqueue(item, false);
+	                    downloadClient.addDownload(item, false);
 
 	                    finish();
 	                    return;
@@ -580,7 +580,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 	@Override
 	public void setLoading(boolean hide)
 	{
-		CommonUtil.logDebug("EGVideoDEBUG", "abHideLoading forceClose = " + hide);
+		CommonUtil.logInfo("EGVideoDEBUG", "abHideLoading forceClose = " + hide);
 		if (progressDialog != null)
 		{
 			try
@@ -607,7 +607,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 		// sign-in.
 		sendRefreshBroadcasts();
 		
-		CommonUtil.logDebug("EGVideoDEBUG", "EvergladesVideoDownload abReceiverStoreData mEgToHub = " + intentState + ", state = " + signInStatus);
+		CommonUtil.logInfo("EGVideoDEBUG", "EvergladesVideoDownload abReceiverStoreData mEgToHub = " + intentState + ", state = " + signInStatus);
 		
 		// Status 0 fails the flow, status 2 continues the download, and any other status changes
 		// nothing.
@@ -616,7 +616,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 			setLoading(true);
 			
 			PopupDialog.showToast(EvergladesVideoDownload.this, getString(R.string.download_failed), 1);
-			CommonUtil.logDebug("EGVideoSignIn", getString(R.string.failed_to_get_userid) + "EvergladesVideoDownload");
+			CommonUtil.logInfo("EGVideoSignIn", getString(R.string.failed_to_get_userid) + "EvergladesVideoDownload");
 			finish();
 		}
 		else if(signInStatus == 2)
@@ -629,7 +629,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 	@Override
 	public void showMessage(int mode, String data)
 	{
-		CommonUtil.logDebug("EGVideoAPP", "EvergladesVideoDownload abExitEvergladesVideo");
+		CommonUtil.logInfo("EGVideoAPP", "EvergladesVideoDownload abExitEvergladesVideo");
 		PopupDialog.showToast(EvergladesVideoDownload.this, getString(R.string.download_failed), 1);
 		finish();
 	}
@@ -640,7 +640,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 	 */
 	private void sendRefreshBroadcasts()
 	{
-		String tempValue = CommonUtil.getPreference(EvergladesVideoDownload.this, "tv_show_yn");
+		String tempValue = CommonUtil.loadCacheValue(EvergladesVideoDownload.this, "tv_show_yn");
 		
 		if(tvShowYn.equals(tempValue) != true)
 		{
@@ -651,7 +651,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 		
 		tvShowYn = tempValue;
 		
-		tempValue = CommonUtil.getPreference(EvergladesVideoDownload.this, "movie_yn");
+		tempValue = CommonUtil.loadCacheValue(EvergladesVideoDownload.this, "movie_yn");
 		
 		if(movieYn.equals(tempValue) != true)
 		{
@@ -741,7 +741,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 
 				// The notice closes the activity through finishHandler. Meanwhile server info is
 				// cleared and the main screen is told to refresh with main_refresh 4.
-				PopupDialog.showNotice(EvergladesVideoDownload.this, getText(R.string.alert_attention), getString(R.string.not_enough_server_info), finishHandler);
+				PopupDialog.showAlert(EvergladesVideoDownload.this, getText(R.string.alert_attention), getString(R.string.not_enough_server_info), finishHandler);
 
 				CommonUtil.clearServerInfo(EvergladesVideoDownload.this);
 

@@ -75,9 +75,9 @@ public class EvergladesVideoStream extends VideoBaseActivity
 				else
 				{
 				    mediaStoreHelper = LibraryDatabase.getInstance(EvergladesVideoStream.this);
-				    myMediaList = mediaStoreHelper.getProduct(EvergladesVideoStream.this, productId);
+				    myMediaList = mediaStoreHelper.getLibraryItem(EvergladesVideoStream.this, productId);
 
-				    CommonUtil.logDebug("EGVideoAPP", "EvergladesVideoStream mMyMediaList = " + myMediaList);
+				    CommonUtil.logInfo("EGVideoAPP", "EvergladesVideoStream mMyMediaList = " + myMediaList);
 
 				    // From here on, each rejection also sends the isStagingServer broadcast before
 				    // closing. The earlier checks on missing extras close without it.
@@ -89,14 +89,14 @@ public class EvergladesVideoStream extends VideoBaseActivity
 				    else
 				    {
 					    // The requested quality must equal the quality stored for the product.
-					    if(productQuality.equals(myMediaList.quality) != true)
+					    if(productQuality.equals(myMediaList.videoAttrTypeCode) != true)
 					    {
 					        isStagingServer();
 					        finish();
 				        }
 				        else
 				        {
-                            if(CommonUtil.isLicenseValid(this, myMediaList.productId, myMediaList.attrTypeCode, myMediaList.quality) != true)
+                            if(CommonUtil.isLicenseValid(this, myMediaList.productId, myMediaList.videoAttrTypeCode, myMediaList.videoAttrTypeCode) != true)
                             {
                                 isStagingServer();
                                 finish();
@@ -105,15 +105,15 @@ public class EvergladesVideoStream extends VideoBaseActivity
                             {
                                 // Only pricing types "02" and "04" carry expiry. The stored status
                                 // is checked first, then the expiry date itself.
-                                if(myMediaList.pricingType.equals("02") || myMediaList.pricingType.equals("04"))
+                                if(myMediaList.pricingTypeCode.equals("02") || myMediaList.pricingTypeCode.equals("04"))
                                 {
-                                    if(myMediaList.expiryStatus.equals("Expired"))
+                                    if(myMediaList.fileStatus.equals("Expired"))
                                     {
                                         isStagingServer();
                                         finish();
                                         return;
                                     }
-                                    else if(CommonUtil.isExpired(EvergladesVideoStream.this, myMediaList.expiryDate) == true)
+                                    else if(CommonUtil.isExpired(EvergladesVideoStream.this, myMediaList.dueDate) == true)
                                     {
                                         // License expired
                                         isStagingServer();
@@ -149,7 +149,7 @@ public class EvergladesVideoStream extends VideoBaseActivity
                                     }
 
                                 } else if (videoPlayTypeCode == 1) {
-                                    PlaybackLauncher.play(EvergladesVideoStream.this, productId, productQuality, productInfo.details.title, productInfo.details.subtitle, productInfo.playback.startPos, productInfo.playback.endPos, productInfo.playback.filePath, productInfo.details.posterUrl, false);
+                                    PlaybackLauncher.play(EvergladesVideoStream.this, productId, productQuality, productInfo.product.productTitle, productInfo.product.episodeTitle, 0, 0, mediaStoreHelper.getDataPath(productId), productInfo.product.thumbnailUrl, false);
 
                                     // A quality "00" title whose HEVC flag is "Y" also sends the
                                     // HEVC FHD play broadcast.
@@ -189,9 +189,9 @@ public class EvergladesVideoStream extends VideoBaseActivity
     {
         // The view type is derived from the requested quality and the product's video attribute
         // code. The id returned by enqueue is kept in downloadId.
-        int playType = CommonUtil.resolveDownloadViewType(productQuality, productInfo.details.videoAttrTypeCode);
+        int playType = CommonUtil.resolveDownloadViewType(productQuality, productInfo.product.formatList);
         DownloadInfo downloadInfo = new DownloadInfo(EvergladesVideoStream.this, productInfo, productQuality, playType);
-        downloadId = downloadClient.enqueue(downloadInfo, false);
+        downloadId = downloadClient.addDownload(downloadInfo, false);
     }
 
 	@Override
@@ -233,7 +233,7 @@ public class EvergladesVideoStream extends VideoBaseActivity
 	public void setLoading(boolean hide)
 	{
 		// The flag is only logged. The dialog is always dismissed and cleared.
-		CommonUtil.logDebug("EGVideoDEBUG", "abHideLoading forceClose = " + hide);
+		CommonUtil.logInfo("EGVideoDEBUG", "abHideLoading forceClose = " + hide);
 		if (progressDialog != null)
 		{
 			try

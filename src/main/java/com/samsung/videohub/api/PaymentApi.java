@@ -158,11 +158,11 @@ public class PaymentApi {
             nameValue.add(new BasicNameValuePair("juminNo", info.juminNo));
         }
 
-        if (info.phoneNumber != null && !info.phoneNumber.equals("")) {
+        if (info.msisdn != null && !info.msisdn.equals("")) {
             // Turns every "+82" in the number into "0", for example "+821012345678" becomes
             // "01012345678". phoneNo stays null when no number was given, and the log checks it
             // for that.
-            phoneNo = info.phoneNumber.replace("+82", "0");
+            phoneNo = info.msisdn.replace("+82", "0");
             nameValue.add(new BasicNameValuePair("msisdn", phoneNo));
         }
 
@@ -289,7 +289,7 @@ public class PaymentApi {
      * Asks for the download URL of an ordered item and returns the response body unparsed.
      * downloadUrl starts as "" but is always replaced when execute succeeds.
      */
-    public static String requestDownloadUrl(PreferenceStore store, CommonStructure.DownloadUrlRequestInfo info) throws IOException {
+    public static String requestDownloadUrl(PreferenceStore store, CommonStructure.DownloadInfo2 info) throws IOException {
         HttpPost postRequest;
         HttpClient client;
         HttpResponse response;
@@ -395,7 +395,7 @@ public class PaymentApi {
         nameValue.add(new BasicNameValuePair("appVersion", p.getDeviceInfo()));
         nameValue.add(new BasicNameValuePair("userAgent", p.getHttpUserAgent()));
         nameValue.add(new BasicNameValuePair("userId", p.getUserId()));
-        nameValue.add(new BasicNameValuePair("paymentType", info.paymentType));
+        nameValue.add(new BasicNameValuePair("paymentType", info.paymentMethod));
         nameValue.add(new BasicNameValuePair("productId", Integer.toString(info.productId)));
         nameValue.add(new BasicNameValuePair("pricingTypeCode",info.pricingTypeCode));
         nameValue.add(new BasicNameValuePair("promotionYn", info.promotionYn));
@@ -459,7 +459,7 @@ public class PaymentApi {
                 + ";userId=" 
                 + p.getUserId()
                 + ";paymentType=" 
-                + info.paymentType
+                + info.paymentMethod
                 + ";productId=" 
                 + info.productId
                 + ";pricingTypeCode=" 

@@ -74,18 +74,16 @@ public class SearchApi {
         pairs.add(new BasicNameValuePair(KEY_CHANNEL_ID,store.getChannelId()));
         pairs.add(new BasicNameValuePair(KEY_DEVICE_ID,store.getDeviceModel()));
         pairs.add(new BasicNameValuePair(KEY_PRODUCT_TYPE_CODE,
-                request.category));
-        pairs.add(new BasicNameValuePair(KEY_SEARCH_KEYWORD, request.query));
-        pairs.add(new BasicNameValuePair(KEY_SORT, request.sortBy));
-        pairs.add(new BasicNameValuePair(KEY_SEARCH_TYPE, request.filter));
+                request.productTypeCode));
+        pairs.add(new BasicNameValuePair(KEY_SEARCH_KEYWORD, request.keyword));
+        pairs.add(new BasicNameValuePair(KEY_SORT, request.sort));
+        pairs.add(new BasicNameValuePair(KEY_SEARCH_TYPE, request.searchType));
         // The rating level comes from the store, not from the request, so every search is filtered
         // by the stored setting.
         pairs.add(new BasicNameValuePair(KEY_RATING_LEVEL,Integer.toString(store.getRatingLevel())));
         pairs.add(new BasicNameValuePair(KEY_LANGUAGE_CODE,store.getLanguageCode()));
-        // page and pageSize are sent as given, without conversion: page 3 with pageSize 20 sends
-        // startNum=3 and endNum=20.
-        pairs.add(new BasicNameValuePair(KEY_START_NUM, Integer.toString(request.page)));
-        pairs.add(new BasicNameValuePair(KEY_END_NUM, Integer.toString(request.pageSize)));
+        pairs.add(new BasicNameValuePair(KEY_START_NUM, Integer.toString(request.startNum)));
+        pairs.add(new BasicNameValuePair(KEY_END_NUM, Integer.toString(request.endNum)));
 
         // The logged path is /products/method/ospsearch, without the /video segment of the posted
         // URL.
@@ -95,18 +93,18 @@ public class SearchApi {
                 + KEY_SHOP_ID + " = " + store.getShopId() + ";"
                 + KEY_CHANNEL_ID + " = " + store.getChannelId() + ";"
                 + KEY_DEVICE_ID + " = " + store.getDeviceModel() + ";"
-                + KEY_PRODUCT_TYPE_CODE + " = " + request.category + ";"
-                + KEY_SEARCH_KEYWORD + " = " + request.query + ";"
-                + KEY_SORT + " = " + request.sortBy + ";"
-                + KEY_SEARCH_TYPE + " = " + request.filter + ";"
+                + KEY_PRODUCT_TYPE_CODE + " = " + request.productTypeCode + ";"
+                + KEY_SEARCH_KEYWORD + " = " + request.keyword + ";"
+                + KEY_SORT + " = " + request.sort + ";"
+                + KEY_SEARCH_TYPE + " = " + request.searchType + ";"
                 + KEY_RATING_LEVEL + " = " + Integer.toString(store.getRatingLevel()) + ";"
                 + KEY_LANGUAGE_CODE + " = " + store.getLanguageCode() + ";"
-                + KEY_START_NUM + " = " + Integer.toString(request.page) + ";"
-                + KEY_END_NUM + " = " + Integer.toString(request.pageSize);
+                + KEY_START_NUM + " = " + Integer.toString(request.startNum) + ";"
+                + KEY_END_NUM + " = " + Integer.toString(request.endNum);
         
         // The search keyword is passed as the last argument, where LogApi passes null. Logging
         // happens before the request runs.
-        CommonUtils.logRequest(API_METHOD_SEARCH_PRODUCTS, log, store, request.query);
+        CommonUtils.logRequest(API_METHOD_SEARCH_PRODUCTS, log, store, request.keyword);
         /*
          * Executes request and get response here.
          */

@@ -40,22 +40,22 @@ public class CategoryCache {
 		tabItems = new ArrayList();
 		otherItems = new ArrayList();
 
-		// Each item lands in exactly one collection, checked in this order: tabFlag "01" goes into
-		// itemsById keyed by id, otherwise otherFlag "01" goes into tabItems, otherwise
-		// otherItems. Every item's position is reset to 0.
-		for (int i = 0; i < group.items.size(); i++) {
+		// Each item lands in exactly one collection, checked in this order: categoryType "01" goes
+		// into itemsById keyed by categoryId, otherwise productTypeCode "01" goes into tabItems,
+		// otherwise otherItems. Every item's position is reset to 0.
+		for (int i = 0; i < group.categoryList.size(); i++) {
 			
-			((CommonStructure.ArtworkInfo)group.items.get(i)).position = 0;
-			if (((CommonStructure.ArtworkInfo)group.items.get(i)).tabFlag.equals("01")) {
-				itemsById.put(((CommonStructure.ArtworkInfo)group.items.get(i)).id, group.items.get(i));
-			} else if (((CommonStructure.ArtworkInfo)group.items.get(i)).otherFlag.equals("01")) {
-				tabItems.add(group.items.get(i));
+			((CommonStructure.ArtworkInfo)group.categoryList.get(i)).position = 0;
+			if (((CommonStructure.ArtworkInfo)group.categoryList.get(i)).categoryType.equals("01")) {
+				itemsById.put(((CommonStructure.ArtworkInfo)group.categoryList.get(i)).categoryId, group.categoryList.get(i));
+			} else if (((CommonStructure.ArtworkInfo)group.categoryList.get(i)).productTypeCode.equals("01")) {
+				tabItems.add(group.categoryList.get(i));
 			} else {
-				otherItems.add(group.items.get(i));
+				otherItems.add(group.categoryList.get(i));
 			}
 		}
-		// allItems refers to the group's own list.
-		allItems = group.allItems;
+		// allItems refers to the group's own featured list.
+		allItems = group.featuredList;
 		
 	}
 	
@@ -118,14 +118,14 @@ public class CategoryCache {
 		if (id == 1) {
 			if (firstCategories != null) {
 				for (int i = 0; i < firstCategories.size(); i++) {
-					if (((CommonStructure.CategoryList)firstCategories.get(i)).id.equals(code)) {
+					if (((CommonStructure.CategoryList)firstCategories.get(i)).categoryId.equals(code)) {
 						return (CommonStructure.CategoryList)firstCategories.get(i);
 					}
 				}
 			}
 			if (firstHiddenCategories != null) {
 				for (int i = 0; i < firstHiddenCategories.size(); i++) {
-					if (((CommonStructure.CategoryList)firstHiddenCategories.get(i)).id.equals(code)) {
+					if (((CommonStructure.CategoryList)firstHiddenCategories.get(i)).categoryId.equals(code)) {
 						return (CommonStructure.CategoryList)firstHiddenCategories.get(i);
 					}
 				}
@@ -134,14 +134,14 @@ public class CategoryCache {
 		} else {
 			if (secondCategories != null) {
 				for (int i = 0; i < secondCategories.size(); i++) {
-					if (((CommonStructure.CategoryList)secondCategories.get(i)).id.equals(code)) {
+					if (((CommonStructure.CategoryList)secondCategories.get(i)).categoryId.equals(code)) {
 						return (CommonStructure.CategoryList)secondCategories.get(i);
 					}
 				}
 			}
 			if (secondHiddenCategories != null) {
 				for (int i = 0; i < secondHiddenCategories.size(); i++) {
-					if (((CommonStructure.CategoryList)secondHiddenCategories.get(i)).id.equals(code)) {
+					if (((CommonStructure.CategoryList)secondHiddenCategories.get(i)).categoryId.equals(code)) {
 						return (CommonStructure.CategoryList)secondHiddenCategories.get(i);
 					}
 				}
@@ -156,10 +156,10 @@ public class CategoryCache {
 		firstCategories = new ArrayList();
 		firstHiddenCategories = new ArrayList();
 		
-		ArrayList categories = list.categories;
+		ArrayList categories = list.categoryList;
 		
 		for (int j = 0; j < categories.size(); j++) {
-			if (isHiddenCategory(context, ((CommonStructure.CategoryList)categories.get(j)).code)) {
+			if (isHiddenCategory(context, ((CommonStructure.CategoryList)categories.get(j)).categoryType)) {
 				firstHiddenCategories.add(categories.get(j));
 			} else {
 				firstCategories.add(categories.get(j));
@@ -172,10 +172,10 @@ public class CategoryCache {
 		secondCategories = new ArrayList();
 		secondHiddenCategories = new ArrayList();
 		
-		ArrayList categories = list.categories;
+		ArrayList categories = list.categoryList;
 		
 		for (int j = 0; j < categories.size(); j++) {
-			if (isHiddenCategory(context, ((CommonStructure.CategoryList)categories.get(j)).code)) {
+			if (isHiddenCategory(context, ((CommonStructure.CategoryList)categories.get(j)).categoryType)) {
 				secondHiddenCategories.add(categories.get(j));
 			} else {
 				secondCategories.add(categories.get(j));

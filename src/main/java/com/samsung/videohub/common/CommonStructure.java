@@ -24,6 +24,12 @@ public class CommonStructure {
      */
     public interface Displayable {
         String getDisplayName();
+
+        // Image URLs that contentProvider.ContentLoader prefetches for request types 0, 1 and 2;
+        // null means the item has no such image.
+        default String getTitle() { return null; }
+        default String getSubtitle() { return null; }
+        default String getImageUrl() { return null; }
     }
 
     public interface KeyDispatcher {
@@ -121,6 +127,15 @@ public class CommonStructure {
         public String version;
         public String serial;
 
+        /** Filled in the Parcel order by the device management screen for its detail dialog. */
+        public DeviceDetail(String model, String brand, String os, String version, String serial) {
+            this.model = model;
+            this.brand = brand;
+            this.os = os;
+            this.version = version;
+            this.serial = serial;
+        }
+
         public DeviceDetail(Parcel in) {
             this.model = in.readString();
             this.brand = in.readString();
@@ -170,19 +185,25 @@ public class CommonStructure {
     }
 
     public static class PlaybackPosition {
+        public int state;
+        public long period;
         public int id = 0;
         public long position = 0;
     }
 
     /**
-     * Parcel layout is two longs, one int, then two strings, in declaration order.
+     * Parcel layout is two longs, one int, two strings, then the order and license fields.
      */
     public static class RegisterFirstPlayExpirationInfo implements Parcelable {
+        public long orderId;
+        public long orderItemId;
+        public String videoAttrTypeCode;
+        public String licenseDueDate;
         public long startTime;
         public long endTime;
         public int type;
         public String contentId;
-        public String productId;
+        public int productId;
 
         public RegisterFirstPlayExpirationInfo() {
         }
@@ -205,7 +226,11 @@ public class CommonStructure {
             dest.writeLong(endTime);
             dest.writeInt(type);
             dest.writeString(contentId);
-            dest.writeString(productId);
+            dest.writeInt(productId);
+            dest.writeLong(orderId);
+            dest.writeLong(orderItemId);
+            dest.writeString(videoAttrTypeCode);
+            dest.writeString(licenseDueDate);
         }
 
         /**
@@ -217,7 +242,11 @@ public class CommonStructure {
             endTime = in.readLong();
             type = in.readInt();
             contentId = in.readString();
-            productId = in.readString();
+            productId = in.readInt();
+            orderId = in.readLong();
+            orderItemId = in.readLong();
+            videoAttrTypeCode = in.readString();
+            licenseDueDate = in.readString();
         }
 
         public static final Parcelable.Creator CREATOR = new Creator() {
@@ -235,6 +264,13 @@ public class CommonStructure {
 
 
     public static class DownloadInfo2{
+        public long orderId;
+        public long orderItemId;
+        public int productId;
+        public String videoAttrTypeCode;
+        public int playType;
+        public int playTypeCode;
+        public String captionLanguage;
         public String path;
         public int id;
         public String name;
@@ -248,7 +284,214 @@ public class CommonStructure {
      * Parcel layout is page, size, query, sort, locale, region. filter is skipped, so a copy
      * received through a Parcel always has filter null.
      */
+    // VH request layer types (VideoHubResponseParser, VideoHubParser, api/MemberApi, api/PaymentApi)
+    static public class AccessTokenInfo{
+        public String error;
+        public String errorCode;
+        public String errorDescription;
+        public int expiresIn;
+        public String tokenType;
+        public String refreshToken;
+        public String accessToken;
+    }
+
+    static public class LabelItem{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public String helpDescription;
+    }
+
+    static public class ListPage{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public int paymentMethodId;
+        public int totalCount;
+        public int startNum;
+        public int endNum;
+        public ArrayList<SimpleItem> imgList = new ArrayList<SimpleItem>();
+    }
+
+    static public class SimpleItem{
+        public String cardTypeCode;
+        public String cardName;
+        public String imgSrc;
+    }
+
+    static public class ScheduledRecord{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public long orderId;
+        public long orderItemId;
+        public String tokenId;
+        public int productId;
+        public String merchantId;
+        public String pHubUrl;
+        public int retryCount;
+    }
+
+    static public class PagedList{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public int totalCount;
+        public int startNum;
+        public int endNum;
+        public ArrayList<EventItem> list = new ArrayList<EventItem>();
+    }
+
+    static public class EventItem{
+        public long orderId;
+        public long orderItemId;
+        public String orderStatus;
+        public int license;
+        public String paymentMethod;
+        public String cardNumber;
+        public double netPrice;
+        public double taxPrice;
+        public double grossPrice;
+        public String pricingTypeCode;
+        public int productId;
+        public String productTitle;
+        public int parentProductId;
+        public String parentProductTitle;
+        public String lastEpisodeYn;
+        public String releaseDate;
+        public String thumbnailUrl;
+        public String promoUrl;
+        public String largePosterUrl;
+        public String mpaaRating;
+        public String ratingImageUrl;
+        public String userRating;
+        public String runningTime;
+        public String synopsis;
+        public String actor;
+        public String director;
+        public String genre;
+        public String purchaseDateLong;
+        public String purchaseDate;
+        public String dueDate;
+        public ArrayList<FormatList> formatList = new ArrayList<FormatList>();
+    }
+
+    /** Device list of the user (member/devices). Not service/download/DownloadTask. */
+    static public class DownloadTask{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public int deletePeriod;
+        public String lastRemovalDate;
+        public int totalCount;
+        public int startNum;
+        public int endNum;
+        public ArrayList<UserDevice> deviceList = new ArrayList<UserDevice>();
+    }
+
+    static public class UserDevice{
+        public String deviceNickname;
+        public String deviceId;
+        public String deviceUid;
+        public String connectedYn;
+        public String deviceStatus;
+        public String deviceTypeCode;
+        public String domainHardeningYn;
+        public String regDate;
+        /** Row flag the device management screen clears on back; no answer key fills it. */
+        public boolean autoPlay;
+    }
+
+    /** Card sent with request 405 (member/registerCard). */
+    public static class CardRequestInfo implements Parcelable {
+        public String cardTypeCode;
+        public String cardNumber;
+        public String expirationDate;
+        public String cvvCode;
+
+        public CardRequestInfo(){
+        }
+
+        public CardRequestInfo(Parcel in) {
+            cardTypeCode = in.readString();
+            cardNumber = in.readString();
+            expirationDate = in.readString();
+            cvvCode = in.readString();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(cardTypeCode);
+            dest.writeString(cardNumber);
+            dest.writeString(expirationDate);
+            dest.writeString(cvvCode);
+        }
+
+        public static final Parcelable.Creator CREATOR = new Creator(){
+            @Override
+            public CardRequestInfo createFromParcel(Parcel in) {
+                return new CardRequestInfo(in);
+            }
+
+            @Override
+            public CardRequestInfo[] newArray(int size) {
+                return new CardRequestInfo[size];
+            }
+        };
+    }
+
+    /** One item of request 510 (member/archive). */
+    public static class ArchiveRequestInfo implements Parcelable {
+        public long orderId;
+        public long orderItemId;
+        public int productId;
+
+        public ArchiveRequestInfo(){
+        }
+
+        public ArchiveRequestInfo(Parcel in) {
+            orderId = in.readLong();
+            orderItemId = in.readLong();
+            productId = in.readInt();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeLong(orderId);
+            dest.writeLong(orderItemId);
+            dest.writeInt(productId);
+        }
+
+        public static final Parcelable.Creator CREATOR = new Creator(){
+            @Override
+            public ArchiveRequestInfo createFromParcel(Parcel in) {
+                return new ArchiveRequestInfo(in);
+            }
+
+            @Override
+            public ArchiveRequestInfo[] newArray(int size) {
+                return new ArchiveRequestInfo[size];
+            }
+        };
+    }
+
     public static class SearchRequestInfo implements Parcelable {
+        public String keyword;
+        public String searchType;
+        public String inputMethod;
+        public String productTypeCode;
+        public int startNum;
+        public int endNum;
         public SearchRequestInfo(){
 
         }
@@ -279,6 +522,12 @@ public class CommonStructure {
             dest.writeString(sort);
             dest.writeString(locale);
             dest.writeString(region);
+            dest.writeString(keyword);
+            dest.writeString(searchType);
+            dest.writeString(inputMethod);
+            dest.writeString(productTypeCode);
+            dest.writeInt(startNum);
+            dest.writeInt(endNum);
         }
 
         public static final Parcelable.Creator CREATOR = new Creator(){
@@ -295,7 +544,7 @@ public class CommonStructure {
         };
 
         /**
-         * Must follow the same six-field order as writeToParcel.
+         * Must follow the same field order as writeToParcel.
          */
         public void readFromParcel(Parcel in) {
             page = in.readInt();
@@ -304,6 +553,12 @@ public class CommonStructure {
             sort = in.readString();
             locale = in.readString();
             region = in.readString();
+            keyword = in.readString();
+            searchType = in.readString();
+            inputMethod = in.readString();
+            productTypeCode = in.readString();
+            startNum = in.readInt();
+            endNum = in.readInt();
         }
     }
 
@@ -312,7 +567,20 @@ public class CommonStructure {
      * from the same position, and both sides must keep that slot.
      */
     public static class PurchaseRequestInfo implements Parcelable {
-        public String productId;
+        public String pricingTypeCode;
+        public int promotionId;
+        public String promotionYn;
+        public String reRentalYn;
+        public String reqAppTypeCode;
+        public String cvvCode;
+        public String juminNo;
+        public String msisdn;
+        public String otpNo;
+        public String tokenId;
+        public String usimType;
+        public String carrierType;
+        public ArrayList<String> paymentMethodAmounts = new ArrayList<String>();
+        public int productId;
         public int productType;
         public String contentCode;
         public String title;
@@ -346,7 +614,7 @@ public class CommonStructure {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(productId);
+            dest.writeInt(productId);
             dest.writeInt(productType);
             dest.writeString(contentCode);
             dest.writeString(title);
@@ -361,10 +629,23 @@ public class CommonStructure {
             dest.writeString(deviceId);
             dest.writeString(appVersion);
             dest.writeString(signature);
+            dest.writeString(pricingTypeCode);
+            dest.writeInt(promotionId);
+            dest.writeString(promotionYn);
+            dest.writeString(reRentalYn);
+            dest.writeString(reqAppTypeCode);
+            dest.writeString(cvvCode);
+            dest.writeString(juminNo);
+            dest.writeString(msisdn);
+            dest.writeString(otpNo);
+            dest.writeString(tokenId);
+            dest.writeString(usimType);
+            dest.writeString(carrierType);
+            dest.writeStringList(paymentMethodAmounts);
         }
 
         public void readFromParcel(Parcel in) {
-            productId = in.readString();
+            productId = in.readInt();
             productType = in.readInt();
             contentCode = in.readString();
             title = in.readString();
@@ -381,6 +662,19 @@ public class CommonStructure {
             deviceId = in.readString();
             appVersion = in.readString();
             signature = in.readString();
+            pricingTypeCode = in.readString();
+            promotionId = in.readInt();
+            promotionYn = in.readString();
+            reRentalYn = in.readString();
+            reqAppTypeCode = in.readString();
+            cvvCode = in.readString();
+            juminNo = in.readString();
+            msisdn = in.readString();
+            otpNo = in.readString();
+            tokenId = in.readString();
+            usimType = in.readString();
+            carrierType = in.readString();
+            in.readStringList(paymentMethodAmounts);
         }
 
         public static final Parcelable.Creator CREATOR = new Creator() {
@@ -397,9 +691,13 @@ public class CommonStructure {
     }
 
     /**
-     * Parcel layout is two ints, then category, sort, keyword, in declaration order.
+     * Parcel layout is two ints, then category, sort, keyword, then the request fields added after them.
      */
     public static class ProductsRequestInfo implements Parcelable {
+        public String categoryId;
+        public String categoryType;
+        public int startNum;
+        public int endNum;
         public int page;
         public int size;
         public String category;
@@ -425,6 +723,10 @@ public class CommonStructure {
             dest.writeString(category);
             dest.writeString(sort);
             dest.writeString(keyword);
+            dest.writeString(categoryId);
+            dest.writeString(categoryType);
+            dest.writeInt(startNum);
+            dest.writeInt(endNum);
         }
 
         public void readFromParcel(Parcel in) {
@@ -433,6 +735,10 @@ public class CommonStructure {
             category = in.readString();
             sort = in.readString();
             keyword = in.readString();
+            categoryId = in.readString();
+            categoryType = in.readString();
+            startNum = in.readInt();
+            endNum = in.readInt();
         }
 
         public static final Parcelable.Creator CREATOR = new Creator() {
@@ -449,12 +755,30 @@ public class CommonStructure {
     }
 
     /**
-     * Besides couponCode, the items and extras lists are also left out of the Parcel and come back
-     * empty. The money amounts are doubles, so values such as 0.1 are not stored exactly.
+     * Besides couponCode, the items, extras, payments and couponIssueMessages lists are also left out
+     * of the Parcel and come back empty. The money amounts are doubles, so values such as 0.1 are not stored exactly.
      */
     public static class ProductPurchaseRequest implements Parcelable {
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public long orderItemId;
+        public String orderStatus;
+        public String pricingTypeCode;
+        public String purchaseDate;
+        public String purchaseDateTime;
+        public double netPrice;
+        public double taxPrice;
+        public double grossPrice;
+        public double costAmount;
+        public double additionalCostSeq;
+        public String dueDate;
+        public String message;
+        public ArrayList<PriceInfo> payments = new ArrayList<PriceInfo>();
+        // Not parceled (VideoHubResponseParser.parseProductPurchaseRequest)
+        public ArrayList<RatingInfo> couponIssueMessages = new ArrayList<RatingInfo>();
         public int id;
-        public String productId;
+        public int productId;
         public String title;
         public long startTime;
         public long endTime;
@@ -463,7 +787,7 @@ public class CommonStructure {
         public String paymentMethod;
         // Not written to or read from the parcel
         public String couponCode;
-        public String orderId;
+        public long orderId;
         public double price;
         public double discount;
         public double tax;
@@ -484,7 +808,7 @@ public class CommonStructure {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(id);
-            dest.writeString(productId);
+            dest.writeInt(productId);
             dest.writeString(title);
             dest.writeLong(startTime);
             dest.writeLong(endTime);
@@ -493,7 +817,7 @@ public class CommonStructure {
             dest.writeString(paymentMethod);
             // orderId follows paymentMethod here because couponCode is skipped. The reader must
             // skip it at the same spot.
-            dest.writeString(orderId);
+            dest.writeLong(orderId);
             dest.writeDouble(price);
             dest.writeDouble(discount);
             dest.writeDouble(tax);
@@ -501,18 +825,34 @@ public class CommonStructure {
             dest.writeDouble(paidPrice);
             dest.writeString(countryCode);
             dest.writeString(signature);
+            // the fields the store answer fills
+            dest.writeInt(resultCode);
+            dest.writeString(clientMessage);
+            dest.writeString(clientMessageDetail);
+            dest.writeLong(orderItemId);
+            dest.writeString(orderStatus);
+            dest.writeString(pricingTypeCode);
+            dest.writeString(purchaseDate);
+            dest.writeString(purchaseDateTime);
+            dest.writeDouble(netPrice);
+            dest.writeDouble(taxPrice);
+            dest.writeDouble(grossPrice);
+            dest.writeDouble(costAmount);
+            dest.writeDouble(additionalCostSeq);
+            dest.writeString(dueDate);
+            dest.writeString(message);
         }
 
         public void readFromParcel(Parcel in) {
             id = in.readInt();
-            productId = in.readString();
+            productId = in.readInt();
             title = in.readString();
             startTime = in.readLong();
             endTime = in.readLong();
             currency = in.readString();
             quantity = in.readInt();
             paymentMethod = in.readString();
-            orderId = in.readString();
+            orderId = in.readLong();
             price = in.readDouble();
             discount = in.readDouble();
             tax = in.readDouble();
@@ -520,6 +860,22 @@ public class CommonStructure {
             paidPrice = in.readDouble();
             countryCode = in.readString();
             signature = in.readString();
+            // the fields the store answer fills, in writeToParcel order
+            resultCode = in.readInt();
+            clientMessage = in.readString();
+            clientMessageDetail = in.readString();
+            orderItemId = in.readLong();
+            orderStatus = in.readString();
+            pricingTypeCode = in.readString();
+            purchaseDate = in.readString();
+            purchaseDateTime = in.readString();
+            netPrice = in.readDouble();
+            taxPrice = in.readDouble();
+            grossPrice = in.readDouble();
+            costAmount = in.readDouble();
+            additionalCostSeq = in.readDouble();
+            dueDate = in.readString();
+            message = in.readString();
         }
 
         @Override
@@ -551,6 +907,13 @@ public class CommonStructure {
 
     }
     static public class MenuGroup{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public String serviceId;
+        public String accountId;
+        public String deviceJoinDomainUrl;
+        public ArrayList<MetaInfo> beDeletedDevices = new ArrayList<MetaInfo>();
         public int id;
         public String name;
         public String code;
@@ -565,9 +928,18 @@ public class CommonStructure {
         public String type;
         public String expiry;
         public long expiryMillis;
+        // One downloaded file found on storage (CommonUtil.loadContentInfo, DownloadService).
+        public int contentId;
+        public String fileName;
+        public long fileSize;
+        public String filePath;
+        public String qualityCode;
     }
 
     static public class PriceInfo{
+        public String paymentMethod;
+        public double paymentAmount;
+        public String cardNumber;
         public String code;
         public double amount;
         public String currency;
@@ -581,6 +953,14 @@ public class CommonStructure {
     }
 
     static public class GenreList{
+        public int totalCount;
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public int startNum;
+        public int endNum;
+        // ProductEntry (EG parsers) or ProductContent (VideoHubResponseParser.parseMymedia)
+        public ArrayList mediaList = new ArrayList();
         public int id;
         public String name;
         public String code;
@@ -591,6 +971,21 @@ public class CommonStructure {
     }
 
     static public class NoticeInfo{
+        public String noticeId;
+        public String noticeTitle;
+        public String noticeMessage;
+        public String noticeImageUrl;
+        public String imageLinkTypeCode;
+        public String imageLinkProductType;
+        public int imageLinkParentProductId;
+        public String imageLink;
+        public String buttonLinkTypeCode;
+        public String buttonLinkProductType;
+        public int buttonLinkParentProductId;
+        public String buttonLink;
+        public String noticeRepititionOption;
+        public String noticeRepititionDays;
+        public String noticeButtonOption;
         public int id;
         public int type;
         public String title;
@@ -672,6 +1067,60 @@ public class CommonStructure {
      * purchaseData and previewUrl are also left out, as are the fields marked below.
      */
     static public class ContentsList implements Parcelable, Displayable, Comparable{
+        public int productId;
+        public String productTitle;
+        public String episodeTitle;
+        public String titleDuplicateYn;
+        public int parentProductId;
+        public String parentProductTitle;
+        public String filmCompany;
+        public String episodeDisplayPriceBuy;
+        public String episodeOriginDisplayPriceBuy;
+        public String episodeDisplayPriceRent;
+        public String episodeOriginDisplayPriceRent;
+        public String episodePriceBuy;
+        public String episodePriceRent;
+        public String episodeDiscountedPriceBuy;
+        public String episodeDiscountedPriceRent;
+        public String episodeDisplayPromotionBuy;
+        public String episodeDisplayPromotionRent;
+        public String promoUrl;
+        public String largePosterUrl;
+        public String largePosterUrl2;
+        public String landscapeImageUrl;
+        public String landscapeImageUrl2;
+        public String mpaaRating;
+        public int ratingAge;
+        public String ratingImageUrl;
+        public int userRating;
+        public String runningTime;
+        public String actor;
+        public String genre;
+        public int seasonEpisodeNo;
+        public String lastEpisodeYn;
+        public String leafProductFg;
+        public String availability;
+        public String newAvailability;
+        public String hdmiYn;
+        public String wfdYn;
+        public String newEpisodeYn;
+        public String newProductYn;
+        public String availableYn;
+        public String favoriteYn;
+        public String expectedDate;
+        public String captionLanguageNames;
+        public ArrayList<CaptionLanguageList> captionLanguageList = new ArrayList<CaptionLanguageList>();
+        public ArrayList<PricingTypeList> pricingTypeList = new ArrayList<PricingTypeList>();
+        public ArrayList<FormatList> formatList = new ArrayList<FormatList>();
+        public String audioLanguage;
+        public String focusedYn;
+        public String isShowYn;
+        public String categoryId;
+        public String clickLogUrl;
+        public String pricingTypeCode;
+        public String ratingDesc;
+        public String watched;
+        public String owned;
         public int id;
         public String title;
         public String category;
@@ -694,7 +1143,7 @@ public class CommonStructure {
         public String cast;
         public String genreText;
         public String tier;
-        public int productType;
+        public String productType;
         public String genreTag;
         public String ratingText;
         public String languageText;
@@ -773,7 +1222,7 @@ public class CommonStructure {
             cast = in.readString();
             genreText = in.readString();
             tier = in.readString();
-            productType = in.readInt();
+            productType = in.readString();
             genreTag = in.readString();
             ratingText = in.readString();
             languageText = in.readString();
@@ -788,6 +1237,65 @@ public class CommonStructure {
             in.readTypedList(pricingTypes, PricingTypeList.CREATOR);
             in.readTypedList(formats, FormatList.CREATOR);
             in.readTypedList(captionLanguages, CaptionLanguageList.CREATOR);
+            // the fields the store answer fills, in writeToParcel order
+            productId = in.readInt();
+            productTitle = in.readString();
+            episodeTitle = in.readString();
+            titleDuplicateYn = in.readString();
+            parentProductId = in.readInt();
+            parentProductTitle = in.readString();
+            filmCompany = in.readString();
+            episodeDisplayPriceBuy = in.readString();
+            episodeOriginDisplayPriceBuy = in.readString();
+            episodeDisplayPriceRent = in.readString();
+            episodeOriginDisplayPriceRent = in.readString();
+            episodePriceBuy = in.readString();
+            episodePriceRent = in.readString();
+            episodeDiscountedPriceBuy = in.readString();
+            episodeDiscountedPriceRent = in.readString();
+            episodeDisplayPromotionBuy = in.readString();
+            episodeDisplayPromotionRent = in.readString();
+            episodeCount = in.readInt();
+            thumbnailUrl = in.readString();
+            promoUrl = in.readString();
+            largePosterUrl = in.readString();
+            largePosterUrl2 = in.readString();
+            landscapeImageUrl = in.readString();
+            landscapeImageUrl2 = in.readString();
+            trailerUrl = in.readString();
+            mpaaRating = in.readString();
+            ratingAge = in.readInt();
+            ratingImageUrl = in.readString();
+            userRating = in.readInt();
+            runningTime = in.readString();
+            actor = in.readString();
+            genre = in.readString();
+            seasonEpisodeNo = in.readInt();
+            lastEpisodeYn = in.readString();
+            leafProductFg = in.readString();
+            availability = in.readString();
+            newAvailability = in.readString();
+            hdmiYn = in.readString();
+            wfdYn = in.readString();
+            newEpisodeYn = in.readString();
+            newProductYn = in.readString();
+            availableYn = in.readString();
+            favoriteYn = in.readString();
+            expectedDate = in.readString();
+            captionLanguageNames = in.readString();
+            in.readTypedList(captionLanguageList, CaptionLanguageList.CREATOR);
+            in.readTypedList(pricingTypeList, PricingTypeList.CREATOR);
+            in.readTypedList(formatList, FormatList.CREATOR);
+            audioLanguage = in.readString();
+            focusedYn = in.readString();
+            isShowYn = in.readString();
+            iconUrl = in.readString();
+            categoryId = in.readString();
+            clickLogUrl = in.readString();
+            pricingTypeCode = in.readString();
+            ratingDesc = in.readString();
+            watched = in.readString();
+            owned = in.readString();
         }
 
         @Override
@@ -797,6 +1305,11 @@ public class CommonStructure {
 
         public ContentsList(){
 
+        }
+
+        // A placeholder cover of the VH home (Main, HomeFragment) before the contents arrive.
+        public ContentsList(int productId){
+            this.productId = productId;
         }
 
         /**
@@ -857,7 +1370,7 @@ public class CommonStructure {
             dest.writeString(cast);
             dest.writeString(genreText);
             dest.writeString(tier);
-            dest.writeInt(productType);
+            dest.writeString(productType);
             dest.writeString(genreTag);
             dest.writeString(ratingText);
             dest.writeString(languageText);
@@ -870,14 +1383,86 @@ public class CommonStructure {
             dest.writeTypedList(pricingTypes);
             dest.writeTypedList(formats);
             dest.writeTypedList(captionLanguages);
+            // the fields the store answer fills
+            dest.writeInt(productId);
+            dest.writeString(productTitle);
+            dest.writeString(episodeTitle);
+            dest.writeString(titleDuplicateYn);
+            dest.writeInt(parentProductId);
+            dest.writeString(parentProductTitle);
+            dest.writeString(filmCompany);
+            dest.writeString(episodeDisplayPriceBuy);
+            dest.writeString(episodeOriginDisplayPriceBuy);
+            dest.writeString(episodeDisplayPriceRent);
+            dest.writeString(episodeOriginDisplayPriceRent);
+            dest.writeString(episodePriceBuy);
+            dest.writeString(episodePriceRent);
+            dest.writeString(episodeDiscountedPriceBuy);
+            dest.writeString(episodeDiscountedPriceRent);
+            dest.writeString(episodeDisplayPromotionBuy);
+            dest.writeString(episodeDisplayPromotionRent);
+            dest.writeInt(episodeCount);
+            dest.writeString(thumbnailUrl);
+            dest.writeString(promoUrl);
+            dest.writeString(largePosterUrl);
+            dest.writeString(largePosterUrl2);
+            dest.writeString(landscapeImageUrl);
+            dest.writeString(landscapeImageUrl2);
+            dest.writeString(trailerUrl);
+            dest.writeString(mpaaRating);
+            dest.writeInt(ratingAge);
+            dest.writeString(ratingImageUrl);
+            dest.writeInt(userRating);
+            dest.writeString(runningTime);
+            dest.writeString(actor);
+            dest.writeString(genre);
+            dest.writeInt(seasonEpisodeNo);
+            dest.writeString(lastEpisodeYn);
+            dest.writeString(leafProductFg);
+            dest.writeString(availability);
+            dest.writeString(newAvailability);
+            dest.writeString(hdmiYn);
+            dest.writeString(wfdYn);
+            dest.writeString(newEpisodeYn);
+            dest.writeString(newProductYn);
+            dest.writeString(availableYn);
+            dest.writeString(favoriteYn);
+            dest.writeString(expectedDate);
+            dest.writeString(captionLanguageNames);
+            dest.writeTypedList(captionLanguageList);
+            dest.writeTypedList(pricingTypeList);
+            dest.writeTypedList(formatList);
+            dest.writeString(audioLanguage);
+            dest.writeString(focusedYn);
+            dest.writeString(isShowYn);
+            dest.writeString(iconUrl);
+            dest.writeString(categoryId);
+            dest.writeString(clickLogUrl);
+            dest.writeString(pricingTypeCode);
+            dest.writeString(ratingDesc);
+            dest.writeString(watched);
+            dest.writeString(owned);
         }
     }
 
     /**
-     * All twelve fields are parceled in declaration order. Two doubles and two ints sit among the
+     * The twelve fields after the answer's fields are parceled in declaration order, then the
+     * answer's fields. Two doubles and two ints sit among the
      * strings.
      */
     static public class PricingTypeList implements Parcelable{
+        public String pricingTypeCode;
+        public String typeName;
+        public String reRentalYn;
+        public int promotionId;
+        public String displayPromotion;
+        public String qualityCode;
+        public String displayPrice;
+        public String originDisplayPrice;
+        public double discountPrice;
+        public int rentDays;
+        public String desc;
+        public double discountedPrice;
         public String code;
         public String name;
         public String label;
@@ -908,6 +1493,19 @@ public class CommonStructure {
             discountText = in.readString();
             discountRate = in.readDouble();
             order = in.readInt();
+            // the fields the store answer fills, in writeToParcel order
+            pricingTypeCode = in.readString();
+            typeName = in.readString();
+            reRentalYn = in.readString();
+            promotionId = in.readInt();
+            displayPromotion = in.readString();
+            qualityCode = in.readString();
+            displayPrice = in.readString();
+            originDisplayPrice = in.readString();
+            discountPrice = in.readDouble();
+            rentDays = in.readInt();
+            desc = in.readString();
+            discountedPrice = in.readDouble();
         }
 
         public PricingTypeList(){
@@ -947,6 +1545,19 @@ public class CommonStructure {
             dest.writeString(discountText);
             dest.writeDouble(discountRate);
             dest.writeInt(order);
+            // the fields the store answer fills
+            dest.writeString(pricingTypeCode);
+            dest.writeString(typeName);
+            dest.writeString(reRentalYn);
+            dest.writeInt(promotionId);
+            dest.writeString(displayPromotion);
+            dest.writeString(qualityCode);
+            dest.writeString(displayPrice);
+            dest.writeString(originDisplayPrice);
+            dest.writeDouble(discountPrice);
+            dest.writeInt(rentDays);
+            dest.writeString(desc);
+            dest.writeDouble(discountedPrice);
         }
     }
 
@@ -954,6 +1565,11 @@ public class CommonStructure {
      * Only format, quality and size go through the Parcel. codec and label always come back null.
      */
     static public class FormatList implements Parcelable{
+        public long fileSize;
+        public String typeName;
+        public String typeCode;
+        public String hevcYn;
+        public String wfdYn;
         public String format;
         public String quality;
         public String codec;
@@ -962,13 +1578,19 @@ public class CommonStructure {
 
 
         /**
-         * Reads string, string, long. It must mirror writeToParcel, because these are read as list
+         * Reads string, string, long, then the answer's fields. It must mirror writeToParcel, because these are read as list
          * elements inside larger parcels.
          */
         public FormatList(Parcel in){
                 format = in.readString();
                 quality = in.readString();
                 size = in.readLong();
+            // the fields the store answer fills, in writeToParcel order
+            typeName = in.readString();
+            typeCode = in.readString();
+            fileSize = in.readLong();
+            hevcYn = in.readString();
+            wfdYn = in.readString();
         }
 
         public FormatList(){
@@ -999,21 +1621,32 @@ public class CommonStructure {
                 dest.writeString(format);
                 dest.writeString(quality);
                 dest.writeLong(size);
+            // the fields the store answer fills
+            dest.writeString(typeName);
+            dest.writeString(typeCode);
+            dest.writeLong(fileSize);
+            dest.writeString(hevcYn);
+            dest.writeString(wfdYn);
         }
 
 
     }
 
     /**
-     * Parcel layout is code then name.
+     * Parcel layout is code then name, then the answer's two fields.
      */
     static public class CaptionLanguageList implements Parcelable{
+        public String captionLanguageCode;
+        public String captionLanguage;
         public String code;
         public String name;
 
         public CaptionLanguageList(Parcel in) {
             code = in.readString();
             name = in.readString();
+            // the fields the store answer fills, in writeToParcel order
+            captionLanguageCode = in.readString();
+            captionLanguage = in.readString();
         }
 
         public CaptionLanguageList() {
@@ -1042,14 +1675,24 @@ public class CommonStructure {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(code);
             dest.writeString(name);
+            // the fields the store answer fills
+            dest.writeString(captionLanguageCode);
+            dest.writeString(captionLanguage);
         }
     }
 
     /**
      * receiptId is not parceled. The rest travel in the order purchaseStart, purchaseEnd,
-     * purchaseCode, pricingMethod, price, which differs from the declaration order.
+     * purchaseCode, pricingMethod, price, which differs from the declaration order. The answer's
+     * fields follow them.
      */
     static public class PurchaseData implements Parcelable{
+        public long orderId;
+        public long orderItemId;
+        public String pricingTypeCode;
+        public String dueDate;
+        public int rentDays;
+        public String firstPlayYn;
         public String receiptId;
         public String pricingMethod;
         public int price;
@@ -1063,6 +1706,13 @@ public class CommonStructure {
             purchaseCode = in.readString();
             pricingMethod = in.readString();
             price = in.readInt();
+            // the fields the store answer fills, in writeToParcel order
+            orderId = in.readLong();
+            orderItemId = in.readLong();
+            pricingTypeCode = in.readString();
+            dueDate = in.readString();
+            rentDays = in.readInt();
+            firstPlayYn = in.readString();
         }
 
         /**
@@ -1105,6 +1755,13 @@ public class CommonStructure {
             dest.writeString(purchaseCode);
             dest.writeString(pricingMethod);
             dest.writeInt(price);
+            // the fields the store answer fills
+            dest.writeLong(orderId);
+            dest.writeLong(orderItemId);
+            dest.writeString(pricingTypeCode);
+            dest.writeString(dueDate);
+            dest.writeInt(rentDays);
+            dest.writeString(firstPlayYn);
         }
     }
 
@@ -1113,6 +1770,65 @@ public class CommonStructure {
      * ProductInfo by ProductInfo(ProductEntry). selected starts false in every constructor.
      */
     static public class ProductEntry implements Displayable{
+        public long orderId;
+        public long orderItemId;
+        public String purchaseDate;
+        // Library row state kept only on the device (tb_mediahub_library_list, LibraryDatabase).
+        public String fileStatus;
+        public int downloadStatus;
+        public long downloadId;
+        public String downloadInfo;
+        public String playInfo;
+        public long bookmark;
+        public long resumePosition;
+        public int drmLicenseStatus;
+        public int downloadStorage;
+        public String licensedDate;
+        public String subTitle;
+        public String duration;
+        public boolean nestingStatus;
+        public int isPlayed;
+        public int pricingPlayType;
+        public String accessInfo;
+        public String purchaseDateTime;
+        public int license;
+        public String pricingTypeCode;
+        public int productId;
+        public int saffronItemId;
+        public int saffronUserLicenseId;
+        public String productTitle;
+        public String productTypeCode;
+        public String episodeTitle;
+        public int parentProductId;
+        public String parentProductTitle;
+        public String parentThumbnailUrl;
+        public int seasonNumber;
+        public int seasonEpisodeNo;
+        public String lastEpisodeYn;
+        public String thumbnailUrl;
+        public String promoUrl;
+        public String largePosterUrl;
+        public String mpaaRating;
+        public String ratingImageUrl;
+        public String userRating;
+        public String runningTime;
+        public String actor;
+        public String dueDate;
+        public int rentDays;
+        public String videoAttrTypeCode;
+        public String availability;
+        public String newAvailability;
+        public String hdmiYn;
+        public String wfdYn;
+        public String archiveYn;
+        public String isShowYn;
+        public String firstPlayYn;
+        public String audioLanguage;
+        public String captionLanguageNames;
+        public ArrayList<CaptionLanguageList> captionLanguageList = new ArrayList<CaptionLanguageList>();
+        public ArrayList<PricingTypeList> pricingTypeList = new ArrayList<PricingTypeList>();
+        public ArrayList<FormatList> formatList = new ArrayList<FormatList>();
+        public String largePosterUrl2;
         public String seriesId;
         public String seasonNo;
         public String episodeNo;
@@ -1158,7 +1874,7 @@ public class CommonStructure {
         public String synopsis;
         public String flag;
         public String cast;
-        public int productType;
+        public String productType;
         public int playbackType;
         public String tier;
         public String rating;
@@ -1171,6 +1887,7 @@ public class CommonStructure {
         public int progress;
         public String keyword;
         public String note;
+        public String defaultLicensedDate;
 
         public ProductEntry() {
             selected = false;
@@ -1233,6 +1950,37 @@ public class CommonStructure {
          * lists are copied with addAll, as in the other constructor.
          */
         public ProductEntry(ProductInfo info) {
+            // The JSON-named fields of the bought title, as the My Media and library tables store them.
+            Product product = info.product;
+            orderId = info.purchaseData.orderId;
+            orderItemId = info.purchaseData.orderItemId;
+            pricingTypeCode = info.purchaseData.pricingTypeCode;
+            dueDate = info.purchaseData.dueDate;
+            rentDays = info.purchaseData.rentDays;
+            productId = product.productId;
+            saffronItemId = product.saffronItemId;
+            saffronUserLicenseId = product.saffronUserLicenseId;
+            productTitle = product.productTitle;
+            episodeTitle = product.episodeTitle;
+            parentProductId = product.parentProductId;
+            parentProductTitle = product.parentProductTitle;
+            parentThumbnailUrl = product.parentProductThumbnailUrl;
+            seasonEpisodeNo = product.seasonEpisodeNo;
+            lastEpisodeYn = product.lastEpisodeYn;
+            promoUrl = product.promoUrl;
+            largePosterUrl = product.largePosterUrl;
+            mpaaRating = product.mpaaRating;
+            ratingImageUrl = product.ratingImageUrl;
+            runningTime = product.runningTime;
+            actor = product.actor;
+            availability = product.availability;
+            hdmiYn = product.hdmiYn;
+            wfdYn = product.wfdYn;
+            audioLanguage = product.audioLanguage;
+            archiveYn = product.archiveYn;
+            formatList.addAll(product.formatList);
+            pricingTypeList.addAll(product.pricingTypeList);
+            captionLanguageList.addAll(product.captionLanguageList);
             purchaseStart = info.purchaseData.purchaseStart;
             purchaseEnd = info.purchaseData.purchaseEnd;
             count = 1;
@@ -1282,6 +2030,83 @@ public class CommonStructure {
             progress = 0;
         }
 
+        /** The My Media row of a title just bought in the purchase flow: the product and the order answer. */
+        public ProductEntry(Product product, ProductPurchaseRequest request, String videoAttrTypeCode, int rentDays) {
+            productId = product.productId;
+            saffronItemId = product.saffronItemId;
+            saffronUserLicenseId = product.saffronUserLicenseId;
+            productTitle = product.productTitle;
+            episodeTitle = product.episodeTitle;
+            parentProductId = product.parentProductId;
+            parentProductTitle = product.parentProductTitle;
+            parentThumbnailUrl = product.parentProductThumbnailUrl;
+            seasonEpisodeNo = product.seasonEpisodeNo;
+            lastEpisodeYn = product.lastEpisodeYn;
+            releaseDate = product.releaseDate;
+            thumbnailUrl = product.thumbnailUrl;
+            promoUrl = product.promoUrl;
+            largePosterUrl = product.largePosterUrl;
+            mpaaRating = product.mpaaRating;
+            ratingImageUrl = product.ratingImageUrl;
+            runningTime = product.runningTime;
+            actor = product.actor;
+            director = product.director;
+            genre = product.genre;
+            synopsis = product.synopsis;
+            availability = product.availability;
+            hdmiYn = product.hdmiYn;
+            wfdYn = product.wfdYn;
+            audioLanguage = product.audioLanguage;
+            archiveYn = product.archiveYn;
+            formatList.addAll(product.formatList);
+            pricingTypeList.addAll(product.pricingTypeList);
+            captionLanguageList.addAll(product.captionLanguageList);
+            setOrder(request, videoAttrTypeCode, rentDays);
+        }
+
+        /** The My Media row of one episode of a season just bought: the episode (a relevant product), the order answer and the season title. */
+        public ProductEntry(ContentsList item, ProductPurchaseRequest request, String parentTitle, int rentDays) {
+            productId = item.productId;
+            productTitle = item.productTitle;
+            episodeTitle = item.episodeTitle;
+            parentProductId = item.parentProductId;
+            parentProductTitle = item.parentProductTitle != null ? item.parentProductTitle : parentTitle;
+            seasonEpisodeNo = item.seasonEpisodeNo;
+            lastEpisodeYn = item.lastEpisodeYn;
+            releaseDate = item.releaseDate;
+            thumbnailUrl = item.thumbnailUrl;
+            promoUrl = item.promoUrl;
+            largePosterUrl = item.largePosterUrl;
+            mpaaRating = item.mpaaRating;
+            ratingImageUrl = item.ratingImageUrl;
+            userRating = String.valueOf(item.userRating);
+            runningTime = item.runningTime;
+            actor = item.actor;
+            director = item.director;
+            genre = item.genre;
+            synopsis = item.synopsis;
+            availability = item.availability;
+            hdmiYn = item.hdmiYn;
+            wfdYn = item.wfdYn;
+            audioLanguage = item.audioLanguage;
+            formatList.addAll(item.formatList);
+            pricingTypeList.addAll(item.pricingTypeList);
+            captionLanguageList.addAll(item.captionLanguageList);
+            setOrder(request, null, rentDays);
+        }
+
+        private void setOrder(ProductPurchaseRequest request, String videoAttrTypeCode, int rentDays) {
+            if (request != null) {
+                orderId = request.orderId;
+                orderItemId = request.orderItemId;
+                pricingTypeCode = request.pricingTypeCode;
+                purchaseDate = request.purchaseDate;
+                dueDate = request.dueDate;
+            }
+            this.videoAttrTypeCode = videoAttrTypeCode;
+            this.rentDays = rentDays;
+        }
+
         @Override
         public String getDisplayName() {
             return name;
@@ -1298,10 +2123,23 @@ public class CommonStructure {
         public String year;
         public String runtime;
         public String rating;
-        public String country;
+        public String country;        // Update-check answer of the host app (CommonUtil.parseUpdateData, EgToHubBroadcastReceiver).
+        public String mSamsungAppUrl;
+        public ArrayList<String> mInstallPackageInfoList;
+        public String mMcc;
+        public String mMnc;
+        public String mCsc;
+        public String mDeviceModelName;
+        public String mUniqueDeviceId;
+        public String mDeviceSerial;
+        public String mSdkLevel;
+        public String mSamsungAppVersion;
     }
 
     static public class CreditInfo{
+        public String title;
+        public String message;
+        public String productId;
         public String id;
         public String name;
         public String role;
@@ -1317,6 +2155,36 @@ public class CommonStructure {
     }
 
     static public class VideoInfo implements Displayable{
+        public int productId;
+        public String productTitle;
+        public String episodeTitle;
+        public String titleDuplicateYn;
+        public int parentProductId;
+        public String parentProductTitle;
+        public String thumbnailUrl;
+        public String promoUrl;
+        public String largePosterUrl;
+        public String largePosterUrl2;
+        public String landscapeImageUrl;
+        public String landscapeImageUrl2;
+        public String synopsis;
+        public String productType;
+        public int seasonEpisodeNo;
+        public String lastEpisodeYn;
+        public String releaseDate;
+        public String mpaaRating;
+        public String episodeDisplayPriceBuy;
+        public String episodeDisplayPriceRent;
+        public String episodePriceBuy;
+        public String episodePriceRent;
+        public String episodeDiscountedPriceBuy;
+        public String episodeDiscountedPriceRent;
+        public String episodeOriginDisplayPriceBuy;
+        public String episodeOriginDisplayPriceRent;
+        public String expectedDate;
+        public String ratingImageUrl;
+        public ArrayList<FormatList> formatList = new ArrayList<FormatList>();
+        public ArrayList<PricingTypeList> pricingTypeList = new ArrayList<PricingTypeList>();
         public ArrayList items = new ArrayList<>();
         public String id;
         public String name;
@@ -1342,6 +2210,10 @@ public class CommonStructure {
     }
 
     static public class TagList{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public ArrayList<RatingList> featuredList = new ArrayList<RatingList>();
         public ArrayList items = new ArrayList<>();
         public String name;
         public String code;
@@ -1357,6 +2229,10 @@ public class CommonStructure {
     }
 
     static public class  FeatureList{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public ArrayList<SubtitleInfo> castDetails = new ArrayList<SubtitleInfo>();
         public String name;
         public String code;
         public int id;
@@ -1364,6 +2240,10 @@ public class CommonStructure {
     }
 
     static public class BannerGroup{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public ArrayList<String> keywordList = new ArrayList<String>();
         public String name;
         public String code;
         public String url;
@@ -1420,6 +2300,27 @@ public class CommonStructure {
         }
     }
 
+    /**
+     * One image URL for ContentLoader; request type 0 fetches what getTitle returns.
+     */
+    static public class TitleItem implements Displayable{
+        public String title;
+
+        public TitleItem(String title) {
+            this.title = title;
+        }
+
+        @Override
+        public String getDisplayName() {
+            return title;
+        }
+
+        @Override
+        public String getTitle() {
+            return title;
+        }
+    }
+
     static public class TextItem implements Displayable{
         public String text;
 
@@ -1445,6 +2346,17 @@ public class CommonStructure {
     }
 
     static public class EpisodeInfo implements Displayable{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public String contentId;
+        public String downloadUrl;
+        public String indexUrl;
+        public String captionUrl;
+        public long fileSize;
+        public long lastPlayPosition;
+        public String serviceId;
+        public String surveyYn;
         public String id;
         public String code;
         public String title;
@@ -1506,6 +2418,12 @@ public class CommonStructure {
     }
 
     static public class  RatingList{
+        public String listTitle;
+        public String categoryId;
+        public String categoryType;
+        public String categoryFeatureType;
+        public String genreCategoryId;
+        public ArrayList<ExtendedMetaInfo> products = new ArrayList<ExtendedMetaInfo>();
         public ArrayList items = new ArrayList<>();
         public String name;
         public String code;
@@ -1539,6 +2457,22 @@ public class CommonStructure {
 
         public PaymentInfo(Parcel in){
             readFromParcel(in);
+        }
+
+        /**
+         * Filled in the Parcel order by PurchaseFlowKor for the payment gateway screen.
+         */
+        public PaymentInfo(String id, int type, String cardNumber, String expiry, String holderName,
+                           String bank, String brand, String last4, int status) {
+            this.id = id;
+            this.type = type;
+            this.cardNumber = cardNumber;
+            this.expiry = expiry;
+            this.holderName = holderName;
+            this.bank = bank;
+            this.brand = brand;
+            this.last4 = last4;
+            this.status = status;
         }
 
         /**
@@ -1590,6 +2524,37 @@ public class CommonStructure {
     }
 
     static public class  ExtendedMetaInfo implements Displayable{
+        public int productId;
+        public String productTitle;
+        public String displayPriceBuy;
+        public String displayPriceRent;
+        public String priceBuy;
+        public String priceRent;
+        public String discountedPriceBuy;
+        public String discountedPriceRent;
+        public String originDisplayPriceBuy;
+        public String originDisplayPriceRent;
+        public String displayPromotionBuy;
+        public String displayPromotionRent;
+        public int episodeCount;
+        public String mpaaRating;
+        public String ratingImageUrl;
+        public String productType;
+        public String expectedDate;
+        public String promoUrl;
+        public String largePosterUrl;
+        public String genreLabel;
+        public ArrayList<FormatList> formatList = new ArrayList<FormatList>();
+        public ArrayList<PricingTypeList> pricingTypeList = new ArrayList<PricingTypeList>();
+        public String largePosterUrl2;
+        public String episodeDisplayPriceBuy;
+        public String episodeDisplayPriceRent;
+        public String episodePriceBuy;
+        public String episodePriceRent;
+        public String episodeDiscountedPriceBuy;
+        public String episodeDiscountedPriceRent;
+        public String episodeOriginDisplayPriceBuy;
+        public String episodeOriginDisplayPriceRent;
         public int id;
         public String name;
         public String code;
@@ -1633,6 +2598,14 @@ public class CommonStructure {
     }
 
     static public class  MetaInfo{
+        public String oldUserId;
+        public String oldAppId;
+        public String oldServiceId;
+        public String oldAccountId;
+        public String deviceLeaveDomainUrl;
+        public String sdrmOldServiceId;
+        public String sdrmOldAccountId;
+        public String sdrmDeviceLeaveDomainUrl;
         public String id;
         public String name;
         public String code;
@@ -1644,6 +2617,13 @@ public class CommonStructure {
     }
 
     static public class  ChannelInfo{
+        public String reviewerName;
+        public String reviewDescription;
+        public String reviewPostedTime;
+        public String reviewPublicationName;
+        public String reviewOriginScore;
+        public String reviewOriginScoreCode;
+        public String reviewLikeCount;
         public String name;
         public String number;
         public String logoUrl;
@@ -1673,6 +2653,16 @@ public class CommonStructure {
     }
 
     static public class  ScheduleInfo{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public String listTitle;
+        public int totalCount;
+        public int startNum;
+        public int endNum;
+        public ArrayList<ContentsList> contentsList = new ArrayList<ContentsList>();
+        public ArrayList<NoticeInfo> noticeList = new ArrayList<NoticeInfo>();
+        public String correctWord;
         public int id;
         public String name;
         public String date;
@@ -1697,6 +2687,31 @@ public class CommonStructure {
     }
 
     static public class  ShelfInfo implements Displayable{
+        public int productId;
+        public String productTitle;
+        public String actor;
+        public String mpaaRating;
+        public String ratingImageUrl;
+        public int userRating;
+        public String productType;
+        public String episodeTitle;
+        public String runningTime;
+        public String synopsis;
+        public String promoUrl;
+        public String largePosterUrl;
+        public String availability;
+        public String newAvailability;
+        public String hdmiYn;
+        public String wfdYn;
+        public String audioLanguage;
+        public String purchaseDate;
+        public String purchaseDateTime;
+        public int purchasePrice;
+        public String captionLanguageNames;
+        public ArrayList<FormatList> formatList = new ArrayList<FormatList>();
+        public ArrayList<CaptionLanguageList> captionLanguageList = new ArrayList<CaptionLanguageList>();
+        public String filmCompany;
+        public String largePosterUrl2;
         public int id;
         public String name;
         public String code;
@@ -1735,6 +2750,25 @@ public class CommonStructure {
     }
 
     static public class  ShelfGroup{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public long orderId;
+        public long orderItemId;
+        public String orderStatus;
+        public int license;
+        public String pricingTypeCode;
+        public double netPrice;
+        public double taxPrice;
+        public double grossPrice;
+        public double costAmount;
+        public double additionalCostSeq;
+        public String dueDate;
+        public int rentDays;
+        public String paymentMethod;
+        public String cardNumber;
+        public ShelfInfo product;
+        public String pricingTypeDescription;
 
         public int id;
         public String name;
@@ -1762,6 +2796,26 @@ public class CommonStructure {
     }
 
     static public class  CastInfo{
+        // Sign-in popups still open (VH SignInFlow counts them down before it finishes).
+        public int noticeCount;
+        public int serviceNoticeCount;
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public String userId;
+        public int blackListCheck;
+        public int deviceRegistResult;
+        public String hdAvailableDevice;
+        public int ratingLevel;
+        public ArrayList<CreditInfo> popupMessages = new ArrayList<CreditInfo>();
+        public ArrayList<RatingInfo> couponIssueMessages = new ArrayList<RatingInfo>();
+        public ArrayList<CouponNotice> couponNoticeMessages = new ArrayList<CouponNotice>();
+        public ArrayList<LocaleInfo> hdSupportDevices = new ArrayList<LocaleInfo>();
+        public String blackListReason;
+        public String migrationYn;
+        // Read by RequestThread after a sign-in (401); no answer key fills them.
+        public String authToken;
+        public String cacheKey;
         public int id;
         public String name;
         public String code;
@@ -1779,10 +2833,18 @@ public class CommonStructure {
 
     /**
      * Parcel layout is code, message, signature, then purchaseData, product and relevantProducts
-     * as nested parcelables. items is not parceled. writeParcelable records the class name, so
+     * as nested parcelables, then the answer's result fields and relevantProductList. items is not
+     * parceled. writeParcelable records the class name, so
      * each readParcelable needs a class loader that can find that class.
      */
     static public class  ProductInfo implements Parcelable{
+        // Read by RequestThread after a products answer (305); no answer key fills it.
+        public String cacheKey;
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public RelevantProductList relevantProductList;
+        public ArrayList<LocaleInfo> hdSupportDevices = new ArrayList<LocaleInfo>();
         public int code;
         public String signature;
         public String message;
@@ -1808,6 +2870,11 @@ public class CommonStructure {
             product = in.readParcelable(Product.class.getClassLoader());
             relevantProducts = in.readParcelable(RelevantProductList.class.getClassLoader());
 
+            // the fields the store answer fills, in writeToParcel order
+            resultCode = in.readInt();
+            clientMessage = in.readString();
+            clientMessageDetail = in.readString();
+            relevantProductList = in.readParcelable(RelevantProductList.class.getClassLoader());
         }
 
         public ProductInfo(){}
@@ -1951,6 +3018,11 @@ public class CommonStructure {
             dest.writeParcelable(purchaseData, 0);
             dest.writeParcelable(product, 0);
             dest.writeParcelable(relevantProducts, 0);
+            // the fields the store answer fills
+            dest.writeInt(resultCode);
+            dest.writeString(clientMessage);
+            dest.writeString(clientMessageDetail);
+            dest.writeParcelable(relevantProductList, i);
         }
 
         public static final Parcelable.Creator CREATOR = new Creator(){
@@ -1973,9 +3045,59 @@ public class CommonStructure {
      * The Parcel layout does not follow declaration order, and many fields are not parceled at
      * all. These include type, mediaType, playbackType, drm, channel, channelNo, previewUrl, the
      * share, file, download and watch URLs, the series and episode fields, extraList and
-     * relatedList.
+     * relatedList. The answer's fields follow the rest, except seasonList.
      */
     static public class  Product implements Parcelable, Displayable {
+        public String captionLanguageNames;
+        public int productId;
+        public int saffronItemId;
+        public int saffronUserLicenseId;
+        public String productTitle;
+        public String seriesTitle;
+        public String seasonTitle;
+        public String displaySubTitleYn;
+        public int seasonNumber;
+        public String episodeTitle;
+        public int parentProductId;
+        public String parentProductTitle;
+        public int seasonEpisodeNo;
+        public String availability;
+        public String newAvailability;
+        public String hdmiYn;
+        public String wfdYn;
+        public String lastEpisodeYn;
+        public String promoUrl;
+        public String largePosterUrl;
+        public double userRating;
+        public int userReviewCount;
+        public String userReviewAuthYn;
+        public String criticsReviewScore;
+        public int criticsReviewCount;
+        public ArrayList<SeasonItem> seasonList = new ArrayList<SeasonItem>();
+        public String mpaaRating;
+        public int ratingAge;
+        public String ratingImageUrl;
+        public String ratingDesc;
+        public String runningTime;
+        public String actor;
+        public String archiveYn;
+        public String audioLanguage;
+        public int categoryId;
+        public String disclaimerConfirmYn;
+        public String disclaimerConfirmMessage;
+        public String favoriteYn;
+        public String wishListYn;
+        public String expectedDate;
+        public String isShowYn;
+        public String episodePurchasedYn;
+        public ArrayList<CaptionLanguageList> captionLanguageList = new ArrayList<CaptionLanguageList>();
+        public ArrayList<FormatList> formatList = new ArrayList<FormatList>();
+        public ArrayList<PricingTypeList> pricingTypeList = new ArrayList<PricingTypeList>();
+        public String filmCompany;
+        public String largePosterUrl2;
+        public String digitalMagazineText;
+        public String parentProductThumbnailUrl;
+        public ArrayList<PricingTypeList> parentProductPricingTypeList = new ArrayList<PricingTypeList>();
 
         public int id;
         public int type;
@@ -1985,7 +3107,7 @@ public class CommonStructure {
 
         public int mediaType;
         public  int playbackType;
-        public  int productType;
+        public  String productType;
 
 
         public int duration;
@@ -2074,7 +3196,7 @@ public class CommonStructure {
             pricingCode = in.readString();
             tier = in.readString();
 
-            productType = in.readInt();
+            productType = in.readString();
 
             coverUrl = in.readString();
             thumbUrl = in.readString();
@@ -2112,6 +3234,56 @@ public class CommonStructure {
             in.readTypedList(pricingTypes, PricingTypeList.CREATOR);
             in.readTypedList(captionLanguages, CaptionLanguageList.CREATOR);
 
+            // the fields the store answer fills, in writeToParcel order
+            productId = in.readInt();
+            saffronItemId = in.readInt();
+            saffronUserLicenseId = in.readInt();
+            productTitle = in.readString();
+            seriesTitle = in.readString();
+            seasonTitle = in.readString();
+            displaySubTitleYn = in.readString();
+            seasonNumber = in.readInt();
+            episodeTitle = in.readString();
+            parentProductId = in.readInt();
+            parentProductTitle = in.readString();
+            seasonEpisodeNo = in.readInt();
+            availability = in.readString();
+            newAvailability = in.readString();
+            hdmiYn = in.readString();
+            wfdYn = in.readString();
+            lastEpisodeYn = in.readString();
+            promoUrl = in.readString();
+            largePosterUrl = in.readString();
+            userRating = in.readDouble();
+            userReviewCount = in.readInt();
+            userReviewAuthYn = in.readString();
+            criticsReviewScore = in.readString();
+            criticsReviewCount = in.readInt();
+            mpaaRating = in.readString();
+            ratingAge = in.readInt();
+            ratingImageUrl = in.readString();
+            ratingDesc = in.readString();
+            runningTime = in.readString();
+            actor = in.readString();
+            archiveYn = in.readString();
+            audioLanguage = in.readString();
+            categoryId = in.readInt();
+            disclaimerConfirmYn = in.readString();
+            disclaimerConfirmMessage = in.readString();
+            favoriteYn = in.readString();
+            wishListYn = in.readString();
+            expectedDate = in.readString();
+            isShowYn = in.readString();
+            episodePurchasedYn = in.readString();
+            captionLanguageNames = in.readString();
+            in.readTypedList(captionLanguageList, CaptionLanguageList.CREATOR);
+            in.readTypedList(formatList, FormatList.CREATOR);
+            in.readTypedList(pricingTypeList, PricingTypeList.CREATOR);
+            filmCompany = in.readString();
+            largePosterUrl2 = in.readString();
+            digitalMagazineText = in.readString();
+            parentProductThumbnailUrl = in.readString();
+            in.readTypedList(parentProductPricingTypeList, PricingTypeList.CREATOR);
         }
 
         /**
@@ -2165,7 +3337,7 @@ public class CommonStructure {
             parcel.writeString(pricingCode);
             parcel.writeString(tier);
 
-            parcel.writeInt(productType);
+            parcel.writeString(productType);
 
             parcel.writeString(coverUrl);
             parcel.writeString(thumbUrl);
@@ -2201,14 +3373,72 @@ public class CommonStructure {
             parcel.writeTypedList(pricingTypes);
             parcel.writeTypedList(captionLanguages);
 
+            // the fields the store answer fills
+            parcel.writeInt(productId);
+            parcel.writeInt(saffronItemId);
+            parcel.writeInt(saffronUserLicenseId);
+            parcel.writeString(productTitle);
+            parcel.writeString(seriesTitle);
+            parcel.writeString(seasonTitle);
+            parcel.writeString(displaySubTitleYn);
+            parcel.writeInt(seasonNumber);
+            parcel.writeString(episodeTitle);
+            parcel.writeInt(parentProductId);
+            parcel.writeString(parentProductTitle);
+            parcel.writeInt(seasonEpisodeNo);
+            parcel.writeString(availability);
+            parcel.writeString(newAvailability);
+            parcel.writeString(hdmiYn);
+            parcel.writeString(wfdYn);
+            parcel.writeString(lastEpisodeYn);
+            parcel.writeString(promoUrl);
+            parcel.writeString(largePosterUrl);
+            parcel.writeDouble(userRating);
+            parcel.writeInt(userReviewCount);
+            parcel.writeString(userReviewAuthYn);
+            parcel.writeString(criticsReviewScore);
+            parcel.writeInt(criticsReviewCount);
+            parcel.writeString(mpaaRating);
+            parcel.writeInt(ratingAge);
+            parcel.writeString(ratingImageUrl);
+            parcel.writeString(ratingDesc);
+            parcel.writeString(runningTime);
+            parcel.writeString(actor);
+            parcel.writeString(archiveYn);
+            parcel.writeString(audioLanguage);
+            parcel.writeInt(categoryId);
+            parcel.writeString(disclaimerConfirmYn);
+            parcel.writeString(disclaimerConfirmMessage);
+            parcel.writeString(favoriteYn);
+            parcel.writeString(wishListYn);
+            parcel.writeString(expectedDate);
+            parcel.writeString(isShowYn);
+            parcel.writeString(episodePurchasedYn);
+            parcel.writeString(captionLanguageNames);
+            parcel.writeTypedList(captionLanguageList);
+            parcel.writeTypedList(formatList);
+            parcel.writeTypedList(pricingTypeList);
+            parcel.writeString(filmCompany);
+            parcel.writeString(largePosterUrl2);
+            parcel.writeString(digitalMagazineText);
+            parcel.writeString(parentProductThumbnailUrl);
+            parcel.writeTypedList(parentProductPricingTypeList);
         }
     }
 
     /**
-     * Parcel layout is three ints, then the products list. Each element carries the full
+     * Parcel layout is three ints, then the products list, then the answer's fields. Each element
+     * of a list carries the full
      * ContentsList layout, so a change there changes this layout too.
      */
     static public class RelevantProductList implements Parcelable{
+        public int totalCount;
+        public int startNum;
+        public int endNum;
+        public int relevantTotalCount;
+        public int relevantStartNum;
+        public int relevantEndNum;
+        public ArrayList<ContentsList> relevantProducts = new ArrayList<ContentsList>();
         public int count;
         public int page;
         public  int total;
@@ -2220,6 +3450,14 @@ public class CommonStructure {
             page = in.readInt();
             total = in.readInt();
             in.readTypedList(products, ContentsList.CREATOR);
+            // the fields the store answer fills, in writeToParcel order
+            totalCount = in.readInt();
+            startNum = in.readInt();
+            endNum = in.readInt();
+            relevantTotalCount = in.readInt();
+            relevantStartNum = in.readInt();
+            relevantEndNum = in.readInt();
+            in.readTypedList(relevantProducts, ContentsList.CREATOR);
         }
 
         public RelevantProductList(){}
@@ -2247,14 +3485,28 @@ public class CommonStructure {
             parcel.writeInt(total);
 
             parcel.writeTypedList(products);
+            // the fields the store answer fills
+            parcel.writeInt(totalCount);
+            parcel.writeInt(startNum);
+            parcel.writeInt(endNum);
+            parcel.writeInt(relevantTotalCount);
+            parcel.writeInt(relevantStartNum);
+            parcel.writeInt(relevantEndNum);
+            parcel.writeTypedList(relevantProducts);
         }
     }
 
     /**
      * selected is not parceled and always comes back false. The other seven fields travel in
-     * declaration order.
+     * declaration order, and the answer's fields follow them.
      */
     static public class CategoryList implements Parcelable, Displayable{
+        public String categoryId;
+        public String categoryName;
+        public String categoryType;
+        public String categoryImageUrl;
+        public String focusedYn;
+        public int focusedProductId;
         public boolean selected = false;
         public String id;
         public String code;
@@ -2275,11 +3527,24 @@ public class CommonStructure {
             iconUrl = in.readString();
             count = in.readInt();
             order = in.readInt();
+            // the fields the store answer fills, in writeToParcel order
+            categoryId = in.readString();
+            categoryName = in.readString();
+            categoryType = in.readString();
+            categoryImageUrl = in.readString();
+            focusedYn = in.readString();
+            focusedProductId = in.readInt();
         }
 
         @Override
         public String getDisplayName() {
             return name;
+        }
+
+        // Main prefetches category images with request type 0.
+        @Override
+        public String getTitle() {
+            return categoryImageUrl;
         }
 
         public static final Parcelable.Creator CREATOR = new Creator() {
@@ -2310,10 +3575,24 @@ public class CommonStructure {
             dest.writeString(iconUrl);
             dest.writeInt(count);
             dest.writeInt(order);
+            // the fields the store answer fills
+            dest.writeString(categoryId);
+            dest.writeString(categoryName);
+            dest.writeString(categoryType);
+            dest.writeString(categoryImageUrl);
+            dest.writeString(focusedYn);
+            dest.writeInt(focusedProductId);
         }
     }
 
     static public class CollectionInfo{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public int totalCount;
+        public int startNum;
+        public int endNum;
+        public ArrayList<ReviewInfo> banners = new ArrayList<ReviewInfo>();
         public int id;
         public String code;
         public String name;
@@ -2362,6 +3641,13 @@ public class CommonStructure {
     }
 
     static public class ProviderList{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public int totalCount;
+        public int startNum;
+        public int endNum;
+        public ArrayList<CategoryList> categoryList = new ArrayList<CategoryList>();
         public int id;
         public String code;
         public String name;
@@ -2372,6 +3658,16 @@ public class CommonStructure {
     }
 
     static public class BrowseInfo{
+        // Register-device popups still open, and whether the voucher popup was confirmed (VH SignInFlow).
+        public int noticeCount;
+        public boolean accessConfirmed;
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public String voucherIssuedYn;
+        public String voucherAmount;
+        public ArrayList<CreditInfo> popupMessages = new ArrayList<CreditInfo>();
+        public ArrayList<RatingInfo> couponIssueMessages = new ArrayList<RatingInfo>();
         public boolean visible;
         public int id;
         public String code;
@@ -2385,6 +3681,24 @@ public class CommonStructure {
     }
 
     static public class  AssetInfo{
+        public long userPaymentMethodId;
+        public String paymentMethod;
+        public int availableMethodYn;
+        public String imageUrl;
+        public String cardTypeCode;
+        public String cardNumber;
+        public String cardName;
+        public String newCardYn;
+        public double balance;
+        public String expirationDate;
+        public String fakeCardYn;
+        public String promotionId;
+        public String promotionName;
+        public String promotionDesc;
+        public int minAmount;
+        public String transactionType;
+        public String issuedDate;
+        public String nickname;
         public long id;
         public String path;
         public String url;
@@ -2403,8 +3717,33 @@ public class CommonStructure {
         public String drm;
         public String expiry;
         public String extra;
+        /** Amount the purchase screen bills to this method; no answer key fills it. */
+        public double billingPrice;
+        private boolean checked = false;
+        private boolean enabled = true;
+
+        /** Whether the purchase screen has this method selected. */
+        public boolean isChecked() {
+            return checked;
+        }
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
+        }
+
+        /** False once the purchase screen greys the method out (not available for this price). */
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
     }
     static public class LocaleInfo{
+        public String deviceNickname;
+        public String deviceId;
+        public String tzSupportYn;
         public String id;
         public String name;
         public String country;
@@ -2437,6 +3776,11 @@ public class CommonStructure {
         public int current;
         public int percent;
         public String label;
+        // One quality's format flags (CommonUtil.buildFormatInfo, LibraryDatabase library row).
+        public int downloadType;
+        public int dashStreamType;
+        public int streamType;
+        public String hevcYn;
     }
 
     static public class  CastList{
@@ -2453,6 +3797,13 @@ public class CommonStructure {
     }
 
     static public class  SeasonInfo{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public int totalCount;
+        public int startNum;
+        public int endNum;
+        public ArrayList<AssetInfo> paymentMethods = new ArrayList<AssetInfo>();
         public int id;
         public String code;
         public int depth;
@@ -2463,6 +3814,10 @@ public class CommonStructure {
     }
 
     static public class  ShowList{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public ArrayList<String> prohibitKeywords = new ArrayList<String>();
         public int id;
         public String code;
         public String name;
@@ -2497,6 +3852,12 @@ public class CommonStructure {
      * therefore has no null fields.
      */
     static public class  ContentPage{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public int startNum;
+        public int endNum;
+        public ArrayList<BannerInfo> reviews = new ArrayList<BannerInfo>();
         public ArrayList items = new ArrayList<>();
         public int pageIndex = 0;
         public String pageToken = "";
@@ -2507,6 +3868,44 @@ public class CommonStructure {
     }
 
     public static class DetailedVideoInfo{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public String noticeMessage;
+        public String storeUrl;
+        public String shopId;
+        public String channelId;
+        public int ratingLevel;
+        public String voucherAvailableYn;
+        public String eulaVersion;
+        public int clientVer;
+        public String forceUpgradeYn;
+        public String upgradeMarket;
+        public String downloadNetwork;
+        public String streamingNetwork;
+        public String hdDownloadNetwork;
+        public String hdStreamingNetwork;
+        public String fhdDownloadNetwork;
+        public String fhdStreamingNetwork;
+        public String trailerDownloadNetwork;
+        public String trailerPopupYn;
+        public String trailerPopupMessage;
+        public String domainSupportYn;
+        public String currentTime;
+        public String movieShowYn;
+        public String tvShowYn;
+        public String carrierBillingAvailabilityYn;
+        public ArrayList<LanguageInfo> languageList = new ArrayList<LanguageInfo>();
+        public String ratingMark;
+        public String ratingRequest;
+        // Filled by the VH start screens (Main, ServiceReadyCheck), not by the parser: the times
+        // shown when the device clock is off, and the server-message flag.
+        public String serverTimeText;
+        public String deviceTimeText;
+        public String gmtOffsetText;
+        public String messageYn;
+        public String support3DYn;
+        public String hevcYn;
         public int id;
         public String title;
         public String subtitle;
@@ -2561,64 +3960,6 @@ public class CommonStructure {
 
     }
 
-    /**
-     * One My Media row (tb_mediahub_mymedia_list): the purchased item as the My Media response
-     * gives it, plus the local download state MyMediaDatabase keeps for it.
-     */
-    static public class ProductContent {
-        public long orderId;
-        public long orderItemId;
-        public int license;
-        public String pricingTypeCode;
-        public int productId;
-        public int saffronItemId;
-        public int saffronUserLicenseId;
-        public String productTitle;
-        public String productTypeCode;
-        public String episodeTitle;
-        public int parentProductId;
-        public String parentProductTitle;
-        public String parentThumbnailUrl;
-        public int seasonEpisodeNo;
-        public String lastEpisodeYn;
-        public String releaseDate;
-        public String purchaseDate;
-        public String purchaseDateLong;
-        public String thumbnailUrl;
-        public String promoUrl;
-        public String largePosterUrl;
-        public String mpaaRating;
-        public String ratingImageUrl;
-        public String userRating;
-        public String runningTime;
-        public String actor;
-        public String director;
-        public String genre;
-        public String synopsis;
-        public String dueDate;
-        public int rentDays;
-        public String videoAttrTypeCode;
-        public String availability;
-        public String hdmiYn;
-        public String wfdYn;
-        public String audioLanguage;
-        public String archiveYn;
-        public String subTitle;
-        public String captionLanguageTypes;
-        public ArrayList<PricingTypeList> pricingTypeList = new ArrayList<PricingTypeList>();
-        public ArrayList<FormatList> formatList = new ArrayList<FormatList>();
-        public ArrayList<CaptionLanguageList> captionLanguageList = new ArrayList<CaptionLanguageList>();
-        public String fileStatus;
-        public long pausedPosition;
-        public int downloadStorage;
-        public int drmLicenseStatus;
-        public String licensedDate;
-        public String defaultLicensedDate;
-        public String contentPath;
-        public boolean isSeries;
-        public int seriesCount;
-    }
-
     /** One tb_mediahub_smart_popup row. */
     static public class DownloadRecord {
         public String noticeId;
@@ -2646,6 +3987,11 @@ public class CommonStructure {
         public String fileStatus;
     }
 
+    /** Products shown in the hover detail of a store category (ContentCache.buildEntry). */
+    static public class SearchPage {
+        public ArrayList<ContentsList> products = new ArrayList<ContentsList>();
+    }
+
     /** Device values that replace the telephony ones (demo or test setup), handed to PreferenceStore. */
     static public class DeviceConfig {
         public String deviceUid;
@@ -2654,6 +4000,302 @@ public class CommonStructure {
         public String csc;
         public String deviceId;
         public String userAgent;
+    }
+
+    // JSON answers of the store server, one type per object (see the parsers in parser/ and parser2/)
+    static public class StatusInfo{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public String countryCode;
+        public String currencyUnit;
+        public String currencySymbol;
+        public int currencyPosition;
+        public String shopTimeZone;
+        public String deviceStatus;
+        public String deviceOldUserId;
+        public String locale;
+        public int ratingControlAge;
+        public int ratingControlAgeMovie;
+        public int ratingControlAgeTvShow;
+        public String richMetadataYn;
+    }
+
+    static public class LanguageInfo{
+        public String languageCode;
+    }
+
+    static public class ReviewInfo{
+        public String bannerName;
+        public String bannerId;
+        public String bannerType;
+        public String linkedUrl;
+        public String landscapeImgUrl;
+        public String portraitImgUrl;
+        public ArrayList<DirectorInfo> products = new ArrayList<DirectorInfo>();
+        // The flippers that show this banner's products (MHBannerScrollView,
+        // MHBannerHorizontalScrollView), kept with the banner they belong to.
+        public com.samsung.videohub.customview.MHViewFlipper mFlipperBottom;
+        public com.samsung.videohub.customview.MHViewFlipper flipperTop;
+    }
+
+    static public class DirectorInfo{
+        public String productId;
+        public String productTypeCode;
+        public String productType;
+        public String productTitle;
+        public String imgUrl;
+        public String largePosterUrl;
+        public String landscapeImageUrl;
+        public String landscapeImageUrl2;
+        public String genre;
+        public String mpaaRating;
+        public String ratingImageUrl;
+        public String releaseDate;
+        public String audioLanguage;
+        public ArrayList<CaptionLanguageList> captionLanguageList = new ArrayList<CaptionLanguageList>();
+    }
+
+    static public class CountryList{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public int totalCount;
+        public int startNum;
+        public int endNum;
+        public ArrayList<ContentsList> favorites = new ArrayList<ContentsList>();
+    }
+
+    static public class SortOption{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public int totalCount;
+        public int startNum;
+        public int endNum;
+        public ArrayList<VideoInfo> relatedList = new ArrayList<VideoInfo>();
+    }
+
+    static public class LabelInfo{
+        public String productImageUrl;
+    }
+
+    static public class ActorInfo{
+        public String castId;
+        public String castName;
+        public String castRoleName;
+        public String castRoleType;
+        public String castImageUrl;
+        public String castBirthDate;
+        public String castBirthPlace;
+    }
+
+    static public class RecommendationList{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public ArrayList<LabelInfo> stillShotList = new ArrayList<LabelInfo>();
+        public ArrayList<ActorInfo> castList = new ArrayList<ActorInfo>();
+    }
+
+    static public class SeasonEntry{
+        public int productId;
+        public String productType;
+        public String productTitle;
+        public String productImageUrl;
+    }
+
+    static public class SubtitleInfo{
+        public String castName;
+        public String castBirthDate;
+        public String castBirthPlace;
+        public String castBirthDescription;
+        public String castImageUrl;
+        public int totalCount;
+        public int startNum;
+        public int endNum;
+        public ArrayList<SeasonEntry> filmography = new ArrayList<SeasonEntry>();
+    }
+
+    static public class ProductReview{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public String productTitle;
+        public String releasedDate;
+        public String rottenTomatoesRating;
+        public int totalCount;
+        public int startNum;
+        public int endNum;
+        public ArrayList<ChannelInfo> criticList = new ArrayList<ChannelInfo>();
+    }
+
+    static public class BannerInfo{
+        public int reviewId;
+        public int reviewScore;
+        public String reviewText;
+        public String userEmail;
+        public String regDate;
+        public String regDateTime;
+        public String myReviewYn;
+    }
+
+    static public class SeasonItem{
+        public String seasonId;
+        public String seasonNumber;
+        public String seasonTitle;
+    }
+
+    static public class GenreGroup{
+        public int categoryCount;
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public ArrayList<RatingList> featuredList = new ArrayList<RatingList>();
+        public ArrayList<ArtworkInfo> categoryList = new ArrayList<ArtworkInfo>();
+    }
+
+    static public class ArtworkInfo{
+        public String categoryId;
+        public String categoryName;
+        public String categoryType;
+        public String productTypeCode;
+        public String categoryImageUrl;
+        public String focusedYn;
+        public int focusedProductId;
+        public ArrayList<ContentsList> productList = new ArrayList<ContentsList>();
+        // Scroll position of the category row (CategoryCache resets it).
+        public int position;
+    }
+
+    static public class GroupInfo{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public String correctWord;
+        public int movieTotalCount;
+        public int movieStartNum;
+        public int movieEndNum;
+        public int tvShowTotalCount;
+        public int tvShowStartNum;
+        public int tvShowEndNum;
+        public ArrayList<ContentsList> movieList = new ArrayList<ContentsList>();
+        public ArrayList<ContentsList> tvShowList = new ArrayList<ContentsList>();
+    }
+
+    static public class CouponNotice{
+        public String couponNoticeMessage;
+    }
+
+    static public class RatingInfo{
+        public String couponIssueMessage;
+        public String transactionType;
+        public int availableCount;
+        public double availableAmount;
+    }
+
+    static public class TrailerGroup{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public int totalCount;
+        public int startNum;
+        public int endNum;
+        public String lastOrderDate;
+        public ArrayList<ThumbnailInfo> newEpisodes = new ArrayList<ThumbnailInfo>();
+        public ArrayList<RatingInfo> couponIssueMessages = new ArrayList<RatingInfo>();
+        public ArrayList<CouponNotice> couponNoticeMessages = new ArrayList<CouponNotice>();
+    }
+
+    static public class ThumbnailInfo{
+        public int productId;
+        public String productTitle;
+        public String thumbnailUrl;
+        public int newEpisodeCount;
+    }
+
+    static public class LinkInfo{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+    }
+
+    static public class TimestampInfo{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public long lastPlayPosition;
+    }
+
+    static public class FilterGroup{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public ArrayList<LocaleInfo> hdSupportDevices = new ArrayList<LocaleInfo>();
+        // Read by RequestThread after a device removal (412); no answer key fills it.
+        public String cacheKey;
+    }
+
+    static public class CategoryData{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public int totalCount;
+        public int startNum;
+        public int endNum;
+        public String lastOrderDate;
+        public ArrayList<CreditInfo> popupMessages = new ArrayList<CreditInfo>();
+        public ArrayList<ThumbnailInfo> newEpisodes = new ArrayList<ThumbnailInfo>();
+        public ArrayList<RatingInfo> couponIssueMessages = new ArrayList<RatingInfo>();
+        public ArrayList<CouponNotice> couponNoticeMessages = new ArrayList<CouponNotice>();
+    }
+
+    static public class ImageInfo{
+        public int resultCode;
+        public String clientMessage;
+        public String clientMessageDetail;
+        public String eulaDescription;
+        public String eulaUrl;
+        public String eulaVersion;
+    }
+
+    /**
+     * A videohub://type/mediaType/id link (widget and deep links): type CategoryList or
+     * ProductDetail, mediaType Movie, TVShow, TVSeries or TVSeason, the category or product id,
+     * and the device model the link is meant for (empty for any).
+     */
+    static public class ContentMetadata {
+        public String type;
+        public String mediaType;
+        public String id;
+        public String model;
+
+        public ContentMetadata(String type, String mediaType, String id, String model) {
+            this.type = type;
+            this.mediaType = mediaType;
+            this.id = id;
+            this.model = model;
+        }
+    }
+
+    /**
+     * One row of PopupDialog's quality and pricing choices: id ("01" HD, "02" SD, "21" FHD), the
+     * text shown, whether the row is selected, the pricing code (quality) and its re-rental flag.
+     */
+    static public class PlayerState {
+        public String id;
+        public String name;
+        public boolean resumable;
+        public String quality;
+        public String reRentalYn;
+
+        public PlayerState(String id, String name, boolean resumable, String quality, String reRentalYn) {
+            this.id = id;
+            this.name = name;
+            this.resumable = resumable;
+            this.quality = quality;
+            this.reRentalYn = reRentalYn;
+        }
     }
 
 }

@@ -95,13 +95,9 @@ import java.util.GregorianCalendar;
 
 public class CommonUtil {
 
-    private static long storedTime;
     private static String packageVersion = null;
     private static int mPhoneOrTabletStyle = -1;
     private static int mScreenType = -1;
-    private static long lastTime = 0L;
-    private static Typeface mTypeface = null;
-    private static Typeface mAltTypeface = null;
 
     // Creates every directory along the given path and returns the last one.
     public static File makeDirectories(String path) {
@@ -158,7 +154,7 @@ public class CommonUtil {
                 // The record is deleted before the directory itself. A failed file.delete() still
                 // leaves the record removed.
                 if (deleteSelf) {
-                    db.deleteRecord(id, null);
+                    db.deleteProduct(id);
                     file.delete();
                 }
             }
@@ -169,7 +165,7 @@ public class CommonUtil {
         // Files go first and the records are cleared afterwards, whether or not every delete
         // succeeded.
         deleteRecursively(path);
-        LibraryDatabase.getInstance(context).clearRecords();
+        LibraryDatabase.getInstance(context).clearAll();
     }
 
     public static void deleteRecursively(String path) {
@@ -423,12 +419,10 @@ public class CommonUtil {
         boolean isProductionBuild = true;
         try {
             Class<?> clazz = Class.forName("android.os.Debug");
-            // Probes for the method by reflection before calling it directly. On a platform
-            // without it, this throws a checked exception that leaves the result true, instead of
-            // the direct call failing with an Error that no catch here would handle.
-            clazz.getMethod("isProductShip");
+            // Calls the method by reflection. On a platform without it, this throws a checked
+            // exception that leaves the result true.
 
-            int numIsProductBuild = Debug.isProductShip();
+            int numIsProductBuild = (Integer) clazz.getMethod("isProductShip").invoke(null);
             // Only a value other than 1 marks a non-production build. Any exception before this
             // point keeps the result true.
             if (numIsProductBuild != 1)
@@ -893,10 +887,7 @@ public class CommonUtil {
 
 
 
-	private static String cachedStoragePath = null;
 	private static long lastCheckTime = 0;
-	private static Typeface defaultLinotypeTypeface = null;
-	private static Typeface defaultLinotypeTypeface2 = null;
 	
 	/**
 	 * 네트워크 설정에 따른 실제 다운로드 가능여부 확인 메서드 (SD급 기준 : 공통)
@@ -1598,10 +1589,10 @@ public class CommonUtil {
 
 		path = getStoragePath(0);
 		if (path != null) {
-			deleteDirectory(path + getAppFolderName() + "contents/" + contentid);
-			// Storage 1 is only cleaned when getSdCardMountStatus() is at least 2.
-			if (getSdCardMountStatus() >= 2) {
-				deleteDirectory(getStoragePath(1) + getAppFolderName() + "contents/" + contentid);
+			deleteRecursively(path + getAppFolderName() + "contents/" + contentid);
+			// Storage 1 is only cleaned when checkSDCardMountStatus() is at least 2.
+			if (checkSDCardMountStatus() >= 2) {
+				deleteRecursively(getStoragePath(1) + getAppFolderName() + "contents/" + contentid);
 			}
 		}
 	}
@@ -1638,8 +1629,8 @@ public class CommonUtil {
 			
 			// a copy on storage 1 takes precedence over one on storage 0
 			try {
-				// Storage 1 is only checked when getSdCardMountStatus() is at least 2.
-				if (getSdCardMountStatus() >= 2) {
+				// Storage 1 is only checked when checkSDCardMountStatus() is at least 2.
+				if (checkSDCardMountStatus() >= 2) {
 					basePath = buildContentPathByQuality(context, 1, videoQuality, contentId);
 	
 					dir = new File(basePath);
@@ -1851,7 +1842,7 @@ public class CommonUtil {
 			 newName != null ) {
 
 			File dir = new File(basePath);
-			if ( getSdCardMountStatus() >= 2 ) {
+			if ( checkSDCardMountStatus() >= 2 ) {
 				basePath = buildContentPathByQuality(context, Integer.parseInt("1"), videoQuality, contentId);
 				newName = sanitizeFileName(contentTtitle);
 
@@ -1888,10 +1879,6 @@ public class CommonUtil {
 
 
 
-    private static String cachedText = null;
-    private static long cachedTime = 0L;
-    private static Typeface primaryTypeface = null;
-    private static Typeface secondaryTypeface = null;
 
     /**
      * Reports whether the product's file exists in the quality folder of the given storage.
@@ -2235,11 +2222,11 @@ public class CommonUtil {
     	String status = null;
     	long fileLength = CommonUtil.getFileLength(localPath);
     	
-    	if ("02".equals(productInfo.purchase.typeCode) || 
-        		"04".equals(productInfo.purchase.typeCode) || 
-        		"06".equals(productInfo.purchase.typeCode)) {
+    	if ("02".equals(productInfo.purchaseData.pricingTypeCode) || 
+        		"04".equals(productInfo.purchaseData.pricingTypeCode) || 
+        		"06".equals(productInfo.purchaseData.pricingTypeCode)) {
     		
-    		if (CommonUtil.isExpired(ctx, productInfo.purchase.expireDate)) {
+    		if (CommonUtil.isExpired(ctx, productInfo.purchaseData.dueDate)) {
     			return "Expired";
     		}
     	} 
@@ -2257,7 +2244,7 @@ public class CommonUtil {
     	}
     	else {
 			// Without a file, a queued job still reads as Downloading.
-			if (dlClient.isInQueue(productInfo.product.productId, quality)) {
+			if (dlClient.hasDownload(productInfo.product.productId, quality)) {
 				status = "Downloading";
 			}
 			else {
@@ -2275,13 +2262,13 @@ public class CommonUtil {
     public static String getDownloadStatusForItem (Context ctx, DownloadServiceClient dlClient, CommonStructure.ProductEntry item, long videoSize) {
     	 
     	String status = null;
-    	long fileLength = CommonUtil.getVideoFileSize(ctx, item.productId, item.title, item.quality);
+    	long fileLength = CommonUtil.getVideoFileSize(ctx, item.productId, item.productTitle, item.videoAttrTypeCode);
 	    
-    	if (item.typeCode.equals("02") ||
-    			item.typeCode.equals("04") ||
-    			item.typeCode.equals("06")) {
+    	if (item.pricingTypeCode.equals("02") ||
+    			item.pricingTypeCode.equals("04") ||
+    			item.pricingTypeCode.equals("06")) {
 	    	
-	    	if (CommonUtil.isExpired(ctx, item.expireDate)) {
+	    	if (CommonUtil.isExpired(ctx, item.dueDate)) {
 	    		return "Expired";
 	    	}
     	} 
@@ -2295,7 +2282,7 @@ public class CommonUtil {
     		}
     	}
     	else {
-    		if (dlClient.isInQueue(item.productId, item.quality)) {
+    		if (dlClient.hasDownload(item.productId, item.videoAttrTypeCode)) {
     			status = "Downloading";
     		}
     		else {
@@ -2383,10 +2370,11 @@ public class CommonUtil {
     		downloadState = 1;	
     	}  else if (status.equals("Downloading")) {
     		// A "Downloading" status is split three ways: the item in progress now (2), waiting in
-    		// the queue (3), or a partial file with no queued job (4).
-    		if (dlClient != null && dlClient.getCurrentProductId() == productInfo.product.productId && quality.equals(dlClient.getCurrentQuality()) ) {
+    		// the queue (3), or a partial file with no queued job (4). The service answers getCount
+    		// with the product id in progress and getStatus with its quality code.
+    		if (dlClient != null && dlClient.getCount() == productInfo.product.productId && quality.equals(dlClient.getStatus()) ) {
     			downloadState = 2;
-    		} else if (dlClient != null && dlClient.isInQueue(productInfo.product.productId, quality)) {
+    		} else if (dlClient != null && dlClient.hasDownload(productInfo.product.productId, quality)) {
         		downloadState = 3;
         	} else {
         		downloadState = 4;
@@ -2399,7 +2387,7 @@ public class CommonUtil {
     /**
      * Returns the quality code of the first folder holding the product's file, mapping FHD to
      * "00", HD to "01" and SD to "02", or returns null. Storage 0 is searched first. Storage 1 is
-     * searched only when nothing was found and getSdCardMountStatus() is at least 2. The cached
+     * searched only when nothing was found and checkSDCardMountStatus() is at least 2. The cached
      * download_storage is not consulted. Folder order follows listFiles, so when the file sits in
      * several quality folders, which one is returned is not fixed.
      */
@@ -2438,7 +2426,7 @@ public class CommonUtil {
             }
         }
 
-        if(quality == null && getSdCardMountStatus() >= 2) {
+        if(quality == null && checkSDCardMountStatus() >= 2) {
             storagePath = CommonUtil.getStoragePath(1);
             file = new File(storagePath, rootContentPath);
             if (file.exists() && file.isDirectory() && file.listFiles().length > 0) {
@@ -2492,16 +2480,16 @@ public class CommonUtil {
 	    	long umdFileSize = 0;
 		    // If a format id occurs more than once, the last entry wins.
 		    for (int i = 0; i < formatList.size(); i++) {
-		    	if (formatList.get(i).formatId.equals("21")) {
+		    	if (formatList.get(i).typeCode.equals("21")) {
 	        		udFileSize = formatList.get(i).fileSize;
 	        	}
-	        	if (formatList.get(i).formatId.equals("23")) {
+	        	if (formatList.get(i).typeCode.equals("23")) {
 	        		bdrFileSize = formatList.get(i).fileSize;
 	        	}
-	        	if (formatList.get(i).formatId.equals("24")) {
+	        	if (formatList.get(i).typeCode.equals("24")) {
 	        		fhdFileSize = formatList.get(i).fileSize;
 	        	}
-	        	if(formatList.get(i).formatId.equals("25")) {
+	        	if(formatList.get(i).typeCode.equals("25")) {
 	        		umdFileSize = formatList.get(i).fileSize;
 		    	}
 	        }
@@ -2524,16 +2512,16 @@ public class CommonUtil {
     		long shdFileSize = 0;
     		long hFileSize = 0;
     		for (int i = 0; i < formatList.size(); i++) {
-    			if (formatList.get(i).formatId.equals("01")) {
+    			if (formatList.get(i).typeCode.equals("01")) {
 	        		stdFileSize = formatList.get(i).fileSize;
 	        	}
-    	    	if (formatList.get(i).formatId.equals("11")) {
+    	    	if (formatList.get(i).typeCode.equals("11")) {
     	    		shdFileSize = formatList.get(i).fileSize;
     	    	}	
-	        	if (formatList.get(i).formatId.equals("07")) {
+	        	if (formatList.get(i).typeCode.equals("07")) {
 	        		hdFileSize = formatList.get(i).fileSize;
 	        	}
-	        	if (formatList.get(i).formatId.equals("14")) {
+	        	if (formatList.get(i).typeCode.equals("14")) {
 		        	hFileSize = formatList.get(i).fileSize;
 		        }
 	        }
@@ -2556,16 +2544,16 @@ public class CommonUtil {
 	    	long msdFileSize = 0;
 	    	long sdFileSize = 0;
 		    for (int i = 0; i < formatList.size(); i++) {
-		    	if(formatList.get(i).formatId.equals("02")) {
+		    	if(formatList.get(i).typeCode.equals("02")) {
 		        	sdFileSize = formatList.get(i).fileSize;
 		        }
-			    if(formatList.get(i).formatId.equals("12")) {
+			    if(formatList.get(i).typeCode.equals("12")) {
 			    	msdFileSize = formatList.get(i).fileSize;
 			    }
-		        if (formatList.get(i).formatId.equals("07")) {
+		        if (formatList.get(i).typeCode.equals("07")) {
 		        	mobileFileSize = formatList.get(i).fileSize;
 		        }
-		        if (formatList.get(i).formatId.equals("15")) {
+		        if (formatList.get(i).typeCode.equals("15")) {
 		        	hMobileFileSize = formatList.get(i).fileSize;
 		        }
 		    }
@@ -2597,25 +2585,25 @@ public class CommonUtil {
 		// Ids in neither list are ignored, and the two lists share no id, so each id sets at most
 		// one flag.
 		for (CommonStructure.FormatList format : formatList) {
-			if (("01".equals(format.formatId)) ||
-					("04".equals(format.formatId)) ||
-					("11".equals(format.formatId)) ||
-					("21".equals(format.formatId)) ||
-					("22".equals(format.formatId)) ||
-					("23".equals(format.formatId)) ||
-					("07".equals(format.formatId)) ||
-					("07".equals(format.formatId)) ||
-					("14".equals(format.formatId)) ||
-                    ("24".equals(format.formatId)) ||
-                    ("25".equals(format.formatId)))
+			if (("01".equals(format.typeCode)) ||
+					("04".equals(format.typeCode)) ||
+					("11".equals(format.typeCode)) ||
+					("21".equals(format.typeCode)) ||
+					("22".equals(format.typeCode)) ||
+					("23".equals(format.typeCode)) ||
+					("07".equals(format.typeCode)) ||
+					("07".equals(format.typeCode)) ||
+					("14".equals(format.typeCode)) ||
+                    ("24".equals(format.typeCode)) ||
+                    ("25".equals(format.typeCode)))
             				{
 				isHD = true;
 			}	
-   			if (("02".equals(format.formatId)) ||
-   					("05".equals(format.formatId)) ||
-   					("12".equals(format.formatId)) ||
-   					("08".equals(format.formatId)) ||
-   					("15".equals(format.formatId))) {
+   			if (("02".equals(format.typeCode)) ||
+   					("05".equals(format.typeCode)) ||
+   					("12".equals(format.typeCode)) ||
+   					("08".equals(format.typeCode)) ||
+   					("15".equals(format.typeCode))) {
    				isSD = true;
    			}
 		}
@@ -2639,14 +2627,14 @@ public class CommonUtil {
      */
     public static void logRequest(String title, String data) {
         String formatted = data.replace("?", "\n?").replace("&", "\n&").replace(";", "\n");
-        if (!isAppLogMode()) {
-            printLog("EGVideoReq", "***********************" + title + "[START]***********************");
-            printLog("EGVideoReq", formatted);
-            printLog("EGVideoReq", "***********************" + title + "[END]************************");
+        if (!AppConfig.isLoggingEnabled) {
+            logInfo("EGVideoReq", "***********************" + title + "[START]***********************");
+            logInfo("EGVideoReq", formatted);
+            logInfo("EGVideoReq", "***********************" + title + "[END]************************");
         } else {
-            printLog("EGVideoAPP", "***********************" + title + "[START]***********************");
-            printLog("EGVideoReq", formatted);
-            printLog("EGVideoAPP", "***********************" + title + "[END]************************");
+            logInfo("EGVideoAPP", "***********************" + title + "[START]***********************");
+            logInfo("EGVideoReq", formatted);
+            logInfo("EGVideoAPP", "***********************" + title + "[END]************************");
         }
     }
 
@@ -2848,24 +2836,24 @@ public class CommonUtil {
      * entry. For example, device en_GB with ["fr_FR", "en_US"] gives "en_US". The list must not be
      * empty.
      */
-    public static String getMatchingLocale(Context ctx, ArrayList<CommonStructure.NameInfo> langInfoList) {
+    public static String getMatchingLocale(Context ctx, ArrayList<CommonStructure.LanguageInfo> langInfoList) {
         Locale location = Locale.getDefault();
         
         String langCodeMobile = location.getLanguage();
         String langCodeLocale = langCodeMobile + "_" + location.getCountry();
         
          for (int i =0; i < langInfoList.size(); i++) {
-             if (langInfoList.get(i).code.equalsIgnoreCase(langCodeLocale)) {
-                 return langInfoList.get(i).code;
+             if (langInfoList.get(i).languageCode.equalsIgnoreCase(langCodeLocale)) {
+                 return langInfoList.get(i).languageCode;
              }
          }
         for (int i =0; i < langInfoList.size(); i++) {
-            if ((langInfoList.get(i).code.toLowerCase()).indexOf(langCodeMobile) != -1) {	
-                return langInfoList.get(i).code;
+            if ((langInfoList.get(i).languageCode.toLowerCase()).indexOf(langCodeMobile) != -1) {	
+                return langInfoList.get(i).languageCode;
             }
         }
 
-        return langInfoList.get(0).code;
+        return langInfoList.get(0).languageCode;
     }
     private static Typeface boldTypeface = null;
 
@@ -2892,7 +2880,7 @@ public class CommonUtil {
                         RegisterFirstPlayExpirationInfo.orderId = ((RegisterFirstPlayExpirationInfo) RegisterFirstPlayExpirationInfoArrayList.get(i)).orderId;
                         RegisterFirstPlayExpirationInfo.orderItemId = ((RegisterFirstPlayExpirationInfo) RegisterFirstPlayExpirationInfoArrayList.get(i)).orderItemId;
                         RegisterFirstPlayExpirationInfo.productId = ((RegisterFirstPlayExpirationInfo) RegisterFirstPlayExpirationInfoArrayList.get(i)).productId;
-                        RegisterFirstPlayExpirationInfo.licenseType = ((RegisterFirstPlayExpirationInfo) RegisterFirstPlayExpirationInfoArrayList.get(i)).licenseType;
+                        RegisterFirstPlayExpirationInfo.videoAttrTypeCode = ((RegisterFirstPlayExpirationInfo) RegisterFirstPlayExpirationInfoArrayList.get(i)).videoAttrTypeCode;
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("register_first_play_expiration_info", RegisterFirstPlayExpirationInfo);
                         // The connection is checked again before every send. If it drops partway,
@@ -2934,7 +2922,7 @@ public class CommonUtil {
                         RegisterFirstPlayExpirationInfo.orderId = ((RegisterFirstPlayExpirationInfo) RegisterFirstPlayExpirationInfoArrayList.get(i)).orderId;
                         RegisterFirstPlayExpirationInfo.orderItemId = ((RegisterFirstPlayExpirationInfo) RegisterFirstPlayExpirationInfoArrayList.get(i)).orderItemId;
                         RegisterFirstPlayExpirationInfo.productId = ((RegisterFirstPlayExpirationInfo) RegisterFirstPlayExpirationInfoArrayList.get(i)).productId;
-                        RegisterFirstPlayExpirationInfo.licenseType = ((RegisterFirstPlayExpirationInfo) RegisterFirstPlayExpirationInfoArrayList.get(i)).licenseType;
+                        RegisterFirstPlayExpirationInfo.videoAttrTypeCode = ((RegisterFirstPlayExpirationInfo) RegisterFirstPlayExpirationInfoArrayList.get(i)).videoAttrTypeCode;
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("register_first_play_expiration_info", RegisterFirstPlayExpirationInfo);
                         if (!ContentProviderHelper.isConnected()) {
@@ -2955,7 +2943,7 @@ public class CommonUtil {
     /**
      * Records a first play of one product as of now. The due date comes from the current time, the
      * request is sent, and the record is stored locally unless an equal one already exists.
-     * ProductInfo, its orderInfo and its productDetail must be non-null.
+     * ProductInfo, its purchaseData and its product must be non-null.
      */
     public static void registerFirstPlayExpiration(Context context, ProductInfo ProductInfo) {
         if (isNetworkConnected(context)) {
@@ -2966,16 +2954,16 @@ public class CommonUtil {
                     RegisterFirstPlayExpirationInfo RegisterFirstPlayExpirationInfo = new RegisterFirstPlayExpirationInfo();
                     // The due date is derived from the current time string, so it marks the moment
                     // of this call.
-                    RegisterFirstPlayExpirationInfo.licenseDueDate = toLicenseDueDate(getCurrentTimeString());
-                    RegisterFirstPlayExpirationInfo.orderId = ProductInfo.orderInfo.orderId;
-                    RegisterFirstPlayExpirationInfo.orderItemId = ProductInfo.orderInfo.orderItemId;
-                    RegisterFirstPlayExpirationInfo.productId = ProductInfo.productDetail.productId;
+                    RegisterFirstPlayExpirationInfo.licenseDueDate = getDueDate(toStoreDateFormat(getCurrentTimestamp()));
+                    RegisterFirstPlayExpirationInfo.orderId = ProductInfo.purchaseData.orderId;
+                    RegisterFirstPlayExpirationInfo.orderItemId = ProductInfo.purchaseData.orderItemId;
+                    RegisterFirstPlayExpirationInfo.productId = ProductInfo.product.productId;
                     // Purchase type "02" maps to license type "01". Every other value, null
                     // included, maps to "02".
-                    if ("02".equals(ProductInfo.orderInfo.purchaseType)) {
-                        RegisterFirstPlayExpirationInfo.licenseType = "01";
+                    if ("02".equals(ProductInfo.purchaseData.pricingTypeCode)) {
+                        RegisterFirstPlayExpirationInfo.videoAttrTypeCode = "01";
                     } else {
-                        RegisterFirstPlayExpirationInfo.licenseType = "02";
+                        RegisterFirstPlayExpirationInfo.videoAttrTypeCode = "02";
                     }
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("register_first_play_expiration_info", RegisterFirstPlayExpirationInfo);
@@ -2984,11 +2972,11 @@ public class CommonUtil {
                     // recorded anywhere.
                     if (ContentProviderHelper.isConnected()) {
                         helper.sendRequest(511, bundle);
-                        // A record is matched only on productId, licenseType and orderId.
+                        // A record is matched only on productId, videoAttrTypeCode and orderId.
                         // orderItemId and licenseDueDate are not compared. When a match exists
                         // nothing is inserted, so the row already stored keeps its earlier due
                         // date.
-                        if (!lDB.containsFirstPlay(RegisterFirstPlayExpirationInfo.productId, RegisterFirstPlayExpirationInfo.licenseType, RegisterFirstPlayExpirationInfo.orderId)) {
+                        if (!lDB.hasFirstPlay(RegisterFirstPlayExpirationInfo.productId, RegisterFirstPlayExpirationInfo.videoAttrTypeCode, RegisterFirstPlayExpirationInfo.orderId)) {
                             lDB.insertFirstPlay(RegisterFirstPlayExpirationInfo);
                         }
                     }
@@ -3815,7 +3803,6 @@ public class CommonUtil {
             return true;
         }
     }
-    private static Typeface boldTypeface2 = null;
 
     /**
      * Both times are stored as decimal millisecond strings, taken back to back so the pair
@@ -3910,9 +3897,9 @@ public class CommonUtil {
 
         for (CommonStructure.PricingTypeList item : (ArrayList<CommonStructure.PricingTypeList>)list)
         {
-            if (item.a.equals(str))
+            if (item.pricingTypeCode.equals(str))
             {
-                returnResult = item.i;
+                returnResult = item.displayPrice;
             }
         }
         
@@ -3924,9 +3911,9 @@ public class CommonUtil {
 
         for (CommonStructure.PricingTypeList item : (ArrayList<CommonStructure.PricingTypeList>) list) {
             // first item of the given type whose value is not empty or null
-            if (item.a.equals(str) && item.e != null
-                    && item.e.length() > 0) {
-                returnResult = item.e;
+            if (item.pricingTypeCode.equals(str) && item.label != null
+                    && item.label.length() > 0) {
+                returnResult = item.label;
                 break;
             }
         }
@@ -3946,25 +3933,25 @@ public class CommonUtil {
 
         for (CommonStructure.FormatList format : (ArrayList<CommonStructure.FormatList>) list)
         {
-            if ("01".equals(format.b) ||
-                    "04".equals(format.b) ||
-                    "11".equals(format.b) ||
-                    "21".equals(format.b) ||
-                    "22".equals(format.b) ||
-                    "23".equals(format.b) ||
-                    "07".equals(format.b) ||
-                    "07".equals(format.b) ||
-                    "14".equals(format.b) ||
-                    "24".equals(format.b) ||
-                    "25".equals(format.b)) {
+            if ("01".equals(format.typeCode) ||
+                    "04".equals(format.typeCode) ||
+                    "11".equals(format.typeCode) ||
+                    "21".equals(format.typeCode) ||
+                    "22".equals(format.typeCode) ||
+                    "23".equals(format.typeCode) ||
+                    "07".equals(format.typeCode) ||
+                    "07".equals(format.typeCode) ||
+                    "14".equals(format.typeCode) ||
+                    "24".equals(format.typeCode) ||
+                    "25".equals(format.typeCode)) {
                 present_HD = true;
             }
 
-            if ("02".equals(format.b) ||
-                    "05".equals(format.b) ||
-                    "12".equals(format.b) ||
-                    "08".equals(format.b) ||
-                    "15".equals(format.b)) {
+            if ("02".equals(format.typeCode) ||
+                    "05".equals(format.typeCode) ||
+                    "12".equals(format.typeCode) ||
+                    "08".equals(format.typeCode) ||
+                    "15".equals(format.typeCode)) {
                 present_SD = true;
             }
         }
@@ -3992,7 +3979,7 @@ public class CommonUtil {
     {
         for (CommonStructure.FormatList format : (ArrayList<CommonStructure.FormatList>) list)
         {
-            if (format.b.equals(str))
+            if (format.typeCode.equals(str))
             {
                 return true;
             }
@@ -4009,12 +3996,12 @@ public class CommonUtil {
     {
         for (CommonStructure.FormatList format : (ArrayList<CommonStructure.FormatList>) fmtList)
         {
-            if ("01".equals(format.b) ||
-                    "04".equals(format.b) ||
-                    "11".equals(format.b) ||
-                    "21".equals(format.b) ||
-                    "22".equals(format.b) ||
-                    "23".equals(format.b))
+            if ("01".equals(format.typeCode) ||
+                    "04".equals(format.typeCode) ||
+                    "11".equals(format.typeCode) ||
+                    "21".equals(format.typeCode) ||
+                    "22".equals(format.typeCode) ||
+                    "23".equals(format.typeCode))
             {
                 return true;
             }
@@ -4130,7 +4117,7 @@ public class CommonUtil {
      */
     public static String getFirstThreeNames(String names) {
         String formatname = "";
-        formatname = replaceDelimitersWithComma(names);
+        formatname = replaceSeparators(names);
 
         String[] nameStr = formatname.split(", ");
 
@@ -4380,7 +4367,7 @@ public class CommonUtil {
         {
         case 0:
         case 3:
-            if (CommonUtil.getScreenStyleIndex(ctx) <= 6)
+            if (CommonUtil.getDeviceScreenType(ctx) <= 6)
                 layoutMode = 2;
             else
                 layoutMode = 2;
@@ -4389,7 +4376,7 @@ public class CommonUtil {
         case 4:
         case 5:
         case 6:
-            if (CommonUtil.getScreenStyleIndex(ctx) <= 6)
+            if (CommonUtil.getDeviceScreenType(ctx) <= 6)
                 layoutMode = 0;
             else
                 layoutMode = 1;
@@ -4481,7 +4468,7 @@ public class CommonUtil {
 
         for (int i = 0; i < list.size(); i++)
         {
-            if (((CommonStructure.PricingTypeList)list.get(i)).a.equals(prcTypCd))
+            if (((CommonStructure.PricingTypeList)list.get(i)).pricingTypeCode.equals(prcTypCd))
             {
                 rslt = (CommonStructure.PricingTypeList)list.get(i);
                 break;
@@ -4492,17 +4479,17 @@ public class CommonUtil {
     }
     
     /**
-     * Returns j only when g and k differ and j is non-empty. Otherwise, including for a null item,
-     * it returns null.
+     * Returns the original display price only when price and discountedPrice differ and it is
+     * non-empty. Otherwise, including for a null item, it returns null.
      */
     public static String getPricingLabel(CommonStructure.PricingTypeList pricingTypeItem)
     {
     	String rslt = null;
         
-    	if (pricingTypeItem != null && pricingTypeItem.g != pricingTypeItem.k &&
-        		pricingTypeItem.j != null && pricingTypeItem.j.length() > 0)
+    	if (pricingTypeItem != null && pricingTypeItem.price != pricingTypeItem.discountedPrice &&
+        		pricingTypeItem.originDisplayPrice != null && pricingTypeItem.originDisplayPrice.length() > 0)
         {
-    		rslt = pricingTypeItem.j;
+    		rslt = pricingTypeItem.originDisplayPrice;
         }
     	
     	return rslt;
@@ -4535,8 +4522,8 @@ public class CommonUtil {
     }
     
     /**
-     * Type 0 uses fields i, k and f, and type 1 uses j, l and h. The suffix is f or h in brackets
-     * when the two prices differ and the label is non-empty. Any other type gives null.
+     * Type 0 uses the buy prices and type 1 the rent prices. The suffix is the original display
+     * price in brackets when price and discounted price differ and it is non-empty. Any other type gives null.
      */
     public static String getContentsSuffix(CommonStructure.ContentsList contentsItem, int prcTypCd)
     {
@@ -4544,27 +4531,27 @@ public class CommonUtil {
         
     	if (prcTypCd == 0)
     	{
-    		String buyPrc = contentsItem.i;
-    		String altBuyPrc = contentsItem.k;
+    		String buyPrc = contentsItem.episodePriceBuy;
+    		String altBuyPrc = contentsItem.episodeDiscountedPriceBuy;
     		
     		if (buyPrc != null && 
     				(altBuyPrc != null && buyPrc.equals(altBuyPrc) == false) &&
-    						contentsItem.f != null && contentsItem.f.length() > 0)
+    						contentsItem.episodeOriginDisplayPriceBuy != null && contentsItem.episodeOriginDisplayPriceBuy.length() > 0)
             {
-        		rslt = "(" + contentsItem.f + ")";
+        		rslt = "(" + contentsItem.episodeOriginDisplayPriceBuy + ")";
             }
     		
     	}
     	else if (prcTypCd == 1)
     	{
-    		String rntPrc = contentsItem.j;
-    		String altRntPrc = contentsItem.l;
+    		String rntPrc = contentsItem.episodePriceRent;
+    		String altRntPrc = contentsItem.episodeDiscountedPriceRent;
     		
     		if (rntPrc != null && 
     				(altRntPrc != null && rntPrc.equals(altRntPrc) == false) &&
-    						contentsItem.h != null && contentsItem.h.length() > 0)
+    						contentsItem.episodeOriginDisplayPriceRent != null && contentsItem.episodeOriginDisplayPriceRent.length() > 0)
             {
-        		rslt = "(" + contentsItem.h + ")";
+        		rslt = "(" + contentsItem.episodeOriginDisplayPriceRent + ")";
             }
     	}
     	
@@ -4696,12 +4683,12 @@ public class CommonUtil {
            	{
                 if(subFile.isDirectory())
                 {
-                   	clearDirectoryAndCache(subFile.getPath(), context);
+                   	deleteFilesAndRecords(subFile.getPath(), context);
                 }
            	}
        	}
         
-        if (getSdCardMountStatus() >= 2)
+        if (checkSDCardMountStatus() >= 2)
         {
         	eglogPath = getStoragePath(1) + getAppFolderName() + "contents/";
             file = new File(eglogPath);
@@ -4711,7 +4698,7 @@ public class CommonUtil {
 	        	{
                     if(subFile.isDirectory())
                     {
-                    	clearDirectoryAndCache(subFile.getPath(), context);
+                    	deleteFilesAndRecords(subFile.getPath(), context);
                     }
             	}
            	}
@@ -4918,7 +4905,7 @@ public class CommonUtil {
             version = "";
         }
 
-        url = (selectCSChannel(ctx) == 1 ? "https://help.support.example/csweb/auth/gosupport.do"
+        url = (getPhoneOrTabletStyle(ctx) == 1 ? "https://help.support.example/csweb/auth/gosupport.do"
                 : "https://help.support.example/csmobile/auth/gosupport.do") + "?serviceCd=everglades";
         url += ("&_common_country=" + ServiceSettings.getInstance(ctx).getCountryCode());
         url += ("&_common_lang=" + getLocaleCode(ctx));
@@ -4936,12 +4923,12 @@ public class CommonUtil {
 		}
         url += "&chnlCd=odc";
         url += ("&mcc=" + ServiceSettings.getInstance(ctx).getClientId());
-        url += ("&email=" + getAccountName(ctx));
+        url += ("&email=" + getSamsungAccountName(ctx));
         url += ("&mnc=" + ServiceSettings.getInstance(ctx).getClientKey());
         url += ("&dvcModelCd=" + model);
         // The version follows "Everglades" with no separator.
         url = url + "&odcVersion=Everglades" + version;
-        openInBrowser(ctx, url);
+        openInSamsungBrowser(ctx, url);
     }
 	
     /**
@@ -4979,7 +4966,6 @@ public class CommonUtil {
 
 
 
-    private static String cachedValue = null;
 
     // ═══════════════════════════════════════════════════════════════
     //  Public API: Payment
@@ -5090,7 +5076,7 @@ public class CommonUtil {
 
         for (CommonStructure.FormatList fl : formatList) {
             if ("00".equals(formatCode)) {
-                switch (Integer.parseInt(fl.formatCode)) {
+                switch (Integer.parseInt(fl.typeCode)) {
                 case 21:
                 case 23:
                 case 25:
@@ -5102,7 +5088,7 @@ public class CommonUtil {
                     break;
                 }
             } else if ("01".equals(formatCode)) {
-                switch (Integer.parseInt(fl.formatCode)) {
+                switch (Integer.parseInt(fl.typeCode)) {
                 case 1:
                 case 11:
                 case 14:
@@ -5114,7 +5100,7 @@ public class CommonUtil {
                     break;
                 }
             } else if ("02".equals(formatCode)) {
-                switch (Integer.parseInt(fl.formatCode)) {
+                switch (Integer.parseInt(fl.typeCode)) {
                 case 2:
                 case 12:
                 case 15:
@@ -5126,7 +5112,7 @@ public class CommonUtil {
                     break;
                 }
             } else if ("03".equals(formatCode)) {
-                switch (Integer.parseInt(fl.formatCode)) {
+                switch (Integer.parseInt(fl.typeCode)) {
                 case 3:
                 case 13:
                     hasPrimaryFormat = true;
@@ -5158,7 +5144,7 @@ public class CommonUtil {
                             : "04";
             for (CommonStructure.PricingTypeList pt : pricingList) {
                 if (pt.pricingTypeCode.equals(priceType)) {
-                    return pt.pricingId;
+                    return pt.rentDays;
                 }
             }
         }
@@ -5324,11 +5310,11 @@ public class CommonUtil {
     // ═══════════════════════════════════════════════════════════════
 
     public static boolean checkContentsAccess(Context context, CommonStructure.ContentsList contentItem, Handler handler) {
-        return checkAgeRestriction(context, contentItem.ratingAge, contentItem.ratingCode, null, null, handler);
+        return checkAgeRestriction(context, contentItem.ratingAge, contentItem.mpaaRating, null, null, handler);
     }
 
     public static boolean checkProductAccess(Context context, CommonStructure.Product productItem, Handler handler) {
-        return checkAgeRestriction(context, productItem.ratingAge, productItem.ratingCode, productItem.disclaimerYN, productItem.disclaimerMessage, handler);
+        return checkAgeRestriction(context, productItem.ratingAge, productItem.mpaaRating, productItem.disclaimerConfirmYn, productItem.disclaimerConfirmMessage, handler);
     }
 
     public static boolean checkAgeRestriction(Context context, int ratingLimit, String ratingCode,
@@ -5400,7 +5386,7 @@ public class CommonUtil {
 
     public static boolean hasAnyEnabledFormat(ArrayList<CommonStructure.FormatList> formatList) {
         for (CommonStructure.FormatList fl : formatList) {
-            if ("Y".equals(fl.enabledYN)) {
+            if ("Y".equals(fl.hevcYn)) {
                 return true;
             }
         }
@@ -5421,53 +5407,53 @@ public class CommonUtil {
             boolean isSDEnabled = false;
             for (CommonStructure.FormatList fl : formatList) {
                 if ("00".equals(videoType)) {
-                    if ("25".equals(fl.formatCode) || "24".equals(fl.formatCode)) {
+                    if ("25".equals(fl.typeCode) || "24".equals(fl.typeCode)) {
                         hasHD = true;
-                        if ("Y".equals(fl.enabledYN)) {
+                        if ("Y".equals(fl.hevcYn)) {
                             isHDEnabled = true;
                         }
-                    } else if ("23".equals(fl.formatCode) || "22".equals(fl.formatCode)) {
+                    } else if ("23".equals(fl.typeCode) || "22".equals(fl.typeCode)) {
                         hasUHD = true;
-                        if ("Y".equals(fl.enabledYN)) {
+                        if ("Y".equals(fl.hevcYn)) {
                             isUHDEnabled = true;
                         }
-                    } else if ("00".equals(fl.formatCode)) {
+                    } else if ("00".equals(fl.typeCode)) {
                         hasSD = true;
-                        if ("Y".equals(fl.enabledYN)) {
+                        if ("Y".equals(fl.hevcYn)) {
                             isSDEnabled = true;
                         }
                     }
                 } else if ("01".equals(videoType)) {
-                    if ("14".equals(fl.formatCode) || "07".equals(fl.formatCode)) {
+                    if ("14".equals(fl.typeCode) || "07".equals(fl.typeCode)) {
                         hasHD = true;
-                        if ("Y".equals(fl.enabledYN)) {
+                        if ("Y".equals(fl.hevcYn)) {
                             isHDEnabled = true;
                         }
-                    } else if ("11".equals(fl.formatCode) || "04".equals(fl.formatCode)) {
+                    } else if ("11".equals(fl.typeCode) || "04".equals(fl.typeCode)) {
                         hasUHD = true;
-                        if ("Y".equals(fl.enabledYN)) {
+                        if ("Y".equals(fl.hevcYn)) {
                             isUHDEnabled = true;
                         }
-                    } else if ("01".equals(fl.formatCode)) {
+                    } else if ("01".equals(fl.typeCode)) {
                         hasSD = true;
-                        if ("Y".equals(fl.enabledYN)) {
+                        if ("Y".equals(fl.hevcYn)) {
                             isSDEnabled = true;
                         }
                     }
                 } else if ("02".equals(videoType)) {
-                    if ("15".equals(fl.formatCode) || "08".equals(fl.formatCode)) {
+                    if ("15".equals(fl.typeCode) || "08".equals(fl.typeCode)) {
                         hasHD = true;
-                        if ("Y".equals(fl.enabledYN)) {
+                        if ("Y".equals(fl.hevcYn)) {
                             isHDEnabled = true;
                         }
-                    } else if ("12".equals(fl.formatCode) || "05".equals(fl.formatCode)) {
+                    } else if ("12".equals(fl.typeCode) || "05".equals(fl.typeCode)) {
                         hasUHD = true;
-                        if ("Y".equals(fl.enabledYN)) {
+                        if ("Y".equals(fl.hevcYn)) {
                             isUHDEnabled = true;
                         }
-                    } else if ("02".equals(fl.formatCode)) {
+                    } else if ("02".equals(fl.typeCode)) {
                         hasSD = true;
-                        if ("Y".equals(fl.enabledYN)) {
+                        if ("Y".equals(fl.hevcYn)) {
                             isSDEnabled = true;
                         }
                     }
@@ -5508,28 +5494,28 @@ public class CommonUtil {
 
             format = (CommonStructure.FormatList) iterator.next();
             if ("00".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     case 21:
                     case 23:
                     case 25:
                         return true;
                 }
             } else if ("01".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     case 1:
                     case 11:
                     case 14:
                         return true;
                 }
             } else if ("02".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     case 2:
                     case 12:
                     case 15:
                         return true;
                 }
             } else if ("03".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     case 3:
                     case 13:
                     case 16:
@@ -5574,11 +5560,11 @@ public class CommonUtil {
         boolean found = false;
         for (Iterator iterator = formatList.iterator(); iterator.hasNext(); ) {
             CommonStructure.FormatList format = (CommonStructure.FormatList) iterator.next();
-            if (Integer.parseInt(format.formatCode) == 21
-                    || Integer.parseInt(format.formatCode) == 22
-                    || Integer.parseInt(format.formatCode) == 23
-                    || Integer.parseInt(format.formatCode) == 24
-                    || Integer.parseInt(format.formatCode) == 25) {
+            if (Integer.parseInt(format.typeCode) == 21
+                    || Integer.parseInt(format.typeCode) == 22
+                    || Integer.parseInt(format.typeCode) == 23
+                    || Integer.parseInt(format.typeCode) == 24
+                    || Integer.parseInt(format.typeCode) == 25) {
                 found = true;
                 break;
             }
@@ -5597,7 +5583,7 @@ public class CommonUtil {
         for (Iterator iterator = formatList.iterator(); iterator.hasNext(); ) {
             CommonStructure.FormatList format = (CommonStructure.FormatList) iterator.next();
             if ("00".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     case 21:
                         foundTier1 = true;
                         break;
@@ -5612,7 +5598,7 @@ public class CommonUtil {
 
                 }
             } else if ("01".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     case 1:
                         foundTier1 = true;
                         break;
@@ -5627,7 +5613,7 @@ public class CommonUtil {
 
                 }
             } else if ("02".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     case 2:
                         foundTier1 = true;
                         break;
@@ -5642,7 +5628,7 @@ public class CommonUtil {
 
                 }
             } else if ("03".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     case 3:
                         foundTier1 = true;
                         break;
@@ -5675,7 +5661,7 @@ public class CommonUtil {
         for (Iterator iterator = formatList.iterator(); iterator.hasNext(); ) {
             CommonStructure.FormatList format = (CommonStructure.FormatList) iterator.next();
             if ("00".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     case 22:
                         foundGroup2 = true;
                         break;
@@ -5686,7 +5672,7 @@ public class CommonUtil {
 
                 }
             } else if ("01".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     case 4:
                         foundGroup2 = true;
                         break;
@@ -5697,7 +5683,7 @@ public class CommonUtil {
 
                 }
             } else if ("02".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     case 5:
                         foundGroup2 = true;
                         break;
@@ -5708,7 +5694,7 @@ public class CommonUtil {
 
                 }
             } else if ("03".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     case 6:
                         foundGroup2 = true;
                         break;
@@ -5732,7 +5718,7 @@ public class CommonUtil {
      * code tables as getFormatTier and getFormatGroup. Unknown codes and unknown formatType values
      * add nothing.
      */
-    public static CommonStructure.FormatInfo buildFormatInfo(String formatType, ArrayList formatList) {
+    public static CommonStructure.ProgressInfo buildFormatInfo(String formatType, ArrayList formatList) {
         boolean secondaryFound = false;
         int secondaryFlags = 0;
         String option = null;
@@ -5741,7 +5727,7 @@ public class CommonUtil {
         for (Iterator iterator = formatList.iterator(); iterator.hasNext(); ) {
             CommonStructure.FormatList format = (CommonStructure.FormatList) iterator.next();
             if ("00".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     default:
                         break;
 
@@ -5751,8 +5737,8 @@ public class CommonUtil {
                         // tier-5 code. A tier-1 code keeps it only after both a tier-5 and a
                         // tier-3 code. A null option on the entry is stored as "N".
                         if ((primaryFlags & 4) != 4 || (primaryFlags & 2) != 2)
-                            if (format.option != null)
-                                option = format.option;
+                            if (format.hevcYn != null)
+                                option = format.hevcYn;
                             else
                                 option = "N";
                         primaryFlags |= 1;
@@ -5766,8 +5752,8 @@ public class CommonUtil {
 
                     case 23:
                         if ((primaryFlags & 4) != 4)
-                            if (format.option != null)
-                                option = format.option;
+                            if (format.hevcYn != null)
+                                option = format.hevcYn;
                             else
                                 option = "N";
                         primaryFlags |= 2;
@@ -5780,8 +5766,8 @@ public class CommonUtil {
                         break;
 
                     case 25:
-                        if (format.option != null)
-                            option = format.option;
+                        if (format.hevcYn != null)
+                            option = format.hevcYn;
                         else
                             option = "N";
                         primaryFlags |= 4;
@@ -5793,11 +5779,11 @@ public class CommonUtil {
                 continue;
             }
             if ("01".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     case 1:
                         if ((primaryFlags & 4) != 4 || (primaryFlags & 2) != 2)
-                            if (format.option != null)
-                                option = format.option;
+                            if (format.hevcYn != null)
+                                option = format.hevcYn;
                             else
                                 option = "N";
                         primaryFlags |= 1;
@@ -5816,8 +5802,8 @@ public class CommonUtil {
 
                     case 11:
                         if ((primaryFlags & 4) != 4)
-                            if (format.option != null)
-                                option = format.option;
+                            if (format.hevcYn != null)
+                                option = format.hevcYn;
                             else
                                 option = "N";
                         primaryFlags |= 2;
@@ -5825,8 +5811,8 @@ public class CommonUtil {
                         break;
 
                     case 14:
-                        if (format.option != null)
-                            option = format.option;
+                        if (format.hevcYn != null)
+                            option = format.hevcYn;
                         else
                             option = "N";
                         primaryFlags |= 4;
@@ -5836,11 +5822,11 @@ public class CommonUtil {
                 continue;
             }
             if ("02".equals(formatType)) {
-                switch (Integer.parseInt(format.formatCode)) {
+                switch (Integer.parseInt(format.typeCode)) {
                     case 2:
                         if ((primaryFlags & 4) != 4 || (primaryFlags & 2) != 2)
-                            if (format.option != null)
-                                option = format.option;
+                            if (format.hevcYn != null)
+                                option = format.hevcYn;
                             else
                                 option = "N";
                         primaryFlags |= 1;
@@ -5859,8 +5845,8 @@ public class CommonUtil {
 
                     case 12:
                         if ((primaryFlags & 4) != 4)
-                            if (format.option != null)
-                                option = format.option;
+                            if (format.hevcYn != null)
+                                option = format.hevcYn;
                             else
                                 option = "N";
                         primaryFlags |= 2;
@@ -5868,8 +5854,8 @@ public class CommonUtil {
                         break;
 
                     case 15:
-                        if (format.option != null)
-                            option = format.option;
+                        if (format.hevcYn != null)
+                            option = format.hevcYn;
                         else
                             option = "N";
                         primaryFlags |= 4;
@@ -5880,11 +5866,11 @@ public class CommonUtil {
             }
             if (!"03".equals(formatType))
                 continue;
-            switch (Integer.parseInt(format.formatCode)) {
+            switch (Integer.parseInt(format.typeCode)) {
                 case 21:
-                    if (format.option != null)
+                    if (format.hevcYn != null)
                         if ((primaryFlags & 4) != 4 || (primaryFlags & 2) != 2)
-                            option = format.option;
+                            option = format.hevcYn;
                     primaryFlags |= 1;
                     primaryFound = 1;
                     break;
@@ -5895,9 +5881,9 @@ public class CommonUtil {
                     break;
 
                 case 23:
-                    if (format.option != null)
+                    if (format.hevcYn != null)
                         if ((primaryFlags & 4) != 4)
-                            option = format.option;
+                            option = format.hevcYn;
                     primaryFlags |= 2;
                     primaryFound = 1;
                     break;
@@ -5906,8 +5892,8 @@ public class CommonUtil {
                     secondaryFound = true;
                     break;
                 case 25:
-                    if (format.option != null)
-                        option = format.option;
+                    if (format.hevcYn != null)
+                        option = format.hevcYn;
                     primaryFlags |= 4;
                     primaryFound = 1;
                     break;
@@ -5924,16 +5910,16 @@ public class CommonUtil {
             if (primaryFound == 0 && secondaryFound)
                 type = 2;
         }
-        CommonStructure.FormatInfo formatInfo = new CommonStructure.FormatInfo();
-        formatInfo.primaryFlags = primaryFlags;
-        formatInfo.secondaryFlags = secondaryFlags;
-        formatInfo.formatType = type;
+        CommonStructure.ProgressInfo formatInfo = new CommonStructure.ProgressInfo();
+        formatInfo.downloadType = primaryFlags;
+        formatInfo.dashStreamType = secondaryFlags;
+        formatInfo.streamType = type;
         // Option is still null when no primary code set it, so the result never carries a null
         // option.
         if (option != null) {
-            formatInfo.option = option;
+            formatInfo.hevcYn = option;
         } else {
-            formatInfo.option = "N";
+            formatInfo.hevcYn = "N";
         }
         return formatInfo;
     }
@@ -5982,7 +5968,7 @@ public class CommonUtil {
     
     /**
      * Quality codes map to folders as "02" SD, "01" HD and "00" FHD. The SD card is searched only
-     * when the internal path is non-null and getSdCardMountStatus() is at least 2.
+     * when the internal path is non-null and checkSDCardMountStatus() is at least 2.
      */
     public static boolean hasLocalContent(Context context, int productId, String videoId, String qualityCode) {
         // Looks for the content stored in a quality other than the requested one
@@ -6002,7 +5988,7 @@ public class CommonUtil {
                 return true;
             }
             // Check SD card if exists
-            if (getSdCardMountStatus() >= 2) {
+            if (checkSDCardMountStatus() >= 2) {
                 String externalPath = getStoragePath(1);
                 if (externalPath != null) {
                     String externalBasePath = externalPath + getAppFolderName() + "contents/" + productId;
@@ -6032,23 +6018,23 @@ public class CommonUtil {
         String internalPath = getStoragePath(0);
         if (internalPath != null) {
             String basePath = internalPath + getAppFolderName() + "contents/" + info.productId;
-            if (hasVideoFileInDir(basePath + "/SD", info.videoId)) {
+            if (hasVideoFileInDir(basePath + "/SD", info.contentTitle)) {
                 qualityCode = "02";
-            } else if (hasVideoFileInDir(basePath + "/HD", info.videoId)) {
+            } else if (hasVideoFileInDir(basePath + "/HD", info.contentTitle)) {
                 qualityCode = "01";
-            } else if (hasVideoFileInDir(basePath + "/FHD", info.videoId)) {
+            } else if (hasVideoFileInDir(basePath + "/FHD", info.contentTitle)) {
                 qualityCode = "00";
             }
             // Check SD card if exists
-            if (qualityCode == null && getSdCardMountStatus() >= 2) {
+            if (qualityCode == null && checkSDCardMountStatus() >= 2) {
                 String externalPath = getStoragePath(1);
                 if (externalPath != null) {
                     String externalBasePath = externalPath + getAppFolderName() + "contents/" + info.productId;
-                    if (hasVideoFileInDir(externalBasePath + "/SD", info.videoId)) {
+                    if (hasVideoFileInDir(externalBasePath + "/SD", info.contentTitle)) {
                         qualityCode = "02";
-                    } else if (hasVideoFileInDir(externalBasePath + "/HD", info.videoId)) {
+                    } else if (hasVideoFileInDir(externalBasePath + "/HD", info.contentTitle)) {
                         qualityCode = "01";
-                    } else if (hasVideoFileInDir(externalBasePath + "/FHD", info.videoId)) {
+                    } else if (hasVideoFileInDir(externalBasePath + "/FHD", info.contentTitle)) {
                         qualityCode = "00";
                     }
                 }
@@ -6062,10 +6048,10 @@ public class CommonUtil {
      * with this product_id is marked with drm_license_status 1 and the converted licensed date;
      * productId 42 gives the condition product_id='42'.
      */
-    public static void updateLicenseStatus(Context context, PaymentUtil.PaymentReceipt receipt, int productId, String videoId, String qualityCode) {
+    public static void updateLicenseStatus(Context context, UnifiedBillingHelper.PaymentReceipt receipt, int productId, String videoId, String qualityCode) {
         if (receipt != null && videoId != null && qualityCode != null) {
-            long licenseId = receipt.licenseId;
-            String licensedDate = receipt.licensedDate;
+            long licenseId = receipt.orderId;
+            String licensedDate = receipt.paymentDate;
             LibraryDatabase libdb = LibraryDatabase.getInstance(context);
             if (libdb != null) {
                 ContentValues values = new ContentValues();
@@ -6108,7 +6094,7 @@ public class CommonUtil {
             if (downloadClient == null) {
                 downloadClient = DownloadServiceClient.getInstance(context);
             }
-            return !downloadClient.hasFile(productId, videoId);
+            return !downloadClient.isDownloading(productId);
         }
         return false;
     }
@@ -6134,17 +6120,17 @@ public class CommonUtil {
             downloadClient = DownloadServiceClient.getInstance(context);
         }
         // Check if local content exists
-        if (hasLocalContent(downloadInfo.context, downloadInfo.productId, downloadInfo.videoId, downloadInfo.qualityCode) || downloadClient.hasDownloadedContent(downloadInfo.productId)) {
+        if (hasLocalContent(downloadInfo.context, downloadInfo.productId, downloadInfo.contentTitle, downloadInfo.videoAttrTypeCode) || downloadClient.isDownloading(downloadInfo.productId)) {
             // The file-system result wins; the service's recorded quality is used only when no
             // video file is found. Because findLocalQuality stops at the first folder in SD, HD,
             // FHD order, it can return the requested quality itself while another quality also
             // exists. In that case no message is built.
             String downloadedQuality = findLocalQuality(downloadInfo.context, downloadInfo);
             if (downloadedQuality == null) {
-                downloadedQuality = downloadClient.getDownloadedQuality(downloadInfo.productId);
+                downloadedQuality = downloadClient.getPath(downloadInfo.productId);
             }
             // Determine message based on requested quality vs downloaded quality
-            if ("01".equals(downloadInfo.qualityCode)) { // HD Requested
+            if ("01".equals(downloadInfo.videoAttrTypeCode)) { // HD Requested
                 if ("00".equals(downloadedQuality)) { // FHD Downloaded
                     message = String.format(downloadInfo.context.getString(R.string.exist_file_information), 
                             downloadInfo.context.getString(R.string.fhd), downloadInfo.context.getString(R.string.hd));
@@ -6152,7 +6138,7 @@ public class CommonUtil {
                     message = String.format(downloadInfo.context.getString(R.string.exist_file_information), 
                             downloadInfo.context.getString(R.string.sd), downloadInfo.context.getString(R.string.hd));
                 }
-            } else if ("00".equals(downloadInfo.qualityCode)) { // FHD Requested
+            } else if ("00".equals(downloadInfo.videoAttrTypeCode)) { // FHD Requested
                 if ("01".equals(downloadedQuality)) { // HD Downloaded
                     message = String.format(downloadInfo.context.getString(R.string.exist_file_information), 
                             downloadInfo.context.getString(R.string.hd), downloadInfo.context.getString(R.string.fhd));
@@ -6160,7 +6146,7 @@ public class CommonUtil {
                     message = String.format(downloadInfo.context.getString(R.string.exist_file_information), 
                             downloadInfo.context.getString(R.string.sd), downloadInfo.context.getString(R.string.fhd));
                 }
-            } else if ("02".equals(downloadInfo.qualityCode)) { // SD Requested
+            } else if ("02".equals(downloadInfo.videoAttrTypeCode)) { // SD Requested
                 if ("01".equals(downloadedQuality)) { // HD Downloaded
                     message = String.format(downloadInfo.context.getString(R.string.exist_file_information), 
                             downloadInfo.context.getString(R.string.hd), downloadInfo.context.getString(R.string.sd));
@@ -6171,6 +6157,24 @@ public class CommonUtil {
             }
         }
         return message;
+    }
+
+    /**
+     * The request itself when the download service already holds an entry for its product (in
+     * any quality), null otherwise. A null client is replaced by the shared instance.
+     */
+    public static DownloadInfo getPostingDownload(Context context, DownloadServiceClient downloadClient, DownloadInfo downloadInfo) {
+        if (downloadClient == null) {
+            downloadClient = DownloadServiceClient.getInstance(context);
+        }
+        return downloadClient.isDownloading(downloadInfo.productId) ? downloadInfo : null;
+    }
+
+    /**
+     * Forgets the store address the server gave, so the next start asks the server for it again.
+     */
+    public static void clearServerInfo(Context context) {
+        ServiceSettings.getInstance(context).setStoreUrl(null);
     }
     
     /**
@@ -6189,12 +6193,12 @@ public class CommonUtil {
         // example, 2,000,000 free blocks of 4096 bytes is 8,192,000,000 bytes, beyond the int
         // range.
         long availableBytes = (long) stat.getAvailableBlocks() * stat.getBlockSize();
-        long requiredSpace = download.fileSize - download.downloadedSize;
+        long requiredSpace = download.totalSize - download.downloadedSize;
         long missing = requiredSpace - availableBytes;
         
         CommonStructure.TimedValue result = null;
         // This is the same test as missing > 0; when the remaining bytes fit, null is returned.
-        if (availableBytes < download.fileSize - download.downloadedSize) {
+        if (availableBytes < download.totalSize - download.downloadedSize) {
             // The shortfall is truncated to whole megabytes. A shortfall of 1,572,864 bytes gives
             // 1, and one under 1,048,576 bytes gives 0 while a result is still returned.
             result = new CommonStructure.TimedValue(storageType, availableBytes, missing / 1048576L);
@@ -6315,19 +6319,19 @@ public class CommonUtil {
         // The field dump runs only after a successful parse, so a rejected result logs nothing
         // here.
         logInfo(TAG, "---- " + prefix + " getUpdateData START ----");
-        logInfoSecure(TAG, "mSamsungAppUrl = " + updateData.mSamsungAppUrl, true);
-        logInfoSecure(TAG, "mInstallPakageInfoList = " + updateData.mInstallPackageInfoList, true);
+        logInfo(TAG, "mSamsungAppUrl = " + updateData.mSamsungAppUrl, true);
+        logInfo(TAG, "mInstallPakageInfoList = " + updateData.mInstallPackageInfoList, true);
         if (updateData.mInstallPackageInfoList != null) {
-            logInfoSecure(TAG, "mIn***************List.size() = " + updateData.mInstallPackageInfoList.size(), true);
+            logInfo(TAG, "mIn***************List.size() = " + updateData.mInstallPackageInfoList.size(), true);
         }
-        logInfoSecure(TAG, "mMcc = " + updateData.mMcc, true);
-        logInfoSecure(TAG, "mMnc = " + updateData.mMnc, true);
-        logInfoSecure(TAG, "mCsc = " + updateData.mCsc, true);
-        logInfoSecure(TAG, "mDeviceModelName = " + updateData.mDeviceModelName, true);
-        logInfoSecure(TAG, "mUniqueDeviceId = " + updateData.mUniqueDeviceId, true);
-        logInfoSecure(TAG, "info.mDeviceSerial = " + updateData.mDeviceSerial, true);
-        logInfoSecure(TAG, "info.mSdkLevel = " + updateData.mSdkLevel, true);
-        logInfoSecure(TAG, "info.mSamsungAppVersion = " + updateData.mSamsungAppVersion, true);
+        logInfo(TAG, "mMcc = " + updateData.mMcc, true);
+        logInfo(TAG, "mMnc = " + updateData.mMnc, true);
+        logInfo(TAG, "mCsc = " + updateData.mCsc, true);
+        logInfo(TAG, "mDeviceModelName = " + updateData.mDeviceModelName, true);
+        logInfo(TAG, "mUniqueDeviceId = " + updateData.mUniqueDeviceId, true);
+        logInfo(TAG, "info.mDeviceSerial = " + updateData.mDeviceSerial, true);
+        logInfo(TAG, "info.mSdkLevel = " + updateData.mSdkLevel, true);
+        logInfo(TAG, "info.mSamsungAppVersion = " + updateData.mSamsungAppVersion, true);
         logInfo(TAG, "---- " + prefix + " getUpdateData END ----");
         return updateData;
     }
@@ -6335,7 +6339,6 @@ public class CommonUtil {
 
 
 
-	private static String cachedString = null;
 	
 	public static boolean isAllowedRegion(Context ctx) {
 		// Both MCC and MNC must match. A match on only one of them returns false.
@@ -6354,7 +6357,7 @@ public class CommonUtil {
 		// alone.
 		if(phonePath == null)
 			phonePath = "";
-		File dir = new File((new StringBuilder(String.valueOf(phonePath))).append(getAppDirectory()).append("contents").toString());
+		File dir = new File((new StringBuilder(String.valueOf(phonePath))).append(getAppFolderName()).append("contents").toString());
 		if(dir.exists()) {
 			File aFile[];
 			int j = (aFile = dir.listFiles()).length;
@@ -6444,11 +6447,11 @@ public class CommonUtil {
 				settings.setDownloadNetworkFhd("03");
 			} else {
 				settings.setDownloadNetwork(storeContentInfo.downloadNetwork);
-				settings.setDownloadNetworkFhd(storeContentInfo.downloadNetworkFhd);
+				settings.setDownloadNetworkFhd(storeContentInfo.fhdDownloadNetwork);
 			}
 			settings.setTrailerDownloadNetwork(storeContentInfo.trailerDownloadNetwork);
 			settings.setTvShowYn(storeContentInfo.tvShowYn);
-			settings.setMovieYn(storeContentInfo.movieYn);
+			settings.setMovieYn(storeContentInfo.movieShowYn);
 			// A missing popup flag defaults to "N", and a missing message defaults to the local
 			// resource string.
 			if(storeContentInfo.trailerPopupYn != null && !storeContentInfo.trailerPopupYn.isEmpty()) {
@@ -6456,12 +6459,12 @@ public class CommonUtil {
 			} else {
 				settings.setTrailerPopupYn("N");
 			}
-			if(storeContentInfo.trailerPopupMsg != null && !storeContentInfo.trailerPopupMsg.isEmpty()) {
-				settings.setTrailerPopupMsg(storeContentInfo.trailerPopupMsg);
+			if(storeContentInfo.trailerPopupMessage != null && !storeContentInfo.trailerPopupMessage.isEmpty()) {
+				settings.setTrailerPopupMsg(storeContentInfo.trailerPopupMessage);
 			} else {
 				settings.setTrailerPopupMsg(ctx.getString(R.string.charge_for_trailer_view));
 			}
-			settings.setLanguageCode(getMatchingLocale(ctx,storeContentInfo.languageCode));
+			settings.setLanguageCode(getMatchingLocale(ctx,storeContentInfo.languageList));
 			settings.setDomainSupportYn(storeContentInfo.domainSupportYn);
 			settings.setCarrierBillingAvailabilityYn(storeContentInfo.carrierBillingAvailabilityYn);
 			return true;
@@ -6477,7 +6480,7 @@ public class CommonUtil {
 			serviceSettings.setCountryCode(storeStatusInfo.countryCode);
 			serviceSettings.setShopTimeZone(storeStatusInfo.shopTimeZone);
 			serviceSettings.setLocale(storeStatusInfo.locale);
-			serviceSettings.setRatingControlAges(storeStatusInfo.ratingControlAgeLow, storeStatusInfo.ratingControlAgeMiddle, storeStatusInfo.ratingControlAgeHigh);
+			serviceSettings.setRatingControlAges(storeStatusInfo.ratingControlAge, storeStatusInfo.ratingControlAgeMovie, storeStatusInfo.ratingControlAgeTvShow);
 			serviceSettings.setRichMetadataYn(storeStatusInfo.richMetadataYn);
 			return true;
 		}
@@ -6486,12 +6489,12 @@ public class CommonUtil {
 	
 	public static boolean isPurchaseValid(String areaCode, CommonStructure.PurchaseData purchaseInfo) {
 		boolean flag = false;
-		// A null purchase, or an area type other than "01" to "04", is invalid.
+		// A null purchase, or a pricing type other than "01" to "04", is invalid.
 		if(purchaseInfo != null) {
-			if("01".equals(purchaseInfo.areaTypeCode) || "02".equals(purchaseInfo.areaTypeCode)) {
+			if("01".equals(purchaseInfo.pricingTypeCode) || "02".equals(purchaseInfo.pricingTypeCode)) {
 				flag = true;
-			} else if("03".equals(purchaseInfo.areaTypeCode) || "04".equals(purchaseInfo.areaTypeCode)) {
-				// these purchases are only valid in area "02"
+			} else if("03".equals(purchaseInfo.pricingTypeCode) || "04".equals(purchaseInfo.pricingTypeCode)) {
+				// SD purchases ("03", "04") are only valid for quality "02"
 				flag = "02".equals(areaCode);
 			}
 		}
@@ -6499,7 +6502,7 @@ public class CommonUtil {
 	}
 	
 	public static boolean hasMultipleStorages() {
-		return getStorageCount() >= 2;
+		return checkSDCardMountStatus() >= 2;
 	}
 	
 	public static void openStoreSearchByType(Context ctx, int storeType) {
@@ -6546,7 +6549,7 @@ public class CommonUtil {
 				break;
 			}
 			CommonStructure.PricingTypeList pricingType = (CommonStructure.PricingTypeList) iterator.next();
-			if (pricingType.typeCode.equals(priceCode)) {
+			if (pricingType.pricingTypeCode.equals(priceCode)) {
 				s = formatDiscountRate(pricingType);
 				break;
 			}
@@ -6659,8 +6662,8 @@ public class CommonUtil {
 	
 	public static String getCurrentTimestamp() {
     	SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-    	// 3000 * 3600 ms is 10,800,000 ms, so the stamp is three hours before getCurrentTime().
-    	return timeStampFormat.format(getCurrentTime()-3000*3600);
+    	// 3000 * 3600 ms is 10,800,000 ms, so the stamp is three hours before now.
+    	return timeStampFormat.format(System.currentTimeMillis()-3000*3600);
     }
 	
 	
@@ -6687,7 +6690,7 @@ public class CommonUtil {
 	
 	// Moves the legacy hidden folders on each storage to "/.samsungvideohub/".
 	public static void migrateLegacyFolders(Context ctx) {
-		String internalPath = getInternalStoragePath();
+		String internalPath = getStoragePath(0);
 		if (internalPath != null) {
 			File mediaHubDir = new File(internalPath + "/.samsungmediahub/");
 			if (mediaHubDir.isDirectory()) {
@@ -6702,7 +6705,7 @@ public class CommonUtil {
 				moveFolder(downloadVideoHubDir, new File(internalPath + "/.samsungvideohub/"));
 			}
 			// External storage is only visited when at least two storages exist.
-			if (getStorageCount() >= 2) {
+			if (checkSDCardMountStatus() >= 2) {
 				String externalPath = getExternalStoragePath();
 				if (externalPath != null) {
 					File extMediaHubDir = new File(externalPath + "/.samsungmediahub/");
@@ -6924,55 +6927,55 @@ public class CommonUtil {
 				// Any temp other than "00", "01" or "02" matches nothing and gives false, as does
 				// an empty list.
 				if("00".equals(temp)) {
-					if("25".equals(productListTemp.formatCode) || "24".equals(productListTemp.formatCode)) {
+					if("25".equals(productListTemp.typeCode) || "24".equals(productListTemp.typeCode)) {
 						topFound = true;
-						if("Y".equals(productListTemp.availableYn)) {
+						if("Y".equals(productListTemp.wfdYn)) {
 							topAvailable = true;
 						}
-					} else if("23".equals(productListTemp.formatCode) || "22".equals(productListTemp.formatCode)) {
+					} else if("23".equals(productListTemp.typeCode) || "22".equals(productListTemp.typeCode)) {
 						midFound = true;
-						if("Y".equals(productListTemp.availableYn)) {
+						if("Y".equals(productListTemp.wfdYn)) {
 							midAvailable = true;
 						}
-					} else if("00".equals(productListTemp.formatCode)) {
+					} else if("00".equals(productListTemp.typeCode)) {
 						baseFound = true;
-						if("Y".equals(productListTemp.availableYn)) {
+						if("Y".equals(productListTemp.wfdYn)) {
 							baseAvailable = true;
 						}
 					}
 				} 
 				else if("01".equals(temp)) {
-					if("14".equals(productListTemp.formatCode) || "07".equals(productListTemp.formatCode)) {
+					if("14".equals(productListTemp.typeCode) || "07".equals(productListTemp.typeCode)) {
 						topFound = true;
-						if("Y".equals(productListTemp.availableYn)) {
+						if("Y".equals(productListTemp.wfdYn)) {
 							topAvailable = true;
 						}
-					} else if("11".equals(productListTemp.formatCode) || "04".equals(productListTemp.formatCode)) {
+					} else if("11".equals(productListTemp.typeCode) || "04".equals(productListTemp.typeCode)) {
 						midFound = true;
-						if("Y".equals(productListTemp.availableYn)) {
+						if("Y".equals(productListTemp.wfdYn)) {
 							midAvailable = true;
 						}
-					} else if("01".equals(productListTemp.formatCode)) {
+					} else if("01".equals(productListTemp.typeCode)) {
 						baseFound = true;
-						if("Y".equals(productListTemp.availableYn)) {
+						if("Y".equals(productListTemp.wfdYn)) {
 							baseAvailable = true;
 						}
 					}
 				} 
 				else if("02".equals(temp)) {
-					if("15".equals(productListTemp.formatCode) || "08".equals(productListTemp.formatCode)) {
+					if("15".equals(productListTemp.typeCode) || "08".equals(productListTemp.typeCode)) {
 						topFound = true;
-						if("Y".equals(productListTemp.availableYn)) {
+						if("Y".equals(productListTemp.wfdYn)) {
 							topAvailable = true;
 						}
-					} else if("12".equals(productListTemp.formatCode) || "05".equals(productListTemp.formatCode)) {
+					} else if("12".equals(productListTemp.typeCode) || "05".equals(productListTemp.typeCode)) {
 						midFound = true;
-						if("Y".equals(productListTemp.availableYn)) {
+						if("Y".equals(productListTemp.wfdYn)) {
 							midAvailable = true;
 						}
-					} else if("02".equals(productListTemp.formatCode)) {
+					} else if("02".equals(productListTemp.typeCode)) {
 						baseFound = true;
-						if("Y".equals(productListTemp.availableYn)) {
+						if("Y".equals(productListTemp.wfdYn)) {
 							baseAvailable = true;
 						}
 					}
@@ -7008,13 +7011,13 @@ public class CommonUtil {
 	}
 	
 	public static void shareProduct(final Context ctx, final CommonStructure.ProductInfo productInfo) {
-		String path = ImageCache.getImagePath(productInfo.detail.getImageUrl(),2);
+		String path = ImageCache.getCachePath(productInfo.product.largePosterUrl,2);
 		
 		Uri uri = Uri.fromFile(new File(path));
 		
 		Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_TEXT, productInfo.detail.title);
+        intent.putExtra(Intent.EXTRA_TEXT, productInfo.product.productTitle);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("image/*");
@@ -7022,7 +7025,7 @@ public class CommonUtil {
 	}
 	
 	public static void notifyPurchaseComplete(Context ctx, CommonStructure.Product product, String s, String currencyUnit) {
-		postPurchaseNotification(ctx, product.productId, product.productName, s, currencyUnit);
+		postPurchaseNotification(ctx, product.productId, product.productTitle, s, currencyUnit);
 	}
 	
 	 // Post the "purchase succeeded" notification. 
@@ -7030,7 +7033,7 @@ public class CommonUtil {
 		boolean notifyEnabled = "notify_enabled".equals(LibraryDatabase.getInstance(context).getNotifyId(context));
         // The notification is posted only with a connection and when the stored id equals
         // "notify_enabled".
-        if ((CommonUtil.isWifiConnected() || CommonUtil.isNetworkConnected()) && notifyEnabled) {
+        if (CommonUtil.isNetworkConnected(context) && notifyEnabled) {
             String timeStampFormat = "yyyy-MM-dd";
             SimpleDateFormat format = new SimpleDateFormat(timeStampFormat, Locale.getDefault());
 	        final Date curDate = new Date();
@@ -7048,7 +7051,7 @@ public class CommonUtil {
 	    	// or parseInt throws. A later purchase with the same pair replaces the earlier
 	    	// notification.
 	    	String idtemp = String.valueOf(id)+strCurrUnit;
-			String textTemp = String.format(context.getString(R.string.paid_s_s), price, getLocalizedDate(context, format.format(curDate)));
+			String textTemp = String.format(context.getString(R.string.paid_s_s), price, formatDate(context, format.format(curDate)));
 
             String titleTemp = String.format(context.getString(R.string.s_has_been_purchased), productName);
 

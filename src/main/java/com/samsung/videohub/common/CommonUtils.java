@@ -53,7 +53,7 @@ import com.samsung.videohub.ScreenLauncher;
 import com.samsung.videohub.util.NetworkUtil;
 import com.samsung.videohub.contentProvider.ContentProviderHelper;
 import com.samsung.videohub.contentProvider.PreferenceStore;
-import com.samsung.videohub.contentProvider.StringEncryptor;
+import com.samsung.videohub.contentProvider.ContentLogger;
 import com.samsung.videohub.customview.LeftMenuAdapter;
 import com.samsung.videohub.database.MyMediaDatabase;
 import com.samsung.videohub.download.DownloadHelper;
@@ -690,7 +690,7 @@ public class CommonUtils {
     }
 
     public static String getActiveDeviceNames(Context context) {
-        ArrayList deviceList = NetworkUtil.getActiveDevices(context);
+        ArrayList deviceList = NetworkUtil.loadItems(context);
         String deviceNames;
         if(deviceList != null && deviceList.size() > 0) {
             deviceNames = "";
@@ -698,7 +698,7 @@ public class CommonUtils {
                 if(!deviceNames.equals("")) {
                     deviceNames = deviceNames + ", ";
                 }
-                deviceNames = deviceNames + ((CommonStructure.ActiveDevice)deviceList.get(i)).deviceName;
+                deviceNames = deviceNames + ((CommonStructure.LocaleInfo)deviceList.get(i)).deviceNickname;
             }
         } else {
             deviceNames = null;
@@ -921,10 +921,10 @@ public class CommonUtils {
 
     public static String getDownloadedAttrCode(Context context, int productId) {
         int formatFlags = 0;
-        CommonStructure.ProductContent content = MyMediaDatabase.getInstance(context).getMyContent(context, productId);
+        CommonStructure.ProductEntry content = MyMediaDatabase.getInstance(context).getProductItem(context, productId);
         long hdSize = content != null ? getFormatSize(content.formatList, "02") : 0;
         String attrCode;
-        if(content != null && isVideoFileComplete(context, content.downloadContentId, content.downloadCategory, hdSize)) {
+        if(content != null && isVideoFileComplete(context, content.saffronUserLicenseId, content.saffronItemId, hdSize)) {
             attrCode = "02";
         } else {
             String contentPath = getContentBaseDir(context) + "contents/" + productId;
@@ -997,7 +997,7 @@ public class CommonUtils {
         DownloadHelper helper = DownloadHelper.getInstance();
         DownloadInfo info = helper.getCurrentInfo();
         if(info != null && info.productId == productId && info.attrTypeCode.equals(attrCode)) {
-            helper.changeState(info, 4);
+            helper.updateDownloadInfo(info, 4);
         }
         if(primaryDir != null && hasVideoFile(primaryDir)) {
             deleteRecursively(primaryDir);
@@ -1070,7 +1070,7 @@ public class CommonUtils {
                             bundle.putString("search_type", searchType);
                             bundle.putInt("parent_view", parentView);
                             bundle.putInt("search_by", 1);
-                            ScreenLauncher.launch(context, ScreenLauncher.Screen.STORE_SEARCH, bundle);
+                            ScreenLauncher.launchScreen(context, ScreenLauncher.Screen.STORE_SEARCH, bundle);
                         }
                     }
                 }, 0, keywords[i].length(), 18);
@@ -1111,7 +1111,7 @@ public class CommonUtils {
         bundle.putString("search_type", "keyword");
         bundle.putInt("parent_view", 0);
         bundle.putInt("search_by", 0);
-        ScreenLauncher.launch(context, ScreenLauncher.Screen.STORE_SEARCH, bundle);
+        ScreenLauncher.launchScreen(context, ScreenLauncher.Screen.STORE_SEARCH, bundle);
     }
 
     public static String formatPriceText(Context context, double price, String priceText) {
@@ -1126,7 +1126,7 @@ public class CommonUtils {
     public static String formatPrice(Context context, double price) {
         MyMediaDatabase db = MyMediaDatabase.getInstance(context);
         String currencySymbol = db.getCurrencySymbol();
-        String currencyLocale = Main.initContentProvider(context).getCurrencyLocale();
+        String currencyLocale = Main.initContentProvider(context).getLocale();
         String priceText;
         if(currencyLocale == null) {
             if(currencySymbol == null) {
@@ -1200,8 +1200,8 @@ public class CommonUtils {
         if(pricingList.size() != 0) {
             if(type == 0) {
                 for(int i = 0; i < pricingList.size(); i++) {
-                    if(((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("01")
-                            || ((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("03")) {
+                    if(((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("01")
+                            || ((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("03")) {
                         return true;
                     }
                 }
@@ -1209,8 +1209,8 @@ public class CommonUtils {
             }
             if(type == 1) {
                 for(int i = 0; i < pricingList.size(); i++) {
-                    if(((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("02")
-                            || ((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("04")) {
+                    if(((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("02")
+                            || ((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("04")) {
                         return true;
                     }
                 }
@@ -1222,14 +1222,14 @@ public class CommonUtils {
     public static void startPurchase(Context context, CommonStructure.ProductInfo info, String pricingTypeCode,
                                      int productId, String productType, Handler handler) {
         int lockState = Main.initContentProvider(context).getPurchaseLockState();
-        if(Main.initContentProvider(context).getBlockedState() == 1) {
-            PopupDialog.showAlertDialog(context, context.getResources().getText(R.string.blocked),
+        if(Main.initContentProvider(context).getBlackListCheck() == 1) {
+            PopupDialog.showAlertWithIcon(context, context.getResources().getText(R.string.blocked),
                     context.getResources().getText(R.string.blocked_comment_videohub), null);
         } else if(lockState == 1) {
-            PopupDialog.showAlertDialog(context, context.getResources().getText(R.string.purchasing_locked_title),
+            PopupDialog.showAlertWithIcon(context, context.getResources().getText(R.string.purchasing_locked_title),
                     context.getResources().getText(R.string.wrong_password_purchase_locked), null);
         } else if(lockState == 2) {
-            PopupDialog.showAlertDialog(context, context.getResources().getText(R.string.purchasing_locked_title),
+            PopupDialog.showAlertWithIcon(context, context.getResources().getText(R.string.purchasing_locked_title),
                     context.getResources().getText(R.string.wrong_cvn_purchase_locked), null);
         } else {
             String showAgain = loadSetting(context, "meassage_again");
@@ -1240,19 +1240,19 @@ public class CommonUtils {
                 bundle.putString("product_type", productType);
                 bundle.putParcelable("product_info", info);
                 if(isKorea()) {
-                    ScreenLauncher.launchForResult(context, ScreenLauncher.Screen.PURCHASE_FLOW_KOR, bundle, 4);
+                    ScreenLauncher.launchScreenForResult(context, ScreenLauncher.Screen.PURCHASE_FLOW_KOR, bundle, 4);
                 } else {
-                    ScreenLauncher.launchForResult(context, ScreenLauncher.Screen.PURCHASE_FLOW, bundle, 4);
+                    ScreenLauncher.launchScreenForResult(context, ScreenLauncher.Screen.PURCHASE_FLOW, bundle, 4);
                 }
             } else {
                 String deviceNames = getActiveDeviceNames(context);
-                if(!NetworkUtil.isHdSupportedDevice(context) && (showAgain == null || !showAgain.equals("yes"))) {
+                if(!NetworkUtil.isHdAvailable(context) && (showAgain == null || !showAgain.equals("yes"))) {
                     if(deviceNames != null) {
-                        PopupDialog.showHdSupportDialog(context,
+                        PopupDialog.showHdSupport(context,
                                 String.format((String)context.getResources()
                                         .getText(R.string.hd_support_purchase_message_not_support), deviceNames), true, handler);
                     } else {
-                        PopupDialog.showHdSupportDialog(context,
+                        PopupDialog.showHdSupport(context,
                                 (String)context.getResources()
                                         .getText(R.string.hd_support_purchase_message_no_devices_active), true, handler);
                     }
@@ -1263,9 +1263,9 @@ public class CommonUtils {
                     bundle.putString("product_type", productType);
                     bundle.putParcelable("product_info", info);
                     if(isKorea()) {
-                        ScreenLauncher.launchForResult(context, ScreenLauncher.Screen.PURCHASE_FLOW_KOR, bundle, 4);
+                        ScreenLauncher.launchScreenForResult(context, ScreenLauncher.Screen.PURCHASE_FLOW_KOR, bundle, 4);
                     } else {
-                        ScreenLauncher.launchForResult(context, ScreenLauncher.Screen.PURCHASE_FLOW, bundle, 4);
+                        ScreenLauncher.launchScreenForResult(context, ScreenLauncher.Screen.PURCHASE_FLOW, bundle, 4);
                     }
                 }
             }
@@ -1274,52 +1274,52 @@ public class CommonUtils {
 
     public static void showPricingOptionsForProduct(Context context, int type, CommonStructure.ProductInfo info, Handler handler) {
         int lockState = Main.initContentProvider(context).getPurchaseLockState();
-        if(Main.initContentProvider(context).getBlockedState() == 1) {
-            PopupDialog.showAlertDialog(context, context.getResources().getText(R.string.blocked),
+        if(Main.initContentProvider(context).getBlackListCheck() == 1) {
+            PopupDialog.showAlertWithIcon(context, context.getResources().getText(R.string.blocked),
                     context.getResources().getText(R.string.blocked_comment_videohub), null);
         } else if(lockState == 1) {
-            PopupDialog.showAlertDialog(context, context.getResources().getText(R.string.purchasing_locked_title),
+            PopupDialog.showAlertWithIcon(context, context.getResources().getText(R.string.purchasing_locked_title),
                     context.getResources().getText(R.string.wrong_password_purchase_locked), null);
         } else if(lockState == 2) {
-            PopupDialog.showAlertDialog(context, context.getResources().getText(R.string.purchasing_locked_title),
+            PopupDialog.showAlertWithIcon(context, context.getResources().getText(R.string.purchasing_locked_title),
                     context.getResources().getText(R.string.wrong_cvn_purchase_locked), null);
         } else {
-            ArrayList pricingList = info.detail.pricingList;
+            ArrayList pricingList = info.product.pricingTypeList;
             boolean purchasable = hasPurchasablePricing(type, pricingList);
-            if(!purchasable && info.purchaseInfo.pricingTypeCode == null) {
+            if(!purchasable && info.purchaseData.pricingTypeCode == null) {
                 Toast.makeText(context, context.getResources().getText(R.string.no_pricing_information), Toast.LENGTH_SHORT).show();
-            } else if(!purchasable && info.purchaseInfo.pricingTypeCode.equals("")) {
+            } else if(!purchasable && info.purchaseData.pricingTypeCode.equals("")) {
                 Toast.makeText(context, context.getResources().getText(R.string.no_pricing_information), Toast.LENGTH_SHORT).show();
-            } else if(!purchasable && info.purchaseInfo.pricingTypeCode != null) {
+            } else if(!purchasable && info.purchaseData.pricingTypeCode != null) {
                 Toast.makeText(context, context.getResources().getText(R.string.you_already_purchased), Toast.LENGTH_SHORT).show();
             } else {
-                PopupDialog.showPricingDialog(context, type, info.purchaseInfo.pricingTypeCode, pricingList, handler);
+                PopupDialog.showSelectPricing(context, type, info.purchaseData.pricingTypeCode, pricingList, handler);
             }
         }
     }
 
-    public static void showPricingOptionsForContent(Context context, int type, CommonStructure.ProductContent content, Handler handler) {
+    public static void showPricingOptionsForContent(Context context, int type, CommonStructure.ProductEntry content, Handler handler) {
         int lockState = Main.initContentProvider(context).getPurchaseLockState();
-        if(Main.initContentProvider(context).getBlockedState() == 1) {
-            PopupDialog.showAlertDialog(context, context.getResources().getText(R.string.blocked),
+        if(Main.initContentProvider(context).getBlackListCheck() == 1) {
+            PopupDialog.showAlertWithIcon(context, context.getResources().getText(R.string.blocked),
                     context.getResources().getText(R.string.blocked_comment_videohub), null);
         } else if(lockState == 1) {
-            PopupDialog.showAlertDialog(context, context.getResources().getText(R.string.purchasing_locked_title),
+            PopupDialog.showAlertWithIcon(context, context.getResources().getText(R.string.purchasing_locked_title),
                     context.getResources().getText(R.string.wrong_password_purchase_locked), null);
         } else if(lockState == 2) {
-            PopupDialog.showAlertDialog(context, context.getResources().getText(R.string.purchasing_locked_title),
+            PopupDialog.showAlertWithIcon(context, context.getResources().getText(R.string.purchasing_locked_title),
                     context.getResources().getText(R.string.wrong_cvn_purchase_locked), null);
         } else {
-            ArrayList pricingList = content.pricingList;
+            ArrayList pricingList = content.pricingTypeList;
             boolean purchasable = hasPurchasablePricing(type, pricingList);
-            if(!purchasable && content.requestType == null) {
+            if(!purchasable && content.pricingTypeCode == null) {
                 Toast.makeText(context, context.getResources().getText(R.string.no_pricing_information), Toast.LENGTH_SHORT).show();
-            } else if(!purchasable && content.requestType.equals("")) {
+            } else if(!purchasable && content.pricingTypeCode.equals("")) {
                 Toast.makeText(context, context.getResources().getText(R.string.no_pricing_information), Toast.LENGTH_SHORT).show();
-            } else if(!purchasable && content.requestType != null) {
+            } else if(!purchasable && content.pricingTypeCode != null) {
                 Toast.makeText(context, context.getResources().getText(R.string.you_already_purchased), Toast.LENGTH_SHORT).show();
             } else {
-                PopupDialog.showPricingDialog(context, type, content.requestType, pricingList, handler);
+                PopupDialog.showSelectPricing(context, type, content.pricingTypeCode, pricingList, handler);
             }
         }
     }
@@ -1609,7 +1609,7 @@ public class CommonUtils {
                 }
             }
         }
-        MyMediaDatabase.getInstance(context).clearMyContents(context);
+        MyMediaDatabase.getInstance(context).resetDownloads(context);
         if(showToast) {
             PopupDialog.showToast(context, context.getText(R.string.deleted), 0);
         }
@@ -1620,7 +1620,7 @@ public class CommonUtils {
         switch(type) {
             case 0:
                 for(int i = 0; i < pricingList.size(); i++) {
-                    pricingCode = ((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("01") ? "01" : pricingCode;
+                    pricingCode = ((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("01") ? "01" : pricingCode;
                 }
                 if(pricingCode == null) {
                     pricingCode = "03";
@@ -1628,7 +1628,7 @@ public class CommonUtils {
                 break;
             case 1:
                 for(int i = 0; i < pricingList.size(); i++) {
-                    pricingCode = ((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("02") ? "02" : pricingCode;
+                    pricingCode = ((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("02") ? "02" : pricingCode;
                 }
                 if(pricingCode == null) {
                     pricingCode = "04";
@@ -1647,10 +1647,10 @@ public class CommonUtils {
                 String lastCode = null;
                 int count = 0;
                 for(int i = 0; i < pricingList.size(); i++) {
-                    if(((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("01")
-                            || ((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("03")) {
+                    if(((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("01")
+                            || ((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("03")) {
                         count++;
-                        lastCode = ((CommonStructure.PricingTypeList)pricingList.get(i)).code;
+                        lastCode = ((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode;
                     }
                 }
                 if(count == 1) {
@@ -1662,10 +1662,10 @@ public class CommonUtils {
                 String lastCode = null;
                 int count = 0;
                 for(int i = 0; i < pricingList.size(); i++) {
-                    if(((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("02")
-                            || ((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("04")) {
+                    if(((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("02")
+                            || ((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("04")) {
                         count++;
-                        lastCode = ((CommonStructure.PricingTypeList)pricingList.get(i)).code;
+                        lastCode = ((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode;
                     }
                 }
                 if(count == 1) {
@@ -1691,13 +1691,13 @@ public class CommonUtils {
                 double rentalPrice = 1000000.0;
                 for(int i = 0; i < pricingList.size(); i++) {
                     CommonStructure.PricingTypeList pricing = (CommonStructure.PricingTypeList)pricingList.get(i);
-                    if(pricing.code.equals("01")) {
+                    if(pricing.pricingTypeCode.equals("01")) {
                         purchasePrice = pricing.price;
-                        purchaseText = pricing.priceText;
+                        purchaseText = pricing.displayPrice;
                     }
-                    if(pricing.code.equals("03")) {
+                    if(pricing.pricingTypeCode.equals("03")) {
                         rentalPrice = pricing.price;
-                        rentalText = pricing.priceText;
+                        rentalText = pricing.displayPrice;
                     }
                     if(purchasePrice == 1000000.0 && rentalPrice == 1000000.0) {
                         lowestPrice = 0.0;
@@ -1717,13 +1717,13 @@ public class CommonUtils {
                 double rentalPrice = 1000000.0;
                 for(int i = 0; i < pricingList.size(); i++) {
                     CommonStructure.PricingTypeList pricing = (CommonStructure.PricingTypeList)pricingList.get(i);
-                    if(pricing.code.equals("02")) {
+                    if(pricing.pricingTypeCode.equals("02")) {
                         purchasePrice = pricing.price;
-                        purchaseText = pricing.priceText;
+                        purchaseText = pricing.displayPrice;
                     }
-                    if(pricing.code.equals("04")) {
+                    if(pricing.pricingTypeCode.equals("04")) {
                         rentalPrice = pricing.price;
-                        rentalText = pricing.priceText;
+                        rentalText = pricing.displayPrice;
                     }
                     if(purchasePrice == 1000000.0 && rentalPrice == 1000000.0) {
                         lowestPrice = 0.0;
@@ -1746,9 +1746,9 @@ public class CommonUtils {
         double price = 0.0;
         String priceText = null;
         for(int i = 0; i < pricingList.size(); i++) {
-            if(((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals(code)) {
+            if(((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals(code)) {
                 price = ((CommonStructure.PricingTypeList)pricingList.get(i)).price;
-                priceText = ((CommonStructure.PricingTypeList)pricingList.get(i)).priceText;
+                priceText = ((CommonStructure.PricingTypeList)pricingList.get(i)).displayPrice;
                 break;
             }
         }
@@ -1766,16 +1766,16 @@ public class CommonUtils {
                 discountText = null;
                 for(int i = 0; i < pricingList.size(); i++) {
                     CommonStructure.PricingTypeList pricing = (CommonStructure.PricingTypeList)pricingList.get(i);
-                    if(pricing.code.equals("01")) {
+                    if(pricing.pricingTypeCode.equals("01")) {
                         purchasePrice = pricing.price;
                         if(pricing.discountRate > 0) {
-                            purchaseDiscount = pricing.discountPriceText;
+                            purchaseDiscount = pricing.displayPromotion;
                         }
                     }
-                    if(pricing.code.equals("03")) {
+                    if(pricing.pricingTypeCode.equals("03")) {
                         rentalPrice = pricing.price;
                         if(pricing.discountRate > 0) {
-                            rentalDiscount = pricing.discountPriceText;
+                            rentalDiscount = pricing.displayPromotion;
                         }
                     }
                     discountText = purchasePrice > rentalPrice ? rentalDiscount : purchaseDiscount;
@@ -1790,16 +1790,16 @@ public class CommonUtils {
                 discountText = null;
                 for(int i = 0; i < pricingList.size(); i++) {
                     CommonStructure.PricingTypeList pricing = (CommonStructure.PricingTypeList)pricingList.get(i);
-                    if(pricing.code.equals("02")) {
+                    if(pricing.pricingTypeCode.equals("02")) {
                         purchasePrice = pricing.price;
                         if(pricing.discountRate > 0) {
-                            purchaseDiscount = pricing.discountPriceText;
+                            purchaseDiscount = pricing.displayPromotion;
                         }
                     }
-                    if(pricing.code.equals("04")) {
+                    if(pricing.pricingTypeCode.equals("04")) {
                         rentalPrice = pricing.price;
                         if(pricing.discountRate > 0) {
-                            rentalDiscount = pricing.discountPriceText;
+                            rentalDiscount = pricing.displayPromotion;
                         }
                     }
                     discountText = purchasePrice > rentalPrice ? rentalDiscount : purchaseDiscount;
@@ -1855,26 +1855,26 @@ public class CommonUtils {
         return folder;
     }
 
-    public static String getDownloadStatusText(Context context, DownloadHelper dhelper, CommonStructure.ProductContent item, long progressValue1) {
+    public static String getDownloadStatusText(Context context, DownloadHelper dhelper, CommonStructure.ProductEntry item, long progressValue1) {
         String downloadStatus = "";
 
-        long contentFileSize = getContentFileSize(context, item.videoCategory, item.productId, item.category);
+        long contentFileSize = getContentFileSize(context, item.productId, item.productTitle, item.videoAttrTypeCode);
 
-        if(CommonUtils.isVideoFileComplete(context, item.downloadContentId, item.downloadCategory, progressValue1)) {
+        if(CommonUtils.isVideoFileComplete(context, item.saffronUserLicenseId, item.saffronItemId, progressValue1)) {
             downloadStatus = "Downloaded";
         } else {
-            if(item.requestType.equals("02") || item.requestType.equals("04") || item.requestType.equals("06")) {
+            if(item.pricingTypeCode.equals("02") || item.pricingTypeCode.equals("04") || item.pricingTypeCode.equals("06")) {
                 PreferenceStore prefStore = Main.initContentProvider(context);
 
                 if(prefStore != null) {
                     prefStore.getDomainSupportYn();
                 }
 
-                if(CommonUtils.isRentalExpired(context, item.currency)) {
+                if(CommonUtils.isRentalExpired(context, item.dueDate)) {
                     downloadStatus = "Expired";
                 } else {
                     if(contentFileSize <= 0) {
-                        if(dhelper.hasDownload(item.videoCategory, item.category)) {
+                        if(dhelper.hasDownload(item.productId, item.videoAttrTypeCode)) {
                             downloadStatus = "Downloading";
                         } else {
                             downloadStatus = "Downloadable";
@@ -1887,7 +1887,7 @@ public class CommonUtils {
                 }
             } else {
                 if(contentFileSize <= 0) {
-                    if(dhelper.hasDownload(item.videoCategory, item.category)) {
+                    if(dhelper.hasDownload(item.productId, item.videoAttrTypeCode)) {
                         downloadStatus = "Downloading";
                     }
                     else
@@ -1910,11 +1910,11 @@ public class CommonUtils {
         int rentalDiscount = 0;
         int purchaseDiscount = 0;
         for(int i = 0; i < pricingList.size(); i++) {
-            if(((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("01")) {
-                purchaseDiscount = ((CommonStructure.PricingTypeList)pricingList.get(i)).discountRate;
+            if(((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("01")) {
+                purchaseDiscount = (int) ((CommonStructure.PricingTypeList)pricingList.get(i)).discountRate;
             }
-            if(((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("03")) {
-                rentalDiscount = ((CommonStructure.PricingTypeList)pricingList.get(i)).discountRate;
+            if(((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("03")) {
+                rentalDiscount = (int) ((CommonStructure.PricingTypeList)pricingList.get(i)).discountRate;
             }
         }
         if(purchaseDiscount <= 0 && rentalDiscount > 0) {
@@ -1929,11 +1929,11 @@ public class CommonUtils {
         int rentalDiscount = 0;
         int purchaseDiscount = 0;
         for(int i = 0; i < pricingList.size(); i++) {
-            if(((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("02")) {
-                purchaseDiscount = ((CommonStructure.PricingTypeList)pricingList.get(i)).discountRate;
+            if(((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("02")) {
+                purchaseDiscount = (int) ((CommonStructure.PricingTypeList)pricingList.get(i)).discountRate;
             }
-            if(((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("04")) {
-                rentalDiscount = ((CommonStructure.PricingTypeList)pricingList.get(i)).discountRate;
+            if(((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("04")) {
+                rentalDiscount = (int) ((CommonStructure.PricingTypeList)pricingList.get(i)).discountRate;
             }
         }
         return purchaseDiscount <= 0 && rentalDiscount > 0 ? 3 : purchaseDiscount > 0 ? 2 : -1;
@@ -1976,7 +1976,7 @@ public class CommonUtils {
     }
 
     public static Drawable getCachedDrawable(String imageUrl) {
-        return DrawableLoader.getInstance().getCachedDrawable(imageUrl);
+        return DrawableLoader.getInstance().getCached(imageUrl);
     }
 
     public static Drawable getDefaultDrawable(Context context, int imageType) {
@@ -2018,7 +2018,7 @@ public class CommonUtils {
 
     public static boolean setCachedImage(ImageView view, String imageUrl, int imageType) {
         if(imageUrl != null) {
-            Drawable drawable = DrawableLoader.getInstance().getCachedDrawable(imageUrl);
+            Drawable drawable = DrawableLoader.getInstance().getCached(imageUrl);
             if(drawable != null) {
                 view.setImageDrawable(drawable);
                 return true;
@@ -2033,7 +2033,7 @@ public class CommonUtils {
             if(drawable != null) {
                 view.setImageDrawable(drawable);
             } else {
-                Drawable cachedDrawable = DrawableLoader.getInstance().getCachedDrawable(imageUrl);
+                Drawable cachedDrawable = DrawableLoader.getInstance().getCached(imageUrl);
                 if(cachedDrawable != null) {
                     view.setImageDrawable(cachedDrawable);
                     drawable = cachedDrawable;
@@ -2051,8 +2051,8 @@ public class CommonUtils {
         long downloadedSize = getContentFileSize(context, productId, title, formatCode);
         long formatSize = 0;
         for(int i = 0; i < formatList.size(); i++) {
-            if(((CommonStructure.FormatList)formatList.get(i)).formatName.equals(formatCode)) {
-                formatSize = ((CommonStructure.FormatList)formatList.get(i)).bitrate;
+            if(((CommonStructure.FormatList)formatList.get(i)).typeCode.equals(formatCode)) {
+                formatSize = ((CommonStructure.FormatList)formatList.get(i)).fileSize;
                 break;
             }
         }
@@ -2063,7 +2063,7 @@ public class CommonUtils {
         boolean allDownloaded = false;
         boolean hasFhd = false;
         for(int i = 0; i < formatList.size(); i++) {
-            if(((CommonStructure.FormatList)formatList.get(i)).formatName.equals("21")) {
+            if(((CommonStructure.FormatList)formatList.get(i)).typeCode.equals("21")) {
                 hasFhd = true;
                 break;
             }
@@ -2105,15 +2105,15 @@ public class CommonUtils {
     public static void playContent(Context context, String attrCode, int productId, String title, long playPosition,
                                    long totalDuration, String playInfo, int downloadContentId, int downloadCategory,
                                    boolean resume) {
-        CommonStructure.ProductContent content = MyMediaDatabase.getInstance(context).getMyContent(context, productId);
+        CommonStructure.ProductEntry content = MyMediaDatabase.getInstance(context).getProductItem(context, productId);
         boolean isComplete = isVideoFileComplete(context, downloadContentId, downloadCategory,
                 content != null ? getFormatSize(content.formatList, "02") : 0);
         if(content != null && isComplete) {
-            String path = getVideoFile(context, content.downloadContentId, content.downloadCategory).getPath();
+            String path = getVideoFile(context, content.saffronUserLicenseId, content.saffronItemId).getPath();
             if(resume) {
-                PlayerLauncher.launchPlayerWithResume(context, productId, attrCode, title, playPosition, totalDuration, playInfo, path, isComplete);
+                ContentPlayer.launchPlayerWithResume(context, productId, attrCode, title, playPosition, totalDuration, playInfo, path, isComplete);
             } else {
-                PlayerLauncher.launchPlayer(context, productId, attrCode, title, playPosition, totalDuration, playInfo, path, isComplete);
+                ContentPlayer.launchPlayer(context, productId, attrCode, title, playPosition, totalDuration, playInfo, path, isComplete);
             }
         } else {
             String storage = loadSetting(context, "download_storage");
@@ -2131,10 +2131,10 @@ public class CommonUtils {
                     }
                     if(fileName != null) {
                         if(resume) {
-                            PlayerLauncher.launchPlayerWithResume(context, productId, attrCode, title, playPosition, totalDuration, playInfo, contentDir + "/" + fileName, isComplete);
+                            ContentPlayer.launchPlayerWithResume(context, productId, attrCode, title, playPosition, totalDuration, playInfo, contentDir + "/" + fileName, isComplete);
                             return;
                         }
-                        PlayerLauncher.launchPlayer(context, productId, attrCode, title, playPosition, totalDuration, playInfo, contentDir + "/" + fileName, isComplete);
+                        ContentPlayer.launchPlayer(context, productId, attrCode, title, playPosition, totalDuration, playInfo, contentDir + "/" + fileName, isComplete);
                     }
                     return;
                 }
@@ -2143,11 +2143,11 @@ public class CommonUtils {
     }
 
     public static boolean isFeatureFlagOn(String flag) {
-        return NetworkUtil.isFeatureSupported() && flag != null && flag.equals("Y");
+        return NetworkUtil.hasTvOutService() && flag != null && flag.equals("Y");
     }
 
     private static String getPaddedDeviceUid(Context context) {
-        String deviceUid = Main.initContentProvider(context).getDeviceUid();
+        String deviceUid = Main.initContentProvider(context).getDeviceId();
         while(deviceUid.length() < 30) {
             deviceUid = "-" + deviceUid;
         }
@@ -2217,10 +2217,10 @@ public class CommonUtils {
         PreferenceStore prefStore = Main.initContentProvider(context);
         String muidKey = "MUID_KEY_PLACEHOLDER";
         String userId = prefStore.getUserId();
-        String deviceUid = prefStore.getDeviceUid();
+        String deviceUid = prefStore.getDeviceId();
         String orderIdText = Long.toString(orderId);
         if(userId == null) {
-            prefStore.setUserId(loadSetting(context, "user_id"), true);
+            prefStore.setUserIdWithCheck(loadSetting(context, "user_id"), true);
             userId = prefStore.getUserId();
             if(userId == null) {
                 return null;
@@ -2253,7 +2253,7 @@ public class CommonUtils {
         PreferenceStore prefStore = Main.initContentProvider(context);
         String userId = prefStore.getUserId();
         if(userId == null) {
-            prefStore.setUserId(loadSetting(context, "user_id"), true);
+            prefStore.setUserIdWithCheck(loadSetting(context, "user_id"), true);
             userId = prefStore.getUserId();
             if(userId == null) {
                 return null;
@@ -2405,7 +2405,7 @@ public class CommonUtils {
         Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        return new StringEncryptor().encrypt("REQUEST_KEY_PLACEHOLDER|" + format.format(date));
+        return new ContentLogger().mask("REQUEST_KEY_PLACEHOLDER|" + format.format(date));
     }
 
     public static boolean isDomainSupported(Context context) {
@@ -2425,7 +2425,7 @@ public class CommonUtils {
         int mountStatus = getSdCardMountStatus();
         logInfoMessage("VideoHubAPP", "sdCardMountStatus == " + mountStatus);
         if(AppConfig.logLevel == 1) {
-            logInfoMessage("VideoHubAPP", "c******P*** == " + new StringEncryptor().encrypt("CONTENTPATH:" + contentPath));
+            logInfoMessage("VideoHubAPP", "c******P*** == " + new ContentLogger().mask("CONTENTPATH:" + contentPath));
         } else {
             logInfoMessage("VideoHubAPP", "contentPath == " + contentPath);
         }
@@ -2710,7 +2710,7 @@ public class CommonUtils {
             switch(nw.getType()) {
                 case 0:
                     logInfoMessage(tag, "printLogNetworkStatus - ConnectivityManager.TYPE_MOBILE isConnected = " + nw.isConnected());
-                    logInfoMessage(tag, "printLogNetworkStatus - ConfigManager Mobile Network type = " + NetworkUtil.getMobileNetworkType());
+                    logInfoMessage(tag, "printLogNetworkStatus - ConfigManager Mobile Network type = " + NetworkUtil.getNetworkType());
                     logInfoMessage(tag, "printLogNetworkStatus - Mobile Network type = " + nw.getType());
                     logInfoMessage(tag, "printLogNetworkStatus - Mobile Network type name = " + nw.getTypeName());
                     logInfoMessage(tag, "printLogNetworkStatus - Mobile Network Subtype = " + nw.getSubtype());
@@ -2728,12 +2728,12 @@ public class CommonUtils {
                     break;
             }
         }
-        logInfoMessage(tag, "printLogNetworkStatus - isNetworkAvailable = " + NetworkUtil.isNetworkAvailable(context));
+        logInfoMessage(tag, "printLogNetworkStatus - isNetworkAvailable = " + isNetworkUsable(context));
     }
 
     // Removes SD/HD directories whose first video file is empty, unless that format is being downloaded.
     public static void cleanEmptyContentDirs(Context context, int productId) {
-        DownloadHelper helper = DownloadHelper.initInstance(context);
+        DownloadHelper helper = DownloadHelper.initialize(context);
         if(!helper.hasDownload(productId, "01")) {
             String primaryDir = buildContentDir(context, 0, "01", productId);
             File primary = new File(primaryDir);
@@ -2845,41 +2845,41 @@ public class CommonUtils {
 
     public static void registerFirstPlayExpiration(Context context, MyMediaDatabase db, ContentProviderHelper helper) {
         if(db != null && helper != null
-                && (PlayerLauncher.getPricingTypeCode().equals("02") || PlayerLauncher.getPricingTypeCode().equals("04")
-                    || PlayerLauncher.getPricingTypeCode().equals("06"))) {
+                && (ContentPlayer.getPricingTypeCode().equals("02") || ContentPlayer.getPricingTypeCode().equals("04")
+                    || ContentPlayer.getPricingTypeCode().equals("06"))) {
             CommonStructure.RegisterFirstPlayExpirationInfo info = new CommonStructure.RegisterFirstPlayExpirationInfo();
-            info.firstPlayDate = db.getFirstPlayTime(PlayerLauncher.getProductId()).replaceAll("-", "")
+            info.licenseDueDate = db.getDueDate(ContentPlayer.getProductId()).replaceAll("-", "")
                     .replaceAll("\\p{space}", "").replaceAll(":", "");
-            info.orderId = PlayerLauncher.getOrderId();
-            info.orderItemSeq = PlayerLauncher.getOrderItemSeq();
-            info.productId = PlayerLauncher.getProductId();
-            info.videoAttrTypeCode = PlayerLauncher.getVideoAttrTypeCode();
+            info.orderId = ContentPlayer.getOrderId();
+            info.orderItemId = ContentPlayer.getOrderItemSeq();
+            info.productId = ContentPlayer.getProductId();
+            info.videoAttrTypeCode = ContentPlayer.getContentId();
             if(isNetworkUsable(context)) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("register_first_play_expiration_info", info);
                 helper.sendRequest(511, bundle);
-            } else if(!db.hasPendingFirstPlay(info.productId, info.videoAttrTypeCode)) {
-                db.insertPendingFirstPlay(info.productId, info.videoAttrTypeCode);
+            } else if(!db.hasFirstPlay(info.productId, info.videoAttrTypeCode)) {
+                db.insertFirstPlay(info.productId, info.videoAttrTypeCode);
             }
         }
     }
 
     public static void sendFirstPlayExpiration(Context context, int productId, String videoAttrTypeCode) {
         if(isNetworkUsable(context)) {
-            ContentProviderHelper helper = ContentProviderHelper.getInstance(context);
+            ContentProviderHelper helper = ContentProviderHelper.initialize(context);
             MyMediaDatabase db = MyMediaDatabase.getInstance(context);
             CommonStructure.RegisterFirstPlayExpirationInfo info = new CommonStructure.RegisterFirstPlayExpirationInfo();
-            CommonStructure.ProductContent content = db.getMyContent(context, productId);
-            info.firstPlayDate = db.getFirstPlayTime(productId).replaceAll("-", "")
+            CommonStructure.ProductEntry content = db.getProductItem(context, productId);
+            info.licenseDueDate = db.getDueDate(productId).replaceAll("-", "")
                     .replaceAll("\\p{space}", "").replaceAll(":", "");
             info.orderId = content.orderId;
-            info.orderItemSeq = content.orderItemSeq;
+            info.orderItemId = content.orderItemId;
             info.productId = productId;
             info.videoAttrTypeCode = videoAttrTypeCode;
             Bundle bundle = new Bundle();
             bundle.putParcelable("register_first_play_expiration_info", info);
             helper.sendRequest(511, bundle);
-            db.removePendingFirstPlay(productId, videoAttrTypeCode);
+            db.deleteFirstPlay(productId, videoAttrTypeCode);
         }
     }
 
@@ -2903,13 +2903,13 @@ public class CommonUtils {
     }
 
     public static boolean isKorea() {
-        return Main.getInstance() != null && Main.getInstance().getCountryCode() != null
-                && Main.getInstance().getCountryCode().equals("KR");
+        return Main.getContentProvider() != null && Main.getContentProvider().getCountryCode() != null
+                && Main.getContentProvider().getCountryCode().equals("KR");
     }
 
     public static boolean isFrance() {
-        return Main.getInstance() != null && Main.getInstance().getCountryCode() != null
-                && Main.getInstance().getCountryCode().equals("FR");
+        return Main.getContentProvider() != null && Main.getContentProvider().getCountryCode() != null
+                && Main.getContentProvider().getCountryCode().equals("FR");
     }
 
     public static String getDeviceId(Context context) {
@@ -2953,8 +2953,8 @@ public class CommonUtils {
     public static boolean isProductShip() {
         boolean isShip = true;
         try {
-            Class.forName("android.os.Debug").getMethod("isProductShip");
-            if(Debug.isProductShip() != 1) {
+            Method isProductShip = Class.forName("android.os.Debug").getMethod("isProductShip");
+            if(((Integer) isProductShip.invoke(null)).intValue() != 1) {
                 isShip = false;
             }
         } catch(ClassNotFoundException | NoSuchMethodException ex) {
@@ -3052,7 +3052,7 @@ public class CommonUtils {
                     ViewGroup.LayoutParams guideParams = guideView.getLayoutParams();
                     ViewGroup.LayoutParams dividerParams = view.getLayoutParams();
                     ViewGroup.LayoutParams menuParams = leftMenuLayout.getLayoutParams();
-                    if(dividerTop > LayoutUtil.getScreenHeight() * 60 / 100) {
+                    if(dividerTop > LayoutUtil.getCachedScreenHeight() * 60 / 100) {
                         ((ViewGroup.MarginLayoutParams)guideParams).setMargins(0, dividerTop, 0, dividerBottom);
                     } else {
                         ((ViewGroup.MarginLayoutParams)guideParams).setMargins(0, dividerTop, 0, dividerBottom - dividerTop);
@@ -3066,7 +3066,7 @@ public class CommonUtils {
                             handleView.bringToFront();
                             guideView.bringToFront();
                             ((ViewGroup.MarginLayoutParams)dividerParams).setMargins(0, 0, 0, 0);
-                            dividerParams.width = LayoutUtil.getScreenWidth();
+                            dividerParams.width = LayoutUtil.getCachedScreenWidth();
                             dividerView.setLayoutParams(dividerParams);
                             if(menuVisible && !hideGuide) {
                                 guideView.setVisibility(View.VISIBLE);
@@ -3152,7 +3152,7 @@ public class CommonUtils {
 
     public static void removePricingTypes(Context context, ArrayList pricingList, String purchasedCode) {
         for(int i = pricingList.size() - 1; i >= 0; i--) {
-            String code = ((CommonStructure.PricingTypeList)pricingList.get(i)).code;
+            String code = ((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode;
             if(purchasedCode.equals("04")) {
                 if(code.equals("04")) {
                     pricingList.remove(i);
@@ -3222,16 +3222,16 @@ public class CommonUtils {
         String language = locale.getLanguage();
         String localeCode = language + "_" + locale.getCountry();
         for(int i = 0; i < languageList.size(); i++) {
-            if(((CommonStructure.LanguageInfo)languageList.get(i)).localeCode.equalsIgnoreCase(localeCode)) {
-                return ((CommonStructure.LanguageInfo)languageList.get(i)).localeCode;
+            if(((CommonStructure.LanguageInfo)languageList.get(i)).languageCode.equalsIgnoreCase(localeCode)) {
+                return ((CommonStructure.LanguageInfo)languageList.get(i)).languageCode;
             }
         }
         for(int i = 0; i < languageList.size(); i++) {
-            if(((CommonStructure.LanguageInfo)languageList.get(i)).localeCode.toLowerCase().indexOf(language) != -1) {
-                return ((CommonStructure.LanguageInfo)languageList.get(i)).localeCode;
+            if(((CommonStructure.LanguageInfo)languageList.get(i)).languageCode.toLowerCase().indexOf(language) != -1) {
+                return ((CommonStructure.LanguageInfo)languageList.get(i)).languageCode;
             }
         }
-        return ((CommonStructure.LanguageInfo)languageList.get(0)).localeCode;
+        return ((CommonStructure.LanguageInfo)languageList.get(0)).languageCode;
     }
 
     public static boolean isAirplaneModeOn(Context context) {
@@ -3246,14 +3246,14 @@ public class CommonUtils {
     }
 
     public static int getDetailInfoMinHeight(Context context) {
-        if(NetworkUtil.getDisplayType(context) == 17 || NetworkUtil.getDisplayType(context) == 13
-                || NetworkUtil.getDisplayType(context) == 14) {
+        if(NetworkUtil.getScreenSizeCode(context) == 17 || NetworkUtil.getScreenSizeCode(context) == 13
+                || NetworkUtil.getScreenSizeCode(context) == 14) {
             return context.getResources().getDimensionPixelSize(R.dimen.detail_info_min_height_xlarge);
-        } else if(NetworkUtil.getDisplayType(context) == 15) {
+        } else if(NetworkUtil.getScreenSizeCode(context) == 15) {
             return context.getResources().getDimensionPixelSize(R.dimen.detail_info_min_height_tvdpi_wxga);
-        } else if(NetworkUtil.getDisplayType(context) == 11 || NetworkUtil.getDisplayType(context) == 12) {
+        } else if(NetworkUtil.getScreenSizeCode(context) == 11 || NetworkUtil.getScreenSizeCode(context) == 12) {
             return context.getResources().getDimensionPixelSize(R.dimen.detail_info_min_height_large_wsvga);
-        } else if(NetworkUtil.getDisplayType(context) == 5 || NetworkUtil.getDisplayType(context) == 6) {
+        } else if(NetworkUtil.getScreenSizeCode(context) == 5 || NetworkUtil.getScreenSizeCode(context) == 6) {
             return context.getResources().getDimensionPixelSize(R.dimen.detail_info_min_height_wvga);
         }
         return context.getResources().getDimensionPixelSize(R.dimen.detail_info_min_height);
@@ -3284,8 +3284,8 @@ public class CommonUtils {
         String url = (NetworkUtil.getScreenLayoutCode(context) == 1
                 ? "http://help.example/csweb/auth/gosupport.do"
                 : "http://help.example/csmobile/auth/gosupport.do") + "?serviceCd=videohub";
-        url = url + "&_common_country=" + Main.getInstance().getCountryCode();
-        url = url + "&_common_lang=" + Main.getInstance().getLanguageCode();
+        url = url + "&_common_country=" + Main.getContentProvider().getCountryCode();
+        url = url + "&_common_lang=" + Main.getContentProvider().getLanguageCode();
         try {
             if(NetworkUtil.getScreenLayoutCode(context) == 1) {
                 url = url + "&targetUrl=" + URLEncoder.encode("/main/main.do", "UTF-8");
@@ -3300,8 +3300,8 @@ public class CommonUtils {
         if(accountName != null && accountName.length() > 0) {
             url = url + "&email=" + getSamsungAccountName(context);
         }
-        String mcc = Main.getInstance().getMcc();
-        String mnc = Main.getInstance().getMnc();
+        String mcc = Main.getContentProvider().getMobileCountryCode();
+        String mnc = Main.getContentProvider().getMobileNetworkCode();
         if(mcc != null && mcc.length() > 0 && mnc != null && mnc.length() > 0) {
             url = url + "&mcc=" + mcc;
             url = url + "&mnc=" + mnc;
@@ -3330,7 +3330,7 @@ public class CommonUtils {
     }
 
     public static void saveProductInfo(Context context, CommonStructure.ProductInfo info) {
-        MyMediaDatabase.getInstance(context).insertMyContent(context, new CommonStructure.ProductContent(info));
+        MyMediaDatabase.getInstance(context).saveVideoItem(context, new CommonStructure.ProductEntry(info));
     }
 
     public static void openFaqPage(Context context) {
@@ -3345,10 +3345,10 @@ public class CommonUtils {
         boolean fhdBlank = false;
 
         for(int i = 0; i < formatList.size(); i++) {
-            if(((CommonStructure.FormatList)formatList.get(i)).formatName.equals("01")) {
+            if(((CommonStructure.FormatList)formatList.get(i)).typeCode.equals("01")) {
                 preBlank = true;
             }
-            if(((CommonStructure.FormatList)formatList.get(i)).formatName.equals("02")) {
+            if(((CommonStructure.FormatList)formatList.get(i)).typeCode.equals("02")) {
                 fhdBlank = true;
             }
         }
@@ -3373,19 +3373,19 @@ public class CommonUtils {
 
         if(type == 0) {
             for(int i = 0; i < pricingList.size(); i++) {
-                if(((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("01")) {
+                if(((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("01")) {
                     existPrice = true;
                 }
-                if(((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("03")) {
+                if(((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("03")) {
                     existRent = true;
                 }
             }
         } else if(type == 1) {
             for(int i = 0; i < pricingList.size(); i++) {
-                if(((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("02")) {
+                if(((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("02")) {
                     existPrice = true;
                 }
-                if(((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals("04")) {
+                if(((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals("04")) {
                     existRent = true;
                 }
             }
@@ -3408,8 +3408,8 @@ public class CommonUtils {
         long formatSize = 0;
 
         for(int i = 0; i < formatList.size(); i++) {
-            if(((CommonStructure.FormatList)formatList.get(i)).formatName.equals(format)) {
-                formatSize = ((CommonStructure.FormatList)formatList.get(i)).bitrate ;
+            if(((CommonStructure.FormatList)formatList.get(i)).typeCode.equals(format)) {
+                formatSize = ((CommonStructure.FormatList)formatList.get(i)).fileSize ;
                 break;
             }
         }
@@ -3420,7 +3420,7 @@ public class CommonUtils {
     public static CommonStructure.PricingTypeList findPricingType(ArrayList pricingList, String code) {
         CommonStructure.PricingTypeList pricingType = null;
         for(int i = 0; i < pricingList.size(); i++) {
-            if(((CommonStructure.PricingTypeList)pricingList.get(i)).code.equals(code)) {
+            if(((CommonStructure.PricingTypeList)pricingList.get(i)).pricingTypeCode.equals(code)) {
                 pricingType = (CommonStructure.PricingTypeList)pricingList.get(i);
                 break;
             }
@@ -3587,11 +3587,11 @@ public class CommonUtils {
 
     // Logs a server request with device identifiers and search keywords masked.
     public static void logRequest(String level, String request, PreferenceStore contentProvider, String productID) {
-        StringEncryptor encryptor = new StringEncryptor();
+        ContentLogger encryptor = new ContentLogger();
         if(AppConfig.logLevel == 1) {
             String storeUrl = null;
             if(contentProvider != null) {
-                storeUrl = contentProvider.getStoreUrl(false);
+                storeUrl = contentProvider.getSecureStoreUrl(false);
             }
             if(storeUrl == null && contentProvider != null) {
                 storeUrl = "http://hub.example/store/common/store";
@@ -3607,19 +3607,19 @@ public class CommonUtils {
             logText = logText.replace("deviceUid", "d*****Uid").replace("msisdn", "m****n").replace("deviceId", "d*****Id")
                     .replace("juminNo", "j****N*");
             if(contentProvider != null) {
-                if(contentProvider.getMsisdn() != null && !contentProvider.getMsisdn().equals("")) {
-                    logText = logText.replace(contentProvider.getMsisdn(), encryptor.encrypt("MSISDN:" + contentProvider.getMsisdn()));
-                }
-                if(contentProvider.getDeviceUid() != null && !contentProvider.getDeviceUid().equals("")) {
-                    logText = logText.replace(contentProvider.getDeviceUid(), encryptor.encrypt("DEVICEUID:" + contentProvider.getDeviceUid()));
+                if(contentProvider.getPhoneNumber() != null && !contentProvider.getPhoneNumber().equals("")) {
+                    logText = logText.replace(contentProvider.getPhoneNumber(), encryptor.mask("MSISDN:" + contentProvider.getPhoneNumber()));
                 }
                 if(contentProvider.getDeviceId() != null && !contentProvider.getDeviceId().equals("")) {
-                    logText = logText.replace(contentProvider.getDeviceId(), encryptor.encrypt("DEVICEID:" + contentProvider.getDeviceId()));
+                    logText = logText.replace(contentProvider.getDeviceId(), encryptor.mask("DEVICEUID:" + contentProvider.getDeviceId()));
+                }
+                if(contentProvider.getDeviceId() != null && !contentProvider.getDeviceId().equals("")) {
+                    logText = logText.replace(contentProvider.getDeviceId(), encryptor.mask("DEVICEID:" + contentProvider.getDeviceId()));
                 }
             }
         }
         logInfoMessage("VideoHubReq", productID != null
-                ? logText.replace("keyword", "k**w***").replace(productID, encryptor.encrypt("SEARCHKEYWORD:" + productID))
+                ? logText.replace("keyword", "k**w***").replace(productID, encryptor.mask("SEARCHKEYWORD:" + productID))
                 : logText);
         logInfoMessage("VideoHubReq", "***********************" + level + "[END]************************");
     }

@@ -23,7 +23,7 @@ public class DrmErrorFlow extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.drm_error_flow);
-		LogUtil.log("VideoHubDRM", "DrmErrorFlow onCreate");
+		CommonUtils.logInfoMessage("VideoHubDRM", "DrmErrorFlow onCreate");
 		DownloadHelper dh = DownloadHelper.initialize(this);
 		// Downloads are paused as soon as the screen is created, before the user answers the
 		// popup.
@@ -35,7 +35,7 @@ public class DrmErrorFlow extends Activity {
 			drmErrorUrl = args.getString("drm_error_url");
 		}
 
-		PopupUtils.showLicenseFailure(this, drmErrorHandler);
+		PopupDialog.showLicenseFailure(this, drmErrorHandler);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class DrmErrorFlow extends Activity {
 	public final Handler drmErrorHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			LogUtil.log("VideoHubAPP", "DrmErrorFlow mHandlerDrmErrorFlow");
+			CommonUtils.logInfoMessage("VideoHubAPP", "DrmErrorFlow mHandlerDrmErrorFlow");
 
 			// With a null or empty URL no viewer is launched, and the activity still finishes. If
 			// no app can handle the URL, this is only logged.
@@ -54,7 +54,7 @@ public class DrmErrorFlow extends Activity {
 					intent.setData(Uri.parse(drmErrorUrl));
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					LogUtil.log("VideoHubDRM", "DrmErrorFlow mHandlerDrmErrorFlow ActivityNotFoundException" + " - mDrmErrorUrl = "
+					CommonUtils.logInfoMessage("VideoHubDRM", "DrmErrorFlow mHandlerDrmErrorFlow ActivityNotFoundException" + " - mDrmErrorUrl = "
 							+ drmErrorUrl);
 				}
 			}

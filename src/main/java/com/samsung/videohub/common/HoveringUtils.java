@@ -55,11 +55,11 @@ public class HoveringUtils {
                 if (products.size() > 0) {
                     TextView tvItemTitle = (TextView) hoverPopupWindow.getContent().findViewById(R.id.tv_item_1_title);
                     tvItemTitle.setVisibility(View.VISIBLE);
-                    tvItemTitle.setText(products.get(0).sortKey);
+                    tvItemTitle.setText(products.get(0).productTitle);
 
                     TextView tvItemGenre = (TextView) hoverPopupWindow.getContent().findViewById(R.id.tv_item_1_genre);
                     tvItemGenre.setVisibility(View.VISIBLE);
-                    tvItemGenre.setText(products.get(0).streamUrl);
+                    tvItemGenre.setText(products.get(0).genre);
 
                     if (products.size() > 1) {
                         // Only visibility is changed here; no image is assigned to rows two and
@@ -69,11 +69,11 @@ public class HoveringUtils {
 
                         TextView tvItemTitle2 = (TextView) hoverPopupWindow.getContent().findViewById(R.id.tv_item_2_title);
                         tvItemTitle2.setVisibility(View.VISIBLE);
-                        tvItemTitle2.setText(products.get(1).sortKey);
+                        tvItemTitle2.setText(products.get(1).productTitle);
 
                         TextView tvItemGenre2 = (TextView) hoverPopupWindow.getContent().findViewById(R.id.tv_item_2_genre);
                         tvItemGenre2.setVisibility(View.VISIBLE);
-                        tvItemGenre2.setText(products.get(1).streamUrl);
+                        tvItemGenre2.setText(products.get(1).genre);
 
                         if (products.size() > 2) {
                             ImageView iiamgeView3 = (ImageView) hoverPopupWindow.getContent().findViewById(R.id.iv_item_3_image);
@@ -81,11 +81,11 @@ public class HoveringUtils {
 
                             TextView tvItemTitle3 = (TextView) hoverPopupWindow.getContent().findViewById(R.id.tv_item_3_title);
                             tvItemTitle3.setVisibility(View.VISIBLE);
-                            tvItemTitle3.setText(products.get(2).sortKey);
+                            tvItemTitle3.setText(products.get(2).productTitle);
 
                             TextView tvItemGenre3 = (TextView) hoverPopupWindow.getContent().findViewById(R.id.tv_item_3_genre);
                             tvItemGenre3.setVisibility(View.VISIBLE);
-                            tvItemGenre3.setText(products.get(2).streamUrl);
+                            tvItemGenre3.setText(products.get(2).genre);
                         }
                     }
                 }
@@ -103,16 +103,16 @@ public class HoveringUtils {
      * quietly.
      */
     public static void showContentsHover(final Context context, final View targetView, CommonStructure.ContentsList contentList) {
-        showContentsDetail(context, targetView, contentList.drmUrl, contentList.sortKey, contentList.streamUrl, contentList.sortTitle, contentList.priceText,
-                contentList.captionLanguages);
+        showContentsDetail(context, targetView, contentList.productType, contentList.productTitle, contentList.genre, contentList.releaseDate, contentList.audioLanguage,
+                contentList.captionLanguageList);
     }
 
     /**
      * Fields are passed by position, so their order must match the parameter order of
      * showContentsDetail.
      */
-    public static void showSummaryHover(final Context context, final View targetView, CommonStructure.ProductCard productCard) {
-        showContentsDetail(context, targetView, productCard.name, productCard.type, productCard.director, productCard.posterUrl, productCard.bannerUrl, productCard.tags);
+    public static void showSummaryHover(final Context context, final View targetView, CommonStructure.DirectorInfo productCard) {
+        showContentsDetail(context, targetView, productCard.productTypeCode, productCard.productTitle, productCard.genre, productCard.releaseDate, productCard.audioLanguage, productCard.captionLanguageList);
     }
 
     /**
@@ -168,14 +168,14 @@ public class HoveringUtils {
                 TextView tvSubtitle = (TextView) hoverPopupWindow.getContent().findViewById(R.id.tv_hovering_subtitles);
                 if (subtitle == null || subtitle.size() == 0) {
                     tvSubtitle.setVisibility(View.GONE);
-                } else if (subtitle.size() == 1 && (subtitle.get(0).languageName == null || subtitle.get(0).languageName.equals(""))) {
+                } else if (subtitle.size() == 1 && (subtitle.get(0).captionLanguage == null || subtitle.get(0).captionLanguage.equals(""))) {
                     tvSubtitle.setVisibility(View.GONE);
                 } else {
                     String subTitleText = context.getText(R.string.subtitles) + " : ";
                     // Names are joined with ", " and none follows the last; for example, English
                     // and Korean give "Subtitles : English, Korean".
                     for (int i =0; i < subtitle.size(); i++) {
-                        subTitleText += subtitle.get(i).languageName;
+                        subTitleText += subtitle.get(i).captionLanguage;
                         if (i != (subtitle.size()-1)) {
                             subTitleText += ", ";
                         }

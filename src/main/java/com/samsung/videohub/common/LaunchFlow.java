@@ -102,7 +102,7 @@ public class LaunchFlow extends Activity {
         // Status "02" clears the login token at once, and deleteHandler is handed to the alert.
         // With any other status no request is sent, and only back leaves the screen.
         if (deviceStatus != null && deviceStatus.equals("02")) {
-                Main.initContentProvider(this).setLoginToken(null);
+                Main.initContentProvider(this).setUserToken(null);
 
                 PopupDialog.showAlertWithIcon(this,getText(R.string.de_authorization), getText(R.string.de_authorized), deleteHandler);
 
@@ -299,24 +299,24 @@ public class LaunchFlow extends Activity {
                         try {
                             // Answers a 411 method "02" request, sent from deleteHandler, from a
                             // resend, or after a processed join.
-                            CommonStructure.AccountInfo accountInfo = (CommonStructure.AccountInfo) ResultCache.takeResult(requestMessage.requestId);
+                            CommonStructure.MenuGroup accountInfo = (CommonStructure.MenuGroup) ResultCache.takeResult(requestMessage.requestId);
 
                             if (accountInfo != null) {
                                 // id 0 without rights starts leaving the domain, and id 0 with
                                 // rights asks to join. 1052 goes straight to deletion, and any
                                 // other id fails.
-                                if (accountInfo.id == 0) {
+                                if (accountInfo.resultCode == 0) {
 
-                                    if (!DrmManager.hasRights(accountInfo.avatarUrl, accountInfo.country)) {
+                                    if (!DrmManager.hasRights(accountInfo.serviceId, accountInfo.accountId)) {
 
                                         CommonUtils.logInfoMessage("VideoHubDRM","[DRM] Leave Domain L1");
                                         // Set before the DRM call so the EVENT_PROCESSED broadcast
                                         // it leads to is read as a leave.
                                         domainState = DomainState.DOMAIN_STATE_LEAVE;
-                                        // Expects devices to hold at least one entry. A zero
+                                        // Expects beDeletedDevices to hold at least one entry. A zero
                                         // result waits for the DRM broadcast, and non-zero fails
                                         // at once.
-                                        int leaveDomainResult = DrmManager.getRightsByMime(accountInfo.devices.get(0).name, accountInfo.avatarUrl, accountInfo.country);
+                                        int leaveDomainResult = DrmManager.getRightsByMime(accountInfo.beDeletedDevices.get(0).deviceLeaveDomainUrl, accountInfo.serviceId, accountInfo.accountId);
                                         CommonUtils.logInfoMessage("VideoHubDRM","leaveDomainResult == " + leaveDomainResult);
                                         if (leaveDomainResult != 0) {
                                             hideProgress();
@@ -333,7 +333,7 @@ public class LaunchFlow extends Activity {
                                     }
 
 
-                                } else if (accountInfo.id == 1052) {
+                                } else if (accountInfo.resultCode == 1052) {
 
                                     Bundle params = new Bundle();
                                     params.putString("delete_device_uid", null);
@@ -363,15 +363,15 @@ public class LaunchFlow extends Activity {
                     } else if (requestProvider.matchesRequest(requestMessage, joinRequestId)) {
                         try {
 
-                            CommonStructure.AccountInfo accountInfo = (CommonStructure.AccountInfo) ResultCache.takeResult(requestMessage.requestId);
+                            CommonStructure.MenuGroup accountInfo = (CommonStructure.MenuGroup) ResultCache.takeResult(requestMessage.requestId);
 
                             if (accountInfo != null) {
                                 // These four ids all count as a successful join. Anything else
                                 // fails.
-                                if (accountInfo.id == 0
-                                        || accountInfo.id == 4002
-                                        || accountInfo.id == 1051
-                                        || accountInfo.id == 4005) {
+                                if (accountInfo.resultCode == 0
+                                        || accountInfo.resultCode == 4002
+                                        || accountInfo.resultCode == 1051
+                                        || accountInfo.resultCode == 4005) {
 
                                     CommonUtils.logInfoMessage("VideoHubDRM","###### index J1");
 
@@ -379,7 +379,7 @@ public class LaunchFlow extends Activity {
                                     // read as a rejoin.
                                     domainState = DomainState.DOMAIN_STATE_REJOIN;
 
-                                    int joinDomainResult = DrmManager.checkRightsByMime(accountInfo.language, accountInfo.avatarUrl, accountInfo.country);
+                                    int joinDomainResult = DrmManager.checkRightsByMime(accountInfo.deviceJoinDomainUrl, accountInfo.serviceId, accountInfo.accountId);
                                     CommonUtils.logInfoMessage("VideoHubDRM","joinDomainResult == " + joinDomainResult);
                                     if (joinDomainResult != 0) {
                                         hideProgress();
@@ -414,14 +414,14 @@ public class LaunchFlow extends Activity {
 
                         try {
 
-                            CommonStructure.Playlist playlist = (CommonStructure.Playlist) ResultCache.takeResult(requestMessage.requestId);
+                            CommonStructure.FilterGroup playlist = (CommonStructure.FilterGroup) ResultCache.takeResult(requestMessage.requestId);
 
                             // The layout is hidden before the id check, so it is gone on success
                             // and failure alike.
                             hideProgress();
 
                             if (playlist != null) {
-                                if (playlist.id == 0) {
+                                if (playlist.resultCode == 0) {
 
                                     // Local media records and downloaded content are removed
                                     // before the login is cleared. Result 1 is the only success
@@ -433,10 +433,10 @@ public class LaunchFlow extends Activity {
                                         progressDialog.dismiss();
                                     }
 
-                                    Main.initContentProvider(LaunchFlow.this).setLoginToken(null);
-                                    Main.initContentProvider(LaunchFlow.this).setLoginId(null);
+                                    Main.initContentProvider(LaunchFlow.this).setUserToken(null);
+                                    Main.initContentProvider(LaunchFlow.this).setUserId(null);
 
-                                    setResult(1);
+                                    LaunchFlow.this.setResult(1);
                                     finish();
 
                                 } else {

@@ -168,7 +168,7 @@ public class PopupDialog {
     }
 
     /**
-     * episodes must hold CommonStructure.Heading items. Tapping a row launches the season detail
+     * episodes must hold CommonStructure.ThumbnailInfo items. Tapping a row launches the season detail
      * screen with that row's id as product_id and leaves this dialog open. OK only dismisses, and
      * the default key listener stays, so back finishes the activity unless disabled.
      */
@@ -186,7 +186,7 @@ public class PopupDialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("product_id", ((CommonStructure.Heading) episodes.get(position)).id);
+                bundle.putInt("product_id", ((CommonStructure.ThumbnailInfo) episodes.get(position)).productId);
                 ScreenLauncher.launchScreen(mContext, ScreenLauncher.Screen.TV_STORE_SEASON_DETAIL, bundle);
             }
         });
@@ -223,7 +223,7 @@ public class PopupDialog {
         // Starts as the HD flag and is consumed by the first "21" or "01" entry met. So at most
         // one of those is preselected, and only when HD is available.
         boolean resumable = NetworkUtil.isHdAvailable(context);
-        // Sorts the caller's list in place, highest bitrate first, so the first match of a format
+        // Sorts the caller's list in place, largest file first, so the first match of a format
         // name below is its highest-bitrate entry. The Info button later passes this same, already
         // sorted list back.
         Collections.sort(formats, new Comparator() {
@@ -233,7 +233,7 @@ public class PopupDialog {
             }
 
             public int compareBitrate(CommonStructure.FormatList object1, CommonStructure.FormatList object2) {
-                return (object1.bitrate > object2.bitrate ? -1 : 1);
+                return (object1.fileSize > object2.fileSize ? -1 : 1);
             }
         });
 
@@ -241,16 +241,16 @@ public class PopupDialog {
         if (!sellingCode.equals("01") && !sellingCode.equals("02")) {
 
             for (int i = 0; i < formats.size(); i++) {
-                if (((CommonStructure.FormatList) formats.get(i)).formatName.equals("02")) {
-                    String name = CommonUtils.formatFileSize(context, ((CommonStructure.FormatList) formats.get(i)).bitrate);
+                if (((CommonStructure.FormatList) formats.get(i)).typeCode.equals("02")) {
+                    String name = CommonUtils.formatFileSize(context, ((CommonStructure.FormatList) formats.get(i)).fileSize);
                     stateList.add(new CommonStructure.PlayerState("02", name, true, null, null));
                     break;
                 }
             }
         } else {
             for (int i = 0; i < formats.size(); i++) {
-                if (((CommonStructure.FormatList) formats.get(i)).formatName.equals("21")) {
-                    String name = CommonUtils.formatFileSize(context, ((CommonStructure.FormatList) formats.get(i)).bitrate);
+                if (((CommonStructure.FormatList) formats.get(i)).typeCode.equals("21")) {
+                    String name = CommonUtils.formatFileSize(context, ((CommonStructure.FormatList) formats.get(i)).fileSize);
 
                     if (resumable) {
                         // "21" rows are inserted at the front so the FHD choice leads the list.
@@ -263,8 +263,8 @@ public class PopupDialog {
                     if (resumable) {
                         resumable = !resumable;
                     }
-                } else if (((CommonStructure.FormatList) formats.get(i)).formatName.equals("01")) {
-                    String name = CommonUtils.formatFileSize(context, ((CommonStructure.FormatList) formats.get(i)).bitrate);
+                } else if (((CommonStructure.FormatList) formats.get(i)).typeCode.equals("01")) {
+                    String name = CommonUtils.formatFileSize(context, ((CommonStructure.FormatList) formats.get(i)).fileSize);
 
                     if (resumable) {
                         stateList.add(new CommonStructure.PlayerState("01", name, resumable, null, null));
@@ -275,8 +275,8 @@ public class PopupDialog {
                     if (resumable) {
                         resumable = !resumable;
                     }
-                } else if (((CommonStructure.FormatList) formats.get(i)).formatName.equals("02")) {
-                    String name = CommonUtils.formatFileSize(context, ((CommonStructure.FormatList) formats.get(i)).bitrate);
+                } else if (((CommonStructure.FormatList) formats.get(i)).typeCode.equals("02")) {
+                    String name = CommonUtils.formatFileSize(context, ((CommonStructure.FormatList) formats.get(i)).fileSize);
 
                     // Worked example: with HD available and formats 21, 01 and 02, the list
                     // becomes [21 selected, 01, 02]. Without HD it becomes [21, 01, 02 selected].
@@ -384,27 +384,27 @@ public class PopupDialog {
 
         if (pricingMode == 0) {
             for (int i = 0; i < arrayList.size(); i++) {
-                if (((CommonStructure.PricingTypeList) arrayList.get(i)).code.equals("01")) {
+                if (((CommonStructure.PricingTypeList) arrayList.get(i)).pricingTypeCode.equals("01")) {
                     rentaFhdYn = 1;
                     stateList.add(new CommonStructure.PlayerState("01",
-                        ((CommonStructure.PricingTypeList) arrayList.get(i)).priceText,
+                        ((CommonStructure.PricingTypeList) arrayList.get(i)).displayPrice,
                         true,
                         "01",
-                        ((CommonStructure.PricingTypeList) arrayList.get(i)).category));
+                        ((CommonStructure.PricingTypeList) arrayList.get(i)).reRentalYn));
                     break;
                 }
             }
 
             for (int i = 0; i < arrayList.size(); i++) {
-                if (((CommonStructure.PricingTypeList) arrayList.get(i)).code.equals("03")) {
+                if (((CommonStructure.PricingTypeList) arrayList.get(i)).pricingTypeCode.equals("03")) {
                     // The second row is preselected only when no first-code entry was found, so
                     // exactly one row starts selected whenever any row exists. For mode 1 with
                     // entries "02" and "04", the rows are id "01" selected and id "02" unselected.
                     stateList.add(new CommonStructure.PlayerState("02",
-                        ((CommonStructure.PricingTypeList) arrayList.get(i)).priceText,
+                        ((CommonStructure.PricingTypeList) arrayList.get(i)).displayPrice,
                         rentaFhdYn == 0,
                         "03",
-                        ((CommonStructure.PricingTypeList) arrayList.get(i)).category));
+                        ((CommonStructure.PricingTypeList) arrayList.get(i)).reRentalYn));
                     break;
                 }
             }
@@ -412,25 +412,25 @@ public class PopupDialog {
             buttonText = R.string.buy;
         } else if (pricingMode == 1) {
             for (int i = 0; i < arrayList.size(); i++) {
-                if (((CommonStructure.PricingTypeList) arrayList.get(i)).code.equals("02")) {
+                if (((CommonStructure.PricingTypeList) arrayList.get(i)).pricingTypeCode.equals("02")) {
                     rentaFhdYn = 1;
 
                     stateList.add(new CommonStructure.PlayerState("01",
-                        ((CommonStructure.PricingTypeList) arrayList.get(i)).priceText,
+                        ((CommonStructure.PricingTypeList) arrayList.get(i)).displayPrice,
                         true,
                         "02",
-                        ((CommonStructure.PricingTypeList) arrayList.get(i)).category));
+                        ((CommonStructure.PricingTypeList) arrayList.get(i)).reRentalYn));
                     break;
                 }
             }
 
             for (int i = 0; i < arrayList.size(); i++) {
-                if (((CommonStructure.PricingTypeList) arrayList.get(i)).code.equals("04")) {
+                if (((CommonStructure.PricingTypeList) arrayList.get(i)).pricingTypeCode.equals("04")) {
                     stateList.add(new CommonStructure.PlayerState("02",
-                        ((CommonStructure.PricingTypeList) arrayList.get(i)).priceText,
+                        ((CommonStructure.PricingTypeList) arrayList.get(i)).displayPrice,
                         rentaFhdYn == 0,
                         "04",
-                        ((CommonStructure.PricingTypeList) arrayList.get(i)).category));
+                        ((CommonStructure.PricingTypeList) arrayList.get(i)).reRentalYn));
                     break;
                 }
             }
@@ -699,14 +699,14 @@ public class PopupDialog {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        // Lists the token of every CommonStructure.AuthInfo from loadItems. When that result is
+        // Lists the deviceNickname of every CommonStructure.LocaleInfo from loadItems. When that result is
         // null or empty, it shows a single no-device line instead.
         ArrayList devices = NetworkUtil.loadItems(context);
         ArrayList stateList = new ArrayList();
 
         if (devices != null && devices.size() > 0) {
             for (int i = 0; i < devices.size(); i++) {
-                stateList.add(((CommonStructure.AuthInfo) devices.get(i)).token);
+                stateList.add(((CommonStructure.LocaleInfo) devices.get(i)).deviceNickname);
             }
         } else {
             stateList.add((String) context.getText(R.string.no_device));
@@ -765,7 +765,7 @@ public class PopupDialog {
 
         if (devices != null && devices.size() > 0) {
             for (int i = 0; i < devices.size(); i++) {
-                stateList.add(((CommonStructure.AuthInfo) devices.get(i)).token);
+                stateList.add(((CommonStructure.LocaleInfo) devices.get(i)).deviceNickname);
             }
         } else {
             stateList.add((String) context.getText(R.string.no_device));
@@ -823,7 +823,7 @@ public class PopupDialog {
 
         if (devices != null && devices.size() > 0) {
             for (int i = 0; i < devices.size(); i++) {
-                stateList.add(((CommonStructure.AuthInfo) devices.get(i)).token);
+                stateList.add(((CommonStructure.LocaleInfo) devices.get(i)).deviceNickname);
             }
         } else {
             stateList.add((String) context.getText(R.string.no_device));
@@ -1736,6 +1736,54 @@ public class PopupDialog {
 
         PopupDialog pd = fromBuilder(context, builder);
         pd.setTitle(context.getText(R.string.de_authorization));
+        pd.setIcon(0);
+        pd.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+                    dialog.dismiss();
+                    if (handler != null) {
+                        handler.sendEmptyMessageDelayed(0, delayMillis);
+                    }
+                }
+                return false;
+            }
+        });
+
+        pd.show();
+        return pd;
+    }
+
+    /**
+     * The store blocked this account (sign-in answer 4028): OK sends 1 (sign out), cancel and
+     * back send 0.
+     */
+    public static PopupDialog showAccountBlocked(Context mContext, final Handler handler) {
+        context = mContext;
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setMessage(context.getText(R.string.account_blocked_message));
+
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (handler != null) {
+                    handler.sendEmptyMessageDelayed(1, delayMillis);
+                }
+            }
+        });
+
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (handler != null) {
+                    handler.sendEmptyMessageDelayed(0, delayMillis);
+                }
+            }
+        });
+
+        PopupDialog pd = fromBuilder(context, builder);
+        pd.setTitle(context.getText(R.string.blocked));
         pd.setIcon(0);
         pd.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -2705,7 +2753,7 @@ public class PopupDialog {
             popups = new ArrayList();
 
             for (int i = 0; i < items.size(); i++) {
-                PopupDialog p = showPromotion(context, (CommonStructure.BasicItem) items.get(i), i, handler);
+                PopupDialog p = showPromotion(context, (CommonStructure.NoticeInfo) items.get(i), i, handler);
                 popups.add(p);
             }
 
@@ -2725,33 +2773,34 @@ public class PopupDialog {
 
     /**
      * Builds, but never shows, a promotion dialog. It returns null when the item is null, when
-     * posterUrl or bannerUrl is null, or when a stored record suppresses the item. Fields used:
-     * title is the image URL, name the message, code the dialog title, bannerUrl "N" hides the
-     * checkbox, genre "02" adds a Go button, and a non-empty trailerUrl makes the image clickable.
+     * noticeRepititionDays or noticeRepititionOption is null, or when a stored record suppresses
+     * the item. Fields used: noticeImageUrl is the image URL, noticeMessage the message,
+     * noticeTitle the dialog title, noticeRepititionOption "N" hides the checkbox,
+     * noticeButtonOption "02" adds a Go button, and a non-empty imageLink makes the image clickable.
      */
-    public static PopupDialog showPromotion(Context mContext, final CommonStructure.BasicItem item, final int position, final Handler handler) {
+    public static PopupDialog showPromotion(Context mContext, final CommonStructure.NoticeInfo item, final int position, final Handler handler) {
         context = mContext;
 
         PopupDialog pd = null;
         MyMediaDatabase db = MyMediaDatabase.getInstance(context);
 
-        if (item == null || item.posterUrl == null || item.bannerUrl == null) {
+        if (item == null || item.noticeRepititionDays == null || item.noticeRepititionOption == null) {
             return null;
         }
 
-        CommonStructure.DownloadRecord smartPopup = db.getSmartPopup(item.id);
+        CommonStructure.DownloadRecord smartPopup = db.getSmartPopup(item.noticeId);
 
-        // A stored record with url "0" suppresses the promotion permanently. With title "Y",
-        // totalBytes holds a time in milliseconds, and the promotion stays hidden until then. Once
+        // A stored record with repetitionOption "0" suppresses the promotion permanently. With popupYn "Y",
+        // limitTime holds a time in milliseconds, and the promotion stays hidden until then. Once
         // that time has passed, the flag is reset to "N" and the promotion shows.
         if (smartPopup != null) {
-            if (smartPopup.url.equals("0")) {
+            if (smartPopup.repetitionOption.equals("0")) {
                 return null;
-            } else if (smartPopup.title.equals("Y")) {
-                if (smartPopup.totalBytes > System.currentTimeMillis()) {
+            } else if (smartPopup.popupYn.equals("Y")) {
+                if (smartPopup.limitTime > System.currentTimeMillis()) {
                     return null;
                 } else {
-                    db.updateSmartPopupYn(smartPopup.contentId, "N");
+                    db.updateSmartPopupYn(smartPopup.noticeId, "N");
                 }
             }
         }
@@ -2763,7 +2812,7 @@ public class PopupDialog {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.smart_popup_dialog, null);
 
         final ImageView imageView = (ImageView) layout.findViewById(R.id.iv_smart_post);
-        String posterUrl = item.title;
+        String posterUrl = item.noticeImageUrl;
         if (posterUrl != null && posterUrl.length() > 0) {
             imageView.setVisibility(View.VISIBLE);
 
@@ -2778,24 +2827,24 @@ public class PopupDialog {
         }
 
         TextView messageView = (TextView) layout.findViewById(R.id.tv_message);
-        if (item.name != null) {
-            messageView.setText(item.name);
+        if (item.noticeMessage != null) {
+            messageView.setText(item.noticeMessage);
         } else {
             messageView.setText(context.getText(R.string.promotion));
         }
         final CheckBox checkBox = (CheckBox) layout.findViewById(R.id.cb_agree);
         applyCheckBoxPadding(context, checkBox);
 
-        // posterUrl must parse as an int, or this throws NumberFormatException. "0" gives the
+        // noticeRepititionDays must parse as an int, or this throws NumberFormatException. "0" gives the
         // do-not-show-again label; any other number fills the skip_this_message format.
-        int expiredDate = Integer.parseInt(item.posterUrl);
+        int expiredDate = Integer.parseInt(item.noticeRepititionDays);
 
-        if (item.bannerUrl.equals("N")) {
+        if (item.noticeRepititionOption.equals("N")) {
             checkBox.setVisibility(View.GONE);
         } else {
             checkBox.setVisibility(View.VISIBLE);
 
-            if (item.posterUrl.equals("0")) {
+            if (item.noticeRepititionDays.equals("0")) {
                 checkBox.setText(R.string.do_not_show_again);
             } else {
                 checkBox.setText(String.format(context.getText(R.string.skip_this_message).toString(), expiredDate));
@@ -2833,7 +2882,7 @@ public class PopupDialog {
             }
         });
 
-        if (item.trailerUrl != null && item.trailerUrl.length() > 0) {
+        if (item.imageLink != null && item.imageLink.length() > 0) {
             // Tapping the image reports to the handler but does not dismiss the dialog.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2856,7 +2905,7 @@ public class PopupDialog {
             });
         }
 
-        if (item.genre != null && item.genre.equals("02")) {
+        if (item.noticeButtonOption != null && item.noticeButtonOption.equals("02")) {
             builder.setPositiveButton(R.string.go, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -2880,8 +2929,8 @@ public class PopupDialog {
 
         pd = fromBuilder(context, builder);
 
-        if (item != null && item.code != null) {
-            pd.setTitle(item.code);
+        if (item != null && item.noticeTitle != null) {
+            pd.setTitle(item.noticeTitle);
         } else {
             pd.setTitle(context.getText(R.string.promotion_notice));
         }
@@ -3271,7 +3320,7 @@ public class PopupDialog {
     }
 
     /**
-     * Rows announcing new episodes. items must hold CommonStructure.Heading, and rows are recycled
+     * Rows announcing new episodes. items must hold CommonStructure.ThumbnailInfo, and rows are recycled
      * through the view holder.
      */
     public static class EpisodeUpdateAdapter extends BaseAdapter {
@@ -3299,17 +3348,17 @@ public class PopupDialog {
                 holder = (EpisodeViewHolder) convertView.getTag();
             }
 
-            // A level above 1 uses the plural string, with level as the count and then the title.
+            // A newEpisodeCount above 1 uses the plural string, with that count and then the title.
             // Otherwise the singular string takes the title only.
-            if (((CommonStructure.Heading) episodes.get(position)).level > 1) {
-                holder.messageView.setText(String.format((String) context.getText(R.string.episodes_added), ((CommonStructure.Heading) episodes.get(position)).level,
-                        ((CommonStructure.Heading) episodes.get(position)).title));
+            if (((CommonStructure.ThumbnailInfo) episodes.get(position)).newEpisodeCount > 1) {
+                holder.messageView.setText(String.format((String) context.getText(R.string.episodes_added), ((CommonStructure.ThumbnailInfo) episodes.get(position)).newEpisodeCount,
+                        ((CommonStructure.ThumbnailInfo) episodes.get(position)).productTitle));
             } else {
-                holder.messageView.setText(String.format((String) context.getText(R.string.episode_added), ((CommonStructure.Heading) episodes.get(position)).title));
+                holder.messageView.setText(String.format((String) context.getText(R.string.episode_added), ((CommonStructure.ThumbnailInfo) episodes.get(position)).productTitle));
             }
 
-            // subtitle is passed as the image source, with placeholder 0.
-            CommonUtils.setCachedImage(holder.thumbnail, ((CommonStructure.Heading) episodes.get(position)).subtitle, 0);
+            // thumbnailUrl is passed as the image source, with placeholder 0.
+            CommonUtils.setCachedImage(holder.thumbnail, ((CommonStructure.ThumbnailInfo) episodes.get(position)).thumbnailUrl, 0);
             return convertView;
         }
 

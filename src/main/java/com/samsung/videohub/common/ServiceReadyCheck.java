@@ -78,7 +78,7 @@ public class ServiceReadyCheck extends Activity {
                 }
                 RequestMessage request = provider.getRequestMessage(extras);
 
-                CommonStructure.SimpleResponse result;
+                CommonStructure.StatusInfo result;
                 // retCode -1 means no dialog. 10 means an OK alert whose button is handled by the
                 // chosen handler.
                 boolean success = extras.getBoolean("response_msg");
@@ -88,46 +88,46 @@ public class ServiceReadyCheck extends Activity {
                 if (success) {
                     if (provider.matchesRequest(request, timeRequestId)) {
                         try {
-                            // If the cached result is not a ServerInfoResponse, the catch below
+                            // If the cached result is not a DetailedVideoInfo, the catch below
                             // sends a fresh 201 request and replaces timeRequestId.
-                            CommonStructure.ServerInfoResponse response = (CommonStructure.ServerInfoResponse) ResultCache.takeResult(request.requestId);
+                            CommonStructure.DetailedVideoInfo response = (CommonStructure.DetailedVideoInfo) ResultCache.takeResult(request.requestId);
 
                             if (response == null) {
                                 retCode = 10;
                                 msg = getText(R.string.could_not_find_server_videohub);
                                 handler = failHandler;
                                 hideView(progressLayout);
-                            } else if (response.id == 0) {
-                                // Both tokens are cleared here because the time-mismatch branch
+                            } else if (response.resultCode == 0) {
+                                // Both time texts are cleared here because the time-mismatch branch
                                 // reuses them to carry formatted times.
-                                response.prevToken = null;
-                                response.nextToken = null;
+                                response.serverTimeText = null;
+                                response.deviceTimeText = null;
 
-                                // A publisher string shorter than 14 characters counts as an
+                                // A currentTime string shorter than 14 characters counts as an
                                 // invalid time, and dismissing the alert finishes the activity.
-                                if ((response.publisher == null) || (response.publisher.length() < 14)) {
+                                if ((response.currentTime == null) || (response.currentTime.length() < 14)) {
                                     retCode = 10;
                                     msg = context.getText(R.string.invalid_time);
                                     handler = finishHandler;
                                 } else {
-                                    CommonUtils.saveSetting(ServiceReadyCheck.this, "download_network", response.producer);
-                                    CommonUtils.saveSetting(ServiceReadyCheck.this, "trailer_download_network", response.releaseDate);
+                                    CommonUtils.saveSetting(ServiceReadyCheck.this, "download_network", response.downloadNetwork);
+                                    CommonUtils.saveSetting(ServiceReadyCheck.this, "trailer_download_network", response.trailerDownloadNetwork);
 
-                                    if (response.rating != null && !response.rating.isEmpty())
-                                        CommonUtils.saveSetting(ServiceReadyCheck.this, "trailer_popup_yn", response.rating);
+                                    if (response.trailerPopupYn != null && !response.trailerPopupYn.isEmpty())
+                                        CommonUtils.saveSetting(ServiceReadyCheck.this, "trailer_popup_yn", response.trailerPopupYn);
                                     else
                                         CommonUtils.saveSetting(ServiceReadyCheck.this, "trailer_popup_yn", "N");
 
-                                    if (response.country != null && !response.country.isEmpty())
-                                        CommonUtils.saveSetting(ServiceReadyCheck.this, "trailer_popup_msg", response.country);
+                                    if (response.trailerPopupMessage != null && !response.trailerPopupMessage.isEmpty())
+                                        CommonUtils.saveSetting(ServiceReadyCheck.this, "trailer_popup_msg", response.trailerPopupMessage);
                                     else
                                         CommonUtils.saveSetting(ServiceReadyCheck.this, "trailer_popup_msg", getText(R.string.charge_for_trailer_view).toString());
 
                                     // serverTime holds the device's own current clock. deviceTime
-                                    // holds the time parsed from response.publisher.
+                                    // holds the time parsed from response.currentTime.
                                     Date serverTime = new Date();
                                     Date deviceTime = null;
-                                    deviceTime = CommonUtils.parseDateString(response.publisher);
+                                    deviceTime = CommonUtils.parseDateString(response.currentTime);
 
                                     boolean allowable = CommonUtils.isWithinTimeDifference(serverTime, deviceTime);
                                     if (allowable) {
@@ -137,8 +137,8 @@ public class ServiceReadyCheck extends Activity {
 
                                         CommonUtils.saveServerTime(ServiceReadyCheck.this, deviceTime);
 
-                                        if ((response.imageUrl != null) && !response.imageUrl.equals("")) {
-                                            noticeMessage = response.imageUrl;
+                                        if ((response.noticeMessage != null) && !response.noticeMessage.equals("")) {
+                                            noticeMessage = response.noticeMessage;
                                         }
 
                                         DownloadHelper downloader = DownloadHelper.initialize(ServiceReadyCheck.this);
@@ -153,23 +153,23 @@ public class ServiceReadyCheck extends Activity {
                                         // stays up. Instead the SHOW_CURRENT_TIME screen receives
                                         // both times and the offset.
                                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                        // nextToken gets the local clock (sent as "my_time"), and
-                                        // prevToken gets the parsed response time (sent as
+                                        // deviceTimeText gets the local clock (sent as "my_time"), and
+                                        // serverTimeText gets the parsed response time (sent as
                                         // "server_time").
-                                        response.nextToken = df.format(serverTime).toString();
-                                        response.prevToken = df.format(deviceTime).toString();
+                                        response.deviceTimeText = df.format(serverTime).toString();
+                                        response.serverTimeText = df.format(deviceTime).toString();
 
                                         SimpleDateFormat gmtFormat = new SimpleDateFormat("Z");
                                         // Pattern "Z" yields a five-character offset such as
                                         // "+0900". Characters 0-3 plus ":" plus characters 3-5
                                         // give "+09:00", prefixed with R.string.gmt.
-                                        response.cursor = (ServiceReadyCheck.this.getText(R.string.gmt) + gmtFormat.format(serverTime).toString().substring(0, 3) + ":" + gmtFormat.format(serverTime)
+                                        response.gmtOffsetText = (ServiceReadyCheck.this.getText(R.string.gmt) + gmtFormat.format(serverTime).toString().substring(0, 3) + ":" + gmtFormat.format(serverTime)
                                                 .toString().substring(3, 5));
 
                                         Bundle extra = new Bundle();
-                                        extra.putString("gmt", response.cursor);
-                                        extra.putString("server_time", response.prevToken);
-                                        extra.putString("my_time", response.nextToken);
+                                        extra.putString("gmt", response.gmtOffsetText);
+                                        extra.putString("server_time", response.serverTimeText);
+                                        extra.putString("my_time", response.deviceTimeText);
 
                                         ScreenLauncher.launchScreen(context, ScreenLauncher.Screen.SHOW_CURRENT_TIME, extra);
                                     }
@@ -177,7 +177,7 @@ public class ServiceReadyCheck extends Activity {
                                 }
                             } else {
                                 retCode = 10;
-                                msg = CommonUtils.getErrorMessageOrDefault(context, response.title, response.id);
+                                msg = CommonUtils.getErrorMessage(context, response.clientMessage, response.resultCode);
                                 handler = finishHandler;
                                 hideView(progressLayout);
                             }
@@ -196,23 +196,23 @@ public class ServiceReadyCheck extends Activity {
                         retCode = -1;
 
                         try {
-                            result = (CommonStructure.SimpleResponse) ResultCache.takeResult(request.requestId);
+                            result = (CommonStructure.StatusInfo) ResultCache.takeResult(request.requestId);
 
                             if (result == null) {
                                 retCode = 10;
                                 msg = getText(R.string.could_not_find_server_videohub);
                                 handler = failHandler;
-                            } else if (result.id == 0) {
+                            } else if (result.resultCode == 0) {
                                 // 202 succeeded: network setup uses the session state detail and
                                 // the account info before DRM is initialised. finishWithResult
                                 // then restarts downloads a second time and returns any notice.
-                                NetworkUtil.setup(context, SessionState.getStateDetail(), Main.initContentProvider(ServiceReadyCheck.this).getAccountInfo());
+                                NetworkUtil.setup(context, SessionState.getStateDetail(), Main.initContentProvider(ServiceReadyCheck.this).getSalesCode());
                                 DrmManager.init(ServiceReadyCheck.this);
 
                                 finishWithResult();
                             } else {
                                 retCode = 10;
-                                msg = CommonUtils.getErrorMessageOrDefault(context, result.clientId, result.id);
+                                msg = CommonUtils.getErrorMessage(context, result.clientMessage, result.resultCode);
                                 handler = finishHandler;
                             }
 
@@ -229,7 +229,7 @@ public class ServiceReadyCheck extends Activity {
                     String errorMessage = extras.getString("error_msg");
                     // The paused flag tells the handler whether this activity is in the
                     // foreground. Follow-up messages go to routingHandler.
-                    ResponseErrorHandler.handleError(ServiceReadyCheck.this, paused, false, errorCode, errorMessage, routingHandler);
+                    ResponseErrorHandler.handleResponseError(ServiceReadyCheck.this, paused, false, errorCode, errorMessage, routingHandler);
 
                     retCode = -1;
 

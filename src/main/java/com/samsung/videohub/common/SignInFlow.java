@@ -78,10 +78,10 @@ public class SignInFlow extends Activity {
 	
 	private SignInMode signInMode = SignInMode.CASE_VERIFY_AND_AUTH_CODE_MODE;
 	private DomainState domainState = DomainState.DOMAIN_STATE_NONE;
-    private CommonStructure.SignInResult signInResult;
-    private CommonStructure.DeviceRegistration deviceRegistration;
+    private CommonStructure.CastInfo signInResult;
+    private CommonStructure.BrowseInfo deviceRegistration;
     private LinearLayout progressLayout = null;
-    private CommonStructure.DomainInfo domainInfo = null;
+    private CommonStructure.MenuGroup domainInfo = null;
     private ProgressDialog progressDialog;
     
     private boolean goToHome = false;
@@ -198,8 +198,8 @@ public class SignInFlow extends Activity {
 
 				});
 
-				if (CommonUtils.isDrmDevice(SignInFlow.this)) {
-					if (DrmManager.hasRights(domainInfo.devices.get(0).domainId, domainInfo.devices.get(0).domainKey)) {
+				if (DrmManager.isEnabled()) {
+					if (DrmManager.hasRights(domainInfo.beDeletedDevices.get(0).oldServiceId, domainInfo.beDeletedDevices.get(0).oldAccountId)) {
 
 						CommonUtils.logInfoMessage("VideoHubSignIn",
 								"mRequestIdDeviceRejoinDomainsHardening Start !!!");
@@ -208,7 +208,7 @@ public class SignInFlow extends Activity {
 								"01");
 						bundle.putString(
 								"domain_userid",
-								domainInfo.devices.get(0).userId);
+								domainInfo.beDeletedDevices.get(0).oldUserId);
 						rejoinRequestId = providerHelper.sendRequest(
 								411,
 								bundle);
@@ -217,7 +217,7 @@ public class SignInFlow extends Activity {
 						domainState = DomainState.DOMAIN_STATE_LEAVE;
 
 						int leaveResult = DrmManager.getRightsByMime(
-								domainInfo.devices.get(0).domainToken, domainInfo.devices.get(0).domainId, domainInfo.devices.get(0).domainKey);
+								domainInfo.beDeletedDevices.get(0).deviceLeaveDomainUrl, domainInfo.beDeletedDevices.get(0).oldServiceId, domainInfo.beDeletedDevices.get(0).oldAccountId);
 						CommonUtils.logInfoMessage("VideoHubDRM", "leaveDomainResult == "
 								+ leaveResult);
 						if (leaveResult != 0) {
@@ -235,7 +235,7 @@ public class SignInFlow extends Activity {
 					bundle.putString(
 							"delete_device_uid", null);
 					bundle.putString("old_user_id",
-							domainInfo.devices.get(0).userId);
+							domainInfo.beDeletedDevices.get(0).oldUserId);
 					deleteDeviceRequestId = providerHelper
 							.sendRequest(
 									412,
@@ -271,9 +271,9 @@ public class SignInFlow extends Activity {
 			CommonUtils.logInfoMessage("VideoHubSignIn", "mRequestSignIn end !!! ");
 			CommonUtils.saveSetting(SignInFlow.this, "hd_available_device", signInResult.hdAvailableDevice);
 
-			NetworkUtil.replaceItems(SignInFlow.this, signInResult.items);
+			NetworkUtil.replaceItems(SignInFlow.this, signInResult.hdSupportDevices);
 
-			if (signInResult.domainRequired == 1) {
+			if (signInResult.deviceRegistResult == 1) {
 
 				CommonUtils.logInfoMessage("VideoHubSignIn",
 						"mRequestIdDeviceDomainsHardening Start !!!");
@@ -285,7 +285,7 @@ public class SignInFlow extends Activity {
 				domainRequestId = providerHelper.sendRequest(
 						411, bundle);
 
-			} else if (CommonUtils.isDrmDevice(SignInFlow.this)) {
+			} else if (DrmManager.isEnabled()) {
 
 				CommonUtils.logInfoMessage("VideoHubSignIn",
 						"mRequestIdDeviceJoinDomainsHardeningCheck Start !!!");
@@ -301,10 +301,10 @@ public class SignInFlow extends Activity {
 			} else {
                 Main.initContentProvider(SignInFlow.this).setUserToken(userToken);
                 Main.initContentProvider(SignInFlow.this).setRefreshToken(refreshToken);
-                Main.initContentProvider(SignInFlow.this).setAccountName(CommonUtils.getSamsungAccountName(SignInFlow.this));
+                Main.initContentProvider(SignInFlow.this).setSamsungAccount(CommonUtils.getSamsungAccountName(SignInFlow.this));
 
 				if (!autoSignIn) {
-					Main.initContentProvider(SignInFlow.this).setAuthTimeout(60);
+					Main.initContentProvider(SignInFlow.this).setNoSignInTime(60);
 				}
 				Main.getInstance().requestContentsRefresh();
 
@@ -320,9 +320,9 @@ public class SignInFlow extends Activity {
 			case 1:
                 Main.initContentProvider(SignInFlow.this).setUserToken(null);
                 Main.initContentProvider(SignInFlow.this).setRefreshToken(null);
-                Main.initContentProvider(SignInFlow.this).setAccountName(null);
-				Main.initContentProvider(SignInFlow.this).setAuthTimeout(0);
-				CommonUtils.signOut(SignInFlow.this);
+                Main.initContentProvider(SignInFlow.this).setSamsungAccount(null);
+				Main.initContentProvider(SignInFlow.this).setNoSignInTime(0);
+				CommonUtils.restartApp(SignInFlow.this);
 				break;
 			case 0:
 				CommonUtils.destroyApp(SignInFlow.this);
@@ -380,7 +380,7 @@ public class SignInFlow extends Activity {
 		onlyPwVerify = false;
 
 		flowActive = true;
-		savedAccount = Main.initContentProvider(this).hideLoading();
+		savedAccount = Main.initContentProvider(this).getSamsungAccount();
 		Bundle b = ScreenLauncher.getLaunchExtras(this);
 		if (b != null) {
 			goToHome = b.getBoolean("go_to_home", false);
@@ -409,7 +409,7 @@ public class SignInFlow extends Activity {
 		setContentView(R.layout.sing_in_flow);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		int runFlow = 0;
-		String prevS6A6 = Main.initContentProvider(this).requestServerData();
+		String prevS6A6 = Main.initContentProvider(this).getSamsungAccount();
 		currentAccount = CommonUtils.getSamsungAccountName(this);
 		
 		ContentLogger log = new ContentLogger();
@@ -433,8 +433,8 @@ public class SignInFlow extends Activity {
 			finish();
 		} else {
 			if (currentAccount != null && prevS6A6 != null 
-					&& Main.initContentProvider(this).getSavedUserToken() != null
-					&& Main.initContentProvider(this).hideLoading() != null) {
+					&& Main.initContentProvider(this).getUserToken() != null
+					&& Main.initContentProvider(this).getUserId() != null) {
 				
 				if (!currentAccount.equals(prevS6A6)) { 			// 3.  current account is not same as previous
 					CommonUtils.logInfoMessage("VideoHubSignIn", " 2.CASE_VERIFY_AND_AUTH_CODE_MODE");
@@ -443,10 +443,10 @@ public class SignInFlow extends Activity {
 					refreshToken = null;
                     Main.initContentProvider(this).setUserToken(null);
                     Main.initContentProvider(this).setRefreshToken(null);
-                    Main.initContentProvider(this).setAccountName(null);
+                    Main.initContentProvider(this).setSamsungAccount(null);
 					signInMode = SignInMode.CASE_VERIFY_AND_AUTH_CODE_MODE;
 					onlyPwVerify = false;
-				} else if (Main.initContentProvider(this).updateTitle()) {
+				} else if (Main.initContentProvider(this).isSignInRequired()) {
 					if (onlyPwVerify) {
 						CommonUtils.logInfoMessage("VideoHubSignIn", " 4.CASE_NEED_ONLY_VERIFY_MODE");
 						runFlow = 0;
@@ -454,8 +454,8 @@ public class SignInFlow extends Activity {
 					} else {
 						CommonUtils.logInfoMessage("VideoHubSignIn", " 3.CASE_ONLY_VERIFY_MODE");
 						runFlow = 0;
-						userToken = Main.initContentProvider(this).getSavedUserToken();
-						refreshToken = Main.initContentProvider(this).getSavedRefreshToken();
+						userToken = Main.initContentProvider(this).getUserToken();
+						refreshToken = Main.initContentProvider(this).getRefreshToken();
 						signInMode = SignInMode.CASE_NEED_VERIFY_MODE;
 					}
 				} else {
@@ -475,7 +475,7 @@ public class SignInFlow extends Activity {
 				refreshToken = null;
                 Main.initContentProvider(this).setUserToken(null);
                 Main.initContentProvider(this).setRefreshToken(null);
-                Main.initContentProvider(this).setAccountName(null);
+                Main.initContentProvider(this).setSamsungAccount(null);
 				signInMode = SignInMode.CASE_VERIFY_AND_AUTH_CODE_MODE;
 				onlyPwVerify = false;
 			}
@@ -647,7 +647,7 @@ public class SignInFlow extends Activity {
 						setResult(1);
 					}
 					if (!autoSignIn) {
-						Main.initContentProvider(this).setAuthTimeout(60);
+						Main.initContentProvider(this).setNoSignInTime(60);
 					}
 					finish();
 					break;
@@ -673,7 +673,7 @@ public class SignInFlow extends Activity {
 				if (data != null
 						&& data.getBooleanExtra("passwordBlock",
 								false) == true) {
-					Main.initContentProvider(this).setPurchaseLock(1);
+					Main.initContentProvider(this).setPurchaseLockState(1);
 
 					PopupDialog
 							.showAlertWithIcon(this, getResources().getText(R.string.purchasing_locked_title),
@@ -725,7 +725,7 @@ public class SignInFlow extends Activity {
 				if (data != null
 						&& data.getBooleanExtra(
 								"passwordBlock", false) == true) {
-					Main.initContentProvider(this).setPurchaseLock(1);
+					Main.initContentProvider(this).setPurchaseLockState(1);
 
 					PopupDialog
 							.showAlertWithIcon(this, getResources().getText(R.string.purchasing_locked_title),
@@ -958,21 +958,21 @@ public class SignInFlow extends Activity {
 								  SignInFlow.this, paused, false, errorCode, errorMsg, routingHandler);
 					} else if (providerHelper.matchesRequest(rMsg, authCodeRequestId)) {
 
-						CommonStructure.TokenInfo aR = null;
+						CommonStructure.AccessTokenInfo aR = null;
 
 						try {
-							aR = (CommonStructure.TokenInfo) ResultCache
-									.takeResult(rMsg.resultKey);
+							aR = (CommonStructure.AccessTokenInfo) ResultCache
+									.takeResult(rMsg.requestId);
 							
 							if (aR != null) {
 								ContentLogger log = new ContentLogger();
-								CommonUtils.logInfoMessage("VideoHubSignIn", "MH_REQ_A***_A*****_T**** u***_t*** == " + log.mask(aR.duration) + " / r******_t**** == " + log.mask(aR.author));
-								CommonUtils.logInfoMessage("VideoHubSignIn", "Request U***T**** mE**** = " + log.mask(aR.director) + " / mE****_c*** = " + log.mask(aR.year) + " / mE****_d********** = " + log.mask(aR.poster));
+								CommonUtils.logInfoMessage("VideoHubSignIn", "MH_REQ_A***_A*****_T**** u***_t*** == " + log.mask(aR.accessToken) + " / r******_t**** == " + log.mask(aR.refreshToken));
+								CommonUtils.logInfoMessage("VideoHubSignIn", "Request U***T**** mE**** = " + log.mask(aR.error) + " / mE****_c*** = " + log.mask(aR.errorCode) + " / mE****_d********** = " + log.mask(aR.errorDescription));
 							} else {
 								CommonUtils.logInfoMessage("VideoHubSignIn", "a***A*****T**** == null");
 							}
 
-							if (aR == null || aR.duration == null) {
+							if (aR == null || aR.accessToken == null) {
 								CommonUtils.logInfoMessage("VideoHubSignIn", "mRequestUserToken fail !!!");
 								Toast.makeText(SignInFlow.this, getText(R.string.toast_sign_in_fail),
 										Toast.LENGTH_LONG).show();
@@ -981,8 +981,8 @@ public class SignInFlow extends Activity {
 								finishFlow();
 								finish();
 							} else {
-								userToken = aR.duration;
-								refreshToken = aR.author;
+								userToken = aR.accessToken;
+								refreshToken = aR.refreshToken;
 
 								Bundle bundle = new Bundle();
 								bundle.putString(
@@ -1007,12 +1007,12 @@ public class SignInFlow extends Activity {
 					} else if (providerHelper.matchesRequest(rMsg, userTokenRequestId)) {
 
 						try {
-							signInResult = (CommonStructure.SignInResult) ResultCache
-									.takeResult(rMsg.resultKey);
+							signInResult = (CommonStructure.CastInfo) ResultCache
+									.takeResult(rMsg.requestId);
 							if (signInResult != null) {
 
 								if (signInResult.resultCode == 0) {
-									if (Main.initContentProvider(context).hasActiveFragmentOverlay() == 1) {
+									if (Main.initContentProvider(context).getBlackListCheck() == 1) {
 										PopupDialog
 												.showAlertWithIcon(
 														context,
@@ -1031,9 +1031,9 @@ public class SignInFlow extends Activity {
 												signInResult.hdAvailableDevice);
 
 										NetworkUtil.replaceItems(
-												SignInFlow.this, signInResult.items);
+												SignInFlow.this, signInResult.hdSupportDevices);
 
-										if (signInResult.domainRequired == 1) {
+										if (signInResult.deviceRegistResult == 1) {
 											CommonUtils.logInfoMessage("VideoHubSignIn",
 													"m"
 															+ "R"
@@ -1090,8 +1090,8 @@ public class SignInFlow extends Activity {
 															411,
 															bundle);
 
-										} else if (CommonUtil
-												.isDrmDevice(SignInFlow.this)) {
+										} else if (DrmManager
+												.isEnabled()) {
 											CommonUtils.logInfoMessage("VideoHubSignIn",
 													"m"
 															+ "R"
@@ -1160,11 +1160,11 @@ public class SignInFlow extends Activity {
 										} else {
                                             Main.initContentProvider(SignInFlow.this).setUserToken(userToken);
                                             Main.initContentProvider(SignInFlow.this).setRefreshToken(refreshToken);
-                                            Main.initContentProvider(SignInFlow.this).setAccountName(CommonUtils.getSamsungAccountName(SignInFlow.this));
+                                            Main.initContentProvider(SignInFlow.this).setSamsungAccount(CommonUtils.getSamsungAccountName(SignInFlow.this));
 
 											if (!autoSignIn) {
 												Main.initContentProvider(SignInFlow.this)
-														.setAuthTimeout(
+														.setNoSignInTime(
 																60);
 											}
 											Main.getInstance()
@@ -1184,7 +1184,7 @@ public class SignInFlow extends Activity {
 									PopupDialog
 											.showAlertMessage(
 													(Context) SignInFlow.this,
-													(CharSequence) signInResult.resultMessage,
+													(CharSequence) signInResult.clientMessage,
 													serverNoticeHandler);
 								} else {
 									if (refreshMode) {
@@ -1192,7 +1192,7 @@ public class SignInFlow extends Activity {
 										CommonUtils.logInfoMessage("VideoHubSignIn", "mRequestSignIn fail !!!");
 										Toast.makeText(
 												SignInFlow.this,
-												CommonUtil.getErrorMessage(context, signInResult.resultMessage,
+												CommonUtils.getErrorMessage(context, signInResult.clientMessage,
 														signInResult.resultCode),
 												Toast.LENGTH_LONG).show();
 										SignInFlow.this.setResult(2);
@@ -1219,7 +1219,7 @@ public class SignInFlow extends Activity {
 										CommonUtils.logInfoMessage("VideoHubSignIn", "mRequestSignIn fail !!!");
 										Toast.makeText(
 												SignInFlow.this,
-												CommonUtil.getErrorMessage(context, signInResult.resultMessage,
+												CommonUtils.getErrorMessage(context, signInResult.clientMessage,
 														signInResult.resultCode),
 												Toast.LENGTH_LONG).show();
 										SignInFlow.this.setResult(2);
@@ -1249,32 +1249,32 @@ public class SignInFlow extends Activity {
 					} else if (providerHelper.matchesRequest(rMsg, domainRequestId)) {
 
 						try {
-							CommonStructure.DomainInfo mheResponse = (CommonStructure.DomainInfo) ResultCache
-									.takeResult(rMsg.resultKey);
+							CommonStructure.MenuGroup mheResponse = (CommonStructure.MenuGroup) ResultCache
+									.takeResult(rMsg.requestId);
 							if (mheResponse != null) {
 
 								domainInfo = mheResponse;
 
 								if (domainInfo.resultCode == 0) {
 
-									if (domainInfo.devices.size() > 0
-											&& domainInfo.devices.get(0).userId != null
-											&& !domainInfo.devices.get(0).userId.equals("")) {
+									if (domainInfo.beDeletedDevices.size() > 0
+											&& domainInfo.beDeletedDevices.get(0).oldUserId != null
+											&& !domainInfo.beDeletedDevices.get(0).oldUserId.equals("")) {
 
 										PopupDialog
 												.showDeauthorization(
 														SignInFlow.this,
 														deleteDeviceHandler);
-									} else if (CommonUtils.isDrmDevice(SignInFlow.this)) {
+									} else if (DrmManager.isEnabled()) {
 										CommonUtils.logInfoMessage("VideoHubSignIn",
 												"mRequestIdDeviceDomainsHardening OK !!!");
 										domainState = DomainState.DOMAIN_STATE_JOIN;
 
 										int joinResult = DrmManager
 												.checkRightsByMime(
-														domainInfo.domainToken,
-														domainInfo.domainId,
-														domainInfo.domainKey);
+														domainInfo.deviceJoinDomainUrl,
+														domainInfo.serviceId,
+														domainInfo.accountId);
 										CommonUtils.logInfoMessage("VideoHubDRM",
 												"joinDomainResult == "
 														+ joinResult);
@@ -1335,9 +1335,9 @@ public class SignInFlow extends Activity {
 									}
 
 								} else if (domainInfo.resultCode == 1051) {
-									if (domainInfo.devices.size() > 0
-											&& domainInfo.devices.get(0).userId != null
-											&& !domainInfo.devices.get(0).userId.equals("")) {
+									if (domainInfo.beDeletedDevices.size() > 0
+											&& domainInfo.beDeletedDevices.get(0).oldUserId != null
+											&& !domainInfo.beDeletedDevices.get(0).oldUserId.equals("")) {
 
 										PopupDialog
 												.showDeauthorization(
@@ -1397,7 +1397,7 @@ public class SignInFlow extends Activity {
 											null);
 									bundle.putString(
 											"old_user_id",
-											domainInfo.devices.get(0).userId);
+											domainInfo.beDeletedDevices.get(0).oldUserId);
 									deleteDeviceRequestId = providerHelper
 											.sendRequest(
 													412,
@@ -1415,15 +1415,15 @@ public class SignInFlow extends Activity {
 									PopupDialog
 											.showAlertMessage(
 													(Context) SignInFlow.this,
-													(CharSequence) CommonUtil.getErrorMessage(
+													(CharSequence) CommonUtils.getErrorMessage(
 															context,
-															domainInfo.resultMessage,
+															domainInfo.clientMessage,
 															domainInfo.resultCode),
 													resultHandler);
 								} else {
 									Toast.makeText(
 											SignInFlow.this,
-											CommonUtil.getErrorMessage(context, domainInfo.resultMessage,
+											CommonUtils.getErrorMessage(context, domainInfo.clientMessage,
 													domainInfo.resultCode),
 											Toast.LENGTH_LONG).show();
 									SignInFlow.this.setResult(2);
@@ -1458,8 +1458,8 @@ public class SignInFlow extends Activity {
 					} else if (providerHelper.matchesRequest(rMsg, rejoinRequestId)) {
 
 						try {
-							CommonStructure.DomainInfo mheResponse = (CommonStructure.DomainInfo) ResultCache
-									.takeResult(rMsg.resultKey);
+							CommonStructure.MenuGroup mheResponse = (CommonStructure.MenuGroup) ResultCache
+									.takeResult(rMsg.requestId);
 							if (mheResponse != null) {
 
 								if (mheResponse.resultCode == 0
@@ -1484,9 +1484,9 @@ public class SignInFlow extends Activity {
 
 									int joinResult = DrmManager
 											.checkRightsByMime(
-													mheResponse.domainToken,
-													mheResponse.domainId,
-													mheResponse.domainKey);
+													mheResponse.deviceJoinDomainUrl,
+													mheResponse.serviceId,
+													mheResponse.accountId);
 									CommonUtils.logInfoMessage("VideoHubDRM", "joinDomainResult == "
 											+ joinResult);
 
@@ -1528,7 +1528,7 @@ public class SignInFlow extends Activity {
 									"domain_method", "01");
 							bundle.putString(
 									"domain_userid",
-									domainInfo.devices.get(0).userId);
+									domainInfo.beDeletedDevices.get(0).oldUserId);
 							rejoinRequestId = providerHelper
 									.sendRequest(
 											411,
@@ -1538,14 +1538,14 @@ public class SignInFlow extends Activity {
 					} else if (providerHelper.matchesRequest(rMsg, joinCheckRequestId)) {
 
 						try {
-							CommonStructure.DomainInfo mheResponse = (CommonStructure.DomainInfo) ResultCache
-									.takeResult(rMsg.resultKey);
-							if (mheResponse != null && mheResponse.domainKey != null
-									&& !mheResponse.domainKey.equals("")
-									&& mheResponse.domainId != null
-									&& !mheResponse.domainId.equals("")
-									&& mheResponse.domainToken != null
-									&& !mheResponse.domainToken.equals("")) {
+							CommonStructure.MenuGroup mheResponse = (CommonStructure.MenuGroup) ResultCache
+									.takeResult(rMsg.requestId);
+							if (mheResponse != null && mheResponse.accountId != null
+									&& !mheResponse.accountId.equals("")
+									&& mheResponse.serviceId != null
+									&& !mheResponse.serviceId.equals("")
+									&& mheResponse.deviceJoinDomainUrl != null
+									&& !mheResponse.deviceJoinDomainUrl.equals("")) {
 
 								CommonUtils.logInfoMessage("VideoHubSignIn",
 										"m" + "R" + "e" + "q" + "u" + "e" + "s"
@@ -1559,8 +1559,8 @@ public class SignInFlow extends Activity {
 												+ "O" + "K" + " " + "!" + "!"
 												+ "!");
 
-								if (DrmManager.hasRights(mheResponse.domainId,
-										mheResponse.domainKey) == true) {
+								if (DrmManager.hasRights(mheResponse.serviceId,
+										mheResponse.accountId) == true) {
 
 									CommonUtils.logInfoMessage("VideoHubSignIn",
 											"mRequestIdDeviceJoinDomainsHardeningCheck isNeedToRejoinDomain true ");
@@ -1569,9 +1569,9 @@ public class SignInFlow extends Activity {
 
 									int joinResult = DrmManager
 											.checkRightsByMime(
-													mheResponse.domainToken,
-													mheResponse.domainId,
-													mheResponse.domainKey);
+													mheResponse.deviceJoinDomainUrl,
+													mheResponse.serviceId,
+													mheResponse.accountId);
 									CommonUtils.logInfoMessage("VideoHubDRM", "joinDomainResult == "
 											+ joinResult);
 
@@ -1593,11 +1593,11 @@ public class SignInFlow extends Activity {
 
                                     Main.initContentProvider(SignInFlow.this).setUserToken(userToken);
                                     Main.initContentProvider(SignInFlow.this).setRefreshToken(refreshToken);
-                                    Main.initContentProvider(SignInFlow.this).setAccountName(CommonUtils.getSamsungAccountName(SignInFlow.this));
+                                    Main.initContentProvider(SignInFlow.this).setSamsungAccount(CommonUtils.getSamsungAccountName(SignInFlow.this));
 
 									if (!autoSignIn) {
 										Main.initContentProvider(SignInFlow.this)
-												.setAuthTimeout(
+												.setNoSignInTime(
 														60);
 									}
 									Main.getInstance().requestContentsRefresh();
@@ -1637,18 +1637,18 @@ public class SignInFlow extends Activity {
 					} else if (providerHelper.matchesRequest(rMsg, deleteDeviceRequestId)) {
 
 						try {
-							CommonStructure.DeviceDeletion response = (CommonStructure.DeviceDeletion) ResultCache
-									.takeResult(rMsg.resultKey);
+							CommonStructure.FilterGroup response = (CommonStructure.FilterGroup) ResultCache
+									.takeResult(rMsg.requestId);
 							if (response != null) {
 
 								if (response.resultCode == 0) {
 									MyMediaDatabase.getInstance(SignInFlow.this).clearMyMedia();
-									CommonUtils.setDeviceRemoved(SignInFlow.this, true);
+									CommonUtils.deleteAllContents(SignInFlow.this, true);
 
 									dismissProgress();
 
-                                    Main.initContentProvider(SignInFlow.this).setSavedUserToken(null);
-                                    Main.initContentProvider(SignInFlow.this).setAccountName(null);
+                                    Main.initContentProvider(SignInFlow.this).setUserToken(null);
+                                    Main.initContentProvider(SignInFlow.this).setSamsungAccount(null);
 
 									if (autoSignIn) {
 										SignInFlow.this.setResult(4);
@@ -1665,7 +1665,7 @@ public class SignInFlow extends Activity {
 											.showAlertWithIcon(
 													(Context) SignInFlow.this,
 													getText(R.string.failed_authorization),
-													(CharSequence) response.resultMessage,
+													(CharSequence) response.clientMessage,
 													retrySignInHandler);
 								} else {
 
@@ -1697,8 +1697,8 @@ public class SignInFlow extends Activity {
 									null);
 							bundle.putString(
 									"old_user_id",
-									domainInfo.devices.get(
-											0).userId);
+									domainInfo.beDeletedDevices.get(
+											0).oldUserId);
 							deleteDeviceRequestId = providerHelper
 									.sendRequest(
 											412,
@@ -1709,8 +1709,8 @@ public class SignInFlow extends Activity {
 							registerDeviceRequestId)) {
 
 						try {
-							deviceRegistration = (CommonStructure.DeviceRegistration) ResultCache
-									.takeResult(rMsg.resultKey);
+							deviceRegistration = (CommonStructure.BrowseInfo) ResultCache
+									.takeResult(rMsg.requestId);
 							if (deviceRegistration.resultCode == 0) {
 
 								CommonUtils.logInfoMessage("VideoHubSignIn",
@@ -1756,10 +1756,10 @@ public class SignInFlow extends Activity {
 
                                 Main.initContentProvider(SignInFlow.this).setUserToken(userToken);
                                 Main.initContentProvider(SignInFlow.this).setRefreshToken(refreshToken);
-                                Main.initContentProvider(SignInFlow.this).setAccountName(CommonUtils.getSamsungAccountName(SignInFlow.this));
+                                Main.initContentProvider(SignInFlow.this).setSamsungAccount(CommonUtils.getSamsungAccountName(SignInFlow.this));
 
 								if (!autoSignIn) {
-									Main.initContentProvider(SignInFlow.this).setAuthTimeout(
+									Main.initContentProvider(SignInFlow.this).setNoSignInTime(
 											60);
 								}
 								if (Main.getInstance() != null) {
@@ -1790,7 +1790,7 @@ public class SignInFlow extends Activity {
 
 								Toast.makeText(
 										SignInFlow.this,
-										CommonUtil.getErrorMessage(context, deviceRegistration.resultMessage,
+										CommonUtils.getErrorMessage(context, deviceRegistration.clientMessage,
 												deviceRegistration.resultCode),
 										Toast.LENGTH_LONG).show();
 
@@ -1812,15 +1812,15 @@ public class SignInFlow extends Activity {
 
 						try {
 
-							CommonStructure.NewEpisodeList episodeList = (CommonStructure.NewEpisodeList) ResultCache
-									.takeResult(rMsg.resultKey);
+							CommonStructure.TrailerGroup episodeList = (CommonStructure.TrailerGroup) ResultCache
+									.takeResult(rMsg.requestId);
 
 							if (episodeList != null
 									&& episodeList.resultCode == 0) {
 
-								for (int i = 0; i < episodeList.episodes
+								for (int i = 0; i < episodeList.newEpisodes
 										.size(); i++) {
-									int pid = episodeList.episodes.get(i).productId;
+									int pid = episodeList.newEpisodes.get(i).productId;
 
 									remoteViews = new RemoteViews(getPackageName(),
 											R.layout.notification_episode);
@@ -1831,30 +1831,30 @@ public class SignInFlow extends Activity {
 
 									remoteViews.setTextViewText(
 											R.id.tv_episode_title,
-											episodeList.episodes.get(i).title);
+											episodeList.newEpisodes.get(i).productTitle);
 
 									remoteViews.setTextViewText(
 											R.id.tv_total,
 											"( "
 													+ Integer
-															.toString(episodeList.episodes
-																	.get(i).totalCount)
+															.toString(episodeList.newEpisodes
+																	.get(i).newEpisodeCount)
 													+ " )");
 
-									Intent intent = new Intent(context,
+									Intent episodeIntent = new Intent(context,
 											com.samsung.videohub.screen.TvStoreSeasonDetail.class);
 
-									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-									intent.putExtra(
+									episodeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+									episodeIntent.putExtra(
 											"product_id", pid);
 
 									PendingIntent pendingIntent = PendingIntent
 											.getActivity(context, pid,
-													intent, 0);
+													episodeIntent, 0);
 
 									notification = new Notification();
 									notification.icon = NetworkUtil
-											.getDeviceType(context) == 1 ? R.drawable.videohub_icon
+											.getScreenLayoutCode(context) == 1 ? R.drawable.videohub_icon
 											: R.drawable.icon;
 									notification.tickerText = getText(R.string.app_name_videohub);
 									notification.contentView = remoteViews;
@@ -1872,33 +1872,33 @@ public class SignInFlow extends Activity {
 							if (signInResult != null) {
 								int gCnt = 0;
 
-								if (signInResult.notices != null
-										&& signInResult.notices.size() > 0) {
-									signInResult.noticeCount = signInResult.notices.size();
+								if (signInResult.couponIssueMessages != null
+										&& signInResult.couponIssueMessages.size() > 0) {
+									signInResult.noticeCount = signInResult.couponIssueMessages.size();
 
-									for (gCnt = 0; gCnt < signInResult.notices.size(); gCnt++) {
+									for (gCnt = 0; gCnt < signInResult.couponIssueMessages.size(); gCnt++) {
 										PopupDialog.showMessageWithTitle(
 												SignInFlow.this,
 												getText(R.string.notice),
-												signInResult.notices
-														.get(gCnt).message,
+												signInResult.couponIssueMessages
+														.get(gCnt).couponIssueMessage,
 												guideNoticeHandler);
 									}
 								} else {
 									signInResult.noticeCount = 0;
 								}
 
-								if (signInResult.serviceNotices != null
-										&& signInResult.serviceNotices.size() > 0) {
-									signInResult.serviceNoticeCount = signInResult.serviceNotices.size();
+								if (signInResult.couponNoticeMessages != null
+										&& signInResult.couponNoticeMessages.size() > 0) {
+									signInResult.serviceNoticeCount = signInResult.couponNoticeMessages.size();
 
-									for (gCnt = 0; gCnt < signInResult.serviceNotices.size(); gCnt++) {
+									for (gCnt = 0; gCnt < signInResult.couponNoticeMessages.size(); gCnt++) {
 
 										PopupDialog.showMessageWithTitle(
 												SignInFlow.this,
 												getText(R.string.notice),
-												signInResult.serviceNotices
-														.get(gCnt).message,
+												signInResult.couponNoticeMessages
+														.get(gCnt).couponNoticeMessage,
 												serviceNoticeHandler);
 									}
 								} else {
@@ -1909,16 +1909,16 @@ public class SignInFlow extends Activity {
 							if (deviceRegistration != null) {
 								int hCnt = 0;
 
-								if (deviceRegistration.notices != null
-										&& deviceRegistration.notices.size() > 0) {
-									deviceRegistration.noticeCount = deviceRegistration.notices.size();
+								if (deviceRegistration.popupMessages != null
+										&& deviceRegistration.popupMessages.size() > 0) {
+									deviceRegistration.noticeCount = deviceRegistration.popupMessages.size();
 
-									for (hCnt = 0; hCnt < deviceRegistration.notices.size(); hCnt++) {
+									for (hCnt = 0; hCnt < deviceRegistration.popupMessages.size(); hCnt++) {
 
 										PopupDialog.showMessageWithTitle(
 												SignInFlow.this,
 												getText(R.string.notice),
-												deviceRegistration.notices.get(
+												deviceRegistration.popupMessages.get(
 														hCnt).message,
 												registerNoticeHandler);
 									}
@@ -1926,10 +1926,10 @@ public class SignInFlow extends Activity {
 									deviceRegistration.noticeCount = 0;
 								}
 
-								if (deviceRegistration.accessDenied.equals("Y")) {
+								if (deviceRegistration.voucherIssuedYn.equals("Y")) {
 									deviceRegistration.accessConfirmed = false;
-									PopupDialog.showAccessDenied(
-											SignInFlow.this, deviceRegistration.accessDeniedMessage,
+									PopupDialog.showWelcomeVoucher(
+											SignInFlow.this, deviceRegistration.voucherAmount,
 											agreementHandler);
 								} else {
 									deviceRegistration.accessConfirmed = true;
@@ -1948,22 +1948,22 @@ public class SignInFlow extends Activity {
 					} else if (providerHelper.matchesRequest(rMsg,
 							refreshTokenRequestId)) {
 
-						CommonStructure.TokenInfo aR = null;
+						CommonStructure.AccessTokenInfo aR = null;
 
 						try {
-							aR = (CommonStructure.TokenInfo) ResultCache
-									.takeResult(rMsg.resultKey);
+							aR = (CommonStructure.AccessTokenInfo) ResultCache
+									.takeResult(rMsg.requestId);
 
 							if (aR != null) {
 								ContentLogger log = new ContentLogger();
-								CommonUtils.logInfoMessage("VideoHubSignIn", "RefreshToken MH_REQ_A***_A*****_BY_R******_T**** u***_t**** == " + log.mask(aR.duration) + " / r******_t**** == " + log.mask(aR.author));
-								CommonUtils.logInfoMessage("VideoHubSignIn", "RefreshToken Request U***T**** start mE**** = " + log.mask(aR.director) + " / mE****_c*** = " + log.mask(aR.year) 
-										+ " / mE****_d********** = " + log.mask(aR.poster));
+								CommonUtils.logInfoMessage("VideoHubSignIn", "RefreshToken MH_REQ_A***_A*****_BY_R******_T**** u***_t**** == " + log.mask(aR.accessToken) + " / r******_t**** == " + log.mask(aR.refreshToken));
+								CommonUtils.logInfoMessage("VideoHubSignIn", "RefreshToken Request U***T**** start mE**** = " + log.mask(aR.error) + " / mE****_c*** = " + log.mask(aR.errorCode) 
+										+ " / mE****_d********** = " + log.mask(aR.errorDescription));
 							} else {
 								CommonUtils.logInfoMessage("VideoHubSignIn", "RefreshToken a***A*****T**** == null");
 							}
 
-							if (aR == null || aR.duration == null) {
+							if (aR == null || aR.accessToken == null) {
 								CommonUtils.logInfoMessage("VideoHubSignIn",
 										"mRequestUserTokenByRefreshToken fail !!!");
 
@@ -1978,8 +1978,8 @@ public class SignInFlow extends Activity {
 								finish();
 							} else {
 								refreshMode = true;
-								userToken = aR.duration;
-								refreshToken = aR.author;
+								userToken = aR.accessToken;
+								refreshToken = aR.refreshToken;
 
 								Bundle bundle = new Bundle();
 								bundle.putString(
@@ -2028,10 +2028,10 @@ public class SignInFlow extends Activity {
 
                     Main.initContentProvider(SignInFlow.this).setUserToken(userToken);
                     Main.initContentProvider(SignInFlow.this).setRefreshToken(refreshToken);
-                    Main.initContentProvider(SignInFlow.this).setAccountName(CommonUtils.getSamsungAccountName(SignInFlow.this));
+                    Main.initContentProvider(SignInFlow.this).setSamsungAccount(CommonUtils.getSamsungAccountName(SignInFlow.this));
 
 					if (!autoSignIn) {
-						Main.initContentProvider(SignInFlow.this).setAuthTimeout(
+						Main.initContentProvider(SignInFlow.this).setNoSignInTime(
 								60);
 					}
 					if (Main.getInstance() != null) {
@@ -2046,8 +2046,8 @@ public class SignInFlow extends Activity {
 					domainState = DomainState.DOMAIN_STATE_LEAVE;
 
 					int leaveResult = DrmManager.getRightsByMime(
-							domainInfo.devices.get(0).domainToken, domainInfo.devices.get(0).domainId,
-							domainInfo.devices.get(0).domainKey);
+							domainInfo.beDeletedDevices.get(0).deviceLeaveDomainUrl, domainInfo.beDeletedDevices.get(0).oldServiceId,
+							domainInfo.beDeletedDevices.get(0).oldAccountId);
 					CommonUtils.logInfoMessage("VideoHubDRM", "leaveDomainResult == "
 							+ leaveResult);
 
@@ -2077,8 +2077,8 @@ public class SignInFlow extends Activity {
 					bundle.putString("delete_device_uid",
 							null);
 					bundle.putString("old_user_id",
-							domainInfo.devices.get(0)
-							.userId);
+							domainInfo.beDeletedDevices.get(0)
+							.oldUserId);
 					deleteDeviceRequestId = providerHelper
 							.sendRequest(
 									412,
@@ -2117,8 +2117,8 @@ public class SignInFlow extends Activity {
 					if (intent.getBooleanExtra("remove", false) == true) {
                         Main.initContentProvider(SignInFlow.this).setUserToken(null);
                         Main.initContentProvider(SignInFlow.this).setRefreshToken(null);
-                        Main.initContentProvider(SignInFlow.this).setAccountName(null);
-						Main.initContentProvider(SignInFlow.this).setAuthTimeout(0);
+                        Main.initContentProvider(SignInFlow.this).setSamsungAccount(null);
+						Main.initContentProvider(SignInFlow.this).setNoSignInTime(0);
 						finishFlow();
 					}
 				}

@@ -37,7 +37,7 @@ public class UnifiedBillingHelper {
 	public static boolean fillPaymentData(Context ctx, UnifiedPaymentData paymentData, CommonStructure.ContentsList contentInfo, String pricingTypeCode)
 	{
 		CommonStructure.ProductInfo pi = new CommonStructure.ProductInfo(contentInfo);
-		return fillPaymentData(ctx, paymentData, pi._product, pricingTypeCode);
+		return fillPaymentData(ctx, paymentData, pi.product, pricingTypeCode);
 	}
 	
 	public static boolean fillPaymentData(Context ctx, UnifiedPaymentData paymentData, CommonStructure.Product productInfo, String pricingTypeCode){
@@ -58,7 +58,7 @@ public class UnifiedBillingHelper {
 			paymentData.storeRequestID = mCurrentTime + paymentData.appServiceID;
 		}
 		
-		paymentData.timeOffset = CommonUtil.getTimeOffset();
+		paymentData.timeOffset = CommonUtil.getTimezoneOffset();
 		// setStoreInfo must run before setProductInfo, which reads serviceStoreInfo.country to
 		// choose the amount format. The non-short-circuit &= runs every setter even after one
 		// fails, so all sections get built and the result is false if any one failed.
@@ -85,7 +85,7 @@ public class UnifiedBillingHelper {
 		
 		paymentData.productInfo.detailProductInfos[0].parentProductID = Integer.toString(productInfo.parentProductId);
 		paymentData.productInfo.detailProductInfos[0].productID = Integer.toString(productInfo.productId);
-		paymentData.productInfo.detailProductInfos[0].productName = productInfo.productName;
+		paymentData.productInfo.detailProductInfos[0].productName = productInfo.productTitle;
 		paymentData.productInfo.detailProductInfos[0].optional1 = "";
 		paymentData.productInfo.detailProductInfos[0].optional2 = "";
 		
@@ -129,9 +129,9 @@ public class UnifiedBillingHelper {
 		paymentData.productInfo.detailProductInfos[0].subscriptionDate = "";
 		paymentData.productInfo.detailProductInfos[0].taxFreeYN = "N";
 		paymentData.productInfo.detailProductInfos[0].thumbnailImageURL = new ThumbnailImageURL();
-		paymentData.productInfo.detailProductInfos[0].thumbnailImageURL.mdpi = productInfo.thumbnailMdpi;
-		paymentData.productInfo.detailProductInfos[0].thumbnailImageURL.xhdpi = productInfo.thumbnailXhdpi;
-		paymentData.productInfo.detailProductInfos[0].thumbnailImageURL.xxhdpi = productInfo.thumbnailXhdpi;
+		paymentData.productInfo.detailProductInfos[0].thumbnailImageURL.mdpi = productInfo.largePosterUrl;
+		paymentData.productInfo.detailProductInfos[0].thumbnailImageURL.xhdpi = productInfo.largePosterUrl2;
+		paymentData.productInfo.detailProductInfos[0].thumbnailImageURL.xxhdpi = productInfo.largePosterUrl2;
 		
 		
 		if(ServiceSettings.getInstance(ctx).isAppsStore()) {
@@ -158,7 +158,7 @@ public class UnifiedBillingHelper {
 		paymentData.userInfo = new UserInfo();
 		paymentData.userInfo.userID = ServiceSettings.getInstance(ctx).getUserId();
 		paymentData.userInfo.userName = "";
-		paymentData.userInfo.userEmail = CommonUtil.getUserEmail(ctx);
+		paymentData.userInfo.userEmail = CommonUtil.getSamsungAccountName(ctx);
 		paymentData.userInfo.authAppID = "AUTH_APP_ID_PLACEHOLDER";
 		paymentData.userInfo.accessToken = ServiceSettings.getInstance(ctx).getAccountAccessToken();
 		
@@ -275,7 +275,7 @@ public class UnifiedBillingHelper {
 		wm.getDefaultDisplay().getMetrics(metrics);
 		
 		// Type 0 is sent as "M", any other as "T", followed by the pixel size, e.g. "M|1080|1920".
-		if(CommonUtil.getDeviceType(ctx) == 0)
+		if(CommonUtil.getPhoneOrTabletStyle(ctx) == 0)
 			paymentData.deviceInfo.displayType = "M|" + metrics.widthPixels + "|" + metrics.heightPixels;
 		else
 			paymentData.deviceInfo.displayType = "T|" + metrics.widthPixels + "|" + metrics.heightPixels;
@@ -287,7 +287,7 @@ public class UnifiedBillingHelper {
 		paymentData.deviceInfo.mcc = ServiceSettings.getInstance(ctx).getMcc() == null ? "000" : ServiceSettings.getInstance(ctx).getMcc();
 		paymentData.deviceInfo.csc = ServiceSettings.getInstance(ctx).getSalesCode();
 		
-		if(CommonUtil.hasUsim(ctx))
+		if(CommonUtil.hasSimCard(ctx))
 			paymentData.deviceInfo.usimType = "1";
 		else
 			paymentData.deviceInfo.usimType = "0";
@@ -412,7 +412,7 @@ public class UnifiedBillingHelper {
 			
 			receipt.giftCardAmount = Double.parseDouble(paymentReceiptJSON.getString("giftCardAmount"));
 			receipt.orderId = Long.parseLong(paymentReceiptJSON.getString("orderID"));
-			receipt.paymentDate = CommonUtil.convertDate(paymentReceiptJSON.getString("paymentDate"));
+			receipt.paymentDate = CommonUtil.toStoreDateFormat(paymentReceiptJSON.getString("paymentDate"));
 			receipt.paymentMethod = paymentReceiptJSON.getString("paymentMethod");
 			JSONArray productInfoListJSON = paymentReceiptJSON.getJSONArray("productInfoList");
 			

@@ -12,7 +12,7 @@ import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtils;
 import com.samsung.videohub.util.NetworkUtil;
 import com.samsung.videohub.parser.PageResponseParser;
-import com.samsung.videohub.parser.ResponseParser;
+import com.samsung.videohub.parser.PurchaseResponseParser;
 import com.samsung.videohub.parser.StoreResponseParser;
 import com.samsung.videohub.parser.VideoHubParser;
 
@@ -63,9 +63,9 @@ public class ApiRequestThread
 			try {
 				// This is recorded before the call, so the time is updated even when the request
 				// then fails.
-				Main.getSettings(context).setLastRequestTime(CommonUtils.getTimestamp());
+				Main.initContentProvider(context).setAlternateStoreUrl(CommonUtils.createRequestToken());
 				
-				// This only adjusts the retry interval. The request below is sent whether or not
+				// This only defers the sign-in check. The request below is sent whether or not
 				// the network is up.
 				scheduleRetryIfOffline(request.requestType);
 				
@@ -76,7 +76,7 @@ public class ApiRequestThread
 					case 1:
 						if (paramBundle != null) {
 							String url = paramBundle.getString("auth_code");
-							response = VideoHubParser.getAuthToken(url);
+							response = VideoHubParser.parseAuthAccessToken(url);
 							// The result is stored even when null, and ResultCache cannot tell a
 							// null result from a missing one.
 							ResultCache.putResult(request.requestId, response);
@@ -90,7 +90,7 @@ public class ApiRequestThread
 					case 2:
 						if (paramBundle != null) {
 							String url = paramBundle.getString("refresh_Token");
-							response = VideoHubParser.refreshAuthToken(Main.getSettings(context), url);
+							response = VideoHubParser.parseAuthAccessTokenAndRefreshToken(Main.initContentProvider(context), url);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -102,70 +102,70 @@ public class ApiRequestThread
 					case 3:
 						// This is the same call as 201, but the reply is only cached and no
 						// settings are written.
-						response = StoreResponseParser.getStoreInfo(context, Main.getSettings(context));
+						response = StoreResponseParser.parseMediaStore(context, Main.initContentProvider(context));
 						ResultCache.putResult(request.requestId, response);
 						result.putBoolean("response_msg", true);
 						break;
 						
 					case 201:
-						response = StoreResponseParser.getStoreInfo(context, Main.getSettings(context));
+						response = StoreResponseParser.parseMediaStore(context, Main.initContentProvider(context));
 						ResultCache.putResult(request.requestId, response);
 						if (response != null) {
-							CommonStructure.StoreInfo storeInfo = (CommonStructure.StoreInfo)response;
+							CommonStructure.DetailedVideoInfo storeInfo = (CommonStructure.DetailedVideoInfo)response;
 							// Settings change only on resultCode 0, so a failed reply leaves the
 							// previous server and store values in place.
 							if(storeInfo.resultCode == 0) {
 								// store the server URL without a trailing slash
-								int lastIndex = storeInfo.serverUrl.length() - 1;
+								int lastIndex = storeInfo.storeUrl.length() - 1;
 								// Only one trailing slash is dropped: "a/b/" is stored as "a/b"
 								// and "a//" as "a/".
-								if (String.valueOf(storeInfo.serverUrl.charAt(lastIndex)).equals("/")) {
-									Main.getSettings(context).setServerUrl(storeInfo.serverUrl.substring(0, lastIndex));
+								if (String.valueOf(storeInfo.storeUrl.charAt(lastIndex)).equals("/")) {
+									Main.initContentProvider(context).setStoreUrl(storeInfo.storeUrl.substring(0, lastIndex));
 								} else {
-									Main.getSettings(context).setServerUrl(storeInfo.serverUrl);
+									Main.initContentProvider(context).setStoreUrl(storeInfo.storeUrl);
 								}
-								Main.getSettings(context).setContentServerUrl(storeInfo.contentServerUrl);
-								Main.getSettings(context).setImageServerUrl(storeInfo.imageServerUrl);
-								Main.getSettings(context).setPriority(storeInfo.priority);
-								Main.getSettings(context).setCurrencyCode(storeInfo.currencyCode);
-								Main.getSettings(context).setCurrencySymbol(storeInfo.currencySymbol);
-								Main.getSettings(context).setCountryCode(storeInfo.countryCode);
-								Main.getSettings(context).setLanguageCode(storeInfo.languageCode);
-								Main.getSettings(context).setStoreId(storeInfo.storeId);
+								Main.initContentProvider(context).setShopId(storeInfo.shopId);
+								Main.initContentProvider(context).setChannelId(storeInfo.channelId);
+								Main.initContentProvider(context).setRatingLevel(storeInfo.ratingLevel);
+								Main.initContentProvider(context).setForceUpgradeYn(storeInfo.forceUpgradeYn);
+								Main.initContentProvider(context).setUpgradeMarket(storeInfo.upgradeMarket);
+								Main.initContentProvider(context).setDownloadNetwork(storeInfo.downloadNetwork);
+								Main.initContentProvider(context).setTrailerDownloadNetwork(storeInfo.trailerDownloadNetwork);
+								Main.initContentProvider(context).setTvShowYn(storeInfo.tvShowYn);
 								// A null or empty flag falls back to "N", so the stored flag is
 								// never empty.
-								if (storeInfo.trailerChargeFlag != null && !storeInfo.trailerChargeFlag.isEmpty()) {
-									Main.getSettings(context).setTrailerChargeFlag(storeInfo.trailerChargeFlag);
+								if (storeInfo.trailerPopupYn != null && !storeInfo.trailerPopupYn.isEmpty()) {
+									Main.initContentProvider(context).setTrailerPopupYn(storeInfo.trailerPopupYn);
 								} else {
-									Main.getSettings(context).setTrailerChargeFlag("N");
+									Main.initContentProvider(context).setTrailerPopupYn("N");
 								}
 								// When the server sends no message, the bundled
 								// charge_for_trailer_view text is used.
-								if (storeInfo.trailerChargeMessage != null && !storeInfo.trailerChargeMessage.isEmpty()) {
-									Main.getSettings(context).setTrailerChargeMessage(storeInfo.trailerChargeMessage);
+								if (storeInfo.trailerPopupMessage != null && !storeInfo.trailerPopupMessage.isEmpty()) {
+									Main.initContentProvider(context).setTrailerPopupMsg(storeInfo.trailerPopupMessage);
 								} else {
-									Main.getSettings(context).setTrailerChargeMessage(context.getText(R.string.charge_for_trailer_view).toString());
+									Main.initContentProvider(context).setTrailerPopupMsg(context.getText(R.string.charge_for_trailer_view).toString());
 								}
-								Main.getSettings(context).setDateFormat(CommonUtils.toDisplayFormat(context, storeInfo.dateFormat));
-								Main.getSettings(context).setStoreName(storeInfo.storeName);
+								Main.initContentProvider(context).setLanguageCode(CommonUtils.selectLocale(context, storeInfo.languageList));
+								Main.initContentProvider(context).setDomainSupportYn(storeInfo.domainSupportYn);
 							}
 						}
 						result.putBoolean("response_msg", true);
 						break;
 						
 					case 202:
-						response = StoreResponseParser.authStore(Main.getSettings(context));
+						response = StoreResponseParser.parseStoreData(Main.initContentProvider(context));
 						// Settings are saved before the result is cached, so a receiver that reads
 						// settings after taking the result sees the new values.
 						if (response != null) {
-							CommonStructure.AuthRequest authRequest = (CommonStructure.AuthRequest)response;
+							CommonStructure.StatusInfo authRequest = (CommonStructure.StatusInfo)response;
 							// Auth values are kept only when id is 0, but the response is cached
 							// either way.
-							if(authRequest.id == 0) {
-								Main.getSettings(context).setScope(authRequest.scope);
-								Main.getSettings(context).setRedirectUrl(authRequest.redirectUrl);
-								Main.getSettings(context).setAuthCode(authRequest.code);
-								Main.getSettings(context).setExpiresIn(authRequest.expiresIn);
+							if(authRequest.resultCode == 0) {
+								Main.initContentProvider(context).setCurrencyUnit(authRequest.currencyUnit);
+								Main.initContentProvider(context).setCountryCode(authRequest.countryCode);
+								Main.initContentProvider(context).setShopTimeZone(authRequest.shopTimeZone);
+								Main.initContentProvider(context).setLocale(authRequest.locale);
 							}
 						}
 						ResultCache.putResult(request.requestId, response);
@@ -175,7 +175,7 @@ public class ApiRequestThread
 					case 203:
 						if (paramBundle != null) {
 							String eulaTypeCode = paramBundle.getString("eula_typecode");
-							response = StoreResponseParser.getStoreEulaInfo(Main.getSettings(context), eulaTypeCode);
+							response = StoreResponseParser.parseStoreItem(Main.initContentProvider(context), eulaTypeCode);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -187,7 +187,7 @@ public class ApiRequestThread
 					case 204:
 						if (paramBundle != null) {
 							String screenId = paramBundle.getString("screen_id");
-							response = StoreResponseParser.acceptStoreEula(Main.getSettings(context), screenId);
+							response = StoreResponseParser.parseHelp(Main.initContentProvider(context), screenId);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -200,7 +200,7 @@ public class ApiRequestThread
 						if (paramBundle != null) {
 							String eventTypeCode = paramBundle.getString("event_type_code");
 							String eventValue = paramBundle.getString("log_message");
-							response = StoreResponseParser.createEventLog(context, Main.getSettings(context), eventTypeCode, eventValue);
+							response = StoreResponseParser.parseViewLog(context, Main.initContentProvider(context), eventTypeCode, eventValue);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -213,7 +213,7 @@ public class ApiRequestThread
 						if (paramBundle != null) {
 							String eventTypeCode = paramBundle.getString("event_type_code");
 							int productId = paramBundle.getInt("product_id");
-							response = StoreResponseParser.createEventLogForProduct(Main.getSettings(context), eventTypeCode, productId);
+							response = StoreResponseParser.parseViewLogByIndex(Main.initContentProvider(context), eventTypeCode, productId);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -223,13 +223,13 @@ public class ApiRequestThread
 						break;
 						
 					case 301:
-						response = PageResponseParser.getMainPage(context, Main.getSettings(context), null);
+						response = PageResponseParser.parseMain(context, Main.initContentProvider(context), null);
 						ResultCache.putResult(request.requestId, response);
 						result.putBoolean("response_msg", true);
 						break;
 						
 					case 302:
-                        response = PageResponseParser.getCategoriesPage(context, Main.getSettings(context), null, null);
+                        response = PageResponseParser.parseBanner(context, Main.initContentProvider(context), null, null);
 						ResultCache.putResult(request.requestId, response);
 						result.putBoolean("response_msg", true);
 						break;
@@ -237,7 +237,7 @@ public class ApiRequestThread
 					case 303:
 						if (paramBundle != null) {
 							String productTypeCode = paramBundle.getString("product_Type_Code");
-							response = PageResponseParser.getStorePage(context, Main.getSettings(context), productTypeCode);
+							response = PageResponseParser.parseCategoryList(context, Main.initContentProvider(context), productTypeCode);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -249,7 +249,7 @@ public class ApiRequestThread
 					case 304:
 						if (paramBundle != null) {
 						    CommonStructure.ProductsRequestInfo PInfo = paramBundle.getParcelable("productsRequest_info");
-							response = PageResponseParser.getProductList(context, Main.getSettings(context), PInfo);
+							response = PageResponseParser.parseCategoryProducts(context, Main.initContentProvider(context), PInfo);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -261,13 +261,13 @@ public class ApiRequestThread
 					case 305:
 						if (paramBundle != null) {
 							int productId = paramBundle.getInt("product_id");
-							response = PageResponseParser.getProductInfo(context, Main.getSettings(context), productId);
+							response = PageResponseParser.parseProducts(context, Main.initContentProvider(context), productId);
 							if(response != null) {
 								CommonStructure.ProductInfo productInfo = (CommonStructure.ProductInfo)response;
 								// Tags are applied only for a reply with resultCode 0. The
 								// response is cached in both cases.
 								if(productInfo.resultCode == 0) {
-									NetworkUtil.apply(context, productInfo.tags);
+									NetworkUtil.replaceItems(context, productInfo.hdSupportDevices);
 								}
 							}
 							ResultCache.putResult(request.requestId, response);
@@ -284,7 +284,7 @@ public class ApiRequestThread
 							// Missing bounds default to -1 here, not to Bundle's usual 0.
 							int startNum = paramBundle.getInt("start_num", -1);
 							int endNum = paramBundle.getInt("end_num", -1);
-							response = PageResponseParser.getGenreProductList(context, Main.getSettings(context), categoryId, startNum, endNum);
+							response = PageResponseParser.parseCategoryFeatured(context, Main.initContentProvider(context), categoryId, startNum, endNum);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -298,7 +298,7 @@ public class ApiRequestThread
 							String productTypeCode = paramBundle.getString("product_Type_Code");
 							// No default is given, so a missing end_num is passed on as 0.
 							int maxNumOfList = paramBundle.getInt("end_num");
-							response = PageResponseParser.getRecommendedList(context, Main.getSettings(context), productTypeCode, maxNumOfList);
+							response = PageResponseParser.parseProductAll(context, Main.initContentProvider(context), productTypeCode, maxNumOfList);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -310,7 +310,7 @@ public class ApiRequestThread
 					case 308:
 						if (paramBundle != null) {
 						    CommonStructure.SearchRequestInfo SInfo = paramBundle.getParcelable("search_info");
-							response = PageResponseParser.search(context, Main.getSettings(context), SInfo);
+							response = PageResponseParser.parseSearchResult(context, Main.initContentProvider(context), SInfo);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -322,20 +322,20 @@ public class ApiRequestThread
 					case 401:
 						if (paramBundle != null) {
 							String userToken = paramBundle.getString("user_token");
-							response = VideoHubParser.signIn(context, Main.getSettings(context), userToken);
+							response = VideoHubParser.parseSignIn(context, Main.initContentProvider(context), userToken);
 							if(response != null) {
-								CommonStructure.MixedPage mixedPage = (CommonStructure.MixedPage)response;
+								CommonStructure.CastInfo mixedPage = (CommonStructure.CastInfo)response;
 								// Settings and categories are updated only when id is 0.
-								if(mixedPage.id == 0) {
-									Main.getSettings(context).setImageUrl(mixedPage.imageUrl);
-									Main.getSettings(context).setCount(mixedPage.count);
-									NetworkUtil.apply(context, mixedPage.categories);
+								if(mixedPage.resultCode == 0) {
+									Main.initContentProvider(context).setUserId(mixedPage.userId);
+									Main.initContentProvider(context).setBlackListCheck(mixedPage.blackListCheck);
+									NetworkUtil.replaceItems(context, mixedPage.hdSupportDevices);
 									// A priority of -1 leaves the value stored from the store info
 									// reply unchanged.
-									if (mixedPage.priority != -1) {
-										Main.getSettings(context).setPriority(mixedPage.priority);
+									if (mixedPage.ratingLevel != -1) {
+										Main.initContentProvider(context).setRatingLevel(mixedPage.ratingLevel);
 									}
-									CommonUtils.savePreference(context, "hd_available_device", mixedPage.category);
+									CommonUtils.saveSetting(context, "hd_available_device", mixedPage.hdAvailableDevice);
 								}
 							}
 							ResultCache.putResult(request.requestId, response);
@@ -347,19 +347,19 @@ public class ApiRequestThread
 						break;
 						
 					case 402:
-						response = VideoHubParser.signOut(Main.getSettings(context));
+						response = VideoHubParser.parseCheckNewEpisode(Main.initContentProvider(context));
 						ResultCache.putResult(request.requestId, response);
 						result.putBoolean("response_msg", true);
 						break;
 						
 					case 403:
-						response = VideoHubParser.unregister(Main.getSettings(context));
+						response = VideoHubParser.parsePaymentMethods(Main.initContentProvider(context));
 						ResultCache.putResult(request.requestId, response);
 						result.putBoolean("response_msg", true);
 						break;
 						
 					case 404:
-						response = VideoHubParser.getUserInfo(Main.getSettings(context));
+						response = VideoHubParser.parseCardTypes(Main.initContentProvider(context));
 						ResultCache.putResult(request.requestId, response);
 						result.putBoolean("response_msg", true);
 						break;
@@ -367,7 +367,7 @@ public class ApiRequestThread
 					case 405:
 						if (paramBundle != null) {
 						    CommonStructure.CardRequestInfo cardRequest = paramBundle.getParcelable("card_id");
-							response = VideoHubParser.registerCard(Main.getSettings(context), cardRequest);
+							response = VideoHubParser.parseRegisterCard(Main.initContentProvider(context), cardRequest);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -381,7 +381,7 @@ public class ApiRequestThread
 							String redeemId = paramBundle.getString("redeem_id");
 							int productId = paramBundle.getInt("product_id");
 							String priceTypeCode = paramBundle.getString("price_type_code");
-							response = VideoHubParser.redeem(Main.getSettings(context), redeemId, productId, priceTypeCode);
+							response = VideoHubParser.parseRegisterGiftCard(Main.initContentProvider(context), redeemId, productId, priceTypeCode);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -395,7 +395,7 @@ public class ApiRequestThread
 							long userPaymentMethodId = paramBundle.getLong("user_payment_method_id");
 							// A missing promotion id is passed on as null.
 							String promotionId = paramBundle.getString("promotion_Id", null);
-							response = VideoHubParser.registerPromotion(Main.getSettings(context), userPaymentMethodId, promotionId);
+							response = VideoHubParser.parseDeletePaymentMethods(Main.initContentProvider(context), userPaymentMethodId, promotionId);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -405,13 +405,13 @@ public class ApiRequestThread
 						break;
 						
 					case 408:
-						response = VideoHubParser.removeCard(Main.getSettings(context));
+						response = VideoHubParser.parseDeviceInfo(Main.initContentProvider(context));
 						ResultCache.putResult(request.requestId, response);
 						result.putBoolean("response_msg", true);
 						break;
 						
 					case 409:
-						response = VideoHubParser.getPaymentInfoList(context, Main.getSettings(context));
+						response = VideoHubParser.parseRegisterDevice(context, Main.initContentProvider(context));
 						ResultCache.putResult(request.requestId, response);
 						result.putBoolean("response_msg", true);
 						break;
@@ -421,7 +421,7 @@ public class ApiRequestThread
 							String deviceUid = paramBundle.getString("device_uid");
 							String deviceId = paramBundle.getString("device_id");
 							String deviceNickname = paramBundle.getString("device_nickname");
-							response = VideoHubParser.registerDevice(Main.getSettings(context), deviceUid, deviceId,deviceNickname);
+							response = VideoHubParser.parseEditDeviceInfo(Main.initContentProvider(context), deviceUid, deviceId,deviceNickname);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -434,7 +434,7 @@ public class ApiRequestThread
 						if (paramBundle != null) {
 							String domainMethod = paramBundle.getString("domain_method");
 							String domainUserId = paramBundle.getString("domain_userid");
-							response = VideoHubParser.updateMigration(Main.getSettings(context), domainMethod, domainUserId);
+							response = VideoHubParser.parseDeviceDomainHardening(Main.initContentProvider(context), domainMethod, domainUserId);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -447,13 +447,13 @@ public class ApiRequestThread
 						if (paramBundle != null) {
 							String deleteDeviceUid = paramBundle.getString("delete_device_uid");
 							String oldUserId = paramBundle.getString("old_user_id");
-							response = VideoHubParser.removeDevice(Main.getSettings(context), deleteDeviceUid, oldUserId);
+							response = VideoHubParser.parseRemoveDeviceInfo(Main.initContentProvider(context), deleteDeviceUid, oldUserId);
 							if(response != null) {
-								CommonStructure.Playlist playlist = (CommonStructure.Playlist)response;
+								CommonStructure.FilterGroup playlist = (CommonStructure.FilterGroup)response;
 								// Items are applied only when id is 0. The response is cached
 								// regardless.
-								if (playlist.id == 0) {
-									NetworkUtil.apply(context, playlist.items);
+								if (playlist.resultCode == 0) {
+									NetworkUtil.replaceItems(context, playlist.hdSupportDevices);
 								}
 							}
 							ResultCache.putResult(request.requestId, response);
@@ -465,7 +465,7 @@ public class ApiRequestThread
 						break;
 						
 					case 413:
-						response = VideoHubParser.getDeviceList(context, Main.getSettings(context));
+						response = VideoHubParser.parseGetNotification(context, Main.initContentProvider(context));
 						ResultCache.putResult(request.requestId, response);
 						result.putBoolean("response_msg", true);
 						break;
@@ -474,7 +474,7 @@ public class ApiRequestThread
 						if (paramBundle != null) {
 							int productId = paramBundle.getInt("product_id");
 							String userPriceTypeCode = paramBundle.getString("price_type_code");
-							response = ResponseParser.getPurchaseInformation(context, Main.getSettings(context), productId, userPriceTypeCode);
+							response = PurchaseResponseParser.getPurchaseInformation(context, Main.initContentProvider(context), productId, userPriceTypeCode);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -486,13 +486,13 @@ public class ApiRequestThread
 					case 502:
 						if (paramBundle != null) {
 							CommonStructure.PurchaseRequestInfo orderRequest = paramBundle.getParcelable("purchaseRequest_info");
-							response = ResponseParser.purchase(context, Main.getSettings(context), orderRequest);
+							response = PurchaseResponseParser.purchase(context, Main.initContentProvider(context), orderRequest);
 							CommonStructure.ProductPurchaseRequest purchaseResponse = (CommonStructure.ProductPurchaseRequest)response;
 							// When type is 5001, the stored image URL and license data are cleared
 							// before the result is cached.
-							if(purchaseResponse.type == 5001) {
-								Main.getSettings(context).setImageUrl(null);
-								Main.getSettings(context).setLicenseData(null);
+							if(purchaseResponse.resultCode == 5001) {
+								Main.initContentProvider(context).setUserId(null);
+								Main.initContentProvider(context).setSamsungAccount(null);
 							}
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
@@ -504,17 +504,17 @@ public class ApiRequestThread
 					
 					case 503:
 						if (paramBundle != null) {
-							CommonStructure.PurchaseWindow purchaseWindow = new CommonStructure.PurchaseWindow();
-							purchaseWindow.startTime = paramBundle.getLong("order_id");
-							purchaseWindow.endTime = paramBundle.getLong("order_Item_Id");
-							purchaseWindow.status = paramBundle.getInt("product_id");
-							purchaseWindow.productId = paramBundle.getString("video_attr_type_code");
-							response = ResponseParser.requestOffer(Main.getSettings(context), purchaseWindow);
-							CommonStructure.OfferInfo offerResponse = (CommonStructure.OfferInfo)response;
+							CommonStructure.DownloadInfo2 purchaseWindow = new CommonStructure.DownloadInfo2();
+							purchaseWindow.orderId = paramBundle.getLong("order_id");
+							purchaseWindow.orderItemId = paramBundle.getLong("order_Item_Id");
+							purchaseWindow.productId = paramBundle.getInt("product_id");
+							purchaseWindow.videoAttrTypeCode = paramBundle.getString("video_attr_type_code");
+							response = PurchaseResponseParser.requestOffer(Main.initContentProvider(context), purchaseWindow);
+							CommonStructure.EpisodeInfo offerResponse = (CommonStructure.EpisodeInfo)response;
 							// The same clearing on 5001 happens here, before caching.
-							if(offerResponse.id == 5001) {
-								Main.getSettings(context).setImageUrl(null);
-								Main.getSettings(context).setLicenseData(null);
+							if(offerResponse.resultCode == 5001) {
+								Main.initContentProvider(context).setUserId(null);
+								Main.initContentProvider(context).setSamsungAccount(null);
 							}
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
@@ -527,14 +527,14 @@ public class ApiRequestThread
 					case 504:
 						if (paramBundle != null) {
 							CommonStructure.PurchaseRequestInfo iniciesPurchaseRequestInfo = paramBundle.getParcelable("inicis_purchase_reqeust_info");
-							response = ResponseParser.requestInicisPurchaseInfo(context, Main.getSettings(context), iniciesPurchaseRequestInfo);
+							response = PurchaseResponseParser.requestInicisPurchaseInfo(context, Main.initContentProvider(context), iniciesPurchaseRequestInfo);
 							ResultCache.putResult(request.requestId, response);
 							CommonStructure.ScheduledRecord scheduledRecord = (CommonStructure.ScheduledRecord)response;
 							// Here the result is cached before the image URL and license data are
 							// cleared.
-							if(scheduledRecord.id == 5001) {
-								Main.getSettings(context).setImageUrl(null);
-								Main.getSettings(context).setLicenseData(null);
+							if(scheduledRecord.resultCode == 5001) {
+								Main.initContentProvider(context).setUserId(null);
+								Main.initContentProvider(context).setSamsungAccount(null);
 							}
 							result.putBoolean("response_msg", true);
 						} else {
@@ -548,12 +548,12 @@ public class ApiRequestThread
 							long orderId =  paramBundle.getLong("order_id");
 							String initToken = paramBundle.getString("inicis_purchase_init_token");
 							String iniciesurl = paramBundle.getString("inicis_puarchse_complete_url");
-							response = ResponseParser.completeInicisPurchase(Main.getSettings(context), orderId, initToken, iniciesurl);
+							response = PurchaseResponseParser.completeInicisPurchase(Main.initContentProvider(context), orderId, initToken, iniciesurl);
 							CommonStructure.ProductPurchaseRequest purchaseResponse = (CommonStructure.ProductPurchaseRequest)response;
 							// The same clearing on 5001 happens here, before caching.
-							if(purchaseResponse.type == 5001) {
-								Main.getSettings(context).setImageUrl(null);
-								Main.getSettings(context).setLicenseData(null);
+							if(purchaseResponse.resultCode == 5001) {
+								Main.initContentProvider(context).setUserId(null);
+								Main.initContentProvider(context).setSamsungAccount(null);
 							}
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
@@ -568,7 +568,7 @@ public class ApiRequestThread
 							// Missing bounds default to -1, as in 306.
 							int startNum = paramBundle.getInt("start_num", -1);
 							int endNum = paramBundle.getInt("end_num", -1);
-							response = ResponseParser.getPurchaseHistory(context, Main.getSettings(context), startNum, endNum);
+							response = PurchaseResponseParser.getPurchaseHistory(context, Main.initContentProvider(context), startNum, endNum);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -580,7 +580,7 @@ public class ApiRequestThread
 					case 508:
 						if (paramBundle != null) {
 							long orderId = paramBundle.getLong("order_id");
-							response = ResponseParser.getPurchaseHistoryDetail(context, Main.getSettings(context), orderId);
+							response = PurchaseResponseParser.getPurchaseHistoryDetail(context, Main.initContentProvider(context), orderId);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -596,7 +596,7 @@ public class ApiRequestThread
 						 if (paramBundle != null) {
 							 orderGroupCreatedItemId =  paramBundle.getString("group_id");					 
 						 }
-						 response = ResponseParser.createOrderGroup(context, Main.getSettings(context), orderGroupCreatedItemId);
+						 response = PurchaseResponseParser.createOrderGroup(context, Main.initContentProvider(context), orderGroupCreatedItemId);
 						 ResultCache.putResult(request.requestId, response);
 						 result.putBoolean("response_msg", true);
 						 break;
@@ -607,7 +607,7 @@ public class ApiRequestThread
 							// A missing archive list is reported the same way as a missing bundle.
 							if (archLists != null) {
 								String archiveItemCmd = paramBundle.getString("archive_cmd");
-								response = ResponseParser.archiveItems(Main.getSettings(context), archLists, archiveItemCmd);
+								response = PurchaseResponseParser.archiveItems(Main.initContentProvider(context), archLists, archiveItemCmd);
 								ResultCache.putResult(request.requestId, response);
 								result.putBoolean("response_msg", true);
 							} else {
@@ -624,7 +624,7 @@ public class ApiRequestThread
 					case 511:
 						if (paramBundle != null) {
 							CommonStructure.RegisterFirstPlayExpirationInfo rfpei = paramBundle.getParcelable("register_first_play_expiration_info");
-							response = ResponseParser.registerFirstPlayExpiration(Main.getSettings(context), rfpei);
+							response = PurchaseResponseParser.registerFirstPlayExpiration(Main.initContentProvider(context), rfpei);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
@@ -639,7 +639,7 @@ public class ApiRequestThread
 						result.putInt("error_code", 2);
 						break;
 				}
-			} catch (ApiException e) {
+			} catch (ProviderException e) {
 				e.printStackTrace();
 				result.putBoolean("response_msg", false);
 				result.putInt("error_code", 9);		
@@ -660,7 +660,7 @@ public class ApiRequestThread
 				result.putInt("retry_carrire_billing", request.requestType);
 				
 				// without a server address only the store info request may run
-				if (Main.getSettings(context).getServerUrl(false) == null && request.requestType != 201) {
+				if (Main.initContentProvider(context).getSecureStoreUrl(false) == null && request.requestType != 201) {
 					// Error 10 is reported only from here. A failing 201 falls through to error 1
 					// and reads as a network problem.
 					result.putInt("error_code", 10);
@@ -676,7 +676,7 @@ public class ApiRequestThread
 			} catch (JSONException e) {
 				// This exception is logged with a tag instead of printStackTrace, then reported as
 				// error 8 with the generic network message.
-				CommonUtils.logError(
+				CommonUtils.logErrorWithThrowable(
 						"VideoHubAPP",
 						e.getMessage(),
 						e);
@@ -724,7 +724,7 @@ public class ApiRequestThread
 	}
 	
 	/**
-	 * For the listed request types only, this sets the retry interval to 60 when the network is
+	 * For the listed request types only, this defers the sign-in check by 60 minutes when the network is
 	 * down. It never blocks or delays the request.
 	 */
 	private void scheduleRetryIfOffline(int requestType) {
@@ -742,17 +742,17 @@ public class ApiRequestThread
 			case 507:
 			case 509:
 			case 510:
-				if (!CommonUtils.isNetworkAvailable(context)) {
-					Main.getSettings(context).setRetryInterval(60);
+				if (!CommonUtils.isNetworkUsable(context)) {
+					Main.initContentProvider(context).setNoSignInTime(60);
 				}
 				break;
 			case 508:
 				// For 508 this applies only while one of the two purchase detail screens is
 				// current.
-				if (!CommonUtils.isNetworkAvailable(context)
+				if (!CommonUtils.isNetworkUsable(context)
 						&& (ScreenLauncher.getCurrentScreen() == ScreenLauncher.Screen.MY_PURCHASE_LIST_DETAIL 
 						|| ScreenLauncher.getCurrentScreen() == ScreenLauncher.Screen.MY_PURCHASE_LIST_DETAIL_DIALOG)) {
-					Main.getSettings(context).setRetryInterval(60);
+					Main.initContentProvider(context).setNoSignInTime(60);
 				}
 				break;
 			default:

@@ -281,7 +281,7 @@ public class ContentProviderService extends Service {
 
     private void startImageRequest(long requestId, int type) {
         ContentLoader contentLoader = new ContentLoader(requestId, type, imageHandler);
-        contentLoader.startLoading();
+        contentLoader.start();
         pendingImageRequests.put(Long.valueOf(requestId), contentLoader);
     }
 

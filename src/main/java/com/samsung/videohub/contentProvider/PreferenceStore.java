@@ -93,7 +93,7 @@ public class PreferenceStore {
 
     private String domainSupportYn;
 
-    private CommonStructure.ProgressInfo purchaseLockState;
+    private CommonStructure.PlaybackPosition purchaseLockState;
 
     private String syncState;
 
@@ -122,7 +122,7 @@ public class PreferenceStore {
      * country code, network code, model and device id. Debug builds instead replace listed
      * placeholder device ids through the serial and MAC chain below.
      */
-    public PreferenceStore(Context ctx, CommonStructure.ContentSummary dummy) {
+    public PreferenceStore(Context ctx, CommonStructure.DeviceConfig dummy) {
         apiLevel = 14;
         TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -223,10 +223,10 @@ public class PreferenceStore {
 
         if (!AppConfig.isDebug) {
             if (dummy != null) {
-                mobileCountryCode = dummy.id;
-                mobileNetworkCode = dummy.name;
-                deviceModel = dummy.code;
-                deviceId = dummy.url;
+                mobileCountryCode = dummy.mcc;
+                mobileNetworkCode = dummy.mnc;
+                deviceModel = dummy.deviceId;
+                deviceId = dummy.deviceUid;
             }
         } else {
             WifiManager wifiMan = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
@@ -239,11 +239,11 @@ public class PreferenceStore {
                     || (deviceId != null && deviceId.equals("0000000000000000"))) {
 
                 // placeholder device id: fall back to a hardware serial
-                deviceId = CommonUtils.getCpuSerial();
+                deviceId = CommonUtils.readCpuSerial();
 
                 // no usable serial: try the device serial
                 if (deviceId.equals("0000000000000000")) {
-                    deviceId = CommonUtils.getDeviceSerial(ctx);
+                    deviceId = CommonUtils.getSerialNumber(ctx);
 
                     // still unknown: use the Wi-Fi MAC address
                     if (deviceId.equals("unknown")) {
@@ -534,15 +534,15 @@ public class PreferenceStore {
 
     public void setPurchaseLockState(int platform) {
         if (purchaseLockState == null) {
-            purchaseLockState = new CommonStructure.ProgressInfo();
+            purchaseLockState = new CommonStructure.PlaybackPosition();
         }
-        purchaseLockState.progress = platform;
+        purchaseLockState.state = platform;
         // A non-zero state locks for 1000*60*30 = 1,800,000 ms (30 minutes) from now. State 0
         // clears the deadline.
-        if (purchaseLockState.progress == 0) {
-            purchaseLockState.timestamp = 0L;
+        if (purchaseLockState.state == 0) {
+            purchaseLockState.period = 0L;
         } else {
-            purchaseLockState.timestamp = System.currentTimeMillis() + (1000 * 60 * 30);
+            purchaseLockState.period = System.currentTimeMillis() + (1000 * 60 * 30);
         }
 
         String stateInfo = null;
@@ -556,9 +556,9 @@ public class PreferenceStore {
         }
         CommonUtils.saveSetting(appContextHolder, "purchase_lock_state", stateInfo);
         CommonUtils.saveSetting(appContextHolder, "purchase_lock_state_state",
-                Integer.toString(purchaseLockState.progress));
+                Integer.toString(purchaseLockState.state));
         CommonUtils.saveSetting(appContextHolder, "purchase_lock_state_period",
-                Long.toString(purchaseLockState.timestamp));
+                Long.toString(purchaseLockState.period));
     }
 
     /**
@@ -567,39 +567,39 @@ public class PreferenceStore {
      */
     public void setPurchaseLock(int state, long period) {
         if (purchaseLockState == null) {
-            purchaseLockState = new CommonStructure.ProgressInfo();
+            purchaseLockState = new CommonStructure.PlaybackPosition();
         }
-        purchaseLockState.progress = state;
-        purchaseLockState.timestamp = period;
+        purchaseLockState.state = state;
+        purchaseLockState.period = period;
     }
 
     public int getPurchaseLockState() {
         // Always reloads from settings. An expired lock is reset to 0 and saved before returning.
         purchaseLockState = loadPurchaseLock();
-        if (purchaseLockState.progress != 0) {
+        if (purchaseLockState.state != 0) {
             long current = System.currentTimeMillis();
-            if (current > purchaseLockState.timestamp) {
+            if (current > purchaseLockState.period) {
                 setPurchaseLockState(0);
             }
         }
-        return purchaseLockState.progress;
+        return purchaseLockState.state;
     }
 
-    private CommonStructure.ProgressInfo loadPurchaseLock() {
+    private CommonStructure.PlaybackPosition loadPurchaseLock() {
         String stateInfo = CommonUtils.loadSetting(appContextHolder, "purchase_lock_state");
-        CommonStructure.ProgressInfo lockState = null;
-        // First use saves a zero-state record. A parse failure returns a fresh ProgressInfo
+        CommonStructure.PlaybackPosition lockState = null;
+        // First use saves a zero-state record. A parse failure returns a fresh PlaybackPosition
         // without saving it.
         if (stateInfo == null) {
             stateInfo = "{\"state\":0,\"period\":0}";
             CommonUtils.saveSetting(appContextHolder, "purchase_lock_state",
                     stateInfo);
-            lockState = new CommonStructure.ProgressInfo();
+            lockState = new CommonStructure.PlaybackPosition();
         } else {
             try {
                 lockState = VideoHubResponseParser.parseApplicationInfo(stateInfo);
             } catch (JSONException e) {
-                lockState = new CommonStructure.ProgressInfo();
+                lockState = new CommonStructure.PlaybackPosition();
                 e.printStackTrace();
             }
         }
@@ -611,9 +611,9 @@ public class PreferenceStore {
 
         // Returns null unless both the app folder and X-Remote-Address.txt exist on external
         // storage.
-        File any = new File(CommonUtils.getExternalStoragePath() + CommonUtils.getAppFolderName(context));
+        File any = new File(CommonUtils.getExternalStoragePath() + CommonUtils.getContentBaseDir(context));
         if (any.exists()) {
-            File file = new File(CommonUtils.getExternalStoragePath() + CommonUtils.getAppFolderName(context)
+            File file = new File(CommonUtils.getExternalStoragePath() + CommonUtils.getContentBaseDir(context)
                     + "X-Remote-Address.txt");
             if (file.exists()) {
                 remoteAddress = readRemoteAddressFile(context);
@@ -647,7 +647,7 @@ public class PreferenceStore {
 
     private static String readRemoteAddressFile(Context context) {
         String remoteAddress = null;
-        File file = new File(CommonUtils.getExternalStoragePath() + CommonUtils.getAppFolderName(context)
+        File file = new File(CommonUtils.getExternalStoragePath() + CommonUtils.getContentBaseDir(context)
                 + "X-Remote-Address.txt");
 
         try {

@@ -19,7 +19,7 @@ import com.samsung.videohub.R;
  */
 public class CustomSearchMenu extends LinearLayout implements View.OnClickListener{
 	ImageView search;
-	CustomSearchView searchview;
+	MHSearchView searchview;
 	TextView text;
 	
 	View view;
@@ -62,7 +62,7 @@ public class CustomSearchMenu extends LinearLayout implements View.OnClickListen
 		}
 		
 		text = (TextView) view.findViewById(R.id.searchText);
-		searchview = (CustomSearchView) view.findViewById(R.id.searchView);
+		searchview = (MHSearchView) view.findViewById(R.id.searchView);
 		// Hidden until onClick or setIconified(false) shows it.
 		searchview.setVisibility(View.GONE);
 
@@ -119,7 +119,7 @@ public class CustomSearchMenu extends LinearLayout implements View.OnClickListen
 	 * 
 	 * @return CustomSearchView
 	 */
-	public CustomSearchView getSearchView() {
+	public MHSearchView getSearchView() {
 		return searchview;
 	}
 
@@ -212,7 +212,7 @@ public class CustomSearchMenu extends LinearLayout implements View.OnClickListen
 	 * 
 	 * @param listener
 	 */
-	public void setOnKeyPreIme(CustomSearchView.onKeyPreIme listener){
+	public void setOnKeyPreIme(MHSearchView.onKeyPreIme listener){
 		searchview.setOnKeyPreIme(listener);
 	}
 

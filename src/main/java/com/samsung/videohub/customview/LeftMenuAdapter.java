@@ -113,7 +113,7 @@ public class LeftMenuAdapter extends BaseAdapter {
 
         // Items whose id is "-1" or "-2" are section headers with their own layout and fixed
         // labels. Every other item, including one with a null id, is a normal menu row.
-        if (temp.id != null && (temp.id.equals("-1") || temp.id.equals("-2"))) {
+        if (temp.categoryId != null && (temp.categoryId.equals("-1") || temp.categoryId.equals("-2"))) {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.category_sub_title_row, null);
                 holder = new ViewHolder();
@@ -134,7 +134,7 @@ public class LeftMenuAdapter extends BaseAdapter {
                 }
             }
 
-            if (temp.id.equals("-1")) {
+            if (temp.categoryId.equals("-1")) {
                 holder.nameView.setText(mContext.getString(R.string.featured_promotions));
             } else {
                 holder.nameView.setText(mContext.getString(R.string.genre));
@@ -174,7 +174,7 @@ public class LeftMenuAdapter extends BaseAdapter {
             holder.shadowBottomImage.setVisibility(View.GONE);
             holder.shadowTopImage.setVisibility(View.GONE);
 
-            holder.nameView.setText((temp.name.toString()));
+            holder.nameView.setText((temp.categoryName));
             // Row content depends on the menu index given to the constructor. Only index 7 shows
             // the per-item count, and only unlisted indexes show and load the category icon.
             switch (mIsMenuIndex) {
@@ -198,8 +198,8 @@ public class LeftMenuAdapter extends BaseAdapter {
                     holder.itemCountView.setVisibility(View.GONE);
                     holder.categoryImage.setVisibility(View.VISIBLE);
 
-                    temp.icon = CommonUtils.loadImageWithFallback(holder.categoryImage, temp.title, temp.icon, 3);
-                    HoveringUtils.showCategoryDetail(mContext, holder.categoryImage, temp.id);
+                    CommonUtils.setCachedImageOrDefault(holder.categoryImage, temp.categoryImageUrl, null, 3);
+                    HoveringUtils.showCategoryDetail(mContext, holder.categoryImage, temp.categoryId);
                     break;
             }
 
@@ -236,7 +236,7 @@ public class LeftMenuAdapter extends BaseAdapter {
     public boolean isEnabled(int position) {
         CategoryList temp = (CategoryList) mItems.get(position);
         // Header rows are never clickable.
-        if(temp.id != null && (temp.id.equals("-1") || temp.id.equals("-2")))
+        if(temp.categoryId != null && (temp.categoryId.equals("-1") || temp.categoryId.equals("-2")))
             return false;
         else {
             if(mIsMenuIndex == 9) {

@@ -118,7 +118,7 @@ public class MHActionBarActivity extends MHBaseActivity {
     
     protected ActionBar mActionBar;
     protected MenuItem mMenuSearch;
-    protected CustomSearchView mSearchView;
+    protected MHSearchView mSearchView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1392,10 +1392,10 @@ public class MHActionBarActivity extends MHBaseActivity {
      */
     public void setSearchView(View v, Boolean notUseActionBar) {
         if( notUseActionBar ) {
-            mSearchView = (CustomSearchView) v.findViewById(R.id.action_search);
+            mSearchView = (MHSearchView) v.findViewById(R.id.action_search);
             
         } else {
-            mSearchView = (CustomSearchView) v;
+            mSearchView = (MHSearchView) v;
         }
         
         // A screen that does not use the action bar only gets the view hidden; no listeners are
@@ -1426,7 +1426,7 @@ public class MHActionBarActivity extends MHBaseActivity {
                     }
                 });
             
-                mSearchView.setOnKeyPreIme(new CustomSearchView.onKeyPreIme() {
+                mSearchView.setOnKeyPreIme(new MHSearchView.onKeyPreIme() {
                     @Override
                     public void onKey(int keyCode) {
                         bKeyboardState = false;

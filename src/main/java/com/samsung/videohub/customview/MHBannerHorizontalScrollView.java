@@ -16,10 +16,9 @@ import android.widget.TextView;
 import com.image.loader.DrawableLoader;
 import com.samsung.videohub.R;
 import com.samsung.videohub.util.NetworkUtil;
-import com.samsung.videohub.common.CommonStructure.FlipperHolder;
-import com.samsung.videohub.common.CommonStructure.IndexRange;
-import com.samsung.videohub.common.CommonStructure.ProductCard;
-import com.samsung.videohub.common.CommonStructure.RowSection;
+import com.samsung.videohub.common.CommonStructure.ReviewInfo;
+import com.samsung.videohub.common.CommonStructure.DirectorInfo;
+import com.samsung.videohub.common.CommonStructure.CollectionInfo;
 import com.samsung.videohub.common.HoveringUtils;
 import com.samsung.videohub.contentProvider.ContentProviderHelper;
 
@@ -33,7 +32,7 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
     private LayoutInflater mInflater;
     private LinearLayout mFrame;
     protected ArrayList mMedia;
-    private RowSection mmPromotionBanner;
+    private CollectionInfo mmPromotionBanner;
     private OnItemClickListener mOnItemClickListener;
     private AdapterView.OnItemLongClickListener mOnItemLongClickListener;
     private Boolean mPause;
@@ -104,14 +103,14 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
                     // turn, wrapping to 0. With 3 products the slot shows 0, 1, 2, 0.
                     temp.endIndex = temp.endIndex + 1;
 
-                    if (temp.endIndex >= ((FlipperHolder) mMedia.get(index)).items.size()) {
+                    if (temp.endIndex >= ((ReviewInfo) mMedia.get(index)).products.size()) {
                         temp.endIndex = 0;
                     }
                     // The tag object is changed in place, so a click on the banner reports the
                     // product that is currently shown.
                     bannerItem[index].setTag(temp);
                     setBannerItem(bannerItem[index], productTitle[index], productSubTitle[index], image[index],
-                            (ProductCard) (((FlipperHolder) mMedia.get(index)).items.get(temp.endIndex)), mPause);
+                            (DirectorInfo) (((ReviewInfo) mMedia.get(index)).products.get(temp.endIndex)), mPause);
                 } else {
                     IndexRange temp = (IndexRange) bannerItem[index * 2].getTag();
                     // The tablet layout shows two slots per category. The first steps through even
@@ -120,26 +119,26 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
                     // first stays on 0.
                     temp.endIndex = temp.endIndex + 2;
 
-                    if (temp.endIndex >= ((FlipperHolder) mMedia.get(index)).items.size()) {
+                    if (temp.endIndex >= ((ReviewInfo) mMedia.get(index)).products.size()) {
                         temp.endIndex = 0;
                     }
                     bannerItem[index * 2].setTag(temp);
 
                     setBannerItem(bannerItem[index * 2], productTitle[index * 2], productSubTitle[index * 2],
-                            image[index * 2], (ProductCard) (((FlipperHolder) mMedia.get(index)).items.get(temp.endIndex)), mPause);
+                            image[index * 2], (DirectorInfo) (((ReviewInfo) mMedia.get(index)).products.get(temp.endIndex)), mPause);
                     // The second slot exists only when the category has at least two products,
                     // matching how setDataTablet builds it.
-                    if (((FlipperHolder) mMedia.get(index)).items.size() >= 2) {
+                    if (((ReviewInfo) mMedia.get(index)).products.size() >= 2) {
                         temp = (IndexRange) bannerItem[index * 2 + 1].getTag();
                         temp.endIndex = temp.endIndex + 2;
 
-                        if (temp.endIndex >= ((FlipperHolder) mMedia.get(index)).items.size()) {
+                        if (temp.endIndex >= ((ReviewInfo) mMedia.get(index)).products.size()) {
                             temp.endIndex = 1;
                         }
                         bannerItem[index * 2 + 1].setTag(temp);
 
                         setBannerItem(bannerItem[index * 2 + 1], productTitle[index * 2 + 1], productSubTitle[index * 2 + 1],
-                                image[index * 2 + 1], (ProductCard) (((FlipperHolder) mMedia.get(index)).items.get(temp.endIndex)), mPause);
+                                image[index * 2 + 1], (DirectorInfo) (((ReviewInfo) mMedia.get(index)).products.get(temp.endIndex)), mPause);
                     }
                 }
             }
@@ -157,7 +156,7 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
         }
     }
 
-    public void setData(RowSection items, Boolean pause) {
+    public void setData(CollectionInfo items, Boolean pause) {
         // Old views are removed and the timer stopped before the arrays are rebuilt, so no tick
         // runs against the previous data.
         removeOldView();
@@ -166,7 +165,7 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
         mInflater = (LayoutInflater) LayoutInflater.from(mContext);
 
         mmPromotionBanner = items;
-        mMedia = mmPromotionBanner.items;
+        mMedia = mmPromotionBanner.banners;
         mPause = pause;
 
         // With no categories the method returns here. The timer was already stopped by release, so
@@ -203,12 +202,12 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
 
         for (int i = 0; i < mMedia.size(); i++) {
             LinearLayout baseVw;
-            ArrayList list = ((FlipperHolder) mMedia.get(i)).items;
+            ArrayList list = ((ReviewInfo) mMedia.get(i)).products;
 
             baseVw = (LinearLayout) mInflater.inflate(R.layout.category_flipper, mFrame, false);
-            (((FlipperHolder) mMedia.get(i)).flipperTop) = (MHViewFlipper) baseVw.findViewById(R.id.filpper_one);
+            (((ReviewInfo) mMedia.get(i)).flipperTop) = (MHViewFlipper) baseVw.findViewById(R.id.filpper_one);
 
-            if (((FlipperHolder) mMedia.get(i)).items.size() > 0) {
+            if (((ReviewInfo) mMedia.get(i)).products.size() > 0) {
                 View vw = mInflater.inflate(R.layout.category_item, null, false);
 
                 llCategoryItem[i] = (LinearLayout) vw.findViewById(R.id.landing_category);
@@ -216,7 +215,7 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
 
                 tvCategoryTitle[i] = (TextView) vw.findViewById(R.id.category_title);
                 tvCategoryTitle[i].setTag(i);
-                setCategoryPartTablet(llCategoryItem[i], tvCategoryTitle[i], ((FlipperHolder) mMedia.get(i)).id);
+                setCategoryPartTablet(llCategoryItem[i], tvCategoryTitle[i], ((ReviewInfo) mMedia.get(i)).bannerName);
 
                 bannerItem[i * 2] = (LinearLayout) vw.findViewById(R.id.ll_banner_item);
                 // startIndex carries the category index and endIndex the product index. The click
@@ -228,9 +227,9 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
                 productTitle[i * 2] = (TextView) vw.findViewById(R.id.item_title);
                 HoveringUtils.disableHoverPopup(mContext, productTitle[i * 2]);
                 productSubTitle[i * 2] = (TextView) vw.findViewById(R.id.item_sub_title);
-                setBannerItem(bannerItem[i * 2], productTitle[i * 2], productSubTitle[i * 2], image[i * 2], (ProductCard) list.get(0), mPause);
+                setBannerItem(bannerItem[i * 2], productTitle[i * 2], productSubTitle[i * 2], image[i * 2], (DirectorInfo) list.get(0), mPause);
 
-                if (((FlipperHolder) mMedia.get(i)).items.size() >= 2) {
+                if (((ReviewInfo) mMedia.get(i)).products.size() >= 2) {
                     bannerItem[i * 2 + 1] = (LinearLayout) vw.findViewById(R.id.ll_banner_item_two);
                     bannerItem[i * 2 + 1].setVisibility(View.VISIBLE);
                     IndexRange temp2 = new IndexRange(i, 1, true);
@@ -240,10 +239,10 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
                     productTitle[i * 2 + 1] = (TextView) vw.findViewById(R.id.item_title_two);
                     HoveringUtils.disableHoverPopup(mContext, productTitle[i * 2 + 1]);
                     productSubTitle[i * 2 + 1] = (TextView) vw.findViewById(R.id.item_sub_title_two);
-                    setBannerItem(bannerItem[i * 2 + 1], productTitle[i * 2 + 1], productSubTitle[i * 2 + 1], image[i * 2 + 1], (ProductCard) list.get(1), mPause);
+                    setBannerItem(bannerItem[i * 2 + 1], productTitle[i * 2 + 1], productSubTitle[i * 2 + 1], image[i * 2 + 1], (DirectorInfo) list.get(1), mPause);
                 }
 
-                ((FlipperHolder) mMedia.get(i)).flipperTop.addView(vw);
+                ((ReviewInfo) mMedia.get(i)).flipperTop.addView(vw);
             }
 
             mFrame.addView(baseVw);
@@ -261,17 +260,17 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
 
         for (int i = 0; i < mMedia.size(); i++) {
             LinearLayout baseVw;
-            ArrayList list = ((FlipperHolder) mMedia.get(i)).items;
+            ArrayList list = ((ReviewInfo) mMedia.get(i)).products;
 
             baseVw = (LinearLayout) mInflater.inflate(R.layout.category_flipper, mFrame, false);
-            (((FlipperHolder) mMedia.get(i)).flipperTop) = (MHViewFlipper) baseVw.findViewById(R.id.filpper_one);
+            (((ReviewInfo) mMedia.get(i)).flipperTop) = (MHViewFlipper) baseVw.findViewById(R.id.filpper_one);
 
-            if (((FlipperHolder) mMedia.get(i)).items.size() > 0) {
+            if (((ReviewInfo) mMedia.get(i)).products.size() > 0) {
                 View vw = mInflater.inflate(R.layout.category_item, null, false);
 
                 tvCategoryTitle[i] = (TextView) vw.findViewById(R.id.category_title);
                 tvCategoryTitle[i].setTag(i);
-                setCategoryPart(tvCategoryTitle[i], ((FlipperHolder) mMedia.get(i)).id);
+                setCategoryPart(tvCategoryTitle[i], ((ReviewInfo) mMedia.get(i)).bannerName);
 
                 bannerItem[i] = (LinearLayout) vw.findViewById(R.id.ll_banner_item);
                 IndexRange temp = new IndexRange(i, 0, true);
@@ -280,9 +279,9 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
                 image[i] = (ImageView) vw.findViewById(R.id.item_thumbnail);
                 productTitle[i] = (TextView) vw.findViewById(R.id.item_title);
                 productSubTitle[i] = (TextView) vw.findViewById(R.id.item_sub_title);
-                setBannerItem(bannerItem[i], productTitle[i], productSubTitle[i], image[i], (ProductCard) list.get(0), mPause);
+                setBannerItem(bannerItem[i], productTitle[i], productSubTitle[i], image[i], (DirectorInfo) list.get(0), mPause);
 
-                ((FlipperHolder) mMedia.get(i)).flipperTop.addView(vw);
+                ((ReviewInfo) mMedia.get(i)).flipperTop.addView(vw);
             }
             mFrame.addView(baseVw);
         }
@@ -323,25 +322,25 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
         });
     }
 
-    private void setBannerItem(View vw, TextView text1, TextView text2, ImageView image, ProductCard item, Boolean mPause) {
-        if (item.type == null) {
+    private void setBannerItem(View vw, TextView text1, TextView text2, ImageView image, DirectorInfo item, Boolean mPause) {
+        if (item.productTitle == null) {
             text1.setVisibility(View.GONE);
         } else {
             text1.setVisibility(View.VISIBLE);
-            text1.setText(item.type);
+            text1.setText(item.productTitle);
         }
 
         // The credits line is hidden only when both director and cast are null.
-        if (item.cast == null && item.director == null) {
+        if (item.releaseDate == null && item.genre == null) {
             text2.setVisibility(View.GONE);
         } else {
             text2.setVisibility(View.VISIBLE);
-            text2.setText(item.director + ", " + item.cast);
+            text2.setText(item.genre + ", " + item.releaseDate);
         }
 
         // Images are looked up in the shared cache by product title. On a miss the placeholder is
         // shown, and a load is requested only while not paused.
-        Drawable drawable = DrawableLoader.getInstance().getCached(item.title);
+        Drawable drawable = DrawableLoader.getInstance().getCached(item.imgUrl);
         if (drawable != null) {
             image.setImageDrawable(drawable);
         } else {
@@ -355,7 +354,7 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
         HoveringUtils.showSummaryHover(mContext, vw, item);
     }
 
-    public void refresh(RowSection items) {
+    public void refresh(CollectionInfo items) {
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -378,21 +377,21 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
         boolean onItemLongClick(int position);
     }
 
-    public RowSection getItems() {
+    public CollectionInfo getItems() {
         return mmPromotionBanner;
     }
 
-    public FlipperHolder getmMedia(int index) {
-        return (FlipperHolder) mMedia.get(index);
+    public ReviewInfo getmMedia(int index) {
+        return (ReviewInfo) mMedia.get(index);
     }
 
-    public ProductCard getmBannerProduct(int index) {
+    public DirectorInfo getmBannerProduct(int index) {
         // Returns the category's last product, and throws if the category has no products.
-        return (ProductCard) ((FlipperHolder) mMedia.get(index)).items.get(((FlipperHolder) mMedia.get(index)).items.size() - 1);
+        return (DirectorInfo) ((ReviewInfo) mMedia.get(index)).products.get(((ReviewInfo) mMedia.get(index)).products.size() - 1);
     }
 
-    public ProductCard getmBannerProduct(int index, int index2) {
-        return (ProductCard) ((FlipperHolder) mMedia.get(index)).items.get(index2);
+    public DirectorInfo getmBannerProduct(int index, int index2) {
+        return (DirectorInfo) ((ReviewInfo) mMedia.get(index)).products.get(index2);
     }
 
     public void setPause(boolean pause) {

@@ -17,10 +17,9 @@ import com.image.loader.DrawableLoader;
 import com.samsung.videohub.R;
 import com.samsung.videohub.util.NetworkUtil;
 import com.samsung.videohub.common.CommonStructure;
-import com.samsung.videohub.common.CommonStructure.FlipperHolder;
-import com.samsung.videohub.common.CommonStructure.IndexRange;
-import com.samsung.videohub.common.CommonStructure.ProductCard;
-import com.samsung.videohub.common.CommonStructure.RowSection;
+import com.samsung.videohub.common.CommonStructure.ReviewInfo;
+import com.samsung.videohub.common.CommonStructure.DirectorInfo;
+import com.samsung.videohub.common.CommonStructure.CollectionInfo;
 import com.samsung.videohub.common.HoveringUtils;
 import com.samsung.videohub.contentProvider.ContentProviderHelper;
 
@@ -47,7 +46,7 @@ public class MHBannerScrollView extends ScrollView {
     
     private OnItemClickListener mOnItemClickListener;
     private AdapterView.OnItemLongClickListener mOnItemLongClickListener;
-    private CommonStructure.RowSection mmPromotionBanner;
+    private CommonStructure.CollectionInfo mmPromotionBanner;
     
     private LinearLayout mFrame;
     private LayoutInflater mInflater;
@@ -118,7 +117,7 @@ public class MHBannerScrollView extends ScrollView {
 
 	/**
 	 * One banner per category here, so the slot index equals the category index. The category's
-	 * mFlipperBottom must already be set and items must hold at least one ProductCard.
+	 * mFlipperBottom must already be set and items must hold at least one DirectorInfo.
 	 */
 	public void setDataPhone(int index, ArrayList items, Boolean pause) {
 		
@@ -127,7 +126,7 @@ public class MHBannerScrollView extends ScrollView {
     	tvCategoryTitle[index] = (TextView)convertView.findViewById(R.id.category_title);
     	tvCategoryTitle[index].setTag(index);
 
-		setCategoryPart(tvCategoryTitle[index] , ((FlipperHolder)mMedia.get(index)).id);
+		setCategoryPart(tvCategoryTitle[index] , ((ReviewInfo)mMedia.get(index)).bannerName);
 		
     	bannerItem[index] = (LinearLayout)convertView.findViewById(R.id.ll_banner_item);
     	
@@ -141,8 +140,8 @@ public class MHBannerScrollView extends ScrollView {
     	image[index] = (ImageView)convertView.findViewById(R.id.item_thumbnail);
     	productTitle[index] = (TextView)convertView.findViewById(R.id.item_title);
     	productSubTitle[index] = (TextView)convertView.findViewById(R.id.item_sub_title);
-		setBannerItem(bannerItem[index],productTitle[index],productSubTitle[index],image[index],(ProductCard) items.get(0), pause);
-		((FlipperHolder)mMedia.get(index)).mFlipperBottom.addView(convertView);
+		setBannerItem(bannerItem[index],productTitle[index],productSubTitle[index],image[index],(DirectorInfo) items.get(0), pause);
+		((ReviewInfo)mMedia.get(index)).mFlipperBottom.addView(convertView);
 	}
 	
 	/**
@@ -158,7 +157,7 @@ public class MHBannerScrollView extends ScrollView {
 		llCategoryItem[category].setTag(category);
     	tvCategoryTitle[category] = (TextView)convertView.findViewById(R.id.category_title);
     	tvCategoryTitle[category].setTag(category);
-		setCategoryPartTablet(llCategoryItem[category] ,tvCategoryTitle[category], ((FlipperHolder)mMedia.get(category)).id);
+		setCategoryPartTablet(llCategoryItem[category] ,tvCategoryTitle[category], ((ReviewInfo)mMedia.get(category)).bannerName);
 		
     	bannerItem[index] = (LinearLayout)convertView.findViewById(R.id.ll_banner_item);
     	
@@ -172,7 +171,7 @@ public class MHBannerScrollView extends ScrollView {
     	HoveringUtils.disableHoverPopup(mContext, productTitle[index]);
 
 		productSubTitle[index] = (TextView)convertView.findViewById(R.id.item_sub_title);
-		setBannerItem(bannerItem[index],productTitle[index],productSubTitle[index],image[index],(ProductCard) items.get(0), pause);
+		setBannerItem(bannerItem[index],productTitle[index],productSubTitle[index],image[index],(DirectorInfo) items.get(0), pause);
 		
 		// The second banner starts at product 1 and is not marked dual. The timer moves it while
 		// handling the first slot, through odd products.
@@ -194,7 +193,7 @@ public class MHBannerScrollView extends ScrollView {
 	    	HoveringUtils.disableHoverPopup(mContext, productTitle[temp]);
 
 			productSubTitle[temp] = (TextView)convertView.findViewById(R.id.item_sub_title_two);
-			setBannerItem(bannerItem[temp],productTitle[temp],productSubTitle[temp],image[temp],(ProductCard) items.get(1), pause);
+			setBannerItem(bannerItem[temp],productTitle[temp],productSubTitle[temp],image[temp],(DirectorInfo) items.get(1), pause);
 		}
 
 		viewFlipper.addView(convertView);
@@ -204,7 +203,7 @@ public class MHBannerScrollView extends ScrollView {
 	 * Rebuilds every row from items. pause must not be null because it is unboxed below. An empty
 	 * list leaves the frame empty and the timer stopped.
 	 */
-	public void setData(CommonStructure.RowSection items, Boolean pause)
+	public void setData(CommonStructure.CollectionInfo items, Boolean pause)
 	{
 		
 		// release still sees the previous mMedia here, so it must stay before the reassignment.
@@ -215,7 +214,7 @@ public class MHBannerScrollView extends ScrollView {
 		
 		mmPromotionBanner = items;
 		
-		mMedia = mmPromotionBanner.items;
+		mMedia = mmPromotionBanner.banners;
 		mPause = pause;
 		int idx = 0;
 		int size = mMedia.size();
@@ -253,7 +252,7 @@ public class MHBannerScrollView extends ScrollView {
 
 				LinearLayout mMainLayout = (LinearLayout)mInflater.inflate(R.layout.category_flipper_port, mFrame,false);
 
-				((FlipperHolder)mMedia.get(i)).mFlipperBottom = (MHViewFlipper) mMainLayout.findViewById(R.id.filpper_one);
+				((ReviewInfo)mMedia.get(i)).mFlipperBottom = (MHViewFlipper) mMainLayout.findViewById(R.id.filpper_one);
 
 				// Layout code 1 puts two categories side by side per row, the second in a
 				// right-hand flipper. Any other code gives one category per row through
@@ -266,14 +265,14 @@ public class MHBannerScrollView extends ScrollView {
 					if(isTwo)
 					{
 						if(i < mMedia.size())
-							setDataTabletOne(i, idx, ((FlipperHolder)mMedia.get(i)).items, mPause, ((FlipperHolder)mMedia.get(i)).mFlipperBottom, false);
+							setDataTabletOne(i, idx, ((ReviewInfo)mMedia.get(i)).products, mPause, ((ReviewInfo)mMedia.get(i)).mFlipperBottom, false);
 						i++;
 						
 						if(i < mMedia.size())
 						{
 							MHViewFlipper viewFlipper=(MHViewFlipper) mInflater.inflate(R.layout.category_flipper_port_r, mFrame,false);
-							((FlipperHolder)mMedia.get(i)).mFlipperBottom = viewFlipper;
-							setDataTabletOne(i, idx+1, ((FlipperHolder)mMedia.get(i)).items, mPause, ((FlipperHolder)mMedia.get(i)).mFlipperBottom, false);
+							((ReviewInfo)mMedia.get(i)).mFlipperBottom = viewFlipper;
+							setDataTabletOne(i, idx+1, ((ReviewInfo)mMedia.get(i)).products, mPause, ((ReviewInfo)mMedia.get(i)).mFlipperBottom, false);
 							mMainLayout.addView(viewFlipper);
 						}
 						idx++;
@@ -284,20 +283,20 @@ public class MHBannerScrollView extends ScrollView {
 						// slots.
 						if(i == 0)
 						{
-							setDataTabletOne(i, idx, ((FlipperHolder)mMedia.get(i)).items, mPause, ((FlipperHolder)mMedia.get(i)).mFlipperBottom, true);
+							setDataTabletOne(i, idx, ((ReviewInfo)mMedia.get(i)).products, mPause, ((ReviewInfo)mMedia.get(i)).mFlipperBottom, true);
 							idx++;
 						}
 						else
 						{
 							if(i < mMedia.size())
-								setDataTabletOne(i, idx, ((FlipperHolder)mMedia.get(i)).items, mPause, ((FlipperHolder)mMedia.get(i)).mFlipperBottom, false);
+								setDataTabletOne(i, idx, ((ReviewInfo)mMedia.get(i)).products, mPause, ((ReviewInfo)mMedia.get(i)).mFlipperBottom, false);
 							i++;
 
 							if(i < mMedia.size())
 							{
 								MHViewFlipper viewFlipper=(MHViewFlipper) mInflater.inflate(R.layout.category_flipper_port_r, mFrame,false);
-								((FlipperHolder)mMedia.get(i)).mFlipperBottom = viewFlipper;
-								setDataTabletOne(i, idx+1, ((FlipperHolder)mMedia.get(i)).items, mPause, ((FlipperHolder)mMedia.get(i)).mFlipperBottom, false);
+								((ReviewInfo)mMedia.get(i)).mFlipperBottom = viewFlipper;
+								setDataTabletOne(i, idx+1, ((ReviewInfo)mMedia.get(i)).products, mPause, ((ReviewInfo)mMedia.get(i)).mFlipperBottom, false);
 								mMainLayout.addView(viewFlipper);
 							}
 							idx++;
@@ -305,7 +304,7 @@ public class MHBannerScrollView extends ScrollView {
 					}
 					
 				} else {
-					setDataPhone(i, ((FlipperHolder)mMedia.get(i)).items, mPause);
+					setDataPhone(i, ((ReviewInfo)mMedia.get(i)).products, mPause);
 				}
 				
 				mFrame.addView(mMainLayout);
@@ -366,32 +365,32 @@ public class MHBannerScrollView extends ScrollView {
 		});
 	}
 	
-	private void setBannerItem(View ParentView, TextView title, TextView subTitle, ImageView img, ProductCard item, Boolean pause)
+	private void setBannerItem(View ParentView, TextView title, TextView subTitle, ImageView img, DirectorInfo item, Boolean pause)
 	{
-		if(item.type == null)
+		if(item.productTitle == null)
 		{
 		    title.setVisibility(View.GONE);
 		}
 		else
 		{
 		    title.setVisibility(View.VISIBLE);
-		    title.setText(item.type);
+		    title.setText(item.productTitle);
 		}
 		
 		// The subtitle is shown when either field is present.
-		if(item.cast == null && item.director == null)
+		if(item.releaseDate == null && item.genre == null)
 		{
 		    subTitle.setVisibility(View.GONE);			    	
 		}
 		else
 		{
 			subTitle.setVisibility(View.VISIBLE);
-			subTitle.setText(item.director+", "+item.cast);
+			subTitle.setText(item.genre+", "+item.releaseDate);
 		}
 		// The image cache is keyed by the product title.
 		Drawable drawable = null;
 		// if cached image exist, use it.
-		if((drawable = DrawableLoader.getInstance().getCached(item.title)) != null)
+		if((drawable = DrawableLoader.getInstance().getCached(item.imgUrl)) != null)
 		{
 			img.setImageDrawable(drawable);
 		}
@@ -403,7 +402,7 @@ public class MHBannerScrollView extends ScrollView {
 			// submitted.
 			if(!pause)
 			{
-				ArrayList<ProductCard> list = new ArrayList<ProductCard>();
+				ArrayList<DirectorInfo> list = new ArrayList<DirectorInfo>();
 				list.add(item);
 				ContentProviderHelper.getInstance().submitRequest(list,0);
 			}
@@ -437,21 +436,21 @@ public class MHBannerScrollView extends ScrollView {
         boolean onItemLongClick(int index);
     }
     
-    public RowSection getItems() {
+    public CollectionInfo getItems() {
         return mmPromotionBanner;
     }
     
-    public FlipperHolder getmMedia(int index) {
-    	return (FlipperHolder)mMedia.get(index);
+    public ReviewInfo getmMedia(int index) {
+    	return (ReviewInfo)mMedia.get(index);
     }
 
-    public ProductCard getmBannerProduct(int index) {
+    public DirectorInfo getmBannerProduct(int index) {
     	// Returns the last product of the category.
-    	return (ProductCard)((FlipperHolder)mMedia.get(index)).items.get(((FlipperHolder)mMedia.get(index)).items.size()-1);
+    	return (DirectorInfo)((ReviewInfo)mMedia.get(index)).products.get(((ReviewInfo)mMedia.get(index)).products.size()-1);
     }
     
-    public ProductCard getmBannerProduct(int category, int index) {
-    	return (ProductCard)((FlipperHolder)mMedia.get(category)).items.get(index);
+    public DirectorInfo getmBannerProduct(int category, int index) {
+    	return (DirectorInfo)((ReviewInfo)mMedia.get(category)).products.get(index);
     }
     
     public void setPause(boolean pause)
@@ -529,12 +528,12 @@ public class MHBannerScrollView extends ScrollView {
 					// to 1. Example with 5 products: the first shows 0, 2, 4, 0 and the second 1,
 					// 3, 1.
 					indexRange.endIndex+=2;
-					if(indexRange.endIndex >= ((FlipperHolder)mMedia.get(i)).items.size())
+					if(indexRange.endIndex >= ((ReviewInfo)mMedia.get(i)).products.size())
 					{
 						indexRange.endIndex = 0;
 					}
 					bannerItem[idx].setTag(indexRange);
-					setBannerItem(bannerItem[idx],productTitle[idx],productSubTitle[idx],image[idx], (ProductCard) ((FlipperHolder)mMedia.get(i)).items.get(indexRange.endIndex), mPause);
+					setBannerItem(bannerItem[idx],productTitle[idx],productSubTitle[idx],image[idx], (DirectorInfo) ((ReviewInfo)mMedia.get(i)).products.get(indexRange.endIndex), mPause);
 					idx++;
 					// The slot after a dual one stays null when that category had fewer than two
 					// products.
@@ -542,24 +541,24 @@ public class MHBannerScrollView extends ScrollView {
 					{
 						indexRange = (IndexRange) bannerItem[idx].getTag();
 						indexRange.endIndex+=2;
-						if(indexRange.endIndex >= ((FlipperHolder)mMedia.get(i)).items.size())
+						if(indexRange.endIndex >= ((ReviewInfo)mMedia.get(i)).products.size())
 						{
 							indexRange.endIndex = 1;
 						}
 						bannerItem[idx].setTag(indexRange);
-						setBannerItem(bannerItem[idx],productTitle[idx],productSubTitle[idx],image[idx], (ProductCard) ((FlipperHolder)mMedia.get(i)).items.get(indexRange.endIndex), mPause);
+						setBannerItem(bannerItem[idx],productTitle[idx],productSubTitle[idx],image[idx], (DirectorInfo) ((ReviewInfo)mMedia.get(i)).products.get(indexRange.endIndex), mPause);
 					}
 				}
 				else
 				{
 					// A single banner cycles through every product, wrapping to 0.
 					indexRange.endIndex++;
-					if(indexRange.endIndex >= ((FlipperHolder)mMedia.get(i)).items.size())
+					if(indexRange.endIndex >= ((ReviewInfo)mMedia.get(i)).products.size())
 					{
 						indexRange.endIndex = 0;
 					}
 					bannerItem[idx].setTag(indexRange);
-					setBannerItem(bannerItem[idx],productTitle[idx],productSubTitle[idx],image[idx], (ProductCard) ((FlipperHolder)mMedia.get(i)).items.get(indexRange.endIndex), mPause);
+					setBannerItem(bannerItem[idx],productTitle[idx],productSubTitle[idx],image[idx], (DirectorInfo) ((ReviewInfo)mMedia.get(i)).products.get(indexRange.endIndex), mPause);
 				}
 			}
 		};

@@ -126,9 +126,9 @@ public class MHHorizontalScrollView extends HorizontalScrollView {
             ImageView iv = (ImageView)v.findViewById(R.id.iv_cover_art);
             TextView tv = (TextView)v.findViewById(R.id.tv_title);
 
-            drawImageView(iv, item.title);
+            drawImageView(iv, item.thumbnailUrl);
             mImageViews.add(iv);
-            tv.setText(item.sortKey);
+            tv.setText(item.productTitle);
 
 
             mFrame.addView(v);
@@ -160,7 +160,7 @@ public class MHHorizontalScrollView extends HorizontalScrollView {
             CommonStructure.ContentsList item = (CommonStructure.ContentsList)data.get(i);
 
             ImageView iv = (ImageView)mImageViews.get(i);
-            drawImageView(iv, item.title);
+            drawImageView(iv, item.thumbnailUrl);
         }
     }
 

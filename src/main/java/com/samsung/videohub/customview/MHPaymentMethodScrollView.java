@@ -18,7 +18,7 @@ import com.samsung.videohub.R;
 import com.samsung.videohub.util.NetworkUtil;
 import com.samsung.videohub.common.CommonStructure.PriceInfo;
 import com.samsung.videohub.common.CommonStructure.ProductPurchaseRequest;
-import com.samsung.videohub.common.CommonStructure.RankedItem;
+import com.samsung.videohub.common.CommonStructure.AssetInfo;
 import com.samsung.videohub.common.CommonUtils;
 
 import java.util.ArrayList;
@@ -154,10 +154,10 @@ public class MHPaymentMethodScrollView extends ScrollView
 	 * a Change button and masked digits. In purchase view, availability 0 disables selection and
 	 * also writes the enabled state back into the item.
 	 */
-	private void setCreditCardInfo(PaymentMethodHolder holder, RankedItem item)
+	private void setCreditCardInfo(PaymentMethodHolder holder, AssetInfo item)
 	{
 		holder.llCardInfo.setVisibility(View.VISIBLE);
-		CommonUtils.setPaymentMethodImage(holder.ivCard, item.image, 5);
+		CommonUtils.setCachedImage(holder.ivCard, item.imageUrl, 5);
 		holder.tvCardName.setVisibility(View.VISIBLE);
 		holder.tvCardDetail.setVisibility(View.GONE);
 
@@ -168,21 +168,21 @@ public class MHPaymentMethodScrollView extends ScrollView
 		{
 			holder.btnChange.setVisibility(View.GONE);
 			holder.rbRadio.setVisibility(View.VISIBLE);
-			// item.type is stored as text and parsed on each use; a non-numeric type throws
+			// item.paymentMethod is stored as text and parsed on each use; a non-numeric type throws
 			// NumberFormatException.
-			if (Integer.parseInt(item.type) == 5)
+			if (Integer.parseInt(item.paymentMethod) == 5)
 			{
 				holder.tvCardName.setText(getContext().getString(
 						R.string.carrier_billing));
 			}
-			else if (Integer.parseInt(item.type) == 1)
+			else if (Integer.parseInt(item.paymentMethod) == 1)
 			{
-				if (item.id == 99996)
+				if (item.userPaymentMethodId == 99996)
 				{
 					holder.tvCardName.setText(getContext().getString(
 							R.string.credit_card_s_wallet));
 				}
-				else if ((item.fakeCardFlag != null) && item.fakeCardFlag.equals("N"))
+				else if ((item.fakeCardYn != null) && item.fakeCardYn.equals("N"))
 				{
 					holder.tvCardName.setText(getContext().getString(
 							R.string.credit_card_safety_click));
@@ -190,7 +190,7 @@ public class MHPaymentMethodScrollView extends ScrollView
 				else
 				{
 					// With cardLastDigits "1234" the label reads "****_****_****_1234".
-					holder.tvCardName.setText("****_****_****_" + item.cardLastDigits);
+					holder.tvCardName.setText("****_****_****_" + item.cardNumber);
 				}
 			}
 		}
@@ -198,7 +198,7 @@ public class MHPaymentMethodScrollView extends ScrollView
 		{
 			holder.btnChange.setVisibility(View.VISIBLE);
 			holder.rbRadio.setVisibility(View.GONE);
-			holder.tvCardName.setText("****_****_****_" + item.cardLastDigits);
+			holder.tvCardName.setText("****_****_****_" + item.cardNumber);
 		}
 		holder.tvPrice.setVisibility(View.GONE);
 
@@ -216,7 +216,7 @@ public class MHPaymentMethodScrollView extends ScrollView
 				holder.rbRadio.setChecked(false);
 			}
 
-			if (item.availability == 0)
+			if (item.availableMethodYn == 0)
 			{
 				item.setEnabled(false);
 				holder.cbCheck.setEnabled(false);
@@ -246,9 +246,9 @@ public class MHPaymentMethodScrollView extends ScrollView
 	 * type 6, balance counts uses; for other types it is an amount of money.
 	 */
 	private void setVoucherInfo(final PaymentMethodHolder holder,
-			final RankedItem item)
+			final AssetInfo item)
 	{
-		CommonUtils.setPaymentMethodImage(holder.ivCard, item.image, 6);
+		CommonUtils.setCachedImage(holder.ivCard, item.imageUrl, 6);
 		holder.tvCardName.setVisibility(View.VISIBLE);
 		holder.tvCardDetail.setVisibility(View.VISIBLE);
 
@@ -258,18 +258,18 @@ public class MHPaymentMethodScrollView extends ScrollView
 		// Screen layout code 1 picks a different open/close icon pair.
 		openResID = (NetworkUtil.getScreenLayoutCode(mContext) == 1) ? R.drawable.ic_add_voucher_open : R.drawable.ics_selector_more_open;
 		closeResID = (NetworkUtil.getScreenLayoutCode(mContext) == 1) ? R.drawable.ic_add_voucher_close : R.drawable.ics_selector_more_close;
-		if (item.name != null && !item.name.equals(""))
+		if (item.promotionName != null && !item.promotionName.equals(""))
 		{
-			holder.tvCardName.setText(item.name);
+			holder.tvCardName.setText(item.promotionName);
 		}
 		else
 		{
 			// Falls back to the id when the name is null or empty; id 42 shows "42".
-			holder.tvCardName.setText(String.format("%d", item.id));
+			holder.tvCardName.setText(String.format("%d", item.userPaymentMethodId));
 		}
-		if (item.description != null && !item.description.equals(""))
+		if (item.promotionDesc != null && !item.promotionDesc.equals(""))
 		{
-			holder.tvChildText.setText(item.description);
+			holder.tvChildText.setText(item.promotionDesc);
 			holder.btnCouponPopup.setVisibility(View.VISIBLE);
 
 			// The icon follows the panel's current visibility, which the caller has already
@@ -283,7 +283,7 @@ public class MHPaymentMethodScrollView extends ScrollView
 				holder.btnCouponPopup.setImageResource(closeResID);
 			}
 
-			// Each toggle saves the new state under item.id, so the panel keeps that state the
+			// Each toggle saves the new state under item.userPaymentMethodId, so the panel keeps that state the
 			// next time the list is rebuilt.
 			holder.btnCouponPopup.setOnClickListener(new OnClickListener()
 			{
@@ -293,13 +293,13 @@ public class MHPaymentMethodScrollView extends ScrollView
 					if (holder.llCardInfoChild.getVisibility() == View.GONE)
 					{
 						holder.llCardInfoChild.setVisibility(View.VISIBLE);
-						mViewVisbleState.put(item.id, View.VISIBLE);
+						mViewVisbleState.put(item.userPaymentMethodId, View.VISIBLE);
 						holder.btnCouponPopup.setImageResource(openResID);
 					}
 					else
 					{
 						holder.llCardInfoChild.setVisibility(View.GONE);
-						mViewVisbleState.put(item.id, View.GONE);
+						mViewVisbleState.put(item.userPaymentMethodId, View.GONE);
 						holder.btnCouponPopup.setImageResource(closeResID);
 					}
 				}
@@ -316,7 +316,7 @@ public class MHPaymentMethodScrollView extends ScrollView
 				// A checked use-count voucher shows the balance minus the one use this purchase
 				// takes. Balance 3 shows R.string.times formatted with 2, and balance 2 shows
 				// R.string.time. The (int) cast truncates.
-				if (Integer.parseInt(item.type) == 6)
+				if (Integer.parseInt(item.paymentMethod) == 6)
 				{
 					holder.tvPrice.setVisibility(View.GONE);
 					String unit = "";
@@ -329,25 +329,25 @@ public class MHPaymentMethodScrollView extends ScrollView
 
 					// "02" adds the rent prefix, "01" the buy prefix, and anything else adds no
 					// prefix. purchaseType must be non-null here.
-					if (item.purchaseType.equals("02"))
+					if (item.transactionType.equals("02"))
 					{
 						holder.tvCardDetail.setText(mContext.getString(R.string.rent) + " "
 								+ unit + ", "
 								+ mContext.getString(R.string.coupon_exp) + " "
-								+ CommonUtils.formatDate(getContext(), item.expireDate));
+								+ CommonUtils.formatReleaseDate(getContext(), item.expirationDate));
 					}
-					else if (item.purchaseType.equals("01"))
+					else if (item.transactionType.equals("01"))
 					{
 						holder.tvCardDetail.setText(mContext.getString(R.string.buy) + " "
 								+ unit + ", "
 								+ mContext.getString(R.string.coupon_exp) + " "
-								+ CommonUtils.formatDate(getContext(), item.expireDate));
+								+ CommonUtils.formatReleaseDate(getContext(), item.expirationDate));
 					}
 					else
 					{
 						holder.tvCardDetail.setText(unit + ", "
 								+ mContext.getString(R.string.coupon_exp) + " "
-								+ CommonUtils.formatDate(getContext(), item.expireDate));
+								+ CommonUtils.formatReleaseDate(getContext(), item.expirationDate));
 					}
 
 				}
@@ -363,7 +363,7 @@ public class MHPaymentMethodScrollView extends ScrollView
 							+ ", "
 							+ mContext.getString(R.string.coupon_exp)
 							+ " "
-							+ CommonUtils.formatDate(getContext(), item.expireDate));
+							+ CommonUtils.formatReleaseDate(getContext(), item.expirationDate));
 				}
 			}
 			else
@@ -371,7 +371,7 @@ public class MHPaymentMethodScrollView extends ScrollView
 				holder.cbCheck.setChecked(false);
 				holder.tvPrice.setText("");
 				holder.tvPrice.setVisibility(View.GONE);
-				if (Integer.parseInt(item.type) == 6)
+				if (Integer.parseInt(item.paymentMethod) == 6)
 				{
 					String unit = "";
 					if ((int) item.balance == 1)
@@ -380,43 +380,43 @@ public class MHPaymentMethodScrollView extends ScrollView
 						unit = String.format(
 								mContext.getText(R.string.times).toString(),
 								(int) item.balance);
-					if (item.purchaseType.equals("02"))
+					if (item.transactionType.equals("02"))
 					{
 						holder.tvCardDetail.setText(mContext.getString(R.string.rent) + " "
 								+ unit + ", "
 								+ mContext.getString(R.string.coupon_exp) + " "
-								+ CommonUtils.formatDate(getContext(), item.expireDate));
+								+ CommonUtils.formatReleaseDate(getContext(), item.expirationDate));
 					}
-					else if (item.purchaseType.equals("01"))
+					else if (item.transactionType.equals("01"))
 					{
 						holder.tvCardDetail.setText(mContext.getString(R.string.buy) + " "
 								+ unit + ", "
 								+ mContext.getString(R.string.coupon_exp) + " "
-								+ CommonUtils.formatDate(getContext(), item.expireDate));
+								+ CommonUtils.formatReleaseDate(getContext(), item.expirationDate));
 					}
 					else
 					{
 						holder.tvCardDetail.setText(unit + ", "
 								+ mContext.getString(R.string.coupon_exp) + " "
-								+ CommonUtils.formatDate(getContext(), item.expireDate));
+								+ CommonUtils.formatReleaseDate(getContext(), item.expirationDate));
 					}
 				}
 				else
 				{
 					holder.tvCardDetail.setText(CommonUtils.formatPrice(mContext, item.balance) + ", "
 							+ mContext.getString(R.string.coupon_exp) + " "
-							+ CommonUtils.formatDate(getContext(), item.expireDate));
+							+ CommonUtils.formatReleaseDate(getContext(), item.expirationDate));
 				}
 
 			}
 
 			// An unavailable voucher swaps in image code 7 and greys its text. Unlike a card row,
 			// it keeps the unavailable notice hidden.
-			if (item.availability == 0)
+			if (item.availableMethodYn == 0)
 			{
 				item.setEnabled(false);
 				holder.cbCheck.setEnabled(false);
-				CommonUtils.setPaymentMethodImage(holder.ivCard, null, 7);
+				CommonUtils.setCachedImage(holder.ivCard, null, 7);
 				holder.tvCardName.setEnabled(false);
 				holder.tvCardDetail.setEnabled(false);
 				holder.tvUnavailablePaymentMethod.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class MHPaymentMethodScrollView extends ScrollView
 		}
 		else
 		{
-			if (Integer.parseInt(item.type) == 6)
+			if (Integer.parseInt(item.paymentMethod) == 6)
 			{
 				String unit = "";
 				if ((int) item.balance == 1)
@@ -444,32 +444,32 @@ public class MHPaymentMethodScrollView extends ScrollView
 					unit = String.format(
 							mContext.getText(R.string.times).toString(),
 							(int) item.balance);
-				if (item.purchaseType.equals("02"))
+				if (item.transactionType.equals("02"))
 				{
 					holder.tvCardDetail.setText(mContext.getString(R.string.rent) + " "
 							+ unit + ", "
 							+ mContext.getString(R.string.coupon_exp) + " "
-							+ CommonUtils.formatDate(getContext(), item.expireDate));
+							+ CommonUtils.formatReleaseDate(getContext(), item.expirationDate));
 				}
-				else if (item.purchaseType.equals("01"))
+				else if (item.transactionType.equals("01"))
 				{
 					holder.tvCardDetail.setText(mContext.getString(R.string.buy) + " "
 							+ unit + ", "
 							+ mContext.getString(R.string.coupon_exp) + " "
-							+ CommonUtils.formatDate(getContext(), item.expireDate));
+							+ CommonUtils.formatReleaseDate(getContext(), item.expirationDate));
 				}
 				else
 				{
 					holder.tvCardDetail.setText(unit + ", "
 							+ mContext.getString(R.string.coupon_exp) + " "
-							+ CommonUtils.formatDate(getContext(), item.expireDate));
+							+ CommonUtils.formatReleaseDate(getContext(), item.expirationDate));
 				}
 			}
 			else
 			{
 				holder.tvCardDetail.setText(CommonUtils.formatPrice(mContext, item.balance) + ", "
 						+ mContext.getString(R.string.coupon_exp) + " "
-						+ CommonUtils.formatDate(getContext(), item.expireDate));
+						+ CommonUtils.formatReleaseDate(getContext(), item.expirationDate));
 			}
 
 			// Outside purchase view, only used-up vouchers (balance zero or below) offer Remove.
@@ -522,7 +522,7 @@ public class MHPaymentMethodScrollView extends ScrollView
 		if (isCreditCard)
 		{			
 			index += voucherCnt;
-			RankedItem item = (RankedItem) mPaymentMethodsList.get(index);
+			AssetInfo item = (AssetInfo) mPaymentMethodsList.get(index);
 			setCreditCardInfo(holder, item);
 			view.setTag(index);
 			holder.btnChange.setTag(index);
@@ -537,18 +537,18 @@ public class MHPaymentMethodScrollView extends ScrollView
 		{
 			holder.llCardInfo.setVisibility(View.VISIBLE);
 			holder.btnChange.setVisibility(View.GONE);
-			RankedItem item = (RankedItem) mPaymentMethodsList.get(index);
-			final int method = Integer.parseInt(item.type);
+			AssetInfo item = (AssetInfo) mPaymentMethodsList.get(index);
+			final int method = Integer.parseInt(item.paymentMethod);
 			// Restores the saved panel state by item id. The first time an id is seen, it records
 			// the inflated layout's starting visibility.
-			Integer viewState = (Integer) mViewVisbleState.get(item.id);
+			Integer viewState = (Integer) mViewVisbleState.get(item.userPaymentMethodId);
 			if (viewState != null)
 			{
 				holder.llCardInfoChild.setVisibility(viewState);
 			}
 			else
 			{
-				mViewVisbleState.put(item.id, holder.llCardInfoChild.getVisibility());
+				mViewVisbleState.put(item.userPaymentMethodId, holder.llCardInfoChild.getVisibility());
 			}
 			// Only types 3 and 6 are bound as vouchers; other types keep the inflated defaults.
 			switch (method)
@@ -646,7 +646,7 @@ public class MHPaymentMethodScrollView extends ScrollView
 		holder.tvChildText = (TextView) view.findViewById(R.id.tv_child_text);
 		if (isCreditCard)
 		{
-			RankedItem item = (RankedItem) mPaymentMethodsList.get(index);
+			AssetInfo item = (AssetInfo) mPaymentMethodsList.get(index);
 			setCreditCardInfo(holder, item);
 			view.setTag(index);
 			holder.btnChange.setTag(index);
@@ -662,16 +662,16 @@ public class MHPaymentMethodScrollView extends ScrollView
 			holder.llCardInfo.setVisibility(View.VISIBLE);
 			holder.btnChange.setVisibility(View.GONE);
 			index += creditCardCnt;
-			RankedItem item = (RankedItem) mPaymentMethodsList.get(index);
-			final int method = Integer.parseInt(item.type);
-			Integer viewState = (Integer) mViewVisbleState.get(item.id);
+			AssetInfo item = (AssetInfo) mPaymentMethodsList.get(index);
+			final int method = Integer.parseInt(item.paymentMethod);
+			Integer viewState = (Integer) mViewVisbleState.get(item.userPaymentMethodId);
 			if (viewState != null)
 			{
 				holder.llCardInfoChild.setVisibility(viewState);
 			}
 			else
 			{
-				mViewVisbleState.put(item.id, holder.llCardInfoChild.getVisibility());
+				mViewVisbleState.put(item.userPaymentMethodId, holder.llCardInfoChild.getVisibility());
 			}
 			switch (method)
 			{
@@ -772,7 +772,7 @@ public class MHPaymentMethodScrollView extends ScrollView
 		mInflater = LayoutInflater.from(mContext);
 		for (int i = 0; i < paymentMethodsList.size(); i++)
 		{
-			if (Integer.parseInt(((RankedItem) mPaymentMethodsList.get(i)).type) == 1)
+			if (Integer.parseInt(((AssetInfo) mPaymentMethodsList.get(i)).paymentMethod) == 1)
 			{
 				creditCardCnt++;
 			}
@@ -833,9 +833,9 @@ public class MHPaymentMethodScrollView extends ScrollView
 		{
 			// && binds tighter than ||, so this reads as: id <= 0, or the type is neither 3 nor 6.
 			// Only items with a positive id and type 3 or 6 count as vouchers.
-			if((((RankedItem) mPaymentMethodsList.get(i)).id <= 0) ||
-				(Integer.parseInt(((RankedItem) mPaymentMethodsList.get(i)).type) != 3) && 
-				(Integer.parseInt(((RankedItem) mPaymentMethodsList.get(i)).type) != 6))
+			if((((AssetInfo) mPaymentMethodsList.get(i)).userPaymentMethodId <= 0) ||
+				(Integer.parseInt(((AssetInfo) mPaymentMethodsList.get(i)).paymentMethod) != 3) && 
+				(Integer.parseInt(((AssetInfo) mPaymentMethodsList.get(i)).paymentMethod) != 6))
 			{
 				creditCardCnt++;
 			}
@@ -879,7 +879,7 @@ public class MHPaymentMethodScrollView extends ScrollView
 	/**
 	 * Rebuilds the view as a receipt: a header with date, order id and status, one row per
 	 * PriceInfo, and a footer with totals and the condition text. It fills no holders, so update()
-	 * and updateCreditCardCheck do not apply afterwards. priceInfo.condition must be non-null.
+	 * and updateCreditCardCheck do not apply afterwards. priceInfo.message must be non-null.
 	 */
 	public void setProdutPurChaseList(ArrayList priceList, ProductPurchaseRequest priceInfo)
 	{
@@ -890,9 +890,9 @@ public class MHPaymentMethodScrollView extends ScrollView
 		TextView mTvOrderNum = (TextView) mHeaderLl.findViewById(R.id.tv_ordernum);
 		TextView mTvStatus = (TextView) mHeaderLl.findViewById(R.id.tv_transcaction_stat);
 
-		mTvDate.setText(mContext.getText(R.string.my_media_list_purchase_date) + " : " + CommonUtils.formatPurchaseDate(mContext, priceInfo.purchaseDate, true));
+		mTvDate.setText(mContext.getText(R.string.my_media_list_purchase_date) + " : " + CommonUtils.formatDateString(mContext, priceInfo.purchaseDate, true));
 		mTvOrderNum.setText(mContext.getText(R.string.transaction_id).toString() + " : " + priceInfo.orderId);
-		mTvStatus.setText(mContext.getText(R.string.status) + " : " + priceInfo.status);
+		mTvStatus.setText(mContext.getText(R.string.status) + " : " + priceInfo.orderStatus);
 		mFrame.addView(mHeaderLl);
 
 		LinearLayout mLl;
@@ -902,7 +902,7 @@ public class MHPaymentMethodScrollView extends ScrollView
 			TextView mTvPayMount = (TextView) mLl.findViewById(R.id.tv_payment_amount);
 			TextView mTvPayMethod = (TextView) mLl.findViewById(R.id.tv_payment_method);
 			TextView mTvCardNum = (TextView) mLl.findViewById(R.id.tv_card_num);
-			int typeNumber = Integer.parseInt(((PriceInfo) priceList.get(i)).type);
+			int typeNumber = Integer.parseInt(((PriceInfo) priceList.get(i)).paymentMethod);
 			mTvCardNum.setVisibility(View.GONE);
 			// Type 0 is promotion, 7 free content, 6 voucher, 1 credit card, 5 carrier billing and
 			// 3 gift card. Any other type leaves the row's text as inflated.
@@ -910,28 +910,28 @@ public class MHPaymentMethodScrollView extends ScrollView
 			{
 				case 0 :
 					mTvPayMethod.setText(mContext.getText(R.string.payment_method) + " : " + mContext.getText(R.string.promotion));
-					mTvPayMount.setText(mContext.getText(R.string.payment_amount) + " : " + CommonUtils.formatPrice(mContext, ((PriceInfo) priceList.get(i)).amount));
+					mTvPayMount.setText(mContext.getText(R.string.payment_amount) + " : " + CommonUtils.formatPrice(mContext, ((PriceInfo) priceList.get(i)).paymentAmount));
 					break;
 				case 7 :
 					mTvPayMethod.setText(mContext.getText(R.string.payment_method) + " : " + mContext.getText(R.string.free_content));
-					mTvPayMount.setText(mContext.getText(R.string.payment_amount) + " : " + CommonUtils.formatPrice(mContext, ((PriceInfo) priceList.get(i)).amount));
+					mTvPayMount.setText(mContext.getText(R.string.payment_amount) + " : " + CommonUtils.formatPrice(mContext, ((PriceInfo) priceList.get(i)).paymentAmount));
 					break;
 				case 6 :
 					mTvPayMethod.setText(mContext.getText(R.string.payment_method) + " : " + mContext.getText(R.string.voucher));
-					mTvPayMount.setText(mContext.getText(R.string.payment_amount) + " : " + CommonUtils.formatPrice(mContext, ((PriceInfo) priceList.get(i)).amount));
+					mTvPayMount.setText(mContext.getText(R.string.payment_amount) + " : " + CommonUtils.formatPrice(mContext, ((PriceInfo) priceList.get(i)).paymentAmount));
 					break;
 				case 1 :
 					mTvCardNum.setVisibility(View.VISIBLE);
 					mTvPayMethod.setText(mContext.getText(R.string.payment_method) + " : " + mContext.getText(R.string.credit_card));
-					mTvPayMount.setText(mContext.getText(R.string.payment_amount) + " : " + CommonUtils.formatPrice(mContext, ((PriceInfo) priceList.get(i)).amount));
+					mTvPayMount.setText(mContext.getText(R.string.payment_amount) + " : " + CommonUtils.formatPrice(mContext, ((PriceInfo) priceList.get(i)).paymentAmount));
 					break;
 				case 5 :
 					mTvPayMethod.setText(mContext.getText(R.string.payment_method) + " : " + mContext.getText(R.string.carrier_billing));
-					mTvPayMount.setText(mContext.getText(R.string.payment_amount) + " : " + CommonUtils.formatPrice(mContext, ((PriceInfo) priceList.get(i)).amount));
+					mTvPayMount.setText(mContext.getText(R.string.payment_amount) + " : " + CommonUtils.formatPrice(mContext, ((PriceInfo) priceList.get(i)).paymentAmount));
 					break;
 				case 3 :
 					mTvPayMethod.setText(mContext.getText(R.string.payment_method) + " : " + mContext.getText(R.string.gift_card));
-					mTvPayMount.setText(mContext.getText(R.string.payment_amount) + " : " + CommonUtils.formatPrice(mContext, ((PriceInfo) priceList.get(i)).amount));
+					mTvPayMount.setText(mContext.getText(R.string.payment_amount) + " : " + CommonUtils.formatPrice(mContext, ((PriceInfo) priceList.get(i)).paymentAmount));
 					break;
 
 			}
@@ -947,18 +947,18 @@ public class MHPaymentMethodScrollView extends ScrollView
 		TextView mTvTax = (TextView) mLl.findViewById(R.id.tv_tax_num);
 		TextView mTvTotal = (TextView) mLl.findViewById(R.id.tv_total_num);
 		TextView mTvCondition1 = (TextView) mLl.findViewById(R.id.tv_condition);
-		mTvSubTotal.setText(mContext.getText(R.string.purchase_owner_sub_total) + " : " + CommonUtils.formatPrice(mContext, priceInfo.subTotal));
-		mTvTax.setText("** " + mContext.getText(R.string.purchase_owner_tax) + " : " + CommonUtils.formatPrice(mContext, priceInfo.tax));
-		mTvTotal.setText(mContext.getText(R.string.purchase_owner_total) + " : " + CommonUtils.formatPrice(mContext, priceInfo.total));
+		mTvSubTotal.setText(mContext.getText(R.string.purchase_owner_sub_total) + " : " + CommonUtils.formatPrice(mContext, priceInfo.netPrice));
+		mTvTax.setText("** " + mContext.getText(R.string.purchase_owner_tax) + " : " + CommonUtils.formatPrice(mContext, priceInfo.taxPrice));
+		mTvTotal.setText(mContext.getText(R.string.purchase_owner_total) + " : " + CommonUtils.formatPrice(mContext, priceInfo.grossPrice));
 		if (CommonUtils.isKorea())
 		{
 			// replaceAll takes a regex, but neither pattern has special characters. In Korea CRLF
 			// becomes LF; elsewhere each blank-line pair "\n\n" becomes a single "\n".
-			mTvCondition1.setText(priceInfo.condition.replaceAll("\r\n", "\n"));
+			mTvCondition1.setText(priceInfo.message.replaceAll("\r\n", "\n"));
 		}
 		else
 		{
-			mTvCondition1.setText(priceInfo.condition.replaceAll("\n\n", "\n"));
+			mTvCondition1.setText(priceInfo.message.replaceAll("\n\n", "\n"));
 		}
 		mFrame.addView(mLl);
 	}
@@ -1000,9 +1000,9 @@ public class MHPaymentMethodScrollView extends ScrollView
 		return mPaymentMethodsList == null ? 0 : mPaymentMethodsList.size();
 	}
 
-	public RankedItem getItem(int position)
+	public AssetInfo getItem(int position)
 	{
-		return (RankedItem) mPaymentMethodsList.get(position);
+		return (AssetInfo) mPaymentMethodsList.get(position);
 	}
 
 	public void setSelection(int id)
@@ -1022,18 +1022,18 @@ public class MHPaymentMethodScrollView extends ScrollView
 	 */
 	public void setItemBillingPrice(int position, double billingPrice)
 	{
-		((RankedItem) mPaymentMethodsList.get(position)).billingPrice = billingPrice;
+		((AssetInfo) mPaymentMethodsList.get(position)).billingPrice = billingPrice;
 		update(position);
 	}
 
 	public double getItemBillingPrice(int position)
 	{
-		return ((RankedItem) mPaymentMethodsList.get(position)).billingPrice;
+		return ((AssetInfo) mPaymentMethodsList.get(position)).billingPrice;
 	}
 
 	public double getItemBalance(int position)
 	{
-		return ((RankedItem) mPaymentMethodsList.get(position)).balance;
+		return ((AssetInfo) mPaymentMethodsList.get(position)).balance;
 	}
 
 	public int getDirectBillingItemPosition()
@@ -1048,7 +1048,7 @@ public class MHPaymentMethodScrollView extends ScrollView
 	{
 		for (int i = 0; i < mPaymentMethodsList.size(); i++)
 		{
-			if (Integer.parseInt((((RankedItem) mPaymentMethodsList.get(i)).type)) == 1)
+			if (Integer.parseInt((((AssetInfo) mPaymentMethodsList.get(i)).paymentMethod)) == 1)
 				return i;
 		}
 		return -1;
@@ -1061,8 +1061,8 @@ public class MHPaymentMethodScrollView extends ScrollView
 	{
 		for (int i = 0; i < mPaymentMethodsList.size(); i++)
 		{
-			if (Integer.parseInt(((RankedItem) mPaymentMethodsList.get(i)).type) == 1){
-				if ( (((RankedItem) mPaymentMethodsList.get(i)).fakeCardFlag != null) && ((RankedItem) mPaymentMethodsList.get(i)).fakeCardFlag.equals("Y"))
+			if (Integer.parseInt(((AssetInfo) mPaymentMethodsList.get(i)).paymentMethod) == 1){
+				if ( (((AssetInfo) mPaymentMethodsList.get(i)).fakeCardYn != null) && ((AssetInfo) mPaymentMethodsList.get(i)).fakeCardYn.equals("Y"))
 				return i;
 			}
 		}
@@ -1087,30 +1087,30 @@ public class MHPaymentMethodScrollView extends ScrollView
 		PaymentMethodHolder holder = holders.get(position);
 		if (CommonUtils.isKorea())
 		{
-			if (Integer.parseInt(((RankedItem) mPaymentMethodsList.get(position)).type) == 3
-					|| Integer.parseInt(((RankedItem) mPaymentMethodsList.get(position)).type) == 6)
+			if (Integer.parseInt(((AssetInfo) mPaymentMethodsList.get(position)).paymentMethod) == 3
+					|| Integer.parseInt(((AssetInfo) mPaymentMethodsList.get(position)).paymentMethod) == 6)
 			{
-				setVoucherInfo(holder, (RankedItem) mPaymentMethodsList.get(position));
+				setVoucherInfo(holder, (AssetInfo) mPaymentMethodsList.get(position));
 			}
 		}
 		else
 		{
-			int paymentType = Integer.parseInt(((RankedItem) mPaymentMethodsList.get(position)).type);
+			int paymentType = Integer.parseInt(((AssetInfo) mPaymentMethodsList.get(position)).paymentMethod);
 			if (paymentType != 1)
 			{
-				setVoucherInfo(holder, (RankedItem) mPaymentMethodsList.get(position));
+				setVoucherInfo(holder, (AssetInfo) mPaymentMethodsList.get(position));
 			}
 		}
 	}
 
 	public boolean getChecked(int position)
 	{
-		return ((RankedItem) mPaymentMethodsList.get(position)).isChecked();
+		return ((AssetInfo) mPaymentMethodsList.get(position)).isChecked();
 	}
 
 	public void setChecked(int position, boolean check)
 	{
-		((RankedItem) mPaymentMethodsList.get(position)).setChecked(check);
+		((AssetInfo) mPaymentMethodsList.get(position)).setChecked(check);
 	}
 
 	/**
@@ -1130,8 +1130,8 @@ public class MHPaymentMethodScrollView extends ScrollView
 	{
 		for (int i = 0; i < mPaymentMethodsList.size(); i++)
 		{
-			if ((Integer.parseInt(((RankedItem) mPaymentMethodsList.get(i)).type) == 1)
-					|| (Integer.parseInt(((RankedItem) mPaymentMethodsList.get(i)).type) == 5))
+			if ((Integer.parseInt(((AssetInfo) mPaymentMethodsList.get(i)).paymentMethod) == 1)
+					|| (Integer.parseInt(((AssetInfo) mPaymentMethodsList.get(i)).paymentMethod) == 5))
 			{
 				if (i == position)
 				{
@@ -1154,9 +1154,9 @@ public class MHPaymentMethodScrollView extends ScrollView
 	{
 		for (int i = 0; i < mPaymentMethodsList.size(); i++)
 		{
-			if((((RankedItem) mPaymentMethodsList.get(i)).id > 0) &&
-				((Integer.parseInt(((RankedItem) mPaymentMethodsList.get(i)).type) == 3) ||
-				(Integer.parseInt(((RankedItem) mPaymentMethodsList.get(i)).type) == 6)))
+			if((((AssetInfo) mPaymentMethodsList.get(i)).userPaymentMethodId > 0) &&
+				((Integer.parseInt(((AssetInfo) mPaymentMethodsList.get(i)).paymentMethod) == 3) ||
+				(Integer.parseInt(((AssetInfo) mPaymentMethodsList.get(i)).paymentMethod) == 6)))
 			{
 				update(i);
 			}

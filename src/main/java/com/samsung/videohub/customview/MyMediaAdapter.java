@@ -34,8 +34,8 @@ import java.util.Iterator;
 
 /**
  * Adapter for the my-media list. For each item it draws the download, play, pause and resume
- * controls, a DRM lock and the license text, and it writes the download status back into item.tag
- * and item.rank as it binds.
+ * controls, a DRM lock and the license text, and it writes the download status back into item.fileStatus
+ * and item.drmLicenseStatus as it binds.
  */
 public class MyMediaAdapter extends BaseAdapter {
 	private int completeProgressGap = 1;
@@ -85,8 +85,8 @@ public class MyMediaAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public CommonStructure.MyMediaItem getItem(int position) {
-		return (CommonStructure.MyMediaItem) mItems.get(position);
+	public CommonStructure.ProductEntry getItem(int position) {
+		return (CommonStructure.ProductEntry) mItems.get(position);
 	}
 
 	/**
@@ -102,27 +102,27 @@ public class MyMediaAdapter extends BaseAdapter {
 	}
 
 	public interface OnItemDownloadClickListener {
-		public void onItemDownloadClick(CommonStructure.MyMediaItem v, int index);
+		public void onItemDownloadClick(CommonStructure.ProductEntry v, int index);
 	}
 
 	public interface OnItemDownloadStopClickListener {
-		public void onItemDownloadStopClick(CommonStructure.MyMediaItem v, int index);
+		public void onItemDownloadStopClick(CommonStructure.ProductEntry v, int index);
 	}
 
 	public interface OnItemDownloadResumeClickListener {
-		public void onItemDownloadResumeClick(CommonStructure.MyMediaItem v, int index);
+		public void onItemDownloadResumeClick(CommonStructure.ProductEntry v, int index);
 	}
 
 	public interface OnItemDownloadPauseClickListener {
-		public void onItemDownloadPauseClick(CommonStructure.MyMediaItem v, int index);
+		public void onItemDownloadPauseClick(CommonStructure.ProductEntry v, int index);
 	}
 
 	public interface OnItemPlayClickListener {
-		public void onItemPlayClick(CommonStructure.MyMediaItem v, int index);
+		public void onItemPlayClick(CommonStructure.ProductEntry v, int index);
 	}
 
 	public interface OnItemPlayLongClickListener {
-		public void onItemPlayLongClick(CommonStructure.MyMediaItem v, int index);
+		public void onItemPlayLongClick(CommonStructure.ProductEntry v, int index);
 	}
 
 	private OnItemDownloadClickListener mOnItemDownloadClickListener;
@@ -145,7 +145,7 @@ public class MyMediaAdapter extends BaseAdapter {
 	 * these are the types getView shows with rental license text. Any other type returns false.
 	 * requestType must not be null.
 	 */
-	public boolean checkLicenseExpired(CommonStructure.MyMediaItem v) {
+	public boolean checkLicenseExpired(CommonStructure.ProductEntry v) {
 		PreferenceStore preferenceStore = Main.initContentProvider(mContext);
 		String domainSupportYn = null;
 
@@ -155,12 +155,12 @@ public class MyMediaAdapter extends BaseAdapter {
 			domainSupportYn = preferenceStore.getDomainSupportYn();
 		}
 
-		if (v.requestType.equals("02") || v.requestType.equals("04")
-				|| v.requestType.equals("06")) {
+		if (v.pricingTypeCode.equals("02") || v.pricingTypeCode.equals("04")
+				|| v.pricingTypeCode.equals("06")) {
 			// With domain support the due date alone decides expiry, and the status field is
 			// ignored.
 			if ("Y".equals(domainSupportYn)) {
-				if (CommonUtils.isRentalExpired(mContext, v.currency)) {
+				if (CommonUtils.isRentalExpired(mContext, v.dueDate)) {
 					return true;
 				} else {
 					return false;
@@ -168,8 +168,8 @@ public class MyMediaAdapter extends BaseAdapter {
 			} else {
 				// Without domain support the license also counts as expired when status is 0 or
 				// negative, even before the due date.
-				if ((v.status > 0)
-						&& !CommonUtils.isRentalExpired(mContext, v.currency)) {
+				if ((v.license > 0)
+						&& !CommonUtils.isRentalExpired(mContext, v.dueDate)) {
 					return false;
 				} else {
 					return true;
@@ -181,11 +181,11 @@ public class MyMediaAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Binds a row for the large layout, used when the download network mode is 1. v.category must
+	 * Binds a row for the large layout, used when the download network mode is 1. v.videoAttrTypeCode must
 	 * not be null, because it is dereferenced below without a guard.
 	 */
 	public void getViewXlarge(final ViewHolder viewHolder,
-			CommonStructure.MyMediaItem v, final int i) {
+			CommonStructure.ProductEntry v, final int i) {
 		viewHolder.fileStatus.setVisibility(View.GONE);
 		int productId = 0;
 		String currentAttrTypeCode = "";
@@ -201,42 +201,42 @@ public class MyMediaAdapter extends BaseAdapter {
 		long videoFileSize = 0;
 		// The size is looked up by category: 21 and 01 use their own format keys, and any other
 		// category uses 02. A null category leaves the size at 0.
-		if (v.category != null) {
+		if (v.videoAttrTypeCode != null) {
 
-			if (v.category.equals("21")) {
+			if (v.videoAttrTypeCode.equals("21")) {
 				videoFileSize = CommonUtils
-						.getFormatSize(v.formats, "21");
-			} else if (v.category.equals("01")) {
+						.getFormatSize(v.formatList, "21");
+			} else if (v.videoAttrTypeCode.equals("01")) {
 				videoFileSize = CommonUtils
-						.getFormatSize(v.formats, "01");
+						.getFormatSize(v.formatList, "01");
 			} else
 				videoFileSize = CommonUtils
-						.getFormatSize(v.formats, "02");
+						.getFormatSize(v.formatList, "02");
 		}
 
 		// Completeness is judged against the format size. A zero size goes to isVideoFileComplete
 		// as is.
-		boolean bComplete = CommonUtils.isVideoFileComplete(mContext, v.episodeCount, v.seasonCount, videoFileSize);
+		boolean bComplete = CommonUtils.isVideoFileComplete(mContext, v.saffronUserLicenseId, v.saffronItemId, videoFileSize);
 
 		long downloadSize = CommonUtils.getDownloadProgress(mContext, mDownloadHelper,
-				v.videoCategory, v.productId, v.category,
-				v.formats, v.seasonCount, v.episodeCount);
+				v.productId, v.productTitle, v.videoAttrTypeCode,
+				v.formatList, v.saffronItemId, v.saffronUserLicenseId);
 		// The percent is computed in doubles, so a zero file size does not throw. 0/0 is NaN and
 		// casts to 0. A positive size over 0 is Infinity and casts to Integer.MAX_VALUE. Example:
 		// 52428800 of 104857600 bytes gives 50.
 		int percent = (int) (((double) downloadSize * 100) / (double) videoFileSize);
 
-		String status = v.tag;
+		String status = v.fileStatus;
 
 		// Categories 01 and 21 show the HD badge. For 21 it is swapped for the FHD badge just
 		// below.
-		if (v.category.equals("01") || v.category.equals("21")) {
+		if (v.videoAttrTypeCode.equals("01") || v.videoAttrTypeCode.equals("21")) {
 			viewHolder.hdImage.setVisibility(View.VISIBLE);
-		} else if (v.category.equals("01")) {
-			if (mDownloadHelper.hasDownload(v.videoCategory, "02")) {
+		} else if (v.videoAttrTypeCode.equals("01")) {
+			if (mDownloadHelper.hasDownload(v.productId, "02")) {
 				viewHolder.hdImage.setVisibility(View.VISIBLE);
 			} else {
-				if (v.requestType.equals("01") || v.requestType.equals("02")) {
+				if (v.pricingTypeCode.equals("01") || v.pricingTypeCode.equals("02")) {
 					viewHolder.hdImage.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.hdImage.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class MyMediaAdapter extends BaseAdapter {
 		
 		viewHolder.fhdImage.setVisibility(View.GONE);
 
-		if (v.category.equals("21")) {
+		if (v.videoAttrTypeCode.equals("21")) {
 			viewHolder.fhdImage.setVisibility(View.VISIBLE);
 			viewHolder.hdImage.setVisibility(View.GONE);
 		} else {
@@ -271,7 +271,7 @@ public class MyMediaAdapter extends BaseAdapter {
 		// In this branch the lock shows only for rank 1. The downloading branches below show it
 		// for any rank other than 0 and 5.
 		if (bComplete) {
-			if (v.rank == 1) {
+			if (v.drmLicenseStatus == 1) {
 				viewHolder.drmLock.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.drmLock.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class MyMediaAdapter extends BaseAdapter {
 			// Any other value leaves the widgets as the recycled view had them.
 			switch (mCategory) {
 			case 0:
-				if (v.tag.equals("Downloading")) {
+				if (v.fileStatus.equals("Downloading")) {
 					String size = CommonUtils.formatFileSize(mContext,
 							downloadSize)
 							+ "/"
@@ -301,8 +301,8 @@ public class MyMediaAdapter extends BaseAdapter {
 					// No bytes yet. The active download gets pause, anything else gets resume, and
 					// play stays disabled.
 					if (downloadSize <= 0) {
-						if (v.videoCategory == productId
-								&& currentAttrTypeCode.equals(v.category)) {
+						if (v.productId == productId
+								&& currentAttrTypeCode.equals(v.videoAttrTypeCode)) {
 							viewHolder.resume.setVisibility(View.GONE);
 							viewHolder.pause.setVisibility(View.VISIBLE);
 							if (NetworkUtil.isDownloadAllowed(mContext)) {
@@ -361,7 +361,7 @@ public class MyMediaAdapter extends BaseAdapter {
 							}
 						}
 
-						if (v.rank == 0 || v.rank == 5) {
+						if (v.drmLicenseStatus == 0 || v.drmLicenseStatus == 5) {
 							viewHolder.drmLock.setVisibility(View.GONE);
 						} else {
 							viewHolder.drmLock.setVisibility(View.VISIBLE);
@@ -371,13 +371,13 @@ public class MyMediaAdapter extends BaseAdapter {
 					} else {
 						// Bytes exist and this row is the active download. Its DRM rank is
 						// refreshed from the file before pause is shown.
-						if (v.videoCategory == productId
-								&& currentAttrTypeCode.equals(v.category)) {
-							if (v.rank == 0
-									|| v.rank == 5) {
-								if (v.requestType.equals("02")
-										|| v.requestType.equals("04")) {
-									if (CommonUtils.isNotYetAvailable(mContext, v.extraInfo)) {
+						if (v.productId == productId
+								&& currentAttrTypeCode.equals(v.videoAttrTypeCode)) {
+							if (v.drmLicenseStatus == 0
+									|| v.drmLicenseStatus == 5) {
+								if (v.pricingTypeCode.equals("02")
+										|| v.pricingTypeCode.equals("04")) {
+									if (!CommonUtils.isStartTimeReached(mContext, v.licensedDate)) {
 										viewHolder.drmLock
 												.setVisibility(View.GONE);
 									} else {
@@ -385,9 +385,9 @@ public class MyMediaAdapter extends BaseAdapter {
 										// rank change is stored in the shared list. It outlives
 										// this bind and is seen when the row is recycled or bound
 										// again.
-										v.rank = 1;
-										((CommonStructure.MyMediaItem) mItems
-												.get(i)).rank = 1;
+										v.drmLicenseStatus = 1;
+										((CommonStructure.ProductEntry) mItems
+												.get(i)).drmLicenseStatus = 1;
 										viewHolder.drmLock
 												.setVisibility(View.VISIBLE);
 									}
@@ -398,13 +398,13 @@ public class MyMediaAdapter extends BaseAdapter {
 							} else {
 
 								String path = CommonUtils
-										.getPlayablePath(mContext,
-												v.videoCategory,
+										.getContentFilePath(mContext,
 												v.productId,
-												v.category);
+												v.productTitle,
+												v.videoAttrTypeCode);
 								int rank = DrmManager
 										.checkRights(
-												path, v.videoCategory, v.category);
+												path, v.productId, v.videoAttrTypeCode);
 								// getDueDate needs a controller, so the singleton is fetched again
 								// if the field is null.
 								if (mDBController == null) {
@@ -413,12 +413,12 @@ public class MyMediaAdapter extends BaseAdapter {
 								// The refreshed due date feeds isRentalExpired in
 								// checkLicenseExpired and in the license text that getView builds
 								// next.
-								v.currency = mDBController
-										.getDueDate(v.videoCategory);
+								v.dueDate = mDBController
+										.getDueDate(v.productId);
 								if (rank == 0 || rank == 5) {
-									v.rank = rank;
-									((CommonStructure.MyMediaItem) mItems
-											.get(i)).rank = rank;
+									v.drmLicenseStatus = rank;
+									((CommonStructure.ProductEntry) mItems
+											.get(i)).drmLicenseStatus = rank;
 									viewHolder.drmLock
 											.setVisibility(View.GONE);
 								} else {
@@ -455,7 +455,7 @@ public class MyMediaAdapter extends BaseAdapter {
 										.setImageResource(R.drawable.selector_btn_download_no_wifi);
 							}
 						} else {
-							if (v.rank == 0 || v.rank == 5) {
+							if (v.drmLicenseStatus == 0 || v.drmLicenseStatus == 5) {
 								viewHolder.drmLock.setVisibility(View.GONE);
 							} else {
 								viewHolder.drmLock.setVisibility(View.VISIBLE);
@@ -500,7 +500,7 @@ public class MyMediaAdapter extends BaseAdapter {
 						}
 					}
 				} else {
-					if (v.rank == 1) {
+					if (v.drmLicenseStatus == 1) {
 						viewHolder.drmLock.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.drmLock.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class MyMediaAdapter extends BaseAdapter {
 				}
 				break;
 			case 1:
-				if (v.tag.equals("Downloadable")) {
+				if (v.fileStatus.equals("Downloadable")) {
 					viewHolder.downloadControl.setVisibility(View.GONE);
 					viewHolder.download.setVisibility(View.VISIBLE);
 					viewHolder.download.setEnabled(true);
@@ -547,8 +547,8 @@ public class MyMediaAdapter extends BaseAdapter {
 									.setImageResource(R.drawable.selector_btn_download_no_wifi);
 						}
 					}
-				} else if (v.tag.equals("Downloaded")) {
-					if (v.rank == 1) {
+				} else if (v.fileStatus.equals("Downloaded")) {
+					if (v.drmLicenseStatus == 1) {
 						viewHolder.drmLock.setVisibility(View.VISIBLE);
 					} else {
 						viewHolder.drmLock.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ public class MyMediaAdapter extends BaseAdapter {
 					viewHolder.download.setVisibility(View.GONE);
 					viewHolder.play.setVisibility(View.VISIBLE);
 					viewHolder.play.setEnabled(true);
-				} else if (v.tag.equals("Downloading")) {
+				} else if (v.fileStatus.equals("Downloading")) {
 					String size = CommonUtils.formatFileSize(mContext,
 							downloadSize)
 							+ "/"
@@ -569,8 +569,8 @@ public class MyMediaAdapter extends BaseAdapter {
 					viewHolder.download.setVisibility(View.GONE);
 					viewHolder.play.setVisibility(View.VISIBLE);
 					if (downloadSize <= 0) {
-						if (v.videoCategory == productId
-								&& currentAttrTypeCode.equals(v.category)) {
+						if (v.productId == productId
+								&& currentAttrTypeCode.equals(v.videoAttrTypeCode)) {
 							viewHolder.resume.setVisibility(View.GONE);
 							viewHolder.pause.setVisibility(View.VISIBLE);
 							if (NetworkUtil.isDownloadAllowed(mContext)) {
@@ -599,7 +599,7 @@ public class MyMediaAdapter extends BaseAdapter {
 										.setImageResource(R.drawable.selector_btn_download_no_wifi);
 							}
 						} else {
-							if (v.category.equals("21") || !v.category.equals("01")) {
+							if (v.videoAttrTypeCode.equals("21") || !v.videoAttrTypeCode.equals("01")) {
 									viewHolder.resume
 											.setVisibility(View.VISIBLE);
 									viewHolder.pause
@@ -638,7 +638,7 @@ public class MyMediaAdapter extends BaseAdapter {
 							}
 						}
 
-						if (v.rank == 0 || v.rank == 5) {
+						if (v.drmLicenseStatus == 0 || v.drmLicenseStatus == 5) {
 							viewHolder.drmLock.setVisibility(View.GONE);
 						} else {
 							viewHolder.drmLock.setVisibility(View.VISIBLE);
@@ -646,19 +646,19 @@ public class MyMediaAdapter extends BaseAdapter {
 
 						viewHolder.play.setEnabled(false);
 					} else {
-						if (v.videoCategory == productId
-								&& currentAttrTypeCode.equals(v.category)) {
-							if (v.rank == 0
-									|| v.rank == 5) {
-								if (v.requestType.equals("02")
-										|| v.requestType.equals("04")) {
-									if (CommonUtils.isNotYetAvailable(mContext, v.extraInfo)) {
+						if (v.productId == productId
+								&& currentAttrTypeCode.equals(v.videoAttrTypeCode)) {
+							if (v.drmLicenseStatus == 0
+									|| v.drmLicenseStatus == 5) {
+								if (v.pricingTypeCode.equals("02")
+										|| v.pricingTypeCode.equals("04")) {
+									if (!CommonUtils.isStartTimeReached(mContext, v.licensedDate)) {
 										viewHolder.drmLock
 												.setVisibility(View.GONE);
 									} else {
-										v.rank = 1;
-										((CommonStructure.MyMediaItem) mItems
-												.get(i)).rank = 1;
+										v.drmLicenseStatus = 1;
+										((CommonStructure.ProductEntry) mItems
+												.get(i)).drmLicenseStatus = 1;
 										viewHolder.drmLock
 												.setVisibility(View.VISIBLE);
 									}
@@ -669,22 +669,22 @@ public class MyMediaAdapter extends BaseAdapter {
 							} else {
 
 								String path = CommonUtils
-										.getPlayablePath(mContext,
-												v.videoCategory,
+										.getContentFilePath(mContext,
 												v.productId,
-												v.category);
+												v.productTitle,
+												v.videoAttrTypeCode);
 								int rank = DrmManager
 										.checkRights(
-												path, v.videoCategory, v.category);
+												path, v.productId, v.videoAttrTypeCode);
 								if (mDBController == null) {
 									mDBController = MyMediaDatabase.getInstance(mContext);
 								}
-								v.currency = mDBController
-										.getDueDate(v.videoCategory);
+								v.dueDate = mDBController
+										.getDueDate(v.productId);
 								if (rank == 0 || rank == 5) {
-									v.rank = rank;
-									((CommonStructure.MyMediaItem) mItems
-											.get(i)).rank = rank;
+									v.drmLicenseStatus = rank;
+									((CommonStructure.ProductEntry) mItems
+											.get(i)).drmLicenseStatus = rank;
 									viewHolder.drmLock
 											.setVisibility(View.GONE);
 								} else {
@@ -722,21 +722,21 @@ public class MyMediaAdapter extends BaseAdapter {
 										.setImageResource(R.drawable.selector_btn_download_no_wifi);
 							}
 						} else {
-							if (v.rank == 0 || v.rank == 5) {
+							if (v.drmLicenseStatus == 0 || v.drmLicenseStatus == 5) {
 								viewHolder.drmLock.setVisibility(View.GONE);
 							} else {
 								viewHolder.drmLock.setVisibility(View.VISIBLE);
 							}
 							
 							if (mDownloadHelper.hasDownload(
-									v.videoCategory, v.category)) {
-								if (v.category.equals("21")) {
+									v.productId, v.videoAttrTypeCode)) {
+								if (v.videoAttrTypeCode.equals("21")) {
 
 								} else {
 
 								}
 							} else {
-								if (v.category.equals("21")) {
+								if (v.videoAttrTypeCode.equals("21")) {
 
 								} else {
 
@@ -782,7 +782,7 @@ public class MyMediaAdapter extends BaseAdapter {
 							viewHolder.play.setEnabled(false);
 						}
 					}
-				} else if (v.tag.equals("Expired")) {
+				} else if (v.fileStatus.equals("Expired")) {
 					viewHolder.drmLock.setVisibility(View.GONE);
 					viewHolder.downloadControl.setVisibility(View.GONE);
 					viewHolder.download.setVisibility(View.GONE);
@@ -834,43 +834,43 @@ public class MyMediaAdapter extends BaseAdapter {
 		// The tag is rewritten only after this row's widgets are set, so the switch above drew
 		// from the tag of the previous pass. getView reads the new tag afterwards for the status
 		// text, so the text can be one pass ahead of the buttons.
-		if (v.requestType.equals("02") || v.requestType.equals("04")) {
-			if (!CommonUtils.isNotYetAvailable(mContext, v.extraInfo)) {
-				v.tag = "Downloadable";
+		if (v.pricingTypeCode.equals("02") || v.pricingTypeCode.equals("04")) {
+			if (CommonUtils.isStartTimeReached(mContext, v.licensedDate)) {
+				v.fileStatus = "Downloadable";
 			} else if (checkLicenseExpired(v)) {
-				if (v.videoCategory == productId
-						&& currentAttrTypeCode.equals(v.category)) {
+				if (v.productId == productId
+						&& currentAttrTypeCode.equals(v.videoAttrTypeCode)) {
 					// Only the entry that is downloading right now gets its download info updated;
 					// other expired rows are just retagged.
-					DownloadInfo info = new DownloadInfo(v.videoCategory, v.productId, v.category);
+					DownloadInfo info = new DownloadInfo(v.productId, v.productTitle, v.videoAttrTypeCode);
 					mDownloadHelper.updateDownloadInfo(info, 5);
 				}
-				v.tag = "Expired";
+				v.fileStatus = "Expired";
 			} else {
-				v.tag = "Downloadable";
+				v.fileStatus = "Downloadable";
 			}
 		}
 
 		// This overrides the tags set just above for everything except Expired. An Expired tag,
 		// once set, survives later passes, because this block and the case 1 branches leave it
 		// alone.
-		if (!v.tag.equals("Expired")) {
+		if (!v.fileStatus.equals("Expired")) {
 			if (downloadSize <= 0) {
-				if (mDownloadHelper.hasDownload(v.videoCategory, v.category)) {
-					v.tag = "Downloading";
+				if (mDownloadHelper.hasDownload(v.productId, v.videoAttrTypeCode)) {
+					v.fileStatus = "Downloading";
 				} else {
-					v.tag = "Downloadable";
+					v.fileStatus = "Downloadable";
 
 					// The item has no bytes on disk and no queued download, so its stored paused
 					// position is reset to 0.
-					if (v.expiresAt > 0) {
-						mDBController.updatePausedPosition(v.videoCategory, v.category, 0);
+					if (v.resumePosition > 0) {
+						mDBController.updatePausedPosition(v.productId, v.videoAttrTypeCode, 0);
 					}
 				}
 			} else if ((downloadSize < videoFileSize) && !bComplete) {
-				v.tag = "Downloading";
+				v.fileStatus = "Downloading";
 			} else {
-				v.tag = "Downloaded";
+				v.fileStatus = "Downloaded";
 			}
 		}
 	}
@@ -880,10 +880,10 @@ public class MyMediaAdapter extends BaseAdapter {
 	 * each branch is drawn.
 	 */
 	public void getViewNormal(final ViewHolder viewHolder,
-			CommonStructure.MyMediaItem v, final int i) {
+			CommonStructure.ProductEntry v, final int i) {
 		long downloadSize = CommonUtils.getDownloadProgress(mContext, mDownloadHelper,
-				v.videoCategory, v.productId, v.category,
-				v.formats, v.seasonCount, v.episodeCount);
+				v.productId, v.productTitle, v.videoAttrTypeCode,
+				v.formatList, v.saffronItemId, v.saffronUserLicenseId);
 		int productId = 0;
 		String currentAttrTypeCode = "";
 
@@ -897,42 +897,42 @@ public class MyMediaAdapter extends BaseAdapter {
 		// setDownloadingTotalSize takes the place of the size looked up from the format table.
 		long videoFileSize = 0;
 		if ((mTotalSize > 0)
-				&& ((productId == v.videoCategory)
-						&& currentAttrTypeCode.equals(v.category))) {
+				&& ((productId == v.productId)
+						&& currentAttrTypeCode.equals(v.videoAttrTypeCode))) {
 			videoFileSize = mTotalSize;
-		} else if (v.category != null) {
+		} else if (v.videoAttrTypeCode != null) {
 
-			if (v.category.equals("21")) {
+			if (v.videoAttrTypeCode.equals("21")) {
 				videoFileSize = CommonUtils
-						.getFormatSize(v.formats, "21");
-			} else if (v.category.equals("01")) {
+						.getFormatSize(v.formatList, "21");
+			} else if (v.videoAttrTypeCode.equals("01")) {
 				videoFileSize = CommonUtils
-						.getFormatSize(v.formats, "01");
+						.getFormatSize(v.formatList, "01");
 			} else {
 				videoFileSize = CommonUtils
-						.getFormatSize(v.formats, "02");
+						.getFormatSize(v.formatList, "02");
 			}
 		}
 
-		boolean bComplete = CommonUtils.isVideoFileComplete(mContext, v.episodeCount, v.seasonCount, videoFileSize);
+		boolean bComplete = CommonUtils.isVideoFileComplete(mContext, v.saffronUserLicenseId, v.saffronItemId, videoFileSize);
 
 		// The same double division is used here. If mTotalSize replaced the size above, the
 		// percent is measured against that total instead of the format size.
 		int percent = (int) (((double) downloadSize * 100) / (double) videoFileSize);
 
-		String status = v.tag;
+		String status = v.fileStatus;
 
 		// In this layout hidden icons use INVISIBLE rather than GONE, so the row keeps its width.
 		viewHolder.fileStatus.setVisibility(View.VISIBLE);
 		viewHolder.drmLock.setVisibility(View.INVISIBLE);
 
-		if (v.category.equals("01") || v.category.equals("21")) {
+		if (v.videoAttrTypeCode.equals("01") || v.videoAttrTypeCode.equals("21")) {
 			viewHolder.hdImage.setVisibility(View.VISIBLE);
-		} else if (v.category.equals("01")) {
-			if (mDownloadHelper.hasDownload(v.videoCategory, "02")) {
+		} else if (v.videoAttrTypeCode.equals("01")) {
+			if (mDownloadHelper.hasDownload(v.productId, "02")) {
 				viewHolder.hdImage.setVisibility(View.VISIBLE);
 			} else {
-				if (v.requestType.equals("01") || v.requestType.equals("02")) {
+				if (v.pricingTypeCode.equals("01") || v.pricingTypeCode.equals("02")) {
 					viewHolder.hdImage.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.hdImage.setVisibility(View.INVISIBLE);
@@ -942,7 +942,7 @@ public class MyMediaAdapter extends BaseAdapter {
 			viewHolder.hdImage.setVisibility(View.INVISIBLE);
 		}
 
-		if (v.category.equals("21")) {
+		if (v.videoAttrTypeCode.equals("21")) {
 			viewHolder.fhdImage.setVisibility(View.VISIBLE);
 			viewHolder.hdImage.setVisibility(View.GONE);
 		} else {
@@ -960,19 +960,19 @@ public class MyMediaAdapter extends BaseAdapter {
 		// The tag must be settled before the bComplete and Expired checks below, which read it. An
 		// item that is not yet available is tagged Downloadable without the expiry check being
 		// run.
-		if ((v.requestType.equals("02") || v.requestType.equals("04"))) {
-			if (CommonUtils.isNotYetAvailable(mContext, v.extraInfo)) {
+		if ((v.pricingTypeCode.equals("02") || v.pricingTypeCode.equals("04"))) {
+			if (!CommonUtils.isStartTimeReached(mContext, v.licensedDate)) {
 				if (checkLicenseExpired(v)) {
-					if (v.videoCategory == productId && currentAttrTypeCode.equals(v.category)) {
-						DownloadInfo info = new DownloadInfo(v.videoCategory, v.productId, v.category);
+					if (v.productId == productId && currentAttrTypeCode.equals(v.videoAttrTypeCode)) {
+						DownloadInfo info = new DownloadInfo(v.productId, v.productTitle, v.videoAttrTypeCode);
 						mDownloadHelper.updateDownloadInfo(info, 5);
 					}
-					v.tag = "Expired";
+					v.fileStatus = "Expired";
 				} else {
-					v.tag = "Downloadable";
+					v.fileStatus = "Downloadable";
 				}
 			} else {
-				v.tag = "Downloadable";
+				v.fileStatus = "Downloadable";
 			}
 		}
 
@@ -983,31 +983,31 @@ public class MyMediaAdapter extends BaseAdapter {
 			viewHolder.play.setEnabled(true);
 			// DRM rights are checked again only for the item the player holds. Other completed
 			// items keep the rank they already have.
-			if ((v.rank != 0 && v.rank != 5)
-					&& (ContentPlayer.getProductId() == v.videoCategory)) {
-				String path = CommonUtils.getPlayablePath(mContext,
-						v.videoCategory, v.productId, v.category);
+			if ((v.drmLicenseStatus != 0 && v.drmLicenseStatus != 5)
+					&& (ContentPlayer.getProductId() == v.productId)) {
+				String path = CommonUtils.getContentFilePath(mContext,
+						v.productId, v.productTitle, v.videoAttrTypeCode);
 				int rank = DrmManager
-						.checkRights(path, v.videoCategory, v.category);
+						.checkRights(path, v.productId, v.videoAttrTypeCode);
 				if (rank == 0 || rank == 5) {
-					v.rank = rank;
-					((CommonStructure.MyMediaItem) mItems.get(i)).rank = rank;
+					v.drmLicenseStatus = rank;
+					((CommonStructure.ProductEntry) mItems.get(i)).drmLicenseStatus = rank;
 					viewHolder.drmLock.setVisibility(View.INVISIBLE);
 				} else {
 					viewHolder.drmLock.setVisibility(View.VISIBLE);
 				}
-			} else if (v.requestType.equals("02")
-					|| v.requestType.equals("04")) {
-				if (!CommonUtils.isNotYetAvailable(mContext, v.extraInfo)) {
-					v.rank = 1;
-					((CommonStructure.MyMediaItem) mItems.get(i)).rank = 1;
+			} else if (v.pricingTypeCode.equals("02")
+					|| v.pricingTypeCode.equals("04")) {
+				if (CommonUtils.isStartTimeReached(mContext, v.licensedDate)) {
+					v.drmLicenseStatus = 1;
+					((CommonStructure.ProductEntry) mItems.get(i)).drmLicenseStatus = 1;
 					viewHolder.drmLock.setVisibility(View.VISIBLE);
 				}
 			} else {
 				viewHolder.drmLock.setVisibility(View.INVISIBLE);
 			}
-			v.tag = "Downloaded";
-		} else if (v.tag.equals("Expired")) {
+			v.fileStatus = "Downloaded";
+		} else if (v.fileStatus.equals("Expired")) {
 			viewHolder.downloadControl.setVisibility(View.GONE);
 			viewHolder.drmLock.setVisibility(View.INVISIBLE);
 			viewHolder.download.setVisibility(View.GONE);
@@ -1016,8 +1016,8 @@ public class MyMediaAdapter extends BaseAdapter {
 			// This branch has three outcomes. The active download shows pause, a queued download
 			// shows resume, and anything else shows the download button.
 			if (downloadSize <= 0) {
-				if (v.videoCategory == productId
-						&& currentAttrTypeCode.equals(v.category)) {
+				if (v.productId == productId
+						&& currentAttrTypeCode.equals(v.videoAttrTypeCode)) {
 					String size = CommonUtils.formatFileSize(mContext,
 							downloadSize)
 							+ "/"
@@ -1031,8 +1031,8 @@ public class MyMediaAdapter extends BaseAdapter {
 					viewHolder.play.setEnabled(false);
 					viewHolder.pause.setVisibility(View.VISIBLE);
 					viewHolder.resume.setVisibility(View.GONE);
-					v.tag = "Downloading";
-					if (v.rank == 0 || v.rank == 5) {
+					v.fileStatus = "Downloading";
+					if (v.drmLicenseStatus == 0 || v.drmLicenseStatus == 5) {
 						viewHolder.drmLock.setVisibility(View.INVISIBLE);
 					} else {
 						viewHolder.drmLock.setVisibility(View.VISIBLE);
@@ -1060,8 +1060,8 @@ public class MyMediaAdapter extends BaseAdapter {
 						viewHolder.pause
 								.setImageResource(R.drawable.selector_btn_download_no_wifi);
 					}
-				} else if (mDownloadHelper.hasDownload(v.videoCategory,
-						v.category)) {
+				} else if (mDownloadHelper.hasDownload(v.productId,
+						v.videoAttrTypeCode)) {
 					// A queued download with no bytes gets an empty size label and a zero progress
 					// bar.
 					viewHolder.downloadSize.setText(new String(""));
@@ -1072,8 +1072,8 @@ public class MyMediaAdapter extends BaseAdapter {
 					viewHolder.play.setEnabled(false);
 					viewHolder.pause.setVisibility(View.GONE);
 					viewHolder.resume.setVisibility(View.VISIBLE);
-					v.tag = "Downloading";
-					if (v.rank == 0 || v.rank == 5) {
+					v.fileStatus = "Downloading";
+					if (v.drmLicenseStatus == 0 || v.drmLicenseStatus == 5) {
 						viewHolder.drmLock.setVisibility(View.INVISIBLE);
 					} else {
 						viewHolder.drmLock.setVisibility(View.VISIBLE);
@@ -1111,12 +1111,12 @@ public class MyMediaAdapter extends BaseAdapter {
 					viewHolder.pause.setVisibility(View.VISIBLE);
 					viewHolder.resume.setVisibility(View.GONE);
 					viewHolder.drmLock.setVisibility(View.INVISIBLE);
-					v.tag = "Downloadable";
+					v.fileStatus = "Downloadable";
 
 					// Same reset as the large layout: with no bytes and no queued download, the
 					// stored paused position goes back to 0.
-					if (v.expiresAt > 0) {
-						mDBController.updatePausedPosition(v.videoCategory, v.category, 0);
+					if (v.resumePosition > 0) {
+						mDBController.updatePausedPosition(v.productId, v.videoAttrTypeCode, 0);
 					}
 
 					if (NetworkUtil.isDownloadAllowed(mContext)) {
@@ -1169,18 +1169,18 @@ public class MyMediaAdapter extends BaseAdapter {
 				}
 			} else {
 				String size;
-				if ((v.videoCategory == productId)
-						&& currentAttrTypeCode.equals(v.category)) {
-					if (v.rank == 0
-							|| v.rank == 5) {
-						if (v.requestType.equals("02")
-								|| v.requestType.equals("04")) {
-							if (CommonUtils.isNotYetAvailable(mContext, v.extraInfo)) {
+				if ((v.productId == productId)
+						&& currentAttrTypeCode.equals(v.videoAttrTypeCode)) {
+					if (v.drmLicenseStatus == 0
+							|| v.drmLicenseStatus == 5) {
+						if (v.pricingTypeCode.equals("02")
+								|| v.pricingTypeCode.equals("04")) {
+							if (!CommonUtils.isStartTimeReached(mContext, v.licensedDate)) {
 								viewHolder.drmLock
 										.setVisibility(View.INVISIBLE);
 							} else {
-								v.rank = 1;
-								((CommonStructure.MyMediaItem) mItems.get(i)).rank = 1;
+								v.drmLicenseStatus = 1;
+								((CommonStructure.ProductEntry) mItems.get(i)).drmLicenseStatus = 1;
 								viewHolder.drmLock
 										.setVisibility(View.VISIBLE);
 							}
@@ -1188,25 +1188,25 @@ public class MyMediaAdapter extends BaseAdapter {
 							viewHolder.drmLock.setVisibility(View.INVISIBLE);
 						}
 					} else {
-						String path = CommonUtils.getPlayablePath(
-								mContext, v.videoCategory, v.productId, v.category);
+						String path = CommonUtils.getContentFilePath(
+								mContext, v.productId, v.productTitle, v.videoAttrTypeCode);
 						int rank = DrmManager.checkRights(
-								path, v.videoCategory, v.category);
+								path, v.productId, v.videoAttrTypeCode);
 						if (mDBController == null) {
 							mDBController = MyMediaDatabase.getInstance(mContext);
 						}
-						v.currency = mDBController
-								.getDueDate(v.videoCategory);
+						v.dueDate = mDBController
+								.getDueDate(v.productId);
 						if (rank == 0 || rank == 5) {
-							v.rank = rank;
-							((CommonStructure.MyMediaItem) mItems.get(i)).rank = rank;
+							v.drmLicenseStatus = rank;
+							((CommonStructure.ProductEntry) mItems.get(i)).drmLicenseStatus = rank;
 							viewHolder.drmLock.setVisibility(View.INVISIBLE);
 						} else {
 							viewHolder.drmLock.setVisibility(View.VISIBLE);
 						}
 					}
 				} else {
-					if (v.rank == 0 || v.rank == 5) {
+					if (v.drmLicenseStatus == 0 || v.drmLicenseStatus == 5) {
 						viewHolder.drmLock.setVisibility(View.INVISIBLE);
 					} else {
 						viewHolder.drmLock.setVisibility(View.VISIBLE);
@@ -1218,40 +1218,40 @@ public class MyMediaAdapter extends BaseAdapter {
 				if (downloadSize >= videoFileSize) {
 					// For the active download the controls are left as they are and not switched
 					// to play. The tag still becomes Downloaded below.
-					if ((productId != v.videoCategory)
-							|| !currentAttrTypeCode.equals(v.category)) {
+					if ((productId != v.productId)
+							|| !currentAttrTypeCode.equals(v.videoAttrTypeCode)) {
 						viewHolder.downloadControl.setVisibility(View.GONE);
 						viewHolder.download.setVisibility(View.GONE);
 						viewHolder.play.setVisibility(View.VISIBLE);
 						viewHolder.play.setEnabled(true);
 					}
-					if ((v.rank != 0 && v.rank != 5)
-							&& (ContentPlayer.getProductId() == v.videoCategory)) {
-						String path = CommonUtils.getPlayablePath(
-								mContext, v.videoCategory, v.productId, v.category);
+					if ((v.drmLicenseStatus != 0 && v.drmLicenseStatus != 5)
+							&& (ContentPlayer.getProductId() == v.productId)) {
+						String path = CommonUtils.getContentFilePath(
+								mContext, v.productId, v.productTitle, v.videoAttrTypeCode);
 						int rank = DrmManager.checkRights(
-								path, v.videoCategory, v.category);
+								path, v.productId, v.videoAttrTypeCode);
 						if (rank == 0 || rank == 5) {
-							v.rank = rank;
-							((CommonStructure.MyMediaItem) mItems.get(i)).rank = rank;
+							v.drmLicenseStatus = rank;
+							((CommonStructure.ProductEntry) mItems.get(i)).drmLicenseStatus = rank;
 							viewHolder.drmLock.setVisibility(View.INVISIBLE);
 						} else {
 							viewHolder.drmLock.setVisibility(View.VISIBLE);
 						}
-					} else if (v.requestType.equals("02") || v.requestType.equals("04")) {
-						if (!CommonUtils.isNotYetAvailable(mContext, v.extraInfo)) {
-							v.rank = 1;
-							((CommonStructure.MyMediaItem) mItems.get(i)).rank = 1;
+					} else if (v.pricingTypeCode.equals("02") || v.pricingTypeCode.equals("04")) {
+						if (CommonUtils.isStartTimeReached(mContext, v.licensedDate)) {
+							v.drmLicenseStatus = 1;
+							((CommonStructure.ProductEntry) mItems.get(i)).drmLicenseStatus = 1;
 							viewHolder.drmLock.setVisibility(View.VISIBLE);
 						}
 					} else {
 						viewHolder.drmLock.setVisibility(View.INVISIBLE);
 					}
-					v.tag = "Downloaded";
+					v.fileStatus = "Downloaded";
 				} else {
-					if ((productId == v.videoCategory)
-							&& currentAttrTypeCode.equals(v.category)
-							|| !mDownloadHelper.hasDownload(v.videoCategory, v.category)) {
+					if ((productId == v.productId)
+							&& currentAttrTypeCode.equals(v.videoAttrTypeCode)
+							|| !mDownloadHelper.hasDownload(v.productId, v.videoAttrTypeCode)) {
 
 					} else {
 
@@ -1272,8 +1272,8 @@ public class MyMediaAdapter extends BaseAdapter {
 					} else {
 						viewHolder.play.setEnabled(false);
 					}
-					if ((productId == v.videoCategory)
-							&& currentAttrTypeCode.equals(v.category)) {
+					if ((productId == v.productId)
+							&& currentAttrTypeCode.equals(v.videoAttrTypeCode)) {
 						viewHolder.pause.setVisibility(View.VISIBLE);
 						viewHolder.resume.setVisibility(View.GONE);
 						if (NetworkUtil.isDownloadAllowed(mContext)) {
@@ -1330,13 +1330,13 @@ public class MyMediaAdapter extends BaseAdapter {
 									.setImageResource(R.drawable.selector_btn_download_no_wifi);
 						}
 					}
-					v.tag = "Downloading";
+					v.fileStatus = "Downloading";
 				}
 			}
 		}
 		// This is the final word on the lock icon for this layout. Rank 0 or 5 always hides it,
 		// whatever the branches above decided.
-		if (v.rank == 0 || v.rank == 5) {
+		if (v.drmLicenseStatus == 0 || v.drmLicenseStatus == 5) {
 			viewHolder.drmLock.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -1347,7 +1347,7 @@ public class MyMediaAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
-		final CommonStructure.MyMediaItem item = (CommonStructure.MyMediaItem) mItems.get(position);
+		final CommonStructure.ProductEntry item = (CommonStructure.ProductEntry) mItems.get(position);
 		final ViewHolder viewHolder;       
 		// Only a fresh view is looked up and given its fixed descriptions. Recycled views reuse
 		// the holder kept in their tag.
@@ -1439,8 +1439,8 @@ public class MyMediaAdapter extends BaseAdapter {
 					// On KitKat and later, a result of 1 from findContentFormat blocks the stop
 					// with a notice instead of calling the listener.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-						int existed = CommonUtils.findContentFormat(
-								mContext, item.videoCategory, item.productId, item.category);
+						int existed = CommonUtils.findContentStorage(
+								mContext, item.productId, item.productTitle, item.videoAttrTypeCode);
 
 						if (existed == 1) {
 							PopupDialog.showNoticeWithMore(mContext, R.string.sd_unable_delete_kk);
@@ -1494,8 +1494,8 @@ public class MyMediaAdapter extends BaseAdapter {
 				if (!CommonUtils.isRequestThrottled()) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					int existed = CommonUtils
-							.findContentFormat(mContext, item.videoCategory,
-									item.productId, item.category);
+							.findContentStorage(mContext, item.productId,
+									item.productTitle, item.videoAttrTypeCode);
 					if (existed == 1) {
 						PopupDialog.showNoticeWithMore(mContext, R.string.sd_unable_resume_kk);
 					} else {
@@ -1515,8 +1515,8 @@ public class MyMediaAdapter extends BaseAdapter {
 		viewHolder.drmLock.setVisibility(View.GONE);
 		
 		//set HD_icon
-		if (item.category.equals("01") || !mDownloadHelper.hasDownload(item.videoCategory, "02")
-				&& (item.requestType.equals("01") || item.requestType.equals("02"))) {
+		if (item.videoAttrTypeCode.equals("01") || !mDownloadHelper.hasDownload(item.productId, "02")
+				&& (item.pricingTypeCode.equals("01") || item.pricingTypeCode.equals("02"))) {
 			// This runs for category 01, or when there is no 02 download and the request type is
 			// 01 or 02.
 			viewHolder.hdImage.setVisibility(View.VISIBLE);
@@ -1526,8 +1526,8 @@ public class MyMediaAdapter extends BaseAdapter {
 
 		// These rows stand for a group. The title comes from deviceId, the episode count from
 		// height, and every download and license control is hidden.
-		if (item.favorite == true) {
-			viewHolder.title.setText(item.deviceId);
+		if (item.nestingStatus == true) {
+			viewHolder.title.setText(item.parentProductTitle);
 			viewHolder.fileStatus.setVisibility(View.GONE);
 			viewHolder.downloadControl.setVisibility(View.GONE);
 			viewHolder.download.setVisibility(View.GONE);
@@ -1536,15 +1536,15 @@ public class MyMediaAdapter extends BaseAdapter {
 			viewHolder.hdImage.setVisibility(View.GONE);
 			// A stillUrl of "Y" selects the concluded-episodes text; any other value, including
 			// null, selects the plain count.
-			if (item.stillUrl != null && item.stillUrl.equals("Y")) {
+			if (item.lastEpisodeYn != null && item.lastEpisodeYn.equals("Y")) {
 				String format = mContext.getString(
 						R.string.episodes_concluded);
 				viewHolder.guide.setText(String.format(format,
-						item.height));
+						item.count));
 			} else {
 				String format = mContext.getString(
 						R.string.episodes).toLowerCase();
-				viewHolder.guide.setText(Integer.toString(item.height)
+				viewHolder.guide.setText(Integer.toString(item.count)
 						+ " " + format);
 			}
 
@@ -1557,11 +1557,11 @@ public class MyMediaAdapter extends BaseAdapter {
 				viewHolder.nesting.setVisibility(View.GONE);
 			}
 
-			viewHolder.title.setText(item.productId);
-			viewHolder.guide.setText(CommonUtils.formatDateString(mContext, item.accountId, true));
+			viewHolder.title.setText(item.productTitle);
+			viewHolder.guide.setText(CommonUtils.formatDateString(mContext, item.purchaseDate, true));
 
 			// This must run before the status text below, because both bind methods rewrite
-			// item.tag, which that text reads.
+			// item.fileStatus, which that text reads.
 			if (NetworkUtil.getDownloadNetworkMode(mContext) == 1) {
 				getViewXlarge(viewHolder, item, position);
 			} else {
@@ -1569,37 +1569,37 @@ public class MyMediaAdapter extends BaseAdapter {
 			}
 
 			String deliveryType = null;
-			if (item.requestType.equals("01") || item.requestType.equals("02")) {
+			if (item.pricingTypeCode.equals("01") || item.pricingTypeCode.equals("02")) {
 				deliveryType = mContext.getText(R.string.hd_sd).toString();
-			} else if (item.requestType.equals("03") || item.requestType.equals("04")) {
+			} else if (item.pricingTypeCode.equals("03") || item.pricingTypeCode.equals("04")) {
 				deliveryType = mContext.getText(R.string.sd).toString();
 			}
 
 			// Types other than 02, 04 and 06 show the purchase text. The rental types get a
 			// validity line built from pageIndex and the due date.
-			if (!item.requestType.equals("02") && !item.requestType.equals("04")
-					&& !item.requestType.equals("06")) {
+			if (!item.pricingTypeCode.equals("02") && !item.pricingTypeCode.equals("04")
+					&& !item.pricingTypeCode.equals("06")) {
 				viewHolder.license.setText(mContext.getText(R.string.license_buy)
 						+ " / " + deliveryType);
 			} else {
-				String strValidity = CommonUtils.getHoursText(mContext, item.pageIndex);
+				String strValidity = CommonUtils.formatRentalHours(mContext, item.rentDays);
 				String licenseInfo;
 				// This order matters. Not yet available comes first, then expiry by due date, then
 				// rank 0 for remaining hours after activation, and any other rank for validity
 				// plus remaining time.
-				if (!CommonUtils.isNotYetAvailable(mContext, item.extraInfo)) {
+				if (CommonUtils.isStartTimeReached(mContext, item.licensedDate)) {
 					String format = mContext.getText(
 							R.string.license_rental_invalid).toString();
 					licenseInfo = String.format(format, strValidity);
 					viewHolder.license.setVisibility(View.VISIBLE);
-				} else if (CommonUtils.isRentalExpired(mContext, item.currency)) {
+				} else if (CommonUtils.isRentalExpired(mContext, item.dueDate)) {
 					licenseInfo = mContext.getText(R.string.my_media_expired).toString();
-				} else if (item.rank == 0) {
-					String strRemainedTime = CommonUtils.getRemainingHoursText(mContext, item.currency, item.pageIndex);
+				} else if (item.drmLicenseStatus == 0) {
+					String strRemainedTime = CommonUtils.getRemainingHoursText(mContext, item.dueDate, item.rentDays);
 					String format = mContext.getText(R.string.license_rental_after_activate).toString();
 					licenseInfo = String.format(format, strRemainedTime);
 				} else {
-					String strRemainedTime = CommonUtils.getRemainingTimeText(mContext, item.currency);
+					String strRemainedTime = CommonUtils.getRemainingTimeText(mContext, item.dueDate);
 					String format = mContext.getText(R.string.license_rental_before_activate).toString();
 					licenseInfo = String.format(format, strValidity, strRemainedTime);
 				}
@@ -1610,13 +1610,13 @@ public class MyMediaAdapter extends BaseAdapter {
 
 			// Any tag not listed here falls back to the downloadable text.
 			int textId = R.string.downloadable;
-			if (item.tag.equals("Downloaded")) {
+			if (item.fileStatus.equals("Downloaded")) {
 				textId = R.string.downloaded;
-			} else if (item.tag.equals("Downloadable")) {
+			} else if (item.fileStatus.equals("Downloadable")) {
 				textId = R.string.downloadable;
-			} else if (item.tag.equals("Downloading")) {
+			} else if (item.fileStatus.equals("Downloading")) {
 				textId = R.string.downloading;
-			} else if (item.tag.equals("Expired")) {
+			} else if (item.fileStatus.equals("Expired")) {
 				textId = R.string.my_media_expired;
 			}
 
@@ -1624,12 +1624,12 @@ public class MyMediaAdapter extends BaseAdapter {
 		}
 
 		// Thumbnail
-		Drawable Thumbnail = (Drawable) mThumbnailHash.get(item.title);
+		Drawable Thumbnail = (Drawable) mThumbnailHash.get(item.thumbnailUrl);
 		// Thumbnails are cached by title in memory before the shared cache is tried, and the map
 		// never holds more than 9 entries. A title with no cached drawable gets the placeholder
 		// and is not stored.
 		if (Thumbnail == null) {
-			Thumbnail = CommonUtils.loadCachedDrawable(item.title);
+			Thumbnail = CommonUtils.getCachedDrawable(item.thumbnailUrl);
 			if (Thumbnail != null) {
 				// Which key goes first follows HashMap iteration order, so no particular entry is
 				// guaranteed to be evicted.
@@ -1642,16 +1642,16 @@ public class MyMediaAdapter extends BaseAdapter {
 						break;
 					}
 				} else {
-					mThumbnailHash.put(item.title, Thumbnail);
+					mThumbnailHash.put(item.thumbnailUrl, Thumbnail);
 				}
 			} else {
-				Thumbnail = CommonUtils.getPlaceholderDrawable(mContext, 0);
+				Thumbnail = CommonUtils.getDefaultDrawable(mContext, 0);
 			}
 		}
 		viewHolder.coverArt.setImageDrawable(Thumbnail);
 
 		HoveringUtils.showContentsDetail(mContext, viewHolder.coverArt,
-				item.deliveryType, item.productId, item.producer, item.sortKey, null, null);
+				item.productTypeCode, item.productTitle, item.genre, item.releaseDate, null, null);
 
 		return view;
 	}

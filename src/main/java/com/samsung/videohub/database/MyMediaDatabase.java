@@ -427,7 +427,7 @@ public class MyMediaDatabase extends ContextWrapper {
 
 	}
 
-	public long insertSupportDevice(CommonStructure.AuthInfo auth) {
+	public long insertSupportDevice(CommonStructure.LocaleInfo auth) {
 		long index = -1;
 		if(database != null && database.isOpen()) {
 			synchronized(MyMediaDatabase.class) {
@@ -436,7 +436,7 @@ public class MyMediaDatabase extends ContextWrapper {
 
 					ContentValues initialValues = new ContentValues();
 					initialValues.put(MEDIAHUB_HD_SUPPORT_DEVICES_ID, auth.deviceId);
-					initialValues.put(MEDIAHUB_HD_SUPPORT_DEVICES_NICKNAME, auth.nickname);
+					initialValues.put(MEDIAHUB_HD_SUPPORT_DEVICES_NICKNAME, auth.deviceNickname);
 					// Each call adds a new row, even when the device id is already stored. The
 					// table is cleared only as a whole.
 					index = database.insert(TABLE_NAME_MEDIAHUB_HD_SUPPORT_DEVICES, null, initialValues);
@@ -468,7 +468,7 @@ public class MyMediaDatabase extends ContextWrapper {
 	 */
 
 	public ArrayList getSupportDevices() {
-		// The list holds CommonStructure.AuthInfo items. It is empty when the database is not open
+		// The list holds CommonStructure.LocaleInfo items. It is empty when the database is not open
 		// or the query fails.
 		ArrayList ld = new ArrayList();
 		if(database != null && database.isOpen()) {
@@ -487,9 +487,9 @@ public class MyMediaDatabase extends ContextWrapper {
 					if(cursor != null) {
 						if(cursor.moveToFirst()) {
 							do {
-								CommonStructure.AuthInfo auth = new CommonStructure.AuthInfo();
+								CommonStructure.LocaleInfo auth = new CommonStructure.LocaleInfo();
 								auth.deviceId = cursor.getString(cursor.getColumnIndex(MEDIAHUB_HD_SUPPORT_DEVICES_ID));
-								auth.nickname = cursor.getString(cursor.getColumnIndex(MEDIAHUB_HD_SUPPORT_DEVICES_NICKNAME));
+								auth.deviceNickname = cursor.getString(cursor.getColumnIndex(MEDIAHUB_HD_SUPPORT_DEVICES_NICKNAME));
 								ld.add(auth);
 							} while(cursor.moveToNext());
 						}
@@ -787,7 +787,7 @@ public class MyMediaDatabase extends ContextWrapper {
         // The key is videoCategory and sourceId concatenated. If two entries share a key, the
         // later one replaces the earlier.
         for (int j = 0; j < list2.size(); ++j) {
-            hashMap.put(((CommonStructure.ProductContent) list2.get(j)).videoCategory + ((CommonStructure.ProductContent) list2.get(j)).sourceId, list2.get(j));
+            hashMap.put(((CommonStructure.ProductEntry) list2.get(j)).productId + ((CommonStructure.ProductEntry) list2.get(j)).videoAttrTypeCode, list2.get(j));
         }
         synchronized (MyMediaDatabase.class) {
             try {
@@ -802,18 +802,18 @@ public class MyMediaDatabase extends ContextWrapper {
                 // The stop flag is checked once per item, so the item being saved when the flag is
                 // set still finishes.
                 while (i < list.size() && !MyMediaDatabase.initialized) {
-                    final CommonStructure.ProductContent content = (CommonStructure.ProductContent) hashMap.get(((CommonStructure.ProductContent) list.get(i)).videoCategory
-                            + ((CommonStructure.ProductContent) list.get(i)).sourceId);
+                    final CommonStructure.ProductEntry content = (CommonStructure.ProductEntry) hashMap.get(((CommonStructure.ProductEntry) list.get(i)).productId
+                            + ((CommonStructure.ProductEntry) list.get(i)).videoAttrTypeCode);
                     // Width, rank and formats are copied from the matching entry of list2. An item
                     // with no match keeps its own values.
                     if (content != null) {
-                        ((CommonStructure.ProductContent) list.get(i)).width = content.width;
-                        ((CommonStructure.ProductContent) list.get(i)).rank = content.rank;
-                        ((CommonStructure.ProductContent) list.get(i)).formats = content.formats;
+                        ((CommonStructure.ProductEntry) list.get(i)).downloadStorage = content.downloadStorage;
+                        ((CommonStructure.ProductEntry) list.get(i)).drmLicenseStatus = content.drmLicenseStatus;
+                        ((CommonStructure.ProductEntry) list.get(i)).formatList = content.formatList;
                     }
                     // Passing false means each existing row for the item's category and format is
                     // deleted before it is rewritten.
-                    this.saveVideoItemTracked(context, (CommonStructure.ProductContent) list.get(i), false);
+                    this.saveVideoItemTracked(context, (CommonStructure.ProductEntry) list.get(i), false);
                     ++i;
                 }
                 MyMediaDatabase.database.setTransactionSuccessful();
@@ -828,38 +828,38 @@ public class MyMediaDatabase extends ContextWrapper {
         }
     }
     
-    public void saveVideoItem(final Context context, final CommonStructure.ProductContent productContent) {
+    public void saveVideoItem(final Context context, final CommonStructure.ProductEntry productContent) {
         // requestType must be non-null. Any value other than "01" or "02" stores one row under
         // category "02" and ignores the formats.
-        if (!productContent.requestType.equals("01") && !productContent.requestType.equals("02")) {
-            productContent.category = "02";
+        if (!productContent.pricingTypeCode.equals("01") && !productContent.pricingTypeCode.equals("02")) {
+            productContent.videoAttrTypeCode = "02";
             this.insertItem(context, productContent);
             return;
         }
         // Highest bitrate first
-        Collections.sort(productContent.formats, new Comparator() {
+        Collections.sort(productContent.formatList, new Comparator() {
             @Override
             public int compare(final Object o, final Object o2) {
                 return this.compareFormats((CommonStructure.FormatList)o, (CommonStructure.FormatList)o2);
             }
             
             public int compareFormats(final CommonStructure.FormatList list, final CommonStructure.FormatList list2) {
-                return (list.bitrate > list2.bitrate) ? -1 : 1;
+                return (list.fileSize > list2.fileSize) ? -1 : 1;
             }
         });
         // One row is inserted for each format named "21", "01" or "02", in bitrate order. Other
         // names are skipped. An empty formats list inserts nothing.
-        for (int i = 0; i < productContent.formats.size(); ++i) {
-            if (((CommonStructure.FormatList) productContent.formats.get(i)).formatName.equals("21")) {
-                productContent.category = "21";
+        for (int i = 0; i < productContent.formatList.size(); ++i) {
+            if (((CommonStructure.FormatList) productContent.formatList.get(i)).typeCode.equals("21")) {
+                productContent.videoAttrTypeCode = "21";
                 this.insertItem(context, productContent);
             }
-            else if (((CommonStructure.FormatList) productContent.formats.get(i)).formatName.equals("01")) {
-                productContent.category = "01";
+            else if (((CommonStructure.FormatList) productContent.formatList.get(i)).typeCode.equals("01")) {
+                productContent.videoAttrTypeCode = "01";
                 this.insertItem(context, productContent);
             }
-            else if (((CommonStructure.FormatList) productContent.formats.get(i)).formatName.equals("02")) {
-                productContent.category = "02";
+            else if (((CommonStructure.FormatList) productContent.formatList.get(i)).typeCode.equals("02")) {
+                productContent.videoAttrTypeCode = "02";
                 this.insertItem(context, productContent);
             }
         }
@@ -869,77 +869,77 @@ public class MyMediaDatabase extends ContextWrapper {
      * Saves one row per recognised format, keeping the paused position already stored for it. When
      * b is false, the existing row is deleted first.
      */
-    public void saveVideoItemTracked(final Context context, final CommonStructure.ProductContent productContent, final boolean b) {
-        if (productContent.requestType.equals("01") || productContent.requestType.equals("02")) {
+    public void saveVideoItemTracked(final Context context, final CommonStructure.ProductEntry productContent, final boolean b) {
+        if (productContent.pricingTypeCode.equals("01") || productContent.pricingTypeCode.equals("02")) {
             // Highest bitrate first
-            Collections.sort(productContent.formats, new Comparator() {
+            Collections.sort(productContent.formatList, new Comparator() {
                 @Override
                 public int compare(final Object o, final Object o2) {
                     return this.compareFormats((CommonStructure.FormatList)o, (CommonStructure.FormatList)o2);
                 }
                 
                 public int compareFormats(final CommonStructure.FormatList list, final CommonStructure.FormatList list2) {
-                    return (list.bitrate > list2.bitrate) ? -1 : 1;
+                    return (list.fileSize > list2.fileSize) ? -1 : 1;
                 }
             });
-            for (int i = 0; i < productContent.formats.size(); ++i) {
-                if (((CommonStructure.FormatList) productContent.formats.get(i)).formatName.equals("21")) {
+            for (int i = 0; i < productContent.formatList.size(); ++i) {
+                if (((CommonStructure.FormatList) productContent.formatList.get(i)).typeCode.equals("21")) {
                     // category must be set before deleteItem, which reads it from productContent.
-                    productContent.category = "21";
+                    productContent.videoAttrTypeCode = "21";
                     // The paused position is read before the delete. Reading it afterwards would
                     // lose it.
-                    final long pausedPosition = this.getPausedPosition(productContent.videoCategory, "21");
+                    final long pausedPosition = this.getPausedPosition(productContent.productId, "21");
                     if (!b) {
-                        this.deleteItem(productContent.videoCategory, productContent.category);
+                        this.deleteItem(productContent.productId, productContent.videoAttrTypeCode);
                     }
                     // A negative stored position is written to expiresAt as 0.
                     if (pausedPosition < 0L) {
-                        productContent.expiresAt = 0L;
+                        productContent.resumePosition = 0L;
                     }
                     else {
-                        productContent.expiresAt = pausedPosition;
+                        productContent.resumePosition = pausedPosition;
                     }
                     // If a product attribute exists for this category and format, saveItem runs.
                     // Otherwise a new row is inserted.
-                    if (this.hasProductAttr(productContent.videoCategory, "21")) {
+                    if (this.hasProductAttr(productContent.productId, "21")) {
                         this.saveItem(context, productContent, b);
                     }
                     else {
                         this.insertItem(context, productContent);
                     }
                 }
-                else if (((CommonStructure.FormatList) productContent.formats.get(i)).formatName.equals("01")) {
-                    productContent.category = "01";
-                    final long pausedPosition2 = this.getPausedPosition(productContent.videoCategory, "01");
+                else if (((CommonStructure.FormatList) productContent.formatList.get(i)).typeCode.equals("01")) {
+                    productContent.videoAttrTypeCode = "01";
+                    final long pausedPosition2 = this.getPausedPosition(productContent.productId, "01");
                     if (!b) {
-                        this.deleteItem(productContent.videoCategory, productContent.category);
+                        this.deleteItem(productContent.productId, productContent.videoAttrTypeCode);
                     }
                     if (pausedPosition2 < 0L) {
-                        productContent.expiresAt = 0L;
+                        productContent.resumePosition = 0L;
                     }
                     else {
-                        productContent.expiresAt = pausedPosition2;
+                        productContent.resumePosition = pausedPosition2;
                     }
-                    if (this.hasProductAttr(productContent.videoCategory, "01")) {
+                    if (this.hasProductAttr(productContent.productId, "01")) {
                         this.saveItem(context, productContent, b);
                     }
                     else {
                         this.insertItem(context, productContent);
                     }
                 }
-                else if (((CommonStructure.FormatList) productContent.formats.get(i)).formatName.equals("02")) {
-                    productContent.category = "02";
-                    final long pausedPosition3 = this.getPausedPosition(productContent.videoCategory, "02");
+                else if (((CommonStructure.FormatList) productContent.formatList.get(i)).typeCode.equals("02")) {
+                    productContent.videoAttrTypeCode = "02";
+                    final long pausedPosition3 = this.getPausedPosition(productContent.productId, "02");
                     if (!b) {
-                        this.deleteItem(productContent.videoCategory, productContent.category);
+                        this.deleteItem(productContent.productId, productContent.videoAttrTypeCode);
                     }
                     if (pausedPosition3 < 0L) {
-                        productContent.expiresAt = 0L;
+                        productContent.resumePosition = 0L;
                     }
                     else {
-                        productContent.expiresAt = pausedPosition3;
+                        productContent.resumePosition = pausedPosition3;
                     }
-                    if (this.hasProductAttr(productContent.videoCategory, "02")) {
+                    if (this.hasProductAttr(productContent.productId, "02")) {
                         this.saveItem(context, productContent, b);
                     }
                     else {
@@ -951,18 +951,18 @@ public class MyMediaDatabase extends ContextWrapper {
         }
         // Request types other than "01" and "02" get a single row under "02", with the same read,
         // delete and save order.
-        productContent.category = "02";
-        final long pausedPosition4 = this.getPausedPosition(productContent.videoCategory, "02");
+        productContent.videoAttrTypeCode = "02";
+        final long pausedPosition4 = this.getPausedPosition(productContent.productId, "02");
         if (!b) {
-            this.deleteItem(productContent.videoCategory, productContent.category);
+            this.deleteItem(productContent.productId, productContent.videoAttrTypeCode);
         }
         if (pausedPosition4 < 0L) {
-            productContent.expiresAt = 0L;
+            productContent.resumePosition = 0L;
         }
         else {
-            productContent.expiresAt = pausedPosition4;
+            productContent.resumePosition = pausedPosition4;
         }
-        if (this.hasProductAttr(productContent.videoCategory, "02")) {
+        if (this.hasProductAttr(productContent.productId, "02")) {
             this.saveItem(context, productContent, b);
             return;
         }
@@ -972,110 +972,110 @@ public class MyMediaDatabase extends ContextWrapper {
 
 
     /**
-     * Maps one purchase item to a row. This is not a pure conversion: it sets product.rank, may
+     * Maps one purchase item to a row. This is not a pure conversion: it sets product.drmLicenseStatus, may
      * clear product.currency, may send request 511, and deletes downloaded files when pricingFlag
      * is "Y". pricingFlag, requestType, formats and pricingTypes must be non-null, or it throws.
      */
-    private ContentValues toContentValues(Context context, CommonStructure.PurchaseItem product) {
+    private ContentValues toContentValues(Context context, CommonStructure.ProductEntry product) {
 
         ContentProviderHelper contentProviderHelper = ContentProviderHelper.initialize(context);
 
         long formatOfSelectedContent = 0;
         // The same format size decides both whether the local file counts as complete and which
         // download status text is produced.
-        formatOfSelectedContent = CommonUtils.getFormatSize(product.formats , product.category);
+        formatOfSelectedContent = CommonUtils.getFormatSize(product.formatList , product.videoAttrTypeCode);
         String path = null;
 
         // A complete local file takes priority. Otherwise the playable path from CommonUtils is
         // used, so rights and expiry below are read from whichever file was picked here.
-        if (CommonUtils.isVideoFileComplete(context, product.episodeCount ,
-                product.seasonCount, formatOfSelectedContent)) {
-            File f = CommonUtils.findVideoFile(context, product.episodeCount ,
-                    product.seasonCount);
+        if (CommonUtils.isVideoFileComplete(context, product.saffronUserLicenseId ,
+                product.saffronItemId, formatOfSelectedContent)) {
+            File f = CommonUtils.getVideoFile(context, product.saffronUserLicenseId ,
+                    product.saffronItemId);
             // Only reached when the file was reported complete, so findVideoFile is expected to
             // return a file here.
             path = f.getPath();
         }
         else{
-            path = CommonUtils.getPlayablePath(context,product.videoCategory, product.productId, product.category);
+            path = CommonUtils.getContentFilePath(context,product.productId, product.productTitle, product.videoAttrTypeCode);
         }
         // Needs path from the branch above, so this cannot move before it. The result is stored on
         // product and written to drm_license_status.
-        product.rank  = DrmManager.getRightsDirect(path,
-                product.videoCategory,
-                product.category);
+        product.drmLicenseStatus  = DrmManager.getRightsDirect(path,
+                product.productId,
+                product.videoAttrTypeCode);
         int downloadStorage = 0;
         String downloadSize = null;
         String status = "";
 
         // Computed for every item, whatever the pricing flag.
-        downloadStorage = CommonUtils.findContentFormat(context, product.videoCategory, product.productId, product.category);
+        downloadStorage = CommonUtils.findContentStorage(context, product.productId, product.productTitle, product.videoAttrTypeCode);
         // When pricingFlag is "Y", no download status is looked up and downloadSize stays null.
-        if (product.pricingFlag.equals("Y")) {
+        if (product.archiveYn.equals("Y")) {
             status = "Downloadable";
         } else {
-            DownloadHelper downloadHelper = DownloadHelper.getInstance(context);
+            DownloadHelper downloadHelper = DownloadHelper.initialize(context);
             status = CommonUtils.getDownloadStatusText(context, downloadHelper, product, formatOfSelectedContent);
             // A file size is only looked up for "Downloaded" and "Downloading". Any other status
             // leaves _data out of the row.
             if (status.equals("Downloaded") || status.equals("Downloading")) {
-                downloadSize = CommonUtils.getContentFileSize(context, product.category, product.videoCategory, product.productId);
+                downloadSize = String.valueOf(CommonUtils.getContentFileSize(context, product.productId, product.productTitle, product.videoAttrTypeCode));
             }
 
             // Only when the network is usable is an expired item's currency blanked. The due_date
             // written below, and the rental comparison against it, then see "".
             if (CommonUtils.isNetworkUsable(context)) {
                 if (status.equals("Expired")) {
-                    product.currency = "";
+                    product.dueDate = "";
                 }
             }
         }
 
 
         ContentValues values = new ContentValues();
-        values.put("order_id", product.startTime);
-        values.put("order_item_id", product.endTime);
-        values.put("license", product.status);
-        values.put("pricing_type_code", product.requestType);
-        values.put("episode_title", product.contentId);
-        values.put("product_id", product.videoCategory);
-        values.put("saffron_item_id", product.seasonCount);
-        values.put("saffron_user_license_id", product.episodeCount);
-        values.put("title", product.productId);
-        values.put("parent_product_id", product.duration);
-        values.put("parent_product_title", product.deviceId);
-        values.put("release_date", product.sortKey);
-        values.put("thumbnail_url", product.title);
-        values.put("large_poster_url", product.subtitle);
-        values.put("parent_thumbnail_url", product.previewUrl);
-        values.put("duration", product.genre);
-        values.put("actor", product.director);
-        values.put("DIRECTOR", product.cast);
-        values.put("genre", product.producer);
-        values.put("purchase_date", product.accountId);
-        values.put("wfd_yn" , product.formatCode);
-        values.put("last_episode_yn", product.stillUrl);
-        values.put("sub_title", product.licenseText);
-        values.put("audio_language" ,product.seasonLabel);
+        values.put("order_id", product.orderId);
+        values.put("order_item_id", product.orderItemId);
+        values.put("license", product.license);
+        values.put("pricing_type_code", product.pricingTypeCode);
+        values.put("episode_title", product.episodeTitle);
+        values.put("product_id", product.productId);
+        values.put("saffron_item_id", product.saffronItemId);
+        values.put("saffron_user_license_id", product.saffronUserLicenseId);
+        values.put("title", product.productTitle);
+        values.put("parent_product_id", product.parentProductId);
+        values.put("parent_product_title", product.parentProductTitle);
+        values.put("release_date", product.releaseDate);
+        values.put("thumbnail_url", product.thumbnailUrl);
+        values.put("large_poster_url", product.largePosterUrl);
+        values.put("parent_thumbnail_url", product.parentThumbnailUrl);
+        values.put("duration", product.runningTime);
+        values.put("actor", product.actor);
+        values.put("DIRECTOR", product.director);
+        values.put("genre", product.genre);
+        values.put("purchase_date", product.purchaseDate);
+        values.put("wfd_yn" , product.wfdYn);
+        values.put("last_episode_yn", product.lastEpisodeYn);
+        values.put("sub_title", product.subTitle);
+        values.put("audio_language" ,product.audioLanguage);
         // The key is left out rather than put as null.
         if(downloadSize != null) {
             values.put("_data",downloadSize);
         }
         // Only for request types "02" and "04" is the DRM expiry checked. Every other type takes
-        // due_date straight from product.currency.
-        if (product.requestType.equals("02") || product.requestType.equals("04")) {
+        // due_date straight from product.dueDate.
+        if (product.pricingTypeCode.equals("02") || product.pricingTypeCode.equals("04")) {
 
             String expired = null;
 
             // rentals: the DRM license may carry a newer due date than the server
             expired = DrmManager.getInfo(path,
-                    product.videoCategory,
-                    product.category);
+                    product.productId,
+                    product.videoAttrTypeCode);
 
             // The DRM expiry is registered only when it is present and differs from the stored
             // value. Equal values send nothing, so the request is not repeated once the stored
             // value has caught up.
-            if (expired != null && !expired.equals(product.currency)) {
+            if (expired != null && !expired.equals(product.dueDate)) {
                 // due_date keeps the DRM string as returned, separators included. Only the
                 // registered copy is stripped.
                 values.put("due_date", expired);
@@ -1084,11 +1084,11 @@ public class MyMediaDatabase extends ContextWrapper {
                 // the ':' removal below, "YYYY-MM-DD hh:mm:ss" becomes "YYYYMMDDhhmmss".
                 expired = expired.replaceAll("-", "").replaceAll("\\p{space}", "");
                 CommonStructure.RegisterFirstPlayExpirationInfo registerFirstPlayExpirationInfo = new CommonStructure.RegisterFirstPlayExpirationInfo();
-                registerFirstPlayExpirationInfo.deviceId      = expired.replaceAll(":", ""); // expiry date and time, digits only
-                registerFirstPlayExpirationInfo.startTime     = product.startTime;      // order id
-                registerFirstPlayExpirationInfo.endTime       = product.endTime;  // order item id
-                registerFirstPlayExpirationInfo.type               = product.videoCategory;
-                registerFirstPlayExpirationInfo.contentId            = product.category;
+                registerFirstPlayExpirationInfo.licenseDueDate = expired.replaceAll(":", ""); // expiry date and time, digits only
+                registerFirstPlayExpirationInfo.orderId       = product.orderId;      // order id
+                registerFirstPlayExpirationInfo.orderItemId   = product.orderItemId;  // order item id
+                registerFirstPlayExpirationInfo.productId          = product.productId;
+                registerFirstPlayExpirationInfo.videoAttrTypeCode    = product.videoAttrTypeCode;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("register_first_play_expiration_info", registerFirstPlayExpirationInfo);
                 // Sent on every call whose DRM date still differs, so repeated conversions can
@@ -1099,53 +1099,53 @@ public class MyMediaDatabase extends ContextWrapper {
             }
             else{
                 // Also covers a null DRM expiry: the stored value is kept.
-                values.put("due_date", product.currency);
+                values.put("due_date", product.dueDate);
             }
         } else {
-            values.put("due_date", product.currency);
+            values.put("due_date", product.dueDate);
         }
 
-        values.put("rent_days", product.pageIndex);
+        values.put("rent_days", product.rentDays);
 
         values.put("file_status", status);
-        values.put("availability", product.priceText);
-        values.put("hdmi_yn", product.priceUnit);
-        values.put("archive_yn", product.pricingFlag);
+        values.put("availability", product.availability);
+        values.put("hdmi_yn", product.hdmiYn);
+        values.put("archive_yn", product.archiveYn);
         // Always written as the string "false", never as a boolean.
         values.put("nesting_status", "false");
-        values.put("paused_position", product.expiresAt);
-        values.put("video_attr_type_code", product.category);
-        values.put("synopsis" , product.seasonText);
+        values.put("paused_position", product.resumePosition);
+        values.put("video_attr_type_code", product.videoAttrTypeCode);
+        values.put("synopsis" , product.synopsis);
         values.put("download_storage" ,downloadStorage);
-        values.put("drm_license_status" , product.rank);
-        values.put("product_type_code" ,product.deliveryType);
-        values.put("mpaa_rating" ,product.captionUrl);
+        values.put("drm_license_status" , product.drmLicenseStatus);
+        values.put("product_type_code" ,product.productTypeCode);
+        values.put("mpaa_rating" ,product.mpaaRating);
         // A null or empty extraInfo falls back to description. Any other value, including
         // whitespace, is used as is.
-        if(product.extraInfo == null || (product.extraInfo != null) && (product.extraInfo.equals(""))) {
-            values.put("licensed_date" ,product.description);
+        if(product.licensedDate == null || (product.licensedDate != null) && (product.licensedDate.equals(""))) {
+            values.put("licensed_date" ,product.defaultLicensedDate);
         }
         else{
-            values.put("licensed_date" ,product.extraInfo);
+            values.put("licensed_date" ,product.licensedDate);
         }
 
         // Runs after status was fixed to "Downloadable", so the row never reports a file this call
         // is about to delete.
-        if (product.pricingFlag.equals("Y")) {
-            CommonUtils.deleteDownloadedContent(context, product.videoCategory, product.productId, product.sourceId);
+        if (product.archiveYn.equals("Y")) {
+            CommonUtils.deleteContent(context, product.productId, product.productTitle, product.videoAttrTypeCode);
         }
         // Format "21" goes to fhd, "01" to hd and "02" to sd; other names are ignored. If a name
         // repeats, the last entry wins because put overwrites. A missing name leaves its column
         // out of the row.
-        for (int i = 0; i < product.formats.size(); i++) {
-            if (product.formats.get(i).formatName.equals("21")) {
-                values.put("fhd_file_size", product.formats.get(i).bitrate);
+        for (int i = 0; i < product.formatList.size(); i++) {
+            if (product.formatList.get(i).typeCode.equals("21")) {
+                values.put("fhd_file_size", product.formatList.get(i).fileSize);
             }
-            else if (product.formats.get(i).formatName.equals("01")) {
-                values.put("hd_file_size", product.formats.get(i).bitrate);
+            else if (product.formatList.get(i).typeCode.equals("01")) {
+                values.put("hd_file_size", product.formatList.get(i).fileSize);
             }
-            else if (product.formats.get(i).formatName.equals("02")) {
-                values.put("sd_file_size", product.formats.get(i).bitrate);
+            else if (product.formatList.get(i).typeCode.equals("02")) {
+                values.put("sd_file_size", product.formatList.get(i).fileSize);
             }
         }
 
@@ -1155,42 +1155,42 @@ public class MyMediaDatabase extends ContextWrapper {
         // Buy codes "01", "03" and "05" are written straight away, so with duplicates the last one
         // wins. Rent codes "02", "04" and "06" are collected for the selection below. Other codes
         // are ignored, and a null code throws.
-        for (int i = 0; i < product.pricingTypes.size(); i++) {
-            if (product.pricingTypes.get(i).code.equals("01")) {
-                values.put("pricing_type_hd_buy_type_code", product.pricingTypes.get(i).code);
-                values.put("pricing_type_hd_buy_re_rental_yn", product.pricingTypes.get(i).category);
-                values.put("pricing_type_hd_buy_promotion_id", product.pricingTypes.get(i).priority);
-                values.put("pricing_type_hd_buy_display_promotion", product.pricingTypes.get(i).currency);
-                values.put("pricing_type_hd_buy_price", product.pricingTypes.get(i).price);
-                values.put("pricing_type_hd_buy_display_price", product.pricingTypes.get(i).priceText);
-                values.put("pricing_type_hd_buy_rent_days", product.pricingTypes.get(i).sortOrder);
+        for (int i = 0; i < product.pricingTypeList.size(); i++) {
+            if (product.pricingTypeList.get(i).pricingTypeCode.equals("01")) {
+                values.put("pricing_type_hd_buy_type_code", product.pricingTypeList.get(i).pricingTypeCode);
+                values.put("pricing_type_hd_buy_re_rental_yn", product.pricingTypeList.get(i).reRentalYn);
+                values.put("pricing_type_hd_buy_promotion_id", product.pricingTypeList.get(i).promotionId);
+                values.put("pricing_type_hd_buy_display_promotion", product.pricingTypeList.get(i).displayPromotion);
+                values.put("pricing_type_hd_buy_price", product.pricingTypeList.get(i).price);
+                values.put("pricing_type_hd_buy_display_price", product.pricingTypeList.get(i).displayPrice);
+                values.put("pricing_type_hd_buy_rent_days", product.pricingTypeList.get(i).rentDays);
             }
-            else if (product.pricingTypes.get(i).code.equals("02")) {
-                pricingListRentHD.add(product.pricingTypes.get(i));
+            else if (product.pricingTypeList.get(i).pricingTypeCode.equals("02")) {
+                pricingListRentHD.add(product.pricingTypeList.get(i));
             }
-            else if (product.pricingTypes.get(i).code.equals("03")) {
-                values.put("pricing_type_sd_buy_type_code", product.pricingTypes.get(i).code);
-                values.put("pricing_type_sd_buy_re_rental_yn", product.pricingTypes.get(i).category);
-                values.put("pricing_type_sd_buy_promotion_id", product.pricingTypes.get(i).priority);
-                values.put("pricing_type_sd_buy_display_promotion", product.pricingTypes.get(i).currency);
-                values.put("pricing_type_sd_buy_price", product.pricingTypes.get(i).price);
-                values.put("pricing_type_sd_buy_display_price", product.pricingTypes.get(i).priceText);
-                values.put("pricing_type_sd_buy_rent_days", product.pricingTypes.get(i).sortOrder);
+            else if (product.pricingTypeList.get(i).pricingTypeCode.equals("03")) {
+                values.put("pricing_type_sd_buy_type_code", product.pricingTypeList.get(i).pricingTypeCode);
+                values.put("pricing_type_sd_buy_re_rental_yn", product.pricingTypeList.get(i).reRentalYn);
+                values.put("pricing_type_sd_buy_promotion_id", product.pricingTypeList.get(i).promotionId);
+                values.put("pricing_type_sd_buy_display_promotion", product.pricingTypeList.get(i).displayPromotion);
+                values.put("pricing_type_sd_buy_price", product.pricingTypeList.get(i).price);
+                values.put("pricing_type_sd_buy_display_price", product.pricingTypeList.get(i).displayPrice);
+                values.put("pricing_type_sd_buy_rent_days", product.pricingTypeList.get(i).rentDays);
             }
-            else if (product.pricingTypes.get(i).code.equals("04")) {
-                pricingListRentSD.add(product.pricingTypes.get(i));
+            else if (product.pricingTypeList.get(i).pricingTypeCode.equals("04")) {
+                pricingListRentSD.add(product.pricingTypeList.get(i));
             }
-            else if (product.pricingTypes.get(i).code.equals("05")) {
-                values.put("pricing_type_3d_buy_type_code", product.pricingTypes.get(i).code);
-                values.put("pricing_type_3d_buy_re_rental_yn", product.pricingTypes.get(i).category);
-                values.put("pricing_type_3d_buy_promotion_id", product.pricingTypes.get(i).priority);
-                values.put("pricing_type_3d_buy_display_promotion", product.pricingTypes.get(i).currency);
-                values.put("pricing_type_3d_buy_price", product.pricingTypes.get(i).price);
-                values.put("pricing_type_3d_buy_display_price", product.pricingTypes.get(i).priceText);
-                values.put("pricing_type_3d_buy_rent_days", product.pricingTypes.get(i).sortOrder);
+            else if (product.pricingTypeList.get(i).pricingTypeCode.equals("05")) {
+                values.put("pricing_type_3d_buy_type_code", product.pricingTypeList.get(i).pricingTypeCode);
+                values.put("pricing_type_3d_buy_re_rental_yn", product.pricingTypeList.get(i).reRentalYn);
+                values.put("pricing_type_3d_buy_promotion_id", product.pricingTypeList.get(i).promotionId);
+                values.put("pricing_type_3d_buy_display_promotion", product.pricingTypeList.get(i).displayPromotion);
+                values.put("pricing_type_3d_buy_price", product.pricingTypeList.get(i).price);
+                values.put("pricing_type_3d_buy_display_price", product.pricingTypeList.get(i).displayPrice);
+                values.put("pricing_type_3d_buy_rent_days", product.pricingTypeList.get(i).rentDays);
             }
-            else if (product.pricingTypes.get(i).code.equals("06")) {
-                pricingListRent3D.add(product.pricingTypes.get(i));
+            else if (product.pricingTypeList.get(i).pricingTypeCode.equals("06")) {
+                pricingListRent3D.add(product.pricingTypeList.get(i));
             }
         }
 
@@ -1199,40 +1199,40 @@ public class MyMediaDatabase extends ContextWrapper {
         // A single rent option is used whatever its flag. With none, no hd rent keys are put at
         // all.
         if (pricingListRentHD.size() == 1) {
-            values.put("pricing_type_hd_rent_type_code", pricingListRentHD.get(0).code);
-            values.put("pricing_type_hd_rent_re_rental_yn", pricingListRentHD.get(0).category);
-            values.put("pricing_type_hd_rent_promotion_id", pricingListRentHD.get(0).priority);
-            values.put("pricing_type_hd_rent_display_promotion", pricingListRentHD.get(0).currency);
+            values.put("pricing_type_hd_rent_type_code", pricingListRentHD.get(0).pricingTypeCode);
+            values.put("pricing_type_hd_rent_re_rental_yn", pricingListRentHD.get(0).reRentalYn);
+            values.put("pricing_type_hd_rent_promotion_id", pricingListRentHD.get(0).promotionId);
+            values.put("pricing_type_hd_rent_display_promotion", pricingListRentHD.get(0).displayPromotion);
             values.put("pricing_type_hd_rent_price", pricingListRentHD.get(0).price);
-            values.put("pricing_type_hd_rent_display_price", pricingListRentHD.get(0).priceText);
-            values.put("pricing_type_hd_rent_rent_days", pricingListRentHD.get(0).sortOrder);
+            values.put("pricing_type_hd_rent_display_price", pricingListRentHD.get(0).displayPrice);
+            values.put("pricing_type_hd_rent_rent_days", pricingListRentHD.get(0).rentDays);
         }
         else if (pricingListRentHD.size() > 1) {
             // The list is fresh, so clearing it changes nothing. Example: flags [N, Y, Y] pick the
             // second entry, and [N, N] pick the first.
             tempPricingListRentHD.clear();
             for (int i = 0; i < pricingListRentHD.size(); i++) {
-                if (pricingListRentHD.get(i).category.equals("Y")) {
+                if (pricingListRentHD.get(i).reRentalYn.equals("Y")) {
                     tempPricingListRentHD.add(pricingListRentHD.get(i));
                 }
             }
             if (tempPricingListRentHD.size() > 0) {
-                values.put("pricing_type_hd_rent_type_code", tempPricingListRentHD.get(0).code);
-                values.put("pricing_type_hd_rent_re_rental_yn", tempPricingListRentHD.get(0).category);
-                values.put("pricing_type_hd_rent_promotion_id", tempPricingListRentHD.get(0).priority);
-                values.put("pricing_type_hd_rent_display_promotion", tempPricingListRentHD.get(0).currency);
+                values.put("pricing_type_hd_rent_type_code", tempPricingListRentHD.get(0).pricingTypeCode);
+                values.put("pricing_type_hd_rent_re_rental_yn", tempPricingListRentHD.get(0).reRentalYn);
+                values.put("pricing_type_hd_rent_promotion_id", tempPricingListRentHD.get(0).promotionId);
+                values.put("pricing_type_hd_rent_display_promotion", tempPricingListRentHD.get(0).displayPromotion);
                 values.put("pricing_type_hd_rent_price", tempPricingListRentHD.get(0).price);
-                values.put("pricing_type_hd_rent_display_price", tempPricingListRentHD.get(0).priceText);
-                values.put("pricing_type_hd_rent_rent_days", tempPricingListRentHD.get(0).sortOrder);
+                values.put("pricing_type_hd_rent_display_price", tempPricingListRentHD.get(0).displayPrice);
+                values.put("pricing_type_hd_rent_rent_days", tempPricingListRentHD.get(0).rentDays);
             }
             else {
-                values.put("pricing_type_hd_rent_type_code", pricingListRentHD.get(0).code);
-                values.put("pricing_type_hd_rent_re_rental_yn", pricingListRentHD.get(0).category);
-                values.put("pricing_type_hd_rent_promotion_id", pricingListRentHD.get(0).priority);
-                values.put("pricing_type_hd_rent_display_promotion", pricingListRentHD.get(0).currency);
+                values.put("pricing_type_hd_rent_type_code", pricingListRentHD.get(0).pricingTypeCode);
+                values.put("pricing_type_hd_rent_re_rental_yn", pricingListRentHD.get(0).reRentalYn);
+                values.put("pricing_type_hd_rent_promotion_id", pricingListRentHD.get(0).promotionId);
+                values.put("pricing_type_hd_rent_display_promotion", pricingListRentHD.get(0).displayPromotion);
                 values.put("pricing_type_hd_rent_price", pricingListRentHD.get(0).price);
-                values.put("pricing_type_hd_rent_display_price", pricingListRentHD.get(0).priceText);
-                values.put("pricing_type_hd_rent_rent_days", pricingListRentHD.get(0).sortOrder);
+                values.put("pricing_type_hd_rent_display_price", pricingListRentHD.get(0).displayPrice);
+                values.put("pricing_type_hd_rent_rent_days", pricingListRentHD.get(0).rentDays);
             }
         }
 
@@ -1240,78 +1240,78 @@ public class MyMediaDatabase extends ContextWrapper {
         // the first entry. With no SD rent option, these keys are left out.
         ArrayList<CommonStructure.PricingTypeList> tempPricingListRentSD = new ArrayList<CommonStructure.PricingTypeList>();
         if (pricingListRentSD.size() == 1) {
-            values.put("pricing_type_sd_rent_type_code", pricingListRentSD.get(0).code);
-            values.put("pricing_type_sd_rent_re_rental_yn", pricingListRentSD.get(0).category);
-            values.put("pricing_type_sd_rent_promotion_id", pricingListRentSD.get(0).priority);
-            values.put("pricing_type_sd_rent_display_promotion", pricingListRentSD.get(0).currency);
+            values.put("pricing_type_sd_rent_type_code", pricingListRentSD.get(0).pricingTypeCode);
+            values.put("pricing_type_sd_rent_re_rental_yn", pricingListRentSD.get(0).reRentalYn);
+            values.put("pricing_type_sd_rent_promotion_id", pricingListRentSD.get(0).promotionId);
+            values.put("pricing_type_sd_rent_display_promotion", pricingListRentSD.get(0).displayPromotion);
             values.put("pricing_type_sd_rent_price", pricingListRentSD.get(0).price);
-            values.put("pricing_type_sd_rent_display_price", pricingListRentSD.get(0).priceText);
-            values.put("pricing_type_sd_rent_rent_days", pricingListRentSD.get(0).sortOrder);
+            values.put("pricing_type_sd_rent_display_price", pricingListRentSD.get(0).displayPrice);
+            values.put("pricing_type_sd_rent_rent_days", pricingListRentSD.get(0).rentDays);
         }
         else if (pricingListRentSD.size() > 1) {
             tempPricingListRentSD.clear();
             for (int i = 0; i < pricingListRentSD.size(); i++) {
                 // A null category throws here, though only when there are two or more SD rent
                 // options.
-                if (pricingListRentSD.get(i).category.equals("Y")) {
+                if (pricingListRentSD.get(i).reRentalYn.equals("Y")) {
                     tempPricingListRentSD.add(pricingListRentSD.get(i));
                 }
             }
             if (tempPricingListRentSD.size() > 0) {
-                values.put("pricing_type_sd_rent_type_code", tempPricingListRentSD.get(0).code);
-                values.put("pricing_type_sd_rent_re_rental_yn", tempPricingListRentSD.get(0).category);
-                values.put("pricing_type_sd_rent_promotion_id", tempPricingListRentSD.get(0).priority);
-                values.put("pricing_type_sd_rent_display_promotion", tempPricingListRentSD.get(0).currency);
+                values.put("pricing_type_sd_rent_type_code", tempPricingListRentSD.get(0).pricingTypeCode);
+                values.put("pricing_type_sd_rent_re_rental_yn", tempPricingListRentSD.get(0).reRentalYn);
+                values.put("pricing_type_sd_rent_promotion_id", tempPricingListRentSD.get(0).promotionId);
+                values.put("pricing_type_sd_rent_display_promotion", tempPricingListRentSD.get(0).displayPromotion);
                 values.put("pricing_type_sd_rent_price", tempPricingListRentSD.get(0).price);
-                values.put("pricing_type_sd_rent_display_price", tempPricingListRentSD.get(0).priceText);
-                values.put("pricing_type_sd_rent_rent_days", tempPricingListRentSD.get(0).sortOrder);
+                values.put("pricing_type_sd_rent_display_price", tempPricingListRentSD.get(0).displayPrice);
+                values.put("pricing_type_sd_rent_rent_days", tempPricingListRentSD.get(0).rentDays);
             }
             else {
-                values.put("pricing_type_sd_rent_type_code", pricingListRentSD.get(0).code);
-                values.put("pricing_type_sd_rent_re_rental_yn", pricingListRentSD.get(0).category);
-                values.put("pricing_type_sd_rent_promotion_id", pricingListRentSD.get(0).priority);
-                values.put("pricing_type_sd_rent_display_promotion", pricingListRentSD.get(0).currency);
+                values.put("pricing_type_sd_rent_type_code", pricingListRentSD.get(0).pricingTypeCode);
+                values.put("pricing_type_sd_rent_re_rental_yn", pricingListRentSD.get(0).reRentalYn);
+                values.put("pricing_type_sd_rent_promotion_id", pricingListRentSD.get(0).promotionId);
+                values.put("pricing_type_sd_rent_display_promotion", pricingListRentSD.get(0).displayPromotion);
                 values.put("pricing_type_sd_rent_price", pricingListRentSD.get(0).price);
-                values.put("pricing_type_sd_rent_display_price", pricingListRentSD.get(0).priceText);
-                values.put("pricing_type_sd_rent_rent_days", pricingListRentSD.get(0).sortOrder);
+                values.put("pricing_type_sd_rent_display_price", pricingListRentSD.get(0).displayPrice);
+                values.put("pricing_type_sd_rent_rent_days", pricingListRentSD.get(0).rentDays);
             }
         }
 
         // Same selection as for HD and SD, applied to code "06".
         ArrayList<CommonStructure.PricingTypeList> tempPricingListRent3D = new ArrayList<CommonStructure.PricingTypeList>();
         if (pricingListRent3D.size() == 1) {
-            values.put("pricing_type_3d_rent_type_code", pricingListRent3D.get(0).code);
-            values.put("pricing_type_3d_rent_re_rental_yn", pricingListRent3D.get(0).category);
-            values.put("pricing_type_3d_rent_promotion_id", pricingListRent3D.get(0).priority);
-            values.put("pricing_type_3d_rent_display_promotion", pricingListRent3D.get(0).currency);
+            values.put("pricing_type_3d_rent_type_code", pricingListRent3D.get(0).pricingTypeCode);
+            values.put("pricing_type_3d_rent_re_rental_yn", pricingListRent3D.get(0).reRentalYn);
+            values.put("pricing_type_3d_rent_promotion_id", pricingListRent3D.get(0).promotionId);
+            values.put("pricing_type_3d_rent_display_promotion", pricingListRent3D.get(0).displayPromotion);
             values.put("pricing_type_3d_rent_price", pricingListRent3D.get(0).price);
-            values.put("pricing_type_3d_rent_display_price", pricingListRent3D.get(0).priceText);
-            values.put("pricing_type_3d_rent_rent_days", pricingListRent3D.get(0).sortOrder);
+            values.put("pricing_type_3d_rent_display_price", pricingListRent3D.get(0).displayPrice);
+            values.put("pricing_type_3d_rent_rent_days", pricingListRent3D.get(0).rentDays);
         }
         else if (pricingListRent3D.size() > 1) {
             tempPricingListRent3D.clear();
             for (int i = 0; i < pricingListRent3D.size(); i++) {
-                if (pricingListRent3D.get(i).category.equals("Y")) {
+                if (pricingListRent3D.get(i).reRentalYn.equals("Y")) {
                     tempPricingListRent3D.add(pricingListRent3D.get(i));
                 }
             }
             if (tempPricingListRent3D.size() > 0) {
-                values.put("pricing_type_3d_rent_type_code", tempPricingListRent3D.get(0).code);
-                values.put("pricing_type_3d_rent_re_rental_yn", tempPricingListRent3D.get(0).category);
-                values.put("pricing_type_3d_rent_promotion_id", tempPricingListRent3D.get(0).priority);
-                values.put("pricing_type_3d_rent_display_promotion", tempPricingListRent3D.get(0).currency);
+                values.put("pricing_type_3d_rent_type_code", tempPricingListRent3D.get(0).pricingTypeCode);
+                values.put("pricing_type_3d_rent_re_rental_yn", tempPricingListRent3D.get(0).reRentalYn);
+                values.put("pricing_type_3d_rent_promotion_id", tempPricingListRent3D.get(0).promotionId);
+                values.put("pricing_type_3d_rent_display_promotion", tempPricingListRent3D.get(0).displayPromotion);
                 values.put("pricing_type_3d_rent_price", tempPricingListRent3D.get(0).price);
-                values.put("pricing_type_3d_rent_display_price", tempPricingListRent3D.get(0).priceText);
-                values.put("pricing_type_3d_rent_rent_days", tempPricingListRent3D.get(0).sortOrder);
+                values.put("pricing_type_3d_rent_display_price", tempPricingListRent3D.get(0).displayPrice);
+                values.put("pricing_type_3d_rent_rent_days", tempPricingListRent3D.get(0).rentDays);
             }
             else {
-                values.put("pricing_type_3d_rent_type_code", pricingListRent3D.get(0).code);
-                values.put("pricing_type_3d_rent_re_rental_yn", pricingListRent3D.get(0).category);
-                values.put("pricing_type_3d_rent_promotion_id", pricingListRent3D.get(0).priority);
-                values.put("pricing_type_3d_rent_display_promotion", pricingListRent3D.get(0).currency);
+                values.put("pricing_type_3d_rent_type_code", pricingListRent3D.get(0).pricingTypeCode);
+                values.put("pricing_type_3d_rent_re_rental_yn", pricingListRent3D.get(0).reRentalYn);
+                values.put("pricing_type_3d_rent_promotion_id", pricingListRent3D.get(0).promotionId);
+                values.put("pricing_type_3d_rent_display_promotion", pricingListRent3D.get(0).displayPromotion);
                 values.put("pricing_type_3d_rent_price", pricingListRent3D.get(0).price);
-                values.put("pricing_type_3d_rent_display_price", pricingListRent3D.get(0).priceText);
-                values.put("pricing_type_3d_rent_rent_days", pricingListRent3D.get(0).sortOrder);
+                values.put("pricing_type_3d_rent_display_price", pricingListRent3D.get(0).displayPrice);
+                values.put("pricing_type_3d_rent_rent_days", pricingListRent3D.get(0).rentDays);
             }
         }
 
@@ -1356,7 +1356,7 @@ public class MyMediaDatabase extends ContextWrapper {
 	 * Inserts one row built by toContentValues and returns the new row id. Returns -1 when the
 	 * database is not open or an IllegalStateException is caught.
 	 */
-	public long insertItem(Context context, CommonStructure.MyMediaItem item) {
+	public long insertItem(Context context, CommonStructure.ProductEntry item) {
 	    long rst=-1;
 	    
 	    if(database != null && database.isOpen()) {
@@ -1382,7 +1382,7 @@ public class MyMediaDatabase extends ContextWrapper {
 	 * is then 0. Returns -1 when the database is not open or SQLite throws. isHitted is not read
 	 * here.
 	 */
-	public long saveItem(Context context, CommonStructure.MyMediaItem item, boolean isHitted) {
+	public long saveItem(Context context, CommonStructure.ProductEntry item, boolean isHitted) {
         long rst = -1;
         
         if(database != null && database.isOpen()) {
@@ -1393,7 +1393,7 @@ public class MyMediaDatabase extends ContextWrapper {
             if(item.archiveYn.equals("Y")) {
                 fileStatus = getText(R.string.archive).toString();
             } else {
-            	long formatSize = CommonUtils.getFormatSize(item.formatInfo, item.videoAttrTypeCode);
+            	long formatSize = CommonUtils.getFormatSize(item.formatList, item.videoAttrTypeCode);
 				fileStatus = CommonUtils.getDownloadStatusText(context, DownloadHelper.initialize(context), item, formatSize);
             }
             
@@ -1410,14 +1410,14 @@ public class MyMediaDatabase extends ContextWrapper {
                     values.put("product_id", item.productId);
                     values.put("saffron_item_id", item.saffronItemId);
                     values.put("saffron_user_license_id", item.saffronUserLicenseId);
-                    values.put("title", item.title);
+                    values.put("title", item.productTitle);
                     values.put("parent_product_id", item.parentProductId);
                     values.put("parent_product_title", item.parentProductTitle);
                     values.put("release_date", item.releaseDate);
                     values.put("thumbnail_url", item.thumbnailUrl);
                     values.put("large_poster_url", item.largePosterUrl);
                     values.put("parent_thumbnail_url", item.parentThumbnailUrl);
-                    values.put("duration", item.duration);
+                    values.put("duration", item.runningTime);
                     values.put("actor", item.actor);
                     values.put("DIRECTOR", item.director);
                     values.put("genre", item.genre);
@@ -1434,7 +1434,7 @@ public class MyMediaDatabase extends ContextWrapper {
                     values.put("archive_yn", item.archiveYn);
                     // Every save resets nesting_status to "false", whatever the row held before.
                     values.put("nesting_status", "false");
-                    values.put("paused_position", item.pausedPosition);
+                    values.put("paused_position", item.resumePosition);
                     values.put("synopsis", item.synopsis);
                     values.put("product_type_code", item.productTypeCode);
                     values.put("mpaa_rating", item.mpaaRating);
@@ -1442,7 +1442,7 @@ public class MyMediaDatabase extends ContextWrapper {
                     // Downloaded content of an archived item is deleted before the row is updated.
                     // The files are already gone if the update then throws.
                     if(item.archiveYn.equals("Y")) {
-                        CommonUtils.deleteDownloadedContent(context, item.productId, item.title, item.contentPath);
+                        CommonUtils.deleteContent(context, item.productId, item.productTitle, item.videoAttrTypeCode);
                     }
                     
                     // Buy options are written straight to their columns: "01" to hd buy, "03" to
@@ -1456,35 +1456,35 @@ public class MyMediaDatabase extends ContextWrapper {
                     ArrayList<CommonStructure.PricingTypeList> d3RentList = new ArrayList<CommonStructure.PricingTypeList>();
                     
                     for(int i=0; i<item.pricingTypeList.size(); i++) {
-                        if(item.pricingTypeList.get(i).typeCode.equals("01")) {
-                            values.put("pricing_type_hd_buy_type_code", item.pricingTypeList.get(i).typeCode);
+                        if(item.pricingTypeList.get(i).pricingTypeCode.equals("01")) {
+                            values.put("pricing_type_hd_buy_type_code", item.pricingTypeList.get(i).pricingTypeCode);
                             values.put("pricing_type_hd_buy_re_rental_yn", item.pricingTypeList.get(i).reRentalYn);
                             values.put("pricing_type_hd_buy_promotion_id", item.pricingTypeList.get(i).promotionId);
                             values.put("pricing_type_hd_buy_display_promotion", item.pricingTypeList.get(i).displayPromotion);
                             values.put("pricing_type_hd_buy_price", item.pricingTypeList.get(i).price);
                             values.put("pricing_type_hd_buy_display_price", item.pricingTypeList.get(i).displayPrice);
                             values.put("pricing_type_hd_buy_rent_days", item.pricingTypeList.get(i).rentDays);
-                        } else if(item.pricingTypeList.get(i).typeCode.equals("02")) {
+                        } else if(item.pricingTypeList.get(i).pricingTypeCode.equals("02")) {
                             hdRentList.add(item.pricingTypeList.get(i));
-                        } else if(item.pricingTypeList.get(i).typeCode.equals("03")) {
-                            values.put("pricing_type_sd_buy_type_code", item.pricingTypeList.get(i).typeCode);
+                        } else if(item.pricingTypeList.get(i).pricingTypeCode.equals("03")) {
+                            values.put("pricing_type_sd_buy_type_code", item.pricingTypeList.get(i).pricingTypeCode);
                             values.put("pricing_type_sd_buy_re_rental_yn", item.pricingTypeList.get(i).reRentalYn);
                             values.put("pricing_type_sd_buy_promotion_id", item.pricingTypeList.get(i).promotionId);
                             values.put("pricing_type_sd_buy_display_promotion", item.pricingTypeList.get(i).displayPromotion);
                             values.put("pricing_type_sd_buy_price", item.pricingTypeList.get(i).price);
                             values.put("pricing_type_sd_buy_display_price", item.pricingTypeList.get(i).displayPrice);
                             values.put("pricing_type_sd_buy_rent_days", item.pricingTypeList.get(i).rentDays);
-                        } else if(item.pricingTypeList.get(i).typeCode.equals("04")) {
+                        } else if(item.pricingTypeList.get(i).pricingTypeCode.equals("04")) {
                             sdRentList.add(item.pricingTypeList.get(i));
-                        } else if(item.pricingTypeList.get(i).typeCode.equals("05")) {
-                            values.put("pricing_type_3d_buy_type_code", item.pricingTypeList.get(i).typeCode);
+                        } else if(item.pricingTypeList.get(i).pricingTypeCode.equals("05")) {
+                            values.put("pricing_type_3d_buy_type_code", item.pricingTypeList.get(i).pricingTypeCode);
                             values.put("pricing_type_3d_buy_re_rental_yn", item.pricingTypeList.get(i).reRentalYn);
                             values.put("pricing_type_3d_buy_promotion_id", item.pricingTypeList.get(i).promotionId);
                             values.put("pricing_type_3d_buy_display_promotion", item.pricingTypeList.get(i).displayPromotion);
                             values.put("pricing_type_3d_buy_price", item.pricingTypeList.get(i).price);
                             values.put("pricing_type_3d_buy_display_price", item.pricingTypeList.get(i).displayPrice);
                             values.put("pricing_type_3d_buy_rent_days", item.pricingTypeList.get(i).rentDays);
-                        } else if(item.pricingTypeList.get(i).typeCode.equals("06")) {
+                        } else if(item.pricingTypeList.get(i).pricingTypeCode.equals("06")) {
                             d3RentList.add(item.pricingTypeList.get(i));
                         }
                     }
@@ -1497,7 +1497,7 @@ public class MyMediaDatabase extends ContextWrapper {
                     // rent flags [N, Y, Y] store the second entry, and [N, N] store the first.
                     // With no hd rent option the hd rent columns are not written.
                     if(hdRentList.size() == 1) {
-                        values.put("pricing_type_hd_rent_type_code", hdRentList.get(0).typeCode);
+                        values.put("pricing_type_hd_rent_type_code", hdRentList.get(0).pricingTypeCode);
                         values.put("pricing_type_hd_rent_re_rental_yn", hdRentList.get(0).reRentalYn);
                         values.put("pricing_type_hd_rent_promotion_id", hdRentList.get(0).promotionId);
                         values.put("pricing_type_hd_rent_display_promotion", hdRentList.get(0).displayPromotion);
@@ -1516,7 +1516,7 @@ public class MyMediaDatabase extends ContextWrapper {
                             }
                         }
                         if(temp.size() > 0) {
-                            values.put("pricing_type_hd_rent_type_code", temp.get(0).typeCode);
+                            values.put("pricing_type_hd_rent_type_code", temp.get(0).pricingTypeCode);
                             values.put("pricing_type_hd_rent_re_rental_yn", temp.get(0).reRentalYn);
                             values.put("pricing_type_hd_rent_promotion_id", temp.get(0).promotionId);
                             values.put("pricing_type_hd_rent_display_promotion", temp.get(0).displayPromotion);
@@ -1524,7 +1524,7 @@ public class MyMediaDatabase extends ContextWrapper {
                             values.put("pricing_type_hd_rent_display_price", temp.get(0).displayPrice);
                             values.put("pricing_type_hd_rent_rent_days", temp.get(0).rentDays);
                         } else {
-                            values.put("pricing_type_hd_rent_type_code", hdRentList.get(0).typeCode);
+                            values.put("pricing_type_hd_rent_type_code", hdRentList.get(0).pricingTypeCode);
                             values.put("pricing_type_hd_rent_re_rental_yn", hdRentList.get(0).reRentalYn);
                             values.put("pricing_type_hd_rent_promotion_id", hdRentList.get(0).promotionId);
                             values.put("pricing_type_hd_rent_display_promotion", hdRentList.get(0).displayPromotion);
@@ -1537,7 +1537,7 @@ public class MyMediaDatabase extends ContextWrapper {
                     // Same selection as for hd rent: a lone option as is, otherwise the first
                     // re-rentable one, otherwise the first.
                     if(sdRentList.size() == 1) {
-                        values.put("pricing_type_sd_rent_type_code", sdRentList.get(0).typeCode);
+                        values.put("pricing_type_sd_rent_type_code", sdRentList.get(0).pricingTypeCode);
                         values.put("pricing_type_sd_rent_re_rental_yn", sdRentList.get(0).reRentalYn);
                         values.put("pricing_type_sd_rent_promotion_id", sdRentList.get(0).promotionId);
                         values.put("pricing_type_sd_rent_display_promotion", sdRentList.get(0).displayPromotion);
@@ -1552,7 +1552,7 @@ public class MyMediaDatabase extends ContextWrapper {
                             }
                         }
                         if(temp.size() > 0) {
-                            values.put("pricing_type_sd_rent_type_code", temp.get(0).typeCode);
+                            values.put("pricing_type_sd_rent_type_code", temp.get(0).pricingTypeCode);
                             values.put("pricing_type_sd_rent_re_rental_yn", temp.get(0).reRentalYn);
                             values.put("pricing_type_sd_rent_promotion_id", temp.get(0).promotionId);
                             values.put("pricing_type_sd_rent_display_promotion", temp.get(0).displayPromotion);
@@ -1560,7 +1560,7 @@ public class MyMediaDatabase extends ContextWrapper {
                             values.put("pricing_type_sd_rent_display_price", temp.get(0).displayPrice);
                             values.put("pricing_type_sd_rent_rent_days", temp.get(0).rentDays);
                         } else {
-                            values.put("pricing_type_sd_rent_type_code", sdRentList.get(0).typeCode);
+                            values.put("pricing_type_sd_rent_type_code", sdRentList.get(0).pricingTypeCode);
                             values.put("pricing_type_sd_rent_re_rental_yn", sdRentList.get(0).reRentalYn);
                             values.put("pricing_type_sd_rent_promotion_id", sdRentList.get(0).promotionId);
                             values.put("pricing_type_sd_rent_display_promotion", sdRentList.get(0).displayPromotion);
@@ -1572,7 +1572,7 @@ public class MyMediaDatabase extends ContextWrapper {
                     
                     // Same selection as for hd and sd rent, applied to the 3d rent options.
                     if(d3RentList.size() == 1) {
-                        values.put("pricing_type_3d_rent_type_code", d3RentList.get(0).typeCode);
+                        values.put("pricing_type_3d_rent_type_code", d3RentList.get(0).pricingTypeCode);
                         values.put("pricing_type_3d_rent_re_rental_yn", d3RentList.get(0).reRentalYn);
                         values.put("pricing_type_3d_rent_promotion_id", d3RentList.get(0).promotionId);
                         values.put("pricing_type_3d_rent_display_promotion", d3RentList.get(0).displayPromotion);
@@ -1587,7 +1587,7 @@ public class MyMediaDatabase extends ContextWrapper {
                             }
                         }
                         if(temp.size() > 0) {
-                            values.put("pricing_type_3d_rent_type_code", temp.get(0).typeCode);
+                            values.put("pricing_type_3d_rent_type_code", temp.get(0).pricingTypeCode);
                             values.put("pricing_type_3d_rent_re_rental_yn", temp.get(0).reRentalYn);
                             values.put("pricing_type_3d_rent_promotion_id", temp.get(0).promotionId);
                             values.put("pricing_type_3d_rent_display_promotion", temp.get(0).displayPromotion);
@@ -1595,7 +1595,7 @@ public class MyMediaDatabase extends ContextWrapper {
                             values.put("pricing_type_3d_rent_display_price", temp.get(0).displayPrice);
                             values.put("pricing_type_3d_rent_rent_days", temp.get(0).rentDays);
                         } else {
-                            values.put("pricing_type_3d_rent_type_code", d3RentList.get(0).typeCode);
+                            values.put("pricing_type_3d_rent_type_code", d3RentList.get(0).pricingTypeCode);
                             values.put("pricing_type_3d_rent_re_rental_yn", d3RentList.get(0).reRentalYn);
                             values.put("pricing_type_3d_rent_promotion_id", d3RentList.get(0).promotionId);
                             values.put("pricing_type_3d_rent_display_promotion", d3RentList.get(0).displayPromotion);
@@ -2010,8 +2010,8 @@ public class MyMediaDatabase extends ContextWrapper {
 
 	public CommonStructure.PageRange getDownloadCounts(String fileStatus, int parentProductId) {
 		CommonStructure.PageRange result = new CommonStructure.PageRange();
-		result.end = 0;
-		result.start = 0;
+		result.count = 0;
+		result.subCount = 0;
 		// Both counters stay zero when the database is not open or parentProductId is not
 		// positive.
 		if (database == null || database.isOpen() == false || parentProductId <= 0){
@@ -2031,7 +2031,7 @@ public class MyMediaDatabase extends ContextWrapper {
 						// tempProductId starts at 0, so a first row whose product id is 0 is taken
 						// as a repeat.
 						int tempProductId = 0;
-						// end counts matching products, start counts matching rows
+						// count counts matching products, subCount counts matching rows
 						do {
 							productId = cursor.getInt(cursor.getColumnIndex(PRODUCT_ID));
 							String tempFileStatus = cursor.getString(cursor.getColumnIndex(FILE_STATUS));
@@ -2041,23 +2041,23 @@ public class MyMediaDatabase extends ContextWrapper {
 							}
 							if (tempProductId != productId) {
 								if (fileStatus == null) {
-									result.end++;
-									result.start++;
+									result.count++;
+									result.subCount++;
 								} else {
 									if (fileStatus.equals("Downloadable")) {
 										if (tempFileStatus.equals("Downloadable")) {
-											result.end++;
-											result.start++;
+											result.count++;
+											result.subCount++;
 										}
 									} else if (fileStatus.equals("Downloaded")) {
 										if (tempFileStatus.equals("Downloaded") || tempFileStatus.equals("Downloading")) {
-											result.end++;
-											result.start++;
+											result.count++;
+											result.subCount++;
 										}
 									} else {
 										if (fileStatus.equals(tempFileStatus) == true) {
-											result.end++;
-											result.start++;
+											result.count++;
+											result.subCount++;
 										}
 									}
 								}
@@ -2067,11 +2067,11 @@ public class MyMediaDatabase extends ContextWrapper {
 								// status was asked for, or for Downloaded, where Downloading also
 								// matches. For other statuses it adds nothing.
 								if (fileStatus == null) {
-									result.start++;
+									result.subCount++;
 								} else {
 									if (fileStatus.equals("Downloaded")) {
 										if (tempFileStatus.equals("Downloaded") || tempFileStatus.equals("Downloading")) {
-											result.start++;
+											result.subCount++;
 										}
 									} 
 								}
@@ -2601,8 +2601,8 @@ public class MyMediaDatabase extends ContextWrapper {
                             // whenever one is set the check after the inner loop builds the item
                             // and clears them.
                             do {
-                                CommonStructure.ProductContent item = new CommonStructure.ProductContent();
-                                CommonStructure.ErrorResult dataError = new CommonStructure.ErrorResult();
+                                CommonStructure.ProductEntry item = new CommonStructure.ProductEntry();
+                                CommonStructure.ProductFileStatus dataError = new CommonStructure.ProductFileStatus();
                                 dataError.productId = c.getInt(c.getColumnIndex("product_id"));
                                 dataError.fileStatus = c.getString(c.getColumnIndex("file_status"));
                                 // Archived rows are reported as Downloadable, matching the filter
@@ -2621,7 +2621,7 @@ public class MyMediaDatabase extends ContextWrapper {
 
                                 // Looked up before the put at the end of the pass, so null means
                                 // this is the first row seen for the product.
-                                CommonStructure.ErrorResult info = (CommonStructure.ErrorResult) pgMap.get(dataError.productId);
+                                CommonStructure.ProductFileStatus info = (CommonStructure.ProductFileStatus) pgMap.get(dataError.productId);
                                 if (cursor.moveToFirst()) {
                                     // number of formats of this product that are downloaded
                                     int count = 0;
@@ -2690,56 +2690,56 @@ public class MyMediaDatabase extends ContextWrapper {
                                 // but not yet fully downloaded.
                                 if (flagFHD || flagHD || flagSD || info == null) {
                                     flagFHD = flagHD = flagSD = false;
-                                    item.startTime = c.getLong(c.getColumnIndex("order_id"));
-                                    item.endTime = c.getLong(c.getColumnIndex("order_item_id"));
-                                    item.status = c.getInt(c.getColumnIndex("license"));
-                                    item.requestType = c.getString(c.getColumnIndex("pricing_type_code"));
-                                    item.contentId = c.getString(c.getColumnIndex("episode_title"));
-                                    item.videoCategory = dataError.productId;
-                                    item.seasonCount = c.getInt(c.getColumnIndex("saffron_item_id"));
-                                    item.episodeCount = c.getInt(c.getColumnIndex("saffron_user_license_id"));
-                                    item.productId = c.getString(c.getColumnIndex("title"));
-                                    item.duration = c.getInt(c.getColumnIndex("parent_product_id"));  // series id
-                                    item.deviceId = c.getString(c.getColumnIndex("parent_product_title")); // series Title
-                                    item.sortKey = c.getString(c.getColumnIndex("release_date"));
-                                    item.title = c.getString(c.getColumnIndex("thumbnail_url"));
-                                    item.subtitle = c.getString(c.getColumnIndex("large_poster_url"));
-                                    item.previewUrl = c.getString(c.getColumnIndex("parent_thumbnail_url"));
-                                    item.genre = c.getString(c.getColumnIndex("duration"));
-                                    item.director = c.getString(c.getColumnIndex("actor"));
-                                    item.cast = c.getString(c.getColumnIndex("DIRECTOR"));
-                                    item.producer = c.getString(c.getColumnIndex("genre"));
-                                    item.accountId = c.getString(c.getColumnIndex("purchase_date"));
-                                    item.currency = c.getString(c.getColumnIndex("due_date"));
-                                    item.pageIndex = c.getInt(c.getColumnIndex("rent_days"));
-                                    item.tag = dataError.fileStatus;
-                                    item.priceText = c.getString(c.getColumnIndex("availability"));
-                                    item.priceUnit = c.getString(c.getColumnIndex("hdmi_yn"));
-                                    item.pricingFlag = c.getString(c.getColumnIndex("archive_yn"));
-                                    item.expiresAt = c.getLong(c.getColumnIndex("paused_position")); //resume position
-                                    item.category = c.getString(c.getColumnIndex("video_attr_type_code")); // video type
-                                    item.seasonText = c.getString(c.getColumnIndex("synopsis"));
-                                    item.width = c.getInt(c.getColumnIndex("download_storage"));
-                                    item.rank = c.getInt(c.getColumnIndex("drm_license_status"));
-                                    item.deliveryType = c.getString(c.getColumnIndex("product_type_code"));
-                                    item.captionUrl = c.getString(c.getColumnIndex("mpaa_rating"));
-                                    item.extraInfo = c.getString(c.getColumnIndex("licensed_date"));
-                                    item.formatCode = c.getString(c.getColumnIndex("wfd_yn")); //wfd
-                                    item.stillUrl = c.getString(c.getColumnIndex("last_episode_yn"));
-                                    item.licenseText = c.getString(c.getColumnIndex("sub_title"));
-                                    item.seasonLabel = c.getString(c.getColumnIndex("audio_language"));
+                                    item.orderId = c.getLong(c.getColumnIndex("order_id"));
+                                    item.orderItemId = c.getLong(c.getColumnIndex("order_item_id"));
+                                    item.license = c.getInt(c.getColumnIndex("license"));
+                                    item.pricingTypeCode = c.getString(c.getColumnIndex("pricing_type_code"));
+                                    item.episodeTitle = c.getString(c.getColumnIndex("episode_title"));
+                                    item.productId = dataError.productId;
+                                    item.saffronItemId = c.getInt(c.getColumnIndex("saffron_item_id"));
+                                    item.saffronUserLicenseId = c.getInt(c.getColumnIndex("saffron_user_license_id"));
+                                    item.productTitle = c.getString(c.getColumnIndex("title"));
+                                    item.parentProductId = c.getInt(c.getColumnIndex("parent_product_id"));  // series id
+                                    item.parentProductTitle = c.getString(c.getColumnIndex("parent_product_title")); // series Title
+                                    item.releaseDate = c.getString(c.getColumnIndex("release_date"));
+                                    item.thumbnailUrl = c.getString(c.getColumnIndex("thumbnail_url"));
+                                    item.largePosterUrl = c.getString(c.getColumnIndex("large_poster_url"));
+                                    item.parentThumbnailUrl = c.getString(c.getColumnIndex("parent_thumbnail_url"));
+                                    item.runningTime = c.getString(c.getColumnIndex("duration"));
+                                    item.actor = c.getString(c.getColumnIndex("actor"));
+                                    item.director = c.getString(c.getColumnIndex("DIRECTOR"));
+                                    item.genre = c.getString(c.getColumnIndex("genre"));
+                                    item.purchaseDate = c.getString(c.getColumnIndex("purchase_date"));
+                                    item.dueDate = c.getString(c.getColumnIndex("due_date"));
+                                    item.rentDays = c.getInt(c.getColumnIndex("rent_days"));
+                                    item.fileStatus = dataError.fileStatus;
+                                    item.availability = c.getString(c.getColumnIndex("availability"));
+                                    item.hdmiYn = c.getString(c.getColumnIndex("hdmi_yn"));
+                                    item.archiveYn = c.getString(c.getColumnIndex("archive_yn"));
+                                    item.resumePosition = c.getLong(c.getColumnIndex("paused_position")); //resume position
+                                    item.videoAttrTypeCode = c.getString(c.getColumnIndex("video_attr_type_code")); // video type
+                                    item.synopsis = c.getString(c.getColumnIndex("synopsis"));
+                                    item.downloadStorage = c.getInt(c.getColumnIndex("download_storage"));
+                                    item.drmLicenseStatus = c.getInt(c.getColumnIndex("drm_license_status"));
+                                    item.productTypeCode = c.getString(c.getColumnIndex("product_type_code"));
+                                    item.mpaaRating = c.getString(c.getColumnIndex("mpaa_rating"));
+                                    item.licensedDate = c.getString(c.getColumnIndex("licensed_date"));
+                                    item.wfdYn = c.getString(c.getColumnIndex("wfd_yn")); //wfd
+                                    item.lastEpisodeYn = c.getString(c.getColumnIndex("last_episode_yn"));
+                                    item.subTitle = c.getString(c.getColumnIndex("sub_title"));
+                                    item.audioLanguage = c.getString(c.getColumnIndex("audio_language"));
 
                                     // Keyed by series id. Its count decides series grouping below,
-                                    // and subCount becomes item.height.
-                                    CommonStructure.PageRange pgCount = getDownloadCounts(download_status, item.duration);
+                                    // and subCount becomes item.count.
+                                    CommonStructure.PageRange pgCount = getDownloadCounts(download_status, item.parentProductId);
 
-                                    item.height = pgCount.subCount;
+                                    item.count = pgCount.subCount;
 
                                     // Falls back to description when licensed_date is NULL or
                                     // empty.
-                                    if (item.extraInfo == null
-                                            || (item.extraInfo != null && item.extraInfo.equals("")))
-                                        item.extraInfo = item.description;
+                                    if (item.licensedDate == null
+                                            || (item.licensedDate != null && item.licensedDate.equals("")))
+                                        item.licensedDate = item.defaultLicensedDate;
 
                                     // stays set while no SD format is listed
                                     boolean flag = true;
@@ -2747,30 +2747,30 @@ public class MyMediaDatabase extends ContextWrapper {
                                     // when its stored size is above 0.
                                     if (c.getLong(c.getColumnIndex("fhd_file_size")) > 0) {
                                         CommonStructure.FormatList f_item = new CommonStructure.FormatList();
-                                        f_item.label = (String) context.getText(R.string.fhd);
-                                        f_item.code = "21";
+                                        f_item.typeName = (String) context.getText(R.string.fhd);
+                                        f_item.typeCode = "21";
                                         f_item.fileSize = c.getLong(c
                                                 .getColumnIndex("fhd_file_size"));
-                                        item.formats.add(f_item);
+                                        item.formatList.add(f_item);
                                     }
 
                                     if (c.getLong(c.getColumnIndex("hd_file_size")) > 0) {
                                         CommonStructure.FormatList f_item = new CommonStructure.FormatList();
-                                        f_item.label = (String) context.getText(R.string.hd);
-                                        f_item.code = "01";
+                                        f_item.typeName = (String) context.getText(R.string.hd);
+                                        f_item.typeCode = "01";
                                         f_item.fileSize = c.getLong(c
                                                 .getColumnIndex("hd_file_size"));
-                                        item.formats.add(f_item);
+                                        item.formatList.add(f_item);
                                     }
 
                                     long sd = c.getLong(c.getColumnIndex("sd_file_size"));
                                     if (sd > 0) {
                                         flag = false;
                                         CommonStructure.FormatList f_item = new CommonStructure.FormatList();
-                                        f_item.label = (String) context.getText(R.string.sd);
-                                        f_item.code = "02";
+                                        f_item.typeName = (String) context.getText(R.string.sd);
+                                        f_item.typeCode = "02";
                                         f_item.fileSize = sd;
-                                        item.formats.add(f_item);
+                                        item.formatList.add(f_item);
                                     }
 
                                     //here add pricing types
@@ -2784,7 +2784,7 @@ public class MyMediaDatabase extends ContextWrapper {
                                                 c.getDouble(c.getColumnIndex("pricing_type_hd_buy_price"));
                                         p.displayPrice =
                                                 c.getString(c.getColumnIndex("pricing_type_hd_buy_display_price"));
-                                        p.typeCode = type;
+                                        p.pricingTypeCode = type;
 
                                         p.reRentalYn =
                                                 c.getString(c.getColumnIndex("pricing_type_hd_buy_re_rental_yn"));
@@ -2796,7 +2796,7 @@ public class MyMediaDatabase extends ContextWrapper {
                                                 c.getString(c.getColumnIndex("pricing_type_hd_buy_display_promotion"));
 
                                         p.rentDays = c.getInt(c.getColumnIndex("pricing_type_hd_buy_rent_days"));
-                                        item.pricingTypes.add(p);
+                                        item.pricingTypeList.add(p);
                                     }
                                     String ty = c.getString(c.getColumnIndex("pricing_type_hd_rent_type_code"));
                                     if (ty != null) {
@@ -2805,7 +2805,7 @@ public class MyMediaDatabase extends ContextWrapper {
                                                 c.getDouble(c.getColumnIndex("pricing_type_hd_rent_price"));
                                         pt.displayPrice =
                                                 c.getString(c.getColumnIndex("pricing_type_hd_rent_display_price"));
-                                        pt.typeCode = ty;
+                                        pt.pricingTypeCode = ty;
 
                                         pt.reRentalYn =
                                                 c.getString(c.getColumnIndex("pricing_type_hd_rent_re_rental_yn"));
@@ -2817,7 +2817,7 @@ public class MyMediaDatabase extends ContextWrapper {
                                                 c.getString(c.getColumnIndex("pricing_type_hd_rent_display_promotion"));
 
                                         pt.rentDays = c.getInt(c.getColumnIndex("pricing_type_hd_rent_rent_days"));
-                                        item.pricingTypes.add(pt);
+                                        item.pricingTypeList.add(pt);
                                     }
 
                                     String tyS = c.getString(c.getColumnIndex("pricing_type_sd_buy_type_code"));
@@ -2825,7 +2825,7 @@ public class MyMediaDatabase extends ContextWrapper {
                                         CommonStructure.PricingTypeList sp = new CommonStructure.PricingTypeList();
                                         sp.price = c.getDouble(c.getColumnIndex("pricing_type_sd_buy_price"));
                                         sp.displayPrice = c.getString(c.getColumnIndex("pricing_type_sd_buy_display_price"));
-                                        sp.typeCode = tyS;
+                                        sp.pricingTypeCode = tyS;
 
                                         sp.reRentalYn = c.getString(c.getColumnIndex("pricing_type_sd_buy_re_rental_yn"));
 
@@ -2836,7 +2836,7 @@ public class MyMediaDatabase extends ContextWrapper {
                                                 c.getString(c.getColumnIndex("pricing_type_sd_buy_display_promotion"));
 
                                         sp.rentDays = c.getInt(c.getColumnIndex("pricing_type_sd_buy_rent_days"));
-                                        item.pricingTypes.add(sp);
+                                        item.pricingTypeList.add(sp);
                                     }
 
                                     String tyRS = c.getString(c.getColumnIndex("pricing_type_sd_rent_type_code"));
@@ -2844,7 +2844,7 @@ public class MyMediaDatabase extends ContextWrapper {
                                         CommonStructure.PricingTypeList sr = new CommonStructure.PricingTypeList();
                                         sr.price = c.getDouble(c.getColumnIndex("pricing_type_sd_rent_price"));
                                         sr.displayPrice = c.getString(c.getColumnIndex("pricing_type_sd_rent_display_price"));
-                                        sr.typeCode = tyRS;
+                                        sr.pricingTypeCode = tyRS;
                                         sr.reRentalYn = c.getString(c.getColumnIndex("pricing_type_sd_rent_re_rental_yn"));
 
                                         sr.promotionId =                          //promotionId
@@ -2854,7 +2854,7 @@ public class MyMediaDatabase extends ContextWrapper {
                                                 c.getString(c.getColumnIndex("pricing_type_sd_rent_display_promotion"));
 
                                         sr.rentDays = c.getInt(c.getColumnIndex("pricing_type_sd_rent_rent_days"));
-                                        item.pricingTypes.add(sr);
+                                        item.pricingTypeList.add(sr);
                                     }
 
                                     String ty3d = c.getString(c.getColumnIndex("pricing_type_3d_buy_type_code"));
@@ -2864,7 +2864,7 @@ public class MyMediaDatabase extends ContextWrapper {
                                                 c.getDouble(c.getColumnIndex("pricing_type_3d_buy_price"));
                                         sp.displayPrice =
                                                 c.getString(c.getColumnIndex("pricing_type_3d_buy_display_price"));
-                                        sp.typeCode = ty3d;
+                                        sp.pricingTypeCode = ty3d;
 
                                         sp.reRentalYn =
                                                 c.getString(c.getColumnIndex("pricing_type_3d_buy_re_rental_yn"));
@@ -2877,7 +2877,7 @@ public class MyMediaDatabase extends ContextWrapper {
 
                                         sp.rentDays =
                                                 c.getInt(c.getColumnIndex("pricing_type_3d_buy_rent_days"));
-                                        item.pricingTypes.add(sp);
+                                        item.pricingTypeList.add(sp);
                                     }
 
                                     String ty3Dr = c.getString(c.getColumnIndex("pricing_type_3d_rent_type_code"));
@@ -2887,7 +2887,7 @@ public class MyMediaDatabase extends ContextWrapper {
                                                 c.getDouble(c.getColumnIndex("pricing_type_3d_rent_price"));
                                         sr.displayPrice =
                                                 c.getString(c.getColumnIndex("pricing_type_3d_rent_display_price"));
-                                        sr.typeCode = ty3Dr;
+                                        sr.pricingTypeCode = ty3Dr;
 
                                         sr.reRentalYn =
                                                 c.getString(c.getColumnIndex("pricing_type_3d_rent_re_rental_yn"));
@@ -2900,7 +2900,7 @@ public class MyMediaDatabase extends ContextWrapper {
 
                                         sr.rentDays =
                                                 c.getInt(c.getColumnIndex("pricing_type_3d_rent_rent_days"));
-                                        item.pricingTypes.add(sr);
+                                        item.pricingTypeList.add(sr);
                                     }
 
                                     // && binds tighter than ||, so the last term reads as "an HD
@@ -2908,29 +2908,29 @@ public class MyMediaDatabase extends ContextWrapper {
                                     // rows need at least one of the other conditions.
                                     // getFileStatus is asked about this product's "01" and "02"
                                     // rows.
-                                    boolean showItem = item.category.equals("02")
+                                    boolean showItem = item.videoAttrTypeCode.equals("02")
                                             || NetworkUtil.isHdAvailable(context)
-                                            || CommonUtils.isFlagEnabled(item.priceUnit)
-                                            || !getFileStatus(item.videoCategory, "01").equals("Downloadable")
-                                            || getFileStatus(item.videoCategory, "02").equals("Downloaded")
-                                            || item.category.equals("01") && flag;
+                                            || CommonUtils.isFeatureFlagOn(item.hdmiYn)
+                                            || !getFileStatus(item.productId, "01").equals("Downloadable")
+                                            || getFileStatus(item.productId, "02").equals("Downloaded")
+                                            || item.videoAttrTypeCode.equals("01") && flag;
 
                                     // productIds holds series ids already shown as a group, so
                                     // other entries of such a series are skipped. Series id 0 is
                                     // never added, so standalone items are never filtered here.
-                                    if (showItem && !productIds.contains(item.duration)) {
+                                    if (showItem && !productIds.contains(item.parentProductId)) {
                                         // When getDownloadCounts reports a count above 1, the
                                         // series is shown once, marked favorite, with the series
                                         // thumbnail if one is stored.
-                                        if (item.duration != 0 && pgCount.count > 1) {
-                                            item.favorite = true;
-                                            if (item.previewUrl != null && !item.previewUrl.equals(""))
-                                                item.title = item.previewUrl;
+                                        if (item.parentProductId != 0 && pgCount.count > 1) {
+                                            item.nestingStatus = true;
+                                            if (item.parentThumbnailUrl != null && !item.parentThumbnailUrl.equals(""))
+                                                item.thumbnailUrl = item.parentThumbnailUrl;
                                             else
-                                                item.title = item.title;
-                                            productIds.add(item.duration);
+                                                item.thumbnailUrl = item.thumbnailUrl;
+                                            productIds.add(item.parentProductId);
                                         } else {
-                                            item.favorite = false;
+                                            item.nestingStatus = false;
                                         }
                                         if (download_status != null && download_status.equals("Downloaded")) {
                                             // check the downloaded status against the stored status to keep them in sync
@@ -2942,7 +2942,7 @@ public class MyMediaDatabase extends ContextWrapper {
                                             final String curr_tag = CommonUtils.getDownloadStatusText(context, ds, item, sd);
 
                                             // An empty status still lists the item. It is then
-                                            // also compared against item.tag below, like any
+                                            // also compared against item.fileStatus below, like any
                                             // status other than Downloaded or Downloading.
                                             if (curr_tag.isEmpty()) {
                                                 videoList.add(item);
@@ -2952,8 +2952,8 @@ public class MyMediaDatabase extends ContextWrapper {
                                             // nor Downloading are left off this tab, except those
                                             // already listed above for an empty status.
                                             if (!curr_tag.equals("Downloaded") && !curr_tag.equals("Downloading")) {
-                                                if (!item.tag.equals(curr_tag)) {
-                                                    updateFileStatus(context, item.videoCategory, item.category, curr_tag);
+                                                if (!item.fileStatus.equals(curr_tag)) {
+                                                    updateFileStatus(context, item.productId, item.videoAttrTypeCode, curr_tag);
                                                 }
                                             } else {
                                                 videoList.add(item);
@@ -2986,20 +2986,20 @@ public class MyMediaDatabase extends ContextWrapper {
                     Collections.sort(videoList, new Comparator() {
                         @Override
                         public int compare(Object o1, Object o2) {
-                            return compareItems((CommonStructure.ProductContent) o1, (CommonStructure.ProductContent) o2);
+                            return compareItems((CommonStructure.ProductEntry) o1, (CommonStructure.ProductEntry) o2);
                         }
 
-                        public int compareItems(CommonStructure.ProductContent arg1, CommonStructure.ProductContent arg2) {
+                        public int compareItems(CommonStructure.ProductEntry arg1, CommonStructure.ProductEntry arg2) {
                             int cmp;
                             try {
-                                if (arg1.favorite && arg2.favorite) {
-                                    cmp = collator.compare(arg1.deviceId, arg2.deviceId);
-                                } else if (arg1.favorite && !arg2.favorite) {
-                                    cmp = collator.compare(arg1.deviceId, arg2.productId);
-                                } else if (!arg1.favorite && arg2.favorite) {
-                                    cmp = collator.compare(arg1.productId, arg2.deviceId);
+                                if (arg1.nestingStatus && arg2.nestingStatus) {
+                                    cmp = collator.compare(arg1.parentProductTitle, arg2.parentProductTitle);
+                                } else if (arg1.nestingStatus && !arg2.nestingStatus) {
+                                    cmp = collator.compare(arg1.parentProductTitle, arg2.productTitle);
+                                } else if (!arg1.nestingStatus && arg2.nestingStatus) {
+                                    cmp = collator.compare(arg1.productTitle, arg2.parentProductTitle);
                                 } else {
-                                    cmp = collator.compare(arg1.productId, arg2.productId);
+                                    cmp = collator.compare(arg1.productTitle, arg2.productTitle);
                                 }
                             } catch (Exception e1) {
                                 // Any exception from the collator, such as one raised for a null
@@ -3021,9 +3021,9 @@ public class MyMediaDatabase extends ContextWrapper {
      * This method returns product info of passed productId
      * @param context Context used to resolve the format names
      * @param productId Product Id to check in my media
-     * @return ProductContent if product is present otherwise null
+     * @return ProductEntry if product is present otherwise null
      */
-    public CommonStructure.ProductContent getProductItem(Context context, int productId) {
+    public CommonStructure.ProductEntry getProductItem(Context context, int productId) {
         // The open check runs before the lock is taken, so the database can still close between
         // this check and the query. Callers get null both when the database is unavailable and
         // when the product is absent.
@@ -3031,7 +3031,7 @@ public class MyMediaDatabase extends ContextWrapper {
             // Lock on the class rather than the instance, because the database field is static and
             // shared across instances.
             synchronized (MyMediaDatabase.class) {
-                CommonStructure.ProductContent product = null;
+                CommonStructure.ProductEntry product = null;
                 try {
                     SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
                     queryBuilder.setTables("tb_mediahub_mymedia_list");
@@ -3051,7 +3051,7 @@ public class MyMediaDatabase extends ContextWrapper {
                     if (!cursor.moveToFirst()) {
                         product = null;
                     } else {
-                        product = new CommonStructure.ProductContent();
+                        product = new CommonStructure.ProductEntry();
                         // getColumnIndex returns -1 for any column missing from getColumnNames(),
                         // so every name read here must also be in that projection.
                         product.orderId = cursor.getLong(cursor.getColumnIndex("order_id"));
@@ -3062,14 +3062,14 @@ public class MyMediaDatabase extends ContextWrapper {
                         product.productId = cursor.getInt(cursor.getColumnIndex("product_id"));
                         product.saffronItemId = cursor.getInt(cursor.getColumnIndex("saffron_item_id"));
                         product.saffronUserLicenseId = cursor.getInt(cursor.getColumnIndex("saffron_user_license_id"));
-                        product.title = cursor.getString(cursor.getColumnIndex("title"));
+                        product.productTitle = cursor.getString(cursor.getColumnIndex("title"));
                         product.parentProductId = cursor.getInt(cursor.getColumnIndex("parent_product_id"));
                         product.parentProductTitle = cursor.getString(cursor.getColumnIndex("parent_product_title"));
                         product.releaseDate = cursor.getString(cursor.getColumnIndex("release_date"));
                         product.thumbnailUrl = cursor.getString(cursor.getColumnIndex("thumbnail_url"));
                         product.largePosterUrl = cursor.getString(cursor.getColumnIndex("large_poster_url"));
                         product.parentThumbnailUrl = cursor.getString(cursor.getColumnIndex("parent_thumbnail_url"));
-                        product.duration = cursor.getString(cursor.getColumnIndex("duration"));
+                        product.runningTime = cursor.getString(cursor.getColumnIndex("duration"));
                         product.actor = cursor.getString(cursor.getColumnIndex("actor"));
                         product.director = cursor.getString(cursor.getColumnIndex("DIRECTOR"));
                         product.genre = cursor.getString(cursor.getColumnIndex("genre"));
@@ -3083,7 +3083,7 @@ public class MyMediaDatabase extends ContextWrapper {
                         // Boolean.valueOf(String) gives true only for "true", ignoring case. A
                         // null column or any other text, such as "Y" or "1", gives false.
                         product.nestingStatus = Boolean.valueOf(cursor.getString(cursor.getColumnIndex("nesting_status")));
-                        product.pausedPosition = cursor.getLong(cursor.getColumnIndex("paused_position"));
+                        product.resumePosition = cursor.getLong(cursor.getColumnIndex("paused_position"));
                         product.videoAttrTypeCode = cursor.getString(cursor.getColumnIndex("video_attr_type_code"));
                         product.synopsis = cursor.getString(cursor.getColumnIndex("synopsis"));
                         product.downloadStorage = cursor.getInt(cursor.getColumnIndex("download_storage"));
@@ -3111,26 +3111,26 @@ public class MyMediaDatabase extends ContextWrapper {
                             CommonStructure.FormatList fsize = new CommonStructure.FormatList();
                             // The displayed name comes from resources in the caller's context,
                             // while the code string is what identifies the format.
-                            fsize.name = (String) context.getText(R.string.fhd);
-                            fsize.code = "21";
+                            fsize.typeName = (String) context.getText(R.string.fhd);
+                            fsize.typeCode = "21";
                             fsize.fileSize = fhdFileSize;
-                            product.formats.add(fsize);
+                            product.formatList.add(fsize);
                         }
                         long hdFileSize = cursor.getLong(cursor.getColumnIndex("hd_file_size"));
                         if (hdFileSize > 0) {
                             CommonStructure.FormatList fsize = new CommonStructure.FormatList();
-                            fsize.name = (String) context.getText(R.string.hd);
-                            fsize.code = "01";
+                            fsize.typeName = (String) context.getText(R.string.hd);
+                            fsize.typeCode = "01";
                             fsize.fileSize = hdFileSize;
-                            product.formats.add(fsize);
+                            product.formatList.add(fsize);
                         }
                         long sdFileSize = cursor.getLong(cursor.getColumnIndex("sd_file_size"));
                         if (sdFileSize > 0) {
                             CommonStructure.FormatList fsize = new CommonStructure.FormatList();
-                            fsize.name = (String) context.getText(R.string.sd);
-                            fsize.code = "02";
+                            fsize.typeName = (String) context.getText(R.string.sd);
+                            fsize.typeCode = "02";
                             fsize.fileSize = sdFileSize;
-                            product.formats.add(fsize);
+                            product.formatList.add(fsize);
                         }
                         // A pricing entry is added only when its type code column is non-null. The
                         // other columns of that entry are not checked, and getDouble or getInt
@@ -3142,13 +3142,13 @@ public class MyMediaDatabase extends ContextWrapper {
                             CommonStructure.PricingTypeList pr = new CommonStructure.PricingTypeList();
                             pr.price = cursor.getDouble(cursor.getColumnIndex("pricing_type_hd_buy_price"));
                             pr.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_display_price"));
-                            pr.typeCode = pricingTypeCode;
+                            pr.pricingTypeCode = pricingTypeCode;
                             pr.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_re_rental_yn"));
                             pr.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_buy_promotion_id"));
                             pr.displayPromotion = cursor
                                     .getString(cursor.getColumnIndex("pricing_type_hd_buy_display_promotion"));
                             pr.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_buy_rent_days"));
-                            product.pricingTypes.add(pr);
+                            product.pricingTypeList.add(pr);
                         }
                         // The same variable is reused for each pricing slot, so each block must
                         // re-read its own type code before the null check.
@@ -3157,65 +3157,65 @@ public class MyMediaDatabase extends ContextWrapper {
                             CommonStructure.PricingTypeList pr = new CommonStructure.PricingTypeList();
                             pr.price = cursor.getDouble(cursor.getColumnIndex("pricing_type_hd_rent_price"));
                             pr.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_display_price"));
-                            pr.typeCode = pricingTypeCode;
+                            pr.pricingTypeCode = pricingTypeCode;
                             pr.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_re_rental_yn"));
                             pr.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_rent_promotion_id"));
                             pr.displayPromotion = cursor
                                     .getString(cursor.getColumnIndex("pricing_type_hd_rent_display_promotion"));
                             pr.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_rent_rent_days"));
-                            product.pricingTypes.add(pr);
+                            product.pricingTypeList.add(pr);
                         }
                         pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_type_code"));
                         if (pricingTypeCode != null) {
                             CommonStructure.PricingTypeList pr = new CommonStructure.PricingTypeList();
                             pr.price = cursor.getDouble(cursor.getColumnIndex("pricing_type_sd_buy_price"));
                             pr.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_display_price"));
-                            pr.typeCode = pricingTypeCode;
+                            pr.pricingTypeCode = pricingTypeCode;
                             pr.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_re_rental_yn"));
                             pr.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_buy_promotion_id"));
                             pr.displayPromotion = cursor
                                     .getString(cursor.getColumnIndex("pricing_type_sd_buy_display_promotion"));
                             pr.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_buy_rent_days"));
-                            product.pricingTypes.add(pr);
+                            product.pricingTypeList.add(pr);
                         }
                         pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_type_code"));
                         if (pricingTypeCode != null) {
                             CommonStructure.PricingTypeList pr = new CommonStructure.PricingTypeList();
                             pr.price = cursor.getDouble(cursor.getColumnIndex("pricing_type_sd_rent_price"));
                             pr.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_display_price"));
-                            pr.typeCode = pricingTypeCode;
+                            pr.pricingTypeCode = pricingTypeCode;
                             pr.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_re_rental_yn"));
                             pr.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_rent_promotion_id"));
                             pr.displayPromotion = cursor
                                     .getString(cursor.getColumnIndex("pricing_type_sd_rent_display_promotion"));
                             pr.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_rent_rent_days"));
-                            product.pricingTypes.add(pr);
+                            product.pricingTypeList.add(pr);
                         }
                         pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_type_code"));
                         if (pricingTypeCode != null) {
                             CommonStructure.PricingTypeList pr = new CommonStructure.PricingTypeList();
                             pr.price = cursor.getDouble(cursor.getColumnIndex("pricing_type_3d_buy_price"));
                             pr.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_display_price"));
-                            pr.typeCode = pricingTypeCode;
+                            pr.pricingTypeCode = pricingTypeCode;
                             pr.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_re_rental_yn"));
                             pr.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_buy_promotion_id"));
                             pr.displayPromotion = cursor
                                     .getString(cursor.getColumnIndex("pricing_type_3d_buy_display_promotion"));
                             pr.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_buy_rent_days"));
-                            product.pricingTypes.add(pr);
+                            product.pricingTypeList.add(pr);
                         }
                         pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_type_code"));
                         if (pricingTypeCode != null) {
                             CommonStructure.PricingTypeList pr = new CommonStructure.PricingTypeList();
                             pr.price = cursor.getDouble(cursor.getColumnIndex("pricing_type_3d_rent_price"));
                             pr.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_display_price"));
-                            pr.typeCode = pricingTypeCode;
+                            pr.pricingTypeCode = pricingTypeCode;
                             pr.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_re_rental_yn"));
                             pr.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_rent_promotion_id"));
                             pr.displayPromotion = cursor
                                     .getString(cursor.getColumnIndex("pricing_type_3d_rent_display_promotion"));
                             pr.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_rent_rent_days"));
-                            product.pricingTypes.add(pr);
+                            product.pricingTypeList.add(pr);
                         }
                     }
                     // Closed only on this path. The catch blocks below return without reaching
@@ -3252,7 +3252,7 @@ public class MyMediaDatabase extends ContextWrapper {
         synchronized (MyMediaDatabase.class) {
             try {
                 // A null selection reads every row. The sort uses the title column, which ends up
-                // in productId below, not in productcontent.title.
+                // in productId below, not in productcontent.thumbnailUrl.
                 Cursor cursor = database.query("tb_mediahub_mymedia_list", getColumnNames(), null, null, null, null, "title ASC");
                 // A missing cursor gives null rather than the empty list, matching the
                 // closed-database case.
@@ -3261,57 +3261,57 @@ public class MyMediaDatabase extends ContextWrapper {
                 ArrayList arraylist1;
                 if (cursor.moveToFirst()) {
                     do {
-                        CommonStructure.ProductContent productcontent = new CommonStructure.ProductContent();
+                        CommonStructure.ProductEntry productcontent = new CommonStructure.ProductEntry();
                         // Columns are not paired with same-named fields: order_id fills startTime,
                         // title fills productId, and thumbnail_url fills title. Callers must read
                         // the object by this pairing, not by field names.
-                        productcontent.startTime = cursor.getLong(cursor.getColumnIndex("order_id"));
-                        productcontent.endTime = cursor.getLong(cursor.getColumnIndex("order_item_id"));
-                        productcontent.status = cursor.getInt(cursor.getColumnIndex("license"));
-                        productcontent.requestType = cursor.getString(cursor.getColumnIndex("pricing_type_code"));
-                        productcontent.contentId = cursor.getString(cursor.getColumnIndex("episode_title"));
-                        productcontent.videoCategory = cursor.getInt(cursor.getColumnIndex("product_id"));
-                        productcontent.seasonCount = cursor.getInt(cursor.getColumnIndex("saffron_item_id"));
-                        productcontent.episodeCount = cursor.getInt(cursor.getColumnIndex("saffron_user_license_id"));
-                        productcontent.productId = cursor.getString(cursor.getColumnIndex("title"));
-                        productcontent.duration = cursor.getInt(cursor.getColumnIndex("parent_product_id"));
-                        productcontent.deviceId = cursor.getString(cursor.getColumnIndex("parent_product_title"));
-                        productcontent.sortKey = cursor.getString(cursor.getColumnIndex("release_date"));
-                        productcontent.title = cursor.getString(cursor.getColumnIndex("thumbnail_url"));
-                        productcontent.subtitle = cursor.getString(cursor.getColumnIndex("large_poster_url"));
-                        productcontent.previewUrl = cursor.getString(cursor.getColumnIndex("parent_thumbnail_url"));
-                        productcontent.genre = cursor.getString(cursor.getColumnIndex("duration"));
-                        productcontent.director = cursor.getString(cursor.getColumnIndex("actor"));
-                        productcontent.cast = cursor.getString(cursor.getColumnIndex("DIRECTOR"));
-                        productcontent.producer = cursor.getString(cursor.getColumnIndex("genre"));
-                        productcontent.accountId = cursor.getString(cursor.getColumnIndex("purchase_date"));
-                        productcontent.currency = cursor.getString(cursor.getColumnIndex("due_date"));
-                        productcontent.pageIndex = cursor.getInt(cursor.getColumnIndex("rent_days"));
-                        productcontent.tag = cursor.getString(cursor.getColumnIndex("file_status"));
-                        productcontent.priceText = cursor.getString(cursor.getColumnIndex("availability"));
-                        productcontent.priceUnit = cursor.getString(cursor.getColumnIndex("hdmi_yn"));
-                        productcontent.pricingFlag = cursor.getString(cursor.getColumnIndex("archive_yn"));
+                        productcontent.orderId = cursor.getLong(cursor.getColumnIndex("order_id"));
+                        productcontent.orderItemId = cursor.getLong(cursor.getColumnIndex("order_item_id"));
+                        productcontent.license = cursor.getInt(cursor.getColumnIndex("license"));
+                        productcontent.pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_code"));
+                        productcontent.episodeTitle = cursor.getString(cursor.getColumnIndex("episode_title"));
+                        productcontent.productId = cursor.getInt(cursor.getColumnIndex("product_id"));
+                        productcontent.saffronItemId = cursor.getInt(cursor.getColumnIndex("saffron_item_id"));
+                        productcontent.saffronUserLicenseId = cursor.getInt(cursor.getColumnIndex("saffron_user_license_id"));
+                        productcontent.productTitle = cursor.getString(cursor.getColumnIndex("title"));
+                        productcontent.parentProductId = cursor.getInt(cursor.getColumnIndex("parent_product_id"));
+                        productcontent.parentProductTitle = cursor.getString(cursor.getColumnIndex("parent_product_title"));
+                        productcontent.releaseDate = cursor.getString(cursor.getColumnIndex("release_date"));
+                        productcontent.thumbnailUrl = cursor.getString(cursor.getColumnIndex("thumbnail_url"));
+                        productcontent.largePosterUrl = cursor.getString(cursor.getColumnIndex("large_poster_url"));
+                        productcontent.parentThumbnailUrl = cursor.getString(cursor.getColumnIndex("parent_thumbnail_url"));
+                        productcontent.runningTime = cursor.getString(cursor.getColumnIndex("duration"));
+                        productcontent.actor = cursor.getString(cursor.getColumnIndex("actor"));
+                        productcontent.director = cursor.getString(cursor.getColumnIndex("DIRECTOR"));
+                        productcontent.genre = cursor.getString(cursor.getColumnIndex("genre"));
+                        productcontent.purchaseDate = cursor.getString(cursor.getColumnIndex("purchase_date"));
+                        productcontent.dueDate = cursor.getString(cursor.getColumnIndex("due_date"));
+                        productcontent.rentDays = cursor.getInt(cursor.getColumnIndex("rent_days"));
+                        productcontent.fileStatus = cursor.getString(cursor.getColumnIndex("file_status"));
+                        productcontent.availability = cursor.getString(cursor.getColumnIndex("availability"));
+                        productcontent.hdmiYn = cursor.getString(cursor.getColumnIndex("hdmi_yn"));
+                        productcontent.archiveYn = cursor.getString(cursor.getColumnIndex("archive_yn"));
                         // Boolean.valueOf is true only for the text "true" in any letter case.
                         // Null, "Y", "1" or any other text gives false.
-                        productcontent.favorite = Boolean.valueOf(cursor.getString(cursor.getColumnIndex("nesting_status")));
-                        productcontent.expiresAt = cursor.getLong(cursor.getColumnIndex("paused_position"));
-                        productcontent.category = cursor.getString(cursor.getColumnIndex("video_attr_type_code"));
-                        productcontent.seasonText = cursor.getString(cursor.getColumnIndex("synopsis"));
-                        productcontent.width = cursor.getInt(cursor.getColumnIndex("download_storage"));
-                        productcontent.rank = cursor.getInt(cursor.getColumnIndex("drm_license_status"));
-                        productcontent.deliveryType = cursor.getString(cursor.getColumnIndex("product_type_code"));
-                        productcontent.captionUrl = cursor.getString(cursor.getColumnIndex("mpaa_rating"));
-                        productcontent.extraInfo = cursor.getString(cursor.getColumnIndex("licensed_date"));
-                        productcontent.formatCode = cursor.getString(cursor.getColumnIndex("wfd_yn"));
-                        productcontent.stillUrl = cursor.getString(cursor.getColumnIndex("last_episode_yn"));
-                        productcontent.licenseText = cursor.getString(cursor.getColumnIndex("sub_title"));
-                        productcontent.seasonLabel = cursor.getString(cursor.getColumnIndex("audio_language"));
+                        productcontent.nestingStatus = Boolean.valueOf(cursor.getString(cursor.getColumnIndex("nesting_status")));
+                        productcontent.resumePosition = cursor.getLong(cursor.getColumnIndex("paused_position"));
+                        productcontent.videoAttrTypeCode = cursor.getString(cursor.getColumnIndex("video_attr_type_code"));
+                        productcontent.synopsis = cursor.getString(cursor.getColumnIndex("synopsis"));
+                        productcontent.downloadStorage = cursor.getInt(cursor.getColumnIndex("download_storage"));
+                        productcontent.drmLicenseStatus = cursor.getInt(cursor.getColumnIndex("drm_license_status"));
+                        productcontent.productTypeCode = cursor.getString(cursor.getColumnIndex("product_type_code"));
+                        productcontent.mpaaRating = cursor.getString(cursor.getColumnIndex("mpaa_rating"));
+                        productcontent.licensedDate = cursor.getString(cursor.getColumnIndex("licensed_date"));
+                        productcontent.wfdYn = cursor.getString(cursor.getColumnIndex("wfd_yn"));
+                        productcontent.lastEpisodeYn = cursor.getString(cursor.getColumnIndex("last_episode_yn"));
+                        productcontent.subTitle = cursor.getString(cursor.getColumnIndex("sub_title"));
+                        productcontent.audioLanguage = cursor.getString(cursor.getColumnIndex("audio_language"));
                         
 
                         // A null or empty licensed_date is replaced by whatever the description
                         // field holds. It is not left empty.
-                        if (productcontent.extraInfo == null || productcontent.extraInfo != null && productcontent.extraInfo.equals(""))
-                            productcontent.extraInfo = productcontent.description;
+                        if (productcontent.licensedDate == null || productcontent.licensedDate != null && productcontent.licensedDate.equals(""))
+                            productcontent.licensedDate = productcontent.defaultLicensedDate;
                         // Formats are added only for a positive file size, always in the order
                         // FHD, HD, SD. A row with sizes 0, 500 and 300 gives two entries, HD then
                         // SD.
@@ -3320,27 +3320,27 @@ public class MyMediaDatabase extends ContextWrapper {
                             CommonStructure.FormatList formatlist = new CommonStructure.FormatList();
                             // The cast assumes these resources hold unstyled text. getText returns
                             // styled strings as a CharSequence that is not a String.
-                            formatlist.formatName = (String) context.getText(R.string.fhd);
-                            formatlist.bitrate = "21";
-                            // formatCode carries the file size read above, not a code.
-                            formatlist.formatCode = l1;
-                            productcontent.formats.add(formatlist);
+                            formatlist.typeName = (String) context.getText(R.string.fhd);
+                            formatlist.typeCode = "21";
+                            // fileSize carries the file size read above.
+                            formatlist.fileSize = l1;
+                            productcontent.formatList.add(formatlist);
                         }
                         long l2 = cursor.getLong(cursor.getColumnIndex("hd_file_size"));
                         if (l2 > 0L) {
                             CommonStructure.FormatList formatlist1 = new CommonStructure.FormatList();
-                            formatlist1.formatName = (String) context.getText(R.string.hd);
-                            formatlist1.bitrate = "01";
-                            formatlist1.formatCode = l2;
-                            productcontent.formats.add(formatlist1);
+                            formatlist1.typeName = (String) context.getText(R.string.hd);
+                            formatlist1.typeCode = "01";
+                            formatlist1.fileSize = l2;
+                            productcontent.formatList.add(formatlist1);
                         }
                         long l3 = cursor.getLong(cursor.getColumnIndex("sd_file_size"));
                         if (l3 > 0L) {
                             CommonStructure.FormatList formatlist2 = new CommonStructure.FormatList();
-                            formatlist2.formatName = (String) context.getText(R.string.sd);
-                            formatlist2.bitrate = "02";
-                            formatlist2.formatCode = l3;
-                            productcontent.formats.add(formatlist2);
+                            formatlist2.typeName = (String) context.getText(R.string.sd);
+                            formatlist2.typeCode = "02";
+                            formatlist2.fileSize = l3;
+                            productcontent.formatList.add(formatlist2);
                         }
 
                         // Each of the six pricing options is added only when its price is above
@@ -3352,75 +3352,75 @@ public class MyMediaDatabase extends ContextWrapper {
                         if (d > 0.0D) {
                             CommonStructure.PricingTypeList priceTypeList = new CommonStructure.PricingTypeList();
                             priceTypeList.price = d;
-                            priceTypeList.priceText = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_display_price"));
-                            priceTypeList.code = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_type_code"));
-                            priceTypeList.category = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_re_rental_yn"));
-                            priceTypeList.priority = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_buy_promotion_id"));
-                            priceTypeList.currency = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_display_promotion"));
-                            priceTypeList.sortOrder = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_buy_rent_days"));
-                            productcontent.pricingTypes.add(priceTypeList);
+                            priceTypeList.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_display_price"));
+                            priceTypeList.pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_type_code"));
+                            priceTypeList.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_re_rental_yn"));
+                            priceTypeList.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_buy_promotion_id"));
+                            priceTypeList.displayPromotion = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_display_promotion"));
+                            priceTypeList.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_buy_rent_days"));
+                            productcontent.pricingTypeList.add(priceTypeList);
                         }
 
                         double d1 = cursor.getDouble(cursor.getColumnIndex("pricing_type_hd_rent_price"));
                         if (d1 > 0.0D) {
                             CommonStructure.PricingTypeList pricetypelist2 = new CommonStructure.PricingTypeList();
                             pricetypelist2.price = d1;
-                            pricetypelist2.priceText = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_display_price"));
-                            pricetypelist2.code = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_type_code"));
-                            pricetypelist2.category = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_re_rental_yn"));
-                            pricetypelist2.priority = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_rent_promotion_id"));
-                            pricetypelist2.currency = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_display_promotion"));
-                            pricetypelist2.sortOrder = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_rent_rent_days"));
-                            productcontent.pricingTypes.add(pricetypelist2);
+                            pricetypelist2.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_display_price"));
+                            pricetypelist2.pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_type_code"));
+                            pricetypelist2.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_re_rental_yn"));
+                            pricetypelist2.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_rent_promotion_id"));
+                            pricetypelist2.displayPromotion = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_display_promotion"));
+                            pricetypelist2.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_rent_rent_days"));
+                            productcontent.pricingTypeList.add(pricetypelist2);
                         }
                         double d2 = cursor.getDouble(cursor.getColumnIndex("pricing_type_sd_buy_price"));
                         if (d2 > 0.0D) {
                             CommonStructure.PricingTypeList pricetypelist3 = new CommonStructure.PricingTypeList();
                             pricetypelist3.price = d2;
-                            pricetypelist3.priceText = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_display_price"));
-                            pricetypelist3.code = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_type_code"));
-                            pricetypelist3.category = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_re_rental_yn"));
-                            pricetypelist3.priority = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_buy_promotion_id"));
-                            pricetypelist3.currency = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_display_promotion"));
-                            pricetypelist3.sortOrder = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_buy_rent_days"));
-                            productcontent.pricingTypes.add(pricetypelist3);
+                            pricetypelist3.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_display_price"));
+                            pricetypelist3.pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_type_code"));
+                            pricetypelist3.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_re_rental_yn"));
+                            pricetypelist3.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_buy_promotion_id"));
+                            pricetypelist3.displayPromotion = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_display_promotion"));
+                            pricetypelist3.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_buy_rent_days"));
+                            productcontent.pricingTypeList.add(pricetypelist3);
                         }
                         double d3 = cursor.getDouble(cursor.getColumnIndex("pricing_type_sd_rent_price"));
                         if (d3 > 0.0D) {
                             CommonStructure.PricingTypeList pricetypelist4 = new CommonStructure.PricingTypeList();
                             pricetypelist4.price = d3;
-                            pricetypelist4.priceText = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_display_price"));
-                            pricetypelist4.code = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_type_code"));
-                            pricetypelist4.category = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_re_rental_yn"));
-                            pricetypelist4.priority = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_rent_promotion_id"));
-                            pricetypelist4.currency = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_display_promotion"));
-                            pricetypelist4.sortOrder = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_rent_rent_days"));
-                            productcontent.pricingTypes.add(pricetypelist4);
+                            pricetypelist4.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_display_price"));
+                            pricetypelist4.pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_type_code"));
+                            pricetypelist4.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_re_rental_yn"));
+                            pricetypelist4.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_rent_promotion_id"));
+                            pricetypelist4.displayPromotion = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_display_promotion"));
+                            pricetypelist4.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_rent_rent_days"));
+                            productcontent.pricingTypeList.add(pricetypelist4);
                         }
                         double d4 = cursor.getDouble(cursor.getColumnIndex("pricing_type_3d_buy_price"));
                         if (d4 > 0.0D) {
                             CommonStructure.PricingTypeList pricetypelist5 = new CommonStructure.PricingTypeList();
                             pricetypelist5.price = d4;
-                            pricetypelist5.priceText = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_display_price"));
-                            pricetypelist5.code = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_type_code"));
-                            pricetypelist5.category = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_re_rental_yn"));
-                            pricetypelist5.priority = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_buy_promotion_id"));
-                            pricetypelist5.currency = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_display_promotion"));
-                            pricetypelist5.sortOrder = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_buy_rent_days"));
-                            productcontent.pricingTypes.add(pricetypelist5);
+                            pricetypelist5.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_display_price"));
+                            pricetypelist5.pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_type_code"));
+                            pricetypelist5.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_re_rental_yn"));
+                            pricetypelist5.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_buy_promotion_id"));
+                            pricetypelist5.displayPromotion = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_display_promotion"));
+                            pricetypelist5.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_buy_rent_days"));
+                            productcontent.pricingTypeList.add(pricetypelist5);
                         }
 
                         double d5 = cursor.getDouble(cursor.getColumnIndex("pricing_type_3d_rent_price"));
                         if (d5 > 0.0D) {
                             CommonStructure.PricingTypeList priceTypeList = new CommonStructure.PricingTypeList();
                             priceTypeList.price = d5;
-                            priceTypeList.priceText = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_display_price"));
-                            priceTypeList.code = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_type_code"));
-                            priceTypeList.category = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_re_rental_yn"));
-                            priceTypeList.priority = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_rent_promotion_id"));
-                            priceTypeList.currency = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_display_promotion"));
-                            priceTypeList.sortOrder = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_rent_rent_days"));
-                            productcontent.pricingTypes.add(priceTypeList);
+                            priceTypeList.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_display_price"));
+                            priceTypeList.pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_type_code"));
+                            priceTypeList.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_re_rental_yn"));
+                            priceTypeList.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_rent_promotion_id"));
+                            priceTypeList.displayPromotion = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_display_promotion"));
+                            priceTypeList.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_rent_rent_days"));
+                            productcontent.pricingTypeList.add(priceTypeList);
                         }
 
                         // A row is added only after all its formats and prices are built, so a
@@ -3503,7 +3503,7 @@ public class MyMediaDatabase extends ContextWrapper {
 	                    
 	                    do
 	                    {
-	                        CommonStructure.MyMediaContent tmc = new CommonStructure.MyMediaContent();
+	                        CommonStructure.ProductEntry tmc = new CommonStructure.ProductEntry();
 	                        CommonStructure.ProductFileStatus flist = new CommonStructure.ProductFileStatus();
 	                        
 	                        flist.productId = cursor.getInt(cursor
@@ -3557,7 +3557,7 @@ public class MyMediaDatabase extends ContextWrapper {
 	                                .getInt(cursor
 	                                        .getColumnIndex("saffron_user_license_id"));
 	                        
-	                        tmc.title = cursor.getString(cursor
+	                        tmc.productTitle = cursor.getString(cursor
 	                                .getColumnIndex("title"));
 	                        tmc.parentProductId = cursor.getInt(cursor
 	                                .getColumnIndex("parent_product_id"));
@@ -3574,7 +3574,7 @@ public class MyMediaDatabase extends ContextWrapper {
 	                        tmc.parentThumbnailUrl = cursor
 	                                .getString(cursor
 	                                        .getColumnIndex("parent_thumbnail_url"));
-	                        tmc.duration = cursor.getString(cursor
+	                        tmc.runningTime = cursor.getString(cursor
 	                                .getColumnIndex("duration"));
 	                        tmc.actor = cursor.getString(cursor
 	                                .getColumnIndex("actor"));
@@ -3597,7 +3597,7 @@ public class MyMediaDatabase extends ContextWrapper {
 	                                .getColumnIndex("hdmi_yn"));
 	                        tmc.archiveYn = cursor.getString(cursor
 	                                .getColumnIndex("archive_yn"));
-	                        tmc.pausedPosition = cursor.getLong(cursor
+	                        tmc.resumePosition = cursor.getLong(cursor
 	                                .getColumnIndex("paused_position"));
 	                        tmc.videoAttrTypeCode = cursor.getString(cursor
 	                                .getColumnIndex("video_attr_type_code"));
@@ -3642,10 +3642,10 @@ public class MyMediaDatabase extends ContextWrapper {
 	                        if (fhdSize > 0)
 	                        {
 	                            CommonStructure.FormatList item = new CommonStructure.FormatList();
-	                            item.formatName = (String) context.getText(R.string.fhd);
-	                            item.formatCode = "21";
+	                            item.typeName = (String) context.getText(R.string.fhd);
+	                            item.typeCode = "21";
 	                            item.fileSize = fhdSize;
-	                            tmc.formats.add(item);
+	                            tmc.formatList.add(item);
 	                        }
 	
 	                        long hdSize = cursor
@@ -3654,10 +3654,10 @@ public class MyMediaDatabase extends ContextWrapper {
 	                        if (hdSize > 0)
 	                        {
 	                            CommonStructure.FormatList item = new CommonStructure.FormatList();
-	                            item.formatName = (String) context.getText(R.string.hd);
-	                            item.formatCode = "01";
+	                            item.typeName = (String) context.getText(R.string.hd);
+	                            item.typeCode = "01";
 	                            item.fileSize = hdSize;
-	                            tmc.formats.add(item);
+	                            tmc.formatList.add(item);
 	                        }
 	
 	                        long sdSize = cursor
@@ -3666,10 +3666,10 @@ public class MyMediaDatabase extends ContextWrapper {
 	                        if (sdSize > 0)
 	                        {
 	                            CommonStructure.FormatList item = new CommonStructure.FormatList();
-	                            item.formatName = (String) context.getText(R.string.sd);
-	                            item.formatCode = "02";
+	                            item.typeName = (String) context.getText(R.string.sd);
+	                            item.typeCode = "02";
 	                            item.fileSize = sdSize;
-	                            tmc.formats.add(item);
+	                            tmc.formatList.add(item);
 	                        }
 	                        
 	                        // Pricing entries are appended in the order HD buy, HD rent, SD buy,
@@ -3680,72 +3680,72 @@ public class MyMediaDatabase extends ContextWrapper {
 								CommonStructure.PricingTypeList item = new CommonStructure.PricingTypeList();
 								item.price = cursor.getDouble(cursor.getColumnIndex("pricing_type_hd_buy_price"));
 								item.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_display_price"));
-								item.typeCode = pricing_type_code;
+								item.pricingTypeCode = pricing_type_code;
 								item.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_re_rental_yn"));
 								item.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_buy_promotion_id"));
 								item.displayPromotion = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_display_promotion"));
 								item.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_buy_rent_days"));
-								tmc.pricingTypes.add(item);
+								tmc.pricingTypeList.add(item);
 						    }
 							pricing_type_code = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_type_code"));
 							if (pricing_type_code != null) {
 								CommonStructure.PricingTypeList item = new CommonStructure.PricingTypeList();
 								item.price = cursor.getDouble(cursor.getColumnIndex("pricing_type_hd_rent_price"));
 								item.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_display_price"));
-								item.typeCode = pricing_type_code;
+								item.pricingTypeCode = pricing_type_code;
 								item.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_re_rental_yn"));
 								item.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_rent_promotion_id"));
 								item.displayPromotion = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_display_promotion"));
 								item.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_rent_rent_days"));
-								tmc.pricingTypes.add(item);
+								tmc.pricingTypeList.add(item);
 						    }
 							pricing_type_code = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_type_code"));
 							if (pricing_type_code != null) {
 								CommonStructure.PricingTypeList item = new CommonStructure.PricingTypeList();
 								item.price = cursor.getDouble(cursor.getColumnIndex("pricing_type_sd_buy_price"));
 								item.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_display_price"));
-								item.typeCode = pricing_type_code;
+								item.pricingTypeCode = pricing_type_code;
 								item.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_re_rental_yn"));
 								item.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_buy_promotion_id"));
 								item.displayPromotion = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_display_promotion"));
 								item.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_buy_rent_days"));
-								tmc.pricingTypes.add(item);
+								tmc.pricingTypeList.add(item);
 						    }
 							pricing_type_code = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_type_code"));
 							if (pricing_type_code != null) {
 								CommonStructure.PricingTypeList item = new CommonStructure.PricingTypeList();
 								item.price = cursor.getDouble(cursor.getColumnIndex("pricing_type_sd_rent_price"));
 								item.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_display_price"));
-								item.typeCode = pricing_type_code;
+								item.pricingTypeCode = pricing_type_code;
 								item.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_re_rental_yn"));
 								item.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_rent_promotion_id"));
 								item.displayPromotion = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_display_promotion"));
 								item.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_rent_rent_days"));
-								tmc.pricingTypes.add(item);
+								tmc.pricingTypeList.add(item);
 						    }
 							pricing_type_code = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_type_code"));
 							if (pricing_type_code != null) {
 								CommonStructure.PricingTypeList item = new CommonStructure.PricingTypeList();
 								item.price = cursor.getDouble(cursor.getColumnIndex("pricing_type_3d_buy_price"));
 								item.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_display_price"));
-								item.typeCode = pricing_type_code;
+								item.pricingTypeCode = pricing_type_code;
 								item.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_re_rental_yn"));
 								item.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_buy_promotion_id"));
 								item.displayPromotion = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_display_promotion"));
 								item.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_buy_rent_days"));
-								tmc.pricingTypes.add(item);
+								tmc.pricingTypeList.add(item);
 						    }
 							pricing_type_code = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_type_code"));
 							if (pricing_type_code != null) {
 								CommonStructure.PricingTypeList item = new CommonStructure.PricingTypeList();
 								item.price = cursor.getDouble(cursor.getColumnIndex("pricing_type_3d_rent_price"));
 								item.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_display_price"));
-								item.typeCode = pricing_type_code;
+								item.pricingTypeCode = pricing_type_code;
 								item.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_re_rental_yn"));
 								item.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_rent_promotion_id"));
 								item.displayPromotion = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_display_promotion"));
 								item.rentDays = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_rent_rent_days"));
-								tmc.pricingTypes.add(item);
+								tmc.pricingTypeList.add(item);
 						    }				
 	                        
 							// filter by the requested file status (null means view all)
@@ -3765,7 +3765,7 @@ public class MyMediaDatabase extends ContextWrapper {
 										// the status computed here is non-empty, is not "Expired",
 										// and equals the stored status. A row whose stored status
 										// disagrees with the computed one is dropped.
-										String fileStatus = CommonUtils.getDownloadStatusText(context, DownloadHelper.getInstance(context), tmc, sdSize);
+										String fileStatus = CommonUtils.getDownloadStatusText(context, DownloadHelper.initialize(context), tmc, sdSize);
 										
 										if (fileStatus.isEmpty() == false &&
 											fileStatus.equals("Expired") == false &&

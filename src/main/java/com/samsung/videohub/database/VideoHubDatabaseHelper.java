@@ -9,7 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
  * rebuilds them empty, so no stored row survives a version change.
  */
 public class VideoHubDatabaseHelper extends SQLiteOpenHelper{
-	private static final String DATABASE_NAME = "video_hub.db";
+	// Not video_hub.db: that file belongs to the EG MediaHubDatabase (version 62), which runs in the same app.
+	private static final String DATABASE_NAME = "video_hub_vh.db";
 	/**
 	 * Changing this value in either direction makes the next open run onUpgrade or onDowngrade,
 	 * which wipes every table.

@@ -40,7 +40,7 @@ public class DrmErrorFlow extends Activity {
 		CommonUtil.logInfo("EGVideoDRM", "DrmErrorFlow onCreate");
 
 		// Downloads are stopped before the popup is shown.
-		DownloadServiceClient.getInstance(this).stop();
+		DownloadServiceClient.getInstance(this).pause();
 
 		drmErrorUrl = null;
 

@@ -953,6 +953,11 @@ public class PopupDialog {
         return rv;
     }
 
+    /** The titled alert under the name SignInFlow and EvergladesVideoDownload call it by. */
+    public static PopupDialog showAlert(final Context context, CharSequence title, final CharSequence message, final Handler handler) {
+        return showAlertWithMessage(context, title, message, handler);
+    }
+
     /**
      * Display alert dialog with OK button, this dialog will be dismissed if
      * user clicks OK or BACK key.
@@ -1959,7 +1964,7 @@ public class PopupDialog {
             for (index = 0; index < bannerInfo.size(); index++) {
                 // Entries stay aligned with bannerInfo. A suppressed popup is stored as null, so
                 // index i here is the same position that popup's Close button sends as arg2.
-                rv.add(showSmartPopup(context, (CommonStructure.ContentInfo) bannerInfo.get(index), index, handler));
+                rv.add(showSmartPopup(context, (CommonStructure.NoticeInfo) bannerInfo.get(index), index, handler));
             }
 
             // Show only the first created popup
@@ -1990,7 +1995,7 @@ public class PopupDialog {
      * @param pHandler The handler to handle all messages from smart popups
      * @return Instance of Popup dialog.
      */
-    public static PopupDialog showSmartPopup(final Context context, final CommonStructure.ContentInfo info, final int position, final Handler pHandler) {
+    public static PopupDialog showSmartPopup(final Context context, final CommonStructure.NoticeInfo info, final int position, final Handler pHandler) {
         // Builds the dialog but does not show it. Returns null when info, hideDays or hideOption
         // is null, when the stored record has state 0, or while its hidden period is still
         // running.
@@ -2000,21 +2005,21 @@ public class PopupDialog {
         LibraryDatabase db = LibraryDatabase.getInstance(context);
         ImageCache ic = ImageCache.getInstance(context);
 
-        if (info != null && info.hideDays != null && info.hideOption != null) {
+        if (info != null && info.noticeRepititionDays != null && info.noticeRepititionOption != null) {
             // Stored do-not-show-again setting for the same ID.
-            CommonStructure.ChannelDetail detail = db.getSmartPopupRecord(info.id);
+            CommonStructure.DownloadRecord detail = db.getSmartPopup(info.noticeId);
 
             if (detail != null) {
-                if (detail.state.equals("0")) {
+                if (detail.repetitionDays.equals("0")) {
                     return rv;
-                } else if (detail.hidden.equals("Y")) {
+                } else if (detail.popupYn.equals("Y")) {
                     // hideUntil is compared with System.currentTimeMillis, so it is an epoch time
                     // in milliseconds. Once that time has passed, the flag is reset to N and the
                     // popup is built again.
-                    if (detail.hideUntil > System.currentTimeMillis()) { // Still hidden
+                    if (detail.limitTime > System.currentTimeMillis()) { // Still hidden
                         return rv;
                     } else { // Hidden period passed, reset the flag.
-                        db.setSmartPopupHidden(detail.id, "N");
+                        db.updateSmartPopup(detail.noticeId, "N");
                     }
                 }
             }
@@ -2025,13 +2030,13 @@ public class PopupDialog {
             LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.video_smart_popup_dialog, null);
 
             final ImageView poster = (ImageView) layout.findViewById(R.id.iv_smart_post);
-            final String posterUrl = info.imageUrl;
+            final String posterUrl = info.noticeImageUrl;
             final Bitmap posterBmp;
 
             // Poster
             if (posterUrl != null && posterUrl.length() > 0) {
                 poster.setVisibility(View.VISIBLE);
-                posterBmp = ic.getBitmap(posterUrl);
+                posterBmp = ic.getCachedBitmap(posterUrl);
                 if (posterBmp != null) {
                     poster.setImageBitmap(posterBmp);
                 } else {
@@ -2045,8 +2050,8 @@ public class PopupDialog {
             // Message
             final TextView msg1 = (TextView) layout.findViewById(R.id.tv_message);
             // A null message falls back to the promotion text.
-            if (info.message != null) {
-                msg1.setText(info.message);
+            if (info.noticeMessage != null) {
+                msg1.setText(info.noticeMessage);
             } else {
                 msg1.setText(context.getText(R.string.promotion));
             }
@@ -2055,9 +2060,9 @@ public class PopupDialog {
             final CheckBox checkBox = (CheckBox) layout.findViewById(R.id.cb_agree);
             // hideDays must parse as an int even when hideOption is N and the check box is hidden.
             // Otherwise NumberFormatException propagates out of this method.
-            int period = Integer.parseInt(info.hideDays);
+            int period = Integer.parseInt(info.noticeRepititionDays);
             final TextView msg2 = (TextView) layout.findViewById(R.id.cb_agree_text);
-            if (info.hideOption.equals("N")) { // Hide checkbox.
+            if (info.noticeRepititionOption.equals("N")) { // Hide checkbox.
                 checkBox.setVisibility(View.GONE);
                 msg2.setVisibility(View.GONE);
             } else {
@@ -2065,7 +2070,7 @@ public class PopupDialog {
                 msg2.setVisibility(View.VISIBLE);
                 // A value of 0 days shows the plain do-not-show-again text. Any other value is
                 // formatted into do_not_show_during_n_days, so 7 gives that text with 7 in it.
-                if (info.hideDays.equals("0")) {
+                if (info.noticeRepititionDays.equals("0")) {
                     msg2.setText(R.string.sv_do_not_show_again);
                 } else {
                     String message = context.getText(R.string.do_not_show_during_n_days).toString();
@@ -2112,7 +2117,7 @@ public class PopupDialog {
 
             // The poster is clickable only when linkUrl is non-empty. A click sends what 1 with
             // arg2 1 and leaves the dialog open.
-            if (info.linkUrl != null && info.linkUrl.length() > 0) {
+            if (info.buttonLink != null && info.buttonLink.length() > 0) {
                 poster.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         if (pHandler != null) {
@@ -2133,7 +2138,7 @@ public class PopupDialog {
 
             // A Go button exists only for buttonType 02. It sends what 1 with arg2 2. For what 1,
             // arg2 therefore tells poster from button, while for Close, arg2 carries the position.
-            if (info.buttonType != null && info.buttonType.equals("02")) {
+            if (info.noticeButtonOption != null && info.noticeButtonOption.equals("02")) {
                 builder.setPositiveButton(R.string.go, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (pHandler != null) {
@@ -2154,8 +2159,8 @@ public class PopupDialog {
 
             rv = newDialog(context, builder);
             // A null title falls back to sv_notice.
-            if (info != null && info.title != null) {
-                rv.setTitle(info.title);
+            if (info != null && info.noticeTitle != null) {
+                rv.setTitle(info.noticeTitle);
             } else {
                 rv.setTitle(context.getText(R.string.sv_notice));
             }
@@ -2395,8 +2400,8 @@ public class PopupDialog {
                 // Order: stop an active download client, open the date settings, close the
                 // database, then clear the task with ClearTaskActivity.
                 DownloadServiceClient client = DownloadServiceClient.getInstance();
-                if (client != null && client.isActive()) {
-                    client.stop();
+                if (client != null && client.isRunning()) {
+                    client.pause();
                 }
                 CommonUtil.openDateSettings(context);
                 CommonUtil.closeDatabase(context);
@@ -2536,11 +2541,11 @@ public class PopupDialog {
             // gives new_episodes_added with 3 and the title. A count of 1 or less uses the
             // singular text with the title only.
             if (((CommonStructure.ThumbnailInfo) items.get(position)).newEpisodeCount > 1) {
-                holder.noticeText.setText(String.format((String) context.getText(R.string.new_episodes_added), ((CommonStructure.ThumbnailInfo) items.get(position)).newEpisodeCount, ((CommonStructure.ThumbnailInfo) items.get(position)).title));
+                holder.noticeText.setText(String.format((String) context.getText(R.string.new_episodes_added), ((CommonStructure.ThumbnailInfo) items.get(position)).newEpisodeCount, ((CommonStructure.ThumbnailInfo) items.get(position)).productTitle));
             } else {
-                holder.noticeText.setText(String.format((String) context.getText(R.string.new_episode_added), ((CommonStructure.ThumbnailInfo) items.get(position)).title));
+                holder.noticeText.setText(String.format((String) context.getText(R.string.new_episode_added), ((CommonStructure.ThumbnailInfo) items.get(position)).productTitle));
             }
-            ImageCache.getInstance(context).display(((CommonStructure.ThumbnailInfo) items.get(position)).imageUrl, holder.image, 0, 1);
+            ImageCache.getInstance(context).display(((CommonStructure.ThumbnailInfo) items.get(position)).thumbnailUrl, holder.image, 0, 1);
 
             convertView.setEnabled(false);
             return convertView;

@@ -1,6 +1,7 @@
 package com.samsung.videohub.dialog;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,7 +29,7 @@ public class ShowChargeDialog extends Activity {
 			// finishes.
 			if (null != downloadManager)
 			{
-				downloadManager.onChargeResult(msg.what);
+				sendBroadcast(new Intent(msg.what == 1 ? "download_request_charge_dialog_ok" : "download_request_charge_dialog_cancel"));
 			}
 			
 			finish();

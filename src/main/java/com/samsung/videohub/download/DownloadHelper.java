@@ -72,7 +72,7 @@ public class DownloadHelper {
                     instance = new DownloadHelper();
                     if (connected == false) {
                         context.getApplicationContext().bindService(
-                                new Intent("com.samsung.videohub.download.DownloadService"), serviceConnection,
+                                new Intent(context, DownloadService.class), serviceConnection,
                                 Context.BIND_AUTO_CREATE);
                     }
                 }
@@ -95,7 +95,7 @@ public class DownloadHelper {
                 if (service != null) {
                     if (!CommonUtils.isLoginInfoIncomplete(appContext)) {
                         // The content provider is only kept alive when login info is complete.
-                        Main.initContentProvider(appContext).keepAlive(60);
+                        Main.initContentProvider(appContext).setNoSignInTime(60);
                     }
 
                     String storageKind = CommonUtils.getMyStorageSetting(info.context);
@@ -103,7 +103,7 @@ public class DownloadHelper {
                     // A storage setting of "0" means internal storage. Any other value means SD
                     // card, index 1 of getStoragePathByIndex.
                     if (storageKind.equals("0")) { // Internal storage
-                        StatFs stat = new StatFs(CommonUtils.getStoragePathByIndex(0));
+                        StatFs stat = new StatFs(CommonUtils.getStoragePath(0));
                         // The cast makes the multiply run in long: 1,000,000 blocks * 4096 bytes =
                         // 4,096,000,000, which would overflow an int.
                         long availbleSpace = stat.getAvailableBlocks() * (long) stat.getBlockSize();
@@ -132,7 +132,7 @@ public class DownloadHelper {
                     	// card.
                     	if(CommonUtils.getSdCardMountStatus() == 3) {
 	                        // Check if space is available
-	                    	StatFs stat = new StatFs(CommonUtils.getStoragePathByIndex(1));
+	                    	StatFs stat = new StatFs(CommonUtils.getStoragePath(1));
 							long availbleSpace = stat.getAvailableBlocks() * (long) stat.getBlockSize();
 	                        if (availbleSpace > info.totalSize - info.downloadedSize) {
 	                            CommonUtils.saveSetting(info.context, "download_storage", "1");
@@ -170,7 +170,7 @@ public class DownloadHelper {
 
     }
 
-    public int getState() {
+    public int getCurrentProductId() {
         int beforeChange = -1;
         try {
             if (service != null)
@@ -182,7 +182,7 @@ public class DownloadHelper {
         return beforeChange;
     }
 
-    public String getCurrentProductId() {
+    public String getState() {
         String currentProductId = null;
         try {
             if (service != null) {
@@ -322,7 +322,7 @@ public class DownloadHelper {
                     "downloading_video_attr_type_code");
 
             if (downloadingProductId != null && downloadingAttrTypeCode != null) {
-                CommonStructure.ContentItem content = db.queryContent(context, Integer.valueOf(downloadingProductId));
+                CommonStructure.ProductEntry content = db.getProductItem(context, Integer.valueOf(downloadingProductId));
 
                 if (content != null) {
                     DownloadInfo info = new DownloadInfo(context, content, downloadingAttrTypeCode);
@@ -354,7 +354,7 @@ public class DownloadHelper {
 			switch(msg.what) {
 				case 1:{
 					if(CommonUtils.getSdCardMountStatus() == 3) {
-                        StatFs stat = new StatFs(CommonUtils.getStoragePathByIndex(1));
+                        StatFs stat = new StatFs(CommonUtils.getStoragePath(1));
 						long availbleSpace = stat.getAvailableBlocks() * (long) stat.getBlockSize();
 
 						// Check if space is available
@@ -398,7 +398,7 @@ public class DownloadHelper {
 			switch(msg.what) {
 				case 1:{
 					if(CommonUtils.getSdCardMountStatus() == 3) {
-                        StatFs stat = new StatFs(CommonUtils.getStoragePathByIndex(1));
+                        StatFs stat = new StatFs(CommonUtils.getStoragePath(1));
 						long availbleSpace = stat.getAvailableBlocks() * (long) stat.getBlockSize();
 
 						// Check if space is available

@@ -83,15 +83,15 @@ public class DownloadInfo implements Parcelable {
     	path = null;
     	url = null;
     	
-    	totalSize = CommonUtils.getFormatSize(info.detail.formats, attrTypeCode);
-    	downloadedSize = CommonUtils.getContentFileSize(context, info.detail.productId, info.detail.quality, attrTypeCode);
-    	productId = info.detail.productId;
-    	mediaType = info.detail.mediaType;
-    	quality = info.detail.quality;
-    	rangeStart = info.summary.startTime;
-    	rangeEnd = info.summary.endTime;
-    	fileName = info.detail.fileName;
-    	imageUrl = info.summary.imageUrl;
+    	totalSize = CommonUtils.getFormatSize(info.product.formatList, attrTypeCode);
+    	downloadedSize = CommonUtils.getContentFileSize(context, info.product.productId, info.product.productTitle, attrTypeCode);
+    	productId = info.product.productId;
+    	mediaType = info.product.parentProductId;
+    	quality = info.product.productTitle;
+    	rangeStart = info.purchaseData.orderId;
+    	rangeEnd = info.purchaseData.orderItemId;
+    	fileName = info.purchaseData.pricingTypeCode;
+    	imageUrl = info.product.thumbnailUrl;
     	this.attrTypeCode = attrTypeCode;
     	
     	remark = null;
@@ -99,23 +99,23 @@ public class DownloadInfo implements Parcelable {
     }
     
     /**
-     * Same as the ProductInfo constructor, but takes every value from a single ContentItem.
+     * Same as the ProductInfo constructor, but takes every value from a single ProductEntry.
      */
-    public DownloadInfo(Context context, CommonStructure.ContentItem content, String attrTypeCode) {
+    public DownloadInfo(Context context, CommonStructure.ProductEntry content, String attrTypeCode) {
     	this.context = context;
     	title = null;
     	path = null;
     	url = null;
     	
-    	totalSize = CommonUtils.getFormatSize(content.formats, attrTypeCode);
-    	downloadedSize = CommonUtils.getContentFileSize(context, content.productId, content.quality, attrTypeCode);
+    	totalSize = CommonUtils.getFormatSize(content.formatList, attrTypeCode);
+    	downloadedSize = CommonUtils.getContentFileSize(context, content.productId, content.productTitle, attrTypeCode);
     	productId = content.productId;
-    	mediaType = content.mediaType;
-    	quality = content.quality;
-    	rangeStart = content.startTime;
-    	rangeEnd = content.endTime;
-    	fileName = content.fileName;
-    	imageUrl = content.imageUrl;
+    	mediaType = content.parentProductId;
+    	quality = content.productTitle;
+    	rangeStart = content.orderId;
+    	rangeEnd = content.orderItemId;
+    	fileName = content.pricingTypeCode;
+    	imageUrl = content.thumbnailUrl;
     	this.attrTypeCode = attrTypeCode;
     	
     	remark = null;

@@ -67,7 +67,7 @@ public class DownloadService extends Service {
         public long enqueue(DownloadInfo info, boolean isRetry) {
             int requestIndex = indexOfRequest(info.productId, info.attrTypeCode);
             String storagePath = CommonUtils.loadSetting(DownloadService.this, "download_storage");
-            boolean complete = CommonUtils.hasPlayableFile(
+            boolean complete = CommonUtils.existsContentInStorage(
                     DownloadService.this,
                     info.productId,
                     info.quality,
@@ -102,7 +102,7 @@ public class DownloadService extends Service {
                 buildVer = 1;
             }
 
-            info.remark = CommonUtils.getContentDirectoryPath(
+            info.remark = CommonUtils.buildContentDir(
                     DownloadService.this,
                     buildVer,
                     info.attrTypeCode,
@@ -196,12 +196,12 @@ public class DownloadService extends Service {
                             requestManager.cancelRequest(productRequestId);
                             productRequestId = 0L;
                         } else {
-                            String targetPath = CommonUtils.getContentDirectoryPath(DownloadService.this, 0, info.attrTypeCode, info.productId);
+                            String targetPath = CommonUtils.buildContentDir(DownloadService.this, 0, info.attrTypeCode, info.productId);
                             CommonUtils.deleteRecursively(targetPath);
                             CommonUtils.deleteContentFiles(targetPath, info.productId);
 
                             if (CommonUtils.getSdCardMountStatus() == 3) {
-                                targetPath = CommonUtils.getContentDirectoryPath(DownloadService.this, 1, info.attrTypeCode, info.productId);
+                                targetPath = CommonUtils.buildContentDir(DownloadService.this, 1, info.attrTypeCode, info.productId);
                                 CommonUtils.deleteRecursively(targetPath);
                                 CommonUtils.deleteContentFiles(targetPath, info.productId);
                             }
@@ -227,13 +227,13 @@ public class DownloadService extends Service {
                 Message completeMsg = new Message();
                 completeMsg.what = 1;
                 completeMsg.arg1 = info.productId;
-                completeMsg.arg2 = CommonUtils.getDeviceCodeIndex(info.attrTypeCode);
+                completeMsg.arg2 = CommonUtils.getFormatIndex(info.attrTypeCode);
                 completeMsg.obj = null;
                 if (workHandler != null) {
                     workHandler.sendMessage(completeMsg);
                 }
             } else if (cause != 5) {
-                String filePath = CommonUtils.getContentFilePath(DownloadService.this, info.attrTypeCode, info.productId, info.quality);
+                String filePath = CommonUtils.getContentFilePath(DownloadService.this, info.productId, info.quality, info.attrTypeCode);
                 CommonUtils.deleteRecursively(filePath);
                 CommonUtils.deleteContentFiles(filePath, info.productId);
                 statusStore.updateFileStatus(DownloadService.this, info.productId, info.attrTypeCode, "Downloadable");
@@ -263,12 +263,12 @@ public class DownloadService extends Service {
             }
 
             if (cause == 2) {
-                String targetPath = CommonUtils.getContentDirectoryPath(DownloadService.this, 0, info.attrTypeCode, info.productId);
+                String targetPath = CommonUtils.buildContentDir(DownloadService.this, 0, info.attrTypeCode, info.productId);
                 CommonUtils.deleteRecursively(targetPath);
                 CommonUtils.deleteContentFiles(targetPath, info.productId);
 
                 if (CommonUtils.getSdCardMountStatus() == 3) {
-                    targetPath = CommonUtils.getContentDirectoryPath(DownloadService.this, 1, info.attrTypeCode, info.productId);
+                    targetPath = CommonUtils.buildContentDir(DownloadService.this, 1, info.attrTypeCode, info.productId);
                     CommonUtils.deleteRecursively(targetPath);
                     CommonUtils.deleteContentFiles(targetPath, info.productId);
                 }
@@ -276,7 +276,7 @@ public class DownloadService extends Service {
                 statusStore.updateFileStatus(DownloadService.this, info.productId, info.attrTypeCode, "Downloadable");
                 statusStore.updatePausedPosition(info.productId, info.attrTypeCode, 0L);
             } else if (cause == 1) {
-                long fileSize = CommonUtils.getFileSize(DownloadService.this, info.productId, info.quality, info.attrTypeCode);
+                long fileSize = CommonUtils.getContentFileSize(DownloadService.this, info.productId, info.quality, info.attrTypeCode);
                 if (fileSize <= 0L) {
                     statusStore.updateFileStatus(DownloadService.this, info.productId, info.attrTypeCode, "Downloadable");
                     statusStore.updatePausedPosition(info.productId, info.attrTypeCode, 0L);
@@ -486,13 +486,13 @@ public class DownloadService extends Service {
                     }
 
                     buildVer = 0;
-                    String targetPath = CommonUtils.getContentDirectoryPath(DownloadService.this, buildVer, progressAttrTypeCode, progressProductId);
+                    String targetPath = CommonUtils.buildContentDir(DownloadService.this, buildVer, progressAttrTypeCode, progressProductId);
                     CommonUtils.deleteRecursively(targetPath);
                     CommonUtils.deleteContentFiles(targetPath, progressProductId);
 
                     if (CommonUtils.getSdCardMountStatus() == 3) {
                         buildVer = 1;
-                        targetPath = CommonUtils.getContentDirectoryPath(DownloadService.this, buildVer, progressAttrTypeCode, progressProductId);
+                        targetPath = CommonUtils.buildContentDir(DownloadService.this, buildVer, progressAttrTypeCode, progressProductId);
                         CommonUtils.deleteRecursively(targetPath);
                         CommonUtils.deleteContentFiles(targetPath, progressProductId);
                     }
@@ -590,7 +590,7 @@ public class DownloadService extends Service {
                         PopupDialog.showToast(downloadContext, getText(R.string.not_enough_memory), 1);
                     }
 
-                    long fileSize = CommonUtils.getFileSize(
+                    long fileSize = CommonUtils.getContentFileSize(
                             DownloadService.this,
                             currentInfo.productId,
                             currentInfo.quality,
@@ -642,7 +642,7 @@ public class DownloadService extends Service {
                     showToast(downloadContext, getText(R.string.not_enough_memory));
                 }
 
-                long fileSize = CommonUtils.getFileSize(
+                long fileSize = CommonUtils.getContentFileSize(
                         DownloadService.this,
                         currentInfo.productId,
                         currentInfo.quality,
@@ -706,7 +706,7 @@ public class DownloadService extends Service {
                             RequestMessage requestMessage = requestManager.getRequestMessage(resultData);
                             if (requestManager.matchesRequest(requestMessage, productRequestId)) {
                                 try {
-                                    CommonStructure.DownloadResponse mediaInfo = (CommonStructure.DownloadResponse) ResultCache.takeResult(productRequestId);
+                                    CommonStructure.EpisodeInfo mediaInfo = (CommonStructure.EpisodeInfo) ResultCache.takeResult(productRequestId);
                                     if (indexOfRequest(currentInfo.productId, currentInfo.attrTypeCode) >= 0) {
                                         CharSequence errorMsg = null;
                                         Handler handler = null;
@@ -721,7 +721,7 @@ public class DownloadService extends Service {
                                                 removeRequestByProductId(currentInfo.productId);
                                             }
 
-                                            long fileSize = CommonUtils.getFileSize(
+                                            long fileSize = CommonUtils.getContentFileSize(
                                                     DownloadService.this,
                                                     currentInfo.productId,
                                                     currentInfo.quality,
@@ -740,7 +740,7 @@ public class DownloadService extends Service {
                                             }
 
                                             if (mediaInfo != null) {
-                                                errorMsg = CommonUtils.getErrorMessageOrDefault(context, mediaInfo.resultMessage, mediaInfo.resultCode);
+                                                errorMsg = CommonUtils.getErrorMessage(context, mediaInfo.clientMessage, mediaInfo.resultCode);
                                                 handler = successHandler;
                                             } else {
                                                 errorMsg = getText(R.string.could_not_find_server_videohub);
@@ -761,10 +761,10 @@ public class DownloadService extends Service {
                                             showToastIfNeeded(10, currentInfo.context, errorMsg, handler);
                                             CommonUtils.saveDownloadingInfo(downloadContext, null, null);
                                         } else {
-                                            currentInfo.title = mediaInfo.title;
-                                            currentInfo.url = mediaInfo.url;
-                                            currentInfo.totalSize = mediaInfo.totalSize;
-                                            currentInfo.path = mediaInfo.path;
+                                            currentInfo.title = mediaInfo.downloadUrl;
+                                            currentInfo.url = mediaInfo.indexUrl;
+                                            currentInfo.totalSize = mediaInfo.fileSize;
+                                            currentInfo.path = mediaInfo.captionUrl;
 
                                             MyMediaDatabase statusStore = MyMediaDatabase.getInstance(downloadContext);
                                             if (statusStore != null) {
@@ -795,6 +795,9 @@ public class DownloadService extends Service {
                                         productRequestId = 0L;
                                     }
                                 } catch (ClassCastException e) {
+                                    if (downloadRetryCount++ >= 10) {
+                                        return;
+                                    }
                                     Bundle reqData = new Bundle();
                                     reqData.putLong("order_id", currentInfo.rangeStart);
                                     reqData.putLong("order_Item_Id", currentInfo.rangeEnd);
@@ -810,7 +813,7 @@ public class DownloadService extends Service {
                                 }
                             } else if (requestManager.matchesRequest(requestMessage, orderRequestId)) {
                                 try {
-                                    CommonStructure.OrderResponse orderInfo = (CommonStructure.OrderResponse) ResultCache.takeResult(requestMessage.requestId);
+                                    CommonStructure.ShelfGroup orderInfo = (CommonStructure.ShelfGroup) ResultCache.takeResult(requestMessage.requestId);
 
                                     CharSequence errorMsg = null;
                                     Handler handler = null;
@@ -819,7 +822,7 @@ public class DownloadService extends Service {
                                         if (orderInfo.resultCode == 0) {
                                             statusStore.setDueDate(ContentPlayer.getProductId(), orderInfo.dueDate);
                                         } else {
-                                            errorMsg = CommonUtils.getErrorMessageOrDefault(context, orderInfo.resultMessage, orderInfo.resultCode);
+                                            errorMsg = CommonUtils.getErrorMessage(context, orderInfo.clientMessage, orderInfo.resultCode);
                                             handler = successHandler;
                                         }
 
@@ -1174,7 +1177,7 @@ public class DownloadService extends Service {
             downloadContext = currentInfo.context;
             currentOrderId = currentInfo.rangeStart;
             String fileQuality = currentInfo.quality;
-            filePath = CommonUtils.getContentFilePath(this, currentInfo.attrTypeCode, currentInfo.productId, fileQuality);
+            filePath = CommonUtils.getContentFilePath(this, currentInfo.productId, fileQuality, currentInfo.attrTypeCode);
 
             if (filePath != null) {
                 File dir = new File(filePath);
@@ -1195,7 +1198,7 @@ public class DownloadService extends Service {
                     buildVer = 1;
                 }
 
-                filePath = CommonUtils.getContentDirectoryPath(this, buildVer, currentInfo.attrTypeCode, currentInfo.productId);
+                filePath = CommonUtils.buildContentDir(this, buildVer, currentInfo.attrTypeCode, currentInfo.productId);
             }
 
             if (fileSize == 0) {
@@ -1333,10 +1336,10 @@ public class DownloadService extends Service {
 
                     if (CommonUtils.isNetworkUsable(DownloadService.this)) {
 
-                        ArrayList<CommonStructure.FirstPlayItem> mFirstPlayInfo = statusStore.getFirstPlayItems();
+                        ArrayList<CommonStructure.StatusResult> mFirstPlayInfo = statusStore.getFirstPlayItems();
                         if (mFirstPlayInfo != null) {
                             for (int i = 0; i < mFirstPlayInfo.size(); i++) {
-                                CommonUtils.saveSetting(DownloadService.this, mFirstPlayInfo.get(i).key, mFirstPlayInfo.get(i).value);
+                                CommonUtils.saveSetting(DownloadService.this, String.valueOf(mFirstPlayInfo.get(i).status), mFirstPlayInfo.get(i).message);
                             }
                         }
 
@@ -1429,7 +1432,7 @@ public class DownloadService extends Service {
                         }
                     }
 
-                    CommonUtils.logNetworkStatus(DownloadService.this, "VideoHubDownload");
+                    CommonUtils.logNetworkStatusWithTag(DownloadService.this, "VideoHubDownload");
                 }
             }
         }

@@ -132,7 +132,7 @@ public class DownloadThread extends Thread {
     }
 
     public String getAttrType() {
-        return (downloadInfo != null) ? downloadInfo.attrType : "";
+        return (downloadInfo != null) ? downloadInfo.attrTypeCode : "";
     }
 
     public void setTargetName(String targetName) {
@@ -185,7 +185,7 @@ public class DownloadThread extends Thread {
         if (downloadInfo != null) {
             // The item being downloaded is recorded before any network work starts.
             CommonUtils.saveDownloadingInfo(downloadInfo.context,
-                    Integer.toString(downloadInfo.productId), downloadInfo.attrType);
+                    Integer.toString(downloadInfo.productId), downloadInfo.attrTypeCode);
             CommonUtils.saveSetting(appContext, "downloading_notification_id",
                     Integer.toString(downloadInfo.productId));
             // This is read before prepareTargetFile and hasEnoughSpace, which both use it.
@@ -196,8 +196,8 @@ public class DownloadThread extends Thread {
                 if (cancelled) {
                     result = 1;
                 } else {
-                    if ((downloadInfo.captionUrl != null)
-                            && !(downloadInfo.captionUrl.equals(""))) {
+                    if ((downloadInfo.path != null)
+                            && !(downloadInfo.path.equals(""))) {
                         int resultCaption = downloadCaptionFile(downloadDir);
                         if ((resultCaption == 0) && (targetFile != null)) {
                             CommonUtils
@@ -210,7 +210,7 @@ public class DownloadThread extends Thread {
                             // removed unless playback is running. targetFile points at the caption
                             // file here, because downloadCaptionFile just set it.
                             if (!((".smi")).equals(CommonUtils
-                                    .getFileExtension(downloadInfo.captionUrl))) {
+                                    .getFileExtension(downloadInfo.path))) {
                                 if (!ContentPlayer.isPlaying()) {
                                     DrmManager.removeRights(targetFile
                                             .getAbsolutePath());
@@ -219,8 +219,8 @@ public class DownloadThread extends Thread {
                         }
                     }
 
-                    if ((downloadInfo.indexUrl != null)
-                            && !(downloadInfo.indexUrl.equals(""))) {
+                    if ((downloadInfo.url != null)
+                            && !(downloadInfo.url.equals(""))) {
                         result = downloadIndexFile(downloadDir);
                         // Result 3 comes from the space check in prepareTargetFile and skips the
                         // movie. Any other index result, failure included, still goes on to the
@@ -248,25 +248,25 @@ public class DownloadThread extends Thread {
                 MyMediaDatabase database = MyMediaDatabase
                         .getInstance(downloadInfo.context);
                 String fileStatus = database.getFileStatus(downloadInfo.productId,
-                        downloadInfo.attrType);
+                        downloadInfo.attrTypeCode);
                 if (!fileStatus.equals(downloadInfo.context.getText(R.string.archive)
                         .toString())) {
                     long fileSize = CommonUtils.getContentFileSize(
-                            downloadInfo.context, downloadInfo.productId, downloadInfo.title,
-                            downloadInfo.attrType);
+                            downloadInfo.context, downloadInfo.productId, downloadInfo.quality,
+                            downloadInfo.attrTypeCode);
 
                     if (fileSize <= 0) {
 
                         String localPath = CommonUtils.getContentFilePath(
-                                downloadInfo.context, downloadInfo.attrType,
-                                downloadInfo.productId, downloadInfo.title);
+                                downloadInfo.context, downloadInfo.productId,
+                                downloadInfo.quality, downloadInfo.attrTypeCode);
                         CommonUtils.deleteRecursively(localPath);
                         CommonUtils.deleteContentFiles(localPath,
                                 downloadInfo.productId);
                         database.updateFileStatus(downloadInfo.context,
-                                downloadInfo.productId, downloadInfo.attrType, "Downloadable");
+                                downloadInfo.productId, downloadInfo.attrTypeCode, "Downloadable");
                         database.updatePausedPosition(downloadInfo.productId,
-                                downloadInfo.attrType, 0);
+                                downloadInfo.attrTypeCode, 0);
 
                     }
                 }
@@ -281,7 +281,7 @@ public class DownloadThread extends Thread {
                 // 1234 and "01" give 123401. attrType must be digits and the joined value must fit
                 // in an int, otherwise parseInt throws.
                 int notificationId = Integer.parseInt(String.format("%d%s",
-                        downloadInfo.productId, downloadInfo.attrType));
+                        downloadInfo.productId, downloadInfo.attrTypeCode));
                 notificationManager.cancel(notificationId);
             }
             // The notification is dropped so the next run builds a new one.
@@ -296,7 +296,7 @@ public class DownloadThread extends Thread {
         msg.what = result;
         if (downloadInfo != null) {
             msg.arg1 = downloadInfo.productId;
-            msg.arg2 = CommonUtils.getDeviceCodeIndex(downloadInfo.attrType);
+            msg.arg2 = CommonUtils.getFormatIndex(downloadInfo.attrTypeCode);
         }
         msg.obj = errorType;
         if (handler != null) {
@@ -338,11 +338,11 @@ public class DownloadThread extends Thread {
         }
 
         try {
-            URL url = new URL(downloadInfo.indexUrl);
+            URL url = new URL(downloadInfo.url);
             String userAgent = System.getProperty("HTTPCLIENTPOOL_UA");
             // The URL must be at least 5 characters. A shorter one makes substring throw, which
             // the catch-all below turns into -1.
-            if (downloadInfo.indexUrl.substring(0, "https".length()).equals("https")) {
+            if (downloadInfo.url.substring(0, "https".length()).equals("https")) {
                 httpsConnection = (HttpsURLConnection) url.openConnection();
                 httpsConnection.setRequestProperty("Connection", "close");
                 httpsConnection.setDoInput(true);
@@ -479,12 +479,12 @@ public class DownloadThread extends Thread {
         }
 
         try {
-            URL url = new URL(downloadInfo.movieUrl);
+            URL url = new URL(downloadInfo.title);
             String userAgent = System.getProperty("HTTPCLIENTPOOL_UA");
             // While this is true, incoming bytes are held in muidBuffer until at least minMuidSize
             // bytes arrive. Only then is the header searched and written.
             boolean isNeedRawData = true;
-            if (downloadInfo.movieUrl.substring(0, "https".length()).equals("https")) {
+            if (downloadInfo.title.substring(0, "https".length()).equals("https")) {
                 httpsConnection = (HttpsURLConnection) url.openConnection();
                 httpsConnection.setRequestProperty("Connection", "close");
                 // The cancel flag is checked again after the connection is opened but before it
@@ -512,7 +512,7 @@ public class DownloadThread extends Thread {
                     // straight to the file.
                     if (downloadedBytes >= minMuidSize) {
                         isNeedRawData = false;
-                        broadcastProgress(downloadedBytes, downloadInfo.contentFileSize);
+                        broadcastProgress(downloadedBytes, downloadInfo.totalSize);
                     }
                 }
 
@@ -544,7 +544,7 @@ public class DownloadThread extends Thread {
                                     Long.toString(downloadedBytes)));
                     if (downloadedBytes >= minMuidSize) {
                         isNeedRawData = false;
-                        broadcastProgress(downloadedBytes, downloadInfo.contentFileSize);
+                        broadcastProgress(downloadedBytes, downloadInfo.totalSize);
                     }
                 }
 
@@ -560,8 +560,8 @@ public class DownloadThread extends Thread {
             // Example: total 1000, on disk 400, available 1000. Then 1000 < 1400 and 1000 == 1000,
             // so the partial file is deleted and the download restarts from 0. If the server
             // honoured Range, available is 600, 1000 < 1000 is false, and the bytes are appended.
-            if (downloadedBytes < downloadInfo.contentFileSize) {
-                long contentFileSize = downloadInfo.contentFileSize;
+            if (downloadedBytes < downloadInfo.totalSize) {
+                long contentFileSize = downloadInfo.totalSize;
                 if ((contentFileSize < (downloadedBytes + available))
                         && (contentFileSize == available)) {
                     if (targetFile.exists()) {
@@ -586,17 +586,17 @@ public class DownloadThread extends Thread {
                 // 25. The total is positive here because downloadedBytes < contentFileSize and
                 // downloadedBytes starts at 0 or above.
                 int rentalLevel = DrmManager
-                        .findRentalIndex((int) (100 * downloadedBytes / downloadInfo.contentFileSize));
+                        .findRentalIndex((int) (100 * downloadedBytes / downloadInfo.totalSize));
                 DrmManager.setRentalLevel(rentalLevel);
                 final int playLevel = DrmManager
-                        .findPlayIndex((int) (100 * downloadedBytes / downloadInfo.contentFileSize));
+                        .findPlayIndex((int) (100 * downloadedBytes / downloadInfo.totalSize));
                 DrmManager.setPlayLevel(playLevel);
 
-                if (downloadInfo.contentFileSize > 0) {
+                if (downloadInfo.totalSize > 0) {
                     CommonUtils
                             .logInfoMessage("VideoHubDownload",
                                     "downloadMovie - Movie download start !!! - mContentFileSize = "
-                                            + downloadInfo.contentFileSize);
+                                            + downloadInfo.totalSize);
                     long progressStartTime = -1;
                     long currentTime = 0;
 
@@ -638,8 +638,8 @@ public class DownloadThread extends Thread {
                                 // branch.
                                 if (index > 0) {
                                     encodedMuid = CommonUtils
-                                            .getEncodedMuid(downloadInfo.context,
-                                                    downloadInfo.orderId);
+                                            .encodeMuid(downloadInfo.context,
+                                                    downloadInfo.rangeStart);
                                     if (encodedMuid == null) {
                                         throw new MuidMakingFailException();
                                     }
@@ -667,11 +667,11 @@ public class DownloadThread extends Thread {
 
                                     Bundle muidBundle = new Bundle();
                                     muidBundle.putLong("order_id",
-                                            downloadInfo.orderId);
+                                            downloadInfo.rangeStart);
                                     muidBundle.putString("pricing_type_code",
-                                            downloadInfo.pricingTypeCode);
+                                            downloadInfo.fileName);
                                     muidBundle.putLong("current", downloadedBytes);
-                                    muidBundle.putLong("total", downloadInfo.contentFileSize);
+                                    muidBundle.putLong("total", downloadInfo.totalSize);
                                         Intent downloadingIntent = new Intent(
                                                 "update_downloading");
                                         downloadingIntent
@@ -679,7 +679,7 @@ public class DownloadThread extends Thread {
                                         appContext
                                                 .sendBroadcast(downloadingIntent);
                                             broadcastProgress(downloadedBytes,
-                                                    downloadInfo.contentFileSize);
+                                                    downloadInfo.totalSize);
 
                                     if (downloadedBytes != 0) {
                                         // After a flush, the file length must equal the bytes
@@ -726,14 +726,14 @@ public class DownloadThread extends Thread {
                                 progressStartTime = currentTime;
                                 Bundle progressBundle = new Bundle();
                                 progressBundle.putLong("order_id",
-                                        downloadInfo.orderId);
+                                        downloadInfo.rangeStart);
                                 progressBundle.putString(
                                         "pricing_type_code",
-                                        downloadInfo.pricingTypeCode);
+                                        downloadInfo.fileName);
                                 progressBundle.putLong("current",
                                         downloadedBytes);
                                 progressBundle.putLong("total",
-                                        downloadInfo.contentFileSize);
+                                        downloadInfo.totalSize);
                                     Intent downloadingIntent = new Intent(
                                             "update_downloading");
                                     downloadingIntent
@@ -741,12 +741,12 @@ public class DownloadThread extends Thread {
                                     appContext
                                             .sendBroadcast(downloadingIntent);
                                         broadcastProgress(downloadedBytes,
-                                                downloadInfo.contentFileSize);
+                                                downloadInfo.totalSize);
 
                                 progressSent = true;
                                 // This stops reading once more bytes than the total have arrived,
                                 // but only on a throttled progress chunk.
-                                if (downloadedBytes > downloadInfo.contentFileSize) {
+                                if (downloadedBytes > downloadInfo.totalSize) {
                                     break;
                                 }
                             }
@@ -760,9 +760,9 @@ public class DownloadThread extends Thread {
                                         + downloadedBytes);
                 // The stream ending before contentFileSize bytes arrive gives result 2, not
                 // success.
-                if (downloadInfo.contentFileSize <= downloadedBytes) {
+                if (downloadInfo.totalSize <= downloadedBytes) {
                     result = 0;
-                    broadcastProgress(downloadedBytes, downloadInfo.contentFileSize);
+                    broadcastProgress(downloadedBytes, downloadInfo.totalSize);
                 } else {
                     result = 2;
                 }
@@ -907,7 +907,7 @@ public class DownloadThread extends Thread {
                 && !this.storageType.equals("0")) ? 1 : 0;
         // The space needed is the total size minus the main media file already on disk, whatever
         // the mode. Example: 1000 total with 400 on disk needs 600.
-        requiredSize = downloadInfo.contentFileSize - fileLength;
+        requiredSize = downloadInfo.totalSize - fileLength;
         isDirReady = CommonUtils.hasEnoughSpace(storageIndex, requiredSize);
         return isDirReady;
     }
@@ -918,7 +918,7 @@ public class DownloadThread extends Thread {
         int storageIndex = (this.storageType != null
                 && !this.storageType.equals("0")) ? 1 : 0;
         long availableSpace = 0;
-        availableSpace = downloadInfo.contentFileSize - downloadProgress;
+        availableSpace = downloadInfo.totalSize - downloadProgress;
         return CommonUtils
                 .hasEnoughSpace(storageIndex, availableSpace);
     }
@@ -952,7 +952,7 @@ public class DownloadThread extends Thread {
         bundle.putLong("total", total);
         bundle.putInt("PROGRESS", (int) percent);
         bundle.putString("com.samsung.videohub.download.attr_type",
-                downloadInfo.attrType);
+                downloadInfo.attrTypeCode);
 
         Intent intent = new Intent();
         intent.setAction("com.samsung.videohub.download.ACTION_DOWNLOADING_STATE");
@@ -987,11 +987,11 @@ public class DownloadThread extends Thread {
             notificationIntent.putExtra("product_id",
                     downloadInfo.productId);
             notificationIntent.putExtra("parent_product_id",
-                    downloadInfo.parentProductId);
+                    downloadInfo.mediaType);
 
             contendIntent = PendingIntent.getActivity(appContext,
                     downloadInfo.productId, notificationIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationViews.setProgressBar(R.id.pb_notifi_download,
                     100, percent, false);
             notificationViews.setTextViewText(R.id.tv_notifi_download_status,
@@ -1013,7 +1013,7 @@ public class DownloadThread extends Thread {
 
             notification.tickerText = null;
             notificationManager.notify(Integer.parseInt(String.format("%d%s",
-                    downloadInfo.productId, downloadInfo.attrType)), notification);
+                    downloadInfo.productId, downloadInfo.attrTypeCode)), notification);
         } else {
             // On completion, the progress notifications for attrType "02", "01" and "21" are
             // cleared before the finished one is posted.
@@ -1034,10 +1034,10 @@ public class DownloadThread extends Thread {
             notiIntent.putExtra("product_id",
                     downloadInfo.productId);
             notiIntent.putExtra("parent_product_id",
-                    downloadInfo.parentProductId);
+                    downloadInfo.mediaType);
             contendIntent = PendingIntent.getActivity(
                     appContext.getApplicationContext(), downloadInfo.productId,
-                    notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notiIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationViews.setTextViewText(R.id.tv_notifi_download_status,
                     appContext.getText(R.string.download_completed));
             notificationViews.setViewVisibility(R.id.tv_notifi_download_percent,
@@ -1055,16 +1055,16 @@ public class DownloadThread extends Thread {
 
             notification.tickerText = null;
             notificationManager.notify(Integer.parseInt(String.format("%d%s",
-                    downloadInfo.productId, downloadInfo.attrType)), notification);
+                    downloadInfo.productId, downloadInfo.attrTypeCode)), notification);
         }
     }
 
     private RemoteViews createNotificationViews() {
         RemoteViews notificationViews = new RemoteViews(
                 appContext.getPackageName(), R.layout.notification);
-        if (downloadInfo.thumbnailUrl != null) {
+        if (downloadInfo.imageUrl != null) {
             Drawable drawable = DrawableLoader.getInstance().getCached(
-                    downloadInfo.thumbnailUrl);
+                    downloadInfo.imageUrl);
             if (drawable != null) {
                 Bitmap thumbnail = null;
                 int calcHeight;
@@ -1092,7 +1092,7 @@ public class DownloadThread extends Thread {
                 ContentProviderHelper helper = ContentProviderHelper
                         .initialize(appContext);
                 ArrayList<Object> argList = new ArrayList<Object>();
-                argList.add(new CommonStructure.TitleItem(downloadInfo.thumbnailUrl));
+                argList.add(new CommonStructure.TitleItem(downloadInfo.imageUrl));
                 helper.submitRequest(argList, 0);
 
                 notificationViews.setImageViewResource(R.id.iv_thumbnail,
@@ -1103,7 +1103,7 @@ public class DownloadThread extends Thread {
                     R.drawable.default_thumnail_grid_view);
         }
         notificationViews.setTextViewText(R.id.tv_notifi_title,
-                downloadInfo.title);
+                downloadInfo.quality);
         notificationViews.setProgressBar(R.id.pb_notifi_download, 100,
                 0, false);
         return notificationViews;
@@ -1153,9 +1153,9 @@ public class DownloadThread extends Thread {
 
         try {
             long available = 0L;
-            URL url = new URL(downloadInfo.captionUrl);
+            URL url = new URL(downloadInfo.path);
             String userAgent = System.getProperty("HTTPCLIENTPOOL_UA");
-            if (downloadInfo.captionUrl.substring(0, "https".length()).equals("https")) {
+            if (downloadInfo.path.substring(0, "https".length()).equals("https")) {
                 httpsConnection = (HttpsURLConnection) url.openConnection();
                 httpsConnection.setRequestProperty("Connection", "close");
                 httpsConnection.setDoInput(true);

@@ -59,12 +59,12 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
         // The original context is kept for sendBroadcast, the database and launching the error
         // screen.
         context2 = context;
-        // info and errorinfo start true and are cleared when a license is found valid or its
-        // acquisition event arrives. removeRights does nothing once errorinfo is false.
-        info = true;
-        errorinfo = true;
-        nextLimit = 0;
-        currentPointer = 0;
+        // enabled and prepared start true and are cleared when a license is found valid or its
+        // acquisition event arrives. removeRights does nothing once prepared is false.
+        enabled = true;
+        prepared = true;
+        rentalLimit = 0;
+        index = 0;
         CommonUtils.logInfoMessage("VideoHubDRM", "DrmPlayReady");
     }
 
@@ -87,17 +87,17 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
 
         switch (eventType) {
             case DrmEvent.TYPE_DRM_INFO_PROCESSED:
-                // A caption acquisition clears errorinfo, and any other acquisition clears info,
+                // A caption acquisition clears prepared, and any other acquisition clears enabled,
                 // so each request loop stops independently.
                 if (captionRequested) {
-                    errorinfo = false;
+                    prepared = false;
                 } else {
-                    info = false;
+                    enabled = false;
                 }
                 // The retry counters restart only on success. onError leaves them and both flags
                 // untouched.
-                nextLimit = 0;
-                currentPointer = 0;
+                rentalLimit = 0;
+                index = 0;
                 domainYNAction = "com.samsung.videohub.drm.EVENT_PROCESSED";
                 testString = "TYPE_DRM_INFO_PROCESSED";
                 break;
@@ -400,9 +400,9 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
 
             CommonUtils.logInfoMessage("VideoHubDRM", "isLicensed - licenseStatus = " + licenseStatus);
             CommonUtils.logInfoMessage("VideoHubDRM", "isLicensed - Start time = " + startDateGMT0 + ", GMT-0 = "
-                    + CommonUtils.toLocalDateString(startDateGMT0));
+                    + CommonUtils.convertUtcToLocal(startDateGMT0));
             CommonUtils.logInfoMessage("VideoHubDRM", "isLicensed - Expiry time = " + expiryDateGMT0 + ", GMT-0 = "
-                    + CommonUtils.toLocalDateString(expiryDateGMT0));
+                    + CommonUtils.convertUtcToLocal(expiryDateGMT0));
 
             if (licenseStatus == RIGHTS_VALID) {
                 // Both halves require a null start time, so the test reduces to startDateGMT0 ==
@@ -412,7 +412,7 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
                     // license without a start time
                     if (expiryDateGMT0 != null)
                         config.setDueDate(drmDumpInt,
-                                CommonUtils.toLocalDateString(expiryDateGMT0));
+                                CommonUtils.convertUtcToLocal(expiryDateGMT0));
                     // 5 is a status of this app's own, distinct from the RightsStatus constants,
                     // and marks a valid license with no start time.
                     status = 5;
@@ -420,10 +420,10 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
                     // license with a start time
                     if (startDateGMT0 != null)
                         config.setLicensedDate(drmDumpInt, f_P_,
-                                CommonUtils.toLocalDateString(startDateGMT0));
+                                CommonUtils.convertUtcToLocal(startDateGMT0));
                     if (expiryDateGMT0 != null)
                         config.setDueDate(drmDumpInt,
-                                CommonUtils.toLocalDateString(expiryDateGMT0));
+                                CommonUtils.convertUtcToLocal(expiryDateGMT0));
                     status = RIGHTS_VALID;
                 }
             } else {
@@ -481,7 +481,7 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
                             "VideoHubDRM",
                             "[DRM] MediaHub.getContentProviderBase().getD*****Uid() = "
                                     + contentLoggerForAcquireRights.mask("DEVICEUID:"
-                                            + Main.initContentProvider(context2).getDeviceUid()));
+                                            + Main.initContentProvider(context2).getDeviceId()));
             CommonUtils
                     .logInfoMessage("VideoHubDRM", "[DRM] Long.toString(mOrderID) = "
                             + Long.toString(OrderID));
@@ -499,7 +499,7 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
                     .logInfoMessage(
                             "VideoHubDRM",
                             "[DRM] MediaHub.getContentProviderBase().getDeviceUid() = "
-                                    + Main.initContentProvider(context2).getDeviceUid());
+                                    + Main.initContentProvider(context2).getDeviceId());
             CommonUtils
                     .logInfoMessage("VideoHubDRM", "[DRM] Long.toString(mOrderID) = "
                             + Long.toString(OrderID));
@@ -515,7 +515,7 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
                 drmInfoRequest.put("media_hub", "Media_hub");
                 drmInfoRequest.put("user_guid", Main.initContentProvider(context2).getUserId());
                 drmInfoRequest.put("app_Id", "YOUR_APP_ID");
-                drmInfoRequest.put("imei", Main.initContentProvider(context2).getDeviceUid());
+                drmInfoRequest.put("imei", Main.initContentProvider(context2).getDeviceId());
                 // The order ID is zero-padded to 11 digits, so 42 becomes "00000000042". Longer
                 // IDs are not truncated.
                 drmInfoRequest.put("orderId", String.format("%011d", OrderID));
@@ -564,21 +564,21 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
     public void saveValue(String contentPath, long ordrID) {
         if (contentPath != null) {
 
-            // The clamp keeps ++currentPointer inside levels. With length 5, a pointer at 4 drops
-            // to 3 and steps back to 4, so nextLimit repeats the last entry. levels must not be
+            // The clamp keeps ++index inside levels. With length 5, a pointer at 4 drops
+            // to 3 and steps back to 4, so rentalLimit repeats the last entry. levels must not be
             // empty.
-            if (currentPointer >= levels.length - 1)
-                currentPointer = levels.length - 2;
-            nextLimit = levels[++currentPointer];
+            if (index >= levels.length - 1)
+                index = levels.length - 2;
+            rentalLimit = levels[++index];
             int licenseStatus = drmClient.checkRightsStatus(contentPath);
 
             if (AppConfig.logLevel <= 1) {
                 CommonUtils.logInfoMessage("VideoHubDRM", "requestDrmLicense - f***P*** = "
                         + new ContentLogger().mask("CONTENTPATH:" + contentPath));
-                CommonUtils.logInfoMessage("VideoHubDRM", "requestDrmLicense - mNextProgressRequestLicense = " + nextLimit);
+                CommonUtils.logInfoMessage("VideoHubDRM", "requestDrmLicense - mNextProgressRequestLicense = " + rentalLimit);
             } else {
                 CommonUtils.logInfoMessage("VideoHubDRM", "requestDrmLicense - filePath = " + contentPath);
-                CommonUtils.logInfoMessage("VideoHubDRM", "requestDrmLicense - mNextProgressRequestLicense = " + nextLimit);
+                CommonUtils.logInfoMessage("VideoHubDRM", "requestDrmLicense - mNextProgressRequestLicense = " + rentalLimit);
             }
 
             if (licenseStatus == RIGHTS_NOT_ACQUIRED) {
@@ -605,9 +605,9 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
                 }
             } else if (licenseStatus == RIGHTS_VALID) {
                 // A license that is already valid ends the loop just as the processed event does.
-                info = false;
-                nextLimit = 0;
-                currentPointer = 0;
+                enabled = false;
+                rentalLimit = 0;
+                index = 0;
 
                 setBusy(true);
             }
@@ -615,16 +615,16 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
     }
 
     /**
-     * This is the caption counterpart of saveValue. It uses counter/playLimit and errorinfo in
-     * place of currentPointer/nextLimit and info.
+     * This is the caption counterpart of saveValue. It uses counter/playLimit and prepared in
+     * place of index/rentalLimit and enabled.
      */
     @Override
     public void removeRights(String fP) {
         String filePath = fP;
 
-        // After a valid caption license is seen, or a caption acquisition event arrives, errorinfo
+        // After a valid caption license is seen, or a caption acquisition event arrives, prepared
         // is false and further calls do nothing.
-        if (filePath != null && errorinfo) {
+        if (filePath != null && prepared) {
 
             // This is the same bounds clamp as in saveValue: once counter reaches the end,
             // playLimit keeps returning the last element of levels.
@@ -667,7 +667,7 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
                 deleteLicense(filePath);
                 acquireCaptionRights(filePath);
             } else if (licenseStatus == RIGHTS_VALID) {
-                errorinfo = false;
+                prepared = false;
                 playLimit = 0;
                 counter = 0;
             }
@@ -919,7 +919,7 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
                         // license with a start time
                         if (startDateGMT0 != null)
                             config.setLicensedDate(drmDumpInt, f_P_,
-                                    CommonUtils.toLocalDateString(startDateGMT0));
+                                    CommonUtils.convertUtcToLocal(startDateGMT0));
 
                         status = RIGHTS_VALID;
                     }
@@ -964,9 +964,9 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
                     CommonUtils.logInfoMessage("VideoHubDRM", "checkDrmExpiraryDate - licenseStatus = "
                             + licenseStatus);
                     CommonUtils.logInfoMessage("VideoHubDRM", "checkDrmExpiraryDate - Start time = "
-                            + startDateGMT0 + ", GMT-0 = " + CommonUtils.toLocalDateString(startDateGMT0));
+                            + startDateGMT0 + ", GMT-0 = " + CommonUtils.convertUtcToLocal(startDateGMT0));
                     CommonUtils.logInfoMessage("VideoHubDRM", "checkDrmExpiraryDate - Expiry time = "
-                            + expiryDateGMT0 + ", GMT-0 = " + CommonUtils.toLocalDateString(expiryDateGMT0));
+                            + expiryDateGMT0 + ", GMT-0 = " + CommonUtils.convertUtcToLocal(expiryDateGMT0));
 
                     // The condition reduces to startDateGMT0 == null. In that case the expiry time
                     // is logged but not returned.
@@ -976,7 +976,7 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
                     } else {
                         // start time known, report the expiry date
                         if (expiryDateGMT0 != null) {
-                            expiryDate = CommonUtils.toLocalDateString(expiryDateGMT0);
+                            expiryDate = CommonUtils.convertUtcToLocal(expiryDateGMT0);
                         }
                     }
 

@@ -33,8 +33,8 @@ import com.samsung.videohub.ScreenLauncher;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonStructure.ContentMetadata;
 import com.samsung.videohub.common.CommonStructure.ContentsList;
-import com.samsung.videohub.common.CommonStructure.ContentsResponse;
-import com.samsung.videohub.common.CommonStructure.FlipperHolder;
+import com.samsung.videohub.common.CommonStructure.ScheduleInfo;
+import com.samsung.videohub.common.CommonStructure.ReviewInfo;
 import com.samsung.videohub.common.CommonUtils;
 import com.samsung.videohub.common.PopupDialog;
 import com.samsung.videohub.customview.CoverFlowGL;
@@ -88,8 +88,8 @@ public class HomeFragment extends MHBaseFragment {
         // search bar and the vertical banner. Banner data is set only when the visible banner has
         // no items yet.
         if (CommonUtils.isLandscape(getActivity())) {
-            if (searchBarLayout != null) {
-                searchBarLayout.setVisibility(View.GONE);
+            if (searchBar != null) {
+                searchBar.setVisibility(View.GONE);
             }
             if (searchMenuItem != null) {
                 searchMenuItem.setVisible(true);
@@ -101,8 +101,8 @@ public class HomeFragment extends MHBaseFragment {
                     && mainActivity.bannerData != null)
                 horizontalBanner.setData(mainActivity.bannerData, keepQuery);
         } else {
-            if (searchBarLayout != null) {
-                searchBarLayout.setVisibility(View.VISIBLE);
+            if (searchBar != null) {
+                searchBar.setVisibility(View.VISIBLE);
             }
             if (searchMenuItem != null) {
                 searchMenuItem.setVisible(false);
@@ -172,8 +172,8 @@ public class HomeFragment extends MHBaseFragment {
                         // other cover does nothing here.
                         if (mIndex == position) {
 
-                        if (mainActivity.contentsData.products != null
-                                && mainActivity.contentsData.products.size() > 0 && !CommonUtils.isRequestThrottled()) {
+                        if (mainActivity.contentsData.contentsList != null
+                                && mainActivity.contentsData.contentsList.size() > 0 && !CommonUtils.isRequestThrottled()) {
                             // Entries with productId 0 or -1 carry no product and are ignored,
                             // which also covers the placeholder covers built when no contents are
                             // loaded.
@@ -183,7 +183,7 @@ public class HomeFragment extends MHBaseFragment {
                         }
                         }
                     } else {
-                        PopupDialog.showMessage(getActivity(), getText(R.string.connecting_server_videohub), 0);
+                        PopupDialog.showToast(getActivity(), getText(R.string.connecting_server_videohub), 0);
                     }
                 }
             });
@@ -200,10 +200,10 @@ public class HomeFragment extends MHBaseFragment {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // Touching the cover flow stops banner auto rolling. Returning false leaves
+                    // Touching the cover flow stops pointing it at a pending product. Returning false leaves
                     // the event to the cover flow itself.
                     if (horizontalBanner != null && event.getAction() == MotionEvent.ACTION_DOWN) {
-                        mainActivity.autoRolling = false;
+                        mainActivity.allowCoverFlowPoint = false;
                     }
                     return false;
                 }
@@ -219,21 +219,21 @@ public class HomeFragment extends MHBaseFragment {
                         @Override
                         public void onItemTitleClick(int index) {
                             if (!mainActivity.serverReady) {
-                                PopupDialog.showMessage(getActivity(), getText(R.string.connecting_server_videohub), 0);
+                                PopupDialog.showToast(getActivity(), getText(R.string.connecting_server_videohub), 0);
                             } else {
-                                FlipperHolder fh = horizontalBanner
+                                ReviewInfo fh = horizontalBanner
                                         .getmMedia(index);
-                                CommonStructure.ProductCard bp = horizontalBanner
+                                CommonStructure.DirectorInfo bp = horizontalBanner
                                         .getmBannerProduct(index);
-                                if (bp.id != null) {
+                                if (bp.productId != null) {
                                     // throws if the id is not numeric
-                                    Integer.parseInt(bp.id);
-                                    // The banner name is passed as item_type, so openCategory
-                                    // routes on it, while the flipper title and subtitle become
-                                    // category id and category type; product id is always -1 and
+                                    Integer.parseInt(bp.productId);
+                                    // The product type code is passed as item_type, so
+                                    // openCategory routes on it, while the banner's id and type
+                                    // become category id and category type; product id is always -1 and
                                     // go_category 0.
-                                    openCategory(-1, bp.name, fh.title,
-                                            fh.subtitle, 0);
+                                    openCategory(-1, bp.productTypeCode, fh.bannerId,
+                                            fh.bannerType, 0);
                                 }
                             }
                         }
@@ -242,14 +242,14 @@ public class HomeFragment extends MHBaseFragment {
                         public void onItemDetailClick(int parentIndex,
                                                       int index) {
                             if (!mainActivity.serverReady) {
-                                PopupDialog.showMessage(getActivity(), getText(R.string.connecting_server_videohub), 0);
+                                PopupDialog.showToast(getActivity(), getText(R.string.connecting_server_videohub), 0);
                             } else {
-                                CommonStructure.ProductCard bp = horizontalBanner
+                                CommonStructure.DirectorInfo bp = horizontalBanner
                                         .getmBannerProduct(parentIndex, index);
-                                if (bp.id != null)
+                                if (bp.productId != null)
                                     openProductDetail(
-                                            Integer.parseInt(bp.id),
-                                            bp.name);
+                                            Integer.parseInt(bp.productId),
+                                            bp.productTypeCode);
                             }
                         }
                     });
@@ -263,17 +263,17 @@ public class HomeFragment extends MHBaseFragment {
                 @Override
                 public void onItemTitleClick(int index) {
                     if (!mainActivity.serverReady) {
-                        PopupDialog.showMessage(getActivity(), getText(R.string.connecting_server_videohub), 0);
+                        PopupDialog.showToast(getActivity(), getText(R.string.connecting_server_videohub), 0);
                     } else {
-                        FlipperHolder fh = portBanner
+                        ReviewInfo fh = portBanner
                                 .getmMedia(index);
-                        CommonStructure.ProductCard bp = portBanner
+                        CommonStructure.DirectorInfo bp = portBanner
                                 .getmBannerProduct(index);
-                        if (bp.id != null) {
+                        if (bp.productId != null) {
                             // throws if the id is not numeric
-                            Integer.parseInt(bp.id);
-                            openCategory(-1, bp.name, fh.title,
-                                    fh.subtitle, 0);
+                            Integer.parseInt(bp.productId);
+                            openCategory(-1, bp.productTypeCode, fh.bannerId,
+                                    fh.bannerType, 0);
                         }
                     }
                 }
@@ -282,12 +282,12 @@ public class HomeFragment extends MHBaseFragment {
                 public void onItemDetailClick(int parentIndex,
                                               int index) {
                     if (!mainActivity.serverReady) {
-                        PopupDialog.showMessage(getActivity(), getText(R.string.connecting_server_videohub), 0);
+                        PopupDialog.showToast(getActivity(), getText(R.string.connecting_server_videohub), 0);
                     } else {
-                        CommonStructure.ProductCard bp = portBanner
+                        CommonStructure.DirectorInfo bp = portBanner
                                 .getmBannerProduct(parentIndex, index);
-                        if (bp.id != null)
-                            openProductDetail(Integer.parseInt(bp.id), bp.name);
+                        if (bp.productId != null)
+                            openProductDetail(Integer.parseInt(bp.productId), bp.productTypeCode);
                     }
                 }
             });
@@ -295,7 +295,7 @@ public class HomeFragment extends MHBaseFragment {
     }
 
     /**
-     * Receives the parsed main list from loadCachedData: what 1 carries a ContentsResponse, and
+     * Receives the parsed main list from loadCachedData: what 1 carries a ScheduleInfo, and
      * what 0 (parse failure) changes nothing. Handler() binds to the looper of the thread that
      * constructs the fragment.
      */
@@ -304,10 +304,10 @@ public class HomeFragment extends MHBaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    mainActivity.contentsData = (ContentsResponse) msg.obj;
+                    mainActivity.contentsData = (ScheduleInfo) msg.obj;
                     updateTitle();
                     if (mainActivity.contentsData != null) {
-                        mainActivity.autoRolling = false;
+                        mainActivity.allowCoverFlowPoint = false;
                         // The cover flow is rebuilt off the handler thread, and with updateChoosed
                         // false, so any saved scroll position is not restored here.
                         new Thread(new Runnable() {
@@ -338,8 +338,8 @@ public class HomeFragment extends MHBaseFragment {
                 return;
             // A cover with a subtitle that is not cached yet is fetched first and drawn from the
             // cache once the load finishes; otherwise it is drawn straight from the cache.
-            if (cl.subtitle != null && !cl.subtitle.equals("") &&
-                    DrawableLoader.getInstance().getCached(cl.subtitle) == null) {
+            if (cl.largePosterUrl != null && !cl.largePosterUrl.equals("") &&
+                    DrawableLoader.getInstance().getCached(cl.largePosterUrl) == null) {
                 Main.ImageLoader.ImageLoadListener listener = new Main.ImageLoader.ImageLoadListener() {
 
                     @Override
@@ -354,14 +354,14 @@ public class HomeFragment extends MHBaseFragment {
                         loadDrawableCover(cl, callback);
                     }
                 };
-                Main.ImageLoader.loadImage(cl.subtitle, listener);
+                Main.ImageLoader.loadImage(cl.largePosterUrl, listener);
             } else {
                 loadDrawableCover(cl, callback);
             }
         }
 
         private synchronized void loadDrawableCover(ContentsList cl, CoverFlowGL.NotifyBitmapReady callback) {
-            Drawable cover = DrawableLoader.getInstance().getCached(cl.subtitle);
+            Drawable cover = DrawableLoader.getInstance().getCached(cl.largePosterUrl);
 
             // With no cached drawable the callback is never called for this cover.
             if (cover != null)
@@ -394,7 +394,7 @@ public class HomeFragment extends MHBaseFragment {
 
     MHBaseFragment.IndexCallback keyListener = new MHBaseFragment.IndexCallback() {
         @Override
-        public void onKeyEvent(int keyCode) {
+        public void onSelected(int keyCode) {
             // Keys are ignored until the options menu has created the search view and while the
             // fragment is detached. Each branch catches NullPointerException and only logs it.
             if (customSearchMenu == null || !isAdded())
@@ -475,7 +475,7 @@ public class HomeFragment extends MHBaseFragment {
 
     MHBaseFragment.IntentCallback intentListener = new MHBaseFragment.IntentCallback() {
         @Override
-        public void onIntent(Intent intent) {
+        public void onResult(Intent intent) {
             // searchEditText may not exist yet, hence the null check.
             if (searchEditText != null) {
                 searchEditText.setFocusable(false);
@@ -542,13 +542,13 @@ public class HomeFragment extends MHBaseFragment {
             // With cached main contents only the banner may still be needed; request 302 is sent
             // when no banner cache was loaded or banner data is missing. Otherwise request 301
             // fetches contents once categories are loaded and no products exist.
-            if (mainActivity.mainCacheLoaded && mainActivity.contentsData != null && mainActivity.contentsData.products.size() > 0) {
+            if (mainActivity.mainCacheLoaded && mainActivity.contentsData != null && mainActivity.contentsData.contentsList.size() > 0) {
                 if (!mainActivity.bannerCacheLoaded || mainActivity.bannerData == null) {
-                    mainActivity.bannerRequestId = mainActivity.contentRequester.request(302, null);
+                    mainActivity.bannerRequestId = mainActivity.contentRequester.sendRequest(302, null);
                 }
             } else {
-                if (mainActivity.categoriesLoaded && (mainActivity.contentsData == null || mainActivity.contentsData.products.size() == 0))
-                    mainActivity.contentsRequestId = mainActivity.contentRequester.request(301, null);
+                if (mainActivity.categoriesLoaded && (mainActivity.contentsData == null || mainActivity.contentsData.contentsList.size() == 0))
+                    mainActivity.contentsRequestId = mainActivity.contentRequester.sendRequest(301, null);
             }
         }
 
@@ -737,7 +737,7 @@ public class HomeFragment extends MHBaseFragment {
 
         // Until the server is ready, every item only shows the connecting message.
         if(!mainActivity.serverReady){
-            PopupDialog.showMessage(getActivity(), getText(R.string.connecting_server_videohub), 0);
+            PopupDialog.showToast(getActivity(), getText(R.string.connecting_server_videohub), 0);
             return super.onOptionsItemSelected(item);
         }
         switch (item.getItemId()) {
@@ -750,19 +750,19 @@ public class HomeFragment extends MHBaseFragment {
                 // sign-in prompt is shown, answered through signInHandler.
                 if (!CommonUtils.isAccountInfoMissing(getActivity()) && CommonUtils.isNetworkUsable(getActivity())) {
                     if (CommonUtils.isLoginInfoIncomplete(getActivity()) || !CommonUtils.isNetworkUsable(getActivity())) {
-                        Main.setRequestSettings();
+                        Main.requestSettings();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("only_pw_verify", true);
                         ScreenLauncher.launchScreenForResult(getActivity(), ScreenLauncher.Screen.SIGN_IN_FLOW, bundle, 3);
                     } else
                         ScreenLauncher.launchScreen(getActivity(), ScreenLauncher.Screen.SETTINGS, null);
                 } else {
-                    PopupDialog.showSignInPrompt(getActivity(), signInHandler);
+                    PopupDialog.showSignInFirst(getActivity(), signInHandler);
                 }
                 break;
             case R.id.om_my_page:
                 if (CommonUtils.isLoginInfoIncomplete(getActivity()) || !CommonUtils.isNetworkUsable(getActivity())) {
-                    Main.setRequestMyPage();
+                    Main.requestMyPage();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("only_pw_verify", true);
                     ScreenLauncher.launchScreenForResult(getActivity(), ScreenLauncher.Screen.SIGN_IN_FLOW, bundle, 3);
@@ -786,30 +786,30 @@ public class HomeFragment extends MHBaseFragment {
     }
 
     public void navigateToContent(ContentMetadata m) {
-        // Acts only when description is empty or equals the device model. id picks category list
-        // or product detail, and thumbnailUrl carries the category id or the product id;
+        // Acts only when model is empty or equals the device model. type picks category list
+        // or product detail, and id carries the category id or the product id;
         // Integer.parseInt throws NumberFormatException if the latter is not numeric.
-        if (m.description.isEmpty() || m.description.equals(Build.MODEL)) {
+        if (m.model.isEmpty() || m.model.equals(Build.MODEL)) {
             Bundle bundle = new Bundle();
-            if (m.id.equals("CategoryList")) {
+            if (m.type.equals("CategoryList")) {
                 bundle.putInt("go_category", 0);
-                bundle.putString("category_id", m.thumbnailUrl);
+                bundle.putString("category_id", m.id);
                 bundle.putInt("product_id", -1);
 
                 // A CategoryList entry with any other title launches nothing.
-                if (m.title.equals("Movie")) {
+                if (m.mediaType.equals("Movie")) {
                     ScreenLauncher.launchScreen(getActivity(), ScreenLauncher.Screen.MOVIE_STORE, bundle);
-                } else if (m.title.equals("TVShow")) {
+                } else if (m.mediaType.equals("TVShow")) {
                     ScreenLauncher.launchScreen(getActivity(), ScreenLauncher.Screen.TV_STORE, bundle);
                 }
-            } else if (m.id.equals("ProductDetail")) {
+            } else if (m.type.equals("ProductDetail")) {
                 bundle.putInt("go_category", 1);
-                bundle.putInt("product_id", Integer.parseInt(m.thumbnailUrl));
-                if (m.title.equals("Movie")) {
+                bundle.putInt("product_id", Integer.parseInt(m.id));
+                if (m.mediaType.equals("Movie")) {
                     ScreenLauncher.launchScreen(getActivity(), ScreenLauncher.Screen.MOVIE_STORE_DETAIL, bundle);
-                } else if (m.title.equals("TVSeries")) {
+                } else if (m.mediaType.equals("TVSeries")) {
                     ScreenLauncher.launchScreen(getActivity(), ScreenLauncher.Screen.TV_STORE_SEASON_LIST, bundle);
-                } else if (m.title.equals("TVSeason")) {
+                } else if (m.mediaType.equals("TVSeason")) {
                     ScreenLauncher.launchScreen(getActivity(), ScreenLauncher.Screen.TV_STORE_SEASON_DETAIL, bundle);
                 } else {
                     ScreenLauncher.launchScreen(getActivity(), ScreenLauncher.Screen.TV_STORE_EPISODE, bundle);
@@ -857,7 +857,7 @@ public class HomeFragment extends MHBaseFragment {
         }
     }
 
-    private void openProductDetail(int productId, String product_type) {
+    public void openProductDetail(int productId, String product_type) {
         Bundle b = new Bundle();
         b.putInt("product_id", productId);
         b.putInt("go_category", 0);
@@ -888,9 +888,9 @@ public class HomeFragment extends MHBaseFragment {
         }
 
         if (mainActivity != null && mainActivity.contentsData != null) {
-            for (int i = 0; i < mainActivity.contentsData.products.size(); i++) {
-                if (((ContentsList) mainActivity.contentsData.products.get(i)).productId == id) {
-                    return ((ContentsList) mainActivity.contentsData.products.get(i)).productType;
+            for (int i = 0; i < mainActivity.contentsData.contentsList.size(); i++) {
+                if (((ContentsList) mainActivity.contentsData.contentsList.get(i)).productId == id) {
+                    return ((ContentsList) mainActivity.contentsData.contentsList.get(i)).productType;
                 }
             }
         }
@@ -904,8 +904,8 @@ public class HomeFragment extends MHBaseFragment {
      */
     private void updateCoverFlow(boolean updateChoosed) {
         if (mainActivity.contentsData != null
-                && mainActivity.contentsData.products.size() > 0) {
-            coverFlow.setContantsList(mainActivity.contentsData.products, true);
+                && mainActivity.contentsData.contentsList.size() > 0) {
+            coverFlow.setContantsList(mainActivity.contentsData.contentsList, true);
             if (mainActivity.allowCoverFlowPoint && !mainActivity.fromWidgetCategory) {
                 coverFlow.pointToProduct(mainActivity.pendingProductId);
             } else if (updateChoosed) {
@@ -931,7 +931,7 @@ public class HomeFragment extends MHBaseFragment {
             // fills the other one after rotation because it still has no items.
             switch (msg.what) {
                 case 1:
-                    mainActivity.bannerData = (CommonStructure.RowSection) msg.obj;
+                    mainActivity.bannerData = (CommonStructure.CollectionInfo) msg.obj;
                     if (mainActivity.bannerData != null) {
                         if (CommonUtils.isLandscape(getActivity()))
                             horizontalBanner.setData(mainActivity.bannerData, keepQuery);
@@ -942,7 +942,7 @@ public class HomeFragment extends MHBaseFragment {
                 // Any other code, including what 0 from a banner parse failure, shows the network
                 // dialog with the activity's finish handler.
                 default:
-                    mainActivity.showResultDialog(0, getText(R.string.network_not_available), mainActivity.finishHandler);
+                    mainActivity.showErrorPopup(0, getText(R.string.network_not_available), mainActivity.finishHandler);
             }
         }
     };
@@ -953,7 +953,7 @@ public class HomeFragment extends MHBaseFragment {
             // what 1 comes from the sign-in prompt and starts sign-in with request code 3.
             switch (msg.what) {
                 case 1:
-                    Main.setRequestSettings();
+                    Main.requestSettings();
                     ScreenLauncher.launchScreenForResult(getActivity(), ScreenLauncher.Screen.SIGN_IN_FLOW, null, 3);
                     break;
                 default:
@@ -981,7 +981,7 @@ public class HomeFragment extends MHBaseFragment {
                 @Override
                 public void run() {
                     dataLock.writeLock().lock();
-                    ContentsResponse cr;
+                    ScheduleInfo cr;
                     try {
                         cr = VideoHubResponseParser.parseStoreList(getActivity(),
                                 mainActivity.mainCachingData, true, true);
@@ -1019,7 +1019,7 @@ public class HomeFragment extends MHBaseFragment {
                 @Override
                 public void run() {
                     dataLock.writeLock().lock();
-                    CommonStructure.RowSection rs = null;
+                    CommonStructure.CollectionInfo rs = null;
                     try {
                         rs = VideoHubResponseParser.parsePromotionBanner(getActivity(), promotionBanner, true);
                     } catch (JSONException e) {
@@ -1038,14 +1038,14 @@ public class HomeFragment extends MHBaseFragment {
                 }
             }).start();
         } else {
-            // Without a cached banner, 11 placeholder rows with one empty ProductCard each are
+            // Without a cached banner, 11 placeholder rows with one empty DirectorInfo each are
             // given to both banners.
-            CommonStructure.RowSection rs = new CommonStructure.RowSection();
+            CommonStructure.CollectionInfo rs = new CommonStructure.CollectionInfo();
 
             for (int i = 0; i < 11; i++) {
-                FlipperHolder temp = new FlipperHolder();
-                temp.items.add(new CommonStructure.ProductCard());
-                rs.items.add(temp);
+                ReviewInfo temp = new ReviewInfo();
+                temp.products.add(new CommonStructure.DirectorInfo());
+                rs.banners.add(temp);
             }
 
             horizontalBanner.setData(rs, keepQuery);
@@ -1059,8 +1059,8 @@ public class HomeFragment extends MHBaseFragment {
      */
     public void updateTitle() {
         if (mainActivity.contentsData != null) {
-            if (mainActivity.contentsData.filter != null && !mainActivity.contentsData.filter.equals("")) {
-                titleView.setText(mainActivity.contentsData.filter);
+            if (mainActivity.contentsData.listTitle != null && !mainActivity.contentsData.listTitle.equals("")) {
+                titleView.setText(mainActivity.contentsData.listTitle);
             } else {
                 titleView.setText(getString(R.string.whats_new));
             }

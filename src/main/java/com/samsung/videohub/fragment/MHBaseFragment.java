@@ -41,7 +41,7 @@ import com.samsung.videohub.common.CommonUtils;
 import com.samsung.videohub.common.PopupDialog;
 import com.samsung.videohub.customview.CustomAutoCompleteTextView;
 import com.samsung.videohub.customview.CustomSearchMenu;
-import com.samsung.videohub.customview.CustomSearchView;
+import com.samsung.videohub.customview.MHSearchView;
 import com.samsung.videohub.customview.MHActionBarActivity;
 
 public class MHBaseFragment extends Fragment {
@@ -218,7 +218,7 @@ public class MHBaseFragment extends Fragment {
 			customSearchMenu.setImeOptions(EditorInfo.IME_ACTION_SEARCH
 					| EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 			customSearchMenu
-					.setOnKeyPreIme(new CustomSearchView.onKeyPreIme() {
+					.setOnKeyPreIme(new MHSearchView.onKeyPreIme() {
 						@Override
 						public void onKey(int key) {
 							if (key == KeyEvent.KEYCODE_BACK) {

@@ -109,7 +109,7 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 	{
 		super.onActivityCreated(savedInstanceState);
 
-		contentProvider = ContentProviderHelper.getInstance(rootView.getContext());
+		contentProvider = ContentProviderHelper.initialize(rootView.getContext());
 
 		progressLayout = (LinearLayout) rootView.findViewById(R.id.ll_progress);
 
@@ -151,18 +151,18 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 		if(ServiceReadyCheck.checkServiceReady(rootView.getContext(), contentProvider))
 		{
 			if(contentProvider == null)
-				contentProvider = ContentProviderHelper.getInstance(rootView.getContext());
+				contentProvider = ContentProviderHelper.initialize(rootView.getContext());
 
-			serverInfo = Main.initContentProvider(getActivity()).getServerInfo(true);
+			serverInfo = Main.initContentProvider(getActivity()).getSecureStoreUrl(true);
 			if(serverInfo!= null)
 			{
 				if(!isLoaded)
 				{
 					// A cached primary group avoids a network round trip. Otherwise requestId is
 					// stored so the receiver only accepts the matching response.
-					CommonStructure.GridSection root = ContentCache.getPrimaryGroup();
+					CommonStructure.ProviderList root = ContentCache.getPrimaryGroup();
 					if ((root != null)) {
-						setCategories(root.items);
+						setCategories(root.categoryList);
 					}else{
 						showView(progressLayout);
 						Bundle b = new Bundle();
@@ -251,7 +251,7 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 		}
 
 		if(mainActivity != null)
-			mainActivity.setMenuKeyListener((KeyListener)null);
+			mainActivity.setMenuKeyListener((IndexCallback)null);
 	}
 
 	@Override
@@ -368,7 +368,7 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 		{
 			if(CommonUtils.isLoginInfoIncomplete(getActivity()) || !CommonUtils.isNetworkUsable(getActivity()))
 			{
-				Main.setRequestMyPage();
+				Main.requestMyPage();
 				Bundle b = new Bundle();
 				b.putBoolean("only_pw_verify", true);
 				ScreenLauncher.launchScreenForResult(getActivity(), Screen.SIGN_IN_FLOW, b, 3);
@@ -390,7 +390,7 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 			}
 			else if(CommonUtils.isLoginInfoIncomplete(getActivity()) || !CommonUtils.isNetworkUsable(getActivity()))
 			{
-				Main.setRequestSettings();
+				Main.requestSettings();
 				Bundle b = new Bundle();
 				b.putBoolean("only_pw_verify", true);
 				ScreenLauncher.launchScreenForResult(getActivity(), Screen.SIGN_IN_FLOW, b, 3);
@@ -569,14 +569,14 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
            switch(msg.what)
            {
                case 1:
-   				Main.setRequestSettings();
+   				Main.requestSettings();
    				ScreenLauncher.launchScreenForResult(getActivity(), Screen.SIGN_IN_FLOW, (Bundle)null, 3);
                    break;
            }
    		}
     };
     
-	KeyListener keyListener = new KeyListener(){
+	IndexCallback keyListener = new IndexCallback(){
 		@Override
 		public void onSelected(int keyCode){
 			// Keys are ignored until the options menu has created the search action view, and
@@ -666,7 +666,7 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 		}
 	};	
 
-	IntentListener intentListener = new IntentListener(){
+	IntentCallback intentListener = new IntentCallback(){
 		@Override
 		public void onResult(Intent intent){			
 			// After a result returns, the field stops taking focus until a search key or rotation
@@ -709,7 +709,7 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 								if (contentProvider.matchesRequest(clientData, requestId))
 								{
 									try {
-										CommonStructure.GridSection gridData = (CommonStructure.GridSection) ResultCache
+										CommonStructure.ProviderList gridData = (CommonStructure.ProviderList) ResultCache
 												.takeResult(clientData.requestId);
 
 										if (gridData != null)
@@ -717,15 +717,15 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 											// An id of 0 means the categories arrived and are
 											// cached and shown. Any other id shows an error
 											// message with a retry handler.
-											if (gridData.id == 0)
+											if (gridData.resultCode == 0)
 											{
 												ContentCache.setPrimaryGroup(gridData);
-												setCategories(gridData.items);
+												setCategories(gridData.categoryList);
 												dialogType = -1;
 											} else {
-												displayString = CommonUtils.getErrorMessageOrDefault(context,
-														gridData.title,
-														gridData.id);
+												displayString = CommonUtils.getErrorMessage(context,
+														gridData.clientMessage,
+														gridData.resultCode);
 												rightButtonHandler = retryHandler;
 											}
 										} else {
@@ -760,7 +760,7 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 								if (errorDialog == null || errorDialog.isShowing() == false) {
 									int errorCode = data.getInt("error_code");
 									String errorMsg = data.getString("error_msg");
-									errorDialog = ResponseErrorHandler.showErrorToast(getActivity(),keepQuery,
+									errorDialog = ResponseErrorHandler.handleResponseError(getActivity(),keepQuery,
 											false, errorCode, errorMsg,
 											routingHandler);
 								}
@@ -775,9 +775,9 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 					}
 					else if (action.equals("action_receive_movie_category") == true) {
 						// This broadcast expects the primary group to be cached already.
-						CommonStructure.GridSection root = ContentCache.getPrimaryGroup();
+						CommonStructure.ProviderList root = ContentCache.getPrimaryGroup();
 
-						setCategories(root.items);
+						setCategories(root.categoryList);
 
 					}
 				}

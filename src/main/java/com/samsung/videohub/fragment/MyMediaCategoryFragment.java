@@ -177,7 +177,7 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
             // Message 1 starts sign-in with request code 3, and its result comes back through
             // onActivityResult.
             case 1:
-                Main.prepareSettingsSignIn();
+                Main.requestSettings();
                 ScreenLauncher.launchScreenForResult(getActivity(), Screen.SIGN_IN_FLOW, null, 3);
                 break;
             default:
@@ -253,7 +253,7 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
 
         // The account name from the content provider is compared below with the Samsung account
         // name to decide whether the stored My Media list still belongs to this user.
-        String cpAccountName = Main.initContentProvider(getActivity()).requestServerData();
+        String cpAccountName = Main.initContentProvider(getActivity()).getSamsungAccount();
         String samsungAccountName = CommonUtils.getSamsungAccountName(getActivity());
 
         if (mediaDb == null) {
@@ -267,10 +267,10 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
             if (!samsungAccountName.equals(cpAccountName)) {
                 mediaDb.clearMyMedia();
             } else {
-                if (Main.initContentProvider(getActivity()).getMyMediaFragment() == null) {
+                if (Main.initContentProvider(getActivity()).getUserToken() == null) {
                     mediaDb.clearMyMedia();
                 } else {
-                    if (Main.initContentProvider(getActivity()).hideLoading() == null) {
+                    if (Main.initContentProvider(getActivity()).getUserId() == null) {
                         mediaDb.clearMyMedia();
                     }
                 }
@@ -520,7 +520,7 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
             // of My Page.
             if (CommonUtils.isLoginInfoIncomplete(getActivity())
                     || !CommonUtils.isNetworkUsable(getActivity())) {
-                Main.prepareMyPageSignIn();
+                Main.requestMyPage();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("only_pw_verify", true);
                 ScreenLauncher.launchScreenForResult(getActivity(), Screen.SIGN_IN_FLOW, bundle, 3);
@@ -539,7 +539,7 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
                 // check sign in info
                 if (CommonUtils.isLoginInfoIncomplete(getActivity())
                         || !CommonUtils.isNetworkUsable(getActivity())) {
-                    Main.prepareSettingsSignIn();
+                    Main.requestSettings();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("only_pw_verify", true);
                     ScreenLauncher.launchScreenForResult(getActivity(), Screen.SIGN_IN_FLOW, bundle, 3);

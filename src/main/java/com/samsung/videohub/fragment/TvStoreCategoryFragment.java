@@ -180,11 +180,11 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
 			if (requestSender == null)
 				requestSender = ContentProviderHelper.initialize(rootView.getContext());
 
-			CommonStructure.GridSection group;
+			CommonStructure.ProviderList group;
 
 			// A null key shows the info dialog just once. infoDialog stays set until OK or back
 			// clears it, so repeated onResume calls don't stack dialogs.
-			serverKey = Main.initContentProvider(getActivity()).setDateVerified(true);
+			serverKey = Main.initContentProvider(getActivity()).getSecureStoreUrl(true);
 
 			if (serverKey != null) {
 				if (categoryLoaded == false){
@@ -194,7 +194,7 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
 					group = ContentCache.getSecondaryGroup();
 
 					if (group != null){
-						setCategories(group.items);
+						setCategories(group.categoryList);
 					}
 					else {
 						showView(progressView);
@@ -345,7 +345,7 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
                                     // This status is the status with matched pending request id. Do wathever app want to do with the response.
                                     try {
 
-                                        CommonStructure.GridSection section = (CommonStructure.GridSection) ResultCache.takeResult(request.requestId);
+                                        CommonStructure.ProviderList section = (CommonStructure.ProviderList) ResultCache.takeResult(request.requestId);
 
                                         if (section != null) {
 
@@ -353,14 +353,14 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
                                         	// for later onResume calls and shown. Any other id
                                         	// shows the server's title-based message, with
                                         	// reloadHandler as the dialog handler.
-                                        	if (section.id == 0) {
+                                        	if (section.resultCode == 0) {
 
                                                 ContentCache.setSecondaryGroup(section);
 
-                                                setCategories(section.items);
+                                                setCategories(section.categoryList);
                                         	}
                                         	else {
-                                        		String errorMsg = CommonUtils.getErrorMessageOrDefault(context, section.title, section.id);
+                                        		String errorMsg = CommonUtils.getErrorMessage(context, section.clientMessage, section.resultCode);
                                         		msgType = 10;
                                         		msg = errorMsg;
                                         		handler = reloadHandler;
@@ -391,7 +391,7 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
                                 int errorCode = bundle.getInt("error_code");
                                 String errorMsg = bundle.getString("error_msg");
                                 if (errorDialog == null || !errorDialog.isShowing()) {
-                                	errorDialog = ResponseErrorHandler.showErrorToast(getActivity(), keepQuery, false, errorCode, errorMsg, responseRouter);
+                                	errorDialog = ResponseErrorHandler.handleResponseError(getActivity(), keepQuery, false, errorCode, errorMsg, responseRouter);
                                 }
                             }
 
@@ -399,8 +399,8 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
                         }
                     } else if (action.equals("action_receive_tvshow_category")) {
 
-                    	CommonStructure.GridSection group = ContentCache.getSecondaryGroup();
-                        setCategories(group.items);
+                    	CommonStructure.ProviderList group = ContentCache.getSecondaryGroup();
+                        setCategories(group.categoryList);
                     } else if (action.equals("com.samsung.videohub.contentProvider.RESPONSE_IMAGE_UPDATED")) {
                     }
                 }
@@ -495,7 +495,7 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
             	if (!CommonUtils.isLoginInfoIncomplete(getActivity()) && CommonUtils.isNetworkUsable(getActivity()))
                     ScreenLauncher.launchScreen(getActivity(), ScreenLauncher.Screen.MY_PAGE, null);
                 else {
-                	Main.setRequestMyPage();
+                	Main.requestMyPage();
                 	Bundle bundle = new Bundle();
                 	bundle.putBoolean("only_pw_verify", true);
                 	ScreenLauncher.launchScreenForResult(getActivity(), ScreenLauncher.Screen.SIGN_IN_FLOW, bundle, 3);
@@ -510,7 +510,7 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
                         ScreenLauncher.launchScreen(getActivity(), ScreenLauncher.Screen.SETTINGS, null);
                     }
                     else {
-                    	Main.setRequestSettings();
+                    	Main.requestSettings();
                     	Bundle bundle = new Bundle();
                     	bundle.putBoolean("only_pw_verify", true);
                     	ScreenLauncher.launchScreenForResult(getActivity(), ScreenLauncher.Screen.SIGN_IN_FLOW, bundle, 3);
@@ -543,7 +543,7 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1 : {
-					Main.setRequestSettings();
+					Main.requestSettings();
 					ScreenLauncher.launchScreenForResult(getActivity(), ScreenLauncher.Screen.SIGN_IN_FLOW, null, 3);
 					break;
 				}

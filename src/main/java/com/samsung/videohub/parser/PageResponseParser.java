@@ -23,8 +23,8 @@ public class PageResponseParser {
      * Main, category products and featured all return ContentsResponse from parseStoreList. Only
      * this method passes true as the first flag, so the three are not parsed identically.
      */
-    public static CommonStructure.ContentsResponse parseMain(Context context, PreferenceStore preferenceStore, String categoryType) throws JSONException {
-        CommonStructure.ContentsResponse items = null;
+    public static CommonStructure.ScheduleInfo parseMain(Context context, PreferenceStore preferenceStore, String categoryType) throws JSONException {
+        CommonStructure.ScheduleInfo items = null;
         String request = CategoryUrlBuilder.buildMainCategoriesUrl(context, preferenceStore, categoryType);
         if (request == null) {
         	CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseMain request is : " + request);
@@ -45,8 +45,8 @@ public class PageResponseParser {
      * The banner reply goes to parsePromotionBanner with the flag false. categoryType and type
      * only shape the URL.
      */
-    public static CommonStructure.RowSection parseBanner(Context context, PreferenceStore preferenceStore, String categoryType, String type) throws JSONException {
-    	CommonStructure.RowSection items = null;
+    public static CommonStructure.CollectionInfo parseBanner(Context context, PreferenceStore preferenceStore, String categoryType, String type) throws JSONException {
+    	CommonStructure.CollectionInfo items = null;
         String request = CategoryUrlBuilder.buildBannerUrl(context, preferenceStore, categoryType, type);
         if (request == null) {
         	CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseBanner request is : " + request);
@@ -66,8 +66,8 @@ public class PageResponseParser {
     /**
      * jsonData is handed to the URL builder unchanged. It is not parsed in this method.
      */
-    public static CommonStructure.CategoryResponse parseCategoryList(Context context, PreferenceStore preferenceStore, String jsonData) throws JSONException {
-        CommonStructure.CategoryResponse items = null;
+    public static CommonStructure.ProviderList parseCategoryList(Context context, PreferenceStore preferenceStore, String jsonData) throws JSONException {
+        CommonStructure.ProviderList items = null;
         String request = CategoryUrlBuilder.buildCategoriesUrl(context, preferenceStore, jsonData);
         if (request == null) {
         	CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseCategoryList request is : " + request);
@@ -88,8 +88,8 @@ public class PageResponseParser {
      * productsRequestInfo is consumed only by the URL builder. The reply is parsed with both
      * parseStoreList flags false.
      */
-    public static CommonStructure.ContentsResponse parseCategoryProducts(Context context, PreferenceStore preferenceStore, CommonStructure.ProductsRequestInfo productsRequestInfo) throws JSONException {
-        CommonStructure.ContentsResponse items = null;
+    public static CommonStructure.ScheduleInfo parseCategoryProducts(Context context, PreferenceStore preferenceStore, CommonStructure.ProductsRequestInfo productsRequestInfo) throws JSONException {
+        CommonStructure.ScheduleInfo items = null;
         String request = CategoryUrlBuilder.buildProductsUrl(context, preferenceStore, productsRequestInfo);
         if (request == null) {
         	CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseCategoryProducts request is : " + request);
@@ -132,8 +132,8 @@ public class PageResponseParser {
      * size are forwarded without any range check, so from 20 and size 10 reach the builder as 20
      * and 10.
      */
-    public static CommonStructure.ContentsResponse parseCategoryFeatured(Context context, PreferenceStore preferenceStore, String jsonData, int from, int size) throws JSONException {
-        CommonStructure.ContentsResponse items = null;
+    public static CommonStructure.ScheduleInfo parseCategoryFeatured(Context context, PreferenceStore preferenceStore, String jsonData, int from, int size) throws JSONException {
+        CommonStructure.ScheduleInfo items = null;
         String request = CategoryUrlBuilder.buildFeaturedUrl(preferenceStore, jsonData, from, size);
         if (request == null) {
           	CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseCategoryFeatured request is : " + request);
@@ -154,8 +154,8 @@ public class PageResponseParser {
      * offset is forwarded to the URL builder unchanged. Negative or oversized values are not
      * rejected in this method.
      */
-    public static CommonStructure.ItemGroup parseProductAll(Context context, PreferenceStore preferenceStore, String productId, int offset) throws JSONException {
-        CommonStructure.ItemGroup items = null;
+    public static CommonStructure.GenreGroup parseProductAll(Context context, PreferenceStore preferenceStore, String productId, int offset) throws JSONException {
+        CommonStructure.GenreGroup items = null;
         String request = CategoryUrlBuilder.buildAllProductsUrl(context, preferenceStore, productId, offset);
         if (request == null) {
         	CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseProductAll request is : " + request);
@@ -177,8 +177,8 @@ public class PageResponseParser {
      * separate null-request branch. Its log messages say "responseOspSearchResult" and the reply
      * is parsed by parseOspSearch.
      */
-    public static CommonStructure.ContentsResponse parseSearchResult(Context context, PreferenceStore preferenceStore, CommonStructure.SearchRequestInfo info) throws JSONException {
-    	CommonStructure.ContentsResponse items = null;
+    public static CommonStructure.ScheduleInfo parseSearchResult(Context context, PreferenceStore preferenceStore, CommonStructure.SearchRequestInfo info) throws JSONException {
+    	CommonStructure.ScheduleInfo items = null;
     	String response = SearchApi.searchProducts(context, preferenceStore, info);
         if (response == null) {
         	CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseOspSearchResult response is NULL");

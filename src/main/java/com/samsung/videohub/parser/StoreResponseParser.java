@@ -18,8 +18,8 @@ import org.json.JSONException;
  * under that name.
  */
 public class StoreResponseParser {
-	public static CommonStructure.ServerInfoResponse parseMediaStore(Context context, PreferenceStore preferenceStore) throws JSONException {
-        CommonStructure.ServerInfoResponse items = null;
+	public static CommonStructure.DetailedVideoInfo parseMediaStore(Context context, PreferenceStore preferenceStore) throws JSONException {
+        CommonStructure.DetailedVideoInfo items = null;
         // Context is needed only by the URL builder. Parsing uses the response alone.
         String request = CommonUrlBuilder.buildLocationMediaStoreUrl(context, preferenceStore);
         if (request == null) {
@@ -37,8 +37,8 @@ public class StoreResponseParser {
         return items;
 	}
 
-	public static CommonStructure.SimpleResponse parseStoreData(PreferenceStore preferenceStore) throws JSONException {
-		CommonStructure.SimpleResponse items = null;
+	public static CommonStructure.StatusInfo parseStoreData(PreferenceStore preferenceStore) throws JSONException {
+		CommonStructure.StatusInfo items = null;
         String request = CommonUrlBuilder.buildStoreDataUrl(preferenceStore);
         if (request == null) {
         	CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseStoreData request is : " + request);
@@ -60,8 +60,8 @@ public class StoreResponseParser {
 	 * body leaves no log entry. The request is built with buildEulaUrl and parsed with
 	 * parseMediaHubEula.
 	 */
-	public static CommonStructure.ServiceInfo parseStoreItem(PreferenceStore preferenceStore,String itemIdParm) throws JSONException {
-		CommonStructure.ServiceInfo items = null;
+	public static CommonStructure.ImageInfo parseStoreItem(PreferenceStore preferenceStore,String itemIdParm) throws JSONException {
+		CommonStructure.ImageInfo items = null;
         String request = CommonUrlBuilder.buildEulaUrl(preferenceStore, itemIdParm);
         if (request != null) {
             String response = HttpExecutor.get(request);
@@ -96,15 +96,15 @@ public class StoreResponseParser {
 	 * Both view-log methods log the same "responseViewLog" messages, so the log alone does not
 	 * show which one failed.
 	 */
-	public static CommonStructure.Category parseViewLog(Context context, PreferenceStore preferenceStore, String userAgentParm, String urlParm) throws JSONException {
-		CommonStructure.Category items = null;
+	public static CommonStructure.LinkInfo parseViewLog(Context context, PreferenceStore preferenceStore, String userAgentParm, String urlParm) throws JSONException {
+		CommonStructure.LinkInfo items = null;
 		String response = LogApi.sendDeviceEventLog(context, preferenceStore, userAgentParm, urlParm);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseViewLog response is NULL");
 		} else if (response.indexOf("{") != 0){
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseViewLog response is : NOT JSON");
 		} else {
-			items = VideoHubResponseParser.parseResultCode(response);
+			items = VideoHubResponseParser.parseResultCodeClientMessage(response);
 		}
 		return items;
 	}
@@ -113,15 +113,15 @@ public class StoreResponseParser {
 	 * Sends by email and index through LogApi.sendViewLog. It takes no Context or user agent,
 	 * unlike parseViewLog.
 	 */
-	public static CommonStructure.Category parseViewLogByIndex(PreferenceStore preferenceStore, String email, int index) throws JSONException {
-		CommonStructure.Category items = null;
+	public static CommonStructure.LinkInfo parseViewLogByIndex(PreferenceStore preferenceStore, String email, int index) throws JSONException {
+		CommonStructure.LinkInfo items = null;
 		String response = LogApi.sendViewLog(preferenceStore, email, index);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseViewLog response is NULL");
 		} else if (response.indexOf("{") != 0){
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseViewLog response is : NOT JSON");
 		} else {
-			items = VideoHubResponseParser.parseResultCode(response);
+			items = VideoHubResponseParser.parseResultCodeClientMessage(response);
 		}
 		return items;
 	}

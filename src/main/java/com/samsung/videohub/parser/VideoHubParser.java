@@ -22,8 +22,8 @@ public class VideoHubParser {
 	/**
 	 * A missing or non-JSON token response returns null rather than throwing.
 	 */
-	public static CommonStructure.ProductDetail parseAuthAccessToken(String accessTokenParm) throws JSONException {
-		CommonStructure.ProductDetail items = null;
+	public static CommonStructure.AccessTokenInfo parseAuthAccessToken(String accessTokenParm) throws JSONException {
+		CommonStructure.AccessTokenInfo items = null;
 		String response = MemberApi.getAccessToken(accessTokenParm);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseAuthAccessToken response is NULL");
@@ -33,7 +33,7 @@ public class VideoHubParser {
 			// array. This check runs before any parsing.
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseAuthAccessToken response is NOT JSON");
 		} else {
-			items = VideoHubResponseParser.parseAccessToken(response);
+			items = VideoHubResponseParser.parseAccessTokenInfo(response);
 		}
 		return items;
 	}
@@ -42,15 +42,15 @@ public class VideoHubParser {
 	 * Parsed by the same parseAccessToken as parseAuthAccessToken, so a refresh returns the same
 	 * ProductDetail shape as a fresh token.
 	 */
-	public static CommonStructure.ProductDetail parseAuthAccessTokenAndRefreshToken(PreferenceStore preferenceStore, String refreshTokenParm) throws JSONException {
-		CommonStructure.ProductDetail items = null;
+	public static CommonStructure.AccessTokenInfo parseAuthAccessTokenAndRefreshToken(PreferenceStore preferenceStore, String refreshTokenParm) throws JSONException {
+		CommonStructure.AccessTokenInfo items = null;
 		String response = MemberApi.refreshAccessToken(preferenceStore, refreshTokenParm);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseAuthAccessTokenAndRefreshToken response is NULL");
 		} else if (response.indexOf("{") != 0){
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseAuthAccessTokenAndRefreshToken response is NOT JSON");
 		} else {
-			items = VideoHubResponseParser.parseAccessToken(response);
+			items = VideoHubResponseParser.parseAccessTokenInfo(response);
 		}
 		return items;
 	}
@@ -58,8 +58,8 @@ public class VideoHubParser {
 	/**
 	 * Context is passed through to MemberApi.signIn and is not used for parsing here.
 	 */
-	public static CommonStructure.MixedPage parseSignIn(Context context, PreferenceStore preferenceStore, String accountIdParm) throws JSONException {
-		CommonStructure.MixedPage items = null;
+	public static CommonStructure.CastInfo parseSignIn(Context context, PreferenceStore preferenceStore, String accountIdParm) throws JSONException {
+		CommonStructure.CastInfo items = null;
 		String response = MemberApi.signIn(context, preferenceStore, accountIdParm);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseSignIn response is NULL");
@@ -75,8 +75,8 @@ public class VideoHubParser {
 	 * Unlike most methods here, this one takes no Context or user input, only the preference
 	 * store.
 	 */
-	public static CommonStructure.SectionList parseCheckNewEpisode(PreferenceStore preferenceStore) throws JSONException {
-		CommonStructure.SectionList items = null;
+	public static CommonStructure.TrailerGroup parseCheckNewEpisode(PreferenceStore preferenceStore) throws JSONException {
+		CommonStructure.TrailerGroup items = null;
 		String response = MemberApi.checkNewEpisode(preferenceStore);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseCheckNewEpisode response is NULL");
@@ -92,8 +92,8 @@ public class VideoHubParser {
 	 * Unlike the MemberApi-backed methods, this one builds the URL itself and runs the GET
 	 * directly. A null URL is a separate failure that skips the network call entirely.
 	 */
-	public static CommonStructure.CategorySection parsePaymentMethods(PreferenceStore preferenceStore) throws JSONException {
-		CommonStructure.CategorySection items = null;
+	public static CommonStructure.SeasonInfo parsePaymentMethods(PreferenceStore preferenceStore) throws JSONException {
+		CommonStructure.SeasonInfo items = null;
 		String request = MemberUrlBuilder.buildMyPaymentMethodsUrl(preferenceStore);
 		if (request == null) {
 			// request is always null in this branch, so the message always ends in "null".
@@ -136,15 +136,15 @@ public class VideoHubParser {
 	 * Card registration, gift card registration, payment method deletion and device edit all
 	 * reduce the reply with parseResultCode, which is why they share the Category return type.
 	 */
-	public static CommonStructure.Category parseRegisterCard(PreferenceStore preferenceStore, CommonStructure.CardRequestInfo cardRequestInfo) throws JSONException {
-		CommonStructure.Category items = null;
+	public static CommonStructure.LinkInfo parseRegisterCard(PreferenceStore preferenceStore, CommonStructure.CardRequestInfo cardRequestInfo) throws JSONException {
+		CommonStructure.LinkInfo items = null;
 		String response = MemberApi.registerCard(preferenceStore, cardRequestInfo);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseRegisterCard response is NULL");
 		} else if (response.indexOf("{") != 0){
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseRegisterCard response is : NOT JSON");
 		} else {
-			items = VideoHubResponseParser.parseResultCode(response);
+			items = VideoHubResponseParser.parseResultCodeClientMessage(response);
 		}
 		return items;
 	}
@@ -152,15 +152,15 @@ public class VideoHubParser {
 	/**
 	 * code, cardType and pin are forwarded to MemberApi as given, with no check in this method.
 	 */
-	public static CommonStructure.Category parseRegisterGiftCard(PreferenceStore preferenceStore, String code, int cardType, String pin) throws JSONException {
-		CommonStructure.Category items = null;
+	public static CommonStructure.LinkInfo parseRegisterGiftCard(PreferenceStore preferenceStore, String code, int cardType, String pin) throws JSONException {
+		CommonStructure.LinkInfo items = null;
 		String response = MemberApi.registerGiftcard(preferenceStore, code, cardType, pin);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseRegisterGiftCard response is NULL");
 		} else if (response.indexOf("{") != 0){
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseRegisterGiftCard response is : NOT JSON");
 		} else {
-			items = VideoHubResponseParser.parseResultCode(response);
+			items = VideoHubResponseParser.parseResultCodeClientMessage(response);
 		}
 		return items;
 	}
@@ -168,15 +168,15 @@ public class VideoHubParser {
 	/**
 	 * methodIdParm is a long, so ids beyond the int range are passed through without narrowing.
 	 */
-	public static CommonStructure.Category parseDeletePaymentMethods(PreferenceStore preferenceStore, long methodIdParm, String methodTypeParm) throws JSONException {
-		CommonStructure.Category items = null;
+	public static CommonStructure.LinkInfo parseDeletePaymentMethods(PreferenceStore preferenceStore, long methodIdParm, String methodTypeParm) throws JSONException {
+		CommonStructure.LinkInfo items = null;
 		String response = MemberApi.deletePaymentMethods(preferenceStore, methodIdParm, methodTypeParm);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseDeletePaymentMethods response is NULL");
 		} else if (response.indexOf("{") != 0){
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseDeletePaymentMethods response is : NOT JSON");
 		} else {
-			items = VideoHubResponseParser.parseResultCode(response);
+			items = VideoHubResponseParser.parseResultCodeClientMessage(response);
 		}
 		return items;
 	}
@@ -207,8 +207,8 @@ public class VideoHubParser {
 	 * The reply is parsed with parseRegisterDevice rather than parseResultCode, so the result type
 	 * differs from the edit and remove device calls.
 	 */
-	public static CommonStructure.Subscription parseRegisterDevice(Context context, PreferenceStore preferenceStore) throws JSONException {
-		CommonStructure.Subscription items = null;
+	public static CommonStructure.BrowseInfo parseRegisterDevice(Context context, PreferenceStore preferenceStore) throws JSONException {
+		CommonStructure.BrowseInfo items = null;
 		String response = MemberApi.registerDevice(context, preferenceStore);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseRegisterDevice response is NULL");
@@ -223,15 +223,15 @@ public class VideoHubParser {
 	/**
 	 * uuidParm, titleParm and deregisterTokenParm are forwarded unchanged.
 	 */
-	public static CommonStructure.Category parseEditDeviceInfo(PreferenceStore preferenceStore, String uuidParm, String titleParm, String deregisterTokenParm) throws JSONException {
-		CommonStructure.Category items = null;
+	public static CommonStructure.LinkInfo parseEditDeviceInfo(PreferenceStore preferenceStore, String uuidParm, String titleParm, String deregisterTokenParm) throws JSONException {
+		CommonStructure.LinkInfo items = null;
 		String response = MemberApi.editDevice(preferenceStore, uuidParm, titleParm, deregisterTokenParm);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseEditDeviceInfo response is NULL");
 		} else if (response.indexOf("{") != 0){
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseEditDeviceInfo response is : NOT JSON");
 		} else {
-			items = VideoHubResponseParser.parseResultCode(response);
+			items = VideoHubResponseParser.parseResultCodeClientMessage(response);
 		}
 		return items;
 	}
@@ -240,8 +240,8 @@ public class VideoHubParser {
 	 * domainParm and deviceTypeParm only shape the URL. If the builder returns null, no request is
 	 * sent.
 	 */
-	public static CommonStructure.AccountInfo parseDeviceDomainHardening(PreferenceStore preferenceStore, String domainParm, String deviceTypeParm) throws JSONException {
-		CommonStructure.AccountInfo items = null;
+	public static CommonStructure.MenuGroup parseDeviceDomainHardening(PreferenceStore preferenceStore, String domainParm, String deviceTypeParm) throws JSONException {
+		CommonStructure.MenuGroup items = null;
 		String request = MemberUrlBuilder.buildDeviceDomainHardeningUrl(preferenceStore, domainParm, deviceTypeParm);
 		if (request == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseDeviceDomainHardening request is : " + request);
@@ -262,8 +262,8 @@ public class VideoHubParser {
 	 * Removal uses its own parser and Playlist return type, unlike editDevice, which shares
 	 * parseResultCode.
 	 */
-	public static CommonStructure.Playlist parseRemoveDeviceInfo(PreferenceStore preferenceStore, String uuidParm, String deregisterTokenParm) throws JSONException {
-		CommonStructure.Playlist items = null;
+	public static CommonStructure.FilterGroup parseRemoveDeviceInfo(PreferenceStore preferenceStore, String uuidParm, String deregisterTokenParm) throws JSONException {
+		CommonStructure.FilterGroup items = null;
 		String response = MemberApi.removeDevice(preferenceStore, uuidParm, deregisterTokenParm);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseRemoveDeviceInfo response is NULL");
@@ -275,15 +275,15 @@ public class VideoHubParser {
 		return items;
 	}
 
-	public static CommonStructure.SearchResult parseGetNotification(Context context, PreferenceStore preferenceStore) throws JSONException {
-		CommonStructure.SearchResult items = null;
+	public static CommonStructure.CategoryData parseGetNotification(Context context, PreferenceStore preferenceStore) throws JSONException {
+		CommonStructure.CategoryData items = null;
 		String response = MemberApi.getNotification(context, preferenceStore);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseGetNotification response is NULL");
 		} else if (response.indexOf("{") != 0){
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseGetNotification response is : NOT JSON");
 		} else {
-			items = VideoHubResponseParser.parseNotification(response);
+			items = VideoHubResponseParser.parseGetNotification(response);
 		}
 		return items;
 	}

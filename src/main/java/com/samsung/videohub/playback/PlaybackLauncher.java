@@ -105,7 +105,7 @@ public class PlaybackLauncher {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.putExtra("url", content.trailerUrl);
-            intent.putExtra("title_of_movie", content.title);
+            intent.putExtra("title_of_movie", content.productTitle);
             intent.setDataAndType(Uri.parse(content.trailerUrl), "video/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

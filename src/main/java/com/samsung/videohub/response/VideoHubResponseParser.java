@@ -93,9 +93,9 @@ public class VideoHubResponseParser {
         priceType.reRentalYn = obj.getString(JsonKey.reRentalYn.toString());
         priceType.promotionId = obj.getInt(JsonKey.promotionId.toString());
         priceType.qualityCode = obj.getString(JsonKey.qualityCode.toString());
-        priceType.grossPrice = obj.getDouble(JsonKey.discountPrice.toString());
+        priceType.price = obj.getDouble(JsonKey.discountPrice.toString());
         priceType.displayPrice = obj.getString(JsonKey.displayPrice.toString());
-        priceType.netPrice = obj.getDouble(JsonKey.discountPrice.toString());
+        priceType.discountPrice = obj.getDouble(JsonKey.discountPrice.toString());
         priceType.rentDays = obj.getInt(JsonKey.rentDays.toString());
         // displayPromotion is optional and becomes null when absent, instead of failing the entry.
         try {
@@ -132,8 +132,8 @@ public class VideoHubResponseParser {
      * otherwise they keep constructor values. This one also requires noticeMessage on every
      * response.
      */
-    public static CommonStructure.ServerInfoResponse parseRegionsStoreUrl(String jsonString) throws JSONException {
-        CommonStructure.ServerInfoResponse storeUrl = new CommonStructure.ServerInfoResponse();
+    public static CommonStructure.DetailedVideoInfo parseRegionsStoreUrl(String jsonString) throws JSONException {
+        CommonStructure.DetailedVideoInfo storeUrl = new CommonStructure.DetailedVideoInfo();
 
         JSONObject jsonObject = new JSONObject(jsonString);
 
@@ -159,7 +159,7 @@ public class VideoHubResponseParser {
             storeUrl.domainSupportYn = jsonObject.getString(JsonKey.domainSupportYn.toString());
             // currentTime is stored only after CommonUtils.normalizeDateString. The raw string is
             // not kept here, unlike purchaseDate in the purchase parsers.
-            storeUrl.currentTime = CommonUtils.normalizeDateString(jsonObject.getString(JsonKey.currentTime.toString()));
+            storeUrl.currentTime = CommonUtils.convertUtcToLocal(jsonObject.getString(JsonKey.currentTime.toString()));
 
             JSONArray list = jsonObject.getJSONArray(JsonKey.list.toString());
             for (int index = 0; index < list.length(); index++) {
@@ -189,7 +189,7 @@ public class VideoHubResponseParser {
         contents.titleDuplicateYn = obj.getString(JsonKey.titleDuplicateYn.toString());
         contents.parentProductId = obj.getInt(JsonKey.parentProductId.toString());
         contents.parentProductTitle = obj.getString(JsonKey.parentProductTitle.toString());
-        contents.imgSrc = obj.getString(JsonKey.thumbnailUrl.toString());
+        contents.thumbnailUrl = obj.getString(JsonKey.thumbnailUrl.toString());
         contents.promoUrl = obj.getString(JsonKey.promoUrl.toString());
         contents.largePosterUrl = obj.getString(JsonKey.largePosterUrl.toString());
         contents.landscapeImageUrl = obj.getString(JsonKey.landscapeImageUrl.toString());
@@ -223,10 +223,10 @@ public class VideoHubResponseParser {
         }
 
 
-        // captionLanguageTypes starts empty and collects each non-empty captionLanguage, joined by
+        // captionLanguageNames starts empty and collects each non-empty captionLanguage, joined by
         // commas with no spaces. Example: entries with captionLanguage "English", null, "" and
         // "Korean" give "English,Korean". An empty array leaves it "".
-        contents.captionLanguageTypes = "";
+        contents.captionLanguageNames = "";
         try {
             JSONArray captionLanguageList = obj.getJSONArray(JsonKey.captionLanguageList.toString());
             for (int index = 0; index < captionLanguageList.length(); index++) {
@@ -237,16 +237,16 @@ public class VideoHubResponseParser {
                 // equals the array index.
                 String captionString = contents.captionLanguageList.get(index).captionLanguage;
                 if (captionString != null && !captionString.equals("")) {
-                    if (contents.captionLanguageTypes.equals("")) {
-                        contents.captionLanguageTypes = captionString;
+                    if (contents.captionLanguageNames.equals("")) {
+                        contents.captionLanguageNames = captionString;
                     } else {
-                        contents.captionLanguageTypes += "," + captionString;
+                        contents.captionLanguageNames += "," + captionString;
                     }
                 }
             }
         } catch (Exception e) {
             // A missing captionLanguageList key, or an element that is not an object, sets the
-            // list to null. Entries already parsed are discarded. captionLanguageTypes keeps
+            // list to null. Entries already parsed are discarded. captionLanguageNames keeps
             // whatever was joined before the failure, which is "" when the key is missing. Callers
             // must null-check the list even when the string is non-empty.
             contents.captionLanguageList = null;
@@ -277,12 +277,12 @@ public class VideoHubResponseParser {
      * read with getInt, so a non-numeric value fails the entry. Inside parseStoreList that failure
      * nulls the whole notice list.
      */
-    private static CommonStructure.BasicItem parseNotice(JSONObject obj, boolean cacheMode) throws JSONException {
-        CommonStructure.BasicItem noticeList = new CommonStructure.BasicItem();
+    private static CommonStructure.NoticeInfo parseNotice(JSONObject obj, boolean cacheMode) throws JSONException {
+        CommonStructure.NoticeInfo noticeList = new CommonStructure.NoticeInfo();
         noticeList.noticeId = obj.getString(JsonKey.noticeId.toString());
         noticeList.noticeTitle = obj.getString(JsonKey.noticeTitle.toString());
         noticeList.noticeMessage = obj.getString(JsonKey.noticeMessage.toString());
-        noticeList.noticeImgSrc = obj.getString(JsonKey.noticeImageUrl.toString());
+        noticeList.noticeImageUrl = obj.getString(JsonKey.noticeImageUrl.toString());
         noticeList.imageLinkTypeCode = obj.getString(JsonKey.imageLinkTypeCode.toString());
         noticeList.imageLinkProductType = obj.getString(JsonKey.imageLinkProductType.toString());
         noticeList.imageLinkParentProductId = obj.getInt(JsonKey.imageLinkParentProductId.toString());
@@ -311,14 +311,14 @@ public class VideoHubResponseParser {
         JSONArray relevantProduce = obj.getJSONArray(JsonKey.relevantProducts.toString());
         for (int index = 0; index < relevantProduce.length(); index++) {
             JSONObject relevantProducts = relevantProduce.getJSONObject(index);
-            relevantProductLists.relevantProductInfo.add(parseContentsList(context, relevantProducts, false));
+            relevantProductLists.relevantProducts.add(parseContentsList(context, relevantProducts, false));
         }
 
         return relevantProductLists;
     }
 
     /**
-     * Fills a Product for the detail response. parentCategoryId is taken from the categoryId key.
+     * Fills a Product for the detail response. categoryId is taken from the categoryId key.
      * Apart from the saffron ids and the caption list, every field and both arrays are required.
      */
     private static CommonStructure.Product parseProduct(Context context, JSONObject obj) throws JSONException {
@@ -361,7 +361,7 @@ public class VideoHubResponseParser {
         productInfo.studio = obj.getString(JsonKey.studio.toString());
         productInfo.archiveYn = obj.getString(JsonKey.archiveYn.toString());
         productInfo.audioLanguage = obj.getString(JsonKey.audioLanguage.toString());
-        productInfo.parentCategoryId = obj.getInt(JsonKey.categoryId.toString());
+        productInfo.categoryId = obj.getInt(JsonKey.categoryId.toString());
         productInfo.disclaimerConfirmYn = obj.getString(JsonKey.disclaimerConfirmYn.toString());
         productInfo.disclaimerConfirmMessage = obj.getString(JsonKey.disclaimerConfirmMessage.toString());
 
@@ -387,7 +387,7 @@ public class VideoHubResponseParser {
 
         // Same caption handling as parseContentsList. The list becomes null on failure while the
         // joined string keeps any partial result.
-        productInfo.captionLanguageTypes = "";
+        productInfo.captionLanguageNames = "";
         try {
             JSONArray captionLanguageList = obj.getJSONArray(JsonKey.captionLanguageList.toString());
             for (int index = 0; index < captionLanguageList.length(); index++) {
@@ -395,10 +395,10 @@ public class VideoHubResponseParser {
                 productInfo.captionLanguageList.add(parseCaptionLanguageList(captionType, false));
                 String captionString = productInfo.captionLanguageList.get(index).captionLanguage;
                 if (captionString != null && !captionString.equals("")) {
-                    if (productInfo.captionLanguageTypes.equals("")) {
-                        productInfo.captionLanguageTypes = captionString;
+                    if (productInfo.captionLanguageNames.equals("")) {
+                        productInfo.captionLanguageNames = captionString;
                     } else {
-                        productInfo.captionLanguageTypes += "," + captionString;
+                        productInfo.captionLanguageNames += "," + captionString;
                     }
                 }
             }
@@ -413,8 +413,8 @@ public class VideoHubResponseParser {
      * Payload fields are read only when resultCode is 0. eulaDescription, eulaURL and eulaVersion
      * are all required then.
      */
-    public static CommonStructure.ServiceInfo parseMediaHubEula(String jsonData) throws JSONException {
-        CommonStructure.ServiceInfo eulaInfo = new CommonStructure.ServiceInfo();
+    public static CommonStructure.ImageInfo parseMediaHubEula(String jsonData) throws JSONException {
+        CommonStructure.ImageInfo eulaInfo = new CommonStructure.ImageInfo();
 
         JSONObject rootObject = new JSONObject(jsonData);
         eulaInfo.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -424,7 +424,7 @@ public class VideoHubResponseParser {
         if (eulaInfo.resultCode == 0) {
             logParserOutput(jsonData, "parserMediaHubEula");
             eulaInfo.eulaDescription = rootObject.getString(JsonKey.eulaDescription.toString());
-            eulaInfo.eulaURL = rootObject.getString(JsonKey.eulaURL.toString());
+            eulaInfo.eulaUrl = rootObject.getString(JsonKey.eulaURL.toString());
             eulaInfo.eulaVersion = rootObject.getString(JsonKey.eulaVersion.toString());
 
         } else {
@@ -438,8 +438,8 @@ public class VideoHubResponseParser {
      * On success, every locale and currency field is required, and currencyPosition is read as an
      * int.
      */
-    public static CommonStructure.SimpleResponse parseMediaHubDataInfo(String jsonData) throws JSONException {
-        CommonStructure.SimpleResponse dataInfo = new CommonStructure.SimpleResponse();
+    public static CommonStructure.StatusInfo parseMediaHubDataInfo(String jsonData) throws JSONException {
+        CommonStructure.StatusInfo dataInfo = new CommonStructure.StatusInfo();
 
         JSONObject rootObject = new JSONObject(jsonData);
         dataInfo.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -462,8 +462,8 @@ public class VideoHubResponseParser {
         return dataInfo;
     }
 
-    private static CommonStructure.SimpleTag parseLanguage(JSONObject obj) throws JSONException {
-        CommonStructure.SimpleTag language = new CommonStructure.SimpleTag();
+    private static CommonStructure.LanguageInfo parseLanguage(JSONObject obj) throws JSONException {
+        CommonStructure.LanguageInfo language = new CommonStructure.LanguageInfo();
         language.languageCode = obj.getString(JsonKey.languageCode.toString());
 
         return language;
@@ -472,8 +472,8 @@ public class VideoHubResponseParser {
     /**
      * When cacheMode is true the success log is skipped. Error responses are logged either way.
      */
-    public static CommonStructure.ContentsResponse parseStoreList(Context context, String jsonData, boolean isCaching, boolean cacheMode) throws JSONException {
-        CommonStructure.ContentsResponse promotionList = new CommonStructure.ContentsResponse();
+    public static CommonStructure.ScheduleInfo parseStoreList(Context context, String jsonData, boolean isCaching, boolean cacheMode) throws JSONException {
+        CommonStructure.ScheduleInfo promotionList = new CommonStructure.ScheduleInfo();
 
         JSONObject rootObject = new JSONObject(jsonData);
         promotionList.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -497,20 +497,20 @@ public class VideoHubResponseParser {
             JSONArray productList = rootObject.getJSONArray(JsonKey.list.toString());
             for (int index = 0; index < productList.length(); index++) {
                 JSONObject productInfo = productList.getJSONObject(index);
-                promotionList.list.add(parseContentsList(context, productInfo, cacheMode));
+                promotionList.contentsList.add(parseContentsList(context, productInfo, cacheMode));
             }
 
             // The notice list is optional. A missing key, or any notice with a missing or mistyped
-            // field, sets productNoticeList to null and discards notices already parsed. Callers
+            // field, sets noticeList to null and discards notices already parsed. Callers
             // must null-check it.
             try {
                 JSONArray productNoticeList = rootObject.getJSONArray(JsonKey.noticeList.toString());
                 for (int index = 0; index < productNoticeList.length(); index++) {
                     JSONObject productNoticeListOject = productNoticeList.getJSONObject(index);
-                    promotionList.productNoticeList.add(parseNotice(productNoticeListOject, cacheMode));
+                    promotionList.noticeList.add(parseNotice(productNoticeListOject, cacheMode));
                 }
             } catch (Exception e) {
-                promotionList.productNoticeList = null;
+                promotionList.noticeList = null;
             }
         } else {
             logErrorOutput(jsonData, "parserStoreList");
@@ -519,8 +519,8 @@ public class VideoHubResponseParser {
         return promotionList;
     }
 
-    public static CommonStructure.RowSection parsePromotionBanner(Context context, String jsonData, boolean cacheMode) throws JSONException {
-        CommonStructure.RowSection promotionList = new CommonStructure.RowSection();
+    public static CommonStructure.CollectionInfo parsePromotionBanner(Context context, String jsonData, boolean cacheMode) throws JSONException {
+        CommonStructure.CollectionInfo promotionList = new CommonStructure.CollectionInfo();
 
         JSONObject rootObject = new JSONObject(jsonData);
         promotionList.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -542,7 +542,7 @@ public class VideoHubResponseParser {
             JSONArray productList = rootObject.getJSONArray(JsonKey.list.toString());
             for (int index = 0; index < productList.length(); index++) {
                 JSONObject bannerObject = productList.getJSONObject(index);
-                promotionList.bannerList.add(parseBanner(bannerObject, cacheMode));
+                promotionList.banners.add(parseBanner(bannerObject, cacheMode));
             }
         } else {
             logErrorOutput(jsonData, "parserPromotionBanner");
@@ -555,8 +555,8 @@ public class VideoHubResponseParser {
      * bannerName, bannerId, bannerType, landscapeImgUrl and the product array are required. Each
      * product is parsed with parseBannerProduct.
      */
-    private static CommonStructure.FlipperHolder parseBanner(JSONObject obj, boolean cacheMode) throws JSONException {
-        CommonStructure.FlipperHolder panelWall = new CommonStructure.FlipperHolder();
+    private static CommonStructure.ReviewInfo parseBanner(JSONObject obj, boolean cacheMode) throws JSONException {
+        CommonStructure.ReviewInfo panelWall = new CommonStructure.ReviewInfo();
 
         panelWall.bannerName = obj.getString(JsonKey.bannerName.toString());
         panelWall.bannerId = obj.getString(JsonKey.bannerId.toString());
@@ -566,25 +566,25 @@ public class VideoHubResponseParser {
         JSONArray productList = obj.getJSONArray(JsonKey.product.toString());
         for (int index = 0; index < productList.length(); index++) {
             JSONObject productListObject = productList.getJSONObject(index);
-            panelWall.productList.add(parseBannerProduct(productListObject, cacheMode));
+            panelWall.products.add(parseBannerProduct(productListObject, cacheMode));
         }
 
         return panelWall;
     }
 
     /**
-     * productId is read here with getString, while the other parsers use getInt. imgProductType
-     * comes from productTypeCode and imgType from productType. captionLanguageList is required
-     * here, and no captionLanguageTypes string is built.
+     * productId is read here with getString, while the other parsers use getInt. productTypeCode
+     * comes from productTypeCode and productType from productType. captionLanguageList is required
+     * here, and no captionLanguageNames string is built.
      */
-    private static CommonStructure.ProductCard parseBannerProduct(JSONObject obj, boolean cacheMode) throws JSONException {
-        CommonStructure.ProductCard productCard = new CommonStructure.ProductCard();
+    private static CommonStructure.DirectorInfo parseBannerProduct(JSONObject obj, boolean cacheMode) throws JSONException {
+        CommonStructure.DirectorInfo productCard = new CommonStructure.DirectorInfo();
 
         productCard.productId = obj.getString(JsonKey.productId.toString());
-        productCard.imgProductType = obj.getString(JsonKey.productTypeCode.toString());
-        productCard.imgType = obj.getString(JsonKey.productType.toString());
+        productCard.productTypeCode = obj.getString(JsonKey.productTypeCode.toString());
+        productCard.productType = obj.getString(JsonKey.productType.toString());
         productCard.productTitle = obj.getString(JsonKey.productTitle.toString());
-        productCard.imgSrc = obj.getString(JsonKey.imgUrl.toString());
+        productCard.imgUrl = obj.getString(JsonKey.imgUrl.toString());
         productCard.largePosterUrl = obj.getString(JsonKey.largePosterUrl.toString());
         productCard.landscapeImageUrl = obj.getString(JsonKey.landscapeImageUrl.toString());
         productCard.landscapeImageUrl2 = obj.getString(JsonKey.landscapeImageUrl2.toString());
@@ -620,8 +620,8 @@ public class VideoHubResponseParser {
         return helpMessageInfo;
     }
 
-    public static CommonStructure.CategoryResponse parseStoreCategory(String jsonData) throws JSONException {
-        CommonStructure.CategoryResponse genreList = new CommonStructure.CategoryResponse();
+    public static CommonStructure.ProviderList parseStoreCategory(String jsonData) throws JSONException {
+        CommonStructure.ProviderList genreList = new CommonStructure.ProviderList();
 
         JSONObject rootObject = new JSONObject(jsonData);
         genreList.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -636,7 +636,7 @@ public class VideoHubResponseParser {
             JSONArray productList = rootObject.getJSONArray(JsonKey.list.toString());
             for (int index = 0; index < productList.length(); index++) {
                 JSONObject genreListObject = productList.getJSONObject(index);
-                genreList.listProduct.add(parseCategoryList(genreListObject));
+                genreList.categoryList.add(parseCategoryList(genreListObject));
             }
         } else {
             logErrorOutput(jsonData, "parserStoreCategory");
@@ -650,7 +650,7 @@ public class VideoHubResponseParser {
         genre.categoryId = obj.getString(JsonKey.categoryId.toString());
         genre.categoryName = obj.getString(JsonKey.categoryName.toString());
         genre.categoryType = obj.getString(JsonKey.categoryType.toString());
-        genre.imgSrc = obj.getString(JsonKey.categoryImageUrl.toString());
+        genre.categoryImageUrl = obj.getString(JsonKey.categoryImageUrl.toString());
         genre.focusedYn = obj.getString(JsonKey.focusedYn.toString());
         genre.focusedProductId = obj.getInt(JsonKey.focusedProductId.toString());
 
@@ -696,8 +696,8 @@ public class VideoHubResponseParser {
      * Successful responses are not logged here; only the error path logs. Each category's products
      * are parsed with cacheMode true.
      */
-    public static CommonStructure.ItemGroup parseProductAllInfo(Context context, String jsonData) throws JSONException {
-        CommonStructure.ItemGroup productAllInfo = new CommonStructure.ItemGroup();
+    public static CommonStructure.GenreGroup parseProductAllInfo(Context context, String jsonData) throws JSONException {
+        CommonStructure.GenreGroup productAllInfo = new CommonStructure.GenreGroup();
 
         JSONObject rootObject = new JSONObject(jsonData);
         productAllInfo.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -709,7 +709,7 @@ public class VideoHubResponseParser {
             JSONArray categoryWithProductsList = rootObject.getJSONArray(JsonKey.list.toString());
             for (int index = 0; index < categoryWithProductsList.length(); index++) {
                 JSONObject categoryInfoObject = categoryWithProductsList.getJSONObject(index);
-                productAllInfo.productAllList.add(parseCategoryWithProducts(context, categoryInfoObject));
+                productAllInfo.categoryList.add(parseCategoryWithProducts(context, categoryInfoObject));
             }
         } else {
             logErrorOutput(jsonData, "parserProductAllInfo");
@@ -719,17 +719,17 @@ public class VideoHubResponseParser {
     }
 
     /**
-     * productType is taken from productTypeCode here, and imgSrc from categoryImageUrl. The
+     * productTypeCode and categoryImageUrl are read here. The
      * productList array is required.
      */
-    private static CommonStructure.CategoryContents parseCategoryWithProducts(Context context, JSONObject obj) throws JSONException {
-        CommonStructure.CategoryContents productAllInfo = new CommonStructure.CategoryContents();
+    private static CommonStructure.ArtworkInfo parseCategoryWithProducts(Context context, JSONObject obj) throws JSONException {
+        CommonStructure.ArtworkInfo productAllInfo = new CommonStructure.ArtworkInfo();
 
         productAllInfo.categoryId = obj.getString(JsonKey.categoryId.toString());
         productAllInfo.categoryName = obj.getString(JsonKey.categoryName.toString());
         productAllInfo.categoryType = obj.getString(JsonKey.categoryType.toString());
-        productAllInfo.productType = obj.getString(JsonKey.productTypeCode.toString());
-        productAllInfo.imgSrc = obj.getString(JsonKey.categoryImageUrl.toString());
+        productAllInfo.productTypeCode = obj.getString(JsonKey.productTypeCode.toString());
+        productAllInfo.categoryImageUrl = obj.getString(JsonKey.categoryImageUrl.toString());
         productAllInfo.focusedYn = obj.getString(JsonKey.focusedYn.toString());
         productAllInfo.focusedProductId = obj.getInt(JsonKey.focusedProductId.toString());
 
@@ -742,8 +742,8 @@ public class VideoHubResponseParser {
         return productAllInfo;
     }
 
-    public static CommonStructure.ContentsResponse parseOspSearch(Context context, String jsonData) throws JSONException {
-        CommonStructure.ContentsResponse ospSearchInfo = new CommonStructure.ContentsResponse();
+    public static CommonStructure.ScheduleInfo parseOspSearch(Context context, String jsonData) throws JSONException {
+        CommonStructure.ScheduleInfo ospSearchInfo = new CommonStructure.ScheduleInfo();
 
         JSONObject rootObject = new JSONObject(jsonData);
         ospSearchInfo.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -758,7 +758,7 @@ public class VideoHubResponseParser {
             JSONArray productList = rootObject.getJSONArray(JsonKey.list.toString());
             for (int index = 0; index < productList.length(); index++) {
                 JSONObject productListObject = productList.getJSONObject(index);
-                ospSearchInfo.list.add(parseOspContents(context, productListObject));
+                ospSearchInfo.contentsList.add(parseOspContents(context, productListObject));
             }
         } else {
             logErrorOutput(jsonData, "parserOspSearch");
@@ -769,7 +769,7 @@ public class VideoHubResponseParser {
 
     /**
      * Fills only the fields listed here, and every other ContentsList field keeps its default.
-     * parentCategoryId is read from categoryId as a String. No pricing or caption lists are
+     * categoryId is read from categoryId as a String. No pricing or caption lists are
      * parsed.
      */
     private static CommonStructure.ContentsList parseOspContents(Context context, JSONObject obj) throws JSONException {
@@ -777,7 +777,7 @@ public class VideoHubResponseParser {
         contentsList.productId = obj.getInt(JsonKey.productId.toString());
         contentsList.productTitle = obj.getString(JsonKey.productTitle.toString());
         contentsList.releaseDate = obj.getString(JsonKey.releaseDate.toString());
-        contentsList.imgSrc = obj.getString(JsonKey.thumbnailUrl.toString());
+        contentsList.thumbnailUrl = obj.getString(JsonKey.thumbnailUrl.toString());
         contentsList.iconUrl = obj.getString(JsonKey.iconUrl.toString());
         contentsList.genre = obj.getString(JsonKey.genre.toString());
         contentsList.actor = obj.getString(JsonKey.actor.toString());
@@ -785,7 +785,7 @@ public class VideoHubResponseParser {
         contentsList.mpaaRating = obj.getString(JsonKey.mpaaRating.toString());
         contentsList.ratingImageUrl = obj.getString(JsonKey.ratingImageUrl.toString());
         contentsList.hdmiYn = obj.getString(JsonKey.hdmiYn.toString());
-        contentsList.parentCategoryId = obj.getString(JsonKey.categoryId.toString());
+        contentsList.categoryId = obj.getString(JsonKey.categoryId.toString());
         contentsList.wfdYn = obj.getString(JsonKey.wfdYn.toString());
         contentsList.productType = obj.getString(JsonKey.productType.toString());
         contentsList.trailerUrl = obj.getString(JsonKey.trailerUrl.toString());
@@ -839,10 +839,10 @@ public class VideoHubResponseParser {
             productPurchaseRequestInfo.orderStatus = rootObject.getString(JsonKey.orderStatus.toString());
             productPurchaseRequestInfo.productId = rootObject.getInt(JsonKey.productId.toString());
             productPurchaseRequestInfo.pricingTypeCode = rootObject.getString(JsonKey.pricingTypeCode.toString());
-            // purchaseDateLong keeps the raw text and purchaseDate holds the normalized form. Both
+            // purchaseDate keeps the raw text and purchaseDateTime holds the normalized form. Both
             // are read from the same purchaseDate key.
-            productPurchaseRequestInfo.purchaseDateLong = rootObject.getString(JsonKey.purchaseDate.toString());
-            productPurchaseRequestInfo.purchaseDate = CommonUtils.normalizeDateString(rootObject.getString(JsonKey.purchaseDate.toString()));
+            productPurchaseRequestInfo.purchaseDate = rootObject.getString(JsonKey.purchaseDate.toString());
+            productPurchaseRequestInfo.purchaseDateTime = CommonUtils.convertUtcToLocal(rootObject.getString(JsonKey.purchaseDate.toString()));
             productPurchaseRequestInfo.netPrice = rootObject.getDouble(JsonKey.netPrice.toString());
             productPurchaseRequestInfo.taxPrice = rootObject.getDouble(JsonKey.taxPrice.toString());
             productPurchaseRequestInfo.grossPrice = rootObject.getDouble(JsonKey.grossPrice.toString());
@@ -854,13 +854,13 @@ public class VideoHubResponseParser {
             JSONArray itemsObject = rootObject.getJSONArray(JsonKey.list.toString());
             for (int index = 0; index < itemsObject.length(); index++) {
                 JSONObject itemsInfo = itemsObject.getJSONObject(index);
-                productPurchaseRequestInfo.list.add(parsePaymentInfo(itemsInfo));
+                productPurchaseRequestInfo.payments.add(parsePaymentInfo(itemsInfo));
             }
 
             JSONArray couponIssueObject = rootObject.getJSONArray(JsonKey.couponIssueMessages.toString());
             for (int index = 0; index < couponIssueObject.length(); index++) {
                 JSONObject couponIssueInfo = couponIssueObject.getJSONObject(index);
-                productPurchaseRequestInfo.couponIssueList.add(parseCouponIssue(couponIssueInfo));
+                productPurchaseRequestInfo.couponIssueMessages.add(parseCouponIssue(couponIssueInfo));
             }
         } else {
             logErrorOutput(jsonData, "parserProductPurchaseRequest");
@@ -881,8 +881,8 @@ public class VideoHubResponseParser {
     /**
      * fileSize is required here, unlike parseFormatList, where a missing size becomes 0.
      */
-    public static CommonStructure.OfferInfo parseProductDownloadUrl(String jsonData) throws JSONException {
-        CommonStructure.OfferInfo productDownloadInfo = new CommonStructure.OfferInfo();
+    public static CommonStructure.EpisodeInfo parseProductDownloadUrl(String jsonData) throws JSONException {
+        CommonStructure.EpisodeInfo productDownloadInfo = new CommonStructure.EpisodeInfo();
 
         JSONObject rootObject = new JSONObject(jsonData);
         productDownloadInfo.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -906,8 +906,8 @@ public class VideoHubResponseParser {
      * On success, couponIssueMessages, couponNoticeMessages and hdSupportDevices are all required
      * arrays. A missing one fails the sign-in parse even after earlier fields are set.
      */
-    public static CommonStructure.MixedPage parseSignInResult(String jsonData) throws JSONException {
-        CommonStructure.MixedPage signInInfo = new CommonStructure.MixedPage();
+    public static CommonStructure.CastInfo parseSignInResult(String jsonData) throws JSONException {
+        CommonStructure.CastInfo signInInfo = new CommonStructure.CastInfo();
 
         JSONObject rootObject = new JSONObject(jsonData);
         signInInfo.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -918,13 +918,13 @@ public class VideoHubResponseParser {
             JSONArray couponIssueObject = rootObject.getJSONArray(JsonKey.couponIssueMessages.toString());
             for (int index = 0; index < couponIssueObject.length(); index++) {
                 JSONObject couponIssueInfo = couponIssueObject.getJSONObject(index);
-                signInInfo.couponIssueList.add(parseCouponIssue(couponIssueInfo));
+                signInInfo.couponIssueMessages.add(parseCouponIssue(couponIssueInfo));
             }
 
             JSONArray couponNoticeObject = rootObject.getJSONArray(JsonKey.couponNoticeMessages.toString());
             for (int index = 0; index < couponNoticeObject.length(); index++) {
                 JSONObject couponNoticeInfo = couponNoticeObject.getJSONObject(index);
-                signInInfo.couponNoticeList.add(parseCouponNotice(couponNoticeInfo));
+                signInInfo.couponNoticeMessages.add(parseCouponNotice(couponNoticeInfo));
             }
 
             signInInfo.userId = rootObject.getString(JsonKey.userId.toString());
@@ -936,7 +936,7 @@ public class VideoHubResponseParser {
             JSONArray hdSupportDevicesObject = rootObject.getJSONArray(JsonKey.hdSupportDevices.toString());
             for (int index = 0; index < hdSupportDevicesObject.length(); index++) {
                 JSONObject hdSupportDevices = hdSupportDevicesObject.getJSONObject(index);
-                signInInfo.hdSupportList.add(parseHdDevice(hdSupportDevices));
+                signInInfo.hdSupportDevices.add(parseHdDevice(hdSupportDevices));
             }
         } else {
             logErrorOutput(jsonData, "parserSignInResult");
@@ -945,15 +945,15 @@ public class VideoHubResponseParser {
         return signInInfo;
     }
 
-    private static CommonStructure.Token parseCouponNotice(JSONObject obj) throws JSONException {
-        CommonStructure.Token couponNotice = new CommonStructure.Token();
+    private static CommonStructure.CouponNotice parseCouponNotice(JSONObject obj) throws JSONException {
+        CommonStructure.CouponNotice couponNotice = new CommonStructure.CouponNotice();
         couponNotice.couponNoticeMessage = obj.getString(JsonKey.couponNoticeMessage.toString());
 
         return couponNotice;
     }
 
-    private static CommonStructure.Metadata parseCouponIssue(JSONObject obj) throws JSONException {
-        CommonStructure.Metadata couponIssue = new CommonStructure.Metadata();
+    private static CommonStructure.RatingInfo parseCouponIssue(JSONObject obj) throws JSONException {
+        CommonStructure.RatingInfo couponIssue = new CommonStructure.RatingInfo();
         couponIssue.couponIssueMessage = obj.getString(JsonKey.couponIssueMessage.toString());
         couponIssue.transactionType = obj.getString(JsonKey.transactionType.toString());
         couponIssue.availableCount = obj.getInt(JsonKey.availableCount.toString());
@@ -961,8 +961,8 @@ public class VideoHubResponseParser {
         return couponIssue;
     }
 
-    private static CommonStructure.AuthInfo parseHdDevice(JSONObject obj) throws JSONException {
-        CommonStructure.AuthInfo hdSupportList = new CommonStructure.AuthInfo();
+    private static CommonStructure.LocaleInfo parseHdDevice(JSONObject obj) throws JSONException {
+        CommonStructure.LocaleInfo hdSupportList = new CommonStructure.LocaleInfo();
         hdSupportList.deviceNickname = obj.getString(JsonKey.deviceNickname.toString());
         hdSupportList.deviceId = obj.getString(JsonKey.deviceId.toString());
         hdSupportList.tzSupportYn = obj.getString(JsonKey.tzSupportYn.toString());
@@ -971,11 +971,11 @@ public class VideoHubResponseParser {
     }
 
     /**
-     * Each list entry needs productId, productTitle, thumbnailUrl and newEpCnt.
+     * Each list entry needs productId, productTitle, thumbnailUrl and newEpisodeCount.
      * parseGetNotification reuses the same item parser.
      */
-    public static CommonStructure.SectionList parseNewEpisode(String jsonData) throws JSONException {
-        CommonStructure.SectionList newEpisode = new CommonStructure.SectionList();
+    public static CommonStructure.TrailerGroup parseNewEpisode(String jsonData) throws JSONException {
+        CommonStructure.TrailerGroup newEpisode = new CommonStructure.TrailerGroup();
 
         JSONObject rootObject = new JSONObject(jsonData);
         newEpisode.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -990,7 +990,7 @@ public class VideoHubResponseParser {
             JSONArray productList = rootObject.getJSONArray(JsonKey.list.toString());
             for (int index = 0; index < productList.length(); index++) {
                 JSONObject productListObject = productList.getJSONObject(index);
-                newEpisode.list.add(parseNewEpisodeItem(productListObject));
+                newEpisode.newEpisodes.add(parseNewEpisodeItem(productListObject));
             }
         } else {
             logErrorOutput(jsonData, "parserNewEpisode");
@@ -999,13 +999,13 @@ public class VideoHubResponseParser {
         return newEpisode;
     }
 
-    private static CommonStructure.Heading parseNewEpisodeItem(JSONObject obj) throws JSONException {
-        CommonStructure.Heading newEpisodeItem = new CommonStructure.Heading();
+    private static CommonStructure.ThumbnailInfo parseNewEpisodeItem(JSONObject obj) throws JSONException {
+        CommonStructure.ThumbnailInfo newEpisodeItem = new CommonStructure.ThumbnailInfo();
 
         newEpisodeItem.productId = obj.getInt(JsonKey.productId.toString());
         newEpisodeItem.productTitle = obj.getString(JsonKey.productTitle.toString());
         newEpisodeItem.thumbnailUrl = obj.getString(JsonKey.thumbnailUrl.toString());
-        newEpisodeItem.newEpCnt = obj.getInt(JsonKey.newEpCnt.toString());
+        newEpisodeItem.newEpisodeCount = obj.getInt(JsonKey.newEpCnt.toString());
 
         return newEpisodeItem;
     }
@@ -1014,8 +1014,8 @@ public class VideoHubResponseParser {
      * On success, every payment-method entry must carry all of its fields. One incomplete entry
      * fails the whole list.
      */
-    public static CommonStructure.CategorySection parsePaymentMethodList(String jsonData) throws JSONException {
-        CommonStructure.CategorySection paymentMethodList = new CommonStructure.CategorySection();
+    public static CommonStructure.SeasonInfo parsePaymentMethodList(String jsonData) throws JSONException {
+        CommonStructure.SeasonInfo paymentMethodList = new CommonStructure.SeasonInfo();
 
         JSONObject rootObject = new JSONObject(jsonData);
         paymentMethodList.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -1030,7 +1030,7 @@ public class VideoHubResponseParser {
             JSONArray paymentMethodObject = rootObject.getJSONArray(JsonKey.list.toString());
             for (int index = 0; index < paymentMethodObject.length(); index++) {
                 JSONObject paymentMethodInfo = paymentMethodObject.getJSONObject(index);
-                paymentMethodList.listProduct.add(parsePaymentMethodItem(paymentMethodInfo));
+                paymentMethodList.paymentMethods.add(parsePaymentMethodItem(paymentMethodInfo));
             }
         } else {
             logErrorOutput(jsonData, "parserPaymentMethod");
@@ -1039,21 +1039,21 @@ public class VideoHubResponseParser {
         return paymentMethodList;
     }
 
-    private static CommonStructure.RankedItem parsePaymentMethodItem(JSONObject obj) throws JSONException {
-        CommonStructure.RankedItem paymentMethodItem = new CommonStructure.RankedItem();
+    private static CommonStructure.AssetInfo parsePaymentMethodItem(JSONObject obj) throws JSONException {
+        CommonStructure.AssetInfo paymentMethodItem = new CommonStructure.AssetInfo();
 
         // userPaymentMethodId is read as long. availableMethodYn and minAmount are read with
         // getInt, so non-numeric values throw.
         paymentMethodItem.userPaymentMethodId = obj.getLong(JsonKey.userPaymentMethodId.toString());
         paymentMethodItem.paymentMethod = obj.getString(JsonKey.paymentMethod.toString());
         paymentMethodItem.availableMethodYn = obj.getInt(JsonKey.availableMethodYn.toString());
-        paymentMethodItem.imgSrc = obj.getString(JsonKey.imageUrl.toString());
+        paymentMethodItem.imageUrl = obj.getString(JsonKey.imageUrl.toString());
         paymentMethodItem.cardTypeCode = obj.getString(JsonKey.cardTypeCode.toString());
         paymentMethodItem.cardNumber = obj.getString(JsonKey.cardNumber.toString());
         paymentMethodItem.newCardYn = obj.getString(JsonKey.newCardYn.toString());
         paymentMethodItem.balance = obj.getDouble(JsonKey.balance.toString());
-        // expireDate is stored only in normalized form, taken from the expirationDate key.
-        paymentMethodItem.expireDate = CommonUtils.normalizeDateString(obj.getString(JsonKey.expirationDate.toString()));
+        // expirationDate is stored only in normalized form, taken from the expirationDate key.
+        paymentMethodItem.expirationDate = CommonUtils.convertUtcToLocal(obj.getString(JsonKey.expirationDate.toString()));
         paymentMethodItem.fakeCardYn = obj.getString(JsonKey.fakeCardYn.toString());
         // promotionId is read as a String here but as an int in parsePricingTypeList. The same key
         // therefore accepts different value shapes in the two parsers.
@@ -1195,7 +1195,7 @@ public class VideoHubResponseParser {
         userPurchase.director = obj.getString(JsonKey.director.toString());
         userPurchase.genre = obj.getString(JsonKey.genre.toString());
         userPurchase.purchaseDateLong = obj.getString(JsonKey.purchaseDate.toString());
-        userPurchase.purchaseDate = CommonUtils.normalizeDateString(obj.getString(JsonKey.purchaseDate.toString()));
+        userPurchase.purchaseDate = CommonUtils.convertUtcToLocal(obj.getString(JsonKey.purchaseDate.toString()));
         userPurchase.dueDate = obj.getString(JsonKey.dueDate.toString());
 
         JSONArray mediaFormatList = obj.getJSONArray(JsonKey.formatList.toString());
@@ -1214,8 +1214,8 @@ public class VideoHubResponseParser {
         return userPurchase;
     }
 
-    public static CommonStructure.GroupedList parseMymedia(Context context, String jsonData) throws JSONException {
-        CommonStructure.GroupedList myMedia = new CommonStructure.GroupedList();
+    public static CommonStructure.GenreList parseMymedia(Context context, String jsonData) throws JSONException {
+        CommonStructure.GenreList myMedia = new CommonStructure.GenreList();
 
         JSONObject rootObject = new JSONObject(jsonData);
         myMedia.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -1230,7 +1230,7 @@ public class VideoHubResponseParser {
             JSONArray myMediaArray = rootObject.getJSONArray(JsonKey.list.toString());
             for (int index = 0; index < myMediaArray.length(); index++) {
                 JSONObject myMediaObject = myMediaArray.getJSONObject(index);
-                myMedia.list.add(parseMymediaItem(context, myMediaObject));
+                myMedia.mediaList.add(parseMymediaItem(context, myMediaObject));
             }
         } else {
             logErrorOutput(jsonData, "parserMymedia");
@@ -1266,16 +1266,16 @@ public class VideoHubResponseParser {
             contentInfo.saffronUserLicenseId = -1;
         }
         contentInfo.productTitle = obj.getString(JsonKey.productTitle.toString());
-        contentInfo.productType = obj.getString(JsonKey.productTypeCode.toString());
+        contentInfo.productTypeCode = obj.getString(JsonKey.productTypeCode.toString());
         contentInfo.episodeTitle = obj.getString(JsonKey.episodeTitle.toString());
         contentInfo.parentProductId = obj.getInt(JsonKey.parentProductId.toString());
         contentInfo.parentProductTitle = obj.getString(JsonKey.parentProductTitle.toString());
-        contentInfo.parentProductImgSrc = obj.getString(JsonKey.parentThumbnailUrl.toString());
+        contentInfo.parentThumbnailUrl = obj.getString(JsonKey.parentThumbnailUrl.toString());
         contentInfo.seasonEpisodeNo = obj.getInt(JsonKey.seasonEpisodeNo.toString());
         contentInfo.lastEpisodeYn = obj.getString(JsonKey.lastEpisodeYn.toString());
         contentInfo.releaseDate = obj.getString(JsonKey.releaseDate.toString());
         contentInfo.purchaseDateLong = obj.getString(JsonKey.purchaseDate.toString());
-        contentInfo.purchaseDate = CommonUtils.normalizeDateString(obj.getString(JsonKey.purchaseDate.toString()));
+        contentInfo.purchaseDate = CommonUtils.convertUtcToLocal(obj.getString(JsonKey.purchaseDate.toString()));
         contentInfo.thumbnailUrl = obj.getString(JsonKey.thumbnailUrl.toString());
         contentInfo.promoUrl = obj.getString(JsonKey.promoUrl.toString());
         contentInfo.largePosterUrl = obj.getString(JsonKey.largePosterUrl.toString());
@@ -1289,7 +1289,7 @@ public class VideoHubResponseParser {
         contentInfo.synopsis = obj.getString(JsonKey.synopsis.toString());
         contentInfo.dueDate = obj.getString(JsonKey.dueDate.toString());
         contentInfo.rentDays = obj.getInt(JsonKey.rentDays.toString());
-        contentInfo.qualityCode = obj.getString(JsonKey.videoAttrTypeCode.toString());
+        contentInfo.videoAttrTypeCode = obj.getString(JsonKey.videoAttrTypeCode.toString());
         contentInfo.availability = obj.getString(JsonKey.availability.toString());
         contentInfo.hdmiYn = obj.getString(JsonKey.hdmiYn.toString());
         contentInfo.wfdYn = obj.getString(JsonKey.wfdYn.toString());
@@ -1339,8 +1339,8 @@ public class VideoHubResponseParser {
         return contentInfo;
     }
 
-    public static CommonStructure.ContentInfo parseUserPurchaseProductInfo(Context context, String jsonData) throws JSONException {
-        CommonStructure.ContentInfo productInfo = new CommonStructure.ContentInfo();
+    public static CommonStructure.ShelfGroup parseUserPurchaseProductInfo(Context context, String jsonData) throws JSONException {
+        CommonStructure.ShelfGroup productInfo = new CommonStructure.ShelfGroup();
 
         JSONObject rootObject = new JSONObject(jsonData);
         productInfo.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -1378,8 +1378,8 @@ public class VideoHubResponseParser {
      * wfdYn is the only optional scalar here. The caption list, unlike in the other product
      * parsers, is required.
      */
-    private static CommonStructure.ContentDetail parseUserPurchaseProduct(Context context, JSONObject obj) throws JSONException {
-        CommonStructure.ContentDetail productInfo = new CommonStructure.ContentDetail();
+    private static CommonStructure.ShelfInfo parseUserPurchaseProduct(Context context, JSONObject obj) throws JSONException {
+        CommonStructure.ShelfInfo productInfo = new CommonStructure.ShelfInfo();
         productInfo.productId = obj.getInt(JsonKey.productId.toString());
         productInfo.productTitle = obj.getString(JsonKey.productTitle.toString());
         productInfo.episodeTitle = obj.getString(JsonKey.episodeTitle.toString());
@@ -1405,8 +1405,8 @@ public class VideoHubResponseParser {
         productInfo.thumbnailUrl = obj.getString(JsonKey.thumbnailUrl.toString());
         productInfo.promoUrl = obj.getString(JsonKey.promoUrl.toString());
         productInfo.largePosterUrl = obj.getString(JsonKey.largePosterUrl.toString());
-        productInfo.purchaseDateLong = obj.getString(JsonKey.purchaseDate.toString());
-        productInfo.purchaseDate = CommonUtils.normalizeDateString(obj.getString(JsonKey.purchaseDate.toString()));
+        productInfo.purchaseDate = obj.getString(JsonKey.purchaseDate.toString());
+        productInfo.purchaseDateTime = CommonUtils.convertUtcToLocal(obj.getString(JsonKey.purchaseDate.toString()));
         productInfo.purchasePrice = obj.getInt(JsonKey.purchasePrice.toString());
         productInfo.audioLanguage = obj.getString(JsonKey.audioLanguage.toString());
 
@@ -1423,7 +1423,7 @@ public class VideoHubResponseParser {
             }
         }
 
-        productInfo.captionLanguageTypes = "";
+        productInfo.captionLanguageNames = "";
         // Unlike the other product parsers, this read is not wrapped. A missing
         // captionLanguageList key fails the whole purchase-product response instead of leaving the
         // list null.
@@ -1433,10 +1433,10 @@ public class VideoHubResponseParser {
             productInfo.captionLanguageList.add(parseCaptionLanguageList(captionLanguageObject, false));
             String captionString = productInfo.captionLanguageList.get(index).captionLanguage;
             if (captionString != null && !captionString.equals("")) {
-                if (productInfo.captionLanguageTypes.equals("")) {
-                    productInfo.captionLanguageTypes = captionString;
+                if (productInfo.captionLanguageNames.equals("")) {
+                    productInfo.captionLanguageNames = captionString;
                 } else {
-                    productInfo.captionLanguageTypes += "," + captionString;
+                    productInfo.captionLanguageNames += "," + captionString;
                 }
             }
         }
@@ -1448,8 +1448,8 @@ public class VideoHubResponseParser {
      * lastRemovalDate is stored only in normalized form. Every device entry goes through
      * parseUserDevice, and a failure there fails the whole list.
      */
-    public static CommonStructure.UserDeviceInfo parseUserDeviceInfo(String jsonData) throws JSONException {
-        CommonStructure.UserDeviceInfo userDeviceInfo = new CommonStructure.UserDeviceInfo();
+    public static CommonStructure.DownloadTask parseUserDeviceInfo(String jsonData) throws JSONException {
+        CommonStructure.DownloadTask userDeviceInfo = new CommonStructure.DownloadTask();
 
         JSONObject rootObject = new JSONObject(jsonData);
         userDeviceInfo.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -1458,7 +1458,7 @@ public class VideoHubResponseParser {
         if (userDeviceInfo.resultCode == 0) {
             logParserOutput(jsonData, "parserUserDeviceInfo");
             userDeviceInfo.deletePeriod = rootObject.getInt(JsonKey.deletePeriod.toString());
-            userDeviceInfo.lastRemovalDate = CommonUtils.normalizeDateString(rootObject.getString(JsonKey.lastRemovalDate.toString()));
+            userDeviceInfo.lastRemovalDate = CommonUtils.convertUtcToLocal(rootObject.getString(JsonKey.lastRemovalDate.toString()));
             userDeviceInfo.totalCount = rootObject.getInt(JsonKey.totalCount.toString());
             userDeviceInfo.startNum = rootObject.getInt(JsonKey.startNum.toString());
             userDeviceInfo.endNum = rootObject.getInt(JsonKey.endNum.toString());
@@ -1517,17 +1517,17 @@ public class VideoHubResponseParser {
         userDevice.deviceStatus = obj.getString(JsonKey.deviceStatus.toString());
         userDevice.deviceTypeCode = obj.getString(JsonKey.deviceTypeCode.toString());
         userDevice.domainHardeningYn = obj.getString(JsonKey.domainHardeningYn.toString());
-        userDevice.regDate = CommonUtils.normalizeDateString(obj.getString(JsonKey.regDate.toString()));
+        userDevice.regDate = CommonUtils.convertUtcToLocal(obj.getString(JsonKey.regDate.toString()));
 
         return userDevice;
     }
 
-    public static CommonStructure.ResultMessage parseResultCodeClientMessage(String jsonData) throws JSONException {
+    public static CommonStructure.LinkInfo parseResultCodeClientMessage(String jsonData) throws JSONException {
         // The raw text is logged before parsing and through the parser log, whatever the
         // resultCode. The other methods instead split their output between the success and error
         // logs. Only the three common fields are read, and all three are required.
         logParserOutput(jsonData, "parserResultCodeClientMessage");
-        CommonStructure.ResultMessage resultMessage = new CommonStructure.ResultMessage();
+        CommonStructure.LinkInfo resultMessage = new CommonStructure.LinkInfo();
 
         JSONObject rootObject = new JSONObject(jsonData);
         resultMessage.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -1541,8 +1541,8 @@ public class VideoHubResponseParser {
      * On success, couponIssueMessages is a required array. voucherIssuedYn and voucherAmount are
      * both read as Strings.
      */
-    public static CommonStructure.RegisterDeviceResult parseRegisterDevice(String jsonData) throws JSONException {
-        CommonStructure.RegisterDeviceResult registerResult = new CommonStructure.RegisterDeviceResult();
+    public static CommonStructure.BrowseInfo parseRegisterDevice(String jsonData) throws JSONException {
+        CommonStructure.BrowseInfo registerResult = new CommonStructure.BrowseInfo();
 
         JSONObject rootObject = new JSONObject(jsonData);
         registerResult.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -1553,7 +1553,7 @@ public class VideoHubResponseParser {
             JSONArray couponIssueObject = rootObject.getJSONArray(JsonKey.couponIssueMessages.toString());
             for (int index = 0; index < couponIssueObject.length(); index++) {
                 JSONObject couponIssueInfo = couponIssueObject.getJSONObject(index);
-                registerResult.couponIssueList.add(parseCouponIssue(couponIssueInfo));
+                registerResult.couponIssueMessages.add(parseCouponIssue(couponIssueInfo));
             }
 
             registerResult.voucherIssuedYn = rootObject.getString(JsonKey.voucherIssuedYn.toString());
@@ -1569,8 +1569,8 @@ public class VideoHubResponseParser {
      * On success, the hdSupportDevices array is required. Each entry needs deviceNickname,
      * deviceId and tzSupportYn.
      */
-    public static CommonStructure.RemoveDeviceResult parseRemoveDevice(String jsonData) throws JSONException {
-        CommonStructure.RemoveDeviceResult removeResult = new CommonStructure.RemoveDeviceResult();
+    public static CommonStructure.FilterGroup parseRemoveDevice(String jsonData) throws JSONException {
+        CommonStructure.FilterGroup removeResult = new CommonStructure.FilterGroup();
 
         JSONObject rootObject = new JSONObject(jsonData);
         removeResult.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -1581,7 +1581,7 @@ public class VideoHubResponseParser {
             JSONArray hdSupportDevicesObject = rootObject.getJSONArray(JsonKey.hdSupportDevices.toString());
             for (int index = 0; index < hdSupportDevicesObject.length(); index++) {
                 JSONObject hdSupportDevices = hdSupportDevicesObject.getJSONObject(index);
-                removeResult.hdSupportList.add(parseHdDevice(hdSupportDevices));
+                removeResult.hdSupportDevices.add(parseHdDevice(hdSupportDevices));
             }
         } else {
             logErrorOutput(jsonData, "parserRemoveDevice");
@@ -1590,8 +1590,8 @@ public class VideoHubResponseParser {
         return removeResult;
     }
 
-    public static CommonStructure.DomainHardeningInfo parseDeviceDomainHardening(String jsonData) throws JSONException {
-        CommonStructure.DomainHardeningInfo domainInfo = new CommonStructure.DomainHardeningInfo();
+    public static CommonStructure.MenuGroup parseDeviceDomainHardening(String jsonData) throws JSONException {
+        CommonStructure.MenuGroup domainInfo = new CommonStructure.MenuGroup();
 
         JSONObject rootObject = new JSONObject(jsonData);
         domainInfo.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -1630,8 +1630,8 @@ public class VideoHubResponseParser {
         return domainInfo;
     }
 
-    private static CommonStructure.DeletedDevice parseBeDeletedDevice(JSONObject obj) throws JSONException {
-        CommonStructure.DeletedDevice deletedDevice = new CommonStructure.DeletedDevice();
+    private static CommonStructure.MetaInfo parseBeDeletedDevice(JSONObject obj) throws JSONException {
+        CommonStructure.MetaInfo deletedDevice = new CommonStructure.MetaInfo();
         deletedDevice.oldUserId = obj.getString(JsonKey.oldUserId.toString());
         deletedDevice.deviceLeaveDomainUrl = obj.getString(JsonKey.deviceLeaveDomainUrl.toString());
         deletedDevice.oldServiceId = obj.getString(JsonKey.oldServiceId.toString());
@@ -1644,8 +1644,8 @@ public class VideoHubResponseParser {
      * The list entries share parseNewEpisodeItem with parseNewEpisode. couponIssueMessages and
      * couponNoticeMessages are both required on success.
      */
-    public static CommonStructure.NotificationList parseGetNotification(String jsonData) throws JSONException {
-        CommonStructure.NotificationList notification = new CommonStructure.NotificationList();
+    public static CommonStructure.CategoryData parseGetNotification(String jsonData) throws JSONException {
+        CommonStructure.CategoryData notification = new CommonStructure.CategoryData();
 
         JSONObject rootObject = new JSONObject(jsonData);
         notification.resultCode = rootObject.getInt(JsonKey.resultCode.toString());
@@ -1660,19 +1660,19 @@ public class VideoHubResponseParser {
             JSONArray productList = rootObject.getJSONArray(JsonKey.list.toString());
             for (int index = 0; index < productList.length(); index++) {
                 JSONObject productListObject = productList.getJSONObject(index);
-                notification.list.add(parseNewEpisodeItem(productListObject));
+                notification.newEpisodes.add(parseNewEpisodeItem(productListObject));
             }
 
             JSONArray couponIssueObject = rootObject.getJSONArray(JsonKey.couponIssueMessages.toString());
             for (int index = 0; index < couponIssueObject.length(); index++) {
                 JSONObject couponIssueInfo = couponIssueObject.getJSONObject(index);
-                notification.couponIssueList.add(parseCouponIssue(couponIssueInfo));
+                notification.couponIssueMessages.add(parseCouponIssue(couponIssueInfo));
             }
 
             JSONArray couponNoticeObject = rootObject.getJSONArray(JsonKey.couponNoticeMessages.toString());
             for (int index = 0; index < couponNoticeObject.length(); index++) {
                 JSONObject couponNoticeInfo = couponNoticeObject.getJSONObject(index);
-                notification.couponNoticeList.add(parseCouponNotice(couponNoticeInfo));
+                notification.couponNoticeMessages.add(parseCouponNotice(couponNoticeInfo));
             }
         } else {
             logErrorOutput(jsonData, "parserGetNotification");
@@ -1720,12 +1720,12 @@ public class VideoHubResponseParser {
         return tokenInfo;
     }
 
-    public static CommonStructure.ProgressInfo parseApplicationInfo(String jsonData) throws JSONException {
+    public static CommonStructure.PlaybackPosition parseApplicationInfo(String jsonData) throws JSONException {
         // The raw text is logged before the JSONObject is built. Malformed input therefore still
         // appears in the log before the constructor throws. This method has no resultCode, so
         // there is no separate error log.
         logParserOutput(jsonData, "parserApplicationInfo");
-        CommonStructure.ProgressInfo progressRead = new CommonStructure.ProgressInfo();
+        CommonStructure.PlaybackPosition progressRead = new CommonStructure.PlaybackPosition();
 
         JSONObject rootObject = new JSONObject(jsonData);
         // state is read with getInt and period with getLong. These are the same keys
@@ -1742,7 +1742,7 @@ public class VideoHubResponseParser {
      * long. Any change to a key name or a type must be made on both sides, or the written JSON
      * will no longer parse.
      */
-    public static String buildPurchaseLockStateJson(CommonStructure.ProgressInfo progressInfo)
+    public static String buildPurchaseLockStateJson(CommonStructure.PlaybackPosition progressInfo)
             throws JSONException {
         // The template supplies both keys with 0, and the two put calls overwrite both. The output
         // always holds exactly state and period, and the template zeros never reach it. Example:

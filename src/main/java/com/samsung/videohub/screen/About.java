@@ -43,7 +43,7 @@ public class About extends MHActionBarActivity {
     private TextView announcement = null;
     private TextView versionInfo = null;
     private TextView versionName = null;
-    private CommonStructure.ServiceInfo response = null;
+    private CommonStructure.ImageInfo response = null;
     private static PopupDialog sdCardDialog = null;
 
     private Button samsungAccountButton = null;
@@ -90,14 +90,14 @@ public class About extends MHActionBarActivity {
                                 // takeResult is read once under this id. A cast failure means the
                                 // cached object has another type, so the request is sent again.
                                 // The progress bar stays visible until that retry is answered.
-                                response = (CommonStructure.ServiceInfo) ResultCache
+                                response = (CommonStructure.ImageInfo) ResultCache
                                         .takeResult(msg.requestId);
                                 hideProgress();
                                 if (response != null) {
                                     // Only id 0 carries announcement text in url. Any other id
                                     // falls back to the imprint.
-                                    if (response.id == 0) {
-                                        showAnnouncement(response.url);
+                                    if (response.resultCode == 0) {
+                                        showAnnouncement(response.eulaDescription);
                                     } else {
                                         announcement
                                                 .setText(IMPRINT_TEXT);
@@ -203,8 +203,8 @@ public class About extends MHActionBarActivity {
         // setupViews calls setContentView again and clears the announcement. The text is rebuilt
         // here from the kept response, or the imprint is used when the response has no url.
         setupViews();
-        if (response != null && response.url != null && !response.url.equals("")) {
-            showAnnouncement(response.url);
+        if (response != null && response.eulaDescription != null && !response.eulaDescription.equals("")) {
+            showAnnouncement(response.eulaDescription);
         } else {
             announcement
                     .setText(IMPRINT_TEXT);
@@ -231,7 +231,7 @@ public class About extends MHActionBarActivity {
         versionName = (TextView) findViewById(R.id.tv_version_name);
         versionInfo = (TextView) findViewById(R.id.tv_version_info);
         announcement = (TextView) findViewById(R.id.tv_announcement);
-        String locale = Main.initContentProvider(getApplicationContext()).setupMediaHubLayout();
+        String locale = Main.initContentProvider(getApplicationContext()).getLocale();
         String country = "global";
         String lang = "default";
         if(locale != null && !locale.equals("")){
@@ -266,9 +266,9 @@ public class About extends MHActionBarActivity {
                 try{
                     // A non-empty region in the response replaces the default document URL for
                     // this button only.
-                    if (response != null && response.region != null
-                            && !response.region.equals("")) {
-                        url = response.region;
+                    if (response != null && response.eulaUrl != null
+                            && !response.eulaUrl.equals("")) {
+                        url = response.eulaUrl;
                     }
                     Intent target = new Intent (Intent.ACTION_VIEW);
                     target.setData(Uri.parse(url));
@@ -298,7 +298,7 @@ public class About extends MHActionBarActivity {
         versionInfo.setText(ver);
         announcement.setText("");
         linkUrl = (TextView) findViewById(R.id.tv_link_url);
-        if(CommonUtils.isKoreanLocale()){
+        if(CommonUtils.isKorea()){
             try{
                 linkUrl.setVisibility(View.VISIBLE);
                 String textLine = getString(R.string.about_link_url);
@@ -341,7 +341,7 @@ public class About extends MHActionBarActivity {
                 splitDivider.setLayoutParams(paramsSplitDivider);
                 CommonUtils.setDividerWidth(paramsSplitDivider.width);
                 HoveringUtils.setSpenHoverListener(this, splitDivider);
-                CommonUtils.setupSplitDividerTouch(splitDivider, ivSplitBar,
+                CommonUtils.setSplitDividerTouchListener(splitDivider, ivSplitBar,
                         ivSplitArrow, null, leftMenu, rightSpace,
                         leftMenuList, true);
             }

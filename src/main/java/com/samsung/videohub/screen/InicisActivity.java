@@ -106,7 +106,7 @@ public class InicisActivity
       if (AppConfig.logLevel == 1)
       {
         ContentLogger contentLogger = new ContentLogger();
-        CommonUtils.logInfoMessage("VideoHubInicis", "I***** Url : " + contentLogger.formatUrl(dataString));
+        CommonUtils.logInfoMessage("VideoHubInicis", "I***** Url : " + contentLogger.mask(dataString));
       }
       else
       {
@@ -151,9 +151,9 @@ public class InicisActivity
     Intent intent = getIntent();
     CommonStructure.PaymentInfo paymentInfo = (CommonStructure.PaymentInfo)intent.getExtras().getParcelable("inicis_purchase_payment_info");
     
-    String goodsName = paymentInfo.productId;
-    int quantity = paymentInfo.quantity;
-    String goodsImage = paymentInfo.title;
+    String goodsName = paymentInfo.id;
+    int quantity = paymentInfo.type;
+    String goodsImage = paymentInfo.cardNumber;
     String mobileNum = getPhoneNumber();
     
     ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService("connectivity");
@@ -288,16 +288,16 @@ public class InicisActivity
     String appBase = "";
     String mlogoImage = "";
     
-    method = paymentInfo.startTime.equals("01") ? "creditCard" : "phoneBill";
+    method = paymentInfo.expiry.equals("01") ? "creditCard" : "phoneBill";
     
-    mid = paymentInfo.accountId;
-    oid = paymentInfo.paymentMethod;
+    mid = paymentInfo.last4;
+    oid = paymentInfo.bank;
     
-    this.resultCode = paymentInfo.amount;
+    this.resultCode = paymentInfo.status;
     amount = "" + quantity;
-    notifyUrl = paymentInfo.currency;
+    notifyUrl = paymentInfo.brand;
     
-    buyerEmail = Main.initContentProvider(this).getEmail();
+    buyerEmail = Main.initContentProvider(this).getSamsungAccount();
     
     CommonUtils.logInfoMessage("VideoHubInicis", "reserved :" + reserved);
     StringBuffer param = new StringBuffer();

@@ -124,7 +124,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 	private ListView deviceListView;
 	private TextView cannotRemoveText;
 
-	private CommonStructure.ProfileSettings selectedDevice = null;
+	private CommonStructure.UserDevice selectedDevice = null;
 
 	private int selectedPosition = -1;
 
@@ -154,7 +154,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 		// it to 1.
 		setResult(2);
 
-		if (CommonUtils.isOptionEnabled(MyDevicesManaging.this) == true) {
+		if (CommonUtils.isDomainSupported(MyDevicesManaging.this) == true) {
 			domainMode = true;
 		} else {
 			domainMode = false;
@@ -379,21 +379,21 @@ public class MyDevicesManaging extends MHActionBarActivity {
 					.getParcelable("device_detail");
 
 			String message = getText(R.string.device_name) + " : "
-					+ deviceDetails.deviceId + "\n";
-			message += getText(R.string.device_model) + " : "
 					+ deviceDetails.model + "\n";
+			message += getText(R.string.device_model) + " : "
+					+ deviceDetails.brand + "\n";
 			message += getText(R.string.device_videohub_version) + " : "
-					+ deviceDetails.firmware + "\n";
+					+ deviceDetails.os + "\n";
 
 			// The added line appears only when name was filled in, which the row click does for
 			// "01" rows.
-			if (deviceDetails.name != null) {
+			if (deviceDetails.version != null) {
 				message += getText(R.string.device_added) + " : "
-						+ deviceDetails.name + "\n";
+						+ deviceDetails.version + "\n";
 			}
 
 			message += getText(R.string.device_status) + " : "
-					+ deviceDetails.ipAddress;
+					+ deviceDetails.serial;
 
 			dBuilder.setTitle(R.string.device_detail);
 
@@ -516,10 +516,10 @@ public class MyDevicesManaging extends MHActionBarActivity {
 		switch (item.getItemId()) {
 		case R.id.om_videohub_home:
 			if (NetworkUtil.getScreenLayoutCode(MyDevicesManaging.this) == 0) {
-				CommonUtils.openMainTab(MyDevicesManaging.this,
+				CommonUtils.goToTab(MyDevicesManaging.this,
 						Content.Section.HOME.ordinal());
 			} else {
-				CommonUtils.openMainActivity(MyDevicesManaging.this);
+				CommonUtils.goToMain(MyDevicesManaging.this);
 				animateOnFinish = false;
 				finish();
 				// On two-pane layout this screen sits over Settings, so leaving for another screen
@@ -540,7 +540,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 					Settings.getInstance().finish();
 				}
 			} else {
-				CommonUtils.openMainTab(MyDevicesManaging.this,
+				CommonUtils.goToTab(MyDevicesManaging.this,
 						Content.Section.MY_VIDEOS.ordinal());
 			}
 
@@ -579,9 +579,9 @@ public class MyDevicesManaging extends MHActionBarActivity {
 			// press. Only a press with no flagged entries goes further.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (deviceListInfo != null) {
-					for (int i = 0; i < deviceListInfo.segments.size(); ++i) {
-						if (deviceListInfo.segments.get(i).autoPlay == true) {
-							deviceListInfo.segments.get(i).autoPlay = false;
+					for (int i = 0; i < deviceListInfo.deviceList.size(); ++i) {
+						if (deviceListInfo.deviceList.get(i).autoPlay == true) {
+							deviceListInfo.deviceList.get(i).autoPlay = false;
 							deviceAdapter.setDeviceList(deviceListInfo);
 							return true;
 						}
@@ -620,7 +620,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 
 			int menuImeWidth = 48;
 
-			if (CommonUtils.hasPermanentMenuKey2(MyDevicesManaging.this)) {
+			if (CommonUtils.hasPermanentMenuKey(MyDevicesManaging.this)) {
 				menuImeWidth = 0;
 			}
 
@@ -765,35 +765,35 @@ public class MyDevicesManaging extends MHActionBarActivity {
 
 				deviceAdapter.notifyDataSetChanged();
 
-				CommonStructure.ProfileSettings listData = deviceListInfo.segments
+				CommonStructure.UserDevice listData = deviceListInfo.deviceList
 						.get(position);
 
 				CommonStructure.DeviceDetail deviceDetails = new CommonStructure.DeviceDetail(
-						listData.id, listData.name, SessionState.getStateText(),
+						listData.deviceNickname, listData.deviceId, SessionState.getStateText(),
 						null, null);
 				// Only theme "01" and "03" rows open the detail dialog. Rows with any other theme
 				// ignore the tap.
-				if (listData.theme.equals("01")) {
+				if (listData.deviceStatus.equals("01")) {
 
-					if (deviceListInfo.path != null
-							&& !deviceListInfo.path.equals("")
-							&& !CommonUtils.isDateExpired(deviceListInfo.path,
-									deviceListInfo.priority)) {
+					if (deviceListInfo.lastRemovalDate != null
+							&& !deviceListInfo.lastRemovalDate.equals("")
+							&& !CommonUtils.isDateExpired(deviceListInfo.lastRemovalDate,
+									deviceListInfo.deletePeriod)) {
 
-						deviceDetails.name = CommonUtils.formatDateString(
-								MyDevicesManaging.this, listData.audioLanguage,
+						deviceDetails.version = CommonUtils.formatDateString(
+								MyDevicesManaging.this, listData.regDate,
 								true);
 						// While the restriction window is open, the status shows the days left,
 						// priority - daysElapsed.
-						deviceDetails.ipAddress = String.format(getText(
+						deviceDetails.serial = String.format(getText(
 								R.string.device_status_others).toString(),
-								deviceListInfo.priority - daysElapsed);
+								deviceListInfo.deletePeriod - daysElapsed);
 					} else {
-						deviceDetails.name = CommonUtils.formatDateString(
-								MyDevicesManaging.this, listData.audioLanguage,
+						deviceDetails.version = CommonUtils.formatDateString(
+								MyDevicesManaging.this, listData.regDate,
 								true);
 
-						deviceDetails.ipAddress = getText(
+						deviceDetails.serial = getText(
 								R.string.device_status_activated).toString();
 					}
 
@@ -804,8 +804,8 @@ public class MyDevicesManaging extends MHActionBarActivity {
 
 					showDialog(DIALOG_DEVICE_DETAIL, extra);
 
-				} else if (listData.theme.equals("03")) {
-					deviceDetails.ipAddress = getText(
+				} else if (listData.deviceStatus.equals("03")) {
+					deviceDetails.serial = getText(
 							R.string.device_status_toberemoved_vh).toString();
 
 					Bundle extra = new Bundle();
@@ -867,7 +867,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 					splitDivider);
 
 			// set touch event on split divider to expand/collapse layout
-			CommonUtils.setupSplitDividerTouch(splitDivider, splitBar,
+			CommonUtils.setSplitDividerTouchListener(splitDivider, splitBar,
 					splitArrow, leftMenuAdapter, leftMenuLayout, rightSpace,
 					leftMenuListView, false);
 
@@ -886,7 +886,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 							// Tapping a different category hands control to Settings by finishing
 							// this screen. It is ignored in the sign-in flow and when the item is
 							// already selected.
-							if (!leftMenuAdapter.getItems().get(position).selected
+							if (!((CommonStructure.CategoryList) leftMenuAdapter.getItems().get(position)).selected
 									&& !fromSignIn) {
 
 								animateOnFinish = false;
@@ -921,8 +921,8 @@ public class MyDevicesManaging extends MHActionBarActivity {
 
 			Bundle extra;
 
-			CommonStructure.AccountInfo accountInfo;
-			CommonStructure.Playlist playlistInfo;
+			CommonStructure.MenuGroup accountInfo;
+			CommonStructure.FilterGroup playlistInfo;
 			RequestMessage requestMsg;
 
 			int errorCode;
@@ -946,7 +946,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 								errorMessage = extra
 										.getString("error_msg");
 
-								ResponseErrorHandler.showErrorToast(
+								ResponseErrorHandler.handleResponseError(
 										MyDevicesManaging.this, isPaused, false,
 										errorCode, errorMessage, dispatchHandler);
 
@@ -965,7 +965,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 											// no-data toast and leaves the previous list in place.
 											// Any other code shows the server message or a
 											// default.
-											if (deviceListInfo.id == 0) {
+											if (deviceListInfo.resultCode == 0) {
 
 												// title header 설정
 												if (domainMode) {
@@ -983,12 +983,12 @@ public class MyDevicesManaging extends MHActionBarActivity {
 															.format(getText(
 																	R.string.manage_my_devices_header)
 																	.toString(),
-																	deviceListInfo.priority);
+																	deviceListInfo.deletePeriod);
 													headerText.setText(title);
 												}
 
-												if (deviceListInfo.path != null
-														&& !deviceListInfo.path
+												if (deviceListInfo.lastRemovalDate != null
+														&& !deviceListInfo.lastRemovalDate
 																.equals("")) {
 
 													// Reset before counting. If either date fails to
@@ -1022,7 +1022,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 														Date currentDate = formatter
 																.parse(datePart);
 														Date checkDate = formatter
-																.parse(deviceListInfo.path);
+																.parse(deviceListInfo.lastRemovalDate);
 
 														// count the days since the restriction date, up to the limit
 														do {
@@ -1033,7 +1033,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 
 														} while (checkDate
 																.before(currentDate)
-																&& daysElapsed <= deviceListInfo.priority);
+																&& daysElapsed <= deviceListInfo.deletePeriod);
 
 														// The second header appears only while the
 														// restriction window is open. It shows priority -
@@ -1041,8 +1041,8 @@ public class MyDevicesManaging extends MHActionBarActivity {
 														// elapsed gives 4.
 														if (CommonUtils
 																.isDateExpired(
-																		deviceListInfo.path,
-																		deviceListInfo.priority) == false) {
+																		deviceListInfo.lastRemovalDate,
+																		deviceListInfo.deletePeriod) == false) {
 															header2Text
 																	.setVisibility(View.VISIBLE);
 
@@ -1051,7 +1051,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 																			.format(getText(
 																					R.string.you_can_remove_another_device)
 																					.toString(),
-																					deviceListInfo.priority
+																					deviceListInfo.deletePeriod
 																							- daysElapsed));
 														} else {
 
@@ -1075,7 +1075,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 												// Reached only from the sign-in flow with progress
 												// at 5 or more. Otherwise the notice is hidden and
 												// result 1 replaces the default 2 set in onCreate.
-												if (deviceListInfo.progress >= 5
+												if (deviceListInfo.totalCount >= 5
 														&& fromSignIn == true) {
 
 													boolean okForRemove = true;
@@ -1087,17 +1087,17 @@ public class MyDevicesManaging extends MHActionBarActivity {
 													// cannot-remove notice stays visible.
 													okForRemove = false;
 
-													for (int i = 0; i < deviceListInfo.segments
+													for (int i = 0; i < deviceListInfo.deviceList
 															.size(); i++) {
-														if (deviceListInfo.segments
-																.get(i).theme
+														if (deviceListInfo.deviceList
+																.get(i).deviceStatus
 																.equals("01") == true) {
-															if (deviceListInfo.path != null
-																	&& (deviceListInfo.path
+															if (deviceListInfo.lastRemovalDate != null
+																	&& (deviceListInfo.lastRemovalDate
 																			.equals("") == false && CommonUtils
 																			.isDateExpired(
-																					deviceListInfo.path,
-																					deviceListInfo.priority) == false)) {
+																					deviceListInfo.lastRemovalDate,
+																					deviceListInfo.deletePeriod) == false)) {
 																okForRemove = false;
 															} else {
 																okForRemove = true;
@@ -1117,14 +1117,14 @@ public class MyDevicesManaging extends MHActionBarActivity {
 												} else {
 													cannotRemoveText
 															.setVisibility(View.GONE);
-													setResult(1);
+													MyDevicesManaging.this.setResult(1);
 												}
 
 												showListLayout(progressLayout,
 														listLayout);
 
-											} else if (deviceListInfo.id == 9001
-													|| deviceListInfo.progress == 0) {
+											} else if (deviceListInfo.resultCode == 9001
+													|| deviceListInfo.totalCount == 0) {
 												// show toast
 												showToast(getText(R.string.toast_no_data));
 												showListLayout(progressLayout,
@@ -1132,10 +1132,10 @@ public class MyDevicesManaging extends MHActionBarActivity {
 											} else {
 
 												message = CommonUtils
-														.getErrorMessageOrDefault(
+														.getErrorMessage(
 																MyDevicesManaging.this,
-																deviceListInfo.title,
-																deviceListInfo.id);
+																deviceListInfo.clientMessage,
+																deviceListInfo.resultCode);
 
 												showListLayout(progressLayout,
 														listLayout);
@@ -1167,10 +1167,10 @@ public class MyDevicesManaging extends MHActionBarActivity {
 										requestMsg, joinRequestId) == true) {
 
 									try {
-										accountInfo = (CommonStructure.AccountInfo) ResultCache
+										accountInfo = (CommonStructure.MenuGroup) ResultCache
 												.takeResult(requestMsg.requestId);
 										if (accountInfo != null) {
-											if (accountInfo.id == 0) {
+											if (accountInfo.resultCode == 0) {
 												// Join reply succeeded. With rights present, a 411
 												// request with "01" goes out under leaveRequestId.
 												// Without them, the state becomes LEAVE and the DRM
@@ -1178,8 +1178,8 @@ public class MyDevicesManaging extends MHActionBarActivity {
 												// EVENT_PROCESSED or EVENT_NOT_PROCESSED broadcast.
 												if (DrmManager
 														.hasRights(
-																accountInfo.avatarUrl,
-																accountInfo.country)) {
+																accountInfo.serviceId,
+																accountInfo.accountId)) {
 													extra = new Bundle();
 													extra.putString(
 															"domain_method",
@@ -1201,10 +1201,10 @@ public class MyDevicesManaging extends MHActionBarActivity {
 													domainState = DomainState.DOMAIN_STATE_LEAVE;
 													int leaveDomainResult = DrmManager
 															.getRightsByMime(
-																	accountInfo.devices
+																	accountInfo.beDeletedDevices
 																			.get(0).name,
-																	accountInfo.avatarUrl,
-																	accountInfo.country);
+																	accountInfo.serviceId,
+																	accountInfo.accountId);
 													CommonUtils
 															.logInfoMessage(
 																	"VideoHubDRM",
@@ -1227,7 +1227,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 												}
 												showListLayout(progressLayout,
 														listLayout);
-											} else if (accountInfo.id == 1052) {
+											} else if (accountInfo.resultCode == 1052) {
 												extra = new Bundle();
 												extra.putString(
 														"delete_device_uid",
@@ -1246,10 +1246,10 @@ public class MyDevicesManaging extends MHActionBarActivity {
 													progressDialog.dismiss();
 												}
 												message = CommonUtils
-														.getErrorMessageOrDefault(
+														.getErrorMessage(
 																MyDevicesManaging.this,
-																accountInfo.name,
-																accountInfo.id);
+																accountInfo.clientMessage,
+																accountInfo.resultCode);
 												showListLayout(progressLayout,
 														listLayout);
 												showResultMessage(
@@ -1294,16 +1294,16 @@ public class MyDevicesManaging extends MHActionBarActivity {
 										requestMsg, leaveRequestId) == true) {
 
 									try {
-										accountInfo = (CommonStructure.AccountInfo) ResultCache
+										accountInfo = (CommonStructure.MenuGroup) ResultCache
 												.takeResult(requestMsg.requestId);
 										if (accountInfo != null) {
 											// These four codes all go on to the rejoin DRM step.
 											// Any other code ends the sequence with an error
 											// message.
-											if ((accountInfo.id == 0)
-													|| (accountInfo.id == 4002)
-													|| (accountInfo.id == 1051)
-													|| (accountInfo.id == 4005)) {
+											if ((accountInfo.resultCode == 0)
+													|| (accountInfo.resultCode == 4002)
+													|| (accountInfo.resultCode == 1051)
+													|| (accountInfo.resultCode == 4005)) {
 												CommonUtils
 														.logInfoMessage(
 																"VideoHubDRM",
@@ -1313,9 +1313,9 @@ public class MyDevicesManaging extends MHActionBarActivity {
 												domainState = DomainState.DOMAIN_STATE_REJOIN;
 												int joinDomainResult = DrmManager
 														.checkRightsByMime(
-																accountInfo.language,
-																accountInfo.avatarUrl,
-																accountInfo.country);
+																accountInfo.deviceJoinDomainUrl,
+																accountInfo.serviceId,
+																accountInfo.accountId);
 												CommonUtils
 														.logInfoMessage(
 																"VideoHubDRM",
@@ -1339,10 +1339,10 @@ public class MyDevicesManaging extends MHActionBarActivity {
 													progressDialog.dismiss();
 												}
 												message = CommonUtils
-														.getErrorMessageOrDefault(
+														.getErrorMessage(
 																MyDevicesManaging.this,
-																accountInfo.name,
-																accountInfo.id);
+																accountInfo.clientMessage,
+																accountInfo.resultCode);
 												showListLayout(progressLayout,
 														listLayout);
 												showResultMessage(
@@ -1385,7 +1385,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 										requestMsg, removeRequestId) == true) {
 
 									try {
-										playlistInfo = (CommonStructure.Playlist) ResultCache
+										playlistInfo = (CommonStructure.FilterGroup) ResultCache
 												.takeResult(requestMsg.requestId);
 										// Dismissed before the reply is checked, so every outcome
 										// of the remove request, including a null result, closes
@@ -1395,7 +1395,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 										}
 										if (playlistInfo != null) {
 
-											if (playlistInfo.id == 0) {
+											if (playlistInfo.resultCode == 0) {
 												showToast(getText(R.string.toast_managingmydevices_remove_success));
 
 												// Runs only when the removed entry is removable. It
@@ -1408,28 +1408,28 @@ public class MyDevicesManaging extends MHActionBarActivity {
 													localDataManager
 															.clearMyMedia();
 													CommonUtils
-															.deleteAllContent(
+															.deleteAllContents(
 																	MyDevicesManaging.this,
 																	false);
 													Main.initContentProvider(
 															MyDevicesManaging.this)
-															.setLoginState(0);
+															.clearNoSignInTime();
 													Main.initContentProvider(
 															MyDevicesManaging.this)
-															.setAccessToken(null);
+															.setUserToken(null);
 													Main.initContentProvider(
 															MyDevicesManaging.this)
-															.setAccountId(null);
+															.setUserId(null);
 
 													if (NetworkUtil
 															.getScreenLayoutCode(MyDevicesManaging.this) == 0) {
 														CommonUtils
-																.openMainTab(
+																.goToTab(
 																		MyDevicesManaging.this,
 																		0);
 													} else {
 														CommonUtils
-																.openMainActivity(MyDevicesManaging.this);
+																.goToMain(MyDevicesManaging.this);
 													}
 												} else {
 													getDevicesRequestId = requestManager
@@ -1441,10 +1441,10 @@ public class MyDevicesManaging extends MHActionBarActivity {
 												showListLayout(progressLayout,
 														listLayout);
 												message = CommonUtils
-														.getErrorMessageOrDefault(
+														.getErrorMessage(
 																MyDevicesManaging.this,
-																playlistInfo.title,
-																playlistInfo.id);
+																playlistInfo.clientMessage,
+																playlistInfo.resultCode);
 												showResultMessage(
 														10,
 														message, exitHandler);
@@ -1482,17 +1482,17 @@ public class MyDevicesManaging extends MHActionBarActivity {
 										requestMsg, renameRequestId) == true) {
 
 									try {
-										CommonStructure.Category categoryInfo = (CommonStructure.Category) ResultCache
+										CommonStructure.LinkInfo categoryInfo = (CommonStructure.LinkInfo) ResultCache
 												.takeResult(requestMsg.requestId);
 
 										if (categoryInfo != null) {
-											if (categoryInfo.id == 0) {
+											if (categoryInfo.resultCode == 0) {
 
 												// Writes the new nickname into the row recorded by
 												// the rename button (editIndex), then rebinds. The
 												// id field holds the nickname shown in each row.
-												deviceListInfo.segments
-														.get(deviceAdapter.editIndex).id = newNickname;
+												deviceListInfo.deviceList
+														.get(deviceAdapter.editIndex).deviceNickname = newNickname;
 												deviceAdapter
 														.setDeviceList(deviceListInfo);
 
@@ -1504,10 +1504,10 @@ public class MyDevicesManaging extends MHActionBarActivity {
 											} else {
 
 												message = CommonUtils
-														.getErrorMessageOrDefault(
+														.getErrorMessage(
 																MyDevicesManaging.this,
-																categoryInfo.name,
-																categoryInfo.id);
+																categoryInfo.clientMessage,
+																categoryInfo.resultCode);
 
 												showListLayout(progressLayout,
 														listLayout);
@@ -1635,7 +1635,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 				// the uid. Requires selectedDevice to have been set by a row's remove button, with
 				// a non-null domainDevice.
 				if (domainMode == true
-						&& selectedDevice.domainDevice.equals("Y") == true
+						&& selectedDevice.domainHardeningYn.equals("Y") == true
 						&& isRemovable(selectedDevice) == true) {
 
 					progressDialog = ProgressDialog.show(MyDevicesManaging.this,
@@ -1665,7 +1665,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 					extra = new Bundle();
 					extra.putString(
 							"delete_device_uid",
-							selectedDevice.language);
+							selectedDevice.deviceUid);
 					extra.putString("old_user_id",
 							null);
 					removeRequestId = requestManager.sendRequest(
@@ -1770,7 +1770,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 		public int getCount() {
 			// Zero rows until a list arrives. getItem always returns null, so rows read from
 			// deviceList directly.
-			return deviceList != null ? deviceList.segments.size() : 0;
+			return deviceList != null ? deviceList.deviceList.size() : 0;
 		}
 
 		@Override
@@ -1805,7 +1805,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			final ViewHolder holder;
 
-			CommonStructure.ProfileSettings listData;
+			CommonStructure.UserDevice listData;
 
 			if (deviceList != null) {
 
@@ -1870,23 +1870,23 @@ public class MyDevicesManaging extends MHActionBarActivity {
 
 				}
 
-				listData = deviceList.segments.get(position);
+				listData = deviceList.deviceList.get(position);
 
 				// 1-based position followed by the nickname, for example "1. " plus the id field.
 				holder.nameText.setText(Integer.toString(position + 1) + ". "
-						+ listData.id);
+						+ listData.deviceNickname);
 
 				// The row's click handler reads this position back as the new selectedPosition.
 				Integer tag = new Integer(position);
 				holder.deviceListLayout.setTag(tag);
 
-				if (listData.theme.equals("01")) {
+				if (listData.deviceStatus.equals("01")) {
 
 					holder.infoText.setText(getText(R.string.added)
 							+ " : "
 							+ CommonUtils.formatDateString(
 									MyDevicesManaging.this,
-									listData.audioLanguage, true));
+									listData.regDate, true));
 
 					holder.renameButton.setVisibility(View.VISIBLE);
 					holder.removeButton.setVisibility(View.VISIBLE);
@@ -1920,7 +1920,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 								R.color.white));
 					}
 
-					if (listData.theme.equals("01")) {
+					if (listData.deviceStatus.equals("01")) {
 						holder.infoText.setSelected(false);
 					} else {
 						holder.infoText.setSelected(true);
@@ -1946,10 +1946,10 @@ public class MyDevicesManaging extends MHActionBarActivity {
 
 				// While the restriction window is open, remove is disabled and hidden on every
 				// row, whatever its theme.
-				if (deviceList.path != null
-						&& deviceList.path.equals("") == false
-						&& CommonUtils.isDateExpired(deviceList.path,
-								deviceList.priority) == false) {
+				if (deviceList.lastRemovalDate != null
+						&& deviceList.lastRemovalDate.equals("") == false
+						&& CommonUtils.isDateExpired(deviceList.lastRemovalDate,
+								deviceList.deletePeriod) == false) {
 
 					holder.removeButton.setEnabled(false);
 					holder.removeButton.setVisibility(View.GONE);
@@ -1957,7 +1957,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 					if (domainMode == true) {
 						String text = String
 								.format(getText(R.string.limited_for)
-										.toString(), deviceListInfo.priority
+										.toString(), deviceListInfo.deletePeriod
 										- daysElapsed);
 
 						holder.dayInfoText.setVisibility(View.GONE);
@@ -1977,7 +1977,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 					@Override
 					public void onClick(View v) {
 						selectedIndex = position;
-						selectedDevice = deviceList.segments.get(selectedIndex);
+						selectedDevice = deviceList.deviceList.get(selectedIndex);
 						showRemoveConfirm();
 					}
 				});
@@ -1989,11 +1989,11 @@ public class MyDevicesManaging extends MHActionBarActivity {
 
 						editIndex = position;
 
-						deviceUid = deviceListInfo.segments.get(editIndex).language;
+						deviceUid = deviceListInfo.deviceList.get(editIndex).deviceUid;
 
-						deviceId = deviceListInfo.segments.get(editIndex).name;
+						deviceId = deviceListInfo.deviceList.get(editIndex).deviceId;
 
-						nickname = deviceListInfo.segments.get(editIndex).id;
+						nickname = deviceListInfo.deviceList.get(editIndex).deviceNickname;
 
 						showDialog(DIALOG_RENAME);
 
@@ -2008,36 +2008,36 @@ public class MyDevicesManaging extends MHActionBarActivity {
 
 						deviceAdapter.notifyDataSetChanged();
 
-						CommonStructure.ProfileSettings listData = deviceListInfo.segments
+						CommonStructure.UserDevice listData = deviceListInfo.deviceList
 								.get(position);
 
 						CommonStructure.DeviceDetail deviceDetails = new CommonStructure.DeviceDetail(
-								listData.id, listData.name,
+								listData.deviceNickname, listData.deviceId,
 								SessionState.getStateText(), null, null);
-						if (listData.theme
+						if (listData.deviceStatus
 								.equals("01")) {
 
-							if (deviceListInfo.path != null
-									&& !deviceListInfo.path.equals("")
+							if (deviceListInfo.lastRemovalDate != null
+									&& !deviceListInfo.lastRemovalDate.equals("")
 									&& !CommonUtils.isDateExpired(
-											deviceListInfo.path,
-											deviceListInfo.priority)) {
+											deviceListInfo.lastRemovalDate,
+											deviceListInfo.deletePeriod)) {
 
-								deviceDetails.name = CommonUtils
+								deviceDetails.version = CommonUtils
 										.formatDateString(
 												MyDevicesManaging.this,
-												listData.audioLanguage, true);
-								deviceDetails.ipAddress = String.format(
+												listData.regDate, true);
+								deviceDetails.serial = String.format(
 										getText(R.string.device_status_others)
 												.toString(),
-										deviceListInfo.priority - daysElapsed);
+										deviceListInfo.deletePeriod - daysElapsed);
 							} else {
-								deviceDetails.name = CommonUtils
+								deviceDetails.version = CommonUtils
 										.formatDateString(
 												MyDevicesManaging.this,
-												listData.audioLanguage, true);
+												listData.regDate, true);
 
-								deviceDetails.ipAddress = getText(
+								deviceDetails.serial = getText(
 										R.string.device_status_activated)
 										.toString();
 							}
@@ -2050,9 +2050,9 @@ public class MyDevicesManaging extends MHActionBarActivity {
 
 							showDialog(DIALOG_DEVICE_DETAIL, extra);
 
-						} else if (listData.theme
+						} else if (listData.deviceStatus
 								.equals("03")) {
-							deviceDetails.ipAddress = getText(
+							deviceDetails.serial = getText(
 									R.string.device_status_toberemoved_vh)
 									.toString();
 
@@ -2211,7 +2211,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 			// The confirmation is formatted with the server's priority and the device's nickname.
 			PopupDialog.showRemove(MyDevicesManaging.this, String.format(
 					getText(R.string.after_removing_authorisation).toString(),
-					deviceListInfo.priority, selectedDevice.id).toString(),
+					deviceListInfo.deletePeriod, selectedDevice.deviceNickname).toString(),
 					removeHandler);
 
 		}
@@ -2253,8 +2253,8 @@ public class MyDevicesManaging extends MHActionBarActivity {
 	 * Removable only when the country field is exactly "Y". A null country counts as not
 	 * removable, but the profile itself must be non-null.
 	 */
-	private boolean isRemovable(CommonStructure.ProfileSettings profile) {
-		if ("Y".equals(profile.country)) {
+	private boolean isRemovable(CommonStructure.UserDevice profile) {
+		if ("Y".equals(profile.connectedYn)) {
 			return true;
 		} else {
 			return false;

@@ -124,7 +124,7 @@ public class MyMediaNesting extends MHActionBarActivity
      * Shared by every menu, handler and response path. Each click overwrites it, so a response
      * acts on the item selected last.
      */
-    private CommonStructure.MyMediaItem selectedItem;
+    private CommonStructure.ProductEntry selectedItem;
     private String itemTitle;
     private int productId;
 
@@ -182,7 +182,7 @@ public class MyMediaNesting extends MHActionBarActivity
                 final CharSequence deleteSdVersion = getText(R.string.remove_sd_from_device);
 
                 productId = selectedItem.productId;
-                itemTitle = selectedItem.title;
+                itemTitle = selectedItem.productTitle;
                 AlertDialog.Builder builder = new AlertDialog.Builder(MyMediaNesting.this);
                 builder.setTitle(itemTitle);
                 builder.setIcon(0); // Clear default icon
@@ -192,24 +192,24 @@ public class MyMediaNesting extends MHActionBarActivity
                 // Quality "01" uses the HD format size; any other non-null quality, "21" and "09"
                 // included, uses the SD ("02") size. A null quality leaves 0, so any downloaded
                 // size satisfies the >= check below.
-                if(selectedItem.quality != null) {
-                    if(selectedItem.quality.equals("01"))
+                if(selectedItem.videoAttrTypeCode != null) {
+                    if(selectedItem.videoAttrTypeCode.equals("01"))
                         contentSize = CommonUtils.getFormatSize(selectedItem.formatList, "01");
                     else
                         contentSize = CommonUtils.getFormatSize(selectedItem.formatList, "02");
                 }
 
-                boolean isContentFileExists = CommonUtils.isContentFileExists(MyMediaNesting.this,
-                        selectedItem.seasonNo, selectedItem.episodeNo, contentSize);
+                boolean isContentFileExists = CommonUtils.isVideoFileComplete(MyMediaNesting.this,
+                        selectedItem.saffronUserLicenseId, selectedItem.saffronItemId, contentSize);
 
                 // True only for flags "02" or "04" when both expiry checks pass. It decides
                 // whether items with no full download get a detail-only menu.
-                boolean isDetailInfoExists = (selectedItem.permissionFlag.equals("02") || selectedItem.permissionFlag.equals("04"))
-                        && CommonUtils.isPlayExpired(MyMediaNesting.this, selectedItem.playExpiryDate)
-                        && CommonUtils.isExpired(MyMediaNesting.this, selectedItem.expiryDate);
+                boolean isDetailInfoExists = (selectedItem.pricingTypeCode.equals("02") || selectedItem.pricingTypeCode.equals("04"))
+                        && CommonUtils.isRentalExpired(MyMediaNesting.this, selectedItem.licensedDate)
+                        && CommonUtils.isRentalExpired(MyMediaNesting.this, selectedItem.dueDate);
 
-                long availableContentSize = CommonUtils.getDownloadedSize(MyMediaNesting.this,
-                        selectedItem.productId, selectedItem.title, selectedItem.quality);
+                long availableContentSize = CommonUtils.getContentFileSize(MyMediaNesting.this,
+                        selectedItem.productId, selectedItem.productTitle, selectedItem.videoAttrTypeCode);
 
                 // Handle the selected Downloaded
                 if(isContentFileExists) {
@@ -266,16 +266,16 @@ public class MyMediaNesting extends MHActionBarActivity
                     // Per-quality menus are shown only when the flag is neither "03" nor "04" and
                     // HD is possible on the device or allowed by hdFlag. Otherwise only delete-all
                     // is offered.
-                    if (!selectedItem.permissionFlag.equals("03") &&
-                            !selectedItem.permissionFlag.equals("04") &&
-                            (NetworkUtil.isHdSupported(MyMediaNesting.this) || CommonUtils.isHdAllowed(selectedItem.hdFlag))) {
+                    if (!selectedItem.pricingTypeCode.equals("03") &&
+                            !selectedItem.pricingTypeCode.equals("04") &&
+                            (NetworkUtil.isHdAvailable(MyMediaNesting.this) || CommonUtils.isFeatureFlagOn(selectedItem.hdmiYn))) {
                         // Statuses are read per format code: "21" FHD, "01" HD, "02" SD. fhdStatus
                         // is compared with the constant first, so a null FHD status falls through
                         // to the HD/SD menus. hdStatus and sdStatus are called directly and must
                         // not be null.
-                        String fhdStatus = cacheDb.getStatus(selectedItem.productId, "21");
-                        String hdStatus = cacheDb.getStatus(selectedItem.productId, "01");
-                        String sdStatus = cacheDb.getStatus(selectedItem.productId, "02");
+                        String fhdStatus = cacheDb.getFileStatus(selectedItem.productId, "21");
+                        String hdStatus = cacheDb.getFileStatus(selectedItem.productId, "01");
+                        String sdStatus = cacheDb.getFileStatus(selectedItem.productId, "02");
 
                         // The six FHD combinations come first. Any other FHD status, or HD/SD in a
                         // state other than Downloaded or Downloadable, falls to the HD/SD-only
@@ -527,7 +527,7 @@ public class MyMediaNesting extends MHActionBarActivity
                                 }
                             });
                         } else if (hdStatus.equals("Downloadable") && sdStatus.equals("Downloaded")) {
-                            if (NetworkUtil.isHdSupported(MyMediaNesting.this) || CommonUtils.isHdAllowed(selectedItem.hdFlag)) {
+                            if (NetworkUtil.isHdAvailable(MyMediaNesting.this) || CommonUtils.isFeatureFlagOn(selectedItem.hdmiYn)) {
                                 final CharSequence[] items = { deleteSdVersion, downloadHD, viewDetail };
                                 builder.setItems(items, new DialogInterface.OnClickListener() {
                                     @Override
@@ -606,7 +606,7 @@ public class MyMediaNesting extends MHActionBarActivity
                     }
                 }
 
-                else if(!downloadManager.isDownloading(selectedItem.productId, selectedItem.quality) && availableContentSize <= 0) {
+                else if(!downloadManager.hasDownload(selectedItem.productId, selectedItem.videoAttrTypeCode) && availableContentSize <= 0) {
                     // Reached when the downloaded size is below the expected size. With no
                     // download running and nothing saved, only detail remains.
                     if(availableContentSize <= 0) {
@@ -655,10 +655,10 @@ public class MyMediaNesting extends MHActionBarActivity
                 final CharSequence restoreToMyVideos = getText(R.string.restore_to_my_videos);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(MyMediaNesting.this);
-                builder.setTitle(selectedItem.title);
+                builder.setTitle(selectedItem.productTitle);
 
                 // Items with episodes open the episode list in place of the detail screen.
-                if(selectedItem.hasEpisodes) {
+                if(selectedItem.nestingStatus) {
                     final CharSequence[] items = { restoreToMyVideos, viewEpisodes };
                     builder.setItems(items, new DialogInterface.OnClickListener() {
                         @Override
@@ -738,15 +738,15 @@ public class MyMediaNesting extends MHActionBarActivity
 
                     ArrayList infos = new ArrayList();
                     CommonStructure.ArchiveRequestInfo info = new CommonStructure.ArchiveRequestInfo();
-                    info.startDate = selectedItem.startDate;
-                    info.endDate = selectedItem.endDate;
+                    info.orderId = selectedItem.orderId;
+                    info.orderItemId = selectedItem.orderItemId;
                     info.productId = selectedItem.productId;
                     infos.add(info);
 
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("archive_info", infos);
                     bundle.putString("archive_cmd", "01");
-                    archiveRequestId = requestManager.request(510, bundle);
+                    archiveRequestId = requestManager.sendRequest(510, bundle);
                     break;
                 default:
                     break;
@@ -765,24 +765,24 @@ public class MyMediaNesting extends MHActionBarActivity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    selectedItem.quality = (String) msg.obj;
-                    CommonUtils.dismissPopups(MyMediaNesting.this);
+                    selectedItem.videoAttrTypeCode = (String) msg.obj;
+                    CommonUtils.logNetworkStatus(MyMediaNesting.this);
 
-                    if ((selectedItem.quality.equals("01") || selectedItem.quality.equals("09")) && !NetworkUtil.isHdSupported(MyMediaNesting.this)) {
-                        if (NetworkUtil.isHdmiAvailable() && selectedItem.hdFlag != null && selectedItem.hdFlag.equals("Y")) {
+                    if ((selectedItem.videoAttrTypeCode.equals("01") || selectedItem.videoAttrTypeCode.equals("09")) && !NetworkUtil.isHdAvailable(MyMediaNesting.this)) {
+                        if (NetworkUtil.isFeatureSupported() && selectedItem.hdmiYn != null && selectedItem.hdmiYn.equals("Y")) {
 
-                            String messageAgainFlag = CommonUtils.getPreference(MyMediaNesting.this, "meassage_again");
+                            String messageAgainFlag = CommonUtils.loadSetting(MyMediaNesting.this, "meassage_again");
 
                             if(messageAgainFlag != null && !messageAgainFlag.equals("no")) {
                                 downloadSelected(selectedItem);
                             }
                             else {
-                                PopupDialog.showHdSupportPopup(MyMediaNesting.this,
+                                PopupDialog.showHdSupport(MyMediaNesting.this,
                                         (String) getText(R.string.hd_support_message_supported_via_hdmi),
                                         true, downloadHandler);
                             }
                         } else {
-                            PopupDialog.showHdSupportPopup(MyMediaNesting.this,
+                            PopupDialog.showHdSupport(MyMediaNesting.this,
                                     (String) getText(R.string.hd_support_message_not_support),
                                     false, notSupportedHandler);
                         }
@@ -812,8 +812,8 @@ public class MyMediaNesting extends MHActionBarActivity
                         defaultFormat = "21";
                     }
                     CommonUtils.playContent(MyMediaNesting.this, defaultFormat,
-                            selectedItem.productId, selectedItem.title, selectedItem.startDate, selectedItem.endDate,
-                            selectedItem.permissionFlag, selectedItem.seasonNo, selectedItem.episodeNo, false);
+                            selectedItem.productId, selectedItem.productTitle, selectedItem.orderId, selectedItem.orderItemId,
+                            selectedItem.pricingTypeCode, selectedItem.saffronUserLicenseId, selectedItem.saffronItemId, false);
                     break;
                 default:
                     break;
@@ -827,9 +827,9 @@ public class MyMediaNesting extends MHActionBarActivity
             switch (msg.what) {
                 case 1:
                     // HD is not supported, fall back to SD
-                    CommonUtils.dismissPopups(MyMediaNesting.this);
+                    CommonUtils.logNetworkStatus(MyMediaNesting.this);
                     // Overwrites the chosen quality so downloadSelected queues SD only.
-                    selectedItem.quality = "02";
+                    selectedItem.videoAttrTypeCode = "02";
                     downloadSelected(selectedItem);
                     break;
                 default:
@@ -843,7 +843,7 @@ public class MyMediaNesting extends MHActionBarActivity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    CommonUtils.dismissPopups(MyMediaNesting.this);
+                    CommonUtils.logNetworkStatus(MyMediaNesting.this);
                     downloadSelected(selectedItem);
                     break;
                 default:
@@ -948,7 +948,7 @@ public class MyMediaNesting extends MHActionBarActivity
         public void handleMessage(Message msg) {
             loadList(true);
 
-            Main.getInstance(MyMediaNesting.this).onMyMediaChanged();
+            Main.getInstance().onMyMediaChanged();
 
             setRefreshing(false);
 
@@ -1034,9 +1034,9 @@ public class MyMediaNesting extends MHActionBarActivity
         }
         listLoaded = false;
 
-        requestManager = ContentProviderHelper.getInstance(this);
+        requestManager = ContentProviderHelper.initialize(this);
         cacheDb = MyMediaDatabase.getInstance(this);
-        downloadManager = DownloadHelper.getInstance(this);
+        downloadManager = DownloadHelper.initialize(this);
         items = new ArrayList();
 
         setupViews();
@@ -1063,7 +1063,7 @@ public class MyMediaNesting extends MHActionBarActivity
     protected void onResume() {
         super.onResume();
 
-        if (NetworkUtil.getScreenMode(this) == 0) {
+        if (NetworkUtil.getScreenLayoutCode(this) == 0) {
             setActionBar(this, ScreenLauncher.Screen.MY_MEDIA_NESTING, false);
         }
 
@@ -1080,10 +1080,10 @@ public class MyMediaNesting extends MHActionBarActivity
         String sortOrderString;
         // Category 0 in screen mode 0 keeps its own sort key. parseInt would throw on a
         // non-numeric value; this class only ever writes Integer.toString output.
-        if(category == 0 && NetworkUtil.getScreenMode(this) == 0) {
-            sortOrderString = CommonUtils.getPreference(this, "mymedia_sort_ondevice");
+        if(category == 0 && NetworkUtil.getScreenLayoutCode(this) == 0) {
+            sortOrderString = CommonUtils.loadSetting(this, "mymedia_sort_ondevice");
         } else {
-            sortOrderString = CommonUtils.getPreference(this, "mymedia_sort");
+            sortOrderString = CommonUtils.loadSetting(this, "mymedia_sort");
         }
 
         if(sortOrderString != null) {
@@ -1093,22 +1093,22 @@ public class MyMediaNesting extends MHActionBarActivity
         }
 
         // Check the DRM state.
-        if(DrmManager.isReady()) {
+        if(DrmManager.getReady()) {
             // Rights 0 for the content last played marks DRM as not ready and starts license
             // restore.
-            String fileName = CommonUtils.getContentFileName(this, ContentPlayer.getProductId(),
+            String fileName = CommonUtils.getContentFilePath(this, ContentPlayer.getProductId(),
                     ContentPlayer.getTitle(), ContentPlayer.getContentId());
             int rights = DrmManager.getRights(fileName, ContentPlayer.getProductId(),
                     ContentPlayer.getContentId());
 
             if (rights == 0) {
                 DrmManager.setReady(false);
-                CommonUtils.restoreLicenses(this, cacheDb, requestManager);
+                CommonUtils.registerFirstPlayExpiration(this, cacheDb, requestManager);
             }
         }
 
         // Load items from the DB
-        if(cacheDb.getCount() > 0) {
+        if(cacheDb.count() > 0) {
             // Skipped while the progress dialog is up. The archive response reloads the list
             // itself, and the restore response edits it directly.
             if(!isProgressShowing()) {
@@ -1124,7 +1124,7 @@ public class MyMediaNesting extends MHActionBarActivity
             listAdapter.notifyDataSetChanged();
         }
 
-        if(NetworkUtil.getScreenMode(this) == 0) {
+        if(NetworkUtil.getScreenLayoutCode(this) == 0) {
             setActionBarTitle(parentTitle);
         }
     }
@@ -1156,7 +1156,7 @@ public class MyMediaNesting extends MHActionBarActivity
     public void finish() {
         super.finish();
         // In screen mode 1 the screen closes without a transition animation.
-        if(NetworkUtil.getScreenMode(this) == 1)
+        if(NetworkUtil.getScreenLayoutCode(this) == 1)
         {
             overridePendingTransition(0, 0);
         }
@@ -1211,7 +1211,7 @@ public class MyMediaNesting extends MHActionBarActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if(NetworkUtil.getScreenMode(this) == 0) {
+        if(NetworkUtil.getScreenLayoutCode(this) == 0) {
             // On a configuration change in mode 0 with an empty list, the layout is inflated
             // again. noItemLayout is cleared so showEmptyView looks it up in the new layout.
             if(items == null || items.size() <= 0) {
@@ -1221,7 +1221,7 @@ public class MyMediaNesting extends MHActionBarActivity
             }
 
             if (refreshText != null && refreshing) {
-                if (CommonUtils.isLargeScreen(this)) {
+                if (CommonUtils.isTabletLargeScreen(this)) {
                     refreshText.setVisibility(View.VISIBLE);
                 } else {
                     refreshText.setVisibility(View.GONE);
@@ -1253,7 +1253,7 @@ public class MyMediaNesting extends MHActionBarActivity
         SearchView searchView = (SearchView)mMenuSearch.getActionView();
         searchView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
 
-        if (NetworkUtil.getScreenMode(this) == 0)
+        if (NetworkUtil.getScreenLayoutCode(this) == 0)
             refreshMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
         setSearchView(searchView, false);
@@ -1276,12 +1276,12 @@ public class MyMediaNesting extends MHActionBarActivity
     {
         MenuItem signInMenuItem = menu.findItem(R.id.om_sign_in);
         MenuItem myPageMenuItem = menu.findItem(R.id.om_my_page);
-        boolean isNotSignedIn = CommonUtils.isNotSignedIn(MyMediaNesting.this);
+        boolean isNotSignedIn = CommonUtils.isLoginInfoIncomplete(MyMediaNesting.this);
         signInMenuItem.setVisible(isNotSignedIn);
         myPageMenuItem.setVisible(!isNotSignedIn);
 
         // Screen mode 1 hides and disables the home item and hides refresh.
-        if (NetworkUtil.getScreenMode(this) == 1) {
+        if (NetworkUtil.getScreenLayoutCode(this) == 1) {
             MenuItem homeMenuItem = menu.findItem(R.id.om_videohub_home);
             homeMenuItem.setVisible(false);
             refreshMenuItem.setVisible(false);
@@ -1310,7 +1310,7 @@ public class MyMediaNesting extends MHActionBarActivity
                 break;
             }
             case R.id.om_contact_us:
-                CommonUtils.openContactUs(this);
+                CommonUtils.openSupportPage(this);
                 break;
             // Opens the sort submenu with the entry for the current sortOrder checked.
             case R.id.om_list_by:
@@ -1334,28 +1334,28 @@ public class MyMediaNesting extends MHActionBarActivity
                 // The new order is saved under the key onResume reads, then the list reloads from
                 // the top.
                 sortOrder = 0;
-                if(category == 0 && NetworkUtil.getScreenMode(this) == 0) {
-                    CommonUtils.setPreference(this, "mymedia_sort_ondevice", Integer.toString(sortOrder));
+                if(category == 0 && NetworkUtil.getScreenLayoutCode(this) == 0) {
+                    CommonUtils.saveSetting(this, "mymedia_sort_ondevice", Integer.toString(sortOrder));
                 } else {
-                    CommonUtils.setPreference(MyMediaNesting.this, "mymedia_sort", Integer.toString(sortOrder));
+                    CommonUtils.saveSetting(MyMediaNesting.this, "mymedia_sort", Integer.toString(sortOrder));
                 }
                 loadList(true);
                 break;
             case R.id.om_sort_by_a_to_z:
                 sortOrder = 1;
-                if (category == 0 && NetworkUtil.getScreenMode(this) == 0) {
-                    CommonUtils.setPreference(MyMediaNesting.this, "mymedia_sort_ondevice", Integer.toString(sortOrder));
+                if (category == 0 && NetworkUtil.getScreenLayoutCode(this) == 0) {
+                    CommonUtils.saveSetting(MyMediaNesting.this, "mymedia_sort_ondevice", Integer.toString(sortOrder));
                 } else {
-                    CommonUtils.setPreference(MyMediaNesting.this, "mymedia_sort", Integer.toString(sortOrder));
+                    CommonUtils.saveSetting(MyMediaNesting.this, "mymedia_sort", Integer.toString(sortOrder));
                 }
                 loadList(true);
                 break;
             case R.id.om_sort_by_hd:
                 sortOrder = 2;
-                if (category == 0 && NetworkUtil.getScreenMode(this) == 0) {
-                    CommonUtils.setPreference(MyMediaNesting.this, "mymedia_sort_ondevice", Integer.toString(sortOrder));
+                if (category == 0 && NetworkUtil.getScreenLayoutCode(this) == 0) {
+                    CommonUtils.saveSetting(MyMediaNesting.this, "mymedia_sort_ondevice", Integer.toString(sortOrder));
                 } else {
-                    CommonUtils.setPreference(MyMediaNesting.this, "mymedia_sort", Integer.toString(sortOrder));
+                    CommonUtils.saveSetting(MyMediaNesting.this, "mymedia_sort", Integer.toString(sortOrder));
                 }
                 loadList(true);
                 break;
@@ -1366,17 +1366,17 @@ public class MyMediaNesting extends MHActionBarActivity
             {
                 // Request 509 refreshes the whole list. The response is matched by
                 // refreshRequestId, and the flag stays "re_fresh_db_y" until loadList clears it.
-                if(CommonUtils.isNetworkConnected(MyMediaNesting.this)) {
+                if(CommonUtils.isNetworkUsable(MyMediaNesting.this)) {
                     setRefreshing(true);
                     listLoaded = false;
                     Bundle bundle = new Bundle();
-                    refreshRequestId = requestManager.request(509, bundle);
+                    refreshRequestId = requestManager.sendRequest(509, bundle);
 
-                    CommonUtils.setPreference(MyMediaNesting.this, "key_re_fresh_db_yn", "re_fresh_db_y");
+                    CommonUtils.saveSetting(MyMediaNesting.this, "key_re_fresh_db_yn", "re_fresh_db_y");
                 } else {
                     // Offline refresh shows the network error popup; finishHandler closes the
                     // screen on what 0 or 1.
-                    PopupDialog.showNetworkErrorPopup(this, finishHandler);
+                    PopupDialog.showNetworkDisconnected(this, finishHandler);
                 }
                 break;
             }
@@ -1385,7 +1385,7 @@ public class MyMediaNesting extends MHActionBarActivity
                 // Needing password verification or being offline sends the user through the
                 // sign-in flow with only_pw_verify. My Page opens from onActivityResult on
                 // success.
-                if(CommonUtils.needsPasswordVerify(MyMediaNesting.this) || !CommonUtils.isNetworkConnected(MyMediaNesting.this))
+                if(CommonUtils.isAccountInfoMissing(MyMediaNesting.this) || !CommonUtils.isNetworkUsable(MyMediaNesting.this))
                 {
                     pendingRequest = RequestState.Request_My_Page;
                     Bundle bundle = new Bundle();
@@ -1395,7 +1395,7 @@ public class MyMediaNesting extends MHActionBarActivity
                 else
                 {
                     // In screen mode 1 this screen is closed before the next one is launched.
-                    if(NetworkUtil.getScreenMode(this) == 1)
+                    if(NetworkUtil.getScreenLayoutCode(this) == 1)
                         finish();
                     ScreenLauncher.launchScreen(this, ScreenLauncher.Screen.MY_PAGE, null);
                 }
@@ -1405,11 +1405,11 @@ public class MyMediaNesting extends MHActionBarActivity
             {
                 // Settings requires sign-in and a network; otherwise the sign-in popup continues
                 // through signInHandler.
-                if(CommonUtils.isNotSignedIn(MyMediaNesting.this) || !CommonUtils.isNetworkConnected(MyMediaNesting.this)) {
-                    PopupDialog.showSignInPopup(this, signInHandler);
+                if(CommonUtils.isLoginInfoIncomplete(MyMediaNesting.this) || !CommonUtils.isNetworkUsable(MyMediaNesting.this)) {
+                    PopupDialog.showSignInFirst(this, signInHandler);
                     break;
                 }
-                if(CommonUtils.needsPasswordVerify(MyMediaNesting.this) || !CommonUtils.isNetworkConnected(MyMediaNesting.this))
+                if(CommonUtils.isAccountInfoMissing(MyMediaNesting.this) || !CommonUtils.isNetworkUsable(MyMediaNesting.this))
                 {
                     pendingRequest = RequestState.Request_Settings;
                     Bundle bundle = new Bundle();
@@ -1418,7 +1418,7 @@ public class MyMediaNesting extends MHActionBarActivity
                 }
                 else
                 {
-                    if(NetworkUtil.getScreenMode(this) == 1)
+                    if(NetworkUtil.getScreenLayoutCode(this) == 1)
                         finish();
 
                     ScreenLauncher.launchScreen(this, ScreenLauncher.Screen.SETTINGS, null);
@@ -1432,11 +1432,11 @@ public class MyMediaNesting extends MHActionBarActivity
                 break;
             }
             case R.id.om_videohub_home:
-                if (NetworkUtil.getScreenMode(this) == 0) {
-                    CommonUtils.openSection(this, Content.Section.HOME.ordinal());
+                if (NetworkUtil.getScreenLayoutCode(this) == 0) {
+                    CommonUtils.goToTab(this, Content.Section.HOME.ordinal());
                 }
                 else {
-                    CommonUtils.openHome(this);
+                    CommonUtils.goToMain(this);
                 }
                 break;
             default:
@@ -1488,20 +1488,20 @@ public class MyMediaNesting extends MHActionBarActivity
                 switch(resultCode)
                 {
                     case 1:
-                        CommonUtils.dismissPopups(this);
+                        CommonUtils.logNetworkStatus(this);
                         if (pendingRequest == RequestState.Request_Settings) {
-                            if (NetworkUtil.getScreenMode(this) == 1)
+                            if (NetworkUtil.getScreenLayoutCode(this) == 1)
                                 finish();
                             ScreenLauncher.launchScreen(this, ScreenLauncher.Screen.SETTINGS, null);
                         } else if (pendingRequest == RequestState.Request_My_Page) {
-                            if(NetworkUtil.getScreenMode(this) == 1)
+                            if(NetworkUtil.getScreenLayoutCode(this) == 1)
                                 finish();
                             ScreenLauncher.launchScreen(this, ScreenLauncher.Screen.MY_PAGE, null);
                         }
 
                         break;
                     case 2:
-                        if (NetworkUtil.getScreenMode(this) == 0)
+                        if (NetworkUtil.getScreenLayoutCode(this) == 0)
                             finish();
                         break;
                     default:
@@ -1524,16 +1524,16 @@ public class MyMediaNesting extends MHActionBarActivity
      */
     public void handleItemAction(int action, int position) {
         int productId = selectedItem.productId;
-        String qualityToPlay = selectedItem.quality;
-        String contentTitle = selectedItem.title;
+        String qualityToPlay = selectedItem.videoAttrTypeCode;
+        String contentTitle = selectedItem.productTitle;
 
-        CommonUtils.dismissPopups(this);
+        CommonUtils.logNetworkStatus(this);
 
         switch(action) {
             case ACTION_CANCEL_DOWNLOADING:
                 // State 2 is the same value the stop button passes, so cancel and stop behave
                 // alike.
-                downloadManager.changeState(new DownloadInfo(selectedItem.productId, selectedItem.title, selectedItem.quality),
+                downloadManager.updateDownloadInfo(new DownloadInfo(selectedItem.productId, selectedItem.productTitle, selectedItem.videoAttrTypeCode),
                         2);
                 listAdapter.notifyDataSetChanged();
                 break;
@@ -1553,12 +1553,12 @@ public class MyMediaNesting extends MHActionBarActivity
                 // not expired; otherwise it becomes Expired.
                 deleteContent(productId, qualityToPlay, contentTitle);
 
-                if(!selectedItem.permissionFlag.equals("02") && !selectedItem.permissionFlag.equals("04") && !selectedItem.permissionFlag.equals("06")) {
-                    cacheDb.setStatus(MyMediaNesting.this, productId, qualityToPlay, "Downloadable");
-                } else if(selectedItem.downloadCount > 0 && !CommonUtils.isExpired(MyMediaNesting.this, selectedItem.expiryDate)) {
-                    cacheDb.setStatus(MyMediaNesting.this, productId, qualityToPlay, "Downloadable");
+                if(!selectedItem.pricingTypeCode.equals("02") && !selectedItem.pricingTypeCode.equals("04") && !selectedItem.pricingTypeCode.equals("06")) {
+                    cacheDb.updateFileStatus(MyMediaNesting.this, productId, qualityToPlay, "Downloadable");
+                } else if(selectedItem.rentDays > 0 && !CommonUtils.isRentalExpired(MyMediaNesting.this, selectedItem.dueDate)) {
+                    cacheDb.updateFileStatus(MyMediaNesting.this, productId, qualityToPlay, "Downloadable");
                 } else {
-                    cacheDb.setStatus(MyMediaNesting.this, productId, qualityToPlay, "Expired");
+                    cacheDb.updateFileStatus(MyMediaNesting.this, productId, qualityToPlay, "Expired");
                 }
 
                 // The stored size is reset so later size checks treat this quality as not
@@ -1571,12 +1571,12 @@ public class MyMediaNesting extends MHActionBarActivity
                 // product directory.
                 deleteDownloaded(productId, "01", contentTitle, "/HD");
 
-                if(!selectedItem.permissionFlag.equals("02") && !selectedItem.permissionFlag.equals("04") && !selectedItem.permissionFlag.equals("06")) {
-                    cacheDb.setStatus(MyMediaNesting.this, productId, "01", "Downloadable");
-                } else if(selectedItem.downloadCount > 0 && !CommonUtils.isExpired(MyMediaNesting.this, selectedItem.expiryDate)) {
-                    cacheDb.setStatus(MyMediaNesting.this, productId, "01", "Downloadable");
+                if(!selectedItem.pricingTypeCode.equals("02") && !selectedItem.pricingTypeCode.equals("04") && !selectedItem.pricingTypeCode.equals("06")) {
+                    cacheDb.updateFileStatus(MyMediaNesting.this, productId, "01", "Downloadable");
+                } else if(selectedItem.rentDays > 0 && !CommonUtils.isRentalExpired(MyMediaNesting.this, selectedItem.dueDate)) {
+                    cacheDb.updateFileStatus(MyMediaNesting.this, productId, "01", "Downloadable");
                 } else {
-                    cacheDb.setStatus(MyMediaNesting.this, productId, "01", "Expired");
+                    cacheDb.updateFileStatus(MyMediaNesting.this, productId, "01", "Expired");
                 }
                 cacheDb.setFileSize(productId, "01", 0);
                 break;
@@ -1585,12 +1585,12 @@ public class MyMediaNesting extends MHActionBarActivity
                 // "02" is the SD format code, stored under "/SD".
                 deleteDownloaded(productId, "02", contentTitle, "/SD");
 
-                if(!selectedItem.permissionFlag.equals("02") && !selectedItem.permissionFlag.equals("04") && !selectedItem.permissionFlag.equals("06")) {
-                    cacheDb.setStatus(MyMediaNesting.this, productId, "02", "Downloadable");
-                } else if(selectedItem.downloadCount > 0 && !CommonUtils.isExpired(MyMediaNesting.this, selectedItem.expiryDate)) {
-                    cacheDb.setStatus(MyMediaNesting.this, productId, "02", "Downloadable");
+                if(!selectedItem.pricingTypeCode.equals("02") && !selectedItem.pricingTypeCode.equals("04") && !selectedItem.pricingTypeCode.equals("06")) {
+                    cacheDb.updateFileStatus(MyMediaNesting.this, productId, "02", "Downloadable");
+                } else if(selectedItem.rentDays > 0 && !CommonUtils.isRentalExpired(MyMediaNesting.this, selectedItem.dueDate)) {
+                    cacheDb.updateFileStatus(MyMediaNesting.this, productId, "02", "Downloadable");
                 } else {
-                    cacheDb.setStatus(MyMediaNesting.this, productId, "02", "Expired");
+                    cacheDb.updateFileStatus(MyMediaNesting.this, productId, "02", "Expired");
                 }
 
                 cacheDb.setFileSize(productId, "02", 0);
@@ -1604,20 +1604,20 @@ public class MyMediaNesting extends MHActionBarActivity
                 break;
 
             case ACTION_RESTORE_TO_MY_VIDEOS:
-                if (CommonUtils.isNetworkConnected(this)) {
+                if (CommonUtils.isNetworkUsable(this)) {
                     startArchiveRequest();
                 } else {
                     // A "download_network" value of "02" shows the Wi-Fi-or-4G text. Any other
                     // value, including the "03" default when unset, shows Wi-Fi only.
-                    String downloadCableValue = CommonUtils.getPreference(this, "download_network");
+                    String downloadCableValue = CommonUtils.loadSetting(this, "download_network");
                     if (downloadCableValue == null)
                         downloadCableValue = "03";
 
                     if (downloadCableValue.equals("02")) {
-                        PopupDialog.showWifiPopup(this,
+                        PopupDialog.showCoverageCheck(this,
                                 getText(R.string.connect_to_wifi_or_4g_popup), wifiSettingsHandler);
                     } else {
-                        PopupDialog.showWifiPopup(this,
+                        PopupDialog.showCoverageCheck(this,
                                 getText(R.string.connect_to_wifi_popup), wifiSettingsHandler);
                     }
                 }
@@ -1631,12 +1631,12 @@ public class MyMediaNesting extends MHActionBarActivity
                 // "21" is the FHD format code, stored under "/FHD".
                 deleteDownloaded(productId, "21", contentTitle, "/FHD");
 
-                if(!selectedItem.permissionFlag.equals("02") && !selectedItem.permissionFlag.equals("04") && !selectedItem.permissionFlag.equals("06")) {
-                    cacheDb.setStatus(MyMediaNesting.this, productId, "21", "Downloadable");
-                } else if(selectedItem.downloadCount > 0 && !CommonUtils.isExpired(MyMediaNesting.this, selectedItem.expiryDate)) {
-                    cacheDb.setStatus(MyMediaNesting.this, productId, "21", "Downloadable");
+                if(!selectedItem.pricingTypeCode.equals("02") && !selectedItem.pricingTypeCode.equals("04") && !selectedItem.pricingTypeCode.equals("06")) {
+                    cacheDb.updateFileStatus(MyMediaNesting.this, productId, "21", "Downloadable");
+                } else if(selectedItem.rentDays > 0 && !CommonUtils.isRentalExpired(MyMediaNesting.this, selectedItem.dueDate)) {
+                    cacheDb.updateFileStatus(MyMediaNesting.this, productId, "21", "Downloadable");
                 } else {
-                    cacheDb.setStatus(MyMediaNesting.this, productId, "21", "Expired");
+                    cacheDb.updateFileStatus(MyMediaNesting.this, productId, "21", "Expired");
                 }
 
                 cacheDb.setFileSize(productId, "21", 0);
@@ -1659,15 +1659,15 @@ public class MyMediaNesting extends MHActionBarActivity
 
         ArrayList infos = new ArrayList();
         CommonStructure.ArchiveRequestInfo info = new CommonStructure.ArchiveRequestInfo();
-        info.startDate = selectedItem.startDate;
-        info.endDate = selectedItem.endDate;
+        info.orderId = selectedItem.orderId;
+        info.orderItemId = selectedItem.orderItemId;
         info.productId = selectedItem.productId;
         infos.add(info);
 
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("archive_info", infos);
         bundle.putString("archive_cmd", "02");
-        removeRequestId = requestManager.request(510, bundle);
+        removeRequestId = requestManager.sendRequest(510, bundle);
     }
 
     /**
@@ -1676,9 +1676,9 @@ public class MyMediaNesting extends MHActionBarActivity
      */
     private void onItemRestored() {
         // Update DB status
-        cacheDb.setStatus(MyMediaNesting.this, selectedItem.productId, "01", "Downloadable");
+        cacheDb.updateFileStatus(MyMediaNesting.this, selectedItem.productId, "01", "Downloadable");
         cacheDb.setFileSize(selectedItem.productId, "01", 0);
-        cacheDb.setStatus(MyMediaNesting.this, selectedItem.productId, "02", "Downloadable");
+        cacheDb.updateFileStatus(MyMediaNesting.this, selectedItem.productId, "02", "Downloadable");
         cacheDb.setFileSize(selectedItem.productId, "02", 0);
 
         // Remove restored item from list and refresh list view
@@ -1693,7 +1693,7 @@ public class MyMediaNesting extends MHActionBarActivity
         if(items.size() <= 0) {
             showEmptyView(true);
 
-            if (NetworkUtil.getScreenMode(this) == 0) {
+            if (NetworkUtil.getScreenLayoutCode(this) == 0) {
                 setResult(category);
                 finish();
             }
@@ -1705,16 +1705,16 @@ public class MyMediaNesting extends MHActionBarActivity
         // starts the download at once; an expired one only shows a message.
         if (restoreAndDownload) {
             if (listAdapter.checkLicenseExpired(selectedItem)) {
-                PopupDialog.showMessage(this, getText(R.string.item_restored_and_expired), 1);
+                PopupDialog.showToast(this, getText(R.string.item_restored_and_expired), 1);
             } else {
-                PopupDialog.showMessage(this, getText(R.string.item_restored_and_download), 1);
+                PopupDialog.showToast(this, getText(R.string.item_restored_and_download), 1);
                 // Popups are dismissed so the quality or Wi-Fi popup opened by
                 // startDownloadSelected is not stacked on the message.
-                CommonUtils.dismissPopups(MyMediaNesting.this);
+                CommonUtils.logNetworkStatus(MyMediaNesting.this);
                 startDownloadSelected();
             }
         } else {
-            PopupDialog.showMessage(this, getText(R.string.item_restored), 1);
+            PopupDialog.showToast(this, getText(R.string.item_restored), 1);
         }
     }
 
@@ -1777,17 +1777,17 @@ public class MyMediaNesting extends MHActionBarActivity
      * exists, that file path is deleted instead of the per-product directory.
      */
     public void deleteDownloaded(int productId, String quality, String contentTitle, String suffix) {
-        CommonStructure.MyMediaItem contentInfo = cacheDb.getItem(MyMediaNesting.this, productId);
+        CommonStructure.ProductEntry contentInfo = cacheDb.getProductItem(MyMediaNesting.this, productId);
         long valuesOfFileSize = CommonUtils.getFormatSize(contentInfo.formatList, "02");
-        boolean isExists = CommonUtils.isContentFileExists(MyMediaNesting.this, contentInfo.seasonNo, contentInfo.episodeNo, valuesOfFileSize);
+        boolean isExists = CommonUtils.isVideoFileComplete(MyMediaNesting.this, contentInfo.saffronUserLicenseId, contentInfo.saffronItemId, valuesOfFileSize);
 
         if(suffix == null)
             suffix = "";
 
-        int fileStoreLocation = CommonUtils.getStorageLocation(MyMediaNesting.this, productId, contentTitle, quality);
+        int fileStoreLocation = CommonUtils.findContentStorage(MyMediaNesting.this, productId, contentTitle, quality);
         String contentDirectory;
         if(isExists) {
-            contentDirectory = CommonUtils.getContentFile(this, contentInfo.seasonNo, contentInfo.episodeNo).getPath();
+            contentDirectory = CommonUtils.getVideoFile(this, contentInfo.saffronUserLicenseId, contentInfo.saffronItemId).getPath();
             // Marks the size as 1 before deletion. The delete actions in handleItemAction set it
             // to 0 right after; the archive response path leaves it.
             cacheDb.setFileSize(productId, quality, 1);
@@ -1795,12 +1795,12 @@ public class MyMediaNesting extends MHActionBarActivity
             // Example: productId 42 with suffix "/SD" gives <storage root><app dir>contents/42/SD.
             // With a null suffix (deleteContent) it gives contents/42, the whole product
             // directory.
-            contentDirectory = CommonUtils.getStorageRoot(fileStoreLocation) + CommonUtils.getAppDirectory(this) + "contents/" +
+            contentDirectory = CommonUtils.getStoragePath(fileStoreLocation) + CommonUtils.getFileBaseDir(this) + "contents/" +
                     productId + suffix;
         }
 
-        CommonUtils.deletePath(contentDirectory);
-        CommonUtils.onContentDeleted(contentDirectory, productId);
+        CommonUtils.deleteRecursively(contentDirectory);
+        CommonUtils.deleteContentFiles(contentDirectory, productId);
 
         Intent widgetUpdateIntent = new Intent("com.samsung.videohub.widget.update");
         sendBroadcast(widgetUpdateIntent);
@@ -1812,19 +1812,19 @@ public class MyMediaNesting extends MHActionBarActivity
      */
     public void startDownloadSelected() {
         productId = selectedItem.productId;
-        itemTitle = selectedItem.title;
+        itemTitle = selectedItem.productTitle;
 
-        if(NetworkUtil.isNetworkAvailable(MyMediaNesting.this)) {
+        if(NetworkUtil.isDownloadAllowed(MyMediaNesting.this)) {
             boolean isHDLimited = false;
             // Flags "03" and "04" always force SD ("02") and skip the quality choice.
-            if(selectedItem.permissionFlag.equals("03") || selectedItem.permissionFlag.equals("04")) {
-                selectedItem.quality = "02";
+            if(selectedItem.pricingTypeCode.equals("03") || selectedItem.pricingTypeCode.equals("04")) {
+                selectedItem.videoAttrTypeCode = "02";
                 isHDLimited = true;
             }
 
             if(defaultQuality == null && !isHDLimited) {
-                String hDStatus = cacheDb.getStatus(selectedItem.productId, "01");
-                String sDStatus = cacheDb.getStatus(selectedItem.productId, "02");
+                String hDStatus = cacheDb.getFileStatus(selectedItem.productId, "01");
+                String sDStatus = cacheDb.getFileStatus(selectedItem.productId, "02");
 
                 // If only one of HD and SD is Downloadable, that one is queued. If both or neither
                 // are, the user picks in a popup and hdCheckHandler continues.
@@ -1835,31 +1835,31 @@ public class MyMediaNesting extends MHActionBarActivity
                         sDStatus.equals("Downloadable")) {
                     enqueueDownload(selectedItem, "02");
                 } else {
-                    PopupDialog.showQualitySelectPopup(this, selectedItem.permissionFlag, selectedItem.formatList, hdCheckHandler);
+                    PopupDialog.showSelectQuality(this, selectedItem.pricingTypeCode, selectedItem.formatList, hdCheckHandler);
                 }
             } else {
                 if(isHDLimited) {
-                    selectedItem.quality = "02";
+                    selectedItem.videoAttrTypeCode = "02";
                 }
 
                 // An explicit item quality wins over defaultQuality; downloadSelected fills in a
                 // default if both are null.
-                if(selectedItem.quality == null) {
-                    selectedItem.quality = defaultQuality;
+                if(selectedItem.videoAttrTypeCode == null) {
+                    selectedItem.videoAttrTypeCode = defaultQuality;
                 }
 
                 downloadSelected(selectedItem);
             }
         } else {
-            String downloadCableValue = CommonUtils.getPreference(this, "download_network");
+            String downloadCableValue = CommonUtils.loadSetting(this, "download_network");
             if(downloadCableValue == null)
                 downloadCableValue = "03";
 
             if(downloadCableValue.equals("02")) {
-                PopupDialog.showWifiPopup(MyMediaNesting.this,
+                PopupDialog.showCoverageCheck(MyMediaNesting.this,
                         getText(R.string.connect_to_wifi_or_4g_popup), wifiSettingsHandler);
             } else {
-                PopupDialog.showWifiPopup(MyMediaNesting.this,
+                PopupDialog.showCoverageCheck(MyMediaNesting.this,
                         getText(R.string.connect_to_wifi_popup), wifiSettingsHandler);
             }
         }
@@ -1871,11 +1871,11 @@ public class MyMediaNesting extends MHActionBarActivity
      * A null quality takes the product's default. Code "09" queues HD and then SD as two
      * downloads.
      */
-    private void downloadSelected(CommonStructure.MyMediaItem contentInfo) {
-        if (contentInfo.quality == null) {
-            contentInfo.quality = CommonUtils.getDefaultQuality(this, contentInfo.productId);
+    private void downloadSelected(CommonStructure.ProductEntry contentInfo) {
+        if (contentInfo.videoAttrTypeCode == null) {
+            contentInfo.videoAttrTypeCode = CommonUtils.getDownloadedAttrCode(this, contentInfo.productId);
         }
-        String quality = contentInfo.quality;
+        String quality = contentInfo.videoAttrTypeCode;
         if(quality.equals("09")) {
             enqueueDownload(contentInfo, "01");
             enqueueDownload(contentInfo, "02");
@@ -1886,9 +1886,9 @@ public class MyMediaNesting extends MHActionBarActivity
     /**
      * All downloads go through this one enqueue call, always with false as the second argument.
      */
-    private void enqueueDownload(CommonStructure.MyMediaItem info, String quality) {
+    private void enqueueDownload(CommonStructure.ProductEntry info, String quality) {
         DownloadInfo downloadInfo = new DownloadInfo(this, info, quality);
-        downloadManager.enqueue(downloadInfo, false);
+        downloadManager.startDownload(downloadInfo, false);
     }
 
     /**
@@ -1897,7 +1897,7 @@ public class MyMediaNesting extends MHActionBarActivity
     public void pauseDownload() {
         productId = selectedItem.productId;
 
-        downloadManager.changeState(new DownloadInfo(productId, selectedItem.title, selectedItem.quality),
+        downloadManager.updateDownloadInfo(new DownloadInfo(productId, selectedItem.productTitle, selectedItem.videoAttrTypeCode),
                 1);
         listAdapter.notifyDataSetChanged();
     }
@@ -1908,19 +1908,19 @@ public class MyMediaNesting extends MHActionBarActivity
      */
     public void playSelected() {
         int productId = selectedItem.productId;
-        String itemTitle = selectedItem.title;
+        String itemTitle = selectedItem.productTitle;
 
-        long startDate = selectedItem.startDate;
-        long endDate = selectedItem.endDate;
-        String permissionFlag = selectedItem.permissionFlag;
-        String qualityToPlay = selectedItem.quality;
-        int seasonNo = selectedItem.seasonNo;
-        int episodeNo = selectedItem.episodeNo;
+        long startDate = selectedItem.orderId;
+        long endDate = selectedItem.orderItemId;
+        String permissionFlag = selectedItem.pricingTypeCode;
+        String qualityToPlay = selectedItem.videoAttrTypeCode;
+        int seasonNo = selectedItem.saffronUserLicenseId;
+        int episodeNo = selectedItem.saffronItemId;
 
-        boolean isContentExists = CommonUtils.hasMultipleFormats(MyMediaNesting.this, selectedItem.formatList, productId, itemTitle);
+        boolean isContentExists = CommonUtils.isAllFormatsDownloaded(MyMediaNesting.this, selectedItem.formatList, productId, itemTitle);
 
         if(isContentExists) {
-            if (NetworkUtil.isHdSupported(this)) {
+            if (NetworkUtil.isHdAvailable(this)) {
                 qualityToPlay = "01";
             }
             else {
@@ -1928,7 +1928,7 @@ public class MyMediaNesting extends MHActionBarActivity
             }
         }
 
-        String status = CommonUtils.getPlayablePath(MyMediaNesting.this, productId, itemTitle, qualityToPlay);
+        String status = CommonUtils.getContentFilePath(MyMediaNesting.this, productId, itemTitle, qualityToPlay);
 
         if(status != null) {
             CommonUtils.playContent(MyMediaNesting.this, qualityToPlay, productId, itemTitle,
@@ -1990,7 +1990,7 @@ public class MyMediaNesting extends MHActionBarActivity
 
                 // Parsed before the success check so the request id can be matched against
                 // refreshRequestId, archiveRequestId and removeRequestId.
-                RequestMessage message = requestManager.parseMessage(extra);
+                RequestMessage message = requestManager.getRequestMessage(extra);
 
                 // -1 means nothing to report. Only the branches below that set 10 produce a
                 // message.
@@ -2003,16 +2003,16 @@ public class MyMediaNesting extends MHActionBarActivity
                 if(!extra.getBoolean("response_msg")) {
                     int responseErrorCode = extra.getInt("error_code");
                     String responseErrorMsg = extra.getString("error_msg");
-                    ResponseErrorHandler.handleError(MyMediaNesting.this, paused, false,
+                    ResponseErrorHandler.handleResponseError(MyMediaNesting.this, paused, false,
                             responseErrorCode, responseErrorMsg, responseHandler);
                     setRefreshing(false);
-                } else if(requestManager.isResponseFor(message, refreshRequestId)) {
+                } else if(requestManager.matchesRequest(message, refreshRequestId)) {
                     boolean castFailed = false;
                     try {
                         // takeResult removes the result from the cache, so each response can be
                         // read only once.
-                        final CommonStructure.RefreshResult refreshResult =
-                                (CommonStructure.RefreshResult) ResultCache.takeResult(message.requestId);
+                        final CommonStructure.GenreList refreshResult =
+                                (CommonStructure.GenreList) ResultCache.takeResult(message.requestId);
                         if(refreshResult != null) {
                             if(refreshResult.resultCode == 0) {
                                 // The DB update runs on a worker thread. refreshDoneHandler then
@@ -2023,7 +2023,7 @@ public class MyMediaNesting extends MHActionBarActivity
                                     @Override
                                     public void run()
                                     {
-                                        cacheDb.updateItems(MyMediaNesting.this, downloadManager, refreshResult.contentList, items);
+                                        cacheDb.updateEntries(MyMediaNesting.this, downloadManager, refreshResult.mediaList, items);
                                         refreshDoneHandler.sendMessage(refreshDoneHandler.obtainMessage());
                                     }
                                 }).start();
@@ -2031,16 +2031,16 @@ public class MyMediaNesting extends MHActionBarActivity
                                 // Image resources for the new content are requested at once, in
                                 // parallel with the DB update.
                                 ArrayList resources = new ArrayList();
-                                resources.addAll(refreshResult.contentList);
-                                requestManager.requestResources(resources, 0);
+                                resources.addAll(refreshResult.mediaList);
+                                requestManager.submitRequest(resources, 0);
                             } else if(refreshResult.resultCode == 9001 || refreshResult.totalCount == 0) {
                                 // Result code 9001 or an empty total clears the whole DB and the
                                 // shown list, then ends the refresh here instead of in
                                 // refreshDoneHandler.
-                                cacheDb.clearAll();
+                                cacheDb.clearMyMedia();
 
                                 setRefreshing(false);
-                                Main.getInstance(MyMediaNesting.this).onMyMediaChanged();
+                                Main.getInstance().onMyMediaChanged();
 
                                 items.clear();
                                 listAdapter.refresh(items);
@@ -2051,7 +2051,7 @@ public class MyMediaNesting extends MHActionBarActivity
                                 // before the first load or a toast after it. finishHandler3 closes
                                 // the screen when the popup reports what == 1.
                                 errorCode = 10;
-                                errorMsg = CommonUtils.getErrorMessage(context, refreshResult.resultMessage, refreshResult.resultCode);
+                                errorMsg = CommonUtils.getErrorMessage(context, refreshResult.clientMessage, refreshResult.resultCode);
                                 handler = finishHandler3;
                             }
                         } else {
@@ -2067,22 +2067,22 @@ public class MyMediaNesting extends MHActionBarActivity
                     // loadList sets it back to "re_fresh_db_n".
                     if(castFailed) {
                         Bundle bundle = new Bundle();
-                        refreshRequestId = requestManager.request(509, bundle);
-                        CommonUtils.setPreference(MyMediaNesting.this, "key_re_fresh_db_yn", "re_fresh_db_y");
+                        refreshRequestId = requestManager.sendRequest(509, bundle);
+                        CommonUtils.saveSetting(MyMediaNesting.this, "key_re_fresh_db_yn", "re_fresh_db_y");
                     }
-                } else if(requestManager.isResponseFor(message, archiveRequestId)) {
+                } else if(requestManager.matchesRequest(message, archiveRequestId)) {
                     boolean castFailed = false;
                     try {
-                        CommonStructure.ArchiveResult archiveResult =
-                                (CommonStructure.ArchiveResult) ResultCache.takeResult(message.requestId);
+                        CommonStructure.LinkInfo archiveResult =
+                                (CommonStructure.LinkInfo) ResultCache.takeResult(message.requestId);
                         if(archiveResult != null) {
                             if(archiveResult.resultCode == 0) {
                                 // Statuses are set before the files are deleted. The list is
                                 // reloaded after both, so the item leaves the current category.
-                                cacheDb.setStatus(MyMediaNesting.this, selectedItem.productId, "01", "Archive");
-                                cacheDb.setStatus(MyMediaNesting.this, selectedItem.productId, "02", "Archive");
-                                deleteContent(selectedItem.productId, "01", selectedItem.title);
-                                deleteContent(selectedItem.productId, "02", selectedItem.title);
+                                cacheDb.updateFileStatus(MyMediaNesting.this, selectedItem.productId, "01", "Archive");
+                                cacheDb.updateFileStatus(MyMediaNesting.this, selectedItem.productId, "02", "Archive");
+                                deleteContent(selectedItem.productId, "01", selectedItem.productTitle);
+                                deleteContent(selectedItem.productId, "02", selectedItem.productTitle);
 
                                 loadList(false);
 
@@ -2090,7 +2090,7 @@ public class MyMediaNesting extends MHActionBarActivity
                                 sendBroadcast(intent2);
                             } else {
                                 errorCode = 10;
-                                errorMsg = CommonUtils.getErrorMessage(context, archiveResult.resultMessage, archiveResult.resultCode);
+                                errorMsg = CommonUtils.getErrorMessage(context, archiveResult.clientMessage, archiveResult.resultCode);
                                 handler = finishHandler3;
                             }
                             // The progress dialog is dismissed for a success or an error code. It
@@ -2111,21 +2111,21 @@ public class MyMediaNesting extends MHActionBarActivity
                     if(castFailed) {
                         ArrayList infos = new ArrayList();
                         CommonStructure.ArchiveRequestInfo info = new CommonStructure.ArchiveRequestInfo();
-                        info.startDate = selectedItem.startDate;
-                        info.endDate = selectedItem.endDate;
+                        info.orderId = selectedItem.orderId;
+                        info.orderItemId = selectedItem.orderItemId;
                         info.productId = selectedItem.productId;
                         infos.add(info);
 
                         Bundle bundle = new Bundle();
                         bundle.putParcelableArrayList("archive_info", infos);
                         bundle.putString("archive_cmd", "01");
-                        archiveRequestId = requestManager.request(510, bundle);
+                        archiveRequestId = requestManager.sendRequest(510, bundle);
                     }
-                } else if(requestManager.isResponseFor(message, removeRequestId)) {
+                } else if(requestManager.matchesRequest(message, removeRequestId)) {
                     boolean castFailed = false;
                     try {
-                        CommonStructure.ArchiveResult result =
-                                (CommonStructure.ArchiveResult) ResultCache.takeResult(message.requestId);
+                        CommonStructure.LinkInfo result =
+                                (CommonStructure.LinkInfo) ResultCache.takeResult(message.requestId);
                         if(result != null) {
                             if(result.resultCode == 0) {
                                 onItemRestored();
@@ -2134,7 +2134,7 @@ public class MyMediaNesting extends MHActionBarActivity
                                 sendBroadcast(intent2);
                             } else {
                                 errorCode = 10;
-                                errorMsg = CommonUtils.getErrorMessage(context, result.resultMessage, result.resultCode);
+                                errorMsg = CommonUtils.getErrorMessage(context, result.clientMessage, result.resultCode);
                                 handler = finishHandler3;
                             }
                         } else {
@@ -2156,15 +2156,15 @@ public class MyMediaNesting extends MHActionBarActivity
                     if(castFailed) {
                         ArrayList infos = new ArrayList();
                         CommonStructure.ArchiveRequestInfo info = new CommonStructure.ArchiveRequestInfo();
-                        info.startDate = selectedItem.startDate;
-                        info.endDate = selectedItem.endDate;
+                        info.orderId = selectedItem.orderId;
+                        info.orderItemId = selectedItem.orderItemId;
                         info.productId = selectedItem.productId;
                         infos.add(info);
 
                         Bundle bundle = new Bundle();
                         bundle.putParcelableArrayList("archive_info", infos);
                         bundle.putString("archive_cmd", "02");
-                        removeRequestId = requestManager.request(510, bundle);
+                        removeRequestId = requestManager.sendRequest(510, bundle);
                     }
                 }
                 showResultMessage(errorCode, errorMsg, handler);
@@ -2182,11 +2182,11 @@ public class MyMediaNesting extends MHActionBarActivity
                 // The dialog is static, so a dialog opened by one instance is closed by whichever
                 // instance gets the dismiss broadcast.
                 if(sdcardDialog != null) {
-                    sdcardDialog.close();
+                    sdcardDialog.dismiss();
                     sdcardDialog = null;
                 }
             } else if (action.equals("create_insert_sdcard_dialog")) {
-                sdcardDialog = PopupDialog.showInsertSdCardDialog(MyMediaNesting.this);
+                sdcardDialog = PopupDialog.showSdCardInserted(MyMediaNesting.this);
             }
         }
     };
@@ -2204,7 +2204,7 @@ public class MyMediaNesting extends MHActionBarActivity
             if(mMenuSearch != null)
                 mMenuSearch.setEnabled(false);
 
-            if (NetworkUtil.getScreenMode(this) == 1) {
+            if (NetworkUtil.getScreenLayoutCode(this) == 1) {
                 if(refreshButton != null) {
                     refreshButton.setEnabled(false);
                     refreshButton.setText("");
@@ -2234,7 +2234,7 @@ public class MyMediaNesting extends MHActionBarActivity
                 anim.setRepeatCount(Animation.INFINITE);
                 ImageView iv = (ImageView) view.findViewById(R.id.iv_refresh);
                 refreshText = (TextView) view.findViewById(R.id.tv_refresh_text);
-                if (CommonUtils.isLargeScreen(this)) {
+                if (CommonUtils.isTabletLargeScreen(this)) {
                     refreshText.setVisibility(View.VISIBLE);
                 } else {
                     refreshText.setVisibility(View.GONE);
@@ -2249,7 +2249,7 @@ public class MyMediaNesting extends MHActionBarActivity
             if(mMenuSearch != null)
                 mMenuSearch.setEnabled(true);
 
-            if (NetworkUtil.getScreenMode(this) == 1) {
+            if (NetworkUtil.getScreenLayoutCode(this) == 1) {
                 if(refreshButton != null) {
                     refreshButton.setEnabled(true);
                     refreshButton.setText(R.string.refresh);
@@ -2277,7 +2277,7 @@ public class MyMediaNesting extends MHActionBarActivity
      */
     private void setupViews()
     {
-        if(NetworkUtil.getScreenMode(this) == 1) {
+        if(NetworkUtil.getScreenLayoutCode(this) == 1) {
             setContentView(R.layout.my_media_nesting);
         } else {
             setContentView(R.layout.my_media);
@@ -2293,8 +2293,8 @@ public class MyMediaNesting extends MHActionBarActivity
 
         listAdapter.setOnItemDownloadClickListener(new MyMediaAdapter.OnItemDownloadClickListener() {
             @Override
-            public void onItemDownloadClick(CommonStructure.MyMediaItem item, final int position) {
-                CommonUtils.dismissPopups(MyMediaNesting.this);
+            public void onItemDownloadClick(CommonStructure.ProductEntry item, final int position) {
+                CommonUtils.logNetworkStatus(MyMediaNesting.this);
                 selectedItem = item;
                 selectedPosition = position;
 
@@ -2311,11 +2311,11 @@ public class MyMediaNesting extends MHActionBarActivity
 
         listAdapter.setOnItemDownloadStopClickListener(new MyMediaAdapter.OnItemDownloadStopClickListener() {
             @Override
-            public void onItemDownloadStopClick(CommonStructure.MyMediaItem item, int position) {
+            public void onItemDownloadStopClick(CommonStructure.ProductEntry item, int position) {
                 selectedItem = item;
 
                 // Stop uses state 2, the same value as the cancel menu entry.
-                downloadManager.changeState(new DownloadInfo(selectedItem.productId, selectedItem.title, selectedItem.quality),
+                downloadManager.updateDownloadInfo(new DownloadInfo(selectedItem.productId, selectedItem.productTitle, selectedItem.videoAttrTypeCode),
                         2);
 
                 listAdapter.notifyDataSetChanged();
@@ -2324,7 +2324,7 @@ public class MyMediaNesting extends MHActionBarActivity
 
         listAdapter.setOnItemPlayClickListener(new MyMediaAdapter.OnItemPlayClickListener() {
             @Override
-            public void onItemPlayClick(CommonStructure.MyMediaItem item, int position) {
+            public void onItemPlayClick(CommonStructure.ProductEntry item, int position) {
                 selectedItem = item;
                 playSelected();
             }
@@ -2332,24 +2332,24 @@ public class MyMediaNesting extends MHActionBarActivity
 
         listAdapter.setOnItemPlayLongClickListener(new MyMediaAdapter.OnItemPlayLongClickListener() {
             @Override
-            public void onItemPlayLongClick(CommonStructure.MyMediaItem item, int position) {
+            public void onItemPlayLongClick(CommonStructure.ProductEntry item, int position) {
                 selectedItem = item;
                 // The quality popup appears only for items with more than one format. A "21" entry
                 // in formatList adds the FHD choice. Single-format items do nothing on long press.
-                if (CommonUtils.hasMultipleFormats(MyMediaNesting.this, item.formatList,
+                if (CommonUtils.isAllFormatsDownloaded(MyMediaNesting.this, item.formatList,
                         item.productId,
-                        item.title)) {
+                        item.productTitle)) {
                     boolean isFHDExist = false;
                     for (int i = 0; i < item.formatList.size(); i++) {
-                        if (((CommonStructure.FormatList) item.formatList.get(i)).formatCode.equals("21")) {
+                        if (((CommonStructure.FormatList) item.formatList.get(i)).typeCode.equals("21")) {
                             isFHDExist = true;
                             break;
                         }
                     }
                     if (isFHDExist) {
-                        PopupDialog.showPlayQualityWithFhdPopup(MyMediaNesting.this, item.title, playHandler);
+                        PopupDialog.showPlayQualityAll(MyMediaNesting.this, item.productTitle, playHandler);
                     } else {
-                        PopupDialog.showPlayQualityPopup(MyMediaNesting.this, item.title, playHandler);
+                        PopupDialog.showPlayQualityHdSd(MyMediaNesting.this, item.productTitle, playHandler);
                     }
                 }
             }
@@ -2358,29 +2358,29 @@ public class MyMediaNesting extends MHActionBarActivity
         listAdapter.setOnItemDownloadResumeClickListener(
                 new MyMediaAdapter.OnItemDownloadResumeClickListener() {
                     @Override
-                    public void onItemDownloadResumeClick(CommonStructure.MyMediaItem item, int position) {
-                        CommonUtils.dismissPopups(MyMediaNesting.this);
+                    public void onItemDownloadResumeClick(CommonStructure.ProductEntry item, int position) {
+                        CommonUtils.logNetworkStatus(MyMediaNesting.this);
                         selectedItem = item;
-                        if(NetworkUtil.isNetworkAvailable(MyMediaNesting.this)) {
+                        if(NetworkUtil.isDownloadAllowed(MyMediaNesting.this)) {
                             // A suspended manager is set to state 0 before the item is queued
                             // again; an active manager only gets the new enqueue.
-                            if(downloadManager.isSuspended()) {
-                                downloadManager.changeState(
-                                        new DownloadInfo(selectedItem.productId, selectedItem.title, selectedItem.quality),
+                            if(downloadManager.isDownloading()) {
+                                downloadManager.updateDownloadInfo(
+                                        new DownloadInfo(selectedItem.productId, selectedItem.productTitle, selectedItem.videoAttrTypeCode),
                                         0);
                             }
 
                             downloadSelected(selectedItem);
                         } else {
-                            String downloadCableValue = CommonUtils.getPreference(MyMediaNesting.this, "download_network");
+                            String downloadCableValue = CommonUtils.loadSetting(MyMediaNesting.this, "download_network");
                             if(downloadCableValue == null)
                                 downloadCableValue = "03";
 
                             if(downloadCableValue.equals("02")) {
-                                PopupDialog.showWifiPopup(MyMediaNesting.this,
+                                PopupDialog.showCoverageCheck(MyMediaNesting.this,
                                         getText(R.string.connect_to_wifi_or_4g_popup), wifiSettingsHandler);
                             } else {
-                                PopupDialog.showWifiPopup(MyMediaNesting.this,
+                                PopupDialog.showCoverageCheck(MyMediaNesting.this,
                                         getText(R.string.connect_to_wifi_popup), wifiSettingsHandler);
                             }
                         }
@@ -2390,14 +2390,14 @@ public class MyMediaNesting extends MHActionBarActivity
         listAdapter.setOnItemDownloadPauseClickListener(
                 new MyMediaAdapter.OnItemDownloadPauseClickListener() {
                     @Override
-                    public void onItemDownloadPauseClick(CommonStructure.MyMediaItem item, int position) {
+                    public void onItemDownloadPauseClick(CommonStructure.ProductEntry item, int position) {
                         // Pausing needs a network. The offline popup is always the Wi-Fi-only
                         // text, whatever download_network holds.
-                        if(NetworkUtil.isNetworkAvailable(MyMediaNesting.this)) {
+                        if(NetworkUtil.isDownloadAllowed(MyMediaNesting.this)) {
                             selectedItem = item;
                             pauseDownload();
                         } else {
-                            PopupDialog.showWifiPopup(MyMediaNesting.this,
+                            PopupDialog.showCoverageCheck(MyMediaNesting.this,
                                     getText(R.string.connect_to_wifi_popup), wifiSettingsHandler);
                         }
                     }
@@ -2443,7 +2443,7 @@ public class MyMediaNesting extends MHActionBarActivity
                     boolean isDownloadFinished = bundle.getBoolean("download_finish", false);
                     if (isDownloadFinished) {
                         category = 0;
-                        if (NetworkUtil.getScreenMode(this) == 0) {
+                        if (NetworkUtil.getScreenLayoutCode(this) == 0) {
                             CharSequence[] categories = getResources().getTextArray(R.array.my_media_category );
                             setActionBarTitle( categories[ 0 ] );
                         }
@@ -2482,14 +2482,14 @@ public class MyMediaNesting extends MHActionBarActivity
                 break;
         }
 
-        ArrayList svs = cacheDb.getItems(MyMediaNesting.this, parentProductId, status, sortOrder);
+        ArrayList svs = cacheDb.queryMyMediaList(MyMediaNesting.this, parentProductId, status, sortOrder);
 
         // Empty results close the screen in mode 0, with the category as the result code. The list
         // is still filled and the preferences written below.
         if(svs.size() <= 0) {
             showEmptyView(true);
 
-            if(NetworkUtil.getScreenMode(this) == 0) {
+            if(NetworkUtil.getScreenLayoutCode(this) == 0) {
                 setResult(category);
                 finish();
             }
@@ -2504,24 +2504,24 @@ public class MyMediaNesting extends MHActionBarActivity
         listLoaded = true;
 
         // Uses the same key choice as onResume, so category 0 in mode 0 keeps its own sort order.
-        if(category == 0 && NetworkUtil.getScreenMode(this) == 0) {
-            CommonUtils.setPreference(this, "mymedia_sort_ondevice", Integer.toString(sortOrder));
+        if(category == 0 && NetworkUtil.getScreenLayoutCode(this) == 0) {
+            CommonUtils.saveSetting(this, "mymedia_sort_ondevice", Integer.toString(sortOrder));
         } else {
-            CommonUtils.setPreference(this, "mymedia_sort", Integer.toString(sortOrder));
+            CommonUtils.saveSetting(this, "mymedia_sort", Integer.toString(sortOrder));
         }
         // Clears the refresh flag set by the refresh request; loadList finishing counts as the DB
         // being current.
-        CommonUtils.setPreference(this, "key_update_db_yn", "update_db_y");
-        CommonUtils.setPreference(this, "key_re_fresh_db_yn", "re_fresh_db_n");
+        CommonUtils.saveSetting(this, "key_update_db_yn", "update_db_y");
+        CommonUtils.saveSetting(this, "key_re_fresh_db_yn", "re_fresh_db_n");
         ArrayList resources = new ArrayList();
         resources.addAll(items);
-        requestManager.requestResources(resources, 0);
+        requestManager.submitRequest(resources, 0);
 
         // A product id from the notification scrolls to that row. Otherwise the list jumps to the
         // top only when loadFirst is true.
         if(selectedProductId > 0) {
             for(int i = 0; i < items.size(); i++) {
-                if(selectedProductId == ((CommonStructure.MyMediaItem) items.get(i)).productId) {
+                if(selectedProductId == ((CommonStructure.ProductEntry) items.get(i)).productId) {
                     listView.setSelection(i);
                     break;
                 }
@@ -2548,7 +2548,7 @@ public class MyMediaNesting extends MHActionBarActivity
             ImageView iv = (ImageView) findViewById(R.id.iv_no_video);
             iv.setVisibility(View.VISIBLE);
 
-            if (NetworkUtil.getScreenMode(this) == 0 && CommonUtils.isLargeScreen(this)) {
+            if (NetworkUtil.getScreenLayoutCode(this) == 0 && CommonUtils.isTabletLargeScreen(this)) {
                 LinearLayout layAdd = (LinearLayout) findViewById(R.id.ll_noitem_add_info);
                 switch (category) {
                     case 1:
@@ -2608,9 +2608,9 @@ public class MyMediaNesting extends MHActionBarActivity
             Toast.makeText(MyMediaNesting.this, message, Toast.LENGTH_SHORT).show();
         } else {
             if(errorCode == 10) {
-                PopupDialog.showErrorPopup(this, message, handler);
+                PopupDialog.showAlertOk(this, message, handler);
             } else if(errorCode == 0) {
-                PopupDialog.showConfirmPopup(this, message, handler);
+                PopupDialog.showAlertMessage(this, message, handler);
             }
         }
     }

@@ -110,7 +110,7 @@ public class MyStorage extends MHActionBarActivity {
 						// unchanged.
 						selectedChildView = view.getChildAt(selectedIndex);
 						if (selectedChildView != null) {
-							CommonUtils.setSelectedItemBounds(selectedChildView.getTop(), selectedChildView.getHeight(), selectedChildView.getBottom());
+							CommonUtils.setDividerMargins(selectedChildView.getTop(), selectedChildView.getHeight(), selectedChildView.getBottom());
 						}
 						CommonUtils.setSplitDividerEnabled(true);
 						CommonUtils.setMenuVisible(true);
@@ -224,7 +224,7 @@ public class MyStorage extends MHActionBarActivity {
 				ViewGroup.LayoutParams dividerParams =  splitDivider.getLayoutParams();
 				// When there is no permanent menu key, 48 is added to one orientation's reference
 				// width.
-				int offset = CommonUtils.hasPermanentMenuKey2(this) ? 0 : 48;
+				int offset = CommonUtils.hasPermanentMenuKey(this) ? 0 : 48;
 				float screenWidth = LayoutUtil.getScreenWidth(this);
 				switch (newConfig.orientation) {
 					case Configuration.ORIENTATION_PORTRAIT:
@@ -295,7 +295,7 @@ public class MyStorage extends MHActionBarActivity {
 				setActionBarTitle(getString(R.string.list_my_storage));
 			}
 			// Recomputed on every resume, replacing any value the SD card receiver set earlier.
-			if (CommonUtils.isLegacyAndroidWithSdCard(this)) {
+			if (CommonUtils.canUseSdCardStorage(this)) {
 				storageEnabled = true;
 			} else {
 				storageEnabled = false;
@@ -356,10 +356,10 @@ public class MyStorage extends MHActionBarActivity {
 				// set up.
 				CommonUtils.setDividerWidth(params.width);
 				HoveringUtils.setSpenHoverListener(MyStorage.this, splitDivider);
-				CommonUtils.setupSplitDividerTouch(splitDivider, splitBar, splitArrow, leftMenuAdapter, leftMenuLayout,rightSpaceImage, leftMenuList, false);
+				CommonUtils.setSplitDividerTouchListener(splitDivider, splitBar, splitArrow, leftMenuAdapter, leftMenuLayout,rightSpaceImage, leftMenuList, false);
 
 			}
-			if (!CommonUtils.isLegacyAndroidWithSdCard(this)) {
+			if (!CommonUtils.canUseSdCardStorage(this)) {
 				commonList.setFocusable(false);
 			}
 			commonList.setAdapter(storageAdapter);
@@ -464,15 +464,15 @@ public class MyStorage extends MHActionBarActivity {
 					}
 					break;
 				}
-				CommonUtils.openMainTab(this, Content.Section.MY_VIDEOS.ordinal());
+				CommonUtils.goToTab(this, Content.Section.MY_VIDEOS.ordinal());
 				break;
 
 			case R.id.om_videohub_home:
 				// This checks for code 0, so any code other than 0 takes the split-layout path.
 				if ((NetworkUtil.getScreenLayoutCode(this) == 0)) {
-					CommonUtils.openMainTab(this, Content.Section.HOME.ordinal());
+					CommonUtils.goToTab(this, Content.Section.HOME.ordinal());
 				} else {
-					CommonUtils.openMainActivity(this);
+					CommonUtils.goToMain(this);
 					restoreSelection = false;
 					finish();
 					if (Settings.getInstance() != null) {

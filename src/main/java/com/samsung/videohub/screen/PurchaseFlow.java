@@ -124,7 +124,7 @@ public class PurchaseFlow extends MHActionBarActivity
 	private CommonStructure.ProductInfo productInfo;
 	private CommonStructure.PricingTypeList pricingTypeList;
 
-	private CommonStructure.CategorySection purchaseResult;
+	private CommonStructure.SeasonInfo purchaseResult;
 	private ArrayList paymentMethods = new ArrayList();
 
 	private ArrayList purchasedProducts = new ArrayList();
@@ -138,7 +138,7 @@ public class PurchaseFlow extends MHActionBarActivity
 	private long addVoucherRequestId;
 
 	private boolean resetCachedCards = false;
-	private CommonStructure.RankedItem selectedCard = null;
+	private CommonStructure.AssetInfo selectedCard = null;
 	private ArrayList selectedVouchers = new ArrayList();
 	private ArrayList cachedPaymentMethods = null;
 
@@ -186,7 +186,7 @@ public class PurchaseFlow extends MHActionBarActivity
 
 									try
 									{
-										purchaseResult = (CommonStructure.CategorySection) ResultCache.takeResult(match.requestId);
+										purchaseResult = (CommonStructure.SeasonInfo) ResultCache.takeResult(match.requestId);
 										if (purchaseResult == null)
 										{
 											// Error Popup
@@ -196,10 +196,10 @@ public class PurchaseFlow extends MHActionBarActivity
 										}
 										else
 										{
-											if (purchaseResult.id == 0)
+											if (purchaseResult.resultCode == 0)
 											{
 												dataLoaded = true;
-												paymentMethods = purchaseResult.items;
+												paymentMethods = purchaseResult.paymentMethods;
 												// Collections.sort needs the items to be Comparable;
 												// sorting keeps the list order stable across
 												// reloads, which the merge in updatePaymentMethods
@@ -215,22 +215,22 @@ public class PurchaseFlow extends MHActionBarActivity
 												}
 												updatePaymentMethods();
 											}
-											else if (purchaseResult.id == 9001)
+											else if (purchaseResult.resultCode == 9001)
 											{
 												dataLoaded = true;
 												Toast.makeText(
 														PurchaseFlow.this,
-														CommonUtils.getErrorMessageOrDefault(context,
-																purchaseResult.title, purchaseResult.id),
+														CommonUtils.getErrorMessage(context,
+																purchaseResult.clientMessage, purchaseResult.resultCode),
 														Toast.LENGTH_SHORT).show();
-												confirmMsg = CommonUtils.getErrorMessageOrDefault(context,
-														purchaseResult.title, purchaseResult.id);
+												confirmMsg = CommonUtils.getErrorMessage(context,
+														purchaseResult.clientMessage, purchaseResult.resultCode);
 												showToast(confirmMsg);
 											}
 											else
 											{
-												confirmMsg = CommonUtils.getErrorMessageOrDefault(context,
-														purchaseResult.title, purchaseResult.id);
+												confirmMsg = CommonUtils.getErrorMessage(context,
+														purchaseResult.clientMessage, purchaseResult.resultCode);
 												dialogMode = 10;
 												confirmHandler = finishHandler;
 											}
@@ -254,7 +254,7 @@ public class PurchaseFlow extends MHActionBarActivity
 												.takeResult(match.requestId);
 										if (purchaseResult != null)
 										{
-											if (purchaseResult.type == 0)
+											if (purchaseResult.resultCode == 0)
 											{
 												// success
 												Bundle extras = new Bundle();
@@ -263,72 +263,72 @@ public class PurchaseFlow extends MHActionBarActivity
 												// caller even if the user leaves the screen right
 												// after. onCreate preset the result to 4.
 												PurchaseFlow.this.setResult(3, new Intent().putExtras(extras));
-												if (purchaseResult.options != null && purchaseResult.options.size() > 0)
+												if (purchaseResult.couponIssueMessages != null && purchaseResult.couponIssueMessages.size() > 0)
 												{
 													// One notice popup is shown per option returned with
 													// the purchase.
-													for (int i = 0; i < purchaseResult.options.size(); i++)
+													for (int i = 0; i < purchaseResult.couponIssueMessages.size(); i++)
 													{
 														PopupDialog.showAlertWithIcon(PurchaseFlow.this,
 																getText(R.string.notice),
-																((CommonStructure.PurchaseOption) purchaseResult.options.get(i)).key,
+																((CommonStructure.RatingInfo) purchaseResult.couponIssueMessages.get(i)).couponIssueMessage,
 																null);
 													}
 												}
-												String libraryTypeCode = productInfo.product.episodeCount > 0 ? "02"
+												String libraryTypeCode = productInfo.purchaseData.rentDays > 0 ? "02"
 														: "01";
 												// For typeCode "04", every related content item is
 												// saved and a database refresh is flagged. Any other
 												// type saves just this product.
-												if (productInfo.product.typeCode.equals("04"))
+												if (productInfo.product.productType.equals("04"))
 												{
 													CommonUtils.saveSetting(PurchaseFlow.this, "key_re_fresh_db_yn",
 															"re_fresh_db_y");
 													purchaseRecordManager.setReloading(true);
-													for (int i = 0; i < productInfo.relatedProducts.contents.size(); i++)
+													for (int i = 0; i < productInfo.relevantProductList.relevantProducts.size(); i++)
 													{
-														CommonStructure.ProductContent item = new CommonStructure.ProductContent(
-																(CommonStructure.ContentsList) productInfo.relatedProducts.contents.get(i),
+														CommonStructure.ProductEntry item = new CommonStructure.ProductEntry(
+																(CommonStructure.ContentsList) productInfo.relevantProductList.relevantProducts.get(i),
 																purchaseResult,
-																productInfo.product.title,
-																productInfo.purchaseData.sortOrder);
+																productInfo.product.productTitle,
+																productInfo.purchaseData.rentDays);
 														purchaseRecordManager.saveVideoItemTracked(PurchaseFlow.this,
 																item, true);
 													}
 												}
 												else
 												{
-													CommonStructure.ProductContent item = new CommonStructure.ProductContent(
+													CommonStructure.ProductEntry item = new CommonStructure.ProductEntry(
 															productInfo.product, purchaseResult, libraryTypeCode,
-															productInfo.purchaseData.sortOrder);
+															productInfo.purchaseData.rentDays);
 													purchaseRecordManager.saveVideoItemTracked(PurchaseFlow.this,
 															item, true);
 													purchaseRecordManager.setReloading(true);
 												}
-												Main.initContentProvider(PurchaseFlow.this).isDetailPopupVisible();
+												Main.initContentProvider(PurchaseFlow.this).updateMyMediaTime();
 												purchaseCompleted = true;
 												productPurchaseRequest = purchaseResult;
 												showToast(getText(R.string.toast_payment_success));
-												String path = CommonUtils.getPlayablePath(PurchaseFlow.this,
-														productInfo.product.contentId, productInfo.product.title,
+												String path = CommonUtils.getContentFilePath(PurchaseFlow.this,
+														productInfo.product.productId, productInfo.product.productTitle,
 														licenseTypeCode);
 												if (purchaseRecordManager == null)
 												{
 													purchaseRecordManager = MyMediaDatabase.getInstance(PurchaseFlow.this);
 												}
-												purchaseRecordManager.markPurchased(productInfo.product.contentId,
+												purchaseRecordManager.setDrmLicenseStatus(productInfo.product.productId,
 														licenseTypeCode, 1);
-												purchaseRecordManager.setCouponCode(productInfo.product.contentId,
-														licenseTypeCode, productPurchaseRequest.couponCode);
+												purchaseRecordManager.setLicensedDate(productInfo.product.productId,
+														licenseTypeCode, productPurchaseRequest.purchaseDate);
 												// The file is stamped with the start time only when
 												// a playable local path exists. DrmManager is also
 												// updated when it is active.
 												if (path != null)
 												{
-													CommonUtils.updateMuidInFile(path,
-															productPurchaseRequest.startTime);
+													CommonUtils.updateProductOrderId(path,
+															productPurchaseRequest.orderId);
 													if (DrmManager.isActive())
-														DrmManager.saveLong(path, productPurchaseRequest.startTime);
+														DrmManager.saveLong(path, productPurchaseRequest.orderId);
 												}
 												// A card is recorded only when one was part of the
 												// payment.
@@ -342,17 +342,17 @@ public class PurchaseFlow extends MHActionBarActivity
 												// Code 5007 closes the screen after the alert. Other
 												// codes only show a toast so the user can pick
 												// another method and try again.
-												if (purchaseResult.type == 5007)
+												if (purchaseResult.resultCode == 5007)
 												{
-													confirmMsg = CommonUtils.getErrorMessageOrDefault(context,
-															purchaseResult.productId, purchaseResult.type);
+													confirmMsg = CommonUtils.getErrorMessage(context,
+															purchaseResult.clientMessage, purchaseResult.resultCode);
 													confirmHandler = finishHandler;
 													dialogMode = 10;
 												}
 												else
 												{
-													confirmMsg = CommonUtils.getErrorMessageOrDefault(context,
-															purchaseResult.productId, purchaseResult.type);
+													confirmMsg = CommonUtils.getErrorMessage(context,
+															purchaseResult.clientMessage, purchaseResult.resultCode);
 													showToast(confirmMsg);
 												}
 											}
@@ -382,7 +382,7 @@ public class PurchaseFlow extends MHActionBarActivity
 								{
 									try
 									{
-										CommonStructure.Category voucherResult = (CommonStructure.Category) ResultCache
+										CommonStructure.LinkInfo voucherResult = (CommonStructure.LinkInfo) ResultCache
 												.takeResult(match.requestId);
 										if (voucherResult == null)
 										{
@@ -399,18 +399,18 @@ public class PurchaseFlow extends MHActionBarActivity
 											purchaseRequestObj.putInt("product_id", productId);
 											purchaseRequestObj.putString("price_type_code", priceTypeCode);
 											paymentInfoRequestId = requestSender.sendRequest(501, purchaseRequestObj);
-											if (voucherResult.id == 0)
+											if (voucherResult.resultCode == 0)
 											{
 												showToast(PurchaseFlow.this
 														.getText(R.string.toast_add_new_voucher_success));
 											}
 											else
 											{
-												confirmMsg = CommonUtils.getErrorMessageOrDefault(context,
-														voucherResult.name, voucherResult.id);
+												confirmMsg = CommonUtils.getErrorMessage(context,
+														voucherResult.clientMessage, voucherResult.resultCode);
 												// Codes 4021 to 4024 get a short toast; any other
 												// code gets a long one.
-												if (!handleSpecialErrorCode(voucherResult.id, confirmMsg))
+												if (!handleSpecialErrorCode(voucherResult.resultCode, confirmMsg))
 												{
 													showLongToast(confirmMsg);
 												}
@@ -451,7 +451,7 @@ public class PurchaseFlow extends MHActionBarActivity
 									// The third argument to showResponseError is true while the
 									// screen has no loaded payment data yet.
 									boolean canIgnoreErrors = hasProductInfo && dataLoaded;
-									ResponseErrorHandler.showResponseError(PurchaseFlow.this, paused, !canIgnoreErrors, code, message, responseHandler);
+									ResponseErrorHandler.handleResponseError(PurchaseFlow.this, paused, !canIgnoreErrors, code, message, responseHandler);
 
 									if (orderProgressDialog != null)
 									{
@@ -490,7 +490,7 @@ public class PurchaseFlow extends MHActionBarActivity
 					{
 						if (hasProductInfo)
 						{
-							CommonUtils.loadImageOrPlaceholder(coverArtView, productInfo.product.imageUrl, 2);
+							CommonUtils.setCachedImage(coverArtView, productInfo.product.thumbnailUrl, 2);
 						}
 					}
 					else if (intentActionMsg.equals("com.samsung.videohub.download.ACTION_DOWNLOAD_UI_UPDATE"))
@@ -555,7 +555,7 @@ public class PurchaseFlow extends MHActionBarActivity
 								orderProgressDialog.dismiss();
 							}
 						}
-						else if (!CommonUtils.isNetWorkUable(PurchaseFlow.this) && !activeNetInfo.isConnected()
+						else if (!CommonUtils.isNetworkUsable(PurchaseFlow.this) && !activeNetInfo.isConnected()
 								&& orderProgressDialog != null && orderProgressDialog.isShowing())
 						{
 							confirmHandler = closeHandler;
@@ -839,7 +839,7 @@ public class PurchaseFlow extends MHActionBarActivity
 		mNetWorkState = NetworkState.Not_Change_NetWork;
 
 		// The rental notice for codes 02 and 04 shows until its checkbox stores "yes". It is shown
-		// after loadProductInfo because building it reads pricingTypeList.sortOrder.
+		// after loadProductInfo because building it reads pricingTypeList.rentDays.
 		String mMessageAgain = CommonUtils.loadSetting(this, "retal_video_meassage_again");
 		if (mMessageAgain == null || mMessageAgain.equals("no"))
 		{
@@ -1245,7 +1245,7 @@ public class PurchaseFlow extends MHActionBarActivity
 						null);
 				TextView mTVText = (TextView) mContentLayout.findViewById(R.id.rental_video_message);
 				String mContent = String.format(getText(R.string.rental_video_message).toString(), 30,
-						(pricingTypeList.sortOrder * 24));
+						(pricingTypeList.rentDays * 24));
 				CheckBox mCBAgree = (CheckBox) mContentLayout.findViewById(R.id.cb_agree);
 				
 				PopupDialog.applyCheckBoxPadding(getApplicationContext(), mCBAgree);
@@ -1340,7 +1340,7 @@ public class PurchaseFlow extends MHActionBarActivity
 		}
 		else
 		{
-			if (!CommonUtils.isNetWorkUable(PurchaseFlow.this))
+			if (!CommonUtils.isNetworkUsable(PurchaseFlow.this))
 			{
 				PopupDialog.showAlertMessageOnly(this, getText(R.string.connection_unavailable),
 						getText(R.string.network_disconnected), networkErrorHandler);
@@ -1362,49 +1362,49 @@ public class PurchaseFlow extends MHActionBarActivity
 					}
 				});
 				purchaseRequestInfo = new CommonStructure.PurchaseRequestInfo();
-				purchaseRequestInfo.type = productId;
-				purchaseRequestInfo.title = priceTypeCode;
-				purchaseRequestInfo.paymentMethod = pricingTypeList.category;
+				purchaseRequestInfo.productId = productId;
+				purchaseRequestInfo.pricingTypeCode = priceTypeCode;
+				purchaseRequestInfo.reRentalYn = pricingTypeList.reRentalYn;
 
 				// A paid order goes out as "N" with quantity 0. A free one goes as "Y" with the
 				// pricing type's priority as quantity.
 				if (totalPrice > 0.0)
 				{
-					purchaseRequestInfo.startTime = "N";
-					purchaseRequestInfo.quantity = 0;
+					purchaseRequestInfo.promotionYn = "N";
+					purchaseRequestInfo.promotionId = 0;
 				}
 				else
 				{
-					purchaseRequestInfo.startTime = "Y";
-					purchaseRequestInfo.quantity = pricingTypeList.priority;
+					purchaseRequestInfo.promotionYn = "Y";
+					purchaseRequestInfo.promotionId = pricingTypeList.promotionId;
 				}
 
 				// Each paying method is sent as a "sequenceId,rating" string. For example, card 12
 				// billed 4.99 becomes "12,4.99".
-				if (selectedCard != null && selectedCard.rating > 0.0)
+				if (selectedCard != null && selectedCard.billingPrice > 0.0)
 				{
-					purchaseRequestInfo.productId = "01";
-					purchaseRequestInfo.endTime = "";
-					String couponInfo = String.valueOf(selectedCard.sequenceId) + "," + String.valueOf(selectedCard.rating);
-					purchaseRequestInfo.couponCodes.add(couponInfo);
+					purchaseRequestInfo.reqAppTypeCode = "01";
+					purchaseRequestInfo.cvvCode = "";
+					String couponInfo = String.valueOf(selectedCard.userPaymentMethodId) + "," + String.valueOf(selectedCard.billingPrice);
+					purchaseRequestInfo.paymentMethodAmounts.add(couponInfo);
 				}
 
 				if (selectedVouchers.size() > 0)
 				{
-					for (CommonStructure.RankedItem voucher : (ArrayList<CommonStructure.RankedItem>) selectedVouchers)
+					for (CommonStructure.AssetInfo voucher : (ArrayList<CommonStructure.AssetInfo>) selectedVouchers)
 					{
 						// A rankCode 6 voucher switches the order to "Y", with its director value
 						// as quantity, instead of adding a coupon entry. Both fields must be
 						// numeric strings or parseInt throws.
-						if (Integer.parseInt(voucher.rankCode) == 6)
+						if (Integer.parseInt(voucher.paymentMethod) == 6)
 						{
-							purchaseRequestInfo.startTime = "Y";
-							purchaseRequestInfo.quantity = Integer.parseInt(voucher.director);
+							purchaseRequestInfo.promotionYn = "Y";
+							purchaseRequestInfo.promotionId = Integer.parseInt(voucher.promotionId);
 						}
 						else
 						{
-							String couponInfo = String.valueOf(voucher.sequenceId) + "," + String.valueOf(voucher.rating);
-							purchaseRequestInfo.couponCodes.add(couponInfo);
+							String couponInfo = String.valueOf(voucher.userPaymentMethodId) + "," + String.valueOf(voucher.billingPrice);
+							purchaseRequestInfo.paymentMethodAmounts.add(couponInfo);
 						}
 					}
 				}
@@ -1417,7 +1417,7 @@ public class PurchaseFlow extends MHActionBarActivity
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run()
-					{	if(!CommonUtils.isNetWorkUable(PurchaseFlow.this))
+					{	if(!CommonUtils.isNetworkUsable(PurchaseFlow.this))
 						orderProgressDialog.dismiss();
 					}
 				}, BUY_REQUEST_DELAY);
@@ -1471,7 +1471,7 @@ public class PurchaseFlow extends MHActionBarActivity
 					@Override
 					public void onChangeBtnClick(int position)
 					{
-						removePaymentMethodId = PurchaseFlow.this.paymentMethodList.getItem(position).sequenceId;
+						removePaymentMethodId = PurchaseFlow.this.paymentMethodList.getItem(position).userPaymentMethodId;
 
 						if (CommonUtils.isLoginInfoIncomplete(PurchaseFlow.this))
 						{
@@ -1526,12 +1526,12 @@ public class PurchaseFlow extends MHActionBarActivity
 			@Override
 			public void onClick(View v)
 			{
-				// While CommonUtils.isOnPressAblePeriod() is true, the tap is ignored.
-				if(CommonUtils.isOnPressAblePeriod())
+				// While CommonUtils.isRequestThrottled() is true, the tap is ignored.
+				if(CommonUtils.isRequestThrottled())
 				{
 					return;
 				}
-				if (CommonUtils.isNetWorkUable(PurchaseFlow.this))
+				if (CommonUtils.isNetworkUsable(PurchaseFlow.this))
 				{
 					if (!NetworkUtil.isDownloadAllowed(PurchaseFlow.this))
 					{
@@ -1596,7 +1596,7 @@ public class PurchaseFlow extends MHActionBarActivity
 					@Override
 					public void onChangeBtnClick(int position)
 					{
-						removePaymentMethodId = PurchaseFlow.this.paymentMethodList.getItem(position).sequenceId;
+						removePaymentMethodId = PurchaseFlow.this.paymentMethodList.getItem(position).userPaymentMethodId;
 
 						if (CommonUtils.isLoginInfoIncomplete(PurchaseFlow.this))
 						{
@@ -1627,7 +1627,7 @@ public class PurchaseFlow extends MHActionBarActivity
 			@Override
 			public void onClick(View v)
 			{
-				if (CommonUtils.isNetWorkUable(PurchaseFlow.this))
+				if (CommonUtils.isNetworkUsable(PurchaseFlow.this))
 				{
 					if (!NetworkUtil.isDownloadAllowed(PurchaseFlow.this))
 					{
@@ -1680,7 +1680,7 @@ public class PurchaseFlow extends MHActionBarActivity
 
 			@Override
 			public void onClick(View v)
-			{	if(CommonUtils.isOnPressAblePeriod())
+			{	if(CommonUtils.isRequestThrottled())
 				{
 					return;
 				}
@@ -1698,22 +1698,22 @@ public class PurchaseFlow extends MHActionBarActivity
 		this.setTitle(R.string.choose_payment_methods);
 		if (hasProductInfo)
 		{
-			if (!CommonUtils.loadImageOrPlaceholder(coverArtView, productInfo.product.imageUrl, 2))
+			if (!CommonUtils.setCachedImage(coverArtView, productInfo.product.thumbnailUrl, 2))
 			{
 				ArrayList id_items = new ArrayList();
 				id_items.add(productInfo.product);
 				// Get Images for Purchase details.
 				requestSender.submitRequest(id_items, 1);
 			}
-			titleView.setText(productInfo.product.title);
+			titleView.setText(productInfo.product.productTitle);
 
 			if (NetworkUtil.getScreenLayoutCode(this) == 0
-					&& productInfo.product.typeCode.equals("05"))
+					&& productInfo.product.productType.equals("05"))
 			{
-				if (productInfo.product.subtitle != null && productInfo.product.subtitle.length() > 0)
+				if (productInfo.product.episodeTitle != null && productInfo.product.episodeTitle.length() > 0)
 				{
 					secondTitleView.setVisibility(View.VISIBLE);
-					secondTitleView.setText(productInfo.product.subtitle);
+					secondTitleView.setText(productInfo.product.episodeTitle);
 				}
 			}
 
@@ -1721,7 +1721,7 @@ public class PurchaseFlow extends MHActionBarActivity
 			String releaseDateText;
 			// Only typeCode "01" shows the raw release date; other types show a formatted air
 			// date, and an empty date hides the line.
-			if (productInfo.product.typeCode.equals("01"))
+			if (productInfo.product.productType.equals("01"))
 			{
 				releaseTypeText = getString(R.string.released);
 				releaseDateText = productInfo.product.releaseDate;
@@ -1778,7 +1778,7 @@ public class PurchaseFlow extends MHActionBarActivity
 				downloadPlayLayout.setVisibility(View.GONE);
 			}
 			purchaseButtons.setVisibility(View.GONE);
-			purchasedProducts = productPurchaseRequest.productIds;
+			purchasedProducts = productPurchaseRequest.payments;
 			paymentMethodList.setProdutPurChaseList(purchasedProducts, productPurchaseRequest);
 			if (NetworkUtil.getScreenLayoutCode(this) == 0)
 				this.setActionBarTitle(getText(R.string.purchase_successful));
@@ -1786,8 +1786,8 @@ public class PurchaseFlow extends MHActionBarActivity
 			String targetProductType = null;
 
 			// SD purchases (03 and 04) target product type "02"; all others target "01".
-			if (purchaseRequestInfo.title.equals("03")
-					|| purchaseRequestInfo.title.equals("04"))
+			if (purchaseRequestInfo.pricingTypeCode.equals("03")
+					|| purchaseRequestInfo.pricingTypeCode.equals("04"))
 			{
 				targetProductType = "02";
 			}
@@ -1796,21 +1796,21 @@ public class PurchaseFlow extends MHActionBarActivity
 				targetProductType = "01";
 			}
 
-			long contentFileSize = CommonUtils.getContentFileSize(this, productInfo.product.contentId,
-					productInfo.product.title, targetProductType);
+			long contentFileSize = CommonUtils.getContentFileSize(this, productInfo.product.productId,
+					productInfo.product.productTitle, targetProductType);
 			long contentSize = 0;
 
 			if (targetProductType.equals("01"))
 			{
-				contentSize = CommonUtils.getFormatSize(productInfo.product.formats, "01");
+				contentSize = CommonUtils.getFormatSize(productInfo.product.formatList, "01");
 			}
 			else
 			{
-				contentSize = CommonUtils.getFormatSize(productInfo.product.formats, "02");
+				contentSize = CommonUtils.getFormatSize(productInfo.product.formatList, "02");
 			}
 
-			int mHDprice = CommonUtils.getPricingState(productInfo.product.pricingTypes, 0);
-			int mSDprice = CommonUtils.getPricingState(productInfo.product.pricingTypes, 1);
+			int mHDprice = CommonUtils.getPricingState(productInfo.product.pricingTypeList, 0);
+			int mSDprice = CommonUtils.getPricingState(productInfo.product.pricingTypeList, 1);
 
 			if (NetworkUtil.getScreenLayoutCode(this) == 0)
 			{
@@ -1866,8 +1866,8 @@ public class PurchaseFlow extends MHActionBarActivity
 				{
 					String targetType = null;
 
-					if (purchaseRequestInfo.title.equals("03")
-							|| purchaseRequestInfo.title.equals("04"))
+					if (purchaseRequestInfo.pricingTypeCode.equals("03")
+							|| purchaseRequestInfo.pricingTypeCode.equals("04"))
 					{
 						targetType = "02";
 					}
@@ -1875,14 +1875,14 @@ public class PurchaseFlow extends MHActionBarActivity
 					{
 						// Format "21" wins over "01" when both exist. The loop stops at "21" but
 						// keeps going after "01".
-						for (int i = 0; i < productInfo.product.formats.size(); i++)
+						for (int i = 0; i < productInfo.product.formatList.size(); i++)
 						{
-							if ("21".equals(((CommonStructure.FormatList) productInfo.product.formats.get(i)).formatName))
+							if ("21".equals(((CommonStructure.FormatList) productInfo.product.formatList.get(i)).typeCode))
 							{
 								targetType = "21";
 								break;
 							}
-							if ("01".equals(((CommonStructure.FormatList) productInfo.product.formats.get(i)).formatName))
+							if ("01".equals(((CommonStructure.FormatList) productInfo.product.formatList.get(i)).typeCode))
 							{
 								targetType = "01";
 							}
@@ -1890,20 +1890,20 @@ public class PurchaseFlow extends MHActionBarActivity
 					}
 
 					long contentFileSize = CommonUtils.getContentFileSize(PurchaseFlow.this,
-							productInfo.product.contentId, productInfo.product.title, targetType);
+							productInfo.product.productId, productInfo.product.productTitle, targetType);
 					long contentSize = 0;
 
 					if (targetType.equals("21"))
 					{
-						contentSize = CommonUtils.getFormatSize(productInfo.product.formats, "21");
+						contentSize = CommonUtils.getFormatSize(productInfo.product.formatList, "21");
 					}
 					else if (targetType.equals("01"))
 					{
-						contentSize = CommonUtils.getFormatSize(productInfo.product.formats, "01");
+						contentSize = CommonUtils.getFormatSize(productInfo.product.formatList, "01");
 					}
 					else
 					{
-						contentSize = CommonUtils.getFormatSize(productInfo.product.formats, "02");
+						contentSize = CommonUtils.getFormatSize(productInfo.product.formatList, "02");
 					}
 
 					Bundle extras = new Bundle();
@@ -1964,7 +1964,7 @@ public class PurchaseFlow extends MHActionBarActivity
 			if (selectedCard != null)
 			{
 				totalPriceView
-						.setText(getText(R.string.total) + " : " + CommonUtils.formatPrice(this, selectedCard.rating));
+						.setText(getText(R.string.total) + " : " + CommonUtils.formatPrice(this, selectedCard.billingPrice));
 			}
 			else
 			{
@@ -2013,13 +2013,13 @@ public class PurchaseFlow extends MHActionBarActivity
 			this.hasProductInfo = true;
 
 			// An unknown pricing code shows a popup whose OK closes the screen.
-			if (this.containsPricingType(priceTypeCode, productInfo.product.pricingTypes) == false)
+			if (this.containsPricingType(priceTypeCode, productInfo.product.pricingTypeList) == false)
 			{
 				showDialog(POPUP_INVALID_PRICING_TYPE);
 			}
 
-			this.pricingTypeList = CommonUtils.findPricingType(productInfo.product.pricingTypes, priceTypeCode);
-			productInfo.purchaseData.sortOrder = this.pricingTypeList.sortOrder;
+			this.pricingTypeList = CommonUtils.findPricingType(productInfo.product.pricingTypeList, priceTypeCode);
+			productInfo.purchaseData.rentDays = this.pricingTypeList.rentDays;
 			if (this.pricingTypeList != null)
 				this.totalPrice = pricingTypeList.price;
 			this.remainingBalance = this.totalPrice;
@@ -2056,17 +2056,17 @@ public class PurchaseFlow extends MHActionBarActivity
 	 */
 	private void updateSelection(int itemIndex)
 	{
-		CommonStructure.RankedItem item = paymentMethodList.getItem(itemIndex);
-		boolean selectionState = item.isBookmarked();
-		int cardType = Integer.parseInt(item.rankCode);
+		CommonStructure.AssetInfo item = paymentMethodList.getItem(itemIndex);
+		boolean selectionState = item.isChecked();
+		int cardType = Integer.parseInt(item.paymentMethod);
 
 		// An item whose isLocked() is false can never stay checked; checking it is reverted at
 		// once.
-		if (!item.isLocked())
+		if (!item.isEnabled())
 		{
 			if (selectionState)
 			{
-				item.setBookmarked(false);
+				item.setChecked(false);
 				paymentMethodList.refreshData(false, itemIndex);
 			}
 		}
@@ -2080,15 +2080,15 @@ public class PurchaseFlow extends MHActionBarActivity
 
 						// A card can only be checked while a card with a positive billed amount is
 						// already selected. That card's amount moves onto the newly checked one.
-						if (selectedCard == null || selectedCard.rating <= 0)
+						if (selectedCard == null || selectedCard.billingPrice <= 0)
 						{
-							item.setBookmarked(false);
+							item.setChecked(false);
 							paymentMethodList.setChecked(itemIndex, false);
 							paymentMethodList.refreshData(false, itemIndex);
 						}
 						else
 						{
-							paymentMethodList.setItemBillingPrice(itemIndex, selectedCard.rating);
+							paymentMethodList.setItemBillingPrice(itemIndex, selectedCard.billingPrice);
 							selectedCard = paymentMethodList.getItem(itemIndex);
 						}
 
@@ -2097,7 +2097,7 @@ public class PurchaseFlow extends MHActionBarActivity
 						double voucherAmount = this.paymentMethodList.getItemBalance(itemIndex);
 						if (remainingBalance <= 0.0)
 						{
-							item.setBookmarked(false);
+							item.setChecked(false);
 							paymentMethodList.refreshData(false, itemIndex);
 						}
 						else
@@ -2140,7 +2140,7 @@ public class PurchaseFlow extends MHActionBarActivity
 							{
 								if (i != itemIndex)
 								{
-									((CommonStructure.RankedItem) paymentMethods.get(i)).setBookmarked(false);
+									((CommonStructure.AssetInfo) paymentMethods.get(i)).setChecked(false);
 									paymentMethodList.setChecked(i, false);
 									paymentMethodList.setItemBillingPrice(i, 0.0);
 								}
@@ -2156,7 +2156,7 @@ public class PurchaseFlow extends MHActionBarActivity
 						}
 						else
 						{
-							item.setBookmarked(false);
+							item.setChecked(false);
 							paymentMethodList.refreshData(false, itemIndex);
 						}
 						break;
@@ -2173,7 +2173,7 @@ public class PurchaseFlow extends MHActionBarActivity
 							paymentMethodList.setItemBillingPrice(paymentMethodList.getSelectCreditCardItemPosition(), paymentMethodList
 									.getItemBillingPrice(itemIndex));
 							paymentMethodList.setItemBillingPrice(itemIndex, 0.0);
-							selectedCard = (CommonStructure.RankedItem) paymentMethods.get(paymentMethodList.getSelectCreditCardItemPosition());
+							selectedCard = (CommonStructure.AssetInfo) paymentMethods.get(paymentMethodList.getSelectCreditCardItemPosition());
 
 						}
 
@@ -2186,7 +2186,7 @@ public class PurchaseFlow extends MHActionBarActivity
 						paymentMethodList.setItemBillingPrice(itemIndex, 0.0);
 						for (int i = 0; i < selectedVouchers.size(); i++)
 						{
-							if (item.sequenceId == ((CommonStructure.RankedItem) selectedVouchers.get(i)).sequenceId)
+							if (item.userPaymentMethodId == ((CommonStructure.AssetInfo) selectedVouchers.get(i)).userPaymentMethodId)
 							{
 								selectedVouchers.remove(i);
 								break;
@@ -2197,22 +2197,22 @@ public class PurchaseFlow extends MHActionBarActivity
 						{
 							for (int i = 0; i < selectedVouchers.size(); i++)
 							{
-								if (((CommonStructure.RankedItem) selectedVouchers.get(i)).rating > 0)
+								if (((CommonStructure.AssetInfo) selectedVouchers.get(i)).billingPrice > 0)
 								{
 									// For example, a voucher with score 8 and rating 4 has 4
 									// spare. If 6 is open, it takes all 4, its rating becomes 8,
 									// and 2 is left for the card.
-									double voucherRemaining = subtractAmounts(((CommonStructure.RankedItem) selectedVouchers.get(i)).score, ((CommonStructure.RankedItem) selectedVouchers
-											.get(i)).rating);
+									double voucherRemaining = subtractAmounts(((CommonStructure.AssetInfo) selectedVouchers.get(i)).balance, ((CommonStructure.AssetInfo) selectedVouchers
+											.get(i)).billingPrice);
 									if (voucherRemaining > remainingBalance)
 									{
-										((CommonStructure.RankedItem) selectedVouchers.get(i)).rating = addAmounts(((CommonStructure.RankedItem) selectedVouchers.get(i)).rating, remainingBalance);
+										((CommonStructure.AssetInfo) selectedVouchers.get(i)).billingPrice = addAmounts(((CommonStructure.AssetInfo) selectedVouchers.get(i)).billingPrice, remainingBalance);
 										remainingBalance = 0.0;
 										break;
 									}
 									else if (voucherRemaining > 0.0)
 									{
-										((CommonStructure.RankedItem) selectedVouchers.get(i)).rating = addAmounts(((CommonStructure.RankedItem) selectedVouchers.get(i)).rating, voucherRemaining);
+										((CommonStructure.AssetInfo) selectedVouchers.get(i)).billingPrice = addAmounts(((CommonStructure.AssetInfo) selectedVouchers.get(i)).billingPrice, voucherRemaining);
 										remainingBalance = subtractAmounts(remainingBalance, voucherRemaining);
 									}
 								}
@@ -2222,7 +2222,7 @@ public class PurchaseFlow extends MHActionBarActivity
 
 						if (selectedCard != null)
 						{
-							selectedCard.rating = remainingBalance;
+							selectedCard.billingPrice = remainingBalance;
 						}
 
 						break;
@@ -2237,7 +2237,7 @@ public class PurchaseFlow extends MHActionBarActivity
 						paymentMethodList.updateAllVoucherInfo();
 						if (selectedCard != null)
 						{
-							selectedCard.rating = remainingBalance;
+							selectedCard.billingPrice = remainingBalance;
 						}
 
 						break;
@@ -2252,14 +2252,14 @@ public class PurchaseFlow extends MHActionBarActivity
 	 * adds up to totalPrice. Entries with sortOrder 0 are ignored. rankCode 3 is handled as a
 	 * voucher and 6 as one that covers the whole price; other codes only get marked as selected.
 	 */
-	private void applyPaymentSelection(CommonStructure.RankedItem selectedPayment, int itemIndex)
+	private void applyPaymentSelection(CommonStructure.AssetInfo selectedPayment, int itemIndex)
 	{
-		if (selectedPayment != null && selectedPayment.sortOrder != 0)
+		if (selectedPayment != null && selectedPayment.availableMethodYn != 0)
 		{
-			int cardType = Integer.parseInt(selectedPayment.rankCode);
+			int cardType = Integer.parseInt(selectedPayment.paymentMethod);
 			int cardIndex = paymentMethodList.getSelectCreditCardItemPosition();
 
-			selectedPayment.setBookmarked(true);
+			selectedPayment.setChecked(true);
 
 			switch (cardType)
 			{
@@ -2280,7 +2280,7 @@ public class PurchaseFlow extends MHActionBarActivity
 							{
 								if (i != itemIndex)
 								{
-									((CommonStructure.RankedItem) paymentMethods.get(i)).setBookmarked(false);
+									((CommonStructure.AssetInfo) paymentMethods.get(i)).setChecked(false);
 									paymentMethodList.setChecked(i, false);
 									paymentMethodList.setItemBillingPrice(i, 0.0);
 								}
@@ -2300,7 +2300,7 @@ public class PurchaseFlow extends MHActionBarActivity
 							selectedVouchers.add(selectedPayment);
 							if (remainingAfterPayment >= 0)
 							{
-								((CommonStructure.RankedItem) paymentMethods.get(cardIndex)).setBookmarked(false);
+								((CommonStructure.AssetInfo) paymentMethods.get(cardIndex)).setChecked(false);
 								paymentMethodList.setChecked(cardIndex, false);
 								paymentMethodList.setItemBillingPrice(cardIndex, 0.0);
 								if (remainingAfterPayment > 0)
@@ -2311,14 +2311,14 @@ public class PurchaseFlow extends MHActionBarActivity
 									// its billing is trimmed.
 									for (int i = paymentMethods.size() - 1; i >= 0; i--)
 									{
-										if (Integer.parseInt(((CommonStructure.RankedItem) paymentMethods.get(i)).rankCode) == 3)
+										if (Integer.parseInt(((CommonStructure.AssetInfo) paymentMethods.get(i)).paymentMethod) == 3)
 										{
 											if (i != itemIndex && paymentMethodList.getItemBillingPrice(i) > 0)
 											{
 												if (remainingAfterPayment >= paymentMethodList.getItemBillingPrice(i))
 												{
 													remainingAfterPayment = subtractAmounts(remainingAfterPayment, paymentMethodList.getItemBillingPrice(i));
-													((CommonStructure.RankedItem) paymentMethods.get(i)).setBookmarked(false);
+													((CommonStructure.AssetInfo) paymentMethods.get(i)).setChecked(false);
 													paymentMethodList.setChecked(i, false);
 													paymentMethodList.setItemBillingPrice(i, 0.0);
 													selectedVouchers.remove(paymentMethods.get(i));
@@ -2355,7 +2355,7 @@ public class PurchaseFlow extends MHActionBarActivity
 							{
 								if (i != itemIndex)
 								{
-									((CommonStructure.RankedItem) paymentMethods.get(i)).setBookmarked(false);
+									((CommonStructure.AssetInfo) paymentMethods.get(i)).setChecked(false);
 									paymentMethodList.setChecked(i, false);
 									paymentMethodList.setItemBillingPrice(i, 0.0);
 								}
@@ -2371,11 +2371,11 @@ public class PurchaseFlow extends MHActionBarActivity
 							// of 10 give an overage of 1. That 1 is trimmed from the other voucher
 							// starting at the end of the list, and the remaining balance becomes
 							// 0.
-							for (CommonStructure.RankedItem item : (ArrayList<CommonStructure.RankedItem>) paymentMethods)
+							for (CommonStructure.AssetInfo item : (ArrayList<CommonStructure.AssetInfo>) paymentMethods)
 							{
-								if (Integer.parseInt(item.rankCode) == 3)
+								if (Integer.parseInt(item.paymentMethod) == 3)
 								{
-									totalAmount = addAmounts(totalAmount, item.rating);
+									totalAmount = addAmounts(totalAmount, item.billingPrice);
 								}
 							}
 
@@ -2384,14 +2384,14 @@ public class PurchaseFlow extends MHActionBarActivity
 							{
 								for (int i = paymentMethods.size() - 1; i >= 0; i--)
 								{
-									if (Integer.parseInt(((CommonStructure.RankedItem) paymentMethods.get(i)).rankCode) == 3)
+									if (Integer.parseInt(((CommonStructure.AssetInfo) paymentMethods.get(i)).paymentMethod) == 3)
 									{
 										if (i != itemIndex && paymentMethodList.getItemBillingPrice(i) > 0)
 										{
 											if (overagePayment >= paymentMethodList.getItemBillingPrice(i))
 											{
 												overagePayment = subtractAmounts(overagePayment, paymentMethodList.getItemBillingPrice(i));
-												((CommonStructure.RankedItem) paymentMethods.get(i)).setBookmarked(false);
+												((CommonStructure.AssetInfo) paymentMethods.get(i)).setChecked(false);
 												paymentMethodList.setChecked(i, false);
 												paymentMethodList.setItemBillingPrice(i, 0.0);
 												selectedVouchers.remove(paymentMethods.get(i));
@@ -2427,7 +2427,7 @@ public class PurchaseFlow extends MHActionBarActivity
 					{
 						if (i != itemIndex)
 						{
-							((CommonStructure.RankedItem) paymentMethods.get(i)).setBookmarked(false);
+							((CommonStructure.AssetInfo) paymentMethods.get(i)).setChecked(false);
 							paymentMethodList.setChecked(i, false);
 							paymentMethodList.setItemBillingPrice(i, 0.0);
 						}
@@ -2455,9 +2455,9 @@ public class PurchaseFlow extends MHActionBarActivity
 			{
 				loop_: for (int i = 0; i < newSet.size(); i++)
 				{
-					for (CommonStructure.RankedItem item : (ArrayList<CommonStructure.RankedItem>) oldSet)
+					for (CommonStructure.AssetInfo item : (ArrayList<CommonStructure.AssetInfo>) oldSet)
 					{
-						if (((CommonStructure.RankedItem) newSet.get(i)).sequenceId == item.sequenceId)
+						if (((CommonStructure.AssetInfo) newSet.get(i)).userPaymentMethodId == item.userPaymentMethodId)
 						{
 							continue loop_;
 						}
@@ -2508,7 +2508,7 @@ public class PurchaseFlow extends MHActionBarActivity
 			paymentMethodList.setPaymentMethodListData(paymentMethods, selectedCardIndex, true);
 			// The new method is applied only after the list data is set, because
 			// applyPaymentSelection reads and writes billing prices through paymentMethodList.
-			applyPaymentSelection((CommonStructure.RankedItem) paymentMethods.get(newIndex), newIndex);
+			applyPaymentSelection((CommonStructure.AssetInfo) paymentMethods.get(newIndex), newIndex);
 			cachedPaymentMethods = paymentMethods;
 		}
 		else
@@ -2525,7 +2525,7 @@ public class PurchaseFlow extends MHActionBarActivity
 		// Whatever is still unpaid after vouchers is billed to the selected card.
 		if (cardIndex >= 0)
 		{
-			selectedCard = (CommonStructure.RankedItem) paymentMethods.get(cardIndex);
+			selectedCard = (CommonStructure.AssetInfo) paymentMethods.get(cardIndex);
 			paymentMethodList.setItemBillingPrice(cardIndex, remainingBalance);
 		}
 
@@ -2554,7 +2554,7 @@ public class PurchaseFlow extends MHActionBarActivity
 				buyButton.setEnabled(true);
 				buyButton.requestFocus();
 			}
-			else if (selectedCard.rating <= selectedCard.rank)
+			else if (selectedCard.billingPrice <= selectedCard.minAmount)
 			{
 				buyButton.setEnabled(false);
 			}
@@ -2580,7 +2580,7 @@ public class PurchaseFlow extends MHActionBarActivity
 		if (selectedCard != null)
 		{
 			totalPriceView.setText(getText(R.string.total) + " : "
-					+ CommonUtils.formatPrice(this, selectedCard.rating));
+					+ CommonUtils.formatPrice(this, selectedCard.billingPrice));
 		}
 		else
 		{
@@ -2607,10 +2607,10 @@ public class PurchaseFlow extends MHActionBarActivity
 	/**
 	 * Stores the card's sequenceId with the given count, both as strings.
 	 */
-	private void savePurchaseRecord(CommonStructure.RankedItem card, int duplicatedCount)
+	private void savePurchaseRecord(CommonStructure.AssetInfo card, int duplicatedCount)
 	{
 		MyMediaDatabase myMediadbHelper = MyMediaDatabase.getInstance(this);
-		myMediadbHelper.insertHubCard(String.valueOf(card.sequenceId), String.valueOf(duplicatedCount));
+		myMediadbHelper.insertHubCard(String.valueOf(card.userPaymentMethodId), String.valueOf(duplicatedCount));
 	}
 
 	/**
@@ -2620,9 +2620,9 @@ public class PurchaseFlow extends MHActionBarActivity
 	{
 		if (purchaseCompleted == false)
 		{
-			boolean currentSelection = ((CommonStructure.RankedItem) paymentMethods.get(position)).isBookmarked();
+			boolean currentSelection = ((CommonStructure.AssetInfo) paymentMethods.get(position)).isChecked();
 			boolean newSelection = !currentSelection;
-			((CommonStructure.RankedItem) paymentMethods.get(position)).setBookmarked(newSelection);
+			((CommonStructure.AssetInfo) paymentMethods.get(position)).setChecked(newSelection);
 			paymentMethodList.setChecked(position, newSelection);
 			updateSelection(position);
 		}
@@ -2630,7 +2630,7 @@ public class PurchaseFlow extends MHActionBarActivity
 
 	private void addPaymentMethod(Boolean isCredit)
 	{
-		if(CommonUtils.isOnPressAblePeriod())
+		if(CommonUtils.isRequestThrottled())
 		{
 			return;
 		}

@@ -110,7 +110,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
     private CommonStructure.ProductInfo productInfo;
     private CommonStructure.ProductPurchaseRequest purchaseResult;
     private CommonStructure.PricingTypeList pricingType;
-    private CommonStructure.CategorySection paymentListResponse;
+    private CommonStructure.SeasonInfo paymentListResponse;
 
     // Inicis
     private String inicisInitToken;
@@ -147,7 +147,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
     private int currentIndex = -1;
     private ArrayList selectedVouchers = new ArrayList();
     private ArrayList savedPaymentMethods = null;
-    private CommonStructure.RankedItem defaultPaymentMethod = null;
+    private CommonStructure.AssetInfo defaultPaymentMethod = null;
 
     private PendingRequest pendingRequest = PendingRequest.Not_Request;
     private NetworkState networkState = NetworkState.Not_Change_NetWork;
@@ -201,7 +201,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
             }
         }
 
-        if(NetworkUtil.getDeviceType(this) == 1) {
+        if(NetworkUtil.getScreenLayoutCode(this) == 1) {
             setupCompactLayout();
         }
 
@@ -254,7 +254,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
         if(ServiceReadyCheck.checkServiceReady(this, requestSender)) {
             // Refresh all views
-            if(NetworkUtil.getDeviceType(this) == 0) {
+            if(NetworkUtil.getScreenLayoutCode(this) == 0) {
                 setActionBar(this, ScreenLauncher.Screen.PURCHASE_FLOW, false);
 
                 if(purchaseDone) {
@@ -289,19 +289,19 @@ public class PurchaseFlowKor extends MHActionBarActivity
                         }
                     });
 
-                    CommonUtils.logDebugMessage("VideoHubAPP", "REQUEST_CODE_INICIS_PURCHASE_RESULT_OK");
+                    CommonUtils.logInfoMessage("VideoHubAPP", "REQUEST_CODE_INICIS_PURCHASE_RESULT_OK");
                     inicisInitToken = CommonUtils.loadSetting(this, "init_token");
                     inicisCompleteUrl = CommonUtils.loadSetting(this, "req_url");
 
                     Bundle requestParams = new Bundle();
-                    requestParams.putLong("order_id", orderInfo.startTime);
+                    requestParams.putLong("order_id", orderInfo.orderId);
                     requestParams.putString("inicis_purchase_init_token", inicisInitToken);
                     requestParams.putString("inicis_puarchse_complete_url", inicisCompleteUrl);
                     inicisCompleteRequestId = requestSender.sendRequest(505, requestParams);
                 }
 
                 else {
-                    CommonUtils.logDebugMessage("VideoHubAPP", "REQUEST_CODE_INICIS_PURCHASE_RESULT_FAIL");
+                    CommonUtils.logInfoMessage("VideoHubAPP", "REQUEST_CODE_INICIS_PURCHASE_RESULT_FAIL");
                     if(orderProgressDialog != null){
                         orderProgressDialog.dismiss();
                     }
@@ -439,7 +439,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
         super.onConfigurationChanged(newConfig);
 
         // Switch to new layout
-        if(NetworkUtil.getDeviceType(this) == 0) {
+        if(NetworkUtil.getScreenLayoutCode(this) == 0) {
             setupDefaultLayout();
         }
 
@@ -469,10 +469,10 @@ public class PurchaseFlowKor extends MHActionBarActivity
         if (paymentReady == true) {
             refreshPurchaseView();
             if (paymentMethodView != null && paymentMethodView.getCount() > 1 && productPrice > 0.0) {
-                CommonStructure.RankedItem defaultItem = (CommonStructure.RankedItem)paymentMethods.get(currentIndex);
+                CommonStructure.AssetInfo defaultItem = (CommonStructure.AssetInfo)paymentMethods.get(currentIndex);
 
                 // Restore the selected payment method
-                defaultItem.setBookmarked(true);
+                defaultItem.setChecked(true);
                 paymentMethodView.setChecked(currentIndex, true);
                 paymentMethodView.setSelection(currentIndex);
                 paymentMethodView.updateCreditCardCheck(currentIndex);
@@ -488,7 +488,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
      */
     @Override
     protected Dialog onCreateDialog(int id) {
-        if (NetworkUtil.getDeviceType(this) == 1) {
+        if (NetworkUtil.getScreenLayoutCode(this) == 1) {
 
         }
 
@@ -592,7 +592,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
         	LinearLayout contents = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.rental_video_dialog, null);
 
         	TextView message = (TextView)contents.findViewById(R.id.rental_video_message);
-        	message.setText(String.format(getText(R.string.rental_video_message).toString(), 30, (pricingType.sortOrder * 24)));
+        	message.setText(String.format(getText(R.string.rental_video_message).toString(), 30, (pricingType.rentDays * 24)));
 
         	CheckBox check = (CheckBox)contents.findViewById(R.id.cb_agree);
         	PopupDialog.applyCheckBoxPadding(getApplicationContext(), check);
@@ -636,7 +636,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                         rentalPostponed = false;
                     }
 
-                    if(NetworkUtil.getDeviceType(PurchaseFlowKor.this) == 1) {
+                    if(NetworkUtil.getScreenLayoutCode(PurchaseFlowKor.this) == 1) {
                     }
                 }
             });
@@ -676,13 +676,13 @@ public class PurchaseFlowKor extends MHActionBarActivity
             });
 
             purchaseRequestInfo = new CommonStructure.PurchaseRequestInfo();
-            purchaseRequestInfo.type = productId;
-            purchaseRequestInfo.title = priceTypeCode;
-            purchaseRequestInfo.paymentMethod = pricingType.category;
+            purchaseRequestInfo.productId = productId;
+            purchaseRequestInfo.pricingTypeCode = priceTypeCode;
+            purchaseRequestInfo.reRentalYn = pricingType.reRentalYn;
 
             if(productPrice <= 0.0){
-                purchaseRequestInfo.startTime = "Y";
-                purchaseRequestInfo.quantity = pricingType.priority;
+                purchaseRequestInfo.promotionYn = "Y";
+                purchaseRequestInfo.promotionId = pricingType.promotionId;
 
                 Bundle requestParams = new Bundle();
                 requestParams.putParcelable("purchaseRequest_info", purchaseRequestInfo);
@@ -690,28 +690,28 @@ public class PurchaseFlowKor extends MHActionBarActivity
             }
 
             else{
-                purchaseRequestInfo.startTime = "N";
-                purchaseRequestInfo.quantity = 0;
+                purchaseRequestInfo.promotionYn = "N";
+                purchaseRequestInfo.promotionId = 0;
 
-                CommonStructure.RankedItem selectedItem = paymentMethodView.getItem(currentIndex);
+                CommonStructure.AssetInfo selectedItem = paymentMethodView.getItem(currentIndex);
                 if(selectedItem != null && amountToPay > 0.0) {
-                    purchaseRequestInfo.productId = selectedItem.rankCode;
-                    purchaseRequestInfo.endTime = "";
-                    String itemStr = String.valueOf(selectedItem.sequenceId) + "," + String.valueOf(amountToPay);
-                    purchaseRequestInfo.couponCodes.add(itemStr);
+                    purchaseRequestInfo.reqAppTypeCode = selectedItem.paymentMethod;
+                    purchaseRequestInfo.cvvCode = "";
+                    String itemStr = String.valueOf(selectedItem.userPaymentMethodId) + "," + String.valueOf(amountToPay);
+                    purchaseRequestInfo.paymentMethodAmounts.add(itemStr);
                 }
 
                 if(selectedVouchers.size() > 0){
                     for(Object obj : selectedVouchers){
-                        CommonStructure.RankedItem item = (CommonStructure.RankedItem)obj;
-                        if(Integer.parseInt(item.rankCode) == 6) {
-                            purchaseRequestInfo.startTime = "Y";
-                            purchaseRequestInfo.quantity= Integer.parseInt(item.director);
+                        CommonStructure.AssetInfo item = (CommonStructure.AssetInfo)obj;
+                        if(Integer.parseInt(item.paymentMethod) == 6) {
+                            purchaseRequestInfo.promotionYn = "Y";
+                            purchaseRequestInfo.promotionId= Integer.parseInt(item.promotionId);
                         }
 
                         else {
-                            String itemStr = String.valueOf(item.sequenceId) + "," + String.valueOf(item.rating);
-                            purchaseRequestInfo.couponCodes.add(itemStr);
+                            String itemStr = String.valueOf(item.userPaymentMethodId) + "," + String.valueOf(item.billingPrice);
+                            purchaseRequestInfo.paymentMethodAmounts.add(itemStr);
                         }
                     }
                 }
@@ -725,14 +725,14 @@ public class PurchaseFlowKor extends MHActionBarActivity
                 else {
                     Bundle requestParams = new Bundle();
                     if(selectedItem != null) {
-                        if(selectedItem.productType.equals("Y")) {
+                        if(selectedItem.newCardYn.equals("Y")) {
                             requestParams.putParcelable("purchaseRequest_info", purchaseRequestInfo);
                             purchaseRequestId = requestSender.sendRequest(502, requestParams);
                         }
                         else {
                             // The wallet entry is paid through the Samsung Wallet app
-                            if(Integer.parseInt(selectedItem.rankCode) == 1
-                                    && selectedItem.sequenceId == 99996L){
+                            if(Integer.parseInt(selectedItem.paymentMethod) == 1
+                                    && selectedItem.userPaymentMethodId == 99996L){
                                 walletFlow = true;
                             }else{
                                walletFlow = false;
@@ -771,7 +771,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
             @Override
             public void onChangeBtnClick(int position) {
-                removedPaymentMethodId = paymentMethodView.getItem(position).sequenceId;
+                removedPaymentMethodId = paymentMethodView.getItem(position).userPaymentMethodId;
 
                 if(CommonUtils.isLoginInfoIncomplete(PurchaseFlowKor.this)){
                     pendingRequest = PendingRequest.Request_CardChange;
@@ -798,7 +798,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
         contentLayout = (LinearLayout)findViewById(R.id.ll_content);
         progressLayout = (LinearLayout)findViewById(R.id.ll_progress);
 
-        if(NetworkUtil.getDeviceType(this) == 1) {
+        if(NetworkUtil.getScreenLayoutCode(this) == 1) {
             progressLayout.setBackgroundDrawable(null);
             buyButton.requestFocus();
         }
@@ -838,7 +838,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                     }
 
                     else {
-                        if(!NetworkUtil.isDownloadNetworkAvailable(PurchaseFlowKor.this)) {
+                        if(!NetworkUtil.isDownloadAllowed(PurchaseFlowKor.this)) {
                             String network = CommonUtils.loadSetting(PurchaseFlowKor.this, "download_network");
 
                             if(network == null) {
@@ -885,7 +885,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
             @Override
             public void onChangeBtnClick(int position) {
-                removedPaymentMethodId = paymentMethodView.getItem(position).sequenceId;
+                removedPaymentMethodId = paymentMethodView.getItem(position).userPaymentMethodId;
 
                 if(CommonUtils.isLoginInfoIncomplete(PurchaseFlowKor.this)){
                     pendingRequest = PendingRequest.Request_CardChange;
@@ -923,7 +923,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                 }
 
                 else {
-                    if(!NetworkUtil.isDownloadNetworkAvailable(PurchaseFlowKor.this)) {
+                    if(!NetworkUtil.isDownloadAllowed(PurchaseFlowKor.this)) {
                         String network = CommonUtils.loadSetting(PurchaseFlowKor.this, "download_network");
 
                         if(network == null) {
@@ -986,19 +986,19 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
         if(productLoaded) {
             // Request the cover art if it is not available yet
-            if(!CommonUtils.loadImageWithFallback(coverArtView, productInfo.product.imageUrl, 2)) {
+            if(!CommonUtils.setCachedImage(coverArtView, productInfo.product.thumbnailUrl, 2)) {
                 ArrayList<Object> productList = new ArrayList<Object>();
                 productList.add(productInfo.product);
                 requestSender.submitRequest(productList, 1);
             }
 
-            titleText.setText(productInfo.product.episodeNo);
+            titleText.setText(productInfo.product.productTitle);
 
-            if(NetworkUtil.getDeviceType(this) == 0) {
-                if (productInfo.product.subtitle.equals("05")) {
-                    if (productInfo.product.originalTitle != null && productInfo.product.originalTitle.length() > 0) {
+            if(NetworkUtil.getScreenLayoutCode(this) == 0) {
+                if (productInfo.product.productType.equals("05")) {
+                    if (productInfo.product.episodeTitle != null && productInfo.product.episodeTitle.length() > 0) {
                         secondTitleText.setVisibility(View.VISIBLE);
-                        secondTitleText.setText(productInfo.product.originalTitle);
+                        secondTitleText.setText(productInfo.product.episodeTitle);
                     }
                 }
             }
@@ -1006,17 +1006,17 @@ public class PurchaseFlowKor extends MHActionBarActivity
             String releasedDate = null;
             CharSequence released = null;
 
-            if(productInfo.product.subtitle.equals("01")) {
+            if(productInfo.product.productType.equals("01")) {
                 released = getString(R.string.released);
-                releasedDate = productInfo.product.rating;
+                releasedDate = productInfo.product.releaseDate;
             }
 
             else {
                 released = getString(R.string.air_date);
-                releasedDate = CommonUtils.formatDateString(this, productInfo.product.rating, false);
+                releasedDate = CommonUtils.formatDateString(this, productInfo.product.releaseDate, false);
             }
 
-            if(productInfo.product.rating.length() > 0) {
+            if(productInfo.product.releaseDate.length() > 0) {
                 releasedText.setText(released + " : " + releasedDate);
                 releasedText.setVisibility(View.VISIBLE);
             }
@@ -1068,17 +1068,17 @@ public class PurchaseFlowKor extends MHActionBarActivity
             }
 
             purchaseButtonsLayout.setVisibility(View.GONE);
-            purchasedList = purchaseResult.productIds;
+            purchasedList = purchaseResult.payments;
             paymentMethodView.setProdutPurChaseList(purchasedList, purchaseResult);
 
-            if(NetworkUtil.getDeviceType(this) == 0) {
+            if(NetworkUtil.getScreenLayoutCode(this) == 0) {
               setActionBarTitle(getText(R.string.purchase_successful));
             }
 
             // Get file size
             String licenseType = null;
 
-            if(purchaseRequestInfo.title.equals("03") || purchaseRequestInfo.title.equals("04")) {
+            if(purchaseRequestInfo.pricingTypeCode.equals("03") || purchaseRequestInfo.pricingTypeCode.equals("04")) {
               licenseType = "02";
             }
 
@@ -1086,21 +1086,21 @@ public class PurchaseFlowKor extends MHActionBarActivity
               licenseType = "01";
             }
 
-            long fSize = CommonUtils.getContentFileSize(this, productInfo.product.id, productInfo.product.episodeNo, licenseType);
+            long fSize = CommonUtils.getContentFileSize(this, productInfo.product.productId, productInfo.product.productTitle, licenseType);
             long embededSize = 0;
 
             if (licenseType.equals("01")) {
-                embededSize = CommonUtils.getFormatSize(productInfo.product.formats, "01");
+                embededSize = CommonUtils.getFormatSize(productInfo.product.formatList, "01");
             }
 
             else{
-              embededSize = CommonUtils.getFormatSize(productInfo.product.formats, "02");
+              embededSize = CommonUtils.getFormatSize(productInfo.product.formatList, "02");
             }
 
-            int downloadHD = CommonUtils.getPricingState(productInfo.product.pricingTypes, 0);
-            int downloadSD = CommonUtils.getPricingState(productInfo.product.pricingTypes, 1);
+            int downloadHD = CommonUtils.getPricingState(productInfo.product.pricingTypeList, 0);
+            int downloadSD = CommonUtils.getPricingState(productInfo.product.pricingTypeList, 1);
 
-            if(NetworkUtil.getDeviceType(this) == 0) {
+            if(NetworkUtil.getScreenLayoutCode(this) == 0) {
                 if(licenseType.equals("01")) {
                     hdSdIcon.setImageResource(R.drawable.selector_ic_hd);
                 }
@@ -1145,15 +1145,15 @@ public class PurchaseFlowKor extends MHActionBarActivity
                 public void onClick(View arg0) {
                     String licenseType = null;
 
-                    if (!purchaseRequestInfo.title.equals("03") && !purchaseRequestInfo.title.equals("04")) {
+                    if (!purchaseRequestInfo.pricingTypeCode.equals("03") && !purchaseRequestInfo.pricingTypeCode.equals("04")) {
                         // Prefer format "21" over format "01"
-                        for(int i = 0; i < productInfo.product.formats.size(); i++) {
-                            if("21".equals(((CommonStructure.FormatList) productInfo.product.formats.get(i)).formatName)) {
+                        for(int i = 0; i < productInfo.product.formatList.size(); i++) {
+                            if("21".equals(((CommonStructure.FormatList) productInfo.product.formatList.get(i)).typeCode)) {
                                 licenseType = "21";
                                 break;
                             }
 
-                            else if("01".equals(((CommonStructure.FormatList) productInfo.product.formats.get(i)).formatName)) {
+                            else if("01".equals(((CommonStructure.FormatList) productInfo.product.formatList.get(i)).typeCode)) {
                                 licenseType = "01";
                             }
                         }
@@ -1162,17 +1162,17 @@ public class PurchaseFlowKor extends MHActionBarActivity
                           licenseType = "02";
                     }
 
-                    long fSize = CommonUtils.getContentFileSize(PurchaseFlowKor.this, productInfo.product.id, productInfo.product.episodeNo, licenseType);
+                    long fSize = CommonUtils.getContentFileSize(PurchaseFlowKor.this, productInfo.product.productId, productInfo.product.productTitle, licenseType);
                     long embededSize = 0;
 
                     if (licenseType.equals("21")) {
-                        embededSize = CommonUtils.getFormatSize(productInfo.product.formats, "21");
+                        embededSize = CommonUtils.getFormatSize(productInfo.product.formatList, "21");
                     }
                     else if (licenseType.equals("01")) {
-                        embededSize = CommonUtils.getFormatSize(productInfo.product.formats, "01");
+                        embededSize = CommonUtils.getFormatSize(productInfo.product.formatList, "01");
                     }
                     else{
-                      embededSize = CommonUtils.getFormatSize(productInfo.product.formats, "02");
+                      embededSize = CommonUtils.getFormatSize(productInfo.product.formatList, "02");
                     }
 
                     Bundle requestParams = new Bundle();
@@ -1184,7 +1184,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                     }
 
                     else{
-                        if(NetworkUtil.isDownloadNetworkAvailable(PurchaseFlowKor.this)) {
+                        if(NetworkUtil.isDownloadAllowed(PurchaseFlowKor.this)) {
                             setResult(1, new Intent().putExtras(requestParams));
                             finish();
                         }
@@ -1208,7 +1208,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                 }
             });
 
-            if(NetworkUtil.isDownloadNetworkAvailable(this)) {
+            if(NetworkUtil.isDownloadAllowed(this)) {
                 wifiLockIcon.setVisibility(View.GONE);
             }
 
@@ -1252,13 +1252,13 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
         if(productInfo != null) {
             productLoaded = true;
-            if (!hasPricingType(priceTypeCode, productInfo.product.pricingTypes)) {
+            if (!hasPricingType(priceTypeCode, productInfo.product.pricingTypeList)) {
                 showDialog(DIALOG_INVALID_PRICING_TYPE);
             }
 
             // Find the pricing type and its price
-            pricingType = CommonUtils.findPricingType(productInfo.product.pricingTypes, priceTypeCode);
-            productInfo.purchaseData.sortOrder = pricingType.sortOrder;
+            pricingType = CommonUtils.findPricingType(productInfo.product.pricingTypeList, priceTypeCode);
+            productInfo.purchaseData.rentDays = pricingType.rentDays;
             if(pricingType != null) {
                 productPrice = pricingType.price;
             }
@@ -1283,7 +1283,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                 refreshPurchaseView();
                 showContentState(progressLayout, paymentMethodView);
 
-                if (NetworkUtil.getDeviceType(PurchaseFlowKor.this) == 1) {
+                if (NetworkUtil.getScreenLayoutCode(PurchaseFlowKor.this) == 1) {
                     contentLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -1300,14 +1300,14 @@ public class PurchaseFlowKor extends MHActionBarActivity
     private void applyItemSelection(int index) {
         double balance;
 
-        CommonStructure.RankedItem selectedItem = paymentMethodView.getItem(index);
-        boolean checked = selectedItem.isBookmarked();
-        int payment = Integer.parseInt(selectedItem.rankCode);
+        CommonStructure.AssetInfo selectedItem = paymentMethodView.getItem(index);
+        boolean checked = selectedItem.isChecked();
+        int payment = Integer.parseInt(selectedItem.paymentMethod);
 
-        if (!selectedItem.isLocked()) {
+        if (!selectedItem.isEnabled()) {
         	// Unusable item: uncheck it immediately
         	if (checked) {
-                selectedItem.setBookmarked(false);
+                selectedItem.setChecked(false);
                 paymentMethodView.refreshData(false, index);
         	}
             return;
@@ -1335,7 +1335,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
                     else {
                     	// Nothing left to pay, the voucher is not needed
-                    	selectedItem.setBookmarked(false);
+                    	selectedItem.setChecked(false);
                     	paymentMethodView.refreshData(false, index);
                     }
 
@@ -1352,7 +1352,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                     	// Clear selection of all other items
                     	for (int i = 0; i < paymentMethods.size(); i++) {
                     		if (i != index) {
-                    			((CommonStructure.RankedItem)paymentMethods.get(i)).setBookmarked(false);
+                    			((CommonStructure.AssetInfo)paymentMethods.get(i)).setChecked(false);
                                 paymentMethodView.setChecked(i, false);
                                 paymentMethodView.setItemBillingPrice(i, 0.0);
                     		}
@@ -1363,7 +1363,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                     }
 
                     else {
-                    	selectedItem.setBookmarked(false);
+                    	selectedItem.setChecked(false);
                     	paymentMethodView.refreshData(false, index);
                     }
                     break;
@@ -1379,7 +1379,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
                     // Remove the item from the list of used vouchers
                     for (int i = 0; i < selectedVouchers.size(); i++) {
-                        if (selectedItem.sequenceId == ((CommonStructure.RankedItem)selectedVouchers.get(i)).sequenceId) {
+                        if (selectedItem.userPaymentMethodId == ((CommonStructure.AssetInfo)selectedVouchers.get(i)).userPaymentMethodId) {
                         	selectedVouchers.remove(i);
                         	break;
                         }
@@ -1388,15 +1388,15 @@ public class PurchaseFlowKor extends MHActionBarActivity
                     // Let the remaining vouchers cover as much of the payable amount as their balance allows
                     if(selectedVouchers.size() > 0) {
                         for(int j = 0; j < selectedVouchers.size(); j++) {
-                            if(((CommonStructure.RankedItem)selectedVouchers.get(j)).rating > 0.0) {
-                            	double diff = subtractPrice(((CommonStructure.RankedItem)selectedVouchers.get(j)).score, ((CommonStructure.RankedItem)selectedVouchers.get(j)).rating);
+                            if(((CommonStructure.AssetInfo)selectedVouchers.get(j)).billingPrice > 0.0) {
+                            	double diff = subtractPrice(((CommonStructure.AssetInfo)selectedVouchers.get(j)).balance, ((CommonStructure.AssetInfo)selectedVouchers.get(j)).billingPrice);
                             	if (diff > amountToPay) {
-                            		((CommonStructure.RankedItem)selectedVouchers.get(j)).rating = addPrice(((CommonStructure.RankedItem)selectedVouchers.get(j)).rating, amountToPay);
+                            		((CommonStructure.AssetInfo)selectedVouchers.get(j)).billingPrice = addPrice(((CommonStructure.AssetInfo)selectedVouchers.get(j)).billingPrice, amountToPay);
                             		amountToPay = 0.0;
                             		break;
                             	}
                             	else if (diff > 0.0) {
-                            		((CommonStructure.RankedItem)selectedVouchers.get(j)).rating = addPrice(((CommonStructure.RankedItem)selectedVouchers.get(j)).rating, diff);
+                            		((CommonStructure.AssetInfo)selectedVouchers.get(j)).billingPrice = addPrice(((CommonStructure.AssetInfo)selectedVouchers.get(j)).billingPrice, diff);
                             		amountToPay = subtractPrice(amountToPay, diff);
                             	}
                             }
@@ -1426,15 +1426,15 @@ public class PurchaseFlowKor extends MHActionBarActivity
      * Applies a payment method selection on the MHPaymentMethodScrollView, e.g. for
      * an item that was newly added to the list.
      */
-    private void applySelectedPaymentMethod(CommonStructure.RankedItem selectedItem, int index) {
-        if((selectedItem == null) || (selectedItem.sortOrder == 0)) {
+    private void applySelectedPaymentMethod(CommonStructure.AssetInfo selectedItem, int index) {
+        if((selectedItem == null) || (selectedItem.availableMethodYn == 0)) {
             return;
         }
 
-        int payment = Integer.parseInt(selectedItem.rankCode);
+        int payment = Integer.parseInt(selectedItem.paymentMethod);
         double remaining = 0.0;
 
-        selectedItem.setBookmarked(true);
+        selectedItem.setChecked(true);
 
         switch (payment) {
             case 3:
@@ -1450,7 +1450,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
                     for (int j = 0; j < paymentMethods.size(); j++) {
                     	if (j != index) {
-                    		((CommonStructure.RankedItem)paymentMethods.get(j)).setBookmarked(false);
+                    		((CommonStructure.AssetInfo)paymentMethods.get(j)).setChecked(false);
                             paymentMethodView.setChecked(j, false);
                             paymentMethodView.setItemBillingPrice(j, 0.0);
                     	}
@@ -1465,10 +1465,10 @@ public class PurchaseFlowKor extends MHActionBarActivity
                     // Sum up what all vouchers are billed so far
                     double balanceAvailable = 0.0;
 
-                    for (CommonStructure.RankedItem otherItem : (ArrayList<CommonStructure.RankedItem>)paymentMethods) {
-                        if (Integer.parseInt(otherItem.rankCode) == 3 &&
-                            otherItem.sequenceId > 0L) {
-                            balanceAvailable = addPrice(balanceAvailable, otherItem.rating);
+                    for (CommonStructure.AssetInfo otherItem : (ArrayList<CommonStructure.AssetInfo>)paymentMethods) {
+                        if (Integer.parseInt(otherItem.paymentMethod) == 3 &&
+                            otherItem.userPaymentMethodId > 0L) {
+                            balanceAvailable = addPrice(balanceAvailable, otherItem.billingPrice);
                         }
                     }
 
@@ -1476,13 +1476,13 @@ public class PurchaseFlowKor extends MHActionBarActivity
                     if (remaining > 0.0) {
                     	// Too much is billed: reduce the other vouchers, starting from the end of the list
                     	for (int j = paymentMethods.size() - 1; j >= 0; j--) {
-	                    	if ((Integer.parseInt(((CommonStructure.RankedItem)paymentMethods.get(j)).rankCode) == 3) &&
-	                        	 (((CommonStructure.RankedItem)paymentMethods.get(j)).sequenceId > 0L) &&
+	                    	if ((Integer.parseInt(((CommonStructure.AssetInfo)paymentMethods.get(j)).paymentMethod) == 3) &&
+	                        	 (((CommonStructure.AssetInfo)paymentMethods.get(j)).userPaymentMethodId > 0L) &&
 	                             (j != index) &&
 	                             paymentMethodView.getItemBillingPrice(j) > 0.0) {
 	                    		if (remaining >= paymentMethodView.getItemBillingPrice(j)) {
 	                    	    	remaining = subtractPrice(remaining, paymentMethodView.getItemBillingPrice(j));
-	                    	    	((CommonStructure.RankedItem)paymentMethods.get(j)).setBookmarked(false);
+	                    	    	((CommonStructure.AssetInfo)paymentMethods.get(j)).setChecked(false);
 	                                paymentMethodView.setChecked(j, false);
 	                                paymentMethodView.setItemBillingPrice(j, 0.0);
 
@@ -1517,7 +1517,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
                 for (int j = 0; j < paymentMethods.size(); j++) {
                 	if (j != index) {
-                		((CommonStructure.RankedItem)paymentMethods.get(j)).setBookmarked(false);
+                		((CommonStructure.AssetInfo)paymentMethods.get(j)).setChecked(false);
                         paymentMethodView.setChecked(j, false);
                         paymentMethodView.setItemBillingPrice(j, 0.0);
                 	}
@@ -1545,7 +1545,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
             for (int i = 0; i < currentList.size(); i++) {
                 match = false;
                 for (Object currentItem : lastList) {
-                    if (((CommonStructure.RankedItem)currentList.get(i)).sequenceId == ((CommonStructure.RankedItem)currentItem).sequenceId) {
+                    if (((CommonStructure.AssetInfo)currentList.get(i)).userPaymentMethodId == ((CommonStructure.AssetInfo)currentItem).userPaymentMethodId) {
                     	match = true;
                     	break;
                     }
@@ -1586,7 +1586,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
     			paymentMethodView.setPaymentMethodListDataKor(paymentMethods, selectedMethodIndex, true);
 
-                applySelectedPaymentMethod((CommonStructure.RankedItem)paymentMethods.get(unchecked), unchecked);
+                applySelectedPaymentMethod((CommonStructure.AssetInfo)paymentMethods.get(unchecked), unchecked);
 
                 savedPaymentMethods = paymentMethods;
             }
@@ -1603,7 +1603,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
         }
 
         if (paymentMethodView.getSelection() == -1) {
-            defaultPaymentMethod = (CommonStructure.RankedItem)paymentMethods.get(0);
+            defaultPaymentMethod = (CommonStructure.AssetInfo)paymentMethods.get(0);
             paymentMethodView.setItemBillingPrice(0, productPrice);
             paymentMethodView.updateCreditCardCheck(0);
         }
@@ -1633,11 +1633,11 @@ public class PurchaseFlowKor extends MHActionBarActivity
                 return;
             }
 
-            int defaultMethod = Integer.parseInt(paymentMethodView.getItem(currentIndex).rankCode);
+            int defaultMethod = Integer.parseInt(paymentMethodView.getItem(currentIndex).paymentMethod);
 
             if(defaultMethod == 1) {
                 // Buying is possible only when nothing is left to pay or the amount reaches the item's limit
-                if((amountToPay >= paymentMethodView.getItem(currentIndex).rank) || (amountToPay <= 0.0)) {
+                if((amountToPay >= paymentMethodView.getItem(currentIndex).minAmount) || (amountToPay <= 0.0)) {
                     buyButton.setEnabled(true);
                     buyButton.requestFocus();
                 }
@@ -1672,8 +1672,8 @@ public class PurchaseFlowKor extends MHActionBarActivity
     /**
      * Stores the default payment method as the primary method
      */
-    private void storeDefaultPaymentMethod(CommonStructure.RankedItem item, int dispIdx) {
-        MyMediaDatabase.getInstance(this).saveDefaultPaymentMethod(String.valueOf(item.sequenceId), String.valueOf(dispIdx));
+    private void storeDefaultPaymentMethod(CommonStructure.AssetInfo item, int dispIdx) {
+        MyMediaDatabase.getInstance(this).insertHubCard(String.valueOf(item.userPaymentMethodId), String.valueOf(dispIdx));
     }
 
     /*
@@ -1682,8 +1682,8 @@ public class PurchaseFlowKor extends MHActionBarActivity
     private void toggleItemChecked(int aIdx) {
         // Ignore clicks after the purchase
         if (!purchaseDone) {
-            boolean checked = !((CommonStructure.RankedItem)paymentMethods.get(aIdx)).isBookmarked();
-            ((CommonStructure.RankedItem)paymentMethods.get(aIdx)).setBookmarked(checked);
+            boolean checked = !((CommonStructure.AssetInfo)paymentMethods.get(aIdx)).isChecked();
+            ((CommonStructure.AssetInfo)paymentMethods.get(aIdx)).setChecked(checked);
             paymentMethodView.setChecked(aIdx, checked);
 
             applyItemSelection(aIdx);
@@ -1695,7 +1695,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
      */
     private void selectPaymentMethod(int index) {
       if(!purchaseDone){
-            ((CommonStructure.RankedItem)paymentMethods.get(index)).setBookmarked(true);
+            ((CommonStructure.AssetInfo)paymentMethods.get(index)).setChecked(true);
 
             paymentMethodView.setChecked(index, true);
             paymentMethodView.setSelection(index);
@@ -1774,7 +1774,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
             if (contentLayout != null) {
                 contentLayout.setVisibility(View.VISIBLE);
 
-                if(NetworkUtil.getDeviceType(PurchaseFlowKor.this) == 0 && paymentMethodView != null && paymentMethodView.getCount() > 1) {
+                if(NetworkUtil.getScreenLayoutCode(PurchaseFlowKor.this) == 0 && paymentMethodView != null && paymentMethodView.getCount() > 1) {
                     paymentMethodView.setSelection(currentIndex);
                 }
             }
@@ -2007,7 +2007,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
             				if(!responseData.getBoolean("response_msg")) {
             				    int nErrorId = responseData.getInt("retry_carrire_billing");
-            					CommonUtils.logDebugMessage("VideoHubAPP", "SocketTimeoutException carrireMessageId == " + nErrorId);
+            					CommonUtils.logInfoMessage("VideoHubAPP", "SocketTimeoutException carrireMessageId == " + nErrorId);
 
                                 if(nErrorId != 501 && nErrorId != 502) {
                                     return;
@@ -2018,7 +2018,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                                 int errorCode = responseData.getInt("error_code");
                                 String errorMessage = responseData.getString("error_msg");
 
-                                ResponseErrorHandler.handleError(PurchaseFlowKor.this, paused, !productLoaded || !paymentReady,
+                                ResponseErrorHandler.handleResponseError(PurchaseFlowKor.this, paused, !productLoaded || !paymentReady,
                                                                  errorCode, errorMessage, messageRouter);
 
                                 if(orderProgressDialog != null) {
@@ -2028,36 +2028,36 @@ public class PurchaseFlowKor extends MHActionBarActivity
                             } else if(requestSender.matchesRequest(requestInfo, productRequestId)) {
                                 // Payment method list from the server
                                 try {
-                                    paymentListResponse = (CommonStructure.CategorySection)ResultCache.takeResult(requestInfo.requestId);
+                                    paymentListResponse = (CommonStructure.SeasonInfo)ResultCache.takeResult(requestInfo.requestId);
                                     if (paymentListResponse != null) {
-                                        if (paymentListResponse.id == 0) {
+                                        if (paymentListResponse.resultCode == 0) {
                                             // Without the wallet app its payment entry can't be used
                                             if (!CommonUtils.isPackageInstalled(PurchaseFlowKor.this, "com.sec.android.wallet")) {
-                                                for(int idx = paymentListResponse.items.size()-1; idx >= 0 ; idx--) {
-                                                    if(((CommonStructure.RankedItem)paymentListResponse.items.get(idx)).sequenceId == 99996L) {
-                                                        paymentListResponse.items.remove(idx);
+                                                for(int idx = paymentListResponse.paymentMethods.size()-1; idx >= 0 ; idx--) {
+                                                    if(((CommonStructure.AssetInfo)paymentListResponse.paymentMethods.get(idx)).userPaymentMethodId == 99996L) {
+                                                        paymentListResponse.paymentMethods.remove(idx);
                                                     }
                                                 }
                                             }
 
                                             paymentReady = true;
-                                            paymentMethods = paymentListResponse.items;
+                                            paymentMethods = paymentListResponse.paymentMethods;
 
                                             Collections.sort(paymentMethods);
                                             applyPaymentMethodList();
                                         }
 
-                                        else if (paymentListResponse.id == 9001) {
+                                        else if (paymentListResponse.resultCode == 9001) {
                                              paymentReady = true;
-                                             Toast.makeText(PurchaseFlowKor.this, CommonUtils.getErrorMessageOrDefault(ctx, paymentListResponse.title, paymentListResponse.id), Toast.LENGTH_SHORT).show();
-                                             message = CommonUtils.getErrorMessageOrDefault(ctx, paymentListResponse.title, paymentListResponse.id);
+                                             Toast.makeText(PurchaseFlowKor.this, CommonUtils.getErrorMessage(ctx, paymentListResponse.clientMessage, paymentListResponse.resultCode), Toast.LENGTH_SHORT).show();
+                                             message = CommonUtils.getErrorMessage(ctx, paymentListResponse.clientMessage, paymentListResponse.resultCode);
                                              showShortToast(message);
                                              handlingArg = -1;
                                         }
 
                                         else {
                                             handlingArg = 10;
-                                            message = CommonUtils.getErrorMessageOrDefault(ctx, paymentListResponse.title, paymentListResponse.id);
+                                            message = CommonUtils.getErrorMessage(ctx, paymentListResponse.clientMessage, paymentListResponse.resultCode);
                                             callback = finishHandler;
                                         }
                                     }
@@ -2081,21 +2081,21 @@ public class PurchaseFlowKor extends MHActionBarActivity
                                 try {
                                     CommonStructure.ProductPurchaseRequest purchaseRequest = (CommonStructure.ProductPurchaseRequest)ResultCache.takeResult(requestInfo.requestId);
                                     if(purchaseRequest != null){
-                                        if (purchaseRequest.type == 0) {
+                                        if (purchaseRequest.resultCode == 0) {
                                             Bundle requestParam = new Bundle();
                                             requestParam.putParcelable("products_purchase_info", purchaseRequest);
                                             PurchaseFlowKor.this.setResult(3, new Intent().putExtras(requestParam));
 
-                                           if(purchaseRequest.options != null && purchaseRequest.options.size() > 0) {
-                                               for(int i = 0; i < purchaseRequest.options.size(); i++)
+                                           if(purchaseRequest.couponIssueMessages != null && purchaseRequest.couponIssueMessages.size() > 0) {
+                                               for(int i = 0; i < purchaseRequest.couponIssueMessages.size(); i++)
                                                    PopupDialog.showAlertWithIcon(PurchaseFlowKor.this, getText(R.string.notice),
-                                                         ((CommonStructure.PurchaseNotice) purchaseRequest.options.get(i)).key,
+                                                         ((CommonStructure.RatingInfo) purchaseRequest.couponIssueMessages.get(i)).couponIssueMessage,
                                                          (Handler) null);
                                            }
 
                                            String licenseType = null;
 
-                                           if(productInfo.product.rentalPeriod > 0) {
+                                           if(productInfo.purchaseData.rentDays > 0) {
                                          	  licenseType = "02";
                                            }
 
@@ -2103,46 +2103,46 @@ public class PurchaseFlowKor extends MHActionBarActivity
                                          	  licenseType = "01";
                                            }
 
-                                           if(productInfo.product.subtitle.equals("04")) {
+                                           if(productInfo.product.productType.equals("04")) {
                                           	  CommonUtils.saveSetting(PurchaseFlowKor.this, "key_re_fresh_db_yn", "re_fresh_db_y");
                                           	  localStore.setReloading(true);
 
-                                               for(int i=0; i< productInfo.relatedProducts.items.size(); i++)
+                                               for(int i=0; i< productInfo.relevantProductList.relevantProducts.size(); i++)
                                                {
-                                                   CommonStructure.ProductContent purchasedMedia = new CommonStructure.ProductContent((CommonStructure.ContentsList)productInfo.relatedProducts.items.get(i), purchaseRequest, productInfo.product.episodeNo, productInfo.purchaseData.sortOrder);
+                                                   CommonStructure.ProductEntry purchasedMedia = new CommonStructure.ProductEntry((CommonStructure.ContentsList)productInfo.relevantProductList.relevantProducts.get(i), purchaseRequest, productInfo.product.productTitle, productInfo.purchaseData.rentDays);
                                                    localStore.saveVideoItemTracked(PurchaseFlowKor.this, purchasedMedia, true);
                                                }
                                            }
 
                                            else {
-                                              CommonStructure.ProductContent purchasedMedia = new CommonStructure.ProductContent(productInfo.product, purchaseRequest, licenseType, productInfo.purchaseData.sortOrder);
+                                              CommonStructure.ProductEntry purchasedMedia = new CommonStructure.ProductEntry(productInfo.product, purchaseRequest, licenseType, productInfo.purchaseData.rentDays);
                                               localStore.saveVideoItemTracked(PurchaseFlowKor.this, purchasedMedia, true);
                                               localStore.setReloading(true);
                                            }
 
-                                           Main.initContentProvider(PurchaseFlowKor.this).isDetailPopupVisible();
+                                           Main.initContentProvider(PurchaseFlowKor.this).updateMyMediaTime();
                                            purchaseDone = true;
                                            purchaseResult = purchaseRequest;
 
                                            showShortToast(getText(R.string.toast_payment_success));
 
-                                           String localPath = CommonUtils.getPlayablePath(PurchaseFlowKor.this,
-                                                 productInfo.product.id,
-                                                 productInfo.product.episodeNo,
+                                           String localPath = CommonUtils.getContentFilePath(PurchaseFlowKor.this,
+                                                 productInfo.product.productId,
+                                                 productInfo.product.productTitle,
                                                  paymentTypeCode);
 
                                            if(localStore == null) {
                                             localStore = MyMediaDatabase.getInstance(PurchaseFlowKor.this);
                                            }
 
-                                           localStore.setDrmLicenseStatus(productInfo.product.id, paymentTypeCode, 1);
-                                           localStore.setLicensedDate(productInfo.product.id, paymentTypeCode, purchaseResult.couponCode);
+                                           localStore.setDrmLicenseStatus(productInfo.product.productId, paymentTypeCode, 1);
+                                           localStore.setLicensedDate(productInfo.product.productId, paymentTypeCode, purchaseResult.purchaseDate);
 
                                            // Write the license time into the local file
                                            if(localPath != null) {
-                                               CommonUtils.updateMuidInFile(localPath, purchaseResult.startTime);
+                                               CommonUtils.updateProductOrderId(localPath, purchaseResult.orderId);
                                                if(DrmManager.isActive()){
-                                                   DrmManager.saveLong(localPath, purchaseResult.startTime);
+                                                   DrmManager.saveLong(localPath, purchaseResult.orderId);
                                                }
                                            }
 
@@ -2152,14 +2152,14 @@ public class PurchaseFlowKor extends MHActionBarActivity
                                         }
 
                                         else{
-                                            if(purchaseRequest.type == 5007) {
+                                            if(purchaseRequest.resultCode == 5007) {
                                                 handlingArg = 10;
-                                                message = CommonUtils.getErrorMessageOrDefault(ctx, purchaseRequest.productId, purchaseRequest.type);
+                                                message = CommonUtils.getErrorMessage(ctx, purchaseRequest.clientMessage, purchaseRequest.resultCode);
                                                 callback = finishHandler;
                                             }
 
                                             else{
-                                                message = CommonUtils.getErrorMessageOrDefault(ctx, purchaseRequest.productId, purchaseRequest.type);
+                                                message = CommonUtils.getErrorMessage(ctx, purchaseRequest.clientMessage, purchaseRequest.resultCode);
                                                 showShortToast(message);
                                             }
                                         }
@@ -2185,8 +2185,8 @@ public class PurchaseFlowKor extends MHActionBarActivity
                                 try {
                                     orderInfo = (CommonStructure.ScheduledRecord)ResultCache.takeResult(inicisRequestId);
                                     if(orderInfo != null) {
-                                        orderInfo.status = 10;
-                                        if (orderInfo.id == 0) {
+                                        orderInfo.retryCount = 10;
+                                        if (orderInfo.resultCode == 0) {
                                             if(orderProgressDialog != null){
                                                 orderProgressDialog.dismiss();
                                             }
@@ -2194,7 +2194,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                                             if(walletFlow == true){
                                                 // Pay through the Samsung Wallet app
                                                 try {
-                                                    String encTrid = AesCipher.encryptAes(String.valueOf(orderInfo.type), "YOUR_WALLET_CIPHER_KEY");
+                                                    String encTrid = AesCipher.encryptAes(String.valueOf(orderInfo.tokenId), "YOUR_WALLET_CIPHER_KEY");
                                                     String encPrice = AesCipher.encryptAes(String.valueOf(amountToPay), "YOUR_WALLET_CIPHER_KEY");
 
                                                     Intent walletIntent = new Intent();
@@ -2216,12 +2216,12 @@ public class PurchaseFlowKor extends MHActionBarActivity
                                                     e.printStackTrace();
                                                 }
                                             } else{
-                                                String extra = orderInfo.startTime > 0L ? String.valueOf(orderInfo.startTime) : "";
-                                                String orderShort = String.valueOf(orderInfo.type);
-                                                String orderUrl = orderInfo.url;
-                                                String orderMap = orderInfo.path;
-                                                int orderTypeId = orderInfo.status;
-                                                CommonStructure.PaymentInfo paymentData = new CommonStructure.PaymentInfo(productInfo.product.episodeNo, (int)amountToPay, productInfo.product.currency, purchaseRequestInfo.productId, extra, orderShort, orderUrl, orderMap, orderTypeId);
+                                                String extra = orderInfo.orderId > 0L ? String.valueOf(orderInfo.orderId) : "";
+                                                String orderShort = String.valueOf(orderInfo.tokenId);
+                                                String orderUrl = orderInfo.pHubUrl;
+                                                String orderMap = orderInfo.merchantId;
+                                                int orderTypeId = orderInfo.retryCount;
+                                                CommonStructure.PaymentInfo paymentData = new CommonStructure.PaymentInfo(productInfo.product.productTitle, (int)amountToPay, productInfo.product.thumbnailUrl, purchaseRequestInfo.reqAppTypeCode, extra, orderShort, orderUrl, orderMap, orderTypeId);
 
                                                 Bundle requestData = new Bundle();
                                                 requestData.putParcelable("inicis_purchase_payment_info", paymentData);
@@ -2233,7 +2233,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                                         else {
                                             orderProgressDialog.dismiss();
 
-                                            message = CommonUtils.getErrorMessageOrDefault(ctx, orderInfo.name, orderInfo.id);
+                                            message = CommonUtils.getErrorMessage(ctx, orderInfo.clientMessage, orderInfo.resultCode);
                                             showShortToast(message);
                                         }
                                     }
@@ -2246,7 +2246,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                                 }
 
                                 catch (ClassCastException e) {
-                                    CommonUtils.logDebugMessage("VideoHubAPP","ClassCastException");
+                                    CommonUtils.logInfoMessage("VideoHubAPP","ClassCastException");
 
                                     Bundle retryExtras = new Bundle();
                                     retryExtras.putParcelable("inicis_purchase_reqeust_info", purchaseRequestInfo);
@@ -2258,7 +2258,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                                 try {
                                     CommonStructure.ProductPurchaseRequest purchaseRequest = (CommonStructure.ProductPurchaseRequest)ResultCache.takeResult(inicisCompleteRequestId);
                                     if(purchaseRequest != null){
-                                        if (purchaseRequest.type == 0) {
+                                        if (purchaseRequest.resultCode == 0) {
                                             handleNetworkState(NetworkState.Not_Change_NetWork);
 
                                              Bundle requestParam = new Bundle();
@@ -2267,76 +2267,76 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
                                              String licenseType = null;
 
-                                             if(productInfo.product.rentalPeriod > 0) {
+                                             if(productInfo.purchaseData.rentDays > 0) {
                                             	 licenseType = "02";
                                              }
                                              else {
                                          	     licenseType = "01";
                                              }
 
-                                             if(purchaseRequest.options != null && purchaseRequest.options.size() > 0) {
-                                                 for(int i = 0; i < purchaseRequest.options.size(); i++){
+                                             if(purchaseRequest.couponIssueMessages != null && purchaseRequest.couponIssueMessages.size() > 0) {
+                                                 for(int i = 0; i < purchaseRequest.couponIssueMessages.size(); i++){
                                                      PopupDialog.showAlertWithIcon(PurchaseFlowKor.this, getText(R.string.notice),
-                                                             ((CommonStructure.PurchaseNotice) purchaseRequest.options.get(i)).key,
+                                                             ((CommonStructure.RatingInfo) purchaseRequest.couponIssueMessages.get(i)).couponIssueMessage,
                                                              (Handler) null);
                                                  }
                                              }
 
-                                              if(productInfo.product.subtitle.equals("04")) {
+                                              if(productInfo.product.productType.equals("04")) {
                                                   CommonUtils.saveSetting(PurchaseFlowKor.this, "key_re_fresh_db_yn", "re_fresh_db_y");
                                                   localStore.setReloading(true);
 
-                                                for(int i=0; i< productInfo.relatedProducts.items.size(); i++)
+                                                for(int i=0; i< productInfo.relevantProductList.relevantProducts.size(); i++)
                                                 {
-                                                    CommonStructure.ProductContent purchasedMedia = new CommonStructure.ProductContent((CommonStructure.ContentsList)productInfo.relatedProducts.items.get(i), purchaseRequest, productInfo.product.episodeNo, productInfo.purchaseData.sortOrder);
+                                                    CommonStructure.ProductEntry purchasedMedia = new CommonStructure.ProductEntry((CommonStructure.ContentsList)productInfo.relevantProductList.relevantProducts.get(i), purchaseRequest, productInfo.product.productTitle, productInfo.purchaseData.rentDays);
                                                     localStore.saveVideoItemTracked(PurchaseFlowKor.this, purchasedMedia, true);
                                                 }
                                               }
 
                                               else{
-                                                  CommonStructure.ProductContent purchasedMedia = new CommonStructure.ProductContent(productInfo.product, purchaseRequest, licenseType, productInfo.purchaseData.sortOrder);
+                                                  CommonStructure.ProductEntry purchasedMedia = new CommonStructure.ProductEntry(productInfo.product, purchaseRequest, licenseType, productInfo.purchaseData.rentDays);
                                                   localStore.saveVideoItemTracked(PurchaseFlowKor.this, purchasedMedia, true);
                                                   localStore.setReloading(true);
                                               }
 
-                                              Main.initContentProvider(PurchaseFlowKor.this).isDetailPopupVisible();
+                                              Main.initContentProvider(PurchaseFlowKor.this).updateMyMediaTime();
                                               purchaseDone = true;
                                               purchaseResult = purchaseRequest;
 
-                                              if(NetworkUtil.getDeviceType(PurchaseFlowKor.this) == 0) {
+                                              if(NetworkUtil.getScreenLayoutCode(PurchaseFlowKor.this) == 0) {
                                                   setActionBarTitle(getString(R.string.purchase_successful));
                                               }
 
                                               showShortToast(getText(R.string.toast_payment_success));
 
-                                              String localPath = CommonUtils.getPlayablePath(PurchaseFlowKor.this,
-                                                      productInfo.product.id,
-                                                      productInfo.product.episodeNo,
+                                              String localPath = CommonUtils.getContentFilePath(PurchaseFlowKor.this,
+                                                      productInfo.product.productId,
+                                                      productInfo.product.productTitle,
                                                       paymentTypeCode);
 
                                               if(localStore == null) {
                                             	localStore = MyMediaDatabase.getInstance(PurchaseFlowKor.this);
                                               }
 
-                                              localStore.setDrmLicenseStatus(productInfo.product.id, paymentTypeCode, 1);
+                                              localStore.setDrmLicenseStatus(productInfo.product.productId, paymentTypeCode, 1);
 
                                               // Write the license time into the local file
                                               if(localPath != null) {
-                                                  CommonUtils.updateMuidInFile(localPath, purchaseResult.startTime);
+                                                  CommonUtils.updateProductOrderId(localPath, purchaseResult.orderId);
                                                   if(DrmManager.isActive()){
-                                                      DrmManager.saveLong(localPath, purchaseResult.startTime);
+                                                      DrmManager.saveLong(localPath, purchaseResult.orderId);
                                                   }
                                               }
 
                                               orderProgressDialog.dismiss();
                                         } else{
-                                            if(purchaseRequest.type == 5007) {
+                                            if(purchaseRequest.resultCode == 5007) {
                                                 handlingArg = 10;
-                                                message = CommonUtils.getErrorMessageOrDefault(ctx, purchaseRequest.productId, purchaseRequest.type);
+                                                message = CommonUtils.getErrorMessage(ctx, purchaseRequest.clientMessage, purchaseRequest.resultCode);
                                                 callback = finishHandler;
                                                 orderProgressDialog.dismiss();
                                             } else{
-                                                message = CommonUtils.getErrorMessageOrDefault(ctx, purchaseRequest.productId, purchaseRequest.type);
+                                                message = CommonUtils.getErrorMessage(ctx, purchaseRequest.clientMessage, purchaseRequest.resultCode);
                                                 showLongToast(message);
                                                 orderProgressDialog.dismiss();
                                             }
@@ -2353,7 +2353,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
                                 catch (ClassCastException e) {
                                     Bundle retryExtras = new Bundle();
-                                    retryExtras.putLong("order_id", orderInfo.startTime);
+                                    retryExtras.putLong("order_id", orderInfo.orderId);
                                     retryExtras.putString("inicis_purchase_init_token", inicisInitToken);
                                     retryExtras.putString("inicis_puarchse_complete_url", inicisCompleteUrl);
                                     inicisCompleteRequestId = requestSender.sendRequest(505, retryExtras);
@@ -2362,7 +2362,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
                             else if (requestSender.matchesRequest(requestInfo, voucherRequestId)) {
                                 try {
-                                    CommonStructure.Category voucher = (CommonStructure.Category)ResultCache.takeResult(requestInfo.requestId);
+                                    CommonStructure.LinkInfo voucher = (CommonStructure.LinkInfo)ResultCache.takeResult(requestInfo.requestId);
 
                                     if (voucher != null) {
                                     	// Reload the payment methods including the new voucher
@@ -2371,14 +2371,14 @@ public class PurchaseFlowKor extends MHActionBarActivity
                                         requestParams.putString("price_type_code", priceTypeCode);
                                         productRequestId = requestSender.sendRequest(501, requestParams);
 
-                                        if (voucher.id == 0) {
+                                        if (voucher.resultCode == 0) {
                                         	showShortToast(getText(R.string.toast_add_new_voucher_success));
                                         }
 
                                         else {
-                                            message = CommonUtils.getErrorMessageOrDefault(ctx, voucher.name, voucher.id);
+                                            message = CommonUtils.getErrorMessage(ctx, voucher.clientMessage, voucher.resultCode);
 
-                                            if (!handleErrorCode(voucher.id, message)) {
+                                            if (!handleErrorCode(voucher.resultCode, message)) {
                                             	showLongToast(message);
                                             }
                                         }
@@ -2404,7 +2404,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                             if (paymentReady) {
                                 refreshPurchaseView();
                                 showContentState(progressLayout, paymentMethodView);
-                                if (NetworkUtil.getDeviceType(PurchaseFlowKor.this) == 1) {
+                                if (NetworkUtil.getScreenLayoutCode(PurchaseFlowKor.this) == 1) {
                                     contentLayout.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -2414,7 +2414,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
             		}
             		else if (action.equals("com.samsung.videohub.contentProvider.RESPONSE_IMAGE_UPDATED")) {
                         if(productLoaded) {
-                          CommonUtils.loadImageWithFallback(coverArtView, productInfo.product.imageUrl, 2);
+                          CommonUtils.setCachedImage(coverArtView, productInfo.product.thumbnailUrl, 2);
                         }
             		}
             		else if(action.equals("com.samsung.videohub.download.ACTION_DOWNLOAD_UI_UPDATE")) {
@@ -2436,24 +2436,24 @@ public class PurchaseFlowKor extends MHActionBarActivity
                     }
 
                     else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                        CommonUtils.logDebugMessage("VideoHubAPP","CONNECTIVITY_ACTION ");
+                        CommonUtils.logInfoMessage("VideoHubAPP","CONNECTIVITY_ACTION ");
 
                         // Handle a pending result once the network is back
                         if(networkState != NetworkState.Not_Change_NetWork){
-                            CommonUtils.logDebugMessage("VideoHubAPP","CONNECTIVITY_ACTION 1");
+                            CommonUtils.logInfoMessage("VideoHubAPP","CONNECTIVITY_ACTION 1");
 
                             ConnectivityManager connManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
                             NetworkInfo activeNetInfo = connManager.getActiveNetworkInfo();
 
                             if(activeNetInfo != null){
-                                CommonUtils.logDebugMessage("VideoHubAPP","activeNetInfo.getType() == " + activeNetInfo.getType());
-                                CommonUtils.logDebugMessage("VideoHubAPP","activeNetInfo.isConnected() == " + activeNetInfo.isConnected());
-                                CommonUtils.logDebugMessage("VideoHubAPP","activeNetInfo.getDetailedState() == " + activeNetInfo.getDetailedState());
+                                CommonUtils.logInfoMessage("VideoHubAPP","activeNetInfo.getType() == " + activeNetInfo.getType());
+                                CommonUtils.logInfoMessage("VideoHubAPP","activeNetInfo.isConnected() == " + activeNetInfo.isConnected());
+                                CommonUtils.logInfoMessage("VideoHubAPP","activeNetInfo.getDetailedState() == " + activeNetInfo.getDetailedState());
                             }
-                            CommonUtils.logDebugMessage("VideoHubAPP","if(mNetWorkState != NetWorkState.Not_Change_NetWork){ else mNetWorkState == " + String.valueOf(networkState));
+                            CommonUtils.logInfoMessage("VideoHubAPP","if(mNetWorkState != NetWorkState.Not_Change_NetWork){ else mNetWorkState == " + String.valueOf(networkState));
 
                             if(activeNetInfo == null || !activeNetInfo.isConnected()){
-                                CommonUtils.logDebugMessage("VideoHubAPP","return");
+                                CommonUtils.logInfoMessage("VideoHubAPP","return");
                                 return;
                             }
 
@@ -2498,7 +2498,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
                         // Result of the Samsung Wallet payment
                         Bundle receivedData = intent.getExtras();
                         boolean isSuccess = receivedData.getBoolean("isSuccess");
-                        CommonUtils.logDebugMessage("VideoHubAPP","Swallet isSuccess == " + isSuccess);
+                        CommonUtils.logInfoMessage("VideoHubAPP","Swallet isSuccess == " + isSuccess);
                         if(isSuccess){
                             String returnParams = receivedData.getString("returnParams");
                             if(returnParams != null && orderReturnUrl.equals(returnParams)) {
@@ -2515,14 +2515,14 @@ public class PurchaseFlowKor extends MHActionBarActivity
                                 });
 
                                 Bundle requestParams = new Bundle();
-                                requestParams.putLong("order_id", orderInfo.startTime);
+                                requestParams.putLong("order_id", orderInfo.orderId);
                                 inicisCompleteRequestId = requestSender.sendRequest(505, requestParams);
                             }
                         }
                         else{
                             String errMessage = receivedData.getString("errorMsg");
                             String errCode = receivedData.getString("errorCode");
-                            CommonUtils.logDebugMessage("VideoHubAPP",errMessage+"("+errCode+")");
+                            CommonUtils.logInfoMessage("VideoHubAPP",errMessage+"("+errCode+")");
                             Toast.makeText(PurchaseFlowKor.this, errMessage+"("+errCode+")", Toast.LENGTH_LONG).show();
                         }
                     }

@@ -44,7 +44,7 @@ public class SDCardUnmount extends Activity {
 		}
 		// Back on key up exits to main, and the event is still passed on to the base class.
 		if(event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			CommonUtils.exitToMainWithDestroy(SDCardUnmount.this);
+			CommonUtils.destroyApp(SDCardUnmount.this);
 		}
 		return super.dispatchKeyEvent(event);
 	}

@@ -244,13 +244,13 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
 
         if(ServiceReadyCheck.checkServiceReady(this, requestManager)){
             if(NetworkUtil.getScreenLayoutCode(this) == 1){
-                CommonStructure.GridSection grid = ContentCache.getSecondaryGroup();
+                CommonStructure.ProviderList grid = ContentCache.getSecondaryGroup();
 
                 // A cached category group is reused directly. Without one, request 303 is sent and
                 // the receiver fills the menu when availableRequestId matches.
                 if (grid != null) {
                     categories.clear();
-                    categories.addAll(grid.items);
+                    categories.addAll(grid.categoryList);
 
                     ArrayList categoryItems = new ArrayList();
                     categoryItems.addAll(categories);
@@ -364,7 +364,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
             // 48 is added to the display dimension unless the device has a permanent menu key, in
             // which case nothing is added.
             int status = 48;
-            if(CommonUtils.hasPermanentMenuKey2(this) == true){
+            if(CommonUtils.hasPermanentMenuKey(this) == true){
                 status = 0;
             }
 
@@ -419,7 +419,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
         switch(item.getItemId()){
             case 0:
                 Bundle bundle = new Bundle();
-                bundle.putInt("product_id", contextContents.id);
+                bundle.putInt("product_id", contextContents.productId);
                 ScreenLauncher.launchScreen(this, Screen.TV_STORE_EPISODE, bundle);
                 handled = true;
                 break;
@@ -434,7 +434,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo){
         super.onCreateContextMenu(menu, view, menuInfo);
         if(contextContents != null){
-            menu.setHeaderTitle(contextContents.sortKey);
+            menu.setHeaderTitle(contextContents.episodeTitle);
             menu.add(0, 0, 0, getText(R.string.view_detail));
         }
     }
@@ -482,9 +482,9 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
         switch(item.getItemId()){
             case R.id.om_videohub_home:
                 if(NetworkUtil.getScreenLayoutCode(this) == 0){
-                    CommonUtils.openMainTab(this, Content.Section.HOME.ordinal());
+                    CommonUtils.goToTab(this, Content.Section.HOME.ordinal());
                 }else{
-                    CommonUtils.openMainActivity(this);
+                    CommonUtils.goToMain(this);
                 }
                 break;
             case R.id.om_my_videos:
@@ -498,7 +498,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                     if(NetworkUtil.getScreenLayoutCode(this) == 1){
                         ScreenLauncher.launchScreen(this, Screen.MY_MEDIA, null);
                     }else{
-                        CommonUtils.openMainTab(this, Content.Section.MY_VIDEOS.ordinal());
+                        CommonUtils.goToTab(this, Content.Section.MY_VIDEOS.ordinal());
                     }
                 }
                 break;
@@ -577,7 +577,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                             if(NetworkUtil.getScreenLayoutCode(this) == 1){
                                 ScreenLauncher.launchScreen(this, Screen.MY_MEDIA, null);
                             }else{
-                                CommonUtils.openMainTab(this, Content.Section.MY_VIDEOS.ordinal());
+                                CommonUtils.goToTab(this, Content.Section.MY_VIDEOS.ordinal());
                             }
                         }else if(requestState == RequestState.Request_My_Page){
                             productLoaded = false;
@@ -638,9 +638,9 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                         MyMediaDatabase mDatabase = MyMediaDatabase.getInstance(this);
                         // The pricing type that was just paid for is removed from the list, so
                         // bindSeasonPass no longer offers it. Only the first match is removed.
-                        for(int j = 0; j<productInfo.product.pricingTypes.size(); j++){
-                            if (((CommonStructure.PricingTypeList) productInfo.product.pricingTypes.get(j)).code.equals(productPurchaseRequest.paymentMethod)){
-                                productInfo.product.pricingTypes.remove(j);
+                        for(int j = 0; j<productInfo.product.pricingTypeList.size(); j++){
+                            if (((CommonStructure.PricingTypeList) productInfo.product.pricingTypeList.get(j)).pricingTypeCode.equals(productPurchaseRequest.pricingTypeCode)){
+                                productInfo.product.pricingTypeList.remove(j);
                                 break;
                             }
                         }
@@ -648,13 +648,13 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                         // Related products that already have attribute "01" or "02" in the local
                         // database are skipped, so each one is saved only once. The rest are saved
                         // against this purchase id.
-                        for(int i = 0; i<productInfo.relatedProducts.items.size(); i++){
-                            if(mDatabase.hasProductAttr(((CommonStructure.ContentsList) productInfo.relatedProducts.items.get(i)).id, "01") || mDatabase.hasProductAttr(((CommonStructure.ContentsList) productInfo.relatedProducts.items.get(i)).id, "02")){
+                        for(int i = 0; i<productInfo.relevantProductList.relevantProducts.size(); i++){
+                            if(mDatabase.hasProductAttr(((CommonStructure.ContentsList) productInfo.relevantProductList.relevantProducts.get(i)).productId, "01") || mDatabase.hasProductAttr(((CommonStructure.ContentsList) productInfo.relevantProductList.relevantProducts.get(i)).productId, "02")){
                             }else{
-                                CommonStructure.ProductContent pc = new CommonStructure.ProductContent((CommonStructure.ContentsList) productInfo.relatedProducts.items.get(i)
+                                CommonStructure.ProductEntry pc = new CommonStructure.ProductEntry((CommonStructure.ContentsList) productInfo.relevantProductList.relevantProducts.get(i)
                                         , productPurchaseRequest
-                                        , productInfo.product.productId
-                                        , productInfo.purchaseData.purchaseId);
+                                        , productInfo.product.productTitle
+                                        , productInfo.purchaseData.rentDays);
                                 mDatabase.saveVideoItemTracked(this, pc, true);
                             }
                         }
@@ -684,10 +684,10 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                                 productRequestId = requestManager.sendRequest(305, bundle1);
                             }else{
                                 CommonStructure.ProductPurchaseRequest productPurchaseRequest = bundle.getParcelable("products_purchase_info");
-                                productInfo.purchaseData.startTime = productPurchaseRequest.startTime;
-                                productInfo.purchaseData.endTime = productPurchaseRequest.endTime;
-                                productInfo.purchaseData.paymentMethod = productPurchaseRequest.paymentMethod;
-                                productInfo.purchaseData.currency = productPurchaseRequest.currency;
+                                productInfo.purchaseData.orderId = productPurchaseRequest.orderId;
+                                productInfo.purchaseData.orderItemId = productPurchaseRequest.orderItemId;
+                                productInfo.purchaseData.pricingTypeCode = productPurchaseRequest.pricingTypeCode;
+                                productInfo.purchaseData.dueDate = productPurchaseRequest.dueDate;
                             }
                             seasonPassButton.setEnabled(false);
                             seasonPassButton.setText(getText(R.string.you_purchased));
@@ -733,13 +733,13 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
         // loaded product already reflects the purchase.
         if(pendingResultCode != 4 && (pendingPurchaseRequest != null)){
             MyMediaDatabase mDatabase = MyMediaDatabase.getInstance(this);
-            for(int i = 0; i<productInfo.relatedProducts.items.size(); i++){
-                if(mDatabase.hasProductAttr(((CommonStructure.ContentsList) productInfo.relatedProducts.items.get(i)).id, "01") || mDatabase.hasProductAttr(((CommonStructure.ContentsList) productInfo.relatedProducts.items.get(i)).id, "02")){
+            for(int i = 0; i<productInfo.relevantProductList.relevantProducts.size(); i++){
+                if(mDatabase.hasProductAttr(((CommonStructure.ContentsList) productInfo.relevantProductList.relevantProducts.get(i)).productId, "01") || mDatabase.hasProductAttr(((CommonStructure.ContentsList) productInfo.relevantProductList.relevantProducts.get(i)).productId, "02")){
                 }else{
-                    CommonStructure.ProductContent pc = new CommonStructure.ProductContent((CommonStructure.ContentsList) productInfo.relatedProducts.items.get(i)
+                    CommonStructure.ProductEntry pc = new CommonStructure.ProductEntry((CommonStructure.ContentsList) productInfo.relevantProductList.relevantProducts.get(i)
                             , pendingPurchaseRequest
-                            , productInfo.product.productId
-                            , productInfo.purchaseData.purchaseId);
+                            , productInfo.product.productTitle
+                            , productInfo.purchaseData.rentDays);
                     mDatabase.saveVideoItemTracked(this, pc, true);
                 }
             }
@@ -817,7 +817,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                         return;
                     }
 
-                    productId = product.ageRating;
+                    productId = product.productId;
                     if(CommonUtils.isAccountInfoMissing(TvStoreSeasonDetail.this)){
                         requestState = RequestState.Request_PurchaseFlowBuy;
                         ScreenLauncher.launchScreenForResult(TvStoreSeasonDetail.this, Screen.SIGN_IN_FLOW, null, 3);
@@ -986,16 +986,16 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
         episodeListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id){
-                CommonStructure.ContentsList episode = (CommonStructure.ContentsList)((CommonStructure.PlaybackPosition)episodeItems.get((int)position)).payload;
+                CommonStructure.ContentsList episode = (CommonStructure.ContentsList)((EpisodeRow)episodeItems.get((int)position)).payload;
                 Bundle bundle = new Bundle();
-                bundle.putInt("product_id", episode.id);
+                bundle.putInt("product_id", episode.productId);
                 ScreenLauncher.launchScreen(TvStoreSeasonDetail.this, Screen.TV_STORE_EPISODE, bundle);
             }
         });
         episodeListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
             @Override
             public boolean onItemLongClick(AdapterView parent, View view, int position, long id){
-                CommonStructure.ContentsList episode = (CommonStructure.ContentsList)((CommonStructure.PlaybackPosition)episodeItems.get((int)position)).payload;
+                CommonStructure.ContentsList episode = (CommonStructure.ContentsList)((EpisodeRow)episodeItems.get((int)position)).payload;
                 // The episode is kept for onCreateContextMenu and onContextItemSelected.
                 contextContents = episode;
                 episodeListView.showContextMenu();
@@ -1030,7 +1030,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
         CommonUtils.setDividerWidth(dividerParams.width);
 
         HoveringUtils.setSpenHoverListener(this, splitDivider);
-        CommonUtils.setupSplitDividerTouch(splitDivider, splitBar, splitArrowView, leftMenuAdapter, leftMenuLayout, rightSpaceView, menuListView, false);
+        CommonUtils.setSplitDividerTouchListener(splitDivider, splitBar, splitArrowView, leftMenuAdapter, leftMenuLayout, rightSpaceView, menuListView, false);
 
         CommonUtils.setListDivider(this, menuListView, 0, 0, true);
         menuListView.setOnScrollListener(scrollListener);
@@ -1155,13 +1155,13 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
         String productName;
 
         seasonPassButton.setVisibility(View.VISIBLE);
-        if(productInfo.purchaseData.startTime > 0){
+        if(productInfo.purchaseData.orderId > 0){
             boolean purchased = false;
             // The purchase counts as complete only when a single pricing type is left and it
             // matches the recorded payment method.
-            if(productInfo.product.pricingTypes.size() == 1){
-                pricingType = (CommonStructure.PricingTypeList) productInfo.product.pricingTypes.get(0);
-                if(pricingType.code.equals(productInfo.purchaseData.paymentMethod)){
+            if(productInfo.product.pricingTypeList.size() == 1){
+                pricingType = (CommonStructure.PricingTypeList) productInfo.product.pricingTypeList.get(0);
+                if(pricingType.pricingTypeCode.equals(productInfo.purchaseData.pricingTypeCode)){
                     purchased = true;
                 }
             }
@@ -1169,13 +1169,13 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
             // When the pricing type list is empty, or the purchase is complete, control drops to
             // the else branch below and the button is disabled as purchased. A payment method
             // other than "03" leaves the button text unchanged.
-            if(purchased == false && productInfo.product.pricingTypes.size()>0){
-                if(productInfo.purchaseData.paymentMethod.equals("03")){
-                    productName = CommonUtils.getSelectedPricingInfo(this, productInfo.product.pricingTypes, 0);
+            if(purchased == false && productInfo.product.pricingTypeList.size()>0){
+                if(productInfo.purchaseData.pricingTypeCode.equals("03")){
+                    productName = CommonUtils.getLowestDiscountText(this, productInfo.product.pricingTypeList, 0);
                     if(productName != null && !productName.isEmpty()){
                         seasonPassButton.setText(getText(R.string.you_purchased_sd) + "\n" + productName);
                     }else{
-                        seasonPassButton.setText(getText(R.string.you_purchased_sd)+"\n"+getText(R.string.buy)+" "+CommonUtils.getPriceTextByType(this, this.product.pricingTypes, "01"));
+                        seasonPassButton.setText(getText(R.string.you_purchased_sd)+"\n"+getText(R.string.buy)+" "+CommonUtils.getPriceTextForCode(this, this.product.pricingTypeList, "01"));
                     }
                 }
             }else{
@@ -1183,19 +1183,19 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                 seasonPassButton.setEnabled(false);
             }
         }else{
-            if(CommonUtils.hasPricingOption(0, productInfo.product.pricingTypes)){
-                productName = CommonUtils.getSelectedPricingInfo(this, productInfo.product.pricingTypes, 0);
+            if(CommonUtils.hasPurchasablePricing(0, productInfo.product.pricingTypeList)){
+                productName = CommonUtils.getLowestDiscountText(this, productInfo.product.pricingTypeList, 0);
                 if(productName != null && productName.isEmpty() == false){
                     seasonPassButton.setText(productName);
                 }else{
-                    seasonPassButton.setText(getText(R.string.season_pass)+" "+CommonUtils.getLowestPriceText(this, this.product.pricingTypes, 0));
+                    seasonPassButton.setText(getText(R.string.season_pass)+" "+CommonUtils.getLowestPriceText(this, this.product.pricingTypeList, 0));
                 }
             }else{
                 seasonPassButton.setVisibility(View.GONE);
             }
         }
 
-        if(productInfo.product.director.equals("Y")){
+        if(productInfo.product.lastEpisodeYn.equals("Y")){
             concludedText.setVisibility(View.VISIBLE);
         }else{
             concludedText.setVisibility(View.GONE);
@@ -1203,7 +1203,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
         // The count is the size of episodes, which is empty until the product response sets it.
         numEpisodeText.setText(Integer.toString(episodeCount) + " " + getText(R.string.episodes).toString().toLowerCase());
 
-        if(product.description != null && product.description.equals("Y")){
+        if(product.hdmiYn != null && product.hdmiYn.equals("Y")){
             hdmiImage.setVisibility(View.VISIBLE);
         }else{
             hdmiImage.setVisibility(View.GONE);
@@ -1216,7 +1216,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
         }
 
         // When the rating image is not cached, it is hidden and requested with image type 2.
-        if(CommonUtils.loadImageOrPlaceholder(mpaaImage, product.captionUrl, 8) == false){
+        if(CommonUtils.setCachedImage(mpaaImage, product.ratingImageUrl, 8) == false){
             mpaaImage.setVisibility(View.GONE);
 
             ArrayList lrev = new ArrayList();
@@ -1226,7 +1226,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
             mpaaImage.setVisibility(View.VISIBLE);
         }
 
-        if(product.genre != null && product.genre.equals("Y")){
+        if(product.wfdYn != null && product.wfdYn.equals("Y")){
             allShareImage.setVisibility(View.VISIBLE);
         }else{
             allShareImage.setVisibility(View.GONE);
@@ -1240,28 +1240,28 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
     private void bindProductDetails(){
         CommonStructure.Product product = productInfo.product;
 
-        if(CommonUtils.loadImageOrPlaceholder(pictureView, product.licenseInfo, 2) == false){
+        if(CommonUtils.setCachedImage(pictureView, product.largePosterUrl, 2) == false){
             ArrayList lrev = new ArrayList();
             lrev.add(productInfo.product);
             requestManager.submitRequest(lrev, 1);
         }
 
-        titleText.setText(product.productId);
+        titleText.setText(product.productTitle);
 
         int index;
         ArrayList avail = episodes;
         episodeItems.clear();
 
         if(NetworkUtil.getScreenLayoutCode(this) == 1){
-            summaryText.setText(product.priceText);
+            summaryText.setText(product.synopsis);
             // A position below 1 means no category was chosen. The category whose numeric id
-            // equals product.duration is then selected. Integer.parseInt throws
+            // equals product.categoryId is then selected. Integer.parseInt throws
             // NumberFormatException on a non-numeric id.
             if(categoryPosition < 1){
                 boolean categoryFound = false;
                 for(index = 0; index < categories.size(); index++){
                     if(((CommonStructure.CategoryList)categories.get(index)).id != null &&
-                            product.duration == Integer.parseInt(((CommonStructure.CategoryList)categories.get(index)).id)){
+                            product.categoryId == Integer.parseInt(((CommonStructure.CategoryList)categories.get(index)).id)){
                         categoryFound=true;
                         break;
                     }
@@ -1277,7 +1277,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
             // every one of them.
             if(avail != null && avail.size()>0){
                 for(Object item : avail){
-                    episodeItems.add(new CommonStructure.PlaybackPosition((CommonStructure.ContentsList)item, null, 1));
+                    episodeItems.add(new EpisodeRow((CommonStructure.ContentsList)item, null, 1));
                 }
             }
             episodeAdapter.notifyDataSetChanged();
@@ -1330,7 +1330,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                 }
             );
 
-            CommonStructure.ProductSummary management = new CommonStructure.ProductSummary(product);
+            CommonStructure.Product management = product;
 
             if(avail != null && avail.size()>0){
                 String valueSearching;
@@ -1351,7 +1351,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                         @Override
                         public void onClick(View v){
                             Bundle bundle = new Bundle();
-                            bundle.putInt("product_id", episode.id);
+                            bundle.putInt("product_id", episode.productId);
                             ScreenLauncher.launchScreen(TvStoreSeasonDetail.this, Screen.TV_STORE_EPISODE, bundle);
                         }
                     });
@@ -1365,54 +1365,54 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                     });
 
                     // An empty name falls back to the sort key as the row title.
-                    if(((CommonStructure.ContentsList)avail.get(loop)).name.equals("")){
-                        title.setText(((CommonStructure.ContentsList)avail.get(loop)).sortKey);
+                    if(((CommonStructure.ContentsList)avail.get(loop)).episodeTitle.equals("")){
+                        title.setText(((CommonStructure.ContentsList)avail.get(loop)).productTitle);
                     }else{
-                        title.setText(((CommonStructure.ContentsList)avail.get(loop)).name);
+                        title.setText(((CommonStructure.ContentsList)avail.get(loop)).episodeTitle);
                     }
                     episodeListContainer.addView(row);
                 }
             }
 
-            if(management.title != null && management.title.length()>0){
-                runningTimeText.setText(management.title+getText(R.string.min));
+            if(management.runningTime != null && management.runningTime.length()>0){
+                runningTimeText.setText(management.runningTime+getText(R.string.min));
                 runningTimeLayout.setVisibility(View.VISIBLE);
             }else{
                 runningTimeLayout.setVisibility(View.GONE);
             }
 
-            if(management.id != null && management.id.length()>0){
-                availabilityText.setText(CommonUtils.getDeviceTypeName(this, management.id));
+            if(management.availability != null && management.availability.length()>0){
+                availabilityText.setText(CommonUtils.getDeviceTypeName(this, management.availability));
                 availabilityLayout.setVisibility(View.VISIBLE);
             }else{
                 availabilityLayout.setVisibility(View.GONE);
             }
 
             availabilityLayout.setVisibility(View.GONE);
-            if(management.previewUrl != null && management.previewUrl.length()>0){
-                studioText.setText(management.previewUrl);
+            if(management.studio != null && management.studio.length()>0){
+                studioText.setText(management.studio);
                 studioLayout.setVisibility(View.VISIBLE);
             }else{
                 studioLayout.setVisibility(View.GONE);
             }
 
-            if(management.rating != null && management.rating.length()>0){
-                CommonUtils.setLinkedText(this, actorsText, management.rating, "02", "people", 5);
+            if(management.actor != null && management.actor.length()>0){
+                CommonUtils.setSearchLinkText(this, actorsText, management.actor, "02", "people", 5);
                 actorsLayout.setVisibility(View.VISIBLE);
             }else{
                 actorsLayout.setVisibility(View.GONE);
             }
 
-            if(management.genre != null && management.genre.length()>0){
-                CommonUtils.setLinkedText(this, directorsText, management.genre, "02", "people", 5);
+            if(management.director != null && management.director.length()>0){
+                CommonUtils.setSearchLinkText(this, directorsText, management.director, "02", "people", 5);
                 directorsLayout.setVisibility(View.VISIBLE);
             }else{
                 directorsLayout.setVisibility(View.GONE);
             }
 
             sizeLayout.setVisibility(View.GONE);
-            if(product.priceText != null && product.priceText.length()>0){
-                descriptionText.setText(product.priceText);
+            if(product.synopsis != null && product.synopsis.length()>0){
+                descriptionText.setText(product.synopsis);
                 descriptionText.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener(){
                         @Override
@@ -1512,18 +1512,18 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
      * pricingHandler.
      */
     private void startPurchase(){
-        if(productInfo.product.noticeFlag != null && productInfo.product.noticeFlag.equals("Y")){
-            PopupDialog.showPurchaseNotice(this, productInfo.product.noticeMessage, productLoadHandler);
+        if(productInfo.product.disclaimerConfirmYn != null && productInfo.product.disclaimerConfirmYn.equals("Y")){
+            PopupDialog.showDisclaimer(this, productInfo.product.disclaimerConfirmMessage, productLoadHandler);
         }else if(pricingMode == 0){
-            pricingTypeCode = CommonUtils.getPricingTypeCode(productInfo.product.pricingTypes, 0);
-            CommonUtils.checkAndPurchase(this, productInfo, pricingTypeCode, productId, productInfo.product.posterUrl, purchaseHandler);
+            pricingTypeCode = CommonUtils.getDefaultPricingCode(productInfo.product.pricingTypeList, 0);
+            CommonUtils.startPurchase(this, productInfo, pricingTypeCode, productId, productInfo.product.productType, purchaseHandler);
         }else{
-            String uniquePricingType = CommonUtils.getUniquePricingType(productInfo.product.pricingTypes, 0);
+            String uniquePricingType = CommonUtils.getSinglePricingCode(productInfo.product.pricingTypeList, 0);
             if(uniquePricingType == null){
-                CommonUtils.purchaseProduct(this, 0, productInfo, pricingHandler);
+                CommonUtils.showPricingOptionsForProduct(this, 0, productInfo, pricingHandler);
             }else{
                 pricingTypeCode = uniquePricingType;
-                CommonUtils.checkAndPurchase(this, productInfo, pricingTypeCode, productId, productInfo.product.posterUrl, purchaseHandler);
+                CommonUtils.startPurchase(this, productInfo, pricingTypeCode, productId, productInfo.product.productType, purchaseHandler);
             }
         }
     }
@@ -1555,7 +1555,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                             if (extras.getBoolean("response_msg") == false) {
                                 int responseErrorCode = extras.getInt("error_code");
                                 String playError = extras.getString("error_msg");
-                                ResponseErrorHandler.showErrorToast(TvStoreSeasonDetail.this, loadingRequested, productLoaded, responseErrorCode, playError, TvStoreSeasonDetail.this.errorHandler);
+                                ResponseErrorHandler.handleResponseError(TvStoreSeasonDetail.this, loadingRequested, productLoaded, responseErrorCode, playError, TvStoreSeasonDetail.this.errorHandler);
 
                                 if(productLoaded == false){
                                     if(NetworkUtil.getScreenLayoutCode(context) == 1){
@@ -1571,15 +1571,15 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                                 // finishes the screen.
                                 if(requestManager.matchesRequest(rMsg, availableRequestId)) {
                                     try {
-                                        CommonStructure.GridSection grid = (CommonStructure.GridSection) ResultCache.takeResult(rMsg.requestId);
+                                        CommonStructure.ProviderList grid = (CommonStructure.ProviderList) ResultCache.takeResult(rMsg.requestId);
                                         if (grid != null) {
-                                            if (grid.id == 0) {
+                                            if (grid.resultCode == 0) {
                                                 categories.clear();
                                                 // The categories list is filled in place because
                                                 // LeftMenuAdapter was built on this same list.
                                                 // Replacing the list object would leave the adapter
                                                 // showing the old data.
-                                                categories.addAll(grid.items);
+                                                categories.addAll(grid.categoryList);
 
                                                 selectCategory();
 
@@ -1592,7 +1592,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                                                 requestManager.submitRequest(cRev, 0);
                                             } else {
                                                 errorCode = 10;
-                                                errorMsg = CommonUtils.getErrorMessageOrDefault(context, grid.title, grid.id);
+                                                errorMsg = CommonUtils.getErrorMessage(context, grid.clientMessage, grid.resultCode);
                                                 errorHandler = finishHandler;
                                             }
                                         } else {
@@ -1624,15 +1624,15 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                                                 // startPurchase and productLoadHandler read it to
                                                 // choose between a fixed pricing code and a pricing
                                                 // choice.
-                                                pricingMode = CommonUtils.getRentalPeriodState(TvStoreSeasonDetail.this, productInfo.product.pricingTypes);
+                                                pricingMode = CommonUtils.getSdDiscountState(TvStoreSeasonDetail.this, productInfo.product.pricingTypeList);
 
                                                 if(NetworkUtil.getScreenLayoutCode(context) == 1){
                                                     ArrayList episodeRev = new ArrayList();
-                                                    episodeRev.addAll(productInfo.relatedProducts.items);
+                                                    episodeRev.addAll(productInfo.relevantProductList.relevantProducts);
                                                     requestManager.submitRequest(episodeRev, 0);
                                                 }else{
                                                     if(title == null){
-                                                        title = productInfo.product.thumbnailUrl;
+                                                        title = productInfo.product.productTitle;
                                                         setActionBarTitle(title);
                                                     }
                                                 }
@@ -1640,9 +1640,9 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                                                 // episodes must be replaced before bindSeasonPass
                                                 // runs, because that method counts this list for the
                                                 // episode label.
-                                                episodes = productInfo.relatedProducts.items;
+                                                episodes = productInfo.relevantProductList.relevantProducts;
 
-                                                categoryType = CommonUtils.getFormatState(productInfo.product.formats);
+                                                categoryType = CommonUtils.getFormatState(productInfo.product.formatList);
 
                                                 bindSeasonPass();
 
@@ -1670,7 +1670,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                                                 // A start time of 0 means nothing has been bought
                                                 // yet. Only then can a purchase recorded in
                                                 // requestState be resumed.
-                                                if(productInfo.purchaseData.startTime == 0){
+                                                if(productInfo.purchaseData.orderId == 0){
                                                     if(requestState == RequestState.Request_PurchaseFlowBuy){
                                                         startPurchase();
                                                     }
@@ -1689,7 +1689,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                                             } else if (pi.resultCode == 5029) {
                                                 // The dialog's handler is closeHandler, which
                                                 // finishes the screen on any message.
-                                                PopupDialog.showAccessDenied(TvStoreSeasonDetail.this, pi.message, closeHandler);
+                                                PopupDialog.showAccessDenied(TvStoreSeasonDetail.this, pi.clientMessage, closeHandler);
                                             } else {
                                                 if(NetworkUtil.getScreenLayoutCode(context) == 1){
                                                     hideViewShowingOther(progressLayout, mainListLayout);
@@ -1698,7 +1698,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                                                 }
 
                                                 errorCode = 10;
-                                                errorMsg = CommonUtils.getErrorMessageOrDefault(context, pi.message, pi.resultCode);
+                                                errorMsg = CommonUtils.getErrorMessage(context, pi.clientMessage, pi.resultCode);
                                                 errorHandler = finishHandler;
                                             }
                                         } else {
@@ -1727,7 +1727,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                         // simply reloaded from the cache each time. On the tablet the adapters are
                         // also redrawn so that their rows pick up new pictures.
                         if(productLoaded == true && productInfo != null){
-                            CommonUtils.loadImageOrPlaceholder(pictureView, productInfo.product.licenseInfo, 2);
+                            CommonUtils.setCachedImage(pictureView, productInfo.product.largePosterUrl, 2);
                         }
                         if(NetworkUtil.getScreenLayoutCode(context) == 1){
                             leftMenuAdapter.notifyDataSetChanged();
@@ -1776,7 +1776,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
             switch(msg.what){
                 case 1: //Pricing Dialog Handler
                     pricingTypeCode = (String)msg.obj;
-                    CommonUtils.checkAndPurchase(TvStoreSeasonDetail.this, productInfo, pricingTypeCode, productId, productInfo.product.posterUrl, purchaseHandler);
+                    CommonUtils.startPurchase(TvStoreSeasonDetail.this, productInfo, pricingTypeCode, productId, productInfo.product.productType, purchaseHandler);
                     break;
                 default:
                     break;
@@ -1799,9 +1799,9 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                     Bundle data = new Bundle();
                     data.putInt("product_id", productId);
                     data.putString("pricing_type_code", pricingTypeCode);
-                    data.putString("product_type", productInfo.product.posterUrl);
+                    data.putString("product_type", productInfo.product.productType);
                     data.putParcelable("product_info", productInfo);
-                    if(CommonUtils.isKoreanLocale()){
+                    if(CommonUtils.isKorea()){
                         ScreenLauncher.launchScreenForResult(TvStoreSeasonDetail.this, Screen.PURCHASE_FLOW_KOR, data, 4);
                     }else{
                         ScreenLauncher.launchScreenForResult(TvStoreSeasonDetail.this, Screen.PURCHASE_FLOW, data, 4);
@@ -1902,17 +1902,17 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                 default:
                     break;
                 case 1:
-                    productId = product.ageRating;
+                    productId = product.productId;
                     if(pricingMode == 0){
-                        pricingTypeCode = CommonUtils.getPricingTypeCode(productInfo.product.pricingTypes, 0);
-                        CommonUtils.checkAndPurchase(TvStoreSeasonDetail.this, productInfo, pricingTypeCode, productId, productInfo.product.posterUrl, purchaseHandler);
+                        pricingTypeCode = CommonUtils.getDefaultPricingCode(productInfo.product.pricingTypeList, 0);
+                        CommonUtils.startPurchase(TvStoreSeasonDetail.this, productInfo, pricingTypeCode, productId, productInfo.product.productType, purchaseHandler);
                     }else{
-                        String pricingTypeCode = CommonUtils.getUniquePricingType(productInfo.product.pricingTypes, 0);
+                        String pricingTypeCode = CommonUtils.getSinglePricingCode(productInfo.product.pricingTypeList, 0);
                         if(pricingTypeCode == null){
-                            CommonUtils.purchaseProduct(TvStoreSeasonDetail.this, 0, productInfo, pricingHandler);
+                            CommonUtils.showPricingOptionsForProduct(TvStoreSeasonDetail.this, 0, productInfo, pricingHandler);
                         }else{
                             TvStoreSeasonDetail.this.pricingTypeCode = pricingTypeCode;
-                            CommonUtils.checkAndPurchase(TvStoreSeasonDetail.this, productInfo, pricingTypeCode, productId, productInfo.product.posterUrl, purchaseHandler);
+                            CommonUtils.startPurchase(TvStoreSeasonDetail.this, productInfo, pricingTypeCode, productId, productInfo.product.productType, purchaseHandler);
                         }
                     }
                     break;
@@ -1932,6 +1932,23 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
             ScreenLauncher.launchScreenForResult(TvStoreSeasonDetail.this, Screen.SIGN_IN_FLOW, null, 3);
         }
     };
+
+    /**
+     * One row of the tablet episode list: the episode, the row it belongs under (or null) and its
+     * view type index.
+     */
+    private static class EpisodeRow{
+        Object payload;
+        EpisodeRow duration;
+        int index;
+        int viewType;
+
+        EpisodeRow(Object payload, EpisodeRow duration, int index){
+            this.payload = payload;
+            this.duration = duration;
+            this.index = index;
+        }
+    }
 
     private class EpisodeAdapter extends BaseAdapter{
 
@@ -1968,10 +1985,10 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
         public int getItemViewType(int position){
 
             int ret = 0;
-            if(((CommonStructure.PlaybackPosition)items.get(position)).index == 1){
-                ret = ((CommonStructure.PlaybackPosition)items.get(position)).index;
+            if(((EpisodeRow)items.get(position)).index == 1){
+                ret = ((EpisodeRow)items.get(position)).index;
             }else{
-                ret = ((CommonStructure.PlaybackPosition)items.get(position)).duration.viewType;
+                ret = ((EpisodeRow)items.get(position)).duration.viewType;
             }
 
             return ret;
@@ -1997,12 +2014,12 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                 holder = (ViewHolder)convertView.getTag();
             }
 
-            final CommonStructure.ContentsList content = (CommonStructure.ContentsList)((CommonStructure.PlaybackPosition)items.get(position)).payload;
-            holder.titleText.setText(content.sortKey);
+            final CommonStructure.ContentsList content = (CommonStructure.ContentsList)((EpisodeRow)items.get(position)).payload;
+            holder.titleText.setText(content.episodeTitle);
             // The air date line appears only when sortTitle is non-empty.
-            if(content.sortTitle != null && content.sortTitle.length()>0){
+            if(content.releaseDate != null && content.releaseDate.length()>0){
                 holder.releasedText.setText(getText(R.string.air_date) + " : "
-                        + CommonUtils.formatDateString(TvStoreSeasonDetail.this, content.sortTitle, false));
+                        + CommonUtils.formatDateString(TvStoreSeasonDetail.this, content.releaseDate, false));
                 holder.releasedText.setVisibility(View.VISIBLE);
             }else{
                 holder.releasedText.setVisibility(View.GONE);
@@ -2011,13 +2028,13 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
             // The badge is reset first because rows are reused. It is then shown when any format's
             // formatName is "01".
             holder.hdBadge.setVisibility(View.GONE);
-            for(int i = 0; i < content.formats.size(); i++){
-                if(((CommonStructure.FormatList)content.formats.get(i)).formatName.equals("01")){
+            for(int i = 0; i < content.formatList.size(); i++){
+                if(((CommonStructure.FormatList)content.formatList.get(i)).typeCode.equals("01")){
                     holder.hdBadge.setVisibility(View.VISIBLE);
                     break;
                 }
             }
-            CommonUtils.loadImageOrPlaceholder(holder.coverImage, content.title, 0);
+            CommonUtils.setCachedImage(holder.coverImage, content.thumbnailUrl, 0);
 
             HoveringUtils.showContentsHover(TvStoreSeasonDetail.this, holder.coverImage, content);
 

@@ -242,6 +242,20 @@ public class LayoutUtil
     }
 
     /**
+     * Limits of the left menu width while its split divider is dragged: a quarter and a half of
+     * the cached screen width.
+     */
+    public static int getMinMenuWidth()
+    {
+        return screenWidth / 4;
+    }
+
+    public static int getMaxMenuWidth()
+    {
+        return screenWidth / 2;
+    }
+
+    /**
      * Also caches thumbnail sizes and screen dimensions for the current display.
      */
     public static int getCardHeight(Context context)

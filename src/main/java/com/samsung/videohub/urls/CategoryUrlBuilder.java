@@ -116,15 +116,12 @@ public class CategoryUrlBuilder {
     }
 
     public static String buildProductsUrl(Context context, PreferenceStore ps, CommonStructure.ProductsRequestInfo info) {
-        // The fields map by position, not by name. sortBy goes into the path, filter into
-        // categoryType, page into startNum, pageSize into endNum, and category into sort. For
-        // example, page 1 and pageSize 20 give startNum=1&endNum=20.
-        String url = ps.getSecureStoreUrl(false) + VIDEO_CATEGORY + info.sortBy + PRODUCTS + "?" + ACCESS_TOKEN + "="
+        String url = ps.getSecureStoreUrl(false) + VIDEO_CATEGORY + info.categoryId + PRODUCTS + "?" + ACCESS_TOKEN + "="
                 + ps.getAlternateStoreUrl() + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
                 + AND + DEVICE_ID + "=" + ps.getDeviceModel() + AND + DEVICE_UID + "=" + ps.getUrlEncodedDeviceId() + AND
-                + CATEGORY_TYPE + "=" + info.filter + AND + RATING_LEVEL + "=" + ps.getRatingLevel() + AND + LANGUAGE_CODE + "="
-                + ps.getLanguageCode() + AND + START_NUM + "=" + info.page + AND + END_NUM + "=" + info.pageSize
-                + AND + SORT + "=" + info.category;
+                + CATEGORY_TYPE + "=" + info.categoryType + AND + RATING_LEVEL + "=" + ps.getRatingLevel() + AND + LANGUAGE_CODE + "="
+                + ps.getLanguageCode() + AND + START_NUM + "=" + info.startNum + AND + END_NUM + "=" + info.endNum
+                + AND + SORT + "=" + info.sort;
 
         if (!CommonUtils.isAccountInfoMissing(context)) {
             url = url + AND + USER_ID + "=" + ps.getUserId();

@@ -7,7 +7,6 @@ import android.os.Build;
 
 import com.samsung.videohub.common.CommonUtils;
 import com.samsung.videohub.contentProvider.PreferenceStore;
-import com.samsung.videohub.util.NetworkUtil;
 
 /**
  * Builds common request URLs. The location URL uses the plain server URL; the others use the store
@@ -88,7 +87,7 @@ public class CommonUrlBuilder {
 
         // mcc and mnc are sent together or not at all. Both must be non-empty and a network must
         // be available.
-        if (NetworkUtil.isNetworkAvailable(context) && ps.getMobileCountryCode() != null
+        if (CommonUtils.isNetworkUsable(context) && ps.getMobileCountryCode() != null
                 && !ps.getMobileCountryCode().equals("") && ps.getMobileNetworkCode() != null
                 && !ps.getMobileNetworkCode().equals("")) {
             url = url + AND + MOBILE_COUNTRY_CODE + "=" + ps.getMobileCountryCode()

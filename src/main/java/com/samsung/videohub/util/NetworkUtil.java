@@ -31,7 +31,7 @@ public class NetworkUtil {
         setCountryCode(cc);
     }
 
-    private static boolean hasTvOutService()
+    public static boolean hasTvOutService()
     {
         try
         {
@@ -558,7 +558,7 @@ public class NetworkUtil {
     public static void replaceItems(Context c, ArrayList items)
     {
         // All stored rows are deleted first, so a null or empty list leaves the table empty. Each
-        // element must be a CommonStructure.AuthInfo, or the cast throws ClassCastException.
+        // element must be a CommonStructure.LocaleInfo, or the cast throws ClassCastException.
         MyMediaDatabase db = MyMediaDatabase.getInstance(c);
         db.deleteAllSupportDevices();
 
@@ -566,7 +566,7 @@ public class NetworkUtil {
         {
             for(int i=0; i < items.size(); i++)
             {
-                db.insertSupportDevice((CommonStructure.AuthInfo)items.get(i));
+                db.insertSupportDevice((CommonStructure.LocaleInfo)items.get(i));
             }
         }
     }

@@ -39,16 +39,16 @@ public class EventLogRequest {
 			ServiceSettings _serviceSettings, String eventTypeCode, String logMessage) throws IOException
 	{
 		// Sends one event stamped with the current UTC time. Returns null with no request when
-		// getBaseUrl(false) is null; otherwise it returns the response body whatever the status.
+		// getStoreUrl(false) is null; otherwise it returns the response body whatever the status.
 		HttpClient client = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 60000);
 		HttpConnectionParams.setSoTimeout(client.getParams(), 60000);
 		HttpPost post = null;
 		String result = null;
 
-		if (_serviceSettings.getBaseUrl(false) != null) 
+		if (_serviceSettings.getStoreUrl(false) != null) 
 		{
-			String url = _serviceSettings.getBaseUrl(false)
+			String url = _serviceSettings.getStoreUrl(false)
 					+ "/common/deviceEventLog";
 			post = new HttpPost(url);
 
@@ -60,13 +60,13 @@ public class EventLogRequest {
 	        sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 			String time = sdf.format(new Date());
 			//param 1. access_token
-			params.add(new BasicNameValuePair("access_token", _serviceSettings.getAccessToken()));
+			params.add(new BasicNameValuePair("access_token", _serviceSettings.getCachedValue()));
 			//param 2. shopId
 			params.add(new BasicNameValuePair("shopId", _serviceSettings.getShopId()));
 			//param 3. channelId
 			params.add(new BasicNameValuePair("channelId", _serviceSettings.getChannelId()));
 			//param 4. deviceId
-			params.add(new BasicNameValuePair("deviceId", _serviceSettings.getDeviceId()));
+			params.add(new BasicNameValuePair("deviceId", _serviceSettings.getModelWithSalesCode()));
 			//param 5. deviceUid
 			params.add(new BasicNameValuePair("deviceUid", _serviceSettings.getDeviceUid()));
 			//param 6. eventTypeCode
@@ -97,11 +97,11 @@ public class EventLogRequest {
 			}
 			
 			//for log
-			String log = _serviceSettings.getBaseUrl(true) + "/common/deviceEventLog" + ";"
+			String log = _serviceSettings.getStoreUrl(true) + "/common/deviceEventLog" + ";"
 					+ "access_token = ***;" 
 					+ "shopId = " + _serviceSettings.getShopId() + ";" 
 					+ "channelId = " + _serviceSettings.getChannelId() + ";"
-					+ "deviceId = " + _serviceSettings.getDeviceId() + ";"
+					+ "deviceId = " + _serviceSettings.getModelWithSalesCode() + ";"
 					+ "deviceUid = " + _serviceSettings.getDeviceUid() + ";"
 					+ "eventTypeCode = " + eventTypeCode + ";"
 					+ "eventDateTime = " + time + ";"

@@ -72,8 +72,8 @@ public class MemberRequests {
 		
 		// Only this method tolerates a null serviceSettings; the other methods here dereference it
 		// directly.
-		if (serviceSettings != null && serviceSettings.getBaseUrl(true) != null) {
-			String url = serviceSettings.getBaseUrl(true)
+		if (serviceSettings != null && serviceSettings.getStoreUrl(true) != null) {
+			String url = serviceSettings.getStoreUrl(true)
 					+ "/member/method/signIn";
 			post = new HttpPost(url);
 
@@ -81,13 +81,13 @@ public class MemberRequests {
 			// the modelId argument, not from serviceSettings.
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			//param 1
-			params.add(new BasicNameValuePair("access_token", serviceSettings.getAccessToken()));
+			params.add(new BasicNameValuePair("access_token", serviceSettings.getCachedValue()));
 			//param 2
 			params.add(new BasicNameValuePair("shopId", serviceSettings.getShopId()));
 			//param 3
 			params.add(new BasicNameValuePair("channelId", serviceSettings.getChannelId()));
 			//param 4
-			params.add(new BasicNameValuePair("deviceId", serviceSettings.getDeviceId()));
+			params.add(new BasicNameValuePair("deviceId", serviceSettings.getModelWithSalesCode()));
 			//param 5
 			params.add(new BasicNameValuePair("user_token", modelId));
 			//param 6
@@ -97,22 +97,22 @@ public class MemberRequests {
 			//param 8
 			params.add(new BasicNameValuePair("languageCode", serviceSettings.getLanguageCode()));
 			//param 9
-			params.add(new BasicNameValuePair("iShopURL", serviceSettings.getIShopUrl()));
+			params.add(new BasicNameValuePair("iShopURL", serviceSettings.getEgServerUrl()));
 			//param 10
-			params.add(new BasicNameValuePair("iShopId", serviceSettings.getIShopId()));
+			params.add(new BasicNameValuePair("iShopId", serviceSettings.getEgShopId()));
 			
 			//for log
 			String log = url + ";" 
 					+ "access_token = ***;" 
 					+ "shopId = " + serviceSettings.getShopId() + ";" 
 					+ "channelId = " + serviceSettings.getChannelId() + ";" 
-					+ "deviceId = " + serviceSettings.getDeviceId() + ";" 
+					+ "deviceId = " + serviceSettings.getModelWithSalesCode() + ";" 
 					+ "user_token = ***;" 
 					+ "deviceUid = " + serviceSettings.getDeviceUid() + ";" 
 					+ "clientVer = " + versionCode + "Android_" + Build.VERSION.RELEASE + ";"
 					+ "languageCode = " + serviceSettings.getLanguageCode() + ";"
-					+ "iShopURL = " + serviceSettings.getIShopUrl() + ";"
-					+ "iShopId = " + serviceSettings.getIShopId();
+					+ "iShopURL = " + serviceSettings.getEgServerUrl() + ";"
+					+ "iShopId = " + serviceSettings.getEgShopId();
 
 			// The log string is built apart from params, with access_token and user_token masked
 			// as ***. Any parameter added to the request must also be added here, or the log will
@@ -149,9 +149,9 @@ public class MemberRequests {
 		HttpPost post = null;
 		String result = null;
 		
-		if (serviceSettings.getBaseUrl(true) != null)
+		if (serviceSettings.getStoreUrl(true) != null)
 		{
-			String url = serviceSettings.getBaseUrl(true)
+			String url = serviceSettings.getStoreUrl(true)
 					+ "/member/method/checkNewEpisode";
 			post = new HttpPost(url);
 
@@ -159,7 +159,7 @@ public class MemberRequests {
 			// 0 included.
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			//param 1
-			params.add(new BasicNameValuePair("access_token", serviceSettings.getAccessToken()));
+			params.add(new BasicNameValuePair("access_token", serviceSettings.getCachedValue()));
 			//param 2
 			params.add(new BasicNameValuePair("shopId", serviceSettings.getShopId()));
 			//param 3
@@ -212,21 +212,21 @@ public class MemberRequests {
 		HttpPost post = null;
 		String result = null;
 
-		if (_serviceSettings.getBaseUrl(true) != null)
+		if (_serviceSettings.getStoreUrl(true) != null)
 		{
-			String url = _serviceSettings.getBaseUrl(true)
+			String url = _serviceSettings.getStoreUrl(true)
 					+ "/member/method/registerGiftcard";
 			post = new HttpPost(url);
 
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			//param 1. access_token
-			params.add(new BasicNameValuePair("access_token", _serviceSettings.getAccessToken()));
+			params.add(new BasicNameValuePair("access_token", _serviceSettings.getCachedValue()));
 			//param 2. shopId
 			params.add(new BasicNameValuePair("shopId", _serviceSettings.getShopId()));
 			//param 3. channelId
 			params.add(new BasicNameValuePair("channelId", _serviceSettings.getChannelId()));
 			//param 4. deviceId
-			params.add(new BasicNameValuePair("deviceId", _serviceSettings.getDeviceId()));
+			params.add(new BasicNameValuePair("deviceId", _serviceSettings.getModelWithSalesCode()));
 			//param 5. userId
 			params.add(new BasicNameValuePair("userId", _serviceSettings.getUserId()));
 			//param 6. redeemId
@@ -248,7 +248,7 @@ public class MemberRequests {
 					+ "access_token = ***;" 
 					+ "shopId = " + _serviceSettings.getShopId() + ";" 
 					+ "channelId = " + _serviceSettings.getChannelId() + ";" 
-					+ "deviceId = " + _serviceSettings.getDeviceId() + ";"
+					+ "deviceId = " + _serviceSettings.getModelWithSalesCode() + ";"
 					+ "userId = " + _serviceSettings.getUserId() + ";" 
 					+ "redeemId = " + redeemID + ";" 
 					+ "languageCode = " + _serviceSettings.getLanguageCode();
@@ -300,17 +300,17 @@ public class MemberRequests {
 		HttpPost post = null;
 		String result = null;
 
-		if (serviceSettings.getBaseUrl(true) != null)
+		if (serviceSettings.getStoreUrl(true) != null)
 		{
-			String url = serviceSettings.getBaseUrl(true)
+			String url = serviceSettings.getStoreUrl(true)
 					+ "/member/method/registerDevice";
 			post = new HttpPost(url);
 
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			//param 1
-			params.add(new BasicNameValuePair("access_token", serviceSettings.getAccessToken()));
+			params.add(new BasicNameValuePair("access_token", serviceSettings.getCachedValue()));
 			//param 2
-			params.add(new BasicNameValuePair("deviceId", serviceSettings.getDeviceId()));
+			params.add(new BasicNameValuePair("deviceId", serviceSettings.getModelWithSalesCode()));
 			//param 3
 			params.add(new BasicNameValuePair("userId", serviceSettings.getUserId()));
 			//param 4
@@ -335,7 +335,7 @@ public class MemberRequests {
 					+ "access_token = ***;" 
 					+ "shopId = " + serviceSettings.getShopId() + ";" 
 					+ "channelId = " + serviceSettings.getChannelId() + ";" 
-					+ "deviceId = " + serviceSettings.getDeviceId() + ";"
+					+ "deviceId = " + serviceSettings.getModelWithSalesCode() + ";"
 					+ "userId = " + serviceSettings.getUserId() + ";" 
 					+ "deviceUid = " + serviceSettings.getDeviceUid() + ";" 
 					+ "clientVer = " + versionCode + "Android_" + Build.VERSION.RELEASE + ";"
@@ -376,21 +376,21 @@ public class MemberRequests {
 		HttpPost post = null;
 		String result = null;
 
-		if (serviceSettings.getBaseUrl(true) != null)
+		if (serviceSettings.getStoreUrl(true) != null)
 		{
-			String url = serviceSettings.getBaseUrl(true)
+			String url = serviceSettings.getStoreUrl(true)
 					+ "/member/method/removeDevice";
 			post = new HttpPost(url);
 
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			//param 1
-			params.add(new BasicNameValuePair("access_token", serviceSettings.getAccessToken()));
+			params.add(new BasicNameValuePair("access_token", serviceSettings.getCachedValue()));
 			//param 2
 			params.add(new BasicNameValuePair("shopId", serviceSettings.getShopId()));
 			//param 3
 			params.add(new BasicNameValuePair("channelId", serviceSettings.getChannelId()));
 			//param 4
-			params.add(new BasicNameValuePair("deviceId", serviceSettings.getDeviceId()));
+			params.add(new BasicNameValuePair("deviceId", serviceSettings.getModelWithSalesCode()));
 			//param 5
 			if(serviceSettings.getUserId()!= null && !serviceSettings.getUserId().equals(""))
 			{
@@ -423,7 +423,7 @@ public class MemberRequests {
 					+ "access_token = ***;" 
 					+ "shopId = " + serviceSettings.getShopId() + ";" 
 					+ "channelId = " + serviceSettings.getChannelId() + ";" 
-					+ "deviceId = " + serviceSettings.getDeviceId() + ";"
+					+ "deviceId = " + serviceSettings.getModelWithSalesCode() + ";"
 					+ "deviceUid = " + serviceSettings.getDeviceUid() + ";"
 					+ "languageCode = " + serviceSettings.getLanguageCode();
 			// Mirrors the userId choice above so the log shows the value actually sent.
@@ -462,7 +462,7 @@ public class MemberRequests {
 	 * @return the hidePurchase response body, or null if no base URL is set
 	 */
 	public static String hidePurchase(ServiceSettings serviceSettings, String productId) throws IOException {
-		// Uses getBaseUrl(false), unlike the member calls above, which use getBaseUrl(true).
+		// Uses getStoreUrl(false), unlike the member calls above, which use getStoreUrl(true).
 		// productId is passed through as a string without checks.
 		HttpClient client = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 60000);
@@ -470,15 +470,15 @@ public class MemberRequests {
 		HttpPost post = null;
 		String result = null;
 
-		if (serviceSettings.getBaseUrl(false) != null)
+		if (serviceSettings.getStoreUrl(false) != null)
 		{
-			String url = serviceSettings.getBaseUrl(false)
+			String url = serviceSettings.getStoreUrl(false)
 					+ "/member/method/hidePurchase";
 			post = new HttpPost(url);
 
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			//param 1
-			params.add(new BasicNameValuePair("access_token", serviceSettings.getAccessToken()));
+			params.add(new BasicNameValuePair("access_token", serviceSettings.getCachedValue()));
 			//param 2
 			params.add(new BasicNameValuePair("shopId", serviceSettings.getShopId()));
 			//param 3
@@ -486,7 +486,7 @@ public class MemberRequests {
 			//param 4
 			params.add(new BasicNameValuePair("userId", serviceSettings.getUserId()));
 			//param 5
-			params.add(new BasicNameValuePair("deviceId", serviceSettings.getDeviceId()));
+			params.add(new BasicNameValuePair("deviceId", serviceSettings.getModelWithSalesCode()));
 			//param 6
 			params.add(new BasicNameValuePair("deviceUid", serviceSettings.getDeviceUid()));
 			//param 7
@@ -499,7 +499,7 @@ public class MemberRequests {
 					+ "access_token = ***;" 
 					+ "shopId = " + serviceSettings.getShopId() + ";" 
 					+ "channelId = " + serviceSettings.getChannelId() + ";" 
-					+ "deviceId = " + serviceSettings.getDeviceId() + ";"
+					+ "deviceId = " + serviceSettings.getModelWithSalesCode() + ";"
 					+ "deviceUid = " + serviceSettings.getDeviceUid() + ";"
 					+ "productId = " + productId + ";"
 					+ "userId = " + serviceSettings.getUserId() + ";"
@@ -519,7 +519,7 @@ public class MemberRequests {
 	}
 	
 	public static String addWishList(ServiceSettings serviceSettings, String productId) throws IOException {
-		// Uses getBaseUrl(false). This builds the same seven fields as removeWishList; the two
+		// Uses getStoreUrl(false). This builds the same seven fields as removeWishList; the two
 		// differ only in path and log tag.
 		HttpClient client = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 60000);
@@ -527,21 +527,21 @@ public class MemberRequests {
 		HttpPost post = null;
 		String result = null;
 
-		if (serviceSettings.getBaseUrl(false) != null)
+		if (serviceSettings.getStoreUrl(false) != null)
 		{
-			String url = serviceSettings.getBaseUrl(false)
+			String url = serviceSettings.getStoreUrl(false)
 					+ "/wishList/addWishList";
 			post = new HttpPost(url);
 
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			//param 1
-			params.add(new BasicNameValuePair("access_token", serviceSettings.getAccessToken()));
+			params.add(new BasicNameValuePair("access_token", serviceSettings.getCachedValue()));
 			//param 2
 			params.add(new BasicNameValuePair("shopId", serviceSettings.getShopId()));
 			//param 3
 			params.add(new BasicNameValuePair("channelId", serviceSettings.getChannelId()));
 			//param 4
-			params.add(new BasicNameValuePair("deviceId", serviceSettings.getDeviceId()));
+			params.add(new BasicNameValuePair("deviceId", serviceSettings.getModelWithSalesCode()));
 			//param 5
 			params.add(new BasicNameValuePair("userId", serviceSettings.getUserId()));
 			//param 6
@@ -554,7 +554,7 @@ public class MemberRequests {
 					+ "access_token = ***;" 
 					+ "shopId = " + serviceSettings.getShopId() + ";" 
 					+ "channelId = " + serviceSettings.getChannelId() + ";" 
-					+ "deviceId = " + serviceSettings.getDeviceId() + ";"
+					+ "deviceId = " + serviceSettings.getModelWithSalesCode() + ";"
 					+ "userId = " + serviceSettings.getUserId() + ";"
 					+ "productId = " + productId + ";"
 					+ "languageCode = " + serviceSettings.getLanguageCode();
@@ -571,28 +571,28 @@ public class MemberRequests {
 	}
 	
 	public static String removeWishList(ServiceSettings serviceSettings, String productId) throws IOException {
-		// Same form as addWishList, posted to the removeWishList path under getBaseUrl(false).
+		// Same form as addWishList, posted to the removeWishList path under getStoreUrl(false).
 		HttpClient client = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 60000);
 		HttpConnectionParams.setSoTimeout(client.getParams(), 60000);
 		HttpPost post = null;
 		String result = null;
 
-		if (serviceSettings.getBaseUrl(false) != null) 
+		if (serviceSettings.getStoreUrl(false) != null) 
 		{
-			String url = serviceSettings.getBaseUrl(false)
+			String url = serviceSettings.getStoreUrl(false)
 					+ "/wishList/removeWishList";
 			post = new HttpPost(url);
 
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			//param 1
-			params.add(new BasicNameValuePair("access_token", serviceSettings.getAccessToken()));
+			params.add(new BasicNameValuePair("access_token", serviceSettings.getCachedValue()));
 			//param 2
 			params.add(new BasicNameValuePair("shopId", serviceSettings.getShopId()));
 			//param 3
 			params.add(new BasicNameValuePair("channelId", serviceSettings.getChannelId()));
 			//param 4
-			params.add(new BasicNameValuePair("deviceId", serviceSettings.getDeviceId()));
+			params.add(new BasicNameValuePair("deviceId", serviceSettings.getModelWithSalesCode()));
 			//param 5
 			params.add(new BasicNameValuePair("userId", serviceSettings.getUserId()));
 			//param 6
@@ -605,7 +605,7 @@ public class MemberRequests {
 					+ "access_token = ***;" 
 					+ "shopId = " + serviceSettings.getShopId() + ";" 
 					+ "channelId = " + serviceSettings.getChannelId() + ";" 
-					+ "deviceId = " + serviceSettings.getDeviceId() + ";"
+					+ "deviceId = " + serviceSettings.getModelWithSalesCode() + ";"
 					+ "userId = " + serviceSettings.getUserId() + ";"
 					+ "productId = " + productId + ";"
 					+ "languageCode = " + serviceSettings.getLanguageCode();

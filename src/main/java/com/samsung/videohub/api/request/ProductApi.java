@@ -60,8 +60,8 @@ public class ProductApi {
         params.add(new BasicNameValuePair("languageCode", cache.getLanguageCode()));
         // Paging bounds go out as decimal strings, so startNumber 1 and endNumber 20 are sent as
         // "1" and "20".
-        params.add(new BasicNameValuePair("startNum", Integer.toString(searchInfo.startNumber)));
-        params.add(new BasicNameValuePair("endNum", Integer.toString(searchInfo.endNumber)));
+        params.add(new BasicNameValuePair("startNum", Integer.toString(searchInfo.startNum)));
+        params.add(new BasicNameValuePair("endNum", Integer.toString(searchInfo.endNum)));
         params.add(new BasicNameValuePair("deviceUid", cache.getDeviceUid()));
         params.add(new BasicNameValuePair("inputMethod", searchInfo.inputMethod));
         // Built from the API level, so SDK_INT 19 gives "Android 19".
@@ -87,7 +87,7 @@ public class ProductApi {
 				+ ";deviceId = " + cache.getModelWithSalesCode() + ";productTypeCode = " + searchInfo.productTypeCode 
 				+ ";keyword = " + searchInfo.keyword + ";sort = " + searchInfo.sort + ";searchType = " + searchInfo.searchType
 				+ ";ratingLevel = " + Integer.toString(cache.getRatingLevel()) + ";languageCode = " + cache.getLanguageCode()
-				+ ";startNum = " + Integer.toString(searchInfo.startNumber) + ";endNum = " + Integer.toString(searchInfo.endNumber)
+				+ ";startNum = " + Integer.toString(searchInfo.startNum) + ";endNum = " + Integer.toString(searchInfo.endNum)
   		        + ";deviceUid = " + cache.getDeviceUid() + ";inputMethod = " + searchInfo.inputMethod
   		        + ";deviceOs = " + os;
         if (clientId != null && !clientId.equals("") && clientKey != null && !clientKey.equals(""))
@@ -136,8 +136,8 @@ public class ProductApi {
         params.add(new BasicNameValuePair("searchType", searchInfo.searchType));
         params.add(new BasicNameValuePair("ratingLevel", Integer.toString(cache.getRatingLevel())));
         params.add(new BasicNameValuePair("languageCode", cache.getLanguageCode()));
-        params.add(new BasicNameValuePair("startNum", Integer.toString(searchInfo.startNumber)));
-        params.add(new BasicNameValuePair("endNum", Integer.toString(searchInfo.endNumber)));
+        params.add(new BasicNameValuePair("startNum", Integer.toString(searchInfo.startNum)));
+        params.add(new BasicNameValuePair("endNum", Integer.toString(searchInfo.endNum)));
         // This call sends getEncodedDeviceUid where searchOsp sends getDeviceUid; the log line
         // below prints the same encoded value, so the two stay in step.
         params.add(new BasicNameValuePair("deviceUid", cache.getEncodedDeviceUid()));
@@ -160,7 +160,7 @@ public class ProductApi {
 				+ ";deviceId = " + cache.getModelWithSalesCode() + ";productTypeCode = " + searchInfo.productTypeCode 
 				+ ";keyword = " + searchInfo.keyword + ";sort = " + searchInfo.sort + ";searchType = " + searchInfo.searchType
 				+ ";ratingLevel = " + Integer.toString(cache.getRatingLevel()) + ";languageCode = " + cache.getLanguageCode()
-				+ ";startNum = " + Integer.toString(searchInfo.startNumber) + ";endNum = " + Integer.toString(searchInfo.endNumber)
+				+ ";startNum = " + Integer.toString(searchInfo.startNum) + ";endNum = " + Integer.toString(searchInfo.endNum)
   		+ ";deviceUid = " + cache.getEncodedDeviceUid() + ";inputMethod = " + searchInfo.inputMethod
   		+ ";deviceOs = " + os;
         if (clientId != null && !clientId.equals("") && clientKey != null && !clientKey.equals(""))

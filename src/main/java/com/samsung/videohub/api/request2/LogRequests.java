@@ -119,7 +119,7 @@ public class LogRequests {
         // product requests pass UTF-8 instead.
         post.setEntity(new UrlEncodedFormEntity(listParam));
         // copy the shared default headers onto this request
-        post.setHeaders(HttpClientPool.getInstance().getDefaultRequest().getAllHeaders());
+        post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
         HttpResponse httpres = null;
         // Only transport failures throw IOException. An HTTP error status still returns a
@@ -176,7 +176,7 @@ public class LogRequests {
                         ";languageCode = " + settings.getLanguageCode());
 
         post.setEntity(new UrlEncodedFormEntity(listParam));
-        post.setHeaders(HttpClientPool.getInstance().getDefaultRequest().getAllHeaders());
+        post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
         HttpResponse httpres = null;
         httpres = httpClient.execute(post);

@@ -380,10 +380,10 @@ public class MemberApiRequests {
             // still added, with a null value.
             if (deleteDeviceUid != null && !deleteDeviceUid.equals("")) {
                 AesCipher cipher = AesCipher.getInstance();
-                // round trip through the cipher; stays null if it fails
+                // encoded the same way as deviceUid; stays null if it fails
                 String encDeviceUid = null;
                 try {
-                    encDeviceUid = cipher.decrypt(cipher.encrypt(deleteDeviceUid));
+                    encDeviceUid = cipher.encodeBase64(cipher.encrypt(deleteDeviceUid));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -46,21 +46,21 @@ public class OrderRequests {
         HttpConnectionParams.setConnectionTimeout(client.getParams(), 60000);
         HttpConnectionParams.setSoTimeout(client.getParams(), 60000);
         
-        // It stays null when getServerUrl(true) is null, and the else branch returns it, so
+        // It stays null when getStoreUrl(true) is null, and the else branch returns it, so
         // callers get null instead of a request.
         String strUrl = null;
         
-        if(servicesetting.getServerUrl(true)!=null){    
-            strUrl = servicesetting.getServerUrl(true)+"/order/method/purchase";
+        if(servicesetting.getStoreUrl(true)!=null){    
+            strUrl = servicesetting.getStoreUrl(true)+"/order/method/purchase";
             HttpPost post = new HttpPost(strUrl);        
                 
             // Fields go into the form body in the order added, and the log message below repeats
             // them in the same order.
             List args = new ArrayList();
-            args.add(new BasicNameValuePair("access_token", servicesetting.getAccessToken()));
+            args.add(new BasicNameValuePair("access_token", servicesetting.getCachedValue()));
             args.add(new BasicNameValuePair("shopId", servicesetting.getShopId()));
             args.add(new BasicNameValuePair("channelId", servicesetting.getChannelId()));
-            args.add(new BasicNameValuePair("deviceId", servicesetting.getDeviceId()));
+            args.add(new BasicNameValuePair("deviceId", servicesetting.getModelWithSalesCode()));
             args.add(new BasicNameValuePair("deviceUid", servicesetting.getDeviceUid()));
             args.add(new BasicNameValuePair("osVersion", servicesetting.getOsVersion()));
             args.add(new BasicNameValuePair("appVersion", servicesetting.getAppVersion()));
@@ -96,7 +96,7 @@ public class OrderRequests {
             
             String strMCC = servicesetting.getMcc();
             String strMNC = servicesetting.getMnc();
-            String strCSC = servicesetting.getCsc();
+            String strCSC = servicesetting.getSalesCode();
             
             // mcc and mnc are sent as a pair, only when both are non-empty; if either is missing,
             // neither goes out.
@@ -140,7 +140,7 @@ public class OrderRequests {
                     "access_token = ****;"+
                     "shopId = "+servicesetting.getShopId()+";"+
                     "channelId = "+servicesetting.getChannelId()+";"+
-                    "deviceId = "+servicesetting.getDeviceId()+";"+
+                    "deviceId = "+servicesetting.getModelWithSalesCode()+";"+
                     "deviceUid = "+servicesetting.getDeviceUid()+";"+
                     "osVersion = "+servicesetting.getOsVersion()+";"+
                     "appVersion = "+servicesetting.getAppVersion()+";"+
@@ -230,15 +230,15 @@ public class OrderRequests {
         // Stays null when there is no server URL; the else branch returns this null.
         String strUrl = null;
         
-        if(servicesetting.getServerUrl(true)!=null){    
-            strUrl = servicesetting.getServerUrl(true)+"/order/method/downloadUrl";
+        if(servicesetting.getStoreUrl(true)!=null){    
+            strUrl = servicesetting.getStoreUrl(true)+"/order/method/downloadUrl";
             HttpPost post = new HttpPost(strUrl);        
                 
             List args = new ArrayList();
-            args.add(new BasicNameValuePair("access_token", servicesetting.getAccessToken()));
+            args.add(new BasicNameValuePair("access_token", servicesetting.getCachedValue()));
             args.add(new BasicNameValuePair("shopId", servicesetting.getShopId()));
             args.add(new BasicNameValuePair("channelId", servicesetting.getChannelId()));
-            args.add(new BasicNameValuePair("deviceId", servicesetting.getDeviceId()));
+            args.add(new BasicNameValuePair("deviceId", servicesetting.getModelWithSalesCode()));
             args.add(new BasicNameValuePair("deviceUid", servicesetting.getDeviceUid()));
             args.add(new BasicNameValuePair("userId", servicesetting.getUserId()));
             args.add(new BasicNameValuePair("orderId", Long.toString(downloadinfo.orderId)));
@@ -254,7 +254,7 @@ public class OrderRequests {
                     "access_token = ****;"+
                     "shopId = "+servicesetting.getShopId()+";"+
                     "channelId = "+servicesetting.getChannelId()+";"+
-                    "deviceId = "+servicesetting.getDeviceId()+";"+
+                    "deviceId = "+servicesetting.getModelWithSalesCode()+";"+
                     "deviceUid = "+servicesetting.getDeviceUid()+";"+
                     "userId = "+servicesetting.getUserId()+";"+
                     "orderId = "+downloadinfo.orderId+";"+
@@ -297,16 +297,16 @@ public class OrderRequests {
         
         String strUrl = null;
         
-        // This request and paymentResult use getServerUrl(false), while the others use
-        // getServerUrl(true).
-        if(servicesetting.getServerUrl(false)!=null){    
-            strUrl = servicesetting.getServerUrl(false)+"/order/registerFirstPlayExpiration";
+        // This request and paymentResult use getStoreUrl(false), while the others use
+        // getStoreUrl(true).
+        if(servicesetting.getStoreUrl(false)!=null){    
+            strUrl = servicesetting.getStoreUrl(false)+"/order/registerFirstPlayExpiration";
             HttpPost post = new HttpPost(strUrl);        
                 
             List args = new ArrayList();
-            args.add(new BasicNameValuePair("access_token", servicesetting.getAccessToken()));
+            args.add(new BasicNameValuePair("access_token", servicesetting.getCachedValue()));
             args.add(new BasicNameValuePair("shopId", servicesetting.getShopId()));
-            args.add(new BasicNameValuePair("deviceId", servicesetting.getDeviceId()));
+            args.add(new BasicNameValuePair("deviceId", servicesetting.getModelWithSalesCode()));
             args.add(new BasicNameValuePair("deviceUid", servicesetting.getDeviceUid()));
             args.add(new BasicNameValuePair("userId", servicesetting.getUserId()));
             args.add(new BasicNameValuePair("orderId", Long.toString(firstplayexpirationinfo.orderId)));
@@ -320,7 +320,7 @@ public class OrderRequests {
             String logmessage = strUrl+";"+
                     "access_token = ****;"+
                     "shopId = "+servicesetting.getShopId()+";"+
-                    "deviceId = "+servicesetting.getDeviceId()+";"+
+                    "deviceId = "+servicesetting.getModelWithSalesCode()+";"+
                     "deviceUid = "+servicesetting.getDeviceUid()+";"+
                     "userId = "+servicesetting.getUserId()+";"+
                     "orderId = "+Long.toString(firstplayexpirationinfo.orderId)+";"+
@@ -359,9 +359,9 @@ public class OrderRequests {
         
         String strUrl = null;
         
-        // Returns null in the else branch when getServerUrl(false) gives no URL.
-        if(servicesetting.getServerUrl(false)!=null){    
-            strUrl = servicesetting.getServerUrl(false)+"/order/method/paymentResult";
+        // Returns null in the else branch when getStoreUrl(false) gives no URL.
+        if(servicesetting.getStoreUrl(false)!=null){    
+            strUrl = servicesetting.getStoreUrl(false)+"/order/method/paymentResult";
             HttpPost post = new HttpPost(strUrl);        
                             
             // Param is logged whole, since this request has no per-field masking.
@@ -399,14 +399,14 @@ public class OrderRequests {
         String strUrl = null;
         
         // Returns null in the else branch when there is no server URL, and no request is made.
-        if(servicesetting.getServerUrl(true)!=null){    
-            strUrl = servicesetting.getServerUrl(true)+"/order/lastPlayPosition";
+        if(servicesetting.getStoreUrl(true)!=null){    
+            strUrl = servicesetting.getStoreUrl(true)+"/order/lastPlayPosition";
             HttpPost post = new HttpPost(strUrl);        
                 
             List args = new ArrayList();
-            args.add(new BasicNameValuePair("access_token", servicesetting.getAccessToken()));
+            args.add(new BasicNameValuePair("access_token", servicesetting.getCachedValue()));
             args.add(new BasicNameValuePair("shopId", servicesetting.getShopId()));
-            args.add(new BasicNameValuePair("deviceId", servicesetting.getDeviceId()));
+            args.add(new BasicNameValuePair("deviceId", servicesetting.getModelWithSalesCode()));
             args.add(new BasicNameValuePair("userId", servicesetting.getUserId()));
             args.add(new BasicNameValuePair("productId", Integer.toString(productId)));
             args.add(new BasicNameValuePair("languageCode", servicesetting.getLanguageCode()));
@@ -415,7 +415,7 @@ public class OrderRequests {
             String logmessage = strUrl+";"+
                     "access_token = ****;"+
                     "shopId = "+servicesetting.getShopId()+";"+
-                    "deviceId = "+servicesetting.getDeviceId()+";"+
+                    "deviceId = "+servicesetting.getModelWithSalesCode()+";"+
                     "userId = "+servicesetting.getUserId()+";"+
                     "productId = "+productId+";"+
                     "languageCode = "+servicesetting.getLanguageCode();
@@ -448,14 +448,14 @@ public class OrderRequests {
         String strUrl = null;
         
         // Returns null in the else branch when there is no server URL, and no request is made.
-        if(servicesetting.getServerUrl(true)!=null){    
-            strUrl = servicesetting.getServerUrl(true)+"/order/registerLastPlayPosition";
+        if(servicesetting.getStoreUrl(true)!=null){    
+            strUrl = servicesetting.getStoreUrl(true)+"/order/registerLastPlayPosition";
             HttpPost post = new HttpPost(strUrl);        
                 
             List args = new ArrayList();
-            args.add(new BasicNameValuePair("access_token", servicesetting.getAccessToken()));
+            args.add(new BasicNameValuePair("access_token", servicesetting.getCachedValue()));
             args.add(new BasicNameValuePair("shopId", servicesetting.getShopId()));
-            args.add(new BasicNameValuePair("deviceId", servicesetting.getDeviceId()));
+            args.add(new BasicNameValuePair("deviceId", servicesetting.getModelWithSalesCode()));
             args.add(new BasicNameValuePair("userId", servicesetting.getUserId()));
             args.add(new BasicNameValuePair("productId", Integer.toString(productId)));
             // The position is sent as a decimal long string, e.g. 90500 becomes "90500", with no
@@ -467,7 +467,7 @@ public class OrderRequests {
             String logmessage = strUrl+";"+
                     "access_token = ****;"+
                     "shopId = "+servicesetting.getShopId()+";"+
-                    "deviceId = "+servicesetting.getDeviceId()+";"+
+                    "deviceId = "+servicesetting.getModelWithSalesCode()+";"+
                     "userId = "+servicesetting.getUserId()+";"+
                     "productId = "+productId+";"+
                     "lastPlayPosition = "+lastPlayPosition+";"+

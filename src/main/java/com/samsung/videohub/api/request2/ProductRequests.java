@@ -121,7 +121,7 @@ public class ProductRequests {
         // UTF-8 lets keywords outside Latin-1 survive form encoding.
         searchPost.setEntity(new UrlEncodedFormEntity(listParam, HTTP.UTF_8));
         // copy the shared default headers onto this request
-        searchPost.setHeaders(HttpClientPool.getInstance().getDefaultRequest().getAllHeaders());
+        searchPost.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
         HttpResponse httpres = null;
         // Only transport failures throw. An HTTP error status still returns a response, and its
@@ -211,7 +211,7 @@ public class ProductRequests {
         CommonUtil.logRequest("complexSearch",logString);
 
         searchPost.setEntity(new UrlEncodedFormEntity(listParam, HTTP.UTF_8));
-        searchPost.setHeaders(HttpClientPool.getInstance().getDefaultRequest().getAllHeaders());
+        searchPost.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
         HttpResponse httpres = null;
         httpres = httpClient.execute(searchPost);
@@ -263,7 +263,7 @@ public class ProductRequests {
         favoritePost.setEntity(new UrlEncodedFormEntity(listParam, HTTP.UTF_8));
         // setHeaders replaces any headers already on the post with the shared defaults. The form's
         // Content-Type is taken from the entity when the request is executed.
-        favoritePost.setHeaders(HttpClientPool.getInstance().getDefaultRequest().getAllHeaders());
+        favoritePost.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
         HttpResponse httpres = null;
         httpres = httpClient.execute(favoritePost);
@@ -305,7 +305,7 @@ public class ProductRequests {
                         ";languageCode = " + settings.getLanguageCode());
 
         autoCompletePost.setEntity(new UrlEncodedFormEntity(listParam, HTTP.UTF_8));
-        autoCompletePost.setHeaders(HttpClientPool.getInstance().getDefaultRequest().getAllHeaders());
+        autoCompletePost.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
         HttpResponse httpres = null;
         httpres = httpClient.execute(autoCompletePost);
@@ -360,7 +360,7 @@ public class ProductRequests {
         CommonUtil.logRequest("makeResponseAddUserReview",
                 logString);
         autoCompletePost.setEntity(new UrlEncodedFormEntity(listParam, HTTP.UTF_8));
-        autoCompletePost.setHeaders(HttpClientPool.getInstance().getDefaultRequest().getAllHeaders());
+        autoCompletePost.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
         HttpResponse httpres = null;
         httpres = httpClient.execute(autoCompletePost);
@@ -417,7 +417,7 @@ public class ProductRequests {
         CommonUtil.logRequest("makeResponseEditUserReview",
                 logString);
         autoCompletePost.setEntity(new UrlEncodedFormEntity(listParam, HTTP.UTF_8));
-        autoCompletePost.setHeaders(HttpClientPool.getInstance().getDefaultRequest().getAllHeaders());
+        autoCompletePost.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
         HttpResponse httpres = null;
         httpres = httpClient.execute(autoCompletePost);

@@ -99,8 +99,8 @@ public class ProductUrl {
                + "&categoryType=" + productsInfo.categoryType
                + "&ratingLevel=" + serviceSettings.getRatingLevel()
                + "&languageCode=" + serviceSettings.getLanguageCode()
-               + "&startNum=" + productsInfo.startNumber
-               + "&endNum=" + productsInfo.endNumber
+               + "&startNum=" + productsInfo.startNum
+               + "&endNum=" + productsInfo.endNum
                + "&sort=" + productsInfo.sort;
 
         if (!CommonUtil.shouldRefreshSession(context)) {
@@ -233,8 +233,8 @@ public class ProductUrl {
                + "&deviceUid=" + serviceSettings.getDeviceUid()
                + "&ratingLevel=" + serviceSettings.getRatingLevel()
                + "&languageCode=" + serviceSettings.getLanguageCode()
-               + "&startNum=" + productsInfo.startNumber
-               + "&endNum=" + productsInfo.endNumber;
+               + "&startNum=" + productsInfo.startNum
+               + "&endNum=" + productsInfo.endNum;
 
         if (!CommonUtil.shouldRefreshSession(context)) {
             result += "&userId=" + serviceSettings.getUserId();

@@ -535,7 +535,7 @@ public class LibraryDatabase extends ContextWrapper {
                     mDB.beginTransaction();
                     ContentValues values = new ContentValues();
                     values.put("hd_support_devices_id", device.deviceId);
-                    values.put("hd_support_devices_nickname", device.nickname);
+                    values.put("hd_support_devices_nickname", device.deviceNickname);
                     // insert reports failure by returning -1 rather than throwing.
                     l = mDB.insert(TABLE_HD_SUPPORT_DEVICES, null, values);
                     mDB.setTransactionSuccessful();
@@ -629,7 +629,7 @@ public class LibraryDatabase extends ContextWrapper {
         }
     }
 
-    public CommonStructure.ChannelDetail getSmartPopup(String noticeId) {
+    public CommonStructure.DownloadRecord getSmartPopup(String noticeId) {
         synchronized (LibraryDatabase.class) {
             Cursor cursor = null;
             if (mDB != null && mDB.isOpen()) {
@@ -650,7 +650,7 @@ public class LibraryDatabase extends ContextWrapper {
                             String limit_time = cursor.getString(cursor
                                     .getColumnIndex("smart_popup_limit_time"));
 
-                            CommonStructure.ChannelDetail channelDetail = new CommonStructure.ChannelDetail();
+                            CommonStructure.DownloadRecord channelDetail = new CommonStructure.DownloadRecord();
                             channelDetail.noticeId = cursor.getString(cursor
                                     .getColumnIndex("smart_popup_notice_id"));
                             channelDetail.repetitionOption = cursor.getString(cursor
@@ -702,7 +702,7 @@ public class LibraryDatabase extends ContextWrapper {
                             Integer.valueOf(info.productId));
                     values.put("first_play_video_attr_type_code",
                             info.videoAttrTypeCode);
-                    values.put("first_play_due_data", info.dueDate);
+                    values.put("first_play_due_data", info.licenseDueDate);
                     values.put("first_play_order_id",
                             Long.valueOf(info.orderId));
                     values.put("first_play_order_item_id",
@@ -839,7 +839,7 @@ public class LibraryDatabase extends ContextWrapper {
                             columnIndex = cursor.getColumnIndex("first_play_video_attr_type_code");
                             item.videoAttrTypeCode = cursor.getString(columnIndex);
                             columnIndex = cursor.getColumnIndex("first_play_due_data");
-                            item.dueDate = cursor.getString(columnIndex);
+                            item.licenseDueDate = cursor.getString(columnIndex);
                             columnIndex = cursor.getColumnIndex("first_play_order_id");
                             item.orderId = cursor.getLong(columnIndex);
                             columnIndex = cursor.getColumnIndex("first_play_order_item_id");
@@ -936,7 +936,7 @@ public class LibraryDatabase extends ContextWrapper {
                 }
                 // Expired entries are never added to the map, so a later non-expired entry with
                 // the same id is still saved. A null expireStatus ends the batch with false.
-                if(((CommonStructure.ProductEntry)productList.get(i)).expireStatus.equals("Expired") ||
+                if(((CommonStructure.ProductEntry)productList.get(i)).fileStatus.equals("Expired") ||
                     hashMap.get(((CommonStructure.ProductEntry)productList.get(i)).productId) != null)
                 {
                     i += 1;
@@ -993,7 +993,7 @@ public class LibraryDatabase extends ContextWrapper {
                 // The license status is written for every purchase type, not only for "02" and
                 // "04".
                 contentValues.put("drm_license_status", Integer.valueOf(lisenceStatus));
-                if("02".equals(item.purchaseType) || "04".equals(item.purchaseType))
+                if("02".equals(item.pricingTypeCode) || "04".equals(item.pricingTypeCode))
                 {
                     CommonStructure.RegisterFirstPlayExpirationInfo request = null;
                     // For status 2 the request carries the current timestamp instead of a due date
@@ -1001,7 +1001,7 @@ public class LibraryDatabase extends ContextWrapper {
                     if(lisenceStatus == 2)
                     {
                         request = new CommonStructure.RegisterFirstPlayExpirationInfo();
-                        request.dueDate = CommonUtil.getCurrentTimestamp();
+                        request.licenseDueDate = CommonUtil.getCurrentTimestamp();
                     } 
                     else
                     {
@@ -1017,7 +1017,7 @@ public class LibraryDatabase extends ContextWrapper {
                             // "YYYYMMDDhhmmss".
                             dueDate = dueDate.replaceAll("-", "").replaceAll("\\p{Whitespace}", "");
                             request = new CommonStructure.RegisterFirstPlayExpirationInfo();
-                            request.dueDate = dueDate.replaceAll(":", "");
+                            request.licenseDueDate = dueDate.replaceAll(":", "");
                         }
                     }
                     if(request != null)
@@ -1046,7 +1046,7 @@ public class LibraryDatabase extends ContextWrapper {
         // These defaults apply only when no stored entry exists; otherwise the stored values
         // overwrite them below.
         productItem.resumePosition = 0;
-        productItem.downloadState = 0;
+        productItem.downloadStatus = 0;
         productItem.downloadId = -1;
         productItem.drmLicenseStatus = 1;
         if(oldItem != null)
@@ -1055,13 +1055,13 @@ public class LibraryDatabase extends ContextWrapper {
             // refresh does not reset it.
             productItem.videoAttrTypeCode = oldItem.videoAttrTypeCode;
             productItem.resumePosition = oldItem.resumePosition;
-            productItem.downloadState = oldItem.downloadState;
+            productItem.downloadStatus = oldItem.downloadStatus;
             productItem.drmLicenseStatus = oldItem.drmLicenseStatus;
             productItem.downloadId = oldItem.downloadId;
             productItem.downloadInfo = oldItem.downloadInfo;
-            if(productItem.purchaseDateText != null && CommonUtil.isEmptyString(productItem.purchaseDateText))
+            if(productItem.purchaseDate != null && CommonUtil.isEmptyString(productItem.purchaseDate))
             {
-                productItem.purchaseDateText = oldItem.purchaseDateText;
+                productItem.purchaseDate = oldItem.purchaseDate;
                 productItem.purchaseDate = oldItem.purchaseDate;
             }
             productItem.bookmark = oldItem.bookmark;
@@ -1078,13 +1078,13 @@ public class LibraryDatabase extends ContextWrapper {
         if(!hasResumePos(item.productId, item.orderId, item.resumePosition))
         {
             item.videoAttrTypeCode = null;
-            item.downloadState = 0;
+            item.downloadStatus = 0;
             CommonUtil.logInfo("EGVideoDEBUG", "CompareDB productId = " + item.productId);
             CommonUtil.logInfo("EGVideoDEBUG", "CompareDB productTitle = " + item.productTitle);
             saveItem(context, item);
             return;
         }
-        else if(!"02".equals(item.purchaseType) && !"04".equals(item.purchaseType))
+        else if(!"02".equals(item.pricingTypeCode) && !"04".equals(item.pricingTypeCode))
         {
             return;
         }
@@ -1164,16 +1164,16 @@ public class LibraryDatabase extends ContextWrapper {
         long actualFileSize = 0;
 
         if (productEntry.videoAttrTypeCode == null) {
-            productEntry.videoAttrTypeCode = CommonUtil.findResolutionCode(context, productEntry.productId, productEntry.title);
+            productEntry.videoAttrTypeCode = CommonUtil.findDownloadedQuality(context, productEntry.productId, productEntry.productTitle);
         }
 
-        // Checked again because findResolutionCode may also return null. Without a code there is
+        // Checked again because findDownloadedQuality may also return null. Without a code there is
         // no size lookup, so current_download_size stays 0 and no _data path is set.
         if (productEntry.videoAttrTypeCode == null) {
             downloadState = "Downloadable";
             productEntry.downloadStatus = -1;
         } else {
-            final long totalRequiredFileSize = CommonUtil.getFormatSize(productEntry.videoFormats, productEntry.videoAttrTypeCode);
+            final long totalRequiredFileSize = CommonUtil.getFormatSize(productEntry.formatList, productEntry.videoAttrTypeCode);
             // Archived items skip the download-state lookup. They are always recorded as
             // "Downloadable" with no cache path.
             if ("Y".equals(productEntry.archiveYn) || productEntry.videoAttrTypeCode == null) {
@@ -1181,8 +1181,8 @@ public class LibraryDatabase extends ContextWrapper {
             } else {
                 downloadState = CommonUtil.getDownloadStatusForItem(context, downloadClient, productEntry, totalRequiredFileSize);
                 if ("Downloaded".equals(downloadState) || "Downloading".equals(downloadState)) {
-                    cacheSubFolder = CommonUtil.buildQualityContentPath(context, productEntry.videoAttrTypeCode, productEntry.productId, productEntry.title);
-                    cacheFileName = CommonUtil.findContentFile(cacheSubFolder, productEntry.title);
+                    cacheSubFolder = CommonUtil.buildQualityContentPath(context, productEntry.videoAttrTypeCode, productEntry.productId, productEntry.productTitle);
+                    cacheFileName = CommonUtil.findContentFile(cacheSubFolder, productEntry.productTitle);
                     // When no content file is found, the path stays null. This holds even for
                     // "Downloading", so _data is then left out of the row.
                     cacheFilePath = (cacheFileName == null) ? null : cacheSubFolder + "/" + cacheFileName;
@@ -1199,8 +1199,8 @@ public class LibraryDatabase extends ContextWrapper {
             // Reset before the size-based classification below, so no earlier value from the entry
             // survives.
             productEntry.downloadStatus = -1;
-            actualFileSize = CommonUtil.getVideoFileSize(context, productEntry.productId, productEntry.title, productEntry.videoAttrTypeCode);
-            DownloadInfo downloadInfo1 = downloadClient.getCurrentDownload();
+            actualFileSize = CommonUtil.getVideoFileSize(context, productEntry.productId, productEntry.productTitle, productEntry.videoAttrTypeCode);
+            DownloadInfo downloadInfo1 = downloadClient.getCurrentInfo();
 
             // downloadStatus codes are set only here. With no file on disk: 0 if this product and
             // code is the current download, 2 if it is queued, else -1. With a file: 3 if it is at
@@ -1213,7 +1213,7 @@ public class LibraryDatabase extends ContextWrapper {
                 if (downloadInfo1 != null && downloadInfo1.productId == productEntry.productId
                         && downloadInfo1.videoAttrTypeCode.equals(productEntry.videoAttrTypeCode)) {
                     productEntry.downloadStatus = 0;
-                } else if (downloadClient.isDownloadQueued(productEntry.productId, productEntry.videoAttrTypeCode)) {
+                } else if (downloadClient.hasDownload(productEntry.productId, productEntry.videoAttrTypeCode)) {
                     productEntry.downloadStatus = 2;
                 } else {
                     productEntry.downloadStatus = -1;
@@ -1231,7 +1231,7 @@ public class LibraryDatabase extends ContextWrapper {
         }
 
         // This runs even when videoAttrTypeCode is still null.
-        productEntry.pricingPlayType = CommonUtil.getRatingCategory(context, productEntry.videoAttrTypeCode, productEntry.videoFormats);
+        productEntry.pricingPlayType = CommonUtil.getRatingCategory(context, productEntry.videoAttrTypeCode, productEntry.formatList);
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("order_id", productEntry.orderId);
@@ -1242,7 +1242,7 @@ public class LibraryDatabase extends ContextWrapper {
         contentValues.put("product_id", productEntry.productId);
         contentValues.put("saffron_item_id", productEntry.saffronItemId);
         contentValues.put("saffron_user_license_id", productEntry.saffronUserLicenseId);
-        contentValues.put("title", productEntry.title);
+        contentValues.put("title", productEntry.productTitle);
 
         // A non-positive parent id falls back to the product's own id. A standalone item is then
         // grouped as its own parent.
@@ -1285,7 +1285,7 @@ public class LibraryDatabase extends ContextWrapper {
         contentValues.put("archive_yn", productEntry.archiveYn);
         // Always written as "false", whatever the entry holds.
         contentValues.put("nesting_status", "false");
-        contentValues.put("resumePos", productEntry.resumePos);
+        contentValues.put("resumePos", productEntry.resumePosition);
         // The raw code is kept in the _2 column. The other column stores "01" for both "00" and
         // "01". Any other code, or null, leaves it unwritten.
         contentValues.put("video_attr_type_code_2", productEntry.videoAttrTypeCode);
@@ -1306,7 +1306,7 @@ public class LibraryDatabase extends ContextWrapper {
         if (productEntry.licensedDate != null && !productEntry.licensedDate.equals("")) {
             contentValues.put("licensed_date", productEntry.licensedDate);
         } else {
-            contentValues.put("licensed_date", productEntry.baseLicensedDate);
+            contentValues.put("licensed_date", productEntry.purchaseDate);
         }
 
         // Zero or negative values are not put at all, so these columns keep whatever the row
@@ -1325,9 +1325,9 @@ public class LibraryDatabase extends ContextWrapper {
 
         // Each size is read for a fixed code, independent of the item's own code: "00" for the
         // 1080p column, "01" for 720p, "02" for SD.
-        final long fullHDFileSize = CommonUtil.getFormatSize(productEntry.videoFormats, "00");
-        final long hdFileSize = CommonUtil.getFormatSize(productEntry.videoFormats, "01");
-        final long sdFileSize = CommonUtil.getFormatSize(productEntry.videoFormats, "02");
+        final long fullHDFileSize = CommonUtil.getFormatSize(productEntry.formatList, "00");
+        final long hdFileSize = CommonUtil.getFormatSize(productEntry.formatList, "01");
+        final long sdFileSize = CommonUtil.getFormatSize(productEntry.formatList, "02");
 
         contentValues.put("file_size_1080p", fullHDFileSize);
         contentValues.put("file_size_720p", hdFileSize);
@@ -1335,7 +1335,7 @@ public class LibraryDatabase extends ContextWrapper {
         // and 720p sizes are still stored above.
         if ("03".equals(productEntry.pricingTypeCode) || "04".equals(productEntry.pricingTypeCode)) {
             contentValues.put("sd_file_size", sdFileSize);
-            CommonStructure.ProgressInfo progressInfo = CommonUtil.buildFormatInfo("02", productEntry.videoFormats);
+            CommonStructure.ProgressInfo progressInfo = CommonUtil.buildFormatInfo("02", productEntry.formatList);
             contentValues.put("download_sd_type", "02");
             contentValues.put("download_sd_type_2", progressInfo.downloadType);
             contentValues.put("dash_stream_sd_type", progressInfo.dashStreamType);
@@ -1356,7 +1356,7 @@ public class LibraryDatabase extends ContextWrapper {
             // Format info for each quality is written only when that quality has a positive size.
             // Zero or negative sizes leave those columns unwritten.
             if (fullHDFileSize > 0) {
-                progressInfo = CommonUtil.buildFormatInfo("00", productEntry.videoFormats);
+                progressInfo = CommonUtil.buildFormatInfo("00", productEntry.formatList);
                 contentValues.put("download_fhd_type", "00");
                 contentValues.put("download_fhd_type_2", progressInfo.downloadType);
                 contentValues.put("dash_stream_fhd_type", progressInfo.dashStreamType);
@@ -1366,7 +1366,7 @@ public class LibraryDatabase extends ContextWrapper {
             }
 
             if (hdFileSize > 0) {
-                progressInfo = CommonUtil.buildFormatInfo("01", productEntry.videoFormats);
+                progressInfo = CommonUtil.buildFormatInfo("01", productEntry.formatList);
                 contentValues.put("download_hd_type", "01");
                 contentValues.put("download_hd_type_2", progressInfo.downloadType);
                 contentValues.put("dash_stream_hd_type", progressInfo.dashStreamType);
@@ -1375,7 +1375,7 @@ public class LibraryDatabase extends ContextWrapper {
             }
 
             if (sdFileSize > 0) {
-                progressInfo = CommonUtil.buildFormatInfo("02", productEntry.videoFormats);
+                progressInfo = CommonUtil.buildFormatInfo("02", productEntry.formatList);
                 contentValues.put("download_sd_type", "02");
                 contentValues.put("download_sd_type_2", progressInfo.downloadType);
                 contentValues.put("dash_stream_sd_type", progressInfo.dashStreamType);
@@ -1391,37 +1391,37 @@ public class LibraryDatabase extends ContextWrapper {
         // pricingTypes must be non-null. Buy codes "01", "03" and "05" are written directly, so if
         // a code appears twice, the later entry overwrites the earlier one. Rental codes "02",
         // "04" and "06" are only collected here. Any other code is ignored.
-        for (int i = 0; i < productEntry.pricingTypes.size(); i++) {
-            if ("01".equals(productEntry.pricingTypes.get(i).typeCode)) {
-                contentValues.put("pricing_type_hd_buy_type_code", productEntry.pricingTypes.get(i).typeCode);
-                contentValues.put("pricing_type_hd_buy_re_rental_yn", productEntry.pricingTypes.get(i).reRentalYn);
-                contentValues.put("pricing_type_hd_buy_promotion_id", productEntry.pricingTypes.get(i).promotionId);
-                contentValues.put("pricing_type_hd_buy_display_promotion", productEntry.pricingTypes.get(i).displayPromotion);
-                contentValues.put("pricing_type_hd_buy_price", productEntry.pricingTypes.get(i).price);
-                contentValues.put("pricing_type_hd_buy_display_price", productEntry.pricingTypes.get(i).displayPrice);
-                contentValues.put("pricing_type_hd_buy_rent_days", productEntry.pricingTypes.get(i).rentDays);
-            } else if ("02".equals(productEntry.pricingTypes.get(i).typeCode)) {
-                hdRentList.add(productEntry.pricingTypes.get(i));
-            } else if ("03".equals(productEntry.pricingTypes.get(i).typeCode)) {
-                contentValues.put("pricing_type_sd_buy_type_code", productEntry.pricingTypes.get(i).typeCode);
-                contentValues.put("pricing_type_sd_buy_re_rental_yn", productEntry.pricingTypes.get(i).reRentalYn);
-                contentValues.put("pricing_type_sd_buy_promotion_id", productEntry.pricingTypes.get(i).promotionId);
-                contentValues.put("pricing_type_sd_buy_display_promotion", productEntry.pricingTypes.get(i).displayPromotion);
-                contentValues.put("pricing_type_sd_buy_price", productEntry.pricingTypes.get(i).price);
-                contentValues.put("pricing_type_sd_buy_display_price", productEntry.pricingTypes.get(i).displayPrice);
-                contentValues.put("pricing_type_sd_buy_rent_days", productEntry.pricingTypes.get(i).rentDays);
-            } else if ("04".equals(productEntry.pricingTypes.get(i).typeCode)) {
-                sdRentList.add(productEntry.pricingTypes.get(i));
-            } else if ("05".equals(productEntry.pricingTypes.get(i).typeCode)) {
-                contentValues.put("pricing_type_3d_buy_type_code", productEntry.pricingTypes.get(i).typeCode);
-                contentValues.put("pricing_type_3d_buy_re_rental_yn", productEntry.pricingTypes.get(i).reRentalYn);
-                contentValues.put("pricing_type_3d_buy_promotion_id", productEntry.pricingTypes.get(i).promotionId);
-                contentValues.put("pricing_type_3d_buy_display_promotion", productEntry.pricingTypes.get(i).displayPromotion);
-                contentValues.put("pricing_type_3d_buy_price", productEntry.pricingTypes.get(i).price);
-                contentValues.put("pricing_type_3d_buy_display_price", productEntry.pricingTypes.get(i).displayPrice);
-                contentValues.put("pricing_type_3d_buy_rent_days", productEntry.pricingTypes.get(i).rentDays);
-            } else if ("06".equals(productEntry.pricingTypes.get(i).typeCode)) {
-                threeDRentList.add(productEntry.pricingTypes.get(i));
+        for (int i = 0; i < productEntry.pricingTypeList.size(); i++) {
+            if ("01".equals(productEntry.pricingTypeList.get(i).pricingTypeCode)) {
+                contentValues.put("pricing_type_hd_buy_type_code", productEntry.pricingTypeList.get(i).pricingTypeCode);
+                contentValues.put("pricing_type_hd_buy_re_rental_yn", productEntry.pricingTypeList.get(i).reRentalYn);
+                contentValues.put("pricing_type_hd_buy_promotion_id", productEntry.pricingTypeList.get(i).promotionId);
+                contentValues.put("pricing_type_hd_buy_display_promotion", productEntry.pricingTypeList.get(i).displayPromotion);
+                contentValues.put("pricing_type_hd_buy_price", productEntry.pricingTypeList.get(i).price);
+                contentValues.put("pricing_type_hd_buy_display_price", productEntry.pricingTypeList.get(i).displayPrice);
+                contentValues.put("pricing_type_hd_buy_rent_days", productEntry.pricingTypeList.get(i).rentDays);
+            } else if ("02".equals(productEntry.pricingTypeList.get(i).pricingTypeCode)) {
+                hdRentList.add(productEntry.pricingTypeList.get(i));
+            } else if ("03".equals(productEntry.pricingTypeList.get(i).pricingTypeCode)) {
+                contentValues.put("pricing_type_sd_buy_type_code", productEntry.pricingTypeList.get(i).pricingTypeCode);
+                contentValues.put("pricing_type_sd_buy_re_rental_yn", productEntry.pricingTypeList.get(i).reRentalYn);
+                contentValues.put("pricing_type_sd_buy_promotion_id", productEntry.pricingTypeList.get(i).promotionId);
+                contentValues.put("pricing_type_sd_buy_display_promotion", productEntry.pricingTypeList.get(i).displayPromotion);
+                contentValues.put("pricing_type_sd_buy_price", productEntry.pricingTypeList.get(i).price);
+                contentValues.put("pricing_type_sd_buy_display_price", productEntry.pricingTypeList.get(i).displayPrice);
+                contentValues.put("pricing_type_sd_buy_rent_days", productEntry.pricingTypeList.get(i).rentDays);
+            } else if ("04".equals(productEntry.pricingTypeList.get(i).pricingTypeCode)) {
+                sdRentList.add(productEntry.pricingTypeList.get(i));
+            } else if ("05".equals(productEntry.pricingTypeList.get(i).pricingTypeCode)) {
+                contentValues.put("pricing_type_3d_buy_type_code", productEntry.pricingTypeList.get(i).pricingTypeCode);
+                contentValues.put("pricing_type_3d_buy_re_rental_yn", productEntry.pricingTypeList.get(i).reRentalYn);
+                contentValues.put("pricing_type_3d_buy_promotion_id", productEntry.pricingTypeList.get(i).promotionId);
+                contentValues.put("pricing_type_3d_buy_display_promotion", productEntry.pricingTypeList.get(i).displayPromotion);
+                contentValues.put("pricing_type_3d_buy_price", productEntry.pricingTypeList.get(i).price);
+                contentValues.put("pricing_type_3d_buy_display_price", productEntry.pricingTypeList.get(i).displayPrice);
+                contentValues.put("pricing_type_3d_buy_rent_days", productEntry.pricingTypeList.get(i).rentDays);
+            } else if ("06".equals(productEntry.pricingTypeList.get(i).pricingTypeCode)) {
+                threeDRentList.add(productEntry.pricingTypeList.get(i));
             }
         }
 
@@ -1430,7 +1430,7 @@ public class LibraryDatabase extends ContextWrapper {
         // A single offer is stored as is, whatever its reRentalYn. This matches the fallback in
         // the branch below.
         if (hdRentList.size() == 1) {
-            contentValues.put("pricing_type_hd_rent_type_code", hdRentList.get(0).typeCode);
+            contentValues.put("pricing_type_hd_rent_type_code", hdRentList.get(0).pricingTypeCode);
             contentValues.put("pricing_type_hd_rent_re_rental_yn", hdRentList.get(0).reRentalYn);
             contentValues.put("pricing_type_hd_rent_promotion_id", hdRentList.get(0).promotionId);
             contentValues.put("pricing_type_hd_rent_display_promotion", hdRentList.get(0).displayPromotion);
@@ -1448,7 +1448,7 @@ public class LibraryDatabase extends ContextWrapper {
             }
 
             if (successRentList.size() > 0) {
-                contentValues.put("pricing_type_hd_rent_type_code", successRentList.get(0).typeCode);
+                contentValues.put("pricing_type_hd_rent_type_code", successRentList.get(0).pricingTypeCode);
                 contentValues.put("pricing_type_hd_rent_re_rental_yn", successRentList.get(0).reRentalYn);
                 contentValues.put("pricing_type_hd_rent_promotion_id", successRentList.get(0).promotionId);
                 contentValues.put("pricing_type_hd_rent_display_promotion", successRentList.get(0).displayPromotion);
@@ -1456,7 +1456,7 @@ public class LibraryDatabase extends ContextWrapper {
                 contentValues.put("pricing_type_hd_rent_display_price", successRentList.get(0).displayPrice);
                 contentValues.put("pricing_type_hd_rent_rent_days", successRentList.get(0).rentDays);
             } else {
-                contentValues.put("pricing_type_hd_rent_type_code", hdRentList.get(0).typeCode);
+                contentValues.put("pricing_type_hd_rent_type_code", hdRentList.get(0).pricingTypeCode);
                 contentValues.put("pricing_type_hd_rent_re_rental_yn", hdRentList.get(0).reRentalYn);
                 contentValues.put("pricing_type_hd_rent_promotion_id", hdRentList.get(0).promotionId);
                 contentValues.put("pricing_type_hd_rent_display_promotion", hdRentList.get(0).displayPromotion);
@@ -1467,7 +1467,7 @@ public class LibraryDatabase extends ContextWrapper {
         }
 
         if (sdRentList.size() == 1) {
-            contentValues.put("pricing_type_sd_rent_type_code", sdRentList.get(0).typeCode);
+            contentValues.put("pricing_type_sd_rent_type_code", sdRentList.get(0).pricingTypeCode);
             contentValues.put("pricing_type_sd_rent_re_rental_yn", sdRentList.get(0).reRentalYn);
             contentValues.put("pricing_type_sd_rent_promotion_id", sdRentList.get(0).promotionId);
             contentValues.put("pricing_type_sd_rent_display_promotion", sdRentList.get(0).displayPromotion);
@@ -1485,7 +1485,7 @@ public class LibraryDatabase extends ContextWrapper {
             }
 
             if (successRentList.size() > 0) {
-                contentValues.put("pricing_type_sd_rent_type_code", successRentList.get(0).typeCode);
+                contentValues.put("pricing_type_sd_rent_type_code", successRentList.get(0).pricingTypeCode);
                 contentValues.put("pricing_type_sd_rent_re_rental_yn", successRentList.get(0).reRentalYn);
                 contentValues.put("pricing_type_sd_rent_promotion_id", successRentList.get(0).promotionId);
                 contentValues.put("pricing_type_sd_rent_display_promotion", successRentList.get(0).displayPromotion);
@@ -1493,7 +1493,7 @@ public class LibraryDatabase extends ContextWrapper {
                 contentValues.put("pricing_type_sd_rent_display_price", successRentList.get(0).displayPrice);
                 contentValues.put("pricing_type_sd_rent_rent_days", successRentList.get(0).rentDays);
             } else {
-                contentValues.put("pricing_type_sd_rent_type_code", sdRentList.get(0).typeCode);
+                contentValues.put("pricing_type_sd_rent_type_code", sdRentList.get(0).pricingTypeCode);
                 contentValues.put("pricing_type_sd_rent_re_rental_yn", sdRentList.get(0).reRentalYn);
                 contentValues.put("pricing_type_sd_rent_promotion_id", sdRentList.get(0).promotionId);
                 contentValues.put("pricing_type_sd_rent_display_promotion", sdRentList.get(0).displayPromotion);
@@ -1504,7 +1504,7 @@ public class LibraryDatabase extends ContextWrapper {
         }
 
         if (threeDRentList.size() == 1) {
-            contentValues.put("pricing_type_3d_rent_type_code", threeDRentList.get(0).typeCode);
+            contentValues.put("pricing_type_3d_rent_type_code", threeDRentList.get(0).pricingTypeCode);
             contentValues.put("pricing_type_3d_rent_re_rental_yn", threeDRentList.get(0).reRentalYn);
             contentValues.put("pricing_type_3d_rent_promotion_id", threeDRentList.get(0).promotionId);
             contentValues.put("pricing_type_3d_rent_display_promotion", threeDRentList.get(0).displayPromotion);
@@ -1520,7 +1520,7 @@ public class LibraryDatabase extends ContextWrapper {
             }
 
             if (successRentList.size() > 0) {
-                contentValues.put("pricing_type_3d_rent_type_code", successRentList.get(0).typeCode);
+                contentValues.put("pricing_type_3d_rent_type_code", successRentList.get(0).pricingTypeCode);
                 contentValues.put("pricing_type_3d_rent_re_rental_yn", successRentList.get(0).reRentalYn);
                 contentValues.put("pricing_type_3d_rent_promotion_id", successRentList.get(0).promotionId);
                 contentValues.put("pricing_type_3d_rent_display_promotion", successRentList.get(0).displayPromotion);
@@ -1528,7 +1528,7 @@ public class LibraryDatabase extends ContextWrapper {
                 contentValues.put("pricing_type_3d_rent_display_price", successRentList.get(0).displayPrice);
                 contentValues.put("pricing_type_3d_rent_rent_days", successRentList.get(0).rentDays);
             } else {
-                contentValues.put("pricing_type_3d_rent_type_code", threeDRentList.get(0).typeCode);
+                contentValues.put("pricing_type_3d_rent_type_code", threeDRentList.get(0).pricingTypeCode);
                 contentValues.put("pricing_type_3d_rent_re_rental_yn", threeDRentList.get(0).reRentalYn);
                 contentValues.put("pricing_type_3d_rent_promotion_id", threeDRentList.get(0).promotionId);
                 contentValues.put("pricing_type_3d_rent_display_promotion", threeDRentList.get(0).displayPromotion);
@@ -1541,7 +1541,6 @@ public class LibraryDatabase extends ContextWrapper {
         return contentValues;
     }
 
-    private static boolean bInit = false;
 
     public long saveItem(Context context, CommonStructure.ProductEntry entry) {
         long checkRow = -1;
@@ -2009,7 +2008,7 @@ public class LibraryDatabase extends ContextWrapper {
                 // The reset goes through ServiceSettings when peekInstance returns an instance,
                 // and is otherwise written directly under "mymedia_last_updated".
                 if (ServiceSettings.getExistingInstance() != null) {
-                    ServiceSettings.getExistingInstance().setMyMediaLastUpdated(0L);
+                    ServiceSettings.getExistingInstance().setMymediaLastUpdated(0L);
                 } else {
                     putString("mymedia_last_updated", Long.toString(0));
                 }
@@ -2642,9 +2641,9 @@ public class LibraryDatabase extends ContextWrapper {
 	/**
 	 * Returns null when no row matches; only the first matching row is turned into an item.
 	 */
-	public CommonStructure.LibraryItem getLibraryItem(Context context, int productId) {
+	public CommonStructure.ProductEntry getLibraryItem(Context context, int productId) {
 		synchronized (LibraryDatabase.class) {
-			CommonStructure.LibraryItem item = null;
+			CommonStructure.ProductEntry item = null;
 			if (mDB != null && mDB.isOpen()) {
 				Cursor cursor = null;
 				try {
@@ -2693,7 +2692,7 @@ public class LibraryDatabase extends ContextWrapper {
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             do {
-                                CommonStructure.OrderItem readItem = readItem(cursor);
+                                CommonStructure.ProductEntry readItem = readItem(cursor);
                                 itemsByProductId.put(readItem.productId, readItem);
                             } while (cursor.moveToNext());
                         }
@@ -2756,7 +2755,7 @@ public class LibraryDatabase extends ContextWrapper {
                                 if (isCursorFromLegacy && seasonEpisodeIndex < 0) {
                                     parseLegacyOrderItem(cursor).seasonEpisodeNo = cursor.getInt(seasonEpisodeIndex);
                                 }
-                                CommonStructure.OrderItem orderItem;
+                                CommonStructure.ProductEntry orderItem;
                                 // The parser is chosen by which columns a legacy cursor lacks.
                                 // With no 1080p size column it uses the oldest layout; with a
                                 // 1080p size but no stream_fhd_type it uses the middle one. A
@@ -2801,8 +2800,8 @@ public class LibraryDatabase extends ContextWrapper {
      * resumePos read is guarded. Any failure there leaves the resume position at 0 instead of
      * aborting the row.
      */
-    public CommonStructure.OrderItem readItem(Cursor cursor) {
-        CommonStructure.OrderItem orderItem = new CommonStructure.OrderItem();
+    public CommonStructure.ProductEntry readItem(Cursor cursor) {
+        CommonStructure.ProductEntry orderItem = new CommonStructure.ProductEntry();
         orderItem.orderId = cursor.getLong(cursor.getColumnIndex("order_id"));
         orderItem.orderItemId = cursor.getLong(cursor.getColumnIndex("order_item_id"));
         orderItem.license = cursor.getInt(cursor.getColumnIndex("license"));
@@ -2813,7 +2812,7 @@ public class LibraryDatabase extends ContextWrapper {
         orderItem.productId = cursor.getInt(cursor.getColumnIndex("product_id"));
         orderItem.saffronItemId = cursor.getInt(cursor.getColumnIndex("saffron_item_id"));
         orderItem.saffronUserLicenseId = cursor.getInt(cursor.getColumnIndex("saffron_user_license_id"));
-        orderItem.title = cursor.getString(cursor.getColumnIndex("title"));
+        orderItem.productTitle = cursor.getString(cursor.getColumnIndex("title"));
         orderItem.parentProductId = cursor.getInt(cursor.getColumnIndex("parent_product_id"));
         orderItem.parentProductTitle = cursor.getString(cursor.getColumnIndex("parent_product_title"));
         orderItem.releaseDate = cursor.getString(cursor.getColumnIndex("release_date"));
@@ -2854,13 +2853,13 @@ public class LibraryDatabase extends ContextWrapper {
         orderItem.subTitle = cursor.getString(cursor.getColumnIndex("sub_title"));
         orderItem.audioLanguage = cursor.getString(cursor.getColumnIndex("audio_language"));
         if (orderItem.licensedDate == null || orderItem.licensedDate.equals("")) {
-            orderItem.licensedDate = orderItem.alternateLicensedDate;
+            orderItem.licensedDate = orderItem.purchaseDate;
         }
 
         // Formats and pricing types are read from the same row, so the cursor must still be on it
         // when these calls run.
-        orderItem.formats = readFormats(cursor);
-        orderItem.pricingTypes = parsePricingTypes(cursor);
+        orderItem.formatList = readFormats(cursor);
+        orderItem.pricingTypeList = parsePricingTypes(cursor);
 
         return orderItem;
     }
@@ -2881,8 +2880,8 @@ public class LibraryDatabase extends ContextWrapper {
                     requestedFormat = new CommonStructure.FormatList();
                     // The name is resolved through the wrapped base context, so this instance
                     // needs a base context attached before formats are read.
-                    requestedFormat.name = getString(R.string.fhd);
-                    requestedFormat.formatCode = "00";
+                    requestedFormat.typeName = getString(R.string.fhd);
+                    requestedFormat.typeCode = "00";
                     // Every entry from one tier carries the same size, the tier's file size,
                     // whatever its format code.
                     requestedFormat.fileSize = formatSize;
@@ -2890,15 +2889,15 @@ public class LibraryDatabase extends ContextWrapper {
                 }
                 if ((fhdDownloadStreamType & 2) == 2) {
                     requestedFormat = new CommonStructure.FormatList();
-                    requestedFormat.name = getString(R.string.fhd);
-                    requestedFormat.formatCode = "23";
+                    requestedFormat.typeName = getString(R.string.fhd);
+                    requestedFormat.typeCode = "23";
                     requestedFormat.fileSize = formatSize;
                     formatsList.add(requestedFormat);
                 }
                 if ((fhdDownloadStreamType & 4) == 4) {
                     requestedFormat = new CommonStructure.FormatList();
-                    requestedFormat.name = getString(R.string.fhd);
-                    requestedFormat.formatCode = "25";
+                    requestedFormat.typeName = getString(R.string.fhd);
+                    requestedFormat.typeCode = "25";
                     requestedFormat.fileSize = formatSize;
                     formatsList.add(requestedFormat);
                 }
@@ -2912,15 +2911,15 @@ public class LibraryDatabase extends ContextWrapper {
                 // while a value of 1 adds nothing.
                 if ((fhdInstantStreamType & 2) == 2) {
                     requestedFormat = new CommonStructure.FormatList();
-                    requestedFormat.name = getString(R.string.fhd);
-                    requestedFormat.formatCode = "22";
+                    requestedFormat.typeName = getString(R.string.fhd);
+                    requestedFormat.typeCode = "22";
                     requestedFormat.fileSize = formatSize;
                     formatsList.add(requestedFormat);
                 }
                 if ((fhdInstantStreamType & 4) == 4) {
                     requestedFormat = new CommonStructure.FormatList();
-                    requestedFormat.name = getString(R.string.fhd);
-                    requestedFormat.formatCode = "24";
+                    requestedFormat.typeName = getString(R.string.fhd);
+                    requestedFormat.typeCode = "24";
                     requestedFormat.fileSize = formatSize;
                     formatsList.add(requestedFormat);
                 }
@@ -2934,22 +2933,22 @@ public class LibraryDatabase extends ContextWrapper {
                 int hdDownloadStreamType = cursor.getInt(cursor.getColumnIndex("download_hd_type_2"));
                 if ((hdDownloadStreamType & 1) == 1) {
                     requestedFormat = new CommonStructure.FormatList();
-                    requestedFormat.name = getString(R.string.hd);
-                    requestedFormat.formatCode = "01";
+                    requestedFormat.typeName = getString(R.string.hd);
+                    requestedFormat.typeCode = "01";
                     requestedFormat.fileSize = formatSize;
                     formatsList.add(requestedFormat);
                 }
                 if ((hdDownloadStreamType & 2) == 2) {
                     requestedFormat = new CommonStructure.FormatList();
-                    requestedFormat.name = getString(R.string.hd);
-                    requestedFormat.formatCode = "11";
+                    requestedFormat.typeName = getString(R.string.hd);
+                    requestedFormat.typeCode = "11";
                     requestedFormat.fileSize = formatSize;
                     formatsList.add(requestedFormat);
                 }
                 if ((hdDownloadStreamType & 4) == 4) {
                     requestedFormat = new CommonStructure.FormatList();
-                    requestedFormat.name = getString(R.string.hd);
-                    requestedFormat.formatCode = "14";
+                    requestedFormat.typeName = getString(R.string.hd);
+                    requestedFormat.typeCode = "14";
                     requestedFormat.fileSize = formatSize;
                     formatsList.add(requestedFormat);
                 }
@@ -2958,15 +2957,15 @@ public class LibraryDatabase extends ContextWrapper {
                 int hdInstantStreamType = cursor.getInt(cursor.getColumnIndex("stream_hd_type"));
                 if ((hdInstantStreamType & 2) == 2) {
                     requestedFormat = new CommonStructure.FormatList();
-                    requestedFormat.name = getString(R.string.hd);
-                    requestedFormat.formatCode = "04";
+                    requestedFormat.typeName = getString(R.string.hd);
+                    requestedFormat.typeCode = "04";
                     requestedFormat.fileSize = formatSize;
                     formatsList.add(requestedFormat);
                 }
                 if ((hdInstantStreamType & 4) == 4) {
                     requestedFormat = new CommonStructure.FormatList();
-                    requestedFormat.name = getString(R.string.hd);
-                    requestedFormat.formatCode = "07";
+                    requestedFormat.typeName = getString(R.string.hd);
+                    requestedFormat.typeCode = "07";
                     requestedFormat.fileSize = formatSize;
                     formatsList.add(requestedFormat);
                 }
@@ -2982,22 +2981,22 @@ public class LibraryDatabase extends ContextWrapper {
 
                 if ((sdDownloadStreamType & 1) == 1) {
                     requestedFormat = new CommonStructure.FormatList();
-                    requestedFormat.name = getString(R.string.sd);
-                    requestedFormat.formatCode = "02";
+                    requestedFormat.typeName = getString(R.string.sd);
+                    requestedFormat.typeCode = "02";
                     requestedFormat.fileSize = formatSize;
                     formatsList.add(requestedFormat);
                 }
                 if ((sdDownloadStreamType & 2) == 2) {
                     requestedFormat = new CommonStructure.FormatList();
-                    requestedFormat.name = getString(R.string.sd);
-                    requestedFormat.formatCode = "12";
+                    requestedFormat.typeName = getString(R.string.sd);
+                    requestedFormat.typeCode = "12";
                     requestedFormat.fileSize = formatSize;
                     formatsList.add(requestedFormat);
                 }
                 if ((sdDownloadStreamType & 4) == 4) {
                     requestedFormat = new CommonStructure.FormatList();
-                    requestedFormat.name = getString(R.string.sd);
-                    requestedFormat.formatCode = "15";
+                    requestedFormat.typeName = getString(R.string.sd);
+                    requestedFormat.typeCode = "15";
                     requestedFormat.fileSize = formatSize;
                     formatsList.add(requestedFormat);
                 }
@@ -3008,15 +3007,15 @@ public class LibraryDatabase extends ContextWrapper {
 
                 if ((sdInstantStreamType & 2) == 2) {
                     requestedFormat = new CommonStructure.FormatList();
-                    requestedFormat.name = getString(R.string.sd);
-                    requestedFormat.formatCode = "05";
+                    requestedFormat.typeName = getString(R.string.sd);
+                    requestedFormat.typeCode = "05";
                     requestedFormat.fileSize = formatSize;
                     formatsList.add(requestedFormat);
                 }
                 if ((sdInstantStreamType & 4) == 4) {
                     requestedFormat = new CommonStructure.FormatList();
-                    requestedFormat.name = getString(R.string.sd);
-                    requestedFormat.formatCode = "08";
+                    requestedFormat.typeName = getString(R.string.sd);
+                    requestedFormat.typeCode = "08";
                     requestedFormat.fileSize = formatSize;
                     formatsList.add(requestedFormat);
                 }
@@ -3038,7 +3037,7 @@ public class LibraryDatabase extends ContextWrapper {
 			if (cursor.getColumnIndex("pricing_type_hd_buy_display_price") >= 0) {
 				pricingtypelist.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_display_price"));
 			}
-			pricingtypelist.typeCode = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_type_code"));
+			pricingtypelist.pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_type_code"));
 			pricingtypelist.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_hd_buy_re_rental_yn"));
 			pricingtypelist.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_buy_promotion_id"));
 			// Same guard as for the display price: displayPromotion is optional in the cursor,
@@ -3057,7 +3056,7 @@ public class LibraryDatabase extends ContextWrapper {
 			if (cursor.getColumnIndex("pricing_type_hd_rent_display_price") >= 0) {
 				pricingtypelist.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_display_price"));
 			}
-			pricingtypelist.typeCode = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_type_code"));
+			pricingtypelist.pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_type_code"));
 			pricingtypelist.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_hd_rent_re_rental_yn"));
 			pricingtypelist.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_hd_rent_promotion_id"));
 			if (cursor.getColumnIndex("pricing_type_hd_rent_display_promotion") >= 0) {
@@ -3074,7 +3073,7 @@ public class LibraryDatabase extends ContextWrapper {
 			if (cursor.getColumnIndex("pricing_type_sd_buy_display_price") >= 0) {
 				pricingtypelist.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_display_price"));
 			}
-			pricingtypelist.typeCode = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_type_code"));
+			pricingtypelist.pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_type_code"));
 			pricingtypelist.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_sd_buy_re_rental_yn"));
 			pricingtypelist.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_buy_promotion_id"));
 			if (cursor.getColumnIndex("pricing_type_sd_buy_display_promotion") >= 0) {
@@ -3091,7 +3090,7 @@ public class LibraryDatabase extends ContextWrapper {
 			if (cursor.getColumnIndex("pricing_type_sd_rent_display_price") >= 0) {
 				pricingtypelist.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_display_price"));
 			}
-			pricingtypelist.typeCode = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_type_code"));
+			pricingtypelist.pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_type_code"));
 			pricingtypelist.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_sd_rent_re_rental_yn"));
 			pricingtypelist.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_sd_rent_promotion_id"));
 			if (cursor.getColumnIndex("pricing_type_sd_rent_display_promotion") >= 0) {
@@ -3108,7 +3107,7 @@ public class LibraryDatabase extends ContextWrapper {
 			if (cursor.getColumnIndex("pricing_type_3d_buy_display_price") >= 0) {
 				pricingtypelist.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_display_price"));
 			}
-			pricingtypelist.typeCode = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_type_code"));
+			pricingtypelist.pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_type_code"));
 			pricingtypelist.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_3d_buy_re_rental_yn"));
 			pricingtypelist.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_buy_promotion_id"));
 			if (cursor.getColumnIndex("pricing_type_3d_buy_display_promotion") >= 0) {
@@ -3125,7 +3124,7 @@ public class LibraryDatabase extends ContextWrapper {
 			if (cursor.getColumnIndex("pricing_type_3d_rent_display_price") >= 0) {
 				pricingtypelist.displayPrice = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_display_price"));
 			}
-			pricingtypelist.typeCode = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_type_code"));
+			pricingtypelist.pricingTypeCode = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_type_code"));
 			pricingtypelist.reRentalYn = cursor.getString(cursor.getColumnIndex("pricing_type_3d_rent_re_rental_yn"));
 			pricingtypelist.promotionId = cursor.getInt(cursor.getColumnIndex("pricing_type_3d_rent_promotion_id"));
 			if (cursor.getColumnIndex("pricing_type_3d_rent_display_promotion") >= 0) {
@@ -3154,7 +3153,7 @@ public class LibraryDatabase extends ContextWrapper {
 		order_item.productId = cursor.getInt(cursor.getColumnIndex("product_id"));
 		order_item.saffronItemId = cursor.getInt(cursor.getColumnIndex("saffron_item_id"));
 		order_item.saffronUserLicenseId = cursor.getInt(cursor.getColumnIndex("saffron_user_license_id"));
-		order_item.title = cursor.getString(cursor.getColumnIndex("title"));
+		order_item.productTitle = cursor.getString(cursor.getColumnIndex("title"));
 		order_item.parentProductId = cursor.getInt(cursor.getColumnIndex("parent_product_id"));
 		order_item.parentProductTitle = cursor.getString(cursor.getColumnIndex("parent_product_title"));
 		order_item.releaseDate = cursor.getString(cursor.getColumnIndex("release_date"));
@@ -3202,7 +3201,7 @@ public class LibraryDatabase extends ContextWrapper {
 		// A null or empty licensed date is replaced by the entry's defaultLicensedDate. Code
 		// reading licensedDate after this point never sees an empty value.
 		if (order_item.licensedDate == null || order_item.licensedDate.equals("")) {
-			order_item.licensedDate = order_item.defaultLicensedDate;
+			order_item.licensedDate = order_item.purchaseDate;
 		}
 
 		long hdFileSize = cursor.getLong(cursor.getColumnIndex("file_size_1080p"));
@@ -3219,10 +3218,10 @@ public class LibraryDatabase extends ContextWrapper {
 					// download_fhd_type so that cursors carrying only the older column still give
 					// a format code.
 					try {
-						fmt.formatCode = cursor.getString(cursor
+						fmt.typeCode = cursor.getString(cursor
 								.getColumnIndex("download_fhd_type_2"));
 					} catch (Exception e) {
-						fmt.formatCode = cursor.getString(cursor
+						fmt.typeCode = cursor.getString(cursor
 								.getColumnIndex("download_fhd_type"));
 					}
 					fmt.fileSize = hdFileSize;
@@ -3234,7 +3233,7 @@ public class LibraryDatabase extends ContextWrapper {
 					fmt.quality = getString(R.string.fhd);
 					// The streamed FHD format always uses the fixed code "22", whatever the
 					// download type columns hold.
-					fmt.formatCode = "22";
+					fmt.typeCode = "22";
 					fmt.fileSize = hdFileSize;
 					order_item.formatList.add(fmt);
 				}
@@ -3252,9 +3251,9 @@ public class LibraryDatabase extends ContextWrapper {
 				// Prefer download_hd_type_2, falling back to download_hd_type when reading the
 				// newer column throws.
 				try {
-					fmt.formatCode = cursor.getString(cursor.getColumnIndex("download_hd_type_2"));
+					fmt.typeCode = cursor.getString(cursor.getColumnIndex("download_hd_type_2"));
 				} catch (Exception e) {
-					fmt.formatCode = cursor.getString(cursor.getColumnIndex("download_hd_type"));
+					fmt.typeCode = cursor.getString(cursor.getColumnIndex("download_hd_type"));
 				}
 
 				fmt.fileSize = sHdFileSize;
@@ -3264,7 +3263,7 @@ public class LibraryDatabase extends ContextWrapper {
 			if (stream_type == 2 || stream_type == 4) {
 				CommonStructure.FormatList fmt = new CommonStructure.FormatList();
 				fmt.quality = getString(R.string.hd);
-				fmt.formatCode = "04";
+				fmt.typeCode = "04";
 				fmt.fileSize = sHdFileSize;
 				order_item.formatList.add(fmt);
 			}
@@ -3281,9 +3280,9 @@ public class LibraryDatabase extends ContextWrapper {
 				// Prefer download_sd_type_2, falling back to download_sd_type when reading the
 				// newer column throws.
 				try {
-					fmt.formatCode = cursor.getString(cursor.getColumnIndex("download_sd_type_2"));
+					fmt.typeCode = cursor.getString(cursor.getColumnIndex("download_sd_type_2"));
 				} catch (Exception e) {
-					fmt.formatCode = cursor.getString(cursor.getColumnIndex("download_sd_type"));
+					fmt.typeCode = cursor.getString(cursor.getColumnIndex("download_sd_type"));
 				}
 
 				fmt.fileSize = sdFileSize;
@@ -3293,14 +3292,14 @@ public class LibraryDatabase extends ContextWrapper {
 			if (stream_type == 2 || stream_type == 4) {
 				CommonStructure.FormatList fmt = new CommonStructure.FormatList();
 				fmt.quality = getString(R.string.sd);
-				fmt.formatCode = "05";
+				fmt.typeCode = "05";
 				fmt.fileSize = sdFileSize;
 				order_item.formatList.add(fmt);
 			}
 		}
 
 		// Pricing is read from the same row, so the cursor must still be on that row here.
-		order_item.pricingTypes = parsePricingTypes(cursor);
+		order_item.pricingTypeList = parsePricingTypes(cursor);
 
 		return order_item;
 	}
@@ -3321,7 +3320,7 @@ public class LibraryDatabase extends ContextWrapper {
 		order_item.productId = cursor.getInt(cursor.getColumnIndex("product_id"));
 		order_item.saffronItemId = cursor.getInt(cursor.getColumnIndex("saffron_item_id"));
 		order_item.saffronUserLicenseId = cursor.getInt(cursor.getColumnIndex("saffron_user_license_id"));
-		order_item.title = cursor.getString(cursor.getColumnIndex("title"));
+		order_item.productTitle = cursor.getString(cursor.getColumnIndex("title"));
 		order_item.parentProductId = cursor.getInt(cursor.getColumnIndex("parent_product_id"));
 		order_item.parentProductTitle = cursor.getString(cursor.getColumnIndex("parent_product_title"));
 		order_item.releaseDate = cursor.getString(cursor.getColumnIndex("release_date"));
@@ -3362,7 +3361,7 @@ public class LibraryDatabase extends ContextWrapper {
 		order_item.audioLanguage = cursor.getString(cursor.getColumnIndex("audio_language"));
 
 		if (order_item.licensedDate == null || order_item.licensedDate.equals("")) {
-			order_item.licensedDate = order_item.defaultLicensedDate;
+			order_item.licensedDate = order_item.purchaseDate;
 		}
 
 		// Legacy rows keep the HD size in hd_file_size, not file_size_720p or file_size_1080p.
@@ -3370,7 +3369,7 @@ public class LibraryDatabase extends ContextWrapper {
 		if(hdFileSize > 0) {
 			CommonStructure.FormatList fmt = new CommonStructure.FormatList();
 			fmt.quality = getString(R.string.hd);
-			fmt.formatCode = "01";
+			fmt.typeCode = "01";
 			fmt.fileSize = hdFileSize;
 			order_item.formatList.add(fmt);
 		}
@@ -3379,12 +3378,12 @@ public class LibraryDatabase extends ContextWrapper {
 		if(sdFileSize > 0) {
 			CommonStructure.FormatList fmt = new CommonStructure.FormatList();
 			fmt.quality = getString(R.string.sd);
-			fmt.formatCode = "02";
+			fmt.typeCode = "02";
 			fmt.fileSize = sdFileSize;
 			order_item.formatList.add(fmt);
 		}
 
-		order_item.pricingTypes  = parsePricingTypes(cursor);
+		order_item.pricingTypeList  = parsePricingTypes(cursor);
 
 		return order_item;
 	}
@@ -3777,7 +3776,7 @@ public class LibraryDatabase extends ContextWrapper {
 				if (cur != null && cur.moveToFirst()){
 					do{
 						CommonStructure.ProductEntry item = readItem(cur);
-						libMap.put(item.itemKey, item);
+						libMap.put(item.productId, item);
 					}while(cur.moveToNext());
 				}			
 			} catch(SQLiteException e){

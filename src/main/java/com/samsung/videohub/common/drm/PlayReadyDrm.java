@@ -625,10 +625,10 @@ public class PlayReadyDrm extends DrmHandler implements
 				}
 
 				// PVT wins over STG when both flags are set. With neither set, PRD is sent.
-				if(AppConfig.isPvtServer) {
+				if(AppConfig.isDevelopment) {
 					drmRequest.put("svr_id", "PVT");
 					CommonUtil.logInfo("EGVideoDRM", "[DRM] DRM_SVR_ID = PVT");
-				}else if(AppConfig.isStgServer) {
+				}else if(AppConfig.isStaging) {
 					drmRequest.put("svr_id", "STG");
 					CommonUtil.logInfo("EGVideoDRM", "[DRM] DRM_SVR_ID = STG");
 				}else {

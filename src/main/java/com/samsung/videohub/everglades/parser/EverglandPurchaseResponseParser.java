@@ -10,6 +10,8 @@ import com.samsung.videohub.common.http.HttpExecutor;
 import com.samsung.videohub.parser.ResponseParser;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 
 /**
@@ -25,7 +27,7 @@ public class EverglandPurchaseResponseParser {
      * reaches parseProductPurchaseRequest.
      */
     public static CommonStructure.ProductPurchaseRequest parsePurchaseRequestResponse(Context context,
-            ServiceSettings serviceSettings, CommonStructure.PurchaseRequestInfo purchaseRequest) throws JSONException {
+            ServiceSettings serviceSettings, CommonStructure.PurchaseRequestInfo purchaseRequest) throws JSONException, IOException {
 
         CommonStructure.ProductPurchaseRequest result = null;
 
@@ -46,7 +48,7 @@ public class EverglandPurchaseResponseParser {
      * lastUpdate goes into the URL unchanged.
      */
     public static CommonStructure.ShelfGroup parsePurchaseInfoResponse(
-            ServiceSettings serviceSettings, long lastUpdate) throws JSONException {
+            ServiceSettings serviceSettings, long lastUpdate) throws JSONException, IOException {
 
         CommonStructure.ShelfGroup result = null;
 
@@ -65,7 +67,7 @@ public class EverglandPurchaseResponseParser {
         } else  if (json.indexOf("{") != 0) {
             CommonUtil.logError("EGVideoErrorParser", "[Everglades] responsePurchaseInfo response is : NOT JSON = response " + json);
         } else {
-            result = ResponseParser.parseUserPurchase(json);
+            result = ResponseParser.parseUserPurchaseProductInfo(json);
         }
 
         return result;
@@ -75,7 +77,7 @@ public class EverglandPurchaseResponseParser {
      * Any failure inside requestDownloadUrl surfaces here only as a NULL response log.
      */
     public static CommonStructure.EpisodeInfo parseDownloadUrlResponse(
-            ServiceSettings serviceSettings, CommonStructure.DownloadInfo2 downloadInfoReq) throws JSONException {
+            ServiceSettings serviceSettings, CommonStructure.DownloadInfo2 downloadInfoReq) throws JSONException, IOException {
 
         CommonStructure.EpisodeInfo result = null;
 
@@ -96,7 +98,7 @@ public class EverglandPurchaseResponseParser {
      * filter only shapes the URL; parseMyMedia receives the JSON alone.
      */
     public static CommonStructure.GenreList parseMyMediaResponse(ServiceSettings serviceSettings, String filter)
-            throws JSONException {
+            throws JSONException, IOException {
 
         CommonStructure.GenreList result = null;
 
@@ -123,7 +125,7 @@ public class EverglandPurchaseResponseParser {
      * The reply to the first-play expiration registration is read only for its result code.
      */
     public static CommonStructure.LinkInfo parseArchiveResponse(ServiceSettings settings,
-            CommonStructure.RegisterFirstPlayExpirationInfo info) throws JSONException {
+            CommonStructure.RegisterFirstPlayExpirationInfo info) throws JSONException, IOException {
         CommonStructure.LinkInfo result = null;
 
         String json = OrderRequests.requestRegisterFirstPlayExpiration(settings, info);
@@ -142,7 +144,7 @@ public class EverglandPurchaseResponseParser {
      * cid and itemId go to requestPaymentResult unchanged, and the reply is read only for its
      * result code.
      */
-    public static CommonStructure.LinkInfo parsePaymentResultResponse(ServiceSettings settings, String cid, String itemId) throws JSONException {
+    public static CommonStructure.LinkInfo parsePaymentResultResponse(ServiceSettings settings, String cid, String itemId) throws JSONException, IOException {
         CommonStructure.LinkInfo result = null;
 
         String json = OrderRequests.requestPaymentResult(settings, cid, itemId);
@@ -160,7 +162,7 @@ public class EverglandPurchaseResponseParser {
     /**
      * Only the result code is taken from the reply.
      */
-    public static CommonStructure.LinkInfo parseCheckPurchaseConditionResponse(ServiceSettings settings) throws JSONException {
+    public static CommonStructure.LinkInfo parseCheckPurchaseConditionResponse(ServiceSettings settings) throws JSONException, IOException {
         CommonStructure.LinkInfo result = null;
 
         String json = OrderRequests.requestCheckPurchaseCondition(settings);
@@ -178,7 +180,7 @@ public class EverglandPurchaseResponseParser {
     /**
      * itemNo goes to requestLastPlayPosition unchecked.
      */
-    public static CommonStructure.TimestampInfo parseLastPlayPositionResponse(ServiceSettings settings, int itemNo) throws JSONException {
+    public static CommonStructure.TimestampInfo parseLastPlayPositionResponse(ServiceSettings settings, int itemNo) throws JSONException, IOException {
         CommonStructure.TimestampInfo result = null;
 
         String json = OrderRequests.requestLastPlayPosition(settings, itemNo);
@@ -197,7 +199,7 @@ public class EverglandPurchaseResponseParser {
      * timeOffset is forwarded as is, and the reply is read only for its result code.
      */
     public static CommonStructure.LinkInfo parseRegisterLastPlayPositionResponse(ServiceSettings settings,
-            int itemNo, long timeOffset) throws JSONException {
+            int itemNo, long timeOffset) throws JSONException, IOException {
         CommonStructure.LinkInfo result = null;
 
         String json = OrderRequests.requestRegisterLastPlayPosition(settings, itemNo, timeOffset);

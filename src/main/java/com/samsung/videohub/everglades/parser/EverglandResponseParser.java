@@ -11,6 +11,8 @@ import com.samsung.videohub.common.http.StringResponseHandler;
 import com.samsung.videohub.parser.ResponseParser;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 
 /**
@@ -29,7 +31,7 @@ public class EverglandResponseParser {
      */
     public static CommonStructure.ScheduleInfo parseMainResponse(Context context,
             ServiceSettings serviceSettings, String filter)
-            throws JSONException {
+            throws JSONException, IOException {
 
         CommonStructure.ScheduleInfo result = null;
 
@@ -66,7 +68,7 @@ public class EverglandResponseParser {
      */
     public static CommonStructure.ProviderList parseCategoryListResponse(Context context,
             ServiceSettings serviceSettings, String category)
-            throws JSONException {
+            throws JSONException, IOException {
 
         CommonStructure.ProviderList result = null;
 
@@ -97,7 +99,7 @@ public class EverglandResponseParser {
      */
     public static CommonStructure.ScheduleInfo parseCategoryProductsResponse(Context context,
             ServiceSettings serviceSettings, CommonStructure.ProductsRequestInfo request)
-            throws JSONException {
+            throws JSONException, IOException {
 
         CommonStructure.ScheduleInfo result = null;
 
@@ -128,7 +130,7 @@ public class EverglandResponseParser {
     public static CommonStructure.ProductInfo parseProductsResponse(Context context,
             ServiceSettings serviceSettings, int memberCategory,
             String blockType, String blockId, int sortOption, int groupNo)
-            throws JSONException {
+            throws JSONException, IOException {
 
         CommonStructure.ProductInfo result = null;
 
@@ -161,7 +163,7 @@ public class EverglandResponseParser {
 
     public static CommonStructure.GenreGroup parseProductAllResponse(Context context,
             ServiceSettings serviceSettings, String group, int category)
-            throws JSONException {
+            throws JSONException, IOException {
 
         CommonStructure.GenreGroup result = null;
 
@@ -191,7 +193,7 @@ public class EverglandResponseParser {
      */
     public static CommonStructure.ScheduleInfo parseOspSearchResponse(Context context,
             ServiceSettings serviceSettings, CommonStructure.SearchRequestInfo searchRequestInfo)
-            throws JSONException {
+            throws JSONException, IOException {
 
         CommonStructure.ScheduleInfo result = null;
 
@@ -214,7 +216,7 @@ public class EverglandResponseParser {
      */
     public static CommonStructure.GroupInfo parseComplexSearchResponse(Context context,
             ServiceSettings serviceSettings, CommonStructure.SearchRequestInfo searchRequestInfo)
-            throws JSONException {
+            throws JSONException, IOException {
 
         CommonStructure.GroupInfo result = null;
 
@@ -236,7 +238,7 @@ public class EverglandResponseParser {
      */
     public static CommonStructure.TagList parseFeaturedAllResponse(Context context,
             ServiceSettings serviceSettings, CommonStructure.ProductsRequestInfo request)
-            throws JSONException {
+            throws JSONException, IOException {
 
         CommonStructure.TagList result = null;
 
@@ -265,7 +267,7 @@ public class EverglandResponseParser {
      */
     public static CommonStructure.LinkInfo parseFavoriteCmdResponse(Context context,
             ServiceSettings serviceSettings, String contentCode, String command)
-            throws JSONException {
+            throws JSONException, IOException {
 
         CommonStructure.LinkInfo result = null;
 
@@ -288,7 +290,7 @@ public class EverglandResponseParser {
      */
     public static CommonStructure.CountryList parseFavoritesListResponse(
             ServiceSettings serviceSettings, int limit, int offset)
-            throws JSONException {
+            throws JSONException, IOException {
 
         CommonStructure.CountryList result = null;
 
@@ -317,7 +319,7 @@ public class EverglandResponseParser {
      */
     public static CommonStructure.SortOption parseRelatedContentsResponse(Context context,
             ServiceSettings serviceSettings, int productId, String filter)
-            throws JSONException {
+            throws JSONException, IOException {
 
         CommonStructure.SortOption result = null;
 
@@ -346,7 +348,7 @@ public class EverglandResponseParser {
      */
     public static CommonStructure.BannerGroup parseAutoCompleteResponse(Context context,
             ServiceSettings serviceSettings, String keyword, String srcLang)
-            throws JSONException {
+            throws JSONException, IOException {
 
         CommonStructure.BannerGroup result = null;
 
@@ -367,7 +369,7 @@ public class EverglandResponseParser {
      * castType and castId only shape the URL.
      */
     public static CommonStructure.RecommendationList parseProductPhotoCastResponse(Context context,
-            ServiceSettings serviceSettings, int productId, String castType, String castId) throws JSONException {
+            ServiceSettings serviceSettings, int productId, String castType, String castId) throws JSONException, IOException {
         CommonStructure.RecommendationList result = null;
 
         String requestUrl = ProductUrl.getProductPhotoCastUrl(context, serviceSettings, productId, castType, castId);
@@ -394,7 +396,7 @@ public class EverglandResponseParser {
      */
     public static CommonStructure.FeatureList parseCastResponse(Context context,
             ServiceSettings serviceSettings, String groupName, int page, int pagesize,
-            int productId, String field, String ordering) throws JSONException {
+            int productId, String field, String ordering) throws JSONException, IOException {
 
         CommonStructure.FeatureList result = null;
 
@@ -422,7 +424,7 @@ public class EverglandResponseParser {
      * currentPage and pageSize go to the URL unchecked.
      */
     public static CommonStructure.ProductReview parseProductReviewResponse(Context context,
-            ServiceSettings serviceSettings, int productId, int currentPage, int pageSize) throws JSONException {
+            ServiceSettings serviceSettings, int productId, int currentPage, int pageSize) throws JSONException, IOException {
         CommonStructure.ProductReview result = null;
 
         String requestUrl = ProductUrl.getProductReviewUrl(context,
@@ -450,7 +452,7 @@ public class EverglandResponseParser {
      * parser.
      */
     public static CommonStructure.ContentPage parseUserReviewsResponse(Context context,
-            ServiceSettings serviceSettings, int productId, int currentPage, int pageSize) throws JSONException {
+            ServiceSettings serviceSettings, int productId, int currentPage, int pageSize) throws JSONException, IOException {
         CommonStructure.ContentPage result = null;
 
         String requestUrl = ProductUrl.getUserReviewsUrl(context, serviceSettings, productId, currentPage, pageSize);
@@ -477,7 +479,7 @@ public class EverglandResponseParser {
      * parseAddEditReview, so both return the same shape.
      */
     public static CommonStructure.ShowList parseAddUserReviewResponse(ServiceSettings serviceSettings,
-            int productId, int rating, String comment) throws JSONException {
+            int productId, int rating, String comment) throws JSONException, IOException {
         CommonStructure.ShowList result = null;
 
         String json = ProductApi.addUserReview(serviceSettings, productId, rating, comment);
@@ -496,7 +498,7 @@ public class EverglandResponseParser {
      * title is sent only on edit; the add call has no title.
      */
     public static CommonStructure.ShowList parseEditUserReviewResponse(ServiceSettings serviceSettings,
-            int productId, int reviewId, String title, int rating, String comment) throws JSONException {
+            int productId, int reviewId, String title, int rating, String comment) throws JSONException, IOException {
         CommonStructure.ShowList result = null;
 
         String json = ProductApi.editUserReview(serviceSettings, productId, reviewId, title, rating, comment);

@@ -10,6 +10,8 @@ import com.samsung.videohub.api.url.MemberUrl;
 import com.samsung.videohub.parser.ResponseParser;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 
 /**
@@ -21,7 +23,7 @@ public class ResponseErrorParser {
 	private static final String TAG = "EGVideoErrorParser";
 	
 	// member
-	public static CommonStructure.CastInfo signIn(Context context, ServiceSettings settings, String preSucId) throws JSONException {
+	public static CommonStructure.CastInfo signIn(Context context, ServiceSettings settings, String preSucId) throws JSONException, IOException {
 
 		String response = MemberRequests.signIn(context, settings, preSucId);
 		
@@ -37,14 +39,14 @@ public class ResponseErrorParser {
 		} else {
 			// A body that starts with '{' but is malformed is not caught here; the JSONException
 			// from the parser reaches the caller.
-			signInInfo = ResponseParser.parseSignIn(response);
+			signInInfo = ResponseParser.parseSignInResult(response);
 		}
 		
 		return signInInfo;
 
 	}
 	
-	public static CommonStructure.TrailerGroup checkNewEpisode(ServiceSettings settings) throws JSONException {
+	public static CommonStructure.TrailerGroup checkNewEpisode(ServiceSettings settings) throws JSONException, IOException {
 		
 		String response = MemberRequests.checkNewEpisode(settings);
 		
@@ -55,14 +57,14 @@ public class ResponseErrorParser {
 		} else if(response.indexOf("{") != 0){
 			CommonUtil.logError(TAG, "[Everglades] responseCheckNewEpisode response is : NOT JSON = response " + response);
 		} else {
-			checkNewEpisodeInfo = ResponseParser.parseCheckNewEpisode(response);
+			checkNewEpisodeInfo = ResponseParser.parseNewEpisode(response);
 		}
 		
 		return checkNewEpisodeInfo;
 	}
 
 	public static CommonStructure.SeasonInfo myPaymentMethods(ServiceSettings settings, String channel)
-			throws JSONException {
+			throws JSONException, IOException {
 		
 		String requestUrl = MemberUrl.getMyPaymentMethodsUrl(settings, channel);
 		
@@ -80,14 +82,14 @@ public class ResponseErrorParser {
 				// The whole non-JSON body is written to the error log as it is, however long.
 				CommonUtil.logError(TAG, "[MediaHub] responseMyPaymetMethods response is : NOT JSON = response " + response);
 			} else {
-				myPaymentMethodsInfo = ResponseParser.parseMyPaymentMethods(response);
+				myPaymentMethodsInfo = ResponseParser.parsePaymentMethods(response);
 			}
 		}//end request != null
 		return myPaymentMethodsInfo;
 	}
 	
 	public static CommonStructure.LinkInfo registerGiftCard(ServiceSettings settings, String userId, int programId, String giftCardIssueIntegrationCode) 
-			throws JSONException {
+			throws JSONException, IOException {
 		String response = MemberRequests.registerGiftcard(settings, userId, programId, giftCardIssueIntegrationCode);
 		
 		CommonStructure.LinkInfo requestIntegrationsInfo = null;
@@ -97,14 +99,14 @@ public class ResponseErrorParser {
 			CommonUtil.logError(TAG, "[MediaHub] responseRegisterGiftCard response is : NOT JSON = response " + response);
 		} else {
 			// Gift card registration, hiding a purchase and both wish-list calls share
-			// parseResult, so they all return the same RequestResult shape.
-			requestIntegrationsInfo = ResponseParser.parseResult(response);
+			// parseResultCode, so they all return the same LinkInfo shape.
+			requestIntegrationsInfo = ResponseParser.parseResultCode(response);
 		}
 		return requestIntegrationsInfo;
 	}
 	
 	public static CommonStructure.BrowseInfo registerDevice(Context context, ServiceSettings settings)
-			throws JSONException {
+			throws JSONException, IOException {
 		
 		String response = MemberRequests.registerDevice(context, settings);
 		
@@ -122,7 +124,7 @@ public class ResponseErrorParser {
 	}
 	
 	public static CommonStructure.MenuGroup deviceDomainHardening(ServiceSettings settings, String userId, String domainId) 
-			throws JSONException {
+			throws JSONException, IOException {
 		
 		String requestUrl = MemberUrl.getDeviceDomainHardeningUrl(settings, userId, domainId);
 		
@@ -145,7 +147,7 @@ public class ResponseErrorParser {
 	}
 	
 	public static CommonStructure.FilterGroup removeDeviceInfo(ServiceSettings settings, String userId, String deviceId)
-			throws JSONException {
+			throws JSONException, IOException {
 		
 		String response = MemberRequests.removeDevice(settings, userId, deviceId);
 		
@@ -156,13 +158,13 @@ public class ResponseErrorParser {
 		} else if(response.indexOf("{") != 0){
 			CommonUtil.logError(TAG, "[Everglades] responseRemoveDeviceInfo response is : NOT JSON = response " + response);
 		} else {
-			removedDevicesInfo = ResponseParser.parseRemoveDeviceInfo(response);
+			removedDevicesInfo = ResponseParser.parseRemoveDevice(response);
 		}
 		return removedDevicesInfo;
 	}
 	
 	public static CommonStructure.LinkInfo hidePurchase(ServiceSettings settings, String eventKey)
-			throws JSONException {
+			throws JSONException, IOException {
 		
 		String response = MemberRequests.hidePurchase(settings, eventKey);
 		
@@ -172,13 +174,13 @@ public class ResponseErrorParser {
 		} else if(response.indexOf("{") != 0){
 			CommonUtil.logError(TAG, "[Everglades] responseHidePurchase response is : NOT JSON = response " + response);
 		} else {
-			hidePurchaseInfo = ResponseParser.parseResult(response);
+			hidePurchaseInfo = ResponseParser.parseResultCode(response);
 		}
 		return hidePurchaseInfo;
 	}
 	
 	public static CommonStructure.LinkInfo addWishList(ServiceSettings settings, String eventKey)
-			throws JSONException {
+			throws JSONException, IOException {
 		
 		String response = MemberRequests.addWishList(settings, eventKey);
 
@@ -188,13 +190,13 @@ public class ResponseErrorParser {
 		} else if(response.indexOf("{") != 0){
 			CommonUtil.logError(TAG, "[Everglades] responseAddWishList response is : NOT JSON = response " + response);
 		} else {
-			addWishListInfo = ResponseParser.parseResult(response);
+			addWishListInfo = ResponseParser.parseResultCode(response);
 		}
 		return addWishListInfo;
 	}
 	
 	public static CommonStructure.LinkInfo removeWishList(ServiceSettings settings, String eventKey)
-			throws JSONException {
+			throws JSONException, IOException {
 		
 		String response = MemberRequests.removeWishList(settings, eventKey);
 		
@@ -204,7 +206,7 @@ public class ResponseErrorParser {
 		} else if(response.indexOf("{") != 0){
 			CommonUtil.logError(TAG, "[Everglades] responseRemoveWishList response is : NOT JSON = response " + response);
 		} else {
-			removeWishListInfo = ResponseParser.parseResult(response);
+			removeWishListInfo = ResponseParser.parseResultCode(response);
 		}
 		return removeWishListInfo;
 	}

@@ -10,6 +10,8 @@ import com.samsung.videohub.api.url.CommonUrl;
 import com.samsung.videohub.parser.ResponseParser;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 
 /**
@@ -21,7 +23,7 @@ public class StoreResponseParser {
 	private static final String TAG = "EGVideoErrorParser";
 
 	public static CommonStructure.DetailedVideoInfo parseMediaStore(Context context, ServiceSettings settings)
-			throws JSONException {
+			throws JSONException, IOException {
 		String requestUrl = CommonUrl.getLocationMediaStoreUrl(context, settings);
 		CommonStructure.DetailedVideoInfo mediaStoreListInfo = null;
 		// When the URL cannot be built, no fetch happens and null is returned.
@@ -34,7 +36,7 @@ public class StoreResponseParser {
 			} else if (response.indexOf("{") != 0) {
 				CommonUtil.logError(TAG, "[Everglades] responseMediaStore response is : NOT JSON = response " + response);
 			} else {
-				mediaStoreListInfo = ResponseParser.parseMediaStore(context, response, false);
+				mediaStoreListInfo = ResponseParser.parseRegions(context, response, false);
 			}
 		}//end requestUrl != null
 
@@ -42,7 +44,7 @@ public class StoreResponseParser {
 	}
 
 	public static CommonStructure.StatusInfo parseStoreData(Context context, ServiceSettings settings)
-			throws JSONException {
+			throws JSONException, IOException {
 		String requestUrl = CommonUrl.getStoreDataUrl(settings);
 		
 		CommonStructure.StatusInfo storeDataInfo = null;
@@ -55,16 +57,16 @@ public class StoreResponseParser {
 			} else if(response.indexOf("{") != 0){
 				CommonUtil.logError(TAG, "[Everglades] responseStoreData response is : NOT JSON = response " + response);
 			} else {
-				storeDataInfo = ResponseParser.parseStoreData(context, response, false);
+				storeDataInfo = ResponseParser.parseMediaHubData(context, response, false);
 			}
 		}
 		return storeDataInfo;
 	}
 	
 	public static CommonStructure.LinkInfo parseViewLog(Context context, ServiceSettings settings, String logEventKey, String logEventName)
-			throws JSONException {
+			throws JSONException, IOException {
 		// This sends a device event log rather than fetching store data. The reply is checked and
-		// parsed like any other RequestResult.
+		// parsed like any other LinkInfo.
 		String response = EventLogRequest.sendDeviceEventLog(context, settings, logEventKey, logEventName);
 		
 		CommonStructure.LinkInfo sendDeviceEventLogInfo = null;
@@ -73,7 +75,7 @@ public class StoreResponseParser {
 		} else if(response.indexOf("{") != 0){
 			CommonUtil.logError(TAG, "[Everglades] responseViewLog response is : NOT JSON = response " + response);
 		} else {
-			sendDeviceEventLogInfo = ResponseParser.parseResult(response);
+			sendDeviceEventLogInfo = ResponseParser.parseResultCode(response);
 		}
 		return sendDeviceEventLogInfo;
 	}

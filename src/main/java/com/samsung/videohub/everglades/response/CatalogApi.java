@@ -11,6 +11,8 @@ import com.samsung.videohub.apiurl.ProductUrls;
 import com.samsung.videohub.parser2.ResponseParser;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 
 /**
@@ -33,7 +35,7 @@ public class CatalogApi {
      * Fetches the main category list for type. A null result means that building the URL, the
      * fetch or the JSON prefix check failed.
      */
-    public static CommonStructure.ScheduleInfo getMainResponse(Context context, ServiceSettings mSettings, String type) throws JSONException {
+    public static CommonStructure.ScheduleInfo getMainResponse(Context context, ServiceSettings mSettings, String type) throws JSONException, IOException {
 
         CommonStructure.ScheduleInfo main = null;
 
@@ -81,7 +83,7 @@ public class CatalogApi {
      * Fetches the promotion banner for type and categoryType. Unlike the other methods here, it
      * logs under LOG_TAG_MEDIAHUB with a "[MediaHub]" prefix.
      */
-    public static CommonStructure.CollectionInfo getBannerResponse(Context context, ServiceSettings mSettings, String type, String categoryType) throws JSONException {
+    public static CommonStructure.CollectionInfo getBannerResponse(Context context, ServiceSettings mSettings, String type, String categoryType) throws JSONException, IOException {
 
         CommonStructure.CollectionInfo collection = null;
 
@@ -124,7 +126,7 @@ public class CatalogApi {
     /**
      * Fetches the category list for type, with the same null contract as getMainResponse.
      */
-    public static CommonStructure.ProviderList getCategoryListResponse(Context context, ServiceSettings mSettings, String type) throws JSONException {
+    public static CommonStructure.ProviderList getCategoryListResponse(Context context, ServiceSettings mSettings, String type) throws JSONException, IOException {
 
         CommonStructure.ProviderList providerList = null;
 
@@ -171,7 +173,7 @@ public class CatalogApi {
      * @param params    The request parameters
      * @return ScheduleInfo
      */
-    public static CommonStructure.ScheduleInfo getCategoryProductsResponse(Context context, ServiceSettings mSettings, CommonStructure.ProductsRequestInfo params) throws JSONException {
+    public static CommonStructure.ScheduleInfo getCategoryProductsResponse(Context context, ServiceSettings mSettings, CommonStructure.ProductsRequestInfo params) throws JSONException, IOException {
 
         // Null unless the URL built from params, the fetch and the "{" check all succeed.
         CommonStructure.ScheduleInfo categoryProducts = null;
@@ -221,7 +223,7 @@ public class CatalogApi {
      * @param size
      * @return ProductInfo
      */
-    public static CommonStructure.ProductInfo getProductsResponse(Context context, ServiceSettings mSettings, int renewToken, String productCode, String tab, int from, int size) throws JSONException {
+    public static CommonStructure.ProductInfo getProductsResponse(Context context, ServiceSettings mSettings, int renewToken, String productCode, String tab, int from, int size) throws JSONException, IOException {
 
         // from and size are passed unchanged to the URL builder, which receives them together with
         // tab and renewToken.
@@ -273,7 +275,7 @@ public class CatalogApi {
      * @param region
      * @return GenreGroup
      */
-    public static CommonStructure.GenreGroup getProductAllResponse(Context context, ServiceSettings mSettings, String productCode, int region) throws JSONException {
+    public static CommonStructure.GenreGroup getProductAllResponse(Context context, ServiceSettings mSettings, String productCode, int region) throws JSONException, IOException {
 
         // region is an int and goes to the URL builder unchanged. A null result covers each
         // failure step.
@@ -319,7 +321,7 @@ public class CatalogApi {
      * @param searchParam
      * @return ScheduleInfo
      */
-    public static CommonStructure.ScheduleInfo getOspSearchResponse(Context context, ServiceSettings mSettings, CommonStructure.SearchRequestInfo searchParam) throws JSONException {
+    public static CommonStructure.ScheduleInfo getOspSearchResponse(Context context, ServiceSettings mSettings, CommonStructure.SearchRequestInfo searchParam) throws JSONException, IOException {
 
         // ProductRequests.requestOspSearch yields the response body itself, not a URL. The string
         // is checked and parsed directly, with no HttpExecutor call, so null here means the
@@ -358,7 +360,7 @@ public class CatalogApi {
      * @param searchParam
      * @return GroupInfo
      */
-    public static CommonStructure.GroupInfo getComplexSearchResponse(Context context, ServiceSettings mSettings, CommonStructure.SearchRequestInfo searchParam) throws JSONException {
+    public static CommonStructure.GroupInfo getComplexSearchResponse(Context context, ServiceSettings mSettings, CommonStructure.SearchRequestInfo searchParam) throws JSONException, IOException {
 
         // As in getOspSearchResponse, the request helper yields the body, which is parsed
         // directly.
@@ -393,13 +395,13 @@ public class CatalogApi {
      * @param context
      * @param mSettings
      * @param featuredParam
-     * @return FeatureList
+     * @return TagList
      */
-    public static CommonStructure.FeatureList getFeaturedAllResponse(Context context, ServiceSettings mSettings, CommonStructure.ProductsRequestInfo featuredParam) throws JSONException {
+    public static CommonStructure.TagList getFeaturedAllResponse(Context context, ServiceSettings mSettings, CommonStructure.ProductsRequestInfo featuredParam) throws JSONException, IOException {
 
         // Featured items built from featuredParam. The result is null unless the URL, the fetch
         // and the prefix check all pass.
-        CommonStructure.FeatureList featured = null;
+        CommonStructure.TagList featured = null;
 
         String requestFeaturedAllUrl = ProductUrls.getFeaturedAllUrl(context, mSettings, featuredParam);
 
@@ -442,7 +444,7 @@ public class CatalogApi {
      * @param productCode
      * @return LinkInfo
      */
-    public static CommonStructure.LinkInfo getFavoriteCmdResponse(Context context, ServiceSettings mSettings, String productId, String productCode) throws JSONException {
+    public static CommonStructure.LinkInfo getFavoriteCmdResponse(Context context, ServiceSettings mSettings, String productId, String productCode) throws JSONException, IOException {
 
         // requestFavorite yields the body directly, and parseResultCode turns it into a LinkInfo.
         CommonStructure.LinkInfo favoriteCmd = null;
@@ -478,7 +480,7 @@ public class CatalogApi {
      * @param size
      * @return CountryList
      */
-    public static CommonStructure.CountryList getFavoritesListResponse(ServiceSettings mSettings, int page, int size) throws JSONException {
+    public static CommonStructure.CountryList getFavoritesListResponse(ServiceSettings mSettings, int page, int size) throws JSONException, IOException {
 
         // page and size go straight to the URL builder. This method needs no context.
         CommonStructure.CountryList favoritesList = null;
@@ -522,9 +524,9 @@ public class CatalogApi {
      * @param mSettings
      * @param renewToken
      * @param pcodes
-     * @return RelatedList
+     * @return SortOption
      */
-    public static CommonStructure.SortOption getRelatedContentsResponse(Context context, ServiceSettings mSettings, int renewToken, String pcodes) throws JSONException {
+    public static CommonStructure.SortOption getRelatedContentsResponse(Context context, ServiceSettings mSettings, int renewToken, String pcodes) throws JSONException, IOException {
 
         // The same pcodes string goes both to the URL builder and to parseRelatedContents.
         CommonStructure.SortOption relatedContents = null;
@@ -570,7 +572,7 @@ public class CatalogApi {
      * @param productCodes
      * @return BannerGroup
      */
-    public static CommonStructure.BannerGroup getAutoCompleteResponse(ServiceSettings mSettings, String q, String productCodes) throws JSONException {
+    public static CommonStructure.BannerGroup getAutoCompleteResponse(ServiceSettings mSettings, String q, String productCodes) throws JSONException, IOException {
 
         // requestAutoComplete yields the body for q and productCodes, and that body is parsed
         // directly without a separate fetch.
@@ -609,7 +611,7 @@ public class CatalogApi {
      * @param type
      * @return RecommendationList
      */
-    public static CommonStructure.RecommendationList getProductPhotoCastResponse(Context context, ServiceSettings mSettings, int renewToken, String pcode, String type) throws JSONException {
+    public static CommonStructure.RecommendationList getProductPhotoCastResponse(Context context, ServiceSettings mSettings, int renewToken, String pcode, String type) throws JSONException, IOException {
 
         // Photos and cast for pcode and type. The result is null on any failure step.
         CommonStructure.RecommendationList productPhotoCast = null;
@@ -657,9 +659,9 @@ public class CatalogApi {
      * @param size
      * @param type
      * @param cmode
-     * @return CastList
+     * @return FeatureList
      */
-    public static CommonStructure.FeatureList getCastResponse(Context context, ServiceSettings mSettings, String pcode, int renewToken, int from, int size, String type, String cmode) throws JSONException {
+    public static CommonStructure.FeatureList getCastResponse(Context context, ServiceSettings mSettings, String pcode, int renewToken, int from, int size, String type, String cmode) throws JSONException, IOException {
 
         // from, size, type and cmode are passed unchanged to the URL builder.
         CommonStructure.FeatureList cast = null;
@@ -704,9 +706,9 @@ public class CatalogApi {
      * @param pcode
      * @param from
      * @param size
-     * @return SearchResult
+     * @return ProductReview
      */
-    public static CommonStructure.ProductReview getProductReviewResponse(Context context, ServiceSettings mSettings, int pcode, int from, int size) throws JSONException {
+    public static CommonStructure.ProductReview getProductReviewResponse(Context context, ServiceSettings mSettings, int pcode, int from, int size) throws JSONException, IOException {
 
         // pcode is an int here, while the other product methods take String codes.
         CommonStructure.ProductReview search = null;
@@ -753,7 +755,7 @@ public class CatalogApi {
      * @param size
      * @return ContentPage
      */
-    public static CommonStructure.ContentPage getUserReviewsResponse(Context context, ServiceSettings mSettings, int pcode, int page, int size) throws JSONException {
+    public static CommonStructure.ContentPage getUserReviewsResponse(Context context, ServiceSettings mSettings, int pcode, int page, int size) throws JSONException, IOException {
 
         // page and size go to the URL builder as given. The result is null on any failure step.
         CommonStructure.ContentPage out = null;
@@ -799,7 +801,7 @@ public class CatalogApi {
      * @param text
      * @return ShowList
      */
-    public static CommonStructure.ShowList addUserReviewResponse(ServiceSettings mSettings, int pcode, int score, String text) throws JSONException {
+    public static CommonStructure.ShowList addUserReviewResponse(ServiceSettings mSettings, int pcode, int score, String text) throws JSONException, IOException {
 
         // requestAddUserReview yields the body directly. Add and edit share parseAddEditReview, so
         // both return the same ShowList type.
@@ -839,7 +841,7 @@ public class CatalogApi {
      * @param edit_code
      * @return ShowList
      */
-    public static CommonStructure.ShowList editUserReviewResponse(ServiceSettings mSettings, int pcode, int score, String text, int comment_id, String edit_code) throws JSONException {
+    public static CommonStructure.ShowList editUserReviewResponse(ServiceSettings mSettings, int pcode, int score, String text, int comment_id, String edit_code) throws JSONException, IOException {
 
         // comment_id and edit_code are passed to the request as given, alongside the same pcode,
         // score and text as in addUserReviewResponse.

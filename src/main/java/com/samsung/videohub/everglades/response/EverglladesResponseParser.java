@@ -10,6 +10,8 @@ import com.samsung.videohub.api.request2.MemberApiRequests;
 import com.samsung.videohub.apiurl.MemberUrls;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 
 /**
@@ -26,7 +28,7 @@ public class EverglladesResponseParser {
      * Returns null for a missing or non-object body. A malformed body that still starts with "{"
      * reaches the parser, and its JSONException propagates to the caller.
      */
-    public static CommonStructure.CastInfo parseSignIn(Context context, ServiceSettings settings, String token) throws JSONException {
+    public static CommonStructure.CastInfo parseSignIn(Context context, ServiceSettings settings, String token) throws JSONException, IOException {
         CommonStructure.CastInfo signInResult = null;
         String response = MemberApiRequests.signIn(context, settings, token);
         if (response == null) {
@@ -43,7 +45,7 @@ public class EverglladesResponseParser {
         return signInResult;
     }
 
-    public static CommonStructure.TrailerGroup parseCheckNewEpisode(ServiceSettings settings) throws JSONException {
+    public static CommonStructure.TrailerGroup parseCheckNewEpisode(ServiceSettings settings) throws JSONException, IOException {
         CommonStructure.TrailerGroup episodeCheckResult = null;
         String response = MemberApiRequests.checkNewEpisode(settings);
         if (response == null) {
@@ -60,7 +62,7 @@ public class EverglladesResponseParser {
      * This builds the URL itself and fetches it directly instead of going through
      * MemberApiRequests. A null URL means no request is sent and null is returned.
      */
-    public static CommonStructure.SeasonInfo parseMyPaymentMethods(ServiceSettings settings, String bcc) throws JSONException {
+    public static CommonStructure.SeasonInfo parseMyPaymentMethods(ServiceSettings settings, String bcc) throws JSONException, IOException {
         CommonStructure.SeasonInfo paymentMethodsResult = null;
         String url = MemberUrls.getPaymentMethodsUrl(settings, bcc);
         if (url == null) {
@@ -82,7 +84,7 @@ public class EverglladesResponseParser {
      * The gift card, hide-purchase and both wish-list methods share
      * ResponseParser.parseResultCode, so a change there affects all four.
      */
-    public static CommonStructure.LinkInfo parseRegisterGiftCard(ServiceSettings settings, String bcc, int channelId, String giftCardID) throws JSONException {
+    public static CommonStructure.LinkInfo parseRegisterGiftCard(ServiceSettings settings, String bcc, int channelId, String giftCardID) throws JSONException, IOException {
         CommonStructure.LinkInfo actionResult = null;
         String response = MemberApiRequests.registerGiftcard(settings, bcc, channelId, giftCardID);
         if (response == null) {
@@ -98,7 +100,7 @@ public class EverglladesResponseParser {
     /**
      * The Context is passed only to registerDevice; the parsing step does not use it.
      */
-    public static CommonStructure.BrowseInfo parseRegisterDevice(Context context, ServiceSettings settings) throws JSONException {
+    public static CommonStructure.BrowseInfo parseRegisterDevice(Context context, ServiceSettings settings) throws JSONException, IOException {
         CommonStructure.BrowseInfo deviceRegisterResult = null;
         String response = MemberApiRequests.registerDevice(context, settings);
         if (response == null) {
@@ -115,7 +117,7 @@ public class EverglladesResponseParser {
      * Follows the same fetch-and-check flow as parseMyPaymentMethods. phoneNumber and deviceName
      * are used here only to build the URL.
      */
-    public static CommonStructure.MenuGroup parseDeviceDomainHardening(ServiceSettings settings, String phoneNumber, String deviceName) throws JSONException {
+    public static CommonStructure.MenuGroup parseDeviceDomainHardening(ServiceSettings settings, String phoneNumber, String deviceName) throws JSONException, IOException {
         CommonStructure.MenuGroup domainHardeningResult = null;
         String url = MemberUrls.getDeviceDomainHardeningUrl(settings, phoneNumber, deviceName);
         if (url == null) {
@@ -133,7 +135,7 @@ public class EverglladesResponseParser {
         return domainHardeningResult;
     }
 
-    public static CommonStructure.FilterGroup parseRemoveDeviceInfo(ServiceSettings settings, String deviceID, String bcc) throws JSONException {
+    public static CommonStructure.FilterGroup parseRemoveDeviceInfo(ServiceSettings settings, String deviceID, String bcc) throws JSONException, IOException {
         CommonStructure.FilterGroup deviceRemoveResult = null;
         String response = MemberApiRequests.removeDevice(settings, deviceID, bcc);
         if (response == null) {
@@ -146,7 +148,7 @@ public class EverglladesResponseParser {
         return deviceRemoveResult;
     }
 
-    public static CommonStructure.CategoryData parseGetNotification(Context context, ServiceSettings settings, String bcc) throws JSONException {
+    public static CommonStructure.CategoryData parseGetNotification(Context context, ServiceSettings settings, String bcc) throws JSONException, IOException {
         CommonStructure.CategoryData notificationResult = null;
         String response = MemberApiRequests.getNotification(context, settings, bcc);
         if (response == null) {
@@ -159,7 +161,7 @@ public class EverglladesResponseParser {
         return notificationResult;
     }
 
-    public static CommonStructure.LinkInfo parseHidePurchase(ServiceSettings settings, String packageID) throws JSONException {
+    public static CommonStructure.LinkInfo parseHidePurchase(ServiceSettings settings, String packageID) throws JSONException, IOException {
         CommonStructure.LinkInfo actionResult = null;
         String response = MemberApiRequests.hidePurchase(settings, packageID);
         if (response == null) {
@@ -172,7 +174,7 @@ public class EverglladesResponseParser {
         return actionResult;
     }
 
-    public static CommonStructure.LinkInfo parseAddWishList(ServiceSettings settings, String packageID) throws JSONException {
+    public static CommonStructure.LinkInfo parseAddWishList(ServiceSettings settings, String packageID) throws JSONException, IOException {
         CommonStructure.LinkInfo actionResult = null;
         String response = MemberApiRequests.addWishList(settings, packageID);
         if (response == null) {
@@ -185,7 +187,7 @@ public class EverglladesResponseParser {
         return actionResult;
     }
 
-    public static CommonStructure.LinkInfo parseRemoveWishList(ServiceSettings settings, String packageID) throws JSONException {
+    public static CommonStructure.LinkInfo parseRemoveWishList(ServiceSettings settings, String packageID) throws JSONException, IOException {
         CommonStructure.LinkInfo actionResult = null;
         String response = MemberApiRequests.removeWishList(settings, packageID);
         if (response == null) {

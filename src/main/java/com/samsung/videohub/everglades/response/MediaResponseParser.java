@@ -10,6 +10,8 @@ import com.samsung.videohub.api.request2.LogRequests;
 import com.samsung.videohub.apiurl.CommonUrls;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 
 /**
@@ -19,7 +21,7 @@ import org.json.JSONException;
 public class MediaResponseParser {
     private static final String TAG = "EGVideoErrorParser";
 
-    public static CommonStructure.DetailedVideoInfo parseMediaStore(Context context, ServiceSettings settings) throws JSONException {
+    public static CommonStructure.DetailedVideoInfo parseMediaStore(Context context, ServiceSettings settings) throws JSONException, IOException {
         CommonStructure.DetailedVideoInfo mediaStoreResult = null;
         String url = CommonUrls.getLocationMediaStoreUrl(context, settings);
         if (url == null) {
@@ -37,7 +39,7 @@ public class MediaResponseParser {
         return mediaStoreResult;
     }
 
-    public static CommonStructure.StatusInfo parseStoreData(Context context, ServiceSettings settings) throws JSONException {
+    public static CommonStructure.StatusInfo parseStoreData(Context context, ServiceSettings settings) throws JSONException, IOException {
         CommonStructure.StatusInfo storeDataResult = null;
         String url = CommonUrls.getStoreDataUrl(settings);
         if (url == null) {
@@ -60,7 +62,7 @@ public class MediaResponseParser {
      * locationId; the other posts a view log for a package position. Both log "responseViewLog",
      * so the log line alone does not show which one failed.
      */
-    public static CommonStructure.LinkInfo parseViewLog(Context context, ServiceSettings settings, String xml, String locationId) throws JSONException {
+    public static CommonStructure.LinkInfo parseViewLog(Context context, ServiceSettings settings, String xml, String locationId) throws JSONException, IOException {
         CommonStructure.LinkInfo actionResult = null;
         String response = LogRequests.postDeviceEventLog(context, settings, xml, locationId);
         if (response == null) {
@@ -73,7 +75,7 @@ public class MediaResponseParser {
         return actionResult;
     }
 
-    public static CommonStructure.LinkInfo parseViewLog(ServiceSettings settings, String packageId, int position) throws JSONException {
+    public static CommonStructure.LinkInfo parseViewLog(ServiceSettings settings, String packageId, int position) throws JSONException, IOException {
         CommonStructure.LinkInfo actionResult = null;
         String response = LogRequests.postViewLog(settings, packageId, position);
         if (response == null) {
@@ -90,7 +92,7 @@ public class MediaResponseParser {
      * Unlike the other methods, this one logs no failures. A null URL, a null body, or a body not
      * starting with "{" all return null silently.
      */
-    public static CommonStructure.ImageInfo parseContentInfo(ServiceSettings settings, String bcc) throws JSONException {
+    public static CommonStructure.ImageInfo parseContentInfo(ServiceSettings settings, String bcc) throws JSONException, IOException {
         CommonStructure.ImageInfo eulaInfoResult = null;
         String url = CommonUrls.getEulaUrl(settings, bcc);
         if (url != null) {

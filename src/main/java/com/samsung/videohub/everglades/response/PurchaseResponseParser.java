@@ -10,6 +10,8 @@ import com.samsung.videohub.apiurl.MemberMediaUrls;
 import com.samsung.videohub.parser2.ResponseParser;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 
 /**
@@ -31,7 +33,7 @@ public class PurchaseResponseParser {
      * @param params
      * @return ProductPurchaseRequest
      */
-    public static CommonStructure.ProductPurchaseRequest getPurchaseRequestResponse(Context context, ServiceSettings mSettings, CommonStructure.PurchaseRequestInfo params) throws JSONException {
+    public static CommonStructure.ProductPurchaseRequest getPurchaseRequestResponse(Context context, ServiceSettings mSettings, CommonStructure.PurchaseRequestInfo params) throws JSONException, IOException {
 
         // The purchase request body comes straight from OrderRequests.requestPurchase. A null
         // result covers both a missing body and a non-JSON one.
@@ -69,7 +71,7 @@ public class PurchaseResponseParser {
      * @param renewToken
      * @return ShelfGroup
      */
-    public static CommonStructure.ShelfGroup getPurchaseInfoResponse(ServiceSettings mSettings, long renewToken) throws JSONException {
+    public static CommonStructure.ShelfGroup getPurchaseInfoResponse(ServiceSettings mSettings, long renewToken) throws JSONException, IOException {
 
         // renewToken is a long here, while the CatalogApi methods take an int.
         CommonStructure.ShelfGroup purchaseinfo = null;
@@ -114,7 +116,7 @@ public class PurchaseResponseParser {
      * @param params
      * @return EpisodeInfo
      */
-    public static CommonStructure.EpisodeInfo getDownloadUrlResponse(ServiceSettings mSettings, CommonStructure.DownloadInfo2 params) throws JSONException {
+    public static CommonStructure.EpisodeInfo getDownloadUrlResponse(ServiceSettings mSettings, CommonStructure.DownloadInfo2 params) throws JSONException, IOException {
 
         // The body comes straight from requestDownloadUrl and is parsed without a separate fetch.
         CommonStructure.EpisodeInfo downloadUrl = null;
@@ -150,7 +152,7 @@ public class PurchaseResponseParser {
      * @param countryCode
      * @return GenreList
      */
-    public static CommonStructure.GenreList getMyMediaResponse(ServiceSettings mSettings, String countryCode) throws JSONException {
+    public static CommonStructure.GenreList getMyMediaResponse(ServiceSettings mSettings, String countryCode) throws JSONException, IOException {
 
         // countryCode goes to the URL builder unchanged. This is a URL-plus-fetch method, like
         // getPurchaseInfoResponse.
@@ -197,7 +199,7 @@ public class PurchaseResponseParser {
      * @param params
      * @return LinkInfo
      */
-    public static CommonStructure.LinkInfo getArchiveResponse(final ServiceSettings mSettings, final CommonStructure.RegisterFirstPlayExpirationInfo params) throws JSONException {
+    public static CommonStructure.LinkInfo getArchiveResponse(final ServiceSettings mSettings, final CommonStructure.RegisterFirstPlayExpirationInfo params) throws JSONException, IOException {
 
         // This method, getPaymentResultResponse and getRegisterLastPlayPositionResponse all go
         // through parseResultCode and return a LinkInfo.
@@ -235,7 +237,7 @@ public class PurchaseResponseParser {
      * @param params
      * @return LinkInfo
      */
-    public static CommonStructure.LinkInfo getPaymentResultResponse(ServiceSettings mSettings, String oid, String params) throws JSONException {
+    public static CommonStructure.LinkInfo getPaymentResultResponse(ServiceSettings mSettings, String oid, String params) throws JSONException, IOException {
 
         // oid and params are passed to the request as given.
         CommonStructure.LinkInfo paymentResult = null;
@@ -271,7 +273,7 @@ public class PurchaseResponseParser {
      * @param containerId
      * @return TimestampInfo
      */
-    public static CommonStructure.TimestampInfo getLastPlayPositionResponse(ServiceSettings mSettings, int containerId) throws JSONException {
+    public static CommonStructure.TimestampInfo getLastPlayPositionResponse(ServiceSettings mSettings, int containerId) throws JSONException, IOException {
 
         // The position for containerId is read from a body that requestLastPlayPosition returns
         // directly.
@@ -308,7 +310,7 @@ public class PurchaseResponseParser {
      * @param unixtime_sec
      * @return LinkInfo
      */
-    public static CommonStructure.LinkInfo getRegisterLastPlayPositionResponse(ServiceSettings mSettings, int params, long unixtime_sec) throws JSONException {
+    public static CommonStructure.LinkInfo getRegisterLastPlayPositionResponse(ServiceSettings mSettings, int params, long unixtime_sec) throws JSONException, IOException {
 
         // params and unixtime_sec are sent unchanged, and the reply is parsed only as a result
         // code.

@@ -991,7 +991,7 @@ public class RequestThread extends Thread {
 					pDownloadInfo.orderItemId = reqInfo.getLong("order_Item_Id");
 					pDownloadInfo.productId = reqInfo.getInt("product_id");
 					
-					pDownloadInfo.downloadType = reqInfo.getInt("download_type");
+					pDownloadInfo.playType = reqInfo.getInt("download_type");
 					// A video attribute code of "00" is sent as "04". Any other value, including
 					// null when the key is absent, is passed through unchanged.
 					if ("00".equals(reqInfo.getString("video_attr_type_code"))) {
@@ -1071,7 +1071,7 @@ public class RequestThread extends Thread {
 					if (userPurchases.resultCode == 0) {
 						// The content URI is notified once after the product update and again
 						// after the DRM status update, so observers re-query after each write.
-						boolean bUpdateDb = database.updateProducts(context, userPurchases.items);
+						boolean bUpdateDb = database.updateProducts(context, userPurchases.mediaList);
 
 						context.getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 
@@ -1081,15 +1081,15 @@ public class RequestThread extends Thread {
 							CommonUtil.saveCacheValue(context, "key_update_db_yn", "update_db_y");
 							ServiceSettings.getInstance(context).updateMymediaLastUpdated();
 						}
-						database.updateDrmStatus(context, userPurchases.items);
+						database.updateDrmStatus(context, userPurchases.mediaList);
 						context.getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 						context.sendBroadcast(new Intent("com.samsung.everglades.db_refresh"));
-						AnalyticsLogger.logLibraryRefresh(context);
-					} else if ((userPurchases.resultCode == 9001) || (userPurchases.itemCount == 0)) {
+						AnalyticsLogger.logEvent(context, "library_refresh");
+					} else if ((userPurchases.resultCode == 9001) || (userPurchases.totalCount == 0)) {
 						database.clearAll();
 						ServiceSettings.getInstance(context).updateMymediaLastUpdated();						
 					} else {
-						PopupDialog.showToast(context, CommonUtil.resolveErrorMessage(context, userPurchases.resultMessage, userPurchases.resultCode), 1);
+						PopupDialog.showToast(context, CommonUtil.resolveErrorMessage(context, userPurchases.clientMessage, userPurchases.resultCode), 1);
 					}
 				} else {	
 					PopupDialog.showToast(context, context.getString(R.string.network_or_server_unstable), 1);
@@ -1117,7 +1117,7 @@ public class RequestThread extends Thread {
 					// from the request's own info, not from the response.
 					if (userResponse.resultCode == 0) {
 						LibraryDatabase database = LibraryDatabase.getInstance(context);
-						database.updateStreamingResumePos(pArchiveInfo.productId, pArchiveInfo.expiration);
+						database.updateStreamingResumePos(pArchiveInfo.productId, pArchiveInfo.endTime);
 					}
 					resInfo.putBoolean("response_msg", true);
 				} else {
@@ -1273,8 +1273,8 @@ public class RequestThread extends Thread {
 	}
 
 	/**
-	 * Declared by calls inside run(). It is reported as error_code 9 with the request type set for
-	 * a retry.
+	 * Thrown by calls inside run(); unchecked, since no call declares it. It is reported as
+	 * error_code 9 with the request type set for a retry.
 	 */
-	public static class RequestException extends Exception {}
+	public static class RequestException extends RuntimeException {}
 }

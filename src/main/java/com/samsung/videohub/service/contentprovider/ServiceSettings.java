@@ -1040,7 +1040,7 @@ public class ServiceSettings {
     }
     
     public void applyPurchaseCondition(CommonStructure.LinkInfo linkInfo) {
-        if(linkInfo == null || linkInfo.code != 5006) {
+        if(linkInfo == null || linkInfo.resultCode != 5006) {
             purchaseConditionMet = false;
             CommonUtil.saveCacheValue(context, "purchase_condition", "N");
             CommonUtil.saveCacheValue(context, "purchase_condition_message", (String) null);
@@ -1048,7 +1048,7 @@ public class ServiceSettings {
         else {
 
             purchaseConditionMet = true;
-            purchaseConditionMessage = linkInfo.message;
+            purchaseConditionMessage = linkInfo.clientMessage;
             CommonUtil.saveCacheValue(context, "purchase_condition", "Y");
             CommonUtil.saveCacheValue(context, "purchase_condition_message", purchaseConditionMessage);
         }

@@ -68,9 +68,9 @@ public class DownloadInfo implements Parcelable {
         this.contentTitle = null;
         this.contentSubtitle = null;
 
-        // A null item or a null item.content gives the empty defaults. In that case streamingType
+        // A null item or a null item.product gives the empty defaults. In that case streamingType
         // is forced to 1 whatever was passed in.
-        if ( item == null || item.content == null) {
+        if ( item == null || item.product == null) {
             this.validityPeriod = -1;
             this.localSize      = 0;
             this.productId      = -1;
@@ -90,30 +90,30 @@ public class DownloadInfo implements Parcelable {
         } else {
             // validityPeriod is taken from getFormatSize for the requested attribute code, not
             // from a field of the item.
-            this.validityPeriod = CommonUtil.getFormatSize(item.content.formats, videoAttrTypeCode);
-            this.localSize      = CommonUtil.getVideoFileSize(context, item.content.productId, item.content.productName, videoAttrTypeCode);
-            this.productId      = item.content.productId;
-            this.resolution     = item.content.resolution;
-            this.productName    = item.content.productName;
-            // Download progress and checksum come from item.download, while the other values come
-            // from item.content.
-            this.downloadedSize = item.download.downloadedSize;
-            this.totalSize      = item.download.totalSize;
-            this.imageUrl       = item.content.imageUrl;
-            this.checksum       = item.download.checksum;
+            this.validityPeriod = CommonUtil.getFormatSize(item.product.formatList, videoAttrTypeCode);
+            this.localSize      = CommonUtil.getVideoFileSize(context, item.product.productId, item.product.productTitle, videoAttrTypeCode);
+            this.productId      = item.product.productId;
+            this.resolution     = item.product.parentProductId;
+            this.productName    = item.product.productTitle;
+            // Order ids and pricing type come from item.purchaseData, while the other values come
+            // from item.product.
+            this.downloadedSize = item.purchaseData.orderId;
+            this.totalSize      = item.purchaseData.orderItemId;
+            this.imageUrl       = item.product.thumbnailUrl;
+            this.checksum       = item.purchaseData.pricingTypeCode;
             this.videoAttrTypeCode = videoAttrTypeCode;
             this.statusMessage  = null;
             this.tempPath       = null;
             this.localFile      = null;
             this.streamingType  = streamingType;
-            this.licenseUrl     = item.content.licenseUrl;
-            this.sourceUrl      = item.content.sourceUrl;
+            this.licenseUrl     = item.product.genre;
+            this.sourceUrl      = item.product.productType;
         }
     }
 
     /**
      * Same mapping as the ProductInfo constructor, but fields are read directly from the list item
-     * plus its download block.
+     * plus its purchaseData.
      */
     public DownloadInfo(Context context, CommonStructure.ContentsList item, String videoAttrTypeCode, int streamingType) {
         this.context = context;
@@ -139,22 +139,22 @@ public class DownloadInfo implements Parcelable {
             this.licenseUrl     = null;
             this.sourceUrl      = null;
         } else {
-            this.validityPeriod = CommonUtil.getFormatSize(item.formats, videoAttrTypeCode);
-            this.localSize      = CommonUtil.getVideoFileSize(context, item.productId, item.productName, videoAttrTypeCode);
+            this.validityPeriod = CommonUtil.getFormatSize(item.formatList, videoAttrTypeCode);
+            this.localSize      = CommonUtil.getVideoFileSize(context, item.productId, item.productTitle, videoAttrTypeCode);
             this.productId      = item.productId;
-            this.resolution     = item.resolution;
-            this.productName    = item.productName;
-            this.downloadedSize = item.download.downloadedSize;
-            this.totalSize      = item.download.totalSize;
-            this.imageUrl       = item.imageUrl;
-            this.checksum       = item.download.checksum;
+            this.resolution     = item.parentProductId;
+            this.productName    = item.productTitle;
+            this.downloadedSize = item.purchaseData.orderId;
+            this.totalSize      = item.purchaseData.orderItemId;
+            this.imageUrl       = item.thumbnailUrl;
+            this.checksum       = item.purchaseData.pricingTypeCode;
             this.videoAttrTypeCode = videoAttrTypeCode;
             this.statusMessage  = null;
             this.tempPath       = null;
             this.localFile      = null;
             this.streamingType  = streamingType;
-            this.licenseUrl     = item.licenseUrl;
-            this.sourceUrl      = item.sourceUrl;
+            this.licenseUrl     = item.genre;
+            this.sourceUrl      = item.productType;
         }
     }
 
@@ -185,22 +185,22 @@ public class DownloadInfo implements Parcelable {
             this.licenseUrl     = null;
             this.sourceUrl      = null;
         } else {
-            this.validityPeriod = CommonUtil.getFormatSize(entry.formats, videoAttrTypeCode);
-            this.localSize      = CommonUtil.getVideoFileSize(context, entry.productId, entry.productName, videoAttrTypeCode);
+            this.validityPeriod = CommonUtil.getFormatSize(entry.formatList, videoAttrTypeCode);
+            this.localSize      = CommonUtil.getVideoFileSize(context, entry.productId, entry.productTitle, videoAttrTypeCode);
             this.productId      = entry.productId;
-            this.resolution     = entry.resolution;
-            this.productName    = entry.productName;
-            this.downloadedSize = entry.downloadedSize;
-            this.totalSize      = entry.totalSize;
-            this.imageUrl       = entry.imageUrl;
-            this.checksum       = entry.checksum;
+            this.resolution     = entry.parentProductId;
+            this.productName    = entry.productTitle;
+            this.downloadedSize = entry.orderId;
+            this.totalSize      = entry.orderItemId;
+            this.imageUrl       = entry.thumbnailUrl;
+            this.checksum       = entry.pricingTypeCode;
             this.videoAttrTypeCode = videoAttrTypeCode;
             this.statusMessage  = null;
             this.tempPath       = null;
             this.localFile      = null;
             this.streamingType  = streamingType;
-            this.licenseUrl     = entry.licenseUrl;
-            this.sourceUrl      = entry.sourceUrl;
+            this.licenseUrl     = entry.genre;
+            this.sourceUrl      = entry.productTypeCode;
         }
     }
 

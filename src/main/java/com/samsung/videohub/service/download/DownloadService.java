@@ -316,7 +316,7 @@ public class DownloadService extends Service
 						String downloadStorage = CommonUtil.loadCacheValue(DownloadService.this, "download_storage");
 						int storageType = (downloadStorage != null) ? Integer.parseInt(downloadStorage) : 0;
 						String streamingPath = CommonUtil.getStreamPath(DownloadService.this, storageType, productId);
-						String videoPath = streamingPath + "/" + CommonUtil.getContentFileName(DownloadService.this, PlaybackLauncher.getTitle());
+						String videoPath = streamingPath + "/" + CommonUtil.getMpdFileName(DownloadService.this, PlaybackLauncher.getTitle());
 
 						if(DrmManager.isProxyActive())
 						{
@@ -331,8 +331,8 @@ public class DownloadService extends Service
 							DrmManager.checkLicense(videoPath, productId, true);
 						}
 
-						CommonUtil.clearStreamCache(streamingPath);
-						CommonUtil.deleteDirectoryIfEmpty(CommonUtil.getParentPath(streamingPath));
+						CommonUtil.deleteRecursively(streamingPath);
+						CommonUtil.deleteIfEmpty(CommonUtil.getParentPath(streamingPath));
 					}
 				}
 				else
@@ -1030,7 +1030,7 @@ public class DownloadService extends Service
 
 				if(downloadInfoList.size() > 0)
 				{
-					long freeMemorySize = CommonUtil.getTotalBytes(Integer.parseInt(downloadStorage));
+					long freeMemorySize = CommonUtil.getAvailableSpace(Integer.parseInt(downloadStorage));
 
 					if((downloadRetryCount < maxRetryCount) && (!downloadStorage.equals("1") || (freeMemorySize > 0)))
 					{
@@ -1077,7 +1077,7 @@ public class DownloadService extends Service
 						if(CommonUtil.getVideoFileSize(DownloadService.this, currentDownloadInfo.productId, currentDownloadInfo.productName, currentDownloadInfo.videoAttrTypeCode) <= 0)
 						{
 							CommonUtil.markDownloadable(DownloadService.this, mediaDatabase, currentDownloadInfo.productId);
-							CommonUtil.clearDirectory(currentDownloadInfo.tempPath, DownloadService.this, currentDownloadInfo.productId);
+							CommonUtil.deleteDirectory(currentDownloadInfo.tempPath, DownloadService.this, currentDownloadInfo.productId);
 						}
 
 						broadcastDownloadCanceled(productId, qualityCode, 4);
@@ -1125,7 +1125,7 @@ public class DownloadService extends Service
 					CommonUtil.saveCacheValue(getBaseContext(), "download_storage", "0");
 				}
 
-				if(downloadStorage.equals("1") && (CommonUtil.getTotalBytes(Integer.parseInt(downloadStorage)) <= 0))
+				if(downloadStorage.equals("1") && (CommonUtil.getAvailableSpace(Integer.parseInt(downloadStorage)) <= 0))
 					CommonUtil.logInfo("EGVideoDownload", getText(R.string.downloading_file_removed).toString());
 				else
 					showToast(getBaseContext(), getText(R.string.not_enough_memory));
@@ -1133,7 +1133,7 @@ public class DownloadService extends Service
 				if(CommonUtil.getVideoFileSize(getBaseContext(), currentDownloadInfo.productId, currentDownloadInfo.productName, currentDownloadInfo.videoAttrTypeCode) <= 0)
 				{
 					CommonUtil.markDownloadable(DownloadService.this, mediaDatabase, currentDownloadInfo.productId);
-					CommonUtil.clearDirectory(currentDownloadInfo.tempPath, DownloadService.this, currentDownloadInfo.productId);
+					CommonUtil.deleteDirectory(currentDownloadInfo.tempPath, DownloadService.this, currentDownloadInfo.productId);
 				}
 
 				broadcastDownloadCanceled(productId, qualityCode, 2);
@@ -1215,8 +1215,8 @@ public class DownloadService extends Service
 
 						if((videoInfo != null) && (videoInfo.resultCode == 0))
 						{
-							currentDownloadInfo.contentKey = videoInfo.contentUrl;
-							currentDownloadInfo.licenseUrl = videoInfo.licenseUrl;
+							currentDownloadInfo.contentKey = videoInfo.downloadUrl;
+							currentDownloadInfo.contentSubtitle = videoInfo.indexUrl;
 							currentDownloadInfo.contentTitle = videoInfo.captionUrl;
 
 							if(CommonUtil.isPaidProductType(currentDownloadInfo.streamingType))
@@ -1274,7 +1274,7 @@ public class DownloadService extends Service
 							if(downloadSize <= 0)
 							{
 								CommonUtil.markDownloadable(DownloadService.this, mediaDatabase, currentDownloadInfo.productId);
-								CommonUtil.clearDirectory(currentDownloadInfo.tempPath, DownloadService.this, currentDownloadInfo.productId);
+								CommonUtil.deleteDirectory(currentDownloadInfo.tempPath, DownloadService.this, currentDownloadInfo.productId);
 							}
 
 							if(currentDownloadInfo != null)
@@ -1311,7 +1311,7 @@ public class DownloadService extends Service
 
 							if(videoInfo != null)
 							{
-								errorMessage = CommonUtil.resolveErrorMessage(context, videoInfo.resultMessage, videoInfo.resultCode);
+								errorMessage = CommonUtil.resolveErrorMessage(context, videoInfo.clientMessage, videoInfo.resultCode);
 								errorCode = videoInfo.resultCode;
 							}
 							else
@@ -1381,7 +1381,7 @@ public class DownloadService extends Service
 							Date myDate = new Date();
 							Date serverDate = CommonUtil.parseDateTime(myTimeInfo.serverTime);
 
-							if(CommonUtil.isTimeDifferenceAcceptable(myDate, serverDate))
+							if(CommonUtil.isWithin130Minutes(myDate, serverDate))
 							{
 								CommonUtil.storeTimestamps(getBaseContext(), serverDate);
 
@@ -1524,7 +1524,7 @@ public class DownloadService extends Service
 							if(i > 0)
 								queryProductId = queryProductId + " OR ";
 
-							queryProductId = queryProductId + "product_id='" + ((CommonStructure.Subscription) infoArray.get(i)).productId + "'";
+							queryProductId = queryProductId + "product_id='" + ((CommonStructure.Subscription) infoArray.get(i)).contentId + "'";
 						}
 
 						if(mediaDatabase == null)
@@ -1543,24 +1543,24 @@ public class DownloadService extends Service
 							for(int i = 0; i < infoArray.size(); i++)
 							{
 								CommonStructure.Subscription content = (CommonStructure.Subscription) infoArray.get(i);
-								CommonStructure.ProductEntry media = (CommonStructure.ProductEntry) myMediaList.get(content.productId);
+								CommonStructure.ProductEntry media = (CommonStructure.ProductEntry) myMediaList.get(content.contentId);
 								CommonUtil.logInfo("EGVideoDEBUG", "Constant.ACTION_CHANGE_STORAGE media = " + media);
 
 								if(media != null)
 								{
 									String mediaTitle = CommonUtil.sanitizeFileName(media.title);
 
-									if((mediaTitle != null) && !mediaTitle.equals(content.title))
+									if((mediaTitle != null) && !mediaTitle.equals(content.fileName))
 									{
 										CommonUtil.logInfo("EGVideoAPP", "Constant.ACTION_CHANGE_STORAGE title return");
 										continue;
 									}
 
-									long fileSize = CommonUtil.getFormatSize(media.fileSizeInfo, content.qualityCode);
+									long fileSize = CommonUtil.getFormatSize(media.formatList, content.qualityCode);
 									String downloadState;
 									int downloadStatus;
 
-									if(content.downloadedSize >= fileSize)
+									if(content.fileSize >= fileSize)
 									{
 										downloadState = "Downloaded";
 										downloadStatus = 3;
@@ -1574,8 +1574,8 @@ public class DownloadService extends Service
 									ContentValues newValues = new ContentValues();
 									newValues.put("download_status", Integer.valueOf(downloadStatus));
 									newValues.put("file_status", downloadState);
-									newValues.put("current_download_size", Long.valueOf(content.downloadedSize));
-									newValues.put("_data", content.path);
+									newValues.put("current_download_size", Long.valueOf(content.fileSize));
+									newValues.put("_data", content.filePath);
 
 									if(content.qualityCode.equals("00"))
 										newValues.put("video_attr_type_code", "01");
@@ -1584,7 +1584,7 @@ public class DownloadService extends Service
 
 									newValues.put("video_attr_type_code_2", content.qualityCode);
 
-									String where = "product_id='" + content.productId + "'";
+									String where = "product_id='" + content.contentId + "'";
 
 									CommonUtil.logInfo("EGVideoDEBUG", "Constant.ACTION_CHANGE_STORAGE whereCause = " + where);
 
@@ -1872,7 +1872,7 @@ public class DownloadService extends Service
 		}
 
 		downloadingProductInfo.tempPath = CommonUtil.getParentPath(downloadingProductInfo.statusMessage);
-		downloadingProductInfo.localFile = CommonUtil.ensureDirectory(downloadingProductInfo.statusMessage);
+		downloadingProductInfo.localFile = CommonUtil.makeDirectories(downloadingProductInfo.statusMessage);
 
 		CommonUtil.logInfo("EGVideoDownload", "Service - requestDownload - mDownloadThread.size() = " + downloadThreads.size());
 
@@ -2014,10 +2014,10 @@ public class DownloadService extends Service
 						break;
 					}
 
-					CommonUtil.clearDirectory(CommonUtil.getContentDirectory(this, 0, downloadingProductInfo.productId), this, downloadingProductInfo.productId);
-					if(CommonUtil.getSdCardMountStatus() >= 2)
+					CommonUtil.deleteDirectory(CommonUtil.getContentDirectory(this, 0, downloadingProductInfo.productId), this, downloadingProductInfo.productId);
+					if(CommonUtil.checkSDCardMountStatus() >= 2)
 					{
-						CommonUtil.clearDirectory(CommonUtil.getContentDirectory(this, 1, downloadingProductInfo.productId), this, downloadingProductInfo.productId);
+						CommonUtil.deleteDirectory(CommonUtil.getContentDirectory(this, 1, downloadingProductInfo.productId), this, downloadingProductInfo.productId);
 					}
 
 					if(containsDownload(downloadingProductInfo.productId, downloadingProductInfo.videoAttrTypeCode))
@@ -2078,11 +2078,11 @@ public class DownloadService extends Service
 
 		if(cause == 2)
 		{
-			CommonUtil.clearDirectory(CommonUtil.getContentDirectory(this, 0, downloadingProductInfo.productId), this, downloadingProductInfo.productId);
+			CommonUtil.deleteDirectory(CommonUtil.getContentDirectory(this, 0, downloadingProductInfo.productId), this, downloadingProductInfo.productId);
 
-			if(CommonUtil.getSdCardMountStatus() >= 2)
+			if(CommonUtil.checkSDCardMountStatus() >= 2)
 			{
-				CommonUtil.clearDirectory(CommonUtil.getContentDirectory(this, 1, downloadingProductInfo.productId), this, downloadingProductInfo.productId);
+				CommonUtil.deleteDirectory(CommonUtil.getContentDirectory(this, 1, downloadingProductInfo.productId), this, downloadingProductInfo.productId);
 			}
 
 			CommonUtil.markDownloadable(this, mediaDatabase, downloadingProductInfo.productId);
@@ -2090,7 +2090,7 @@ public class DownloadService extends Service
 		else if((cause == 1) && (CommonUtil.getVideoFileSize(this, downloadingProductInfo.productId, downloadingProductInfo.productName, downloadingProductInfo.videoAttrTypeCode) <= 0))
 		{
 			CommonUtil.markDownloadable(this, mediaDatabase, downloadingProductInfo.productId);
-			CommonUtil.clearDirectory(downloadingProductInfo.tempPath, this, downloadingProductInfo.productId);
+			CommonUtil.deleteDirectory(downloadingProductInfo.tempPath, this, downloadingProductInfo.productId);
 		}
 
 		if(cause == 0)
@@ -2294,10 +2294,10 @@ public class DownloadService extends Service
 
 	private void deleteContentFiles(int productId, String qualityCode)
 	{
-		CommonUtil.clearDirectory(CommonUtil.getContentDirectory(this, 0, productId), this, productId);
-		if(CommonUtil.getSdCardMountStatus() >= 2)
+		CommonUtil.deleteDirectory(CommonUtil.getContentDirectory(this, 0, productId), this, productId);
+		if(CommonUtil.checkSDCardMountStatus() >= 2)
 		{
-			CommonUtil.clearDirectory(CommonUtil.getContentDirectory(this, 1, productId), this, productId);
+			CommonUtil.deleteDirectory(CommonUtil.getContentDirectory(this, 1, productId), this, productId);
 		}
 
 		CommonUtil.markDownloadable(getBaseContext(), mediaDatabase, productId);
@@ -2312,11 +2312,11 @@ public class DownloadService extends Service
 
 			if(dueDate != null)
 			{
-				info.dueDate = dueDate.replaceAll("-", "").replaceAll("\\p{Whitespace}", "").replaceAll(":", "");
+				info.licenseDueDate = dueDate.replaceAll("-", "").replaceAll("\\p{Whitespace}", "").replaceAll(":", "");
 				info.orderId = PlaybackLauncher.getOrderId();
-				info.duration = PlaybackLauncher.getDuration();
+				info.orderItemId = PlaybackLauncher.getDuration();
 				info.productId = PlaybackLauncher.getProductId();
-				info.contentSource = PlaybackLauncher.getContentSource();
+				info.videoAttrTypeCode = PlaybackLauncher.getContentSource();
 
 				ServiceSettings settings = ServiceSettings.getExistingInstance();
 				if(CommonUtil.isNetworkConnected(context) && (settings != null) && settings.isRegisteredUser())
@@ -2326,7 +2326,7 @@ public class DownloadService extends Service
 					requestSender.sendRequest(511, args);
 				}
 
-				if(!database.hasFirstPlay(info.productId, info.contentSource, info.orderId))
+				if(!database.hasFirstPlay(info.productId, info.videoAttrTypeCode, info.orderId))
 					database.insertFirstPlay(info);
 			}
 		}
@@ -2512,7 +2512,7 @@ public class DownloadService extends Service
 			notificationIntent.putExtra("download_status_notification", 0);
 			notificationIntent.putExtra("product_type", productType);
 
-			PendingIntent contentIntent = PendingIntent.getActivity(context, productId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, productId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			String mProgressCurrent = CommonUtil.formatFileSize(context, progress);
 			String mProgressFull = CommonUtil.formatFileSize(context, max);

@@ -227,7 +227,7 @@ public class DownloadServiceClient {
         return ret;
     }
     
-    public boolean updateUrl(int productId, String url) {
+    public boolean hasDownload(int productId, String url) {
         boolean ret = false;
         
         try {

@@ -319,7 +319,7 @@ public class DownloadTask extends Thread {
 					CommonUtil.markDownloadable(mContext, db,
 							mDownloadInfo.productId);
 					CommonUtil
-							.clearDirectory(mDownloadInfo.tempPath,
+							.deleteDirectory(mDownloadInfo.tempPath,
 									mDownloadInfo.context, mDownloadInfo.productId);
 				}
 			}
@@ -1223,7 +1223,7 @@ public class DownloadTask extends Thread {
 		
 		// The bytes already on disk are subtracted from the full size. Example: full 500 MB with
 		// 200 MB partial needs 300 MB free.
-		rtnValue = CommonUtil.hasFreeSpace(bExternal ? 1 : 0, mDownloadInfo.validityPeriod - free);
+		rtnValue = CommonUtil.hasAvailableSpace(bExternal ? 1 : 0, mDownloadInfo.validityPeriod - free);
 		
 		return rtnValue;		
 	}
@@ -1250,16 +1250,16 @@ public class DownloadTask extends Thread {
 		
 		// The space needed is the full size minus pos. Example: 100 MB full at pos 30 MB asks for
 		// 70 MB.
-		rtnValue = CommonUtil.hasFreeSpace(bExternal ? 1 : 0, mDownloadInfo.validityPeriod - pos);
+		rtnValue = CommonUtil.hasAvailableSpace(bExternal ? 1 : 0, mDownloadInfo.validityPeriod - pos);
 		
 		return rtnValue;		
 	}
 	
 	private void logStorageSpace() {
 		
-		CommonUtil.logInfo("EGVideoDownload", "printStorageSpaceLog : primary storage space = " + CommonUtil.getAvailableMegabytes(0) + " MB");
-        if (CommonUtil.getSdCardMountStatus() >= 2) {
-        	CommonUtil.logInfo("EGVideoDownload", "printStorageSpaceLog : secondary storage space = " + CommonUtil.getAvailableMegabytes(1) + " MB");
+		CommonUtil.logInfo("EGVideoDownload", "printStorageSpaceLog : primary storage space = " + CommonUtil.getAvailableSpaceMB(0) + " MB");
+        if (CommonUtil.checkSDCardMountStatus() >= 2) {
+        	CommonUtil.logInfo("EGVideoDownload", "printStorageSpaceLog : secondary storage space = " + CommonUtil.getAvailableSpaceMB(1) + " MB");
         }
 	}
 	
@@ -1351,7 +1351,7 @@ public class DownloadTask extends Thread {
 			
 			// The request code is the product id, so each product keeps its own PendingIntent.
 			// FLAG_UPDATE_CURRENT replaces its extras on each update.
-			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, mDownloadInfo.productId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, mDownloadInfo.productId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 			String sCurrent = CommonUtil.formatFileSize(mContext, current);
 			String sTotal = CommonUtil.formatFileSize(mContext, total);
@@ -1406,7 +1406,7 @@ public class DownloadTask extends Thread {
 			intent.putExtra("download_status_notification", 3);
 			intent.putExtra("genre", mDownloadInfo.licenseUrl);
 			
-			PendingIntent pendingIntent = PendingIntent.getActivity(mContext.getApplicationContext(), mDownloadInfo.productId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(mContext.getApplicationContext(), mDownloadInfo.productId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 			cv.setImageViewResource(R.id.iv_thumbnail, R.drawable.stat_notify_samsung_video);
 			cv.setViewVisibility(R.id.tv_notifi_download_status, View.GONE);

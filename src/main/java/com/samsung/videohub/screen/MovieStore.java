@@ -1,0 +1,137 @@
+package com.samsung.videohub.screen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.samsung.videohub.R;
+import com.samsung.videohub.ScreenLauncher;
+import com.samsung.videohub.ScreenLauncher.Screen;
+import com.samsung.videohub.common.CommonStructure;
+import com.samsung.videohub.common.PopupDialog;
+import com.samsung.videohub.contentProvider.ContentProviderHelper;
+import com.samsung.videohub.contentProvider.RequestMessage;
+import com.samsung.videohub.contentProvider.ResultCache;
+import com.samsung.videohub.customview.MHActionBarActivity;
+
+import java.util.ArrayList;
+
+/**
+ * The titles of one movie category (request 306). The category comes as category_id, or as
+ * category_order into key_category_list; go_category 1 with a product_id opens that title too.
+ */
+public class MovieStore extends MHActionBarActivity {
+	private static MovieStore instance = null;
+
+	protected ArrayList<CommonStructure.ContentsList> products = new ArrayList<CommonStructure.ContentsList>();
+	private ArrayList<String> titles = new ArrayList<String>();
+	private ArrayAdapter<String> adapter;
+	private LinearLayout progressLayout;
+	private ContentProviderHelper requester;
+	private long productsRequestId = -1;
+
+	public static MovieStore getInstance() {
+		return instance;
+	}
+
+	protected Screen getScreen() {
+		return Screen.MOVIE_STORE;
+	}
+
+	/** Opens the screen that shows one title of this store. */
+	protected void openProduct(int productId, String productType) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("product_id", productId);
+		ScreenLauncher.launchScreen(this, Screen.MOVIE_STORE_DETAIL, bundle);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		setActionBar(this, getScreen(), false, false);
+		setContentView(R.layout.vh_list_screen);
+		progressLayout = (LinearLayout) findViewById(R.id.ll_progress);
+		ListView listView = (ListView) findViewById(R.id.lv_common);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				CommonStructure.ContentsList item = products.get(position);
+				openProduct(item.productId, item.productType);
+			}
+		});
+
+		String categoryId = null;
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			categoryId = extras.getString("category_id");
+			ArrayList categories = extras.getParcelableArrayList("key_category_list");
+			int order = extras.getInt("category_order", -1);
+			if (categories != null && order >= 0 && order < categories.size()) {
+				CommonStructure.CategoryList category = (CommonStructure.CategoryList) categories.get(order);
+				categoryId = category.categoryId;
+				setTitle(category.categoryName);
+			}
+			int productId = extras.getInt("product_id", -1);
+			if (extras.getInt("go_category", 0) == 1 && productId > 0)
+				openProduct(productId, extras.getString("product_type"));
+		}
+
+		registerReceiver(responseReceiver, new IntentFilter("com.samsung.videohub.contentProvider.RESPONSE"));
+		requester = ContentProviderHelper.getInstance();
+		if (requester == null)
+			requester = ContentProviderHelper.initialize(this);
+		Bundle request = new Bundle();
+		request.putString("category_id", categoryId);
+		request.putInt("start_num", 1);
+		request.putInt("end_num", 100);
+		productsRequestId = requester.sendRequest(306, request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(responseReceiver);
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
+	}
+
+	private BroadcastReceiver responseReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Bundle data = intent.getExtras();
+			if (data == null)
+				return;
+			RequestMessage message = requester.getRequestMessage(data);
+			if (message == null || !requester.matchesRequest(message, productsRequestId))
+				return;
+			progressLayout.setVisibility(View.GONE);
+			CommonStructure.ScheduleInfo result = null;
+			if (data.getBoolean("response_msg"))
+				result = (CommonStructure.ScheduleInfo) ResultCache.takeResult(message.requestId);
+			if (result == null || result.resultCode != 0) {
+				PopupDialog.showToast(MovieStore.this, result != null ? result.clientMessage
+						: getString(R.string.network_not_available), Toast.LENGTH_LONG);
+				return;
+			}
+			products.clear();
+			titles.clear();
+			for (Object o : result.contentsList) {
+				CommonStructure.ContentsList item = (CommonStructure.ContentsList) o;
+				products.add(item);
+				titles.add(item.productTitle);
+			}
+			adapter.notifyDataSetChanged();
+		}
+	};
+}

@@ -1,0 +1,81 @@
+package com.samsung.videohub.screen;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.samsung.videohub.R;
+import com.samsung.videohub.ScreenLauncher;
+import com.samsung.videohub.ScreenLauncher.Screen;
+import com.samsung.videohub.common.CommonStructure;
+import com.samsung.videohub.customview.MHActionBarActivity;
+import com.samsung.videohub.customview.MyMediaAdapter;
+import com.samsung.videohub.database.MyMediaDatabase;
+
+/**
+ * My Media list of one category (my_media_category_order: 0 on this device, 1 to 3 purchased),
+ * from the My Media table; a title opens its detail.
+ */
+public class MyMedia extends MHActionBarActivity {
+	private static MyMedia instance = null;
+
+	private MyMediaAdapter adapter;
+	private int category = 0;
+
+	public static MyMedia getInstance() {
+		return instance;
+	}
+
+	private final Handler refreshHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			refresh();
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		Bundle extras = getIntent().getExtras();
+		if (extras != null)
+			category = extras.getInt("my_media_category_order", 0);
+		setContentView(R.layout.vh_list_screen);
+		((LinearLayout) findViewById(R.id.ll_progress)).setVisibility(View.GONE);
+		ListView listView = (ListView) findViewById(R.id.lv_common);
+		adapter = new MyMediaAdapter(this, refreshHandler);
+		adapter.setCategory(category);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				CommonStructure.ProductContent item = (CommonStructure.ProductContent) adapter.getList().get(position);
+				Bundle bundle = new Bundle();
+				bundle.putInt("product_id", item.productId);
+				bundle.putInt("mymedia_category", category);
+				ScreenLauncher.launchScreen(MyMedia.this, Screen.MY_MEDIA_DETAIL, bundle);
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		refresh();
+	}
+
+	private void refresh() {
+		adapter.refresh(MyMediaDatabase.getInstance(this).getMediaList(this));
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
+	}
+}

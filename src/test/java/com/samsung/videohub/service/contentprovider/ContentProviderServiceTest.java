@@ -1,0 +1,151 @@
+package com.samsung.videohub.service.contentprovider;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.samsung.videohub.common.CommonStructure;
+import com.samsung.videohub.common.database.LibraryDatabase;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A screen's request through ContentProviderHelper, the request service and RequestThread. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentProviderServiceTest {
+    private static final String RESPONSE = "com.samsung.videohub.contentProvider.RESPONSE";
+    private Context context;
+    private ServiceController<ContentProviderService> service;
+    private HttpServer server;
+    private volatile String received;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ServiceSettings.clearInstance();
+        ContentProviderHelper.reset();
+        service = Robolectric.buildService(ContentProviderService.class).create();
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, ContentProviderService.class), service.get().onBind(null));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/store/common/viewLog", exchange -> {
+            ByteArrayOutputStream in = new ByteArrayOutputStream();
+            InputStream body = exchange.getRequestBody();
+            for (int b; (b = body.read()) != -1; ) in.write(b);
+            received = in.toString("UTF-8");
+            byte[] out = "{\"resultCode\":0,\"clientMessage\":\"ok\",\"clientMessageDetail\":\"\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
+        });
+        server.start();
+        ServiceSettings.getInstance(context).setStoreUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/store");
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        server.stop(0);
+        ContentProviderHelper.reset();
+        ResultCache.clear();
+        LibraryDatabase.getInstance(context).close2();
+        ServiceSettings.clearInstance();
+    }
+
+    private ContentProviderHelper connect() {
+        ContentProviderHelper helper = ContentProviderHelper.initialize(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ContentProviderHelper.isConnected());
+        return helper;
+    }
+
+    private Bundle viewLog() {
+        Bundle extras = new Bundle();
+        extras.putString("event_type_code", "01");
+        extras.putInt("product_id", 42);
+        return extras;
+    }
+
+    /** Waits for the reply broadcast the way a screen's receiver gets it. */
+    private Bundle awaitReply() throws InterruptedException {
+        final Bundle[] reply = new Bundle[1];
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                reply[0] = intent.getExtras();
+            }
+        }, new IntentFilter(RESPONSE));
+        for (int i = 0; i < 250 && reply[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no reply broadcast", reply[0]);
+        return reply[0];
+    }
+
+    @Test
+    public void requestRoundTripBringsTheResultThroughResultCache() throws Exception {
+        ContentProviderHelper helper = connect();
+
+        long id = helper.sendRequest(206, viewLog());
+        Bundle reply = awaitReply();
+
+        assertTrue(helper.matchesRequest(helper.extractRequestMessage(reply), id));
+        assertTrue(reply.getBoolean("response_msg"));
+        CommonStructure.LinkInfo result = (CommonStructure.LinkInfo) ResultCache.take(id);
+        assertEquals(0, result.resultCode);
+        assertTrue(received, received.contains("productId=42"));
+    }
+
+    @Test
+    public void offlineRequestGetsTheErrorReply() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ContentProviderHelper helper = connect();
+
+        long id = helper.sendRequest(206, viewLog());
+        Bundle reply = awaitReply();
+
+        assertTrue(helper.matchesRequest(helper.extractRequestMessage(reply), id));
+        assertFalse(reply.getBoolean("response_msg"));
+        assertEquals(1, reply.getInt("error_code"));
+        assertNull(ResultCache.take(id));
+        assertNull(received);
+    }
+
+    @Test
+    public void requestWithoutExtrasIsRefused() throws Exception {
+        ContentProviderHelper helper = connect();
+
+        long id = helper.sendRequest(206, null);
+        Bundle reply = awaitReply();
+
+        assertTrue(helper.matchesRequest(helper.extractRequestMessage(reply), id));
+        assertFalse(reply.getBoolean("response_msg"));
+        assertEquals(2, reply.getInt("error_code"));
+    }
+}

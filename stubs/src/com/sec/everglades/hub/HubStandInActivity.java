@@ -1,0 +1,40 @@
+// Stand-in for the hub app (the everglades main app, which can't be had): answers the sign-in
+// request with a user id and an access token (encrypted the way the app decrypts them), and the
+// device-management request with a plain OK. No account check: any caller is signed in.
+package com.sec.everglades.hub;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sec.everglades.security.EncryptionUtil;
+
+import java.util.UUID;
+
+public class HubStandInActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String action = getIntent() != null ? getIntent().getAction() : null;
+        Intent result = new Intent();
+        if ("com.sec.everglades.main.signin.request".equals(action)) {
+            String userId = accountName();
+            String token = UUID.randomUUID().toString();
+            EncryptionUtil.prepareKey();
+            result.putExtra("intent_result_indexer", EncryptionUtil.getIndexer());
+            result.putExtra("intent_result_userid", EncryptionUtil.isEncryptionEnabled() ? EncryptionUtil.encrypt(userId) : userId);
+            result.putExtra("intent_result_accesstoken", EncryptionUtil.isEncryptionEnabled() ? EncryptionUtil.encrypt(token) : token);
+        }
+        setResult(RESULT_OK, result);
+        finish();
+    }
+
+    /** The device's Samsung account if it has one, else a fixed local user. */
+    private String accountName() {
+        Account[] accounts = AccountManager.get(this).getAccountsByType("com.osp.app.signin");
+        return accounts.length > 0 ? accounts[0].name : "hub-user";
+    }
+}
