@@ -206,9 +206,9 @@ public class Main extends MHActionBarActivity {
         createCacheDirectory();
         serverDataState = ServerDataState.Server_Data_None;
 
-        CommonUtils.initDisplayInfo(this);
+        LayoutUtil.configureLayout(this);
         CommonUtils.initLanguage(this);
-        CommonUtils.initStorage(this);
+        CommonUtils.migrateDownloadFolders(this);
 
         // create broadcast receiver
         IntentFilter mediaFilter = new IntentFilter();
@@ -594,7 +594,7 @@ public class Main extends MHActionBarActivity {
         PopupDialog.clear();
         SessionState.reset();
         NetworkUtil.clearCountryCode();
-        contentProvider = null;
+        PreferenceStore.resetTimer();
         ResultCache.clear();
         DrmManager.reset();
         DrmManager.reset();
@@ -2724,7 +2724,7 @@ public class Main extends MHActionBarActivity {
                                                     cts.putString("gmt", serverInitInfo.gmtOffsetText);
                                                     cts.putString("server_time", serverInitInfo.serverTimeText);
                                                     cts.putString("my_time", serverInitInfo.deviceTimeText);
-                                                    ScreenLauncher.launchScreen(context, ScreenLauncher.Screen.SHOW_CURRENT_TIME, cts);
+                                                    ScreenLauncher.launchScreen(Main.this, ScreenLauncher.Screen.SHOW_CURRENT_TIME, cts);
                                                 }
 
                                                 DrmManager.init(Main.this);
@@ -3168,7 +3168,7 @@ public class Main extends MHActionBarActivity {
                                                     cts.putString("gmt", messageItem.gmtOffsetText);
                                                     cts.putString("server_time", messageItem.serverTimeText);
                                                     cts.putString("my_time", messageItem.deviceTimeText);
-                                                    ScreenLauncher.launchScreen(context, ScreenLauncher.Screen.SHOW_CURRENT_TIME, cts);
+                                                    ScreenLauncher.launchScreen(Main.this, ScreenLauncher.Screen.SHOW_CURRENT_TIME, cts);
                                                 }
                                             } else {
                                                 errorCode = 10;

@@ -24,7 +24,6 @@ import com.samsung.videohub.service.contentprovider.ContentProviderHelper;
 import com.samsung.videohub.service.contentprovider.ContentProviderService;
 import com.samsung.videohub.service.contentprovider.RequestMessage;
 import com.samsung.videohub.service.contentprovider.ResultCache;
-import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
 /**
  * The EG start screen (VideoMain sends launches here): the store tab (StoreFragment, fed by the
@@ -58,10 +57,10 @@ public class VideoEntryActivity extends VideoBaseActivity {
         return instance;
     }
 
-    /** The staging server's store URL while the staging server is set, else null. */
-    public static String isStagingServer() {
-        ServiceSettings settings = ServiceSettings.getExistingInstance();
-        return AppConfig.useStagingServer && settings != null ? settings.getDefaultStoreUrl() : null;
+    /** The running entry screen under the name the other screens ask for it by (as
+     *  EvergladesVideoDownload.isStagingServer does); they keep the shared services while it runs. */
+    public static VideoEntryActivity isStagingServer() {
+        return instance;
     }
 
     private final StoreListener storeListener = new StoreListener() {
@@ -158,7 +157,7 @@ public class VideoEntryActivity extends VideoBaseActivity {
         }
         super.onDestroy();
         // The last EG screen releases the content provider, as the other screens do.
-        if (activityCount <= 0 && isStagingServer() == null) {
+        if (activityCount <= 0) {
             if (contentProvider != null) {
                 contentProvider.disconnect();
                 contentProvider = null;

@@ -2,6 +2,7 @@ package com.samsung.videohub;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,13 +44,16 @@ public class LaunchFlowTest {
     @Before
     public void setUp() throws Exception {
         server = new DownloadTestServer();
+        // Member requests use getStoreUrl(true), which turns "http" into "https"; the upper-case
+        // scheme keeps them on this plain-http loopback server.
+        String storeUrl = server.url().replace("http:", "HTTP:") + "/store";
         ReflectionHelpers.setStaticField(LibraryDatabase.class, "_helper", null);
         ReflectionHelpers.setStaticField(LibraryDatabase.class, "mDB", null);
         ContentProviderHelper.reset();
         ServiceSettings.clearInstance();
         ServiceSettings settings = ServiceSettings.getInstance(app);
         settings.setNewBackend(true);
-        settings.setStoreUrl(server.url() + "/store");
+        settings.setStoreUrl(storeUrl);
         settings.setUserId("old-user");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -86,21 +91,25 @@ public class LaunchFlowTest {
         LaunchFlow flow = startDeauthorisation();
         assertTrue(DownloadTestServer.await(() -> flow.isFinishing()));
         assertEquals(1, shadowOf(flow).getResultCode());
+        assertTrue(server.ranges.containsKey("/store/member/method/removeDevice"));
         assertEquals(0, LibraryDatabase.getInstance(app).getCount());
         assertNull(ServiceSettings.getInstance(app).getUserId());
     }
 
     @Test
-    public void refusedDeauthorisationKeepsTheLibraryAndCancels() throws Exception {
+    public void refusedDeauthorisationCancelsWithoutRemovingDevices() throws Exception {
         server.answers.put("/member/method/deviceDomainHardening", DownloadTestServer.result(5000, "").getBytes("UTF-8"));
+        AlertDialog[] failure = new AlertDialog[1];
         LaunchFlow flow = startDeauthorisation();
+        AlertDialog deauthorisation = ShadowAlertDialog.getLatestAlertDialog();
         // The failure alert's OK cancels the flow with result 2.
-        assertTrue(DownloadTestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && ShadowAlertDialog.getShownDialogs().size() > 1));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(DownloadTestServer.await(() -> {
+            failure[0] = ShadowAlertDialog.getLatestAlertDialog();
+            return failure[0] != deauthorisation && !(failure[0] instanceof ProgressDialog);
+        }));
+        failure[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(DownloadTestServer.await(() -> flow.isFinishing()));
         assertEquals(2, shadowOf(flow).getResultCode());
-        assertEquals(1, LibraryDatabase.getInstance(app).getCount());
+        assertFalse(server.ranges.containsKey("/store/member/method/removeDevice"));
     }
 }

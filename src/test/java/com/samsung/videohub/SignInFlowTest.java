@@ -46,17 +46,21 @@ public class SignInFlowTest {
     @Before
     public void setUp() throws Exception {
         server = new DownloadTestServer();
+        // Member requests use getStoreUrl(true), which turns "http" into "https"; the upper-case
+        // scheme keeps them on this plain-http loopback server.
+        String storeUrl = server.url().replace("http:", "HTTP:") + "/store";
         ReflectionHelpers.setStaticField(LibraryDatabase.class, "_helper", null);
         ReflectionHelpers.setStaticField(LibraryDatabase.class, "mDB", null);
         ContentProviderHelper.reset();
         ServiceSettings.clearInstance();
         ServiceSettings settings = ServiceSettings.getInstance(app);
         settings.setNewBackend(true);
-        settings.setStoreUrl(server.url() + "/store");
-        settings.setEgServerUrl(server.url() + "/store");
+        settings.setStoreUrl(storeUrl);
+        settings.setEgServerUrl(storeUrl);
         settings.setEgShopId("1001");
         settings.setShopId("1001");
         settings.setChannelId("01");
+        settings.setDomainSupportYn("N");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -79,7 +83,7 @@ public class SignInFlowTest {
         ShadowActivity.IntentForResult request = shadowOf(flow).getNextStartedActivityForResult();
         ResolveInfo hub = app.getPackageManager().resolveActivity(request.intent, 0);
         assertEquals(HubStandInActivity.class.getName(), hub.activityInfo.name);
-        Activity hubActivity = Robolectric.buildActivity(HubStandInActivity.class, request.intent).setup().get();
+        Activity hubActivity = Robolectric.buildActivity(HubStandInActivity.class, new Intent(request.intent)).setup().get();
         DownloadTestServer.await(() -> ContentProviderHelper.isConnected());
         shadowOf(flow).receiveResult(request.intent, shadowOf(hubActivity).getResultCode(),
                 shadowOf(hubActivity).getResultIntent());

@@ -155,7 +155,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
             }
             else if(downloadType == 2)
             {
-                downloadType = CommonUtil.resolveDownloadViewType(videoAttrType, myMediaList.formatList);
+                downloadType = CommonUtil.getFormatGroup(videoAttrType, myMediaList.formatList);
             }
             else
             {
@@ -325,7 +325,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 				   }
 				   case 2:
 				   {
-					   long lastPauseTime = mediaStoreHelper.getLastPauseTime(productId);
+					   long lastPauseTime = mediaStoreHelper.getCurrentDownloadSize(EvergladesVideoDownload.this, productId);
 
 					   // A recorded pause time sends command 2 with the quality resolved above.
 					   // With no pause time, the quality is looked up among existing downloads, as

@@ -10,6 +10,7 @@ import com.samsung.videohub.VideoBaseActivity;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtil;
 import com.samsung.videohub.common.database.LibraryDatabase;
+import com.samsung.videohub.common.drm.DrmManager;
 import com.samsung.videohub.customview.EgProgressDialog;
 import com.samsung.videohub.dialog.PopupDialog;
 import com.samsung.videohub.playback.PlaybackLauncher;
@@ -96,7 +97,9 @@ public class EvergladesVideoStream extends VideoBaseActivity
 				        }
 				        else
 				        {
-                            if(CommonUtil.isLicenseValid(this, myMediaList.productId, myMediaList.videoAttrTypeCode, myMediaList.videoAttrTypeCode) != true)
+                            // 0 and 5 are the valid licence statuses (with and without a start time).
+                            int licenseStatus = DrmManager.checkLicense(mediaStoreHelper.getDataPath(myMediaList.productId), myMediaList.productId, false);
+                            if(licenseStatus != 0 && licenseStatus != 5)
                             {
                                 isStagingServer();
                                 finish();
@@ -189,7 +192,7 @@ public class EvergladesVideoStream extends VideoBaseActivity
     {
         // The view type is derived from the requested quality and the product's video attribute
         // code. The id returned by enqueue is kept in downloadId.
-        int playType = CommonUtil.resolveDownloadViewType(productQuality, productInfo.product.formatList);
+        int playType = CommonUtil.getFormatGroup(productQuality, productInfo.product.formatList);
         DownloadInfo downloadInfo = new DownloadInfo(EvergladesVideoStream.this, productInfo, productQuality, playType);
         downloadId = downloadClient.addDownload(downloadInfo, false);
     }

@@ -75,7 +75,7 @@ public class SearchResultActivity extends VideoBaseActivity {
     };
     VideoStoreSearchFragment.SearchRequestListener resultListener = new VideoStoreSearchFragment.SearchRequestListener() {
         @Override
-        public void onSearch(int id, Bundle params) {
+        public void requestSearch(int id, Bundle params) {
             if (params != null) {
                 keyword = params.getString("keyword", keyword);
             }
@@ -211,15 +211,15 @@ public class SearchResultActivity extends VideoBaseActivity {
                                                 }
                                             });
                                         } else {
-                                            PopupDialog.showAlertAttention(SearchResultActivity.this, CommonUtil.resolveErrorMessage(context, scheduleInfo.message, scheduleInfo.resultCode), retryHandler);
+                                            PopupDialog.showAlertAttention(SearchResultActivity.this, CommonUtil.resolveErrorMessage(context, scheduleInfo.clientMessage, scheduleInfo.resultCode), retryHandler);
                                             loadingHandler.sendEmptyMessage(0);
                                         }
                                     } else {
                                         AnalyticsLogger.logSearch(SearchResultActivity.this, searchRequestInfo.keyword, searchRequestInfo.searchType, Integer.toString(scheduleInfo.totalCount));
-                                        if (searchResult == null || scheduleInfo.pageNumber == 1) {
+                                        if (searchResult == null || scheduleInfo.startNum == 1) {
                                             searchResult = scheduleInfo;
                                         } else {
-                                            scheduleInfo.items.addAll(0, searchResult.items);
+                                            scheduleInfo.contentsList.addAll(0, searchResult.contentsList);
                                             searchResult = scheduleInfo;
                                         }
                                         mainHandler.post(new Runnable() {
@@ -412,7 +412,7 @@ public class SearchResultActivity extends VideoBaseActivity {
                     stopService(new Intent(this, DownloadService.class));
                 }
                 if (mediaStoreHelper != null) {
-                    mediaStoreHelper.close();
+                    mediaStoreHelper.close2();
                     mediaStoreHelper = null;
                 }
                 ImageCache.resetInstance();
@@ -444,8 +444,8 @@ public class SearchResultActivity extends VideoBaseActivity {
         }
         requestPage = 0;
 
-        searchRequestInfo.product_type_code = typeCode;
-        searchRequestInfo.sort_type = sortBy;
+        searchRequestInfo.productTypeCode = typeCode;
+        searchRequestInfo.sort = sortBy;
         searchRequestInfo.keyword = searchKeyword;
         searchRequestInfo.searchType = keywordType;
         searchRequestInfo.startNum = startNum;

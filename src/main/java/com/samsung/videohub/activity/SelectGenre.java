@@ -68,7 +68,7 @@ public class SelectGenre extends VideoBaseActivity {
     BaseFragment.FragmentCallback responseCallback = new BaseFragment.FragmentCallback() {
 
         @Override
-        public void onResult(int what, Bundle args) {
+        public void onRequestData(int what, Bundle args) {
             keepAlive = false;
             loadData(false, false);
             if (ContentProviderHelper.isConnected()) {
@@ -216,7 +216,7 @@ public class SelectGenre extends VideoBaseActivity {
             return false;
 
         if (null != genreFragment)
-            genreFragment.handleKeyEvent(event);
+            genreFragment.dispatchKeyEvent(event);
 
         return super.onKeyDown(keyCode, event);
     }
@@ -264,7 +264,7 @@ public class SelectGenre extends VideoBaseActivity {
         try {
             fragmentManager = getFragmentManager();
             ft = fragmentManager.beginTransaction();
-            ft.add(R.id.video_container, genreFragment, genreFragment.getFragmentTag());
+            ft.add(R.id.video_container, genreFragment, genreFragment.getFragmentName());
             ft.commit();
         } catch (Exception e) {
 
@@ -361,7 +361,7 @@ public class SelectGenre extends VideoBaseActivity {
 
                                             @Override
                                             public void run() {
-                                                genreFragment.updateList(null, 0);
+                                                genreFragment.onClickItem(null, 0);
                                             }
                                         });
                                     } else if (providerList.resultCode == 9001) {
@@ -370,13 +370,13 @@ public class SelectGenre extends VideoBaseActivity {
 
                                         PopupDialog.showAlertAttention(SelectGenre.this,
                                                 CommonUtil.resolveErrorMessage(context,
-                                                        providerList.resultMessage, providerList.resultCode),
+                                                        providerList.clientMessage, providerList.resultCode),
                                                 finishHandler
                                         );
                                     } else {
                                         PopupDialog.showAlertAttention(SelectGenre.this,
                                                 CommonUtil.resolveErrorMessage(context,
-                                                        providerList.resultMessage, providerList.resultCode),
+                                                        providerList.clientMessage, providerList.resultCode),
                                                 finishHandler
                                         );
                                     }

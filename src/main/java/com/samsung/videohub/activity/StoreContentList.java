@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class StoreContentList extends VideoBaseActivity {
 
 	private ArrayList showThatAiredList;
-	private CommonStructure.StoreList storeData2;
+	private CommonStructure.ScheduleInfo storeData2;
 
 	VideoStoreListFragment listFragment;
 	int listType;
@@ -51,7 +51,7 @@ public class StoreContentList extends VideoBaseActivity {
 	 */
 	BaseFragment.FragmentCallback fragmentCallback = new BaseFragment.FragmentCallback() {
 		@Override
-		public void onResult(int what, Bundle payload) {
+		public void onRequestData(int what, Bundle payload) {
 			// 304: refresh the store contents list
 			if (what == 304) {
 				// Cleared so that setLoading(false) keeps the dialog open and resultHandler
@@ -313,7 +313,7 @@ public class StoreContentList extends VideoBaseActivity {
 		try {
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.replace(R.id.video_container, listFragment, listFragment.getTrackingName());
+			fragmentTransaction.replace(R.id.video_container, listFragment, listFragment.getFragmentName());
 			fragmentTransaction.commit();
 		} catch (Exception e) {
 		}
@@ -475,7 +475,7 @@ public class StoreContentList extends VideoBaseActivity {
 			CommonStructure.ProductsRequestInfo productsRequestInfo = new CommonStructure.ProductsRequestInfo();
 			productsRequestInfo.startNum = startNum;
 			productsRequestInfo.endNum = endNum;
-			productsRequestInfo.sortBy = sortBy;
+			productsRequestInfo.sort = sortBy;
 			productsRequestInfo.categoryId = categoryId;
 			productsRequestInfo.categoryType =  categoryType;
 			Bundle bundle_storeContentsDetailRequest = new Bundle();
@@ -543,7 +543,7 @@ public class StoreContentList extends VideoBaseActivity {
 					return;
 				}
 				try{
-					CommonStructure.StoreList StoreList = (CommonStructure.StoreList)ResultCache.take(requestMessage.requestId);
+					CommonStructure.ScheduleInfo StoreList = (CommonStructure.ScheduleInfo)ResultCache.take(requestMessage.requestId);
 					if (StoreList != null) {
 						CommonUtil.logInfo("EGVideoDEBUG","StoreContentList StoreList not null = "+StoreList.startNum+"    , "+StoreList.endNum);
 						loadFinished = true;
@@ -556,7 +556,7 @@ public class StoreContentList extends VideoBaseActivity {
 						// grows with each page. For example, 32 items plus a 32-item page gives
 						// 64.
 						if(storeData2 != null && StoreList.startNum != 1){
-							StoreList.items.addAll(0, storeData2.items);
+							StoreList.contentsList.addAll(0, storeData2.contentsList);
 							storeData2 = StoreList;
 						}else
 							storeData2 = StoreList;
@@ -567,10 +567,10 @@ public class StoreContentList extends VideoBaseActivity {
 						});
 						}else if(StoreList.resultCode == 9001 || StoreList.totalCount == 0){
 							CommonUtil.logInfo("EGVideoDEBUG","StoreContentList StoreList RESULT_CODE_NODATA");
-							PopupDialog.showAlertAttention(StoreContentList.this,  CommonUtil.resolveErrorMessage(aContext, StoreList.resultMessage, StoreList.resultCode), noDataHandler);
+							PopupDialog.showAlertAttention(StoreContentList.this,  CommonUtil.resolveErrorMessage(aContext, StoreList.clientMessage, StoreList.resultCode), noDataHandler);
 						}
 						else
-							PopupDialog.showAlertAttention(StoreContentList.this, CommonUtil.resolveErrorMessage(aContext, StoreList.resultMessage, StoreList.resultCode), dialogHandler);
+							PopupDialog.showAlertAttention(StoreContentList.this, CommonUtil.resolveErrorMessage(aContext, StoreList.clientMessage, StoreList.resultCode), dialogHandler);
 						
 					} 
 					// Sent even when no list was taken. In that case the dialog closes only if

@@ -50,7 +50,7 @@ public class StoreSearch extends VideoBaseActivity {
     BaseFragment.FragmentCallback searchCallback = new BaseFragment.FragmentCallback() {
 
         @Override
-        public void onFragmentResult(int requestCode, Bundle data) {
+        public void onRequestData(int requestCode, Bundle data) {
             boolean showLoading = false;
             if (data != null) {
                 // keyword and sortBy keep their current values when the key is missing.
@@ -281,7 +281,7 @@ public class StoreSearch extends VideoBaseActivity {
                     }
                 } else {
                     if (resultFragment != null) {
-                        resultFragment.setVisibility(View.GONE);
+                        resultFragment.onClickAt(View.GONE);
                     }
                     startCheckCountryCode();
                 }
@@ -471,7 +471,7 @@ public class StoreSearch extends VideoBaseActivity {
                 }
 
                 if (mediaStoreHelper != null) {
-                    mediaStoreHelper.close();
+                    mediaStoreHelper.close2();
                     mediaStoreHelper = null;
                 }
 
@@ -497,7 +497,7 @@ public class StoreSearch extends VideoBaseActivity {
         try {
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.video_container, resultFragment,
-                    resultFragment.getFragmentTag());
+                    resultFragment.getFragmentName());
             fragmentTransaction.commit();
         } catch (Exception e) {
         }
@@ -539,7 +539,7 @@ public class StoreSearch extends VideoBaseActivity {
 
     /**
      * searchRequestInfo is rebuilt on every call, so nothing from an earlier search carries over.
-     * Paging restarts with offset 0 and a 1-based startIndex of 1.
+     * Paging restarts with offset 0 and a 1-based startNum of 1.
      */
     private void prepareSearchRequest(String keyword, String addType) {
         searchRequestInfo = new CommonStructure.SearchRequestInfo();
@@ -550,11 +550,11 @@ public class StoreSearch extends VideoBaseActivity {
         searchOffset = 0;
 
         searchRequestInfo.productTypeCode = "00";
-        searchRequestInfo.sortBy = sortBy;
+        searchRequestInfo.sort = sortBy;
         searchRequestInfo.keyword = keyword;
         searchRequestInfo.searchType = addType;
-        searchRequestInfo.startIndex = 1;
-        searchRequestInfo.count = getResources().getInteger(R.integer.osp_search_default_count);
+        searchRequestInfo.startNum = 1;
+        searchRequestInfo.endNum = getResources().getInteger(R.integer.osp_search_default_count);
         searchRequestInfo.inputMethod = inputMethod;
     }
 
@@ -847,13 +847,13 @@ public class StoreSearch extends VideoBaseActivity {
                                                 if (groupInfo.resultCode == 0) {
                                                     // The count covers both lists, so 18 main and 2
                                                     // extra results are logged as "20".
-                                                    final int productCount = groupInfo.resultList.size() + groupInfo.extraResultList.size();
+                                                    final int productCount = groupInfo.movieList.size() + groupInfo.tvShowList.size();
 
-                                                    AnalyticsLogger.logSearchResult(StoreSearch.this, searchRequestInfo.keyword, searchRequestInfo.searchType, String.valueOf(productCount));
+                                                    AnalyticsLogger.logSearch(StoreSearch.this, searchRequestInfo.keyword, searchRequestInfo.searchType, String.valueOf(productCount));
                                                     uiHandler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            resultFragment.showResults(groupInfo, 3);
+                                                            resultFragment.onClickItem(groupInfo, 3);
                                                             resultHandler.sendEmptyMessage(0);
                                                         }
                                                     });
@@ -861,12 +861,12 @@ public class StoreSearch extends VideoBaseActivity {
                                                     uiHandler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            resultFragment.showResults(groupInfo, 2);
+                                                            resultFragment.onClickItem(groupInfo, 2);
                                                             resultHandler.sendEmptyMessage(0);
                                                         }
                                                     });
                                                 } else {
-                                                    String detailMsg = CommonUtil.resolveErrorMessage(context, groupInfo.resultMessage, groupInfo.resultCode);
+                                                    String detailMsg = CommonUtil.resolveErrorMessage(context, groupInfo.clientMessage, groupInfo.resultCode);
                                                     PopupDialog.showAlertAttention(StoreSearch.this, detailMsg, retryHandler);
                                                     resultHandler.sendEmptyMessage(0);
                                                 }
@@ -890,7 +890,7 @@ public class StoreSearch extends VideoBaseActivity {
                                                 uiHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        resultFragment.showBanners(bannerGroup, 1);
+                                                        resultFragment.onClickItem(bannerGroup, 1);
                                                     }
                                                 });
                                             } else {

@@ -70,7 +70,7 @@ public class TvSeasonList extends VideoBaseActivity
 
         	if(intent == null)
         	{
-        		CommonUtil.logDebug("EGVideoDEBUG", "StoreList Intent NULL");
+        		CommonUtil.logInfo("EGVideoDEBUG", "StoreList Intent NULL");
         		finish();
         		return;
         	}
@@ -83,7 +83,7 @@ public class TvSeasonList extends VideoBaseActivity
         	parentProductTitle = intent.getStringExtra("parent_product_title");
 
         	// The fragment is created before the request is sent because the response handlers
-        	// call fragment.updateProduct and fragment.ensureData.
+        	// call fragment.onClickItem and fragment.ensureData.
         	showFragment(null, storeType, listType, parentProductTitle);
 
         	loadData(false, false);
@@ -139,7 +139,7 @@ public class TvSeasonList extends VideoBaseActivity
     	try
     	{
 	    	transaction = getFragmentManager().beginTransaction();
-	    	transaction.add(R.id.video_container, fragment, fragment.getFragmentTag());
+	    	transaction.add(R.id.video_container, fragment, fragment.getFragmentName());
 	    	transaction.commit();
     	}
     	catch(Exception e)
@@ -228,7 +228,7 @@ public class TvSeasonList extends VideoBaseActivity
 	@Override
 	public void setLoading(boolean forceClose)
 	{
-		CommonUtil.logDebug("EGVideoDEBUG","abHideLoading forceClose = "+forceClose);
+		CommonUtil.logInfo("EGVideoDEBUG","abHideLoading forceClose = "+forceClose);
 		// keepOpen starts true and is only ever set true, so any existing dialog is closed
 		// whatever forceClose is.
 		if(progressDialog != null && (forceClose || keepOpen))
@@ -282,7 +282,7 @@ public class TvSeasonList extends VideoBaseActivity
 			case 9:
 				if(msg.what == 1)
 				{
-					CommonUtil.openWebPage(TvSeasonList.this, "http://www.google.com");
+					CommonUtil.openInSamsungBrowser(TvSeasonList.this, "http://www.google.com");
 				}
 				break;
 			}
@@ -359,7 +359,7 @@ public class TvSeasonList extends VideoBaseActivity
 				// A missing response_msg reads as false, so it takes the error path.
 				if(!responseMessage) {
 
-					CommonUtil.logDebug("EGVideoDEBUG", "MH_RSP_MSG_RESULT");
+					CommonUtil.logInfo("EGVideoDEBUG", "MH_RSP_MSG_RESULT");
 
 					int resultCode = bundleData.getInt("error_code");
 					String errorMessage = bundleData.getString("error_msg");
@@ -374,7 +374,7 @@ public class TvSeasonList extends VideoBaseActivity
 							&& !contentProvider.matchesRequest(message, locationRequestId) && serverDataState != ServerDataState.Server_Data_Loading) {
 						if (CommonUtil.isNetworkConnected(TvSeasonList.this))
 						{
-							if(CommonUtil.getAccountInfo() != null ) {
+							if(CommonUtil.getSamsungAccountName(TvSeasonList.this) != null ) {
 								retryHandler.sendEmptyMessage(0);
 								requestInitByMode(true);
 							}
@@ -390,9 +390,9 @@ public class TvSeasonList extends VideoBaseActivity
 							if (productInfo != null)
 							{
 								keepOpen = true;
-								// Success needs both errorCode 0 and a non-zero status code. A
-								// status code of 0 falls through to the ensureData(3) branch.
-								if (productInfo.errorCode == 0 && productInfo.status.code != 0)
+								// Success needs both resultCode 0 and a non-zero season count. A
+								// count of 0 falls through to the ensureData(3) branch.
+								if (productInfo.resultCode == 0 && productInfo.relevantProductList.totalCount != 0)
 								{
 									/**
 									 * Success to get product data for season
@@ -402,17 +402,17 @@ public class TvSeasonList extends VideoBaseActivity
 										@Override
 										public void run()
 										{
-											fragment.updateProduct(productInfo, 0);
+											fragment.onClickItem(productInfo, 0);
 										}
 									});
 								}
 								else
 								{
-									if (productInfo.errorCode == 5029)
+									if (productInfo.resultCode == 5029)
 									{
-										PopupDialog.showAlertWithMessage(TvSeasonList.this, getText(R.string.access_denied), productInfo.errorMessage, finishHandler);
+										PopupDialog.showAlertWithMessage(TvSeasonList.this, getText(R.string.access_denied), productInfo.clientMessage, finishHandler);
 									}
-									else if (productInfo.errorCode == 9001 || productInfo.status.code == 0)
+									else if (productInfo.resultCode == 9001 || (productInfo.relevantProductList != null && productInfo.relevantProductList.totalCount == 0))
 									{
 										uiHandler.post(new Runnable()
 										{
@@ -429,7 +429,7 @@ public class TvSeasonList extends VideoBaseActivity
 									else
 									{
 										Context currentContext = context;
-										PopupDialog.showAlertAttention(TvSeasonList.this, CommonUtil.getErrorMessage(currentContext, productInfo.errorMessage, productInfo.errorCode), errorHandler);
+										PopupDialog.showAlertAttention(TvSeasonList.this, CommonUtil.resolveErrorMessage(currentContext, productInfo.clientMessage, productInfo.resultCode), errorHandler);
 									}
 								}
 							}

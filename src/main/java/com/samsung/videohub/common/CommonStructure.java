@@ -959,8 +959,7 @@ public class CommonStructure {
         public String clientMessageDetail;
         public int startNum;
         public int endNum;
-        // ProductEntry (EG parsers) or ProductContent (VideoHubResponseParser.parseMymedia)
-        public ArrayList mediaList = new ArrayList();
+        public ArrayList<ProductEntry> mediaList = new ArrayList<ProductEntry>();
         public int id;
         public String name;
         public String code;
@@ -1313,14 +1312,15 @@ public class CommonStructure {
         }
 
         /**
-         * Orders by contentCode alone, so two items with the same contentCode compare equal
-         * whatever their other fields hold. A null contentCode on this object or a null argument
+         * Orders by releaseDate (the aired date the store list groups by) alone, so two items with
+         * the same releaseDate compare equal whatever their other fields hold. A null releaseDate on
+         * this object or a null argument
          * throws NullPointerException. An argument that is not a ContentsList throws
          * ClassCastException.
          */
         @Override
         public int compareTo(Object another) {
-            return this.contentCode.compareTo(((ContentsList) another).contentCode);
+            return this.releaseDate.compareTo(((ContentsList) another).releaseDate);
         }
 
         public static final Parcelable.Creator CREATOR = new Creator(){
@@ -3763,12 +3763,21 @@ public class CommonStructure {
         public  String key;
         public String icon;
         public int count;
+        // WatchOn launch (Details): pricing type code to buy/rent at once, product and quality
+        public String purchaseOption;
+        public int productId;
+        public String productType;
+        public String quality;
     }
 
     static public class SegmentInfo{
         public int duration;
         public int index;
         public String name;
+        // One image request of ImageCacheQueue.
+        public int id;
+        public String url;
+        public int size;
     }
 
     static public class ProgressInfo{
@@ -3987,6 +3996,12 @@ public class CommonStructure {
         public String fileStatus;
     }
 
+    /** One key/value row of tb_mediahub_data (MyMediaDatabase.getSettingItems/saveSessionData). */
+    static public class SettingItem {
+        public String key;
+        public String value;
+    }
+
     /** Products shown in the hover detail of a store category (ContentCache.buildEntry). */
     static public class SearchPage {
         public ArrayList<ContentsList> products = new ArrayList<ContentsList>();
@@ -4004,6 +4019,10 @@ public class CommonStructure {
 
     // JSON answers of the store server, one type per object (see the parsers in parser/ and parser2/)
     static public class StatusInfo{
+        // Session rows Main saves to the My Media table after 202 (MyMediaDatabase.saveSessionData);
+        // the store's answer carries none today, so they stay empty.
+        public ArrayList storeDataList = new ArrayList();
+        public ArrayList userDataList = new ArrayList();
         public int resultCode;
         public String clientMessage;
         public String clientMessageDetail;

@@ -5236,6 +5236,12 @@ public class CommonUtil {
         return result;
     }
 
+    /** Rental days of the rent pricing for a format code (0 when the product has none). */
+    public static int getRentalPeriod(Context context, ArrayList<CommonStructure.PricingTypeList> pricingList, String formatCode) {
+        CommonStructure.PricingTypeList rent = findPricingTypeByIndex(pricingList, formatCode, 1);
+        return rent == null ? 0 : rent.rentDays;
+    }
+
     public static String formatPrice(Context context, double amount) {
         LibraryDatabase db = LibraryDatabase.getInstance(context);
         String currencySymbol = db.getCurrencySymbol();

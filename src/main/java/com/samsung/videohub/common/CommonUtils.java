@@ -1818,6 +1818,11 @@ public class CommonUtils {
         lastRequestTime = System.currentTimeMillis();
     }
 
+    // Ends the throttle window, so the next request is not taken for a repeat.
+    public static void resetSession() {
+        lastRequestTime = 0;
+    }
+
     public static boolean isRequestThrottled() {
         if(Math.abs(System.currentTimeMillis() - lastRequestTime) < 700) {
             return true;
@@ -2669,6 +2674,19 @@ public class CommonUtils {
                 || !samsungAccount.equals(samsungAccountSaved)
                 || Main.initContentProvider(context).getUserToken() == null
                 || Main.initContentProvider(context).getUserId() == null;
+    }
+
+    // Drops the signed-in user's tokens and id; the null user id also empties My Media.
+    public static void resetUserData(Context context) {
+        PreferenceStore store = Main.initContentProvider(context);
+        store.setUserToken(null);
+        store.setRefreshToken(null);
+        store.setUserId(null);
+    }
+
+    // Forgets the Samsung account the saved user data belonged to.
+    public static void removeAccountData(Context context) {
+        Main.initContentProvider(context).setSamsungAccount(null);
     }
 
     public static void restartApp(Context context) {

@@ -192,7 +192,7 @@ public class ImageCacheQueue extends ContextWrapper {
 			}
 
 			// Notify observers of the content provider
-			getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.CONTENT_URI), null);
+			getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 			
 			pendingCount = 0;
 			finishedIds.clear();

@@ -206,7 +206,7 @@ public class ServiceReadyCheck extends Activity {
                                 // 202 succeeded: network setup uses the session state detail and
                                 // the account info before DRM is initialised. finishWithResult
                                 // then restarts downloads a second time and returns any notice.
-                                NetworkUtil.setup(context, SessionState.getStateDetail(), Main.initContentProvider(ServiceReadyCheck.this).getSalesCode());
+                                NetworkUtil.setup(context, SessionState.getStateDetail(), Main.initContentProvider(ServiceReadyCheck.this).getCountryCode());
                                 DrmManager.init(ServiceReadyCheck.this);
 
                                 finishWithResult();

@@ -18,7 +18,7 @@ import com.samsung.videohub.common.CommonUtils;
 import java.util.ArrayList;
 
 /**
- * Adapter for a content grid. An item's progressPercent picks its row layout: 1 (LIST_MODE_MORE)
+ * Adapter for a content grid. An item's sortOrder picks its row layout: 1 (LIST_MODE_MORE)
  * gives the list_more_row row, and any other value gives a grid_item_view cover cell.
  */
 public class ContentGridAdapter extends BaseAdapter {
@@ -79,9 +79,9 @@ public class ContentGridAdapter extends BaseAdapter {
 			return LIST_MODE_MORE;
 		
 		CommonStructure.ContentsList data = (CommonStructure.ContentsList) mItems.get(position);
-		// The type comes straight from progressPercent. The adapter contract needs it within 0 to
+		// The type comes straight from sortOrder. The adapter contract needs it within 0 to
 		// getViewTypeCount()-1, so 0 to 2 here.
-		type = data.progressPercent;
+		type = data.sortOrder;
 		return type;
 	}
 
@@ -98,7 +98,7 @@ public class ContentGridAdapter extends BaseAdapter {
 		int rowType;
 		
 		data = (CommonStructure.ContentsList) mItems.get(position);
-		rowType = data.progressPercent;
+		rowType = data.sortOrder;
 		
 		// "More" rows keep no holder. Their tag is the row view itself.
 		if (rowType == LIST_MODE_MORE) {
@@ -125,7 +125,7 @@ public class ContentGridAdapter extends BaseAdapter {
 			}
 			data = (CommonStructure.ContentsList) mItems.get(position);
 			
-			CommonUtils.loadImageOrPlaceholder(viewHolder.ivCoverArt, data.title, 1);
+			CommonUtils.setCachedImage(viewHolder.ivCoverArt, data.thumbnailUrl, 1);
 			
 			/*
 			 * Title & Year
@@ -133,9 +133,9 @@ public class ContentGridAdapter extends BaseAdapter {
 			if (NetworkUtil.getScreenLayoutCode(mContext) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
 				// Small screens show the year after the title in parentheses, with no space before
 				// it.
-				viewHolder.tvTitle.setText(data.sortKey + "(" + CommonUtils.extractYear(data.sortTitle) + ")");
+				viewHolder.tvTitle.setText(data.productTitle + "(" + CommonUtils.extractYear(data.releaseDate) + ")");
 			} else {
-				viewHolder.tvTitle.setText(data.sortKey);
+				viewHolder.tvTitle.setText(data.productTitle);
 				viewHolder.tvTitle.setPadding(5,  0,  5,  0);
 				/*
 				 * Layout paremeter related

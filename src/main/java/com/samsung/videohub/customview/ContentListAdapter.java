@@ -179,7 +179,7 @@ public class ContentListAdapter extends ArrayAdapter {
     public void setCount() {
         // Assigned first because isHighDensityScreen on the next line reads it. Before the first
         // setCount it is 0, so every layout check reports one column.
-        ScreenSize  = CommonUtil.getScreenStyleIndex(mContext);
+        ScreenSize  = CommonUtil.getDeviceScreenType(mContext);
         // Ceiling division, so a trailing odd item still gets its own row. With 5 items this gives
         // (5 + 1) / 2 = 3 rows in two-column mode and 5 rows in one-column mode; an empty list
         // gives 0.
@@ -405,7 +405,7 @@ public class ContentListAdapter extends ArrayAdapter {
 
             // The trailer icon is shown and clickable only for items with a non-empty trailerUrl.
             if(items[i].trailerUrl != null && items[i].trailerUrl.length() > 0) {
-                holder.trailerIcons[i].setContentDescription(items[i].title + mContext.getString(R.string.sv_view_trailer));
+                holder.trailerIcons[i].setContentDescription(items[i].productTitle + mContext.getString(R.string.sv_view_trailer));
                 holder.trailerIcons[i].setVisibility(View.VISIBLE);
                 holder.trailerIcons[i].setFocusable(true);
                 holder.trailerIcons[i].setClickable(true);
@@ -430,7 +430,7 @@ public class ContentListAdapter extends ArrayAdapter {
             holder.itemLayouts[i].setNextFocusRightId(holder.trailerIcons[i].getId());
             holder.trailerIcons[i].setNextFocusLeftId(holder.itemLayouts[i].getId());
 
-            if (CommonUtil.hasAnyEnabledFormat(items[i].formats)) {
+            if (CommonUtil.hasAnyEnabledFormat(items[i].formatList)) {
                 holder.hevcBadges[i].setVisibility(View.VISIBLE);
             } else {
                 holder.hevcBadges[i].setVisibility(View.GONE);
@@ -443,34 +443,34 @@ public class ContentListAdapter extends ArrayAdapter {
                 holder.itemLayouts[i].setVisibility(View.VISIBLE);
                 holder.years[i].setVisibility(View.GONE);
 
-                if (items[i].title != null && items[i].title.length() > 0) {
-                    holder.titles[i].setText(items[i].title);
+                if (items[i].productTitle != null && items[i].productTitle.length() > 0) {
+                    holder.titles[i].setText(items[i].productTitle);
                     holder.titles[i].setVisibility(View.VISIBLE);
                 }
 
-                // The season text is series_n formatted with seriesNumber. " / " and an episode
-                // string are appended only when episodeCount > 0 and concludedFlag is non-empty.
+                // The season text is series_n formatted with seasonEpisodeNo. " / " and an episode
+                // string are appended only when episodeCount > 0 and lastEpisodeYn is non-empty.
                 // "Y" picks the concluded variant, and a count of 1 picks the single-episode
-                // string. For example, seriesNumber 2, episodeCount 10 and flag "N" give series_n
+                // string. For example, seasonEpisodeNo 2, episodeCount 10 and flag "N" give series_n
                 // with 2, then " / ", then sv_n_episodes with 10.
-                if (items[i].seriesNumber > 0) {
-                    String strTxt = String.format(mContext.getString(R.string.series_n), items[i].seriesNumber);
+                if (items[i].seasonEpisodeNo > 0) {
+                    String strTxt = String.format(mContext.getString(R.string.series_n), items[i].seasonEpisodeNo);
 
                     if (items[i].episodeCount > 0) {
                         if (items[i].episodeCount == 1) {
 
-                            if (items[i].concludedFlag != null && items[i].concludedFlag.length() > 0) {
+                            if (items[i].lastEpisodeYn != null && items[i].lastEpisodeYn.length() > 0) {
 
-                                if (items[i].concludedFlag.equals("Y")) {
+                                if (items[i].lastEpisodeYn.equals("Y")) {
                                     strTxt += " / " + mContext.getString(R.string.sv_one_episode_concluded);
                                 } else {
                                     strTxt += " / " + mContext.getString(R.string.sv_one_episode);
                                 }
                             }
                         } else {
-                            if (items[i].concludedFlag != null && items[i].concludedFlag.length() > 0) {
+                            if (items[i].lastEpisodeYn != null && items[i].lastEpisodeYn.length() > 0) {
 
-                                if (items[i].concludedFlag.equals("Y")) {
+                                if (items[i].lastEpisodeYn.equals("Y")) {
                                     strTxt += " / " + String.format(mContext.getString(R.string.sv_n_episodes_concluded), items[i].episodeCount) ;
                                 } else {
                                     strTxt += " / " + String.format(mContext.getString(R.string.sv_n_episodes), items[i].episodeCount);
@@ -493,7 +493,7 @@ public class ContentListAdapter extends ArrayAdapter {
                 }
 
                 int nType = 1;
-                String url = CommonUtil.convertPosterSize(mContext, items[i].getDisplayName(), mImageType);
+                String url = CommonUtil.convertPosterSize(mContext, items[i].thumbnailUrl, mImageType);
                 cacheManager.display(url, holder.posters[i], mImageType, nType);
                 cacheManager.display(items[i].ratingImageUrl, holder.ratings[i], 3, nType);
 
@@ -515,17 +515,17 @@ public class ContentListAdapter extends ArrayAdapter {
                     holder.priceSeasonLayouts[i].setVisibility(View.GONE);
                 }
 
-                if ("Y".equals(items[i].allShareFlag)) {
+                if ("Y".equals(items[i].wfdYn)) {
                     holder.allShareIcons[i].setVisibility(View.VISIBLE);
                 } else {
                     holder.allShareIcons[i].setVisibility(View.GONE);
                 }
 
-                if ( items[i].buyPriceText != null && items[i].buyPriceText.length() > 0) {
+                if ( items[i].episodeDisplayPriceBuy != null && items[i].episodeDisplayPriceBuy.length() > 0) {
                     String priceCurrencyText = "";
                     holder.priceBuyLayouts[i].setVisibility(View.VISIBLE);
                     holder.priceBuy[i].setVisibility(View.VISIBLE);
-                    holder.priceBuy[i].setText(items[i].buyPriceText);
+                    holder.priceBuy[i].setText(items[i].episodeDisplayPriceBuy);
                     priceCurrencyText = CommonUtil.getContentsSuffix(items[i], 0);
                     if (priceCurrencyText != null) {
                         holder.originalPriceBuy[i].setVisibility(View.VISIBLE);
@@ -542,11 +542,11 @@ public class ContentListAdapter extends ArrayAdapter {
                     holder.priceBuyLayouts[i].setVisibility(View.GONE);
                 }
 
-                if (items[i].rentPriceText != null && items[i].rentPriceText.length() > 0) {
+                if (items[i].episodeDisplayPriceRent != null && items[i].episodeDisplayPriceRent.length() > 0) {
                     String priceCurrencyText = "";
                     holder.priceRentLayouts[i].setVisibility(View.VISIBLE);
                     holder.priceRent[i].setVisibility(View.VISIBLE);
-                    holder.priceRent[i].setText(items[i].rentPriceText);
+                    holder.priceRent[i].setText(items[i].episodeDisplayPriceRent);
                     priceCurrencyText = CommonUtil.getContentsSuffix(items[i], 1);
                     if (priceCurrencyText != null) {
                         holder.originalPriceRent[i].setVisibility(View.VISIBLE);
@@ -565,16 +565,16 @@ public class ContentListAdapter extends ArrayAdapter {
                 // Reset first so a recycled row does not keep the badge. The badge is shown if any
                 // format has quality code "01", and the loop stops at the first match.
                 holder.hdBadges[i].setVisibility(View.GONE);
-                for (int ii=0; ii < items[i].formats.size(); ii++) {
-                    CommonStructure.FormatList formatList = (CommonStructure.FormatList) items[i].formats.get(ii);
-                    if (formatList.qualityCode.equals("01")) {
+                for (int ii=0; ii < items[i].formatList.size(); ii++) {
+                    CommonStructure.FormatList formatList = (CommonStructure.FormatList) items[i].formatList.get(ii);
+                    if (formatList.typeCode.equals("01")) {
                         holder.hdBadges[i].setVisibility(View.VISIBLE);
                         break;
                     }
                 }
 
-                if (items[i].expectedReleaseDate != null && items[i].expectedReleaseDate.length() > 0) {
-                    holder.expectedReleaseTexts[i].setText(CommonUtil.formatDate(mContext, items[i].expectedReleaseDate));
+                if (items[i].expectedDate != null && items[i].expectedDate.length() > 0) {
+                    holder.expectedReleaseTexts[i].setText(CommonUtil.formatDate(mContext, items[i].expectedDate));
                     holder.expectedReleaseLayouts[i].setVisibility(View.VISIBLE);
                     holder.expectedReleaseTexts[i].setVisibility(View.VISIBLE);
                 } else {
@@ -596,8 +596,8 @@ public class ContentListAdapter extends ArrayAdapter {
                     holder.priceSeasonLayouts[i].setVisibility(View.GONE);
                     holder.seasonEpisodeInfo[i].setVisibility(View.GONE);
 
-                    if (items[i].title != null && items[i].title.length() > 0) {
-                        holder.titles[i].setText(items[i].title);
+                    if (items[i].productTitle != null && items[i].productTitle.length() > 0) {
+                        holder.titles[i].setText(items[i].productTitle);
                         holder.titles[i].setVisibility(View.VISIBLE);
                     }
 
@@ -631,15 +631,15 @@ public class ContentListAdapter extends ArrayAdapter {
                         nType = 1;
                     }
 
-                    String url = CommonUtil.convertPosterSize(mContext, items[i].getDisplayName(), mImageType);
+                    String url = CommonUtil.convertPosterSize(mContext, items[i].thumbnailUrl, mImageType);
                     cacheManager.display(url, holder.posters[i], mImageType, nType);
 
                     cacheManager.display(items[i].ratingImageUrl, holder.ratings[i], 3, nType);
 
                     holder.hdBadges[i].setVisibility(View.GONE);
-                    for (int ii=0; ii < items[i].formats.size(); ii++) {
-                        CommonStructure.FormatList formatList = (CommonStructure.FormatList) items[i].formats.get(ii);
-                        if (formatList.qualityCode.equals("01")) {
+                    for (int ii=0; ii < items[i].formatList.size(); ii++) {
+                        CommonStructure.FormatList formatList = (CommonStructure.FormatList) items[i].formatList.get(ii);
+                        if (formatList.typeCode.equals("01")) {
                             holder.hdBadges[i].setVisibility(View.VISIBLE);
                             break;
                         }
@@ -686,8 +686,8 @@ public class ContentListAdapter extends ArrayAdapter {
                         holder.priceRentLayouts[i].setVisibility(View.GONE);
                     }
 
-                    if (items[i].expectedReleaseDate != null && items[i].expectedReleaseDate.length() > 0) {
-                        holder.expectedReleaseTexts[i].setText(CommonUtil.formatDate(mContext, items[i].expectedReleaseDate));
+                    if (items[i].expectedDate != null && items[i].expectedDate.length() > 0) {
+                        holder.expectedReleaseTexts[i].setText(CommonUtil.formatDate(mContext, items[i].expectedDate));
                         holder.expectedReleaseLayouts[i].setVisibility(View.VISIBLE);
                         holder.expectedReleaseTexts[i].setVisibility(View.VISIBLE);
 
@@ -699,12 +699,12 @@ public class ContentListAdapter extends ArrayAdapter {
                     // Must stay after the getPrice calls above, because they set mDisplayQuality
                     // for this item and it is read here on the new backend.
                     if (mContentProviderBase.isNewBackend()) {
-                        if (CommonUtil.hasAvailableFormat(items[i].formats, mDisplayQuality)) {
+                        if (CommonUtil.hasAvailableFormat(items[i].formatList, mDisplayQuality)) {
                             holder.allShareIcons[i].setVisibility(View.VISIBLE);
                         } else {
                             holder.allShareIcons[i].setVisibility(View.GONE);
                         }
-                    }else if ("Y".equals(items[i].allShareFlag)) {
+                    }else if ("Y".equals(items[i].wfdYn)) {
                         holder.allShareIcons[i].setVisibility(View.VISIBLE);
                     } else {
                         holder.allShareIcons[i].setVisibility(View.GONE);
@@ -733,9 +733,9 @@ public class ContentListAdapter extends ArrayAdapter {
                 holder.favoriteCheckBoxes[i].setTag(TAG_POSITON_ID, index + i);
                 holder.favoriteCheckBoxes[i].setOnClickListener(mOnClickCheckBoxListener);
 
-                // The new badge is only updated when newFlag is non-empty.
-                if (item.newFlag != null && item.newFlag.length() > 0) {
-                    if ("Y".equals(item.newFlag)) {
+                // The new badge is only updated when newProductYn is non-empty.
+                if (item.newProductYn != null && item.newProductYn.length() > 0) {
+                    if ("Y".equals(item.newProductYn)) {
                         holder.newBadges[i].setVisibility(View.VISIBLE);
                     } else {
                         holder.newBadges[i].setVisibility(View.GONE);
@@ -789,23 +789,23 @@ public class ContentListAdapter extends ArrayAdapter {
         String priceText = null;
 
         // When a type occurs more than once, its last entry supplies the text and value.
-        for (int i = 0; i < item.pricingTypes.size(); i++) {
-            if (((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).pricingType.equals("01")) {
-                priceBuy = ((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).priceText;
-                priceBuyValue = ((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).priceValue;
-                priceBuyValueOnly = CommonUtil.findPricingNonEmptyValue(item.pricingTypes, "01");
-            } else if (((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).pricingType.equals("02")) {
-                priceOwn = ((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).priceText;
-                priceOwnValue = ((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).priceValue;
-                priceOwnValueOnly = CommonUtil.findPricingNonEmptyValue(item.pricingTypes, "02");
-            } else if (((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).pricingType.equals("03")) {
-                priceBuyHdx = ((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).priceText;
-                priceBuyHdxValue = ((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).priceValue;
-                priceBuyHdxValueOnly = CommonUtil.findPricingNonEmptyValue(item.pricingTypes, "03");
-            } else if (((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).pricingType.equals("04")) {
-                priceOwnHdx = ((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).priceText;
-                priceOwnHdxValue = ((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).priceValue;
-                priceOwnHdxValueOnly = CommonUtil.findPricingNonEmptyValue(item.pricingTypes, "04");
+        for (int i = 0; i < item.pricingTypeList.size(); i++) {
+            if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("01")) {
+                priceBuy = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).displayPrice;
+                priceBuyValue = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).price;
+                priceBuyValueOnly = CommonUtil.findPricingNonEmptyValue(item.pricingTypeList, "01");
+            } else if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("02")) {
+                priceOwn = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).displayPrice;
+                priceOwnValue = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).price;
+                priceOwnValueOnly = CommonUtil.findPricingNonEmptyValue(item.pricingTypeList, "02");
+            } else if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("03")) {
+                priceBuyHdx = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).displayPrice;
+                priceBuyHdxValue = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).price;
+                priceBuyHdxValueOnly = CommonUtil.findPricingNonEmptyValue(item.pricingTypeList, "03");
+            } else if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("04")) {
+                priceOwnHdx = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).displayPrice;
+                priceOwnHdxValue = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).price;
+                priceOwnHdxValueOnly = CommonUtil.findPricingNonEmptyValue(item.pricingTypeList, "04");
             }
         }
 
@@ -882,15 +882,15 @@ public class ContentListAdapter extends ArrayAdapter {
         String priceOwnHdx = null;
         String priceText = null;
 
-        for (int i = 0; i < item.pricingTypes.size(); i++) {
-            if (((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).pricingType.equals("01")) {
-                priceBuy = CommonUtil.getPricingLabel((CommonStructure.PricingTypeList) item.pricingTypes.get(i));
-            } else if (((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).pricingType.equals("02")) {
-                priceOwn = CommonUtil.getPricingLabel((CommonStructure.PricingTypeList) item.pricingTypes.get(i));
-            } else if (((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).pricingType.equals("03")) {
-                priceBuyHdx = CommonUtil.getPricingLabel((CommonStructure.PricingTypeList) item.pricingTypes.get(i));
-            } else if (((CommonStructure.PricingTypeList) item.pricingTypes.get(i)).pricingType.equals("04")) {
-                priceOwnHdx = CommonUtil.getPricingLabel((CommonStructure.PricingTypeList) item.pricingTypes.get(i));
+        for (int i = 0; i < item.pricingTypeList.size(); i++) {
+            if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("01")) {
+                priceBuy = CommonUtil.getPricingLabel((CommonStructure.PricingTypeList) item.pricingTypeList.get(i));
+            } else if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("02")) {
+                priceOwn = CommonUtil.getPricingLabel((CommonStructure.PricingTypeList) item.pricingTypeList.get(i));
+            } else if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("03")) {
+                priceBuyHdx = CommonUtil.getPricingLabel((CommonStructure.PricingTypeList) item.pricingTypeList.get(i));
+            } else if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("04")) {
+                priceOwnHdx = CommonUtil.getPricingLabel((CommonStructure.PricingTypeList) item.pricingTypeList.get(i));
             }
         }
 
@@ -956,7 +956,7 @@ public class ContentListAdapter extends ArrayAdapter {
                 CommonStructure.ContentsList item = (CommonStructure.ContentsList) mItem.get(i);
                 mDeleteProductID[i] = String.valueOf(item.productId);
 
-                addDeleteFavoriteList(item.productId, item.title, item.genre);
+                addDeleteFavoriteList(item.productId, item.productTitle, item.genre);
             }
         } else {
             for (int i=0; i < mItem.size(); i++) {
@@ -1034,7 +1034,7 @@ public class ContentListAdapter extends ArrayAdapter {
                 mDeletePosition[position] = true;
                 mDeleteProductID[position] = String.valueOf(item.productId);
 
-                addDeleteFavoriteList(item.productId, item.title, item.genre);
+                addDeleteFavoriteList(item.productId, item.productTitle, item.genre);
             }
         } else {
             if (mSelectCount > 0) {
@@ -1182,11 +1182,11 @@ public class ContentListAdapter extends ArrayAdapter {
             intent.putExtra("store_type", 0);
             intent.putExtra("product_id", info.productId);
             intent.putExtra("list_type", 3);
-            if (info.title != null && info.title.length() > 0) {
-                intent.putExtra("parent_product_title", info.title);
+            if (info.productTitle != null && info.productTitle.length() > 0) {
+                intent.putExtra("parent_product_title", info.productTitle);
             }
         } else {
-            AnalyticsLogger.sendPageLog(mContext, "list page");
+            AnalyticsLogger.logScreen(mContext, "list page");
             intent = new Intent(mContext, Details.class);
             intent.putExtra("store_type", 0);
             intent.putExtra("product_id", info.productId);
@@ -1220,7 +1220,7 @@ public class ContentListAdapter extends ArrayAdapter {
                 CommonStructure.ContentsList item = (CommonStructure.ContentsList) mItem.get(i);
                 mDeleteProductID[i] = String.valueOf(item.productId);
                 mSelectCount ++;
-                addDeleteFavoriteList(item.productId, item.title, item.genre);
+                addDeleteFavoriteList(item.productId, item.productTitle, item.genre);
             }
         }
     }
@@ -1229,7 +1229,7 @@ public class ContentListAdapter extends ArrayAdapter {
         CommonStructure.ListItem info = new CommonStructure.ListItem();
         info.id = id;
         info.title = title;
-        info.genre = genre;
+        info.subtitle = genre;
 
         mDeleteFavoriteList.add(info);
     }
@@ -1252,7 +1252,7 @@ public class ContentListAdapter extends ArrayAdapter {
      */
     public void sendDeleteFavoriteList() {
         for (CommonStructure.ListItem item : (ArrayList<CommonStructure.ListItem>)mDeleteFavoriteList) {
-            AnalyticsLogger.sendContentLog(mContext, item.id, item.title, item.genre, "favorite_removed");
+            AnalyticsLogger.logClick(mContext, item.id, item.title, item.subtitle, "favorite_removed");
         }
 
         mDeleteFavoriteList.clear();

@@ -341,7 +341,7 @@ public class CustomSearchRow extends LinearLayout {
 			for (int i = 0; i < ITEM_PER_ROW_LAND; i++) {
 				if (i < mContentsList.size()) {
 					
-					((ContentsList) mContentsList.get(i)).position = i;
+					((ContentsList) mContentsList.get(i)).rank = i;
 
 					final ContentsList item = (ContentsList) mContentsList.get(i);
 					mLlStore[i].setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class CustomSearchRow extends LinearLayout {
 					// The trailer icon shows only for a non-empty trailerUrl. The icon carries its
 					// own item and position tags so its click handler needs no lookup.
 					if (item.trailerUrl != null && item.trailerUrl.length() > 0) {
-					    mIvTrailer[i].setContentDescription(item.title + mContext.getString(R.string.sv_view_trailer));
+					    mIvTrailer[i].setContentDescription(item.productTitle + mContext.getString(R.string.sv_view_trailer));
 						mIvTrailer[i].setVisibility(View.VISIBLE);
 						mIvTrailer[i].setFocusable(true);
 						mIvTrailer[i].setClickable(true);
@@ -381,37 +381,37 @@ public class CustomSearchRow extends LinearLayout {
 						mTvHevc[i].setVisibility(View.GONE);
 					}
 
-					// contentType must be non-null here. The "04" branch shows season and episode
+					// productType must be non-null here. The "04" branch shows season and episode
 					// details, and it reads buy and rent text straight from the item.
-					if (item.contentType.equals("04")) {
+					if (item.productType.equals("04")) {
 
 						mLlStore[i].setVisibility(View.VISIBLE);
 						mTvYear[i].setVisibility(View.GONE);
 
 						// When the title is empty, the text and visibility from the previous bind
 						// are left unchanged.
-						if (item.title != null && item.title.length() > 0) {
-							mTvTitle[i].setText(item.title);
+						if (item.productTitle != null && item.productTitle.length() > 0) {
+							mTvTitle[i].setText(item.productTitle);
 							mTvTitle[i].setVisibility(View.VISIBLE);
 						}
 
-						// For example, season 2 with 10 episodes and concludedYn "Y" gives the
+						// For example, season 2 with 10 episodes and lastEpisodeYn "Y" gives the
 						// series text, then " / ", then the concluded n-episodes text. With
-						// concludedYn null or empty, only the series text is shown, even when
+						// lastEpisodeYn null or empty, only the series text is shown, even when
 						// episodeCount is above 0.
-						if (item.seasonNumber > 0) {
+						if (item.seasonEpisodeNo > 0) {
 
 							String seasonInfo = String.format(
 									mContext.getString(R.string.series_n),
-									item.seasonNumber);
+									item.seasonEpisodeNo);
 							String episodeInfo = seasonInfo;
 
 							if (item.episodeCount > 0) {
 								if (item.episodeCount == 1) {
 
-									if (item.concludedYn != null
-											&& item.concludedYn.length() > 0) {
-										if (item.concludedYn.equals("Y")) {
+									if (item.lastEpisodeYn != null
+											&& item.lastEpisodeYn.length() > 0) {
+										if (item.lastEpisodeYn.equals("Y")) {
 											episodeInfo = seasonInfo
 													+ " / "
 													+ mContext
@@ -426,9 +426,9 @@ public class CustomSearchRow extends LinearLayout {
 
 								} else {
 
-									if (item.concludedYn != null
-											&& item.concludedYn.length() > 0) {
-										if (item.concludedYn.equals("Y")) {
+									if (item.lastEpisodeYn != null
+											&& item.lastEpisodeYn.length() > 0) {
+										if (item.lastEpisodeYn.equals("Y")) {
 											episodeInfo = seasonInfo
 													+ " / "
 													+ String.format(
@@ -484,10 +484,10 @@ public class CustomSearchRow extends LinearLayout {
                         }
 
 						// for Buy Price
-						if (item.buyPrice != null && item.buyPrice.length() > 0) {
+						if (item.episodeDisplayPriceBuy != null && item.episodeDisplayPriceBuy.length() > 0) {
 							mLlBuyPrice[i].setVisibility(View.VISIBLE);
 							mTvBuyPrice[i].setVisibility(View.VISIBLE);
-							mTvBuyPrice[i].setText(item.buyPrice);
+							mTvBuyPrice[i].setText(item.episodeDisplayPriceBuy);
 
 							String originalPrice = CommonUtil
 									.getContentsSuffix(item, 0);
@@ -515,10 +515,10 @@ public class CustomSearchRow extends LinearLayout {
 						}
 
 						// for Rental Price
-						if (item.rentPrice != null && item.rentPrice.length() > 0) {
+						if (item.episodeDisplayPriceRent != null && item.episodeDisplayPriceRent.length() > 0) {
 							mLlRentPrice[i].setVisibility(View.VISIBLE);
 							mTvRentPrice[i].setVisibility(View.VISIBLE);
-							mTvRentPrice[i].setText(item.rentPrice);
+							mTvRentPrice[i].setText(item.episodeDisplayPriceRent);
 
 							String originalPrice = CommonUtil
 									.getContentsSuffix(item, 1);
@@ -548,21 +548,21 @@ public class CustomSearchRow extends LinearLayout {
 						// formatList and each quality must be non-null. The first format with
 						// quality "01" turns the HD badge on.
 						for (int j = 0; j < item.formatList.size(); j++) {
-							if (((FormatList) item.formatList.get(j)).quality
+							if (((FormatList) item.formatList.get(j)).typeCode
 									.equals("01")) {
 								mTvHd[i].setVisibility(View.VISIBLE);
 								break;
 							}
 						}
 
-						if (item.allShareYn != null && item.allShareYn.equals("Y")) {
+						if (item.wfdYn != null && item.wfdYn.equals("Y")) {
 							mIvAllShare[i].setVisibility(View.VISIBLE);
 						} else {
 							mIvAllShare[i].setVisibility(View.GONE);
 						}
 
-						if (item.expectedReleaseDate != null && item.expectedReleaseDate.length() > 0) {
-							mTvExpectedRelease[i].setText(CommonUtil.formatDate(mContext, item.expectedReleaseDate));
+						if (item.expectedDate != null && item.expectedDate.length() > 0) {
+							mTvExpectedRelease[i].setText(CommonUtil.formatDate(mContext, item.expectedDate));
 
 							mLlExpectedRelease[i].setVisibility(View.VISIBLE);
 							mTvExpectedRelease[i].setVisibility(View.VISIBLE);
@@ -571,7 +571,7 @@ public class CustomSearchRow extends LinearLayout {
 							mTvExpectedRelease[i].setVisibility(View.GONE);
 						}
 
-					} else if (item.contentType.equals("20")) {
+					} else if (item.productType.equals("20")) {
 						mLlStore[i].setVisibility(View.GONE);
 						return;
 					} else {
@@ -584,8 +584,8 @@ public class CustomSearchRow extends LinearLayout {
 
 						mTvSeasonEpisodeInfo[i].setVisibility(View.GONE);
 
-						if (item.title != null && item.title.length() > 0) {
-							mTvTitle[i].setText(item.title);
+						if (item.productTitle != null && item.productTitle.length() > 0) {
+							mTvTitle[i].setText(item.productTitle);
 							mTvTitle[i].setVisibility(View.VISIBLE);
 						}
 
@@ -615,7 +615,7 @@ public class CustomSearchRow extends LinearLayout {
 							mTvYear[i].setVisibility(View.GONE);
 						}
 
-						if (item != null && item.contentType.equals("01")) {
+						if (item != null && item.productType.equals("01")) {
 						}
 
 						// for rating icon
@@ -624,7 +624,7 @@ public class CustomSearchRow extends LinearLayout {
 
 						mTvHd[i].setVisibility(View.GONE);
 						for (int j = 0; j < item.formatList.size(); j++) {
-							if (((FormatList) item.formatList.get(j)).quality
+							if (((FormatList) item.formatList.get(j)).typeCode
 									.equals("01")) {
 								mTvHd[i].setVisibility(View.VISIBLE);
 								break;
@@ -689,15 +689,15 @@ public class CustomSearchRow extends LinearLayout {
                                 mIvAllShare[i].setVisibility(View.GONE);
 							}
 						} else {
-							if ("Y".equals(item.allShareYn)) {
+							if ("Y".equals(item.wfdYn)) {
 								mIvAllShare[i].setVisibility(View.VISIBLE);
 							} else {
 								mIvAllShare[i].setVisibility(View.GONE);
 							}
                         }
 
-						if (item.expectedReleaseDate != null && item.expectedReleaseDate.length() > 0) {
-							mTvExpectedRelease[i].setText(CommonUtil.formatDate(mContext, item.expectedReleaseDate));
+						if (item.expectedDate != null && item.expectedDate.length() > 0) {
+							mTvExpectedRelease[i].setText(CommonUtil.formatDate(mContext, item.expectedDate));
 
 							mLlExpectedRelease[i].setVisibility(View.VISIBLE);
 							mTvExpectedRelease[i].setVisibility(View.VISIBLE);
@@ -734,7 +734,7 @@ public class CustomSearchRow extends LinearLayout {
 	/**
 	 * type 0 means buy and type 1 means rent. When several entries share a pricing type, the last
 	 * one wins. Season entries ("03"/"04") take precedence, so once either exists, the standard
-	 * buy/rent prices are ignored. A priceAmount of 0 shows the free label instead of priceText. A
+	 * buy/rent prices are ignored. A price of 0 shows the free label instead of displayPrice. A
 	 * non-null value from findPricingNonEmptyValue replaces both.
 	 */
 	private String getPrice(ContentsList item, int type) {
@@ -746,37 +746,37 @@ public class CustomSearchRow extends LinearLayout {
 		String priceBuyIList = null, priceRentIList = null, priceRentSeasonIList = null, priceBuySeasonIList = null;
 
 		for (int j = 0; j < item.pricingTypeList.size(); j++) {
-			if (((PricingTypeList) item.pricingTypeList.get(j)).pricingType
+			if (((PricingTypeList) item.pricingTypeList.get(j)).pricingTypeCode
 					.equals("01")) {
-				priceBuy = ((PricingTypeList) item.pricingTypeList.get(j)).priceText;
+				priceBuy = ((PricingTypeList) item.pricingTypeList.get(j)).displayPrice;
 
-				priceAmountBuy = ((PricingTypeList) item.pricingTypeList.get(j)).priceAmount;
+				priceAmountBuy = ((PricingTypeList) item.pricingTypeList.get(j)).price;
 				// The lookup runs on every match but depends only on the list and the code, so
 				// repeats give the same value.
 				priceBuyIList = CommonUtil.findPricingNonEmptyValue(item.pricingTypeList,
 						"01");
 
-			} else if (((PricingTypeList) item.pricingTypeList.get(j)).pricingType
+			} else if (((PricingTypeList) item.pricingTypeList.get(j)).pricingTypeCode
 					.equals("02")) {
-				priceRent = ((PricingTypeList) item.pricingTypeList.get(j)).priceText;
+				priceRent = ((PricingTypeList) item.pricingTypeList.get(j)).displayPrice;
 
-				priceAmountRent = ((PricingTypeList) item.pricingTypeList.get(j)).priceAmount;
+				priceAmountRent = ((PricingTypeList) item.pricingTypeList.get(j)).price;
 				priceRentIList = CommonUtil.findPricingNonEmptyValue(item.pricingTypeList,
 						"02");
 
-			} else if (((PricingTypeList) item.pricingTypeList.get(j)).pricingType
+			} else if (((PricingTypeList) item.pricingTypeList.get(j)).pricingTypeCode
 					.equals("03")) {
-				priceBuySeason = ((PricingTypeList) item.pricingTypeList.get(j)).priceText;
+				priceBuySeason = ((PricingTypeList) item.pricingTypeList.get(j)).displayPrice;
 
-				priceAmountBuySeason = ((PricingTypeList) item.pricingTypeList.get(j)).priceAmount;
+				priceAmountBuySeason = ((PricingTypeList) item.pricingTypeList.get(j)).price;
 				priceBuySeasonIList = CommonUtil.findPricingNonEmptyValue(
 						item.pricingTypeList, "03");
 
-			} else if (((PricingTypeList) item.pricingTypeList.get(j)).pricingType
+			} else if (((PricingTypeList) item.pricingTypeList.get(j)).pricingTypeCode
 					.equals("04")) {
-				priceRentSeason = ((PricingTypeList) item.pricingTypeList.get(j)).priceText;
+				priceRentSeason = ((PricingTypeList) item.pricingTypeList.get(j)).displayPrice;
 
-				priceAmountRentSeason = ((PricingTypeList) item.pricingTypeList.get(j)).priceAmount;
+				priceAmountRentSeason = ((PricingTypeList) item.pricingTypeList.get(j)).price;
 				priceRentSeasonIList = CommonUtil.findPricingNonEmptyValue(
 						item.pricingTypeList, "04");
 
@@ -837,18 +837,18 @@ public class CustomSearchRow extends LinearLayout {
 	private String getOriginalPrice(ContentsList item, int type) {
 		String returnStr = null, originalBuy = null, oginalRent = null, orginalSeasonRent = null, orginalSeasonBuy = null;
 		for (int j = 0; j < item.pricingTypeList.size(); j++) {
-			if (((PricingTypeList) item.pricingTypeList.get(j)).pricingType
+			if (((PricingTypeList) item.pricingTypeList.get(j)).pricingTypeCode
 					.equals("01")) {
 				originalBuy = CommonUtil.getPricingLabel(((PricingTypeList) item.pricingTypeList.get(j)));
-			} else if (((PricingTypeList) item.pricingTypeList.get(j)).pricingType
+			} else if (((PricingTypeList) item.pricingTypeList.get(j)).pricingTypeCode
 					.equals("02")) {
 				oginalRent = CommonUtil.getPricingLabel(((PricingTypeList) item.pricingTypeList.get(j)));
 
-			} else if (((PricingTypeList) item.pricingTypeList.get(j)).pricingType
+			} else if (((PricingTypeList) item.pricingTypeList.get(j)).pricingTypeCode
 					.equals("03")) {
 				orginalSeasonBuy = CommonUtil.getPricingLabel(((PricingTypeList) item.pricingTypeList.get(j)));
 
-			} else if (((PricingTypeList) item.pricingTypeList.get(j)).pricingType
+			} else if (((PricingTypeList) item.pricingTypeList.get(j)).pricingTypeCode
 					.equals("04")) {
 				orginalSeasonRent = CommonUtil.getPricingLabel(((PricingTypeList) item.pricingTypeList.get(j)));
 
@@ -884,7 +884,7 @@ public class CustomSearchRow extends LinearLayout {
 			for (int i = 0; i < ITEM_PER_ROW_LAND && i < mContentsList.size(); i++) {
 				
 				String posterImageName = CommonUtil.convertPosterSize(mContext,
-						((ContentsList) mContentsList.get(i)).getDisplayName(),
+						((ContentsList) mContentsList.get(i)).thumbnailUrl,
 						mImageType);
 
 				cacheManager.display(posterImageName,

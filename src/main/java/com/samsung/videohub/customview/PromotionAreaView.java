@@ -207,7 +207,7 @@ public class PromotionAreaView extends RelativeLayout {
 				mPromotions[i].setVisibility(View.VISIBLE);
 				
 				imageLoad.display(CommonUtil.convertPosterSize(mContext, 
-						((CommonStructure.ContentsList) mStoreList.contentsList.get(i)).getDisplayName(), mImageType), mPromotions[i],
+						((CommonStructure.ContentsList) mStoreList.contentsList.get(i)).promoUrl, mImageType), mPromotions[i],
 						mImageType, mThumbnailDisplaType);
 			}
 		}else{
@@ -244,14 +244,14 @@ public class PromotionAreaView extends RelativeLayout {
 		}
 
 		for (int i = 0; i < length; i++) {
-			String mDescription = ((CommonStructure.ContentsList) mStoreList.contentsList.get(i)).title + ", "
+			String mDescription = ((CommonStructure.ContentsList) mStoreList.contentsList.get(i)).productTitle + ", "
 					+ getResources().getString(R.string.sv_talkback_go_to_details);
 
 			mFrame[i].setContentDescription(mDescription);
 			mFrame[i].setFocusable(true);
 			mFrame[i].setClickable(true);
 
-			HoveringUtils.showHoverDetail(context, mFrame[i],
+			HoveringUtils.showContentsHover(context, mFrame[i],
 					(CommonStructure.ContentsList) mStoreList.contentsList.get(i));
 		}
 

@@ -63,26 +63,26 @@ public class StoreBannerView extends RelativeLayout {
 		this.mContext = context;		
 		// Every constructor sets mImageType before setView, so images can be loaded as soon as
 		// data arrives.
-		mImageType = CommonUtil.getImageType(mContext, 1);
+		mImageType = CommonUtil.getLayoutMode(mContext, 1);
 		setView();
 	}
 	public StoreBannerView(Context context, int type) {
 		super(context);
 		mContext = context;
 		mTypeStore = type;
-		mImageType = CommonUtil.getImageType(mContext, 1);
+		mImageType = CommonUtil.getLayoutMode(mContext, 1);
 		setView();
 	}
 	public StoreBannerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		mImageType = CommonUtil.getImageType(mContext, 1);
+		mImageType = CommonUtil.getLayoutMode(mContext, 1);
 		setView();
 	}
 	public StoreBannerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.mContext = context;
-		mImageType = CommonUtil.getImageType(mContext, 1);
+		mImageType = CommonUtil.getLayoutMode(mContext, 1);
 		setView();
 	}
 	
@@ -121,7 +121,7 @@ public class StoreBannerView extends RelativeLayout {
 			public void onClick(View v) {
 				// mItem is null after setBannerData(String) and before any data is set, so a
 				// placeholder row ignores taps.
-				if (mItem != null && !CommonUtil.isClickBlocked()) {
+				if (mItem != null && !CommonUtil.isRapidClick()) {
 					if (onBannerClickListener != null) {
 						onBannerClickListener.onMoreClick(mCategoryId, mCategoryType, mTypeList, mCategoryTitle);
 					}
@@ -135,19 +135,19 @@ public class StoreBannerView extends RelativeLayout {
 				// The tag set on each frame below gives the slot index.
 				Integer index = (Integer) v.getTag();
 				
-				if (mItem != null && !CommonUtil.isClickBlocked()) {
+				if (mItem != null && !CommonUtil.isRapidClick()) {
 					if (onBannerClickListener != null) {
-						if (mItem instanceof CommonStructure.ContentsCategory) {
+						if (mItem instanceof CommonStructure.ArtworkInfo) {
 							// Slots beyond the list size are hidden, but the size check still
 							// keeps a stray tap from indexing past the list.
 							if (mContentsList.size() > index) {
-								onBannerClickListener.onBannerClick(((CommonStructure.ContentsList)mContentsList.get(index)).id, ((CommonStructure.ContentsList)mContentsList.get(index)).title, ((CommonStructure.ContentsList)mContentsList.get(index)).typeInfo,((CommonStructure.ContentsList)mContentsList.get(index)).extraInfo, ((CommonStructure.ContentsList)mContentsList.get(index)).detailInfo);
+								onBannerClickListener.onBannerClick(((CommonStructure.ContentsList)mContentsList.get(index)).productId, ((CommonStructure.ContentsList)mContentsList.get(index)).productTitle, ((CommonStructure.ContentsList)mContentsList.get(index)).productType,((CommonStructure.ContentsList)mContentsList.get(index)).parentProductTitle, ((CommonStructure.ContentsList)mContentsList.get(index)).productType);
 							}
-						} else if (mItem instanceof CommonStructure.FeaturedCategory) {
+						} else if (mItem instanceof CommonStructure.RatingList) {
 							if (mFeaturedProduct.size() > index) {
 								// Featured products carry no extra info, so the listener receives
 								// null for it.
-								onBannerClickListener.onBannerClick(((CommonStructure.FeaturedProduct)mFeaturedProduct.get(index)).id, ((CommonStructure.FeaturedProduct)mFeaturedProduct.get(index)).title, ((CommonStructure.FeaturedProduct)mFeaturedProduct.get(index)).typeInfo, null, ((CommonStructure.FeaturedProduct)mFeaturedProduct.get(index)).detailInfo);
+								onBannerClickListener.onBannerClick(((CommonStructure.ExtendedMetaInfo)mFeaturedProduct.get(index)).productId, ((CommonStructure.ExtendedMetaInfo)mFeaturedProduct.get(index)).productTitle, ((CommonStructure.ExtendedMetaInfo)mFeaturedProduct.get(index)).productType, null, ((CommonStructure.ExtendedMetaInfo)mFeaturedProduct.get(index)).productType);
 							}
 						}
 					}
@@ -235,12 +235,12 @@ public class StoreBannerView extends RelativeLayout {
 	}
 	
 	
-	public void setBannerViewData(Context context, CommonStructure.ContentsCategory item, int type, int storeType) {
+	public void setBannerViewData(Context context, CommonStructure.ArtworkInfo item, int type, int storeType) {
 		mItem = item;
 		if(mItem != null){
-			mContentsList = item.contentsList;
+			mContentsList = item.productList;
 			mCategoryId = item.categoryId;
-			mCategoryTitle = item.categoryTitle;
+			mCategoryTitle = item.categoryName;
 			mCategoryType = item.categoryType;
 			mTypeList = type;
 			mTypeStore = storeType;
@@ -282,17 +282,17 @@ public class StoreBannerView extends RelativeLayout {
 				count = MAX_BANNER_SIZE;
 			}
 			for (int i = 0; i < count; i++) {
-				HoveringUtils.showHoverDetail(context, mFrame[i], (CommonStructure.ContentsList)mContentsList.get(i));
+				HoveringUtils.showContentsHover(context, mFrame[i], (CommonStructure.ContentsList)mContentsList.get(i));
 			}
 		}		
 	}
 	
-	public void setBannerViewData(Context context, CommonStructure.FeaturedCategory item, int type, int storeType) {
+	public void setBannerViewData(Context context, CommonStructure.RatingList item, int type, int storeType) {
 		mItem = item;
 		if(mItem != null){
-			mFeaturedProduct = item.featuredProducts;
+			mFeaturedProduct = item.products;
 			mCategoryId = item.categoryId;
-			mCategoryTitle = item.categoryTitle;
+			mCategoryTitle = item.listTitle;
 			mCategoryType = item.categoryType;
 			mTypeList = type;
 			mTypeStore = storeType;
@@ -325,7 +325,7 @@ public class StoreBannerView extends RelativeLayout {
 				count = MAX_BANNER_SIZE;
 			}
 			for (int i = 0; i < count; i++) {
-				HoveringUtils.showHoverDetail(context, mFrame[i], (CommonStructure.FeaturedProduct)mFeaturedProduct.get(i));
+				HoveringUtils.setHoverDescription(context, mFrame[i], ((CommonStructure.ExtendedMetaInfo)mFeaturedProduct.get(i)).productTitle);
 			}
 		}		
 	}
@@ -341,9 +341,9 @@ public class StoreBannerView extends RelativeLayout {
 		for (int i = 0; i < MAX_BANNER_SIZE; i++) {
 			if (i < count) {
 				if (type == 0) {
-					data = ((CommonStructure.ContentsList)mContentsList.get(i)).title+", "+getResources().getString(R.string.sv_talkback_go_to_details);
+					data = ((CommonStructure.ContentsList)mContentsList.get(i)).productTitle+", "+getResources().getString(R.string.sv_talkback_go_to_details);
 				} else if (type == 1) {
-					data = ((CommonStructure.FeaturedProduct)mFeaturedProduct.get(i)).title+", "+getResources().getString(R.string.sv_talkback_go_to_details);
+					data = ((CommonStructure.ExtendedMetaInfo)mFeaturedProduct.get(i)).productTitle+", "+getResources().getString(R.string.sv_talkback_go_to_details);
 				}
 				mFrame[i].setContentDescription(data);
 				
@@ -394,7 +394,7 @@ public class StoreBannerView extends RelativeLayout {
 			for (int i = 0; i < MAX_BANNER_SIZE; i++) {
 				if(i < size) {
 					mBanner[i].setVisibility(View.VISIBLE);
-					String imageUrl = CommonUtil.getImageUrl(mContext, ((CommonStructure.ThumbnailItem)mImageArray.get(i)).getDisplayName(), mImageType);
+					String imageUrl = CommonUtil.convertPosterSize(mContext, mImageArray.get(i) instanceof CommonStructure.ContentsList ? ((CommonStructure.ContentsList)mImageArray.get(i)).largePosterUrl : ((CommonStructure.ExtendedMetaInfo)mImageArray.get(i)).largePosterUrl, mImageType);
 					imageCache.display(imageUrl, mBannerImage[i], mImageType, mThumbnailDisplaType);
 				} else{
 					mBanner[i].setVisibility(View.GONE);

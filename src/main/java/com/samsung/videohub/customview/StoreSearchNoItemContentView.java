@@ -287,7 +287,7 @@ public class StoreSearchNoItemContentView extends LinearLayout {
                     mContentThumbnailsLayout[j].setVisibility(View.GONE);
                     mContentThumbnailsFrame[j].setEnabled(false);
                 } else {
-                    String url = ((CommonStructure.ContentsList) mContentList.get(i)).posterUrl;
+                    String url = ((CommonStructure.ContentsList) mContentList.get(i)).thumbnailUrl;
                     url = CommonUtil.convertPosterSize(mContext, url, mImageType);
                     imageCache.display(url, mContentThumbnails[j], mImageType, 3);
 
@@ -297,8 +297,8 @@ public class StoreSearchNoItemContentView extends LinearLayout {
                     mContentThumbnailsLayout[j].setVisibility(View.VISIBLE);
                     mContentThumbnailsFrame[j].setVisibility(View.VISIBLE);
                     mContentThumbnailsFrame[j].setEnabled(true);
-                    mTitle[j].setText(((CommonStructure.ContentsList) mContentList.get(i)).title);
-                    HoveringUtils.showHoverDetail(getContext(), mContentThumbnailsFrame[j], (CommonStructure.ContentsList) mContentList.get(i));
+                    mTitle[j].setText(((CommonStructure.ContentsList) mContentList.get(i)).productTitle);
+                    HoveringUtils.showContentsHover(getContext(), mContentThumbnailsFrame[j], (CommonStructure.ContentsList) mContentList.get(i));
                 }
                 j++;
             }

@@ -383,6 +383,39 @@ public class MyMediaDatabase extends ContextWrapper {
 		return cursor;
 	}
 
+	/**
+	 * Saves each CommonStructure.SettingItem of the list as a key/value row, one row per key. A
+	 * null list saves nothing.
+	 */
+	public void saveSessionData(ArrayList items) {
+		if(items != null) {
+			for(int i = 0; i < items.size(); i++) {
+				CommonStructure.SettingItem item = (CommonStructure.SettingItem) items.get(i);
+				insertVideoHubData2(item.key, item.value);
+			}
+		}
+	}
+
+	/**
+	 * Every key/value row as a CommonStructure.SettingItem; empty when the database is not open.
+	 */
+	public ArrayList getSettingItems() {
+		ArrayList items = new ArrayList();
+		if(database != null && database.isOpen()) {
+			synchronized(MyMediaDatabase.class) {
+				Cursor cursor = database.query(TABLE_NAME_MEDIAHUB_DATA, new String[] { MEDIAHUB_DATA_COLUMN_KEY, MEDIAHUB_DATA_COLUMN_VAULE }, null, null, null, null, null);
+				while(cursor.moveToNext()) {
+					CommonStructure.SettingItem item = new CommonStructure.SettingItem();
+					item.key = cursor.getString(0);
+					item.value = cursor.getString(1);
+					items.add(item);
+				}
+				cursor.close();
+			}
+		}
+		return items;
+	}
+
 	public long insertHubCard(String hubcardKey, String hubcardData) {
 		long index = -1;
 		if(database != null && database.isOpen()) {

@@ -153,10 +153,10 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
     MovieDetailFragment selfRef;
 
     CommonStructure.ProductInfo productInfo;
-    CommonStructure.ContentList similarContent;
-    CommonStructure.ReviewList reviewList;
-    CommonStructure.ContentList relatedN;
-    CommonStructure.ContentList relatedY;
+    CommonStructure.SortOption similarContent;
+    CommonStructure.ContentPage reviewList;
+    CommonStructure.SortOption relatedN;
+    CommonStructure.SortOption relatedY;
 
     IntentFilter intentFilter;
 
@@ -176,6 +176,14 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         MovieDetailFragment fragment = new MovieDetailFragment(callback, parentListener);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /** The trailer of a product detail, as PlaybackLauncher.playTrailer takes it. */
+    static CommonStructure.ContentsList asTrailer(CommonStructure.Product product) {
+        CommonStructure.ContentsList content = new CommonStructure.ContentsList(product.productId);
+        content.productTitle = product.productTitle;
+        content.trailerUrl = product.trailerUrl;
+        return content;
     }
 
     @Override
@@ -216,7 +224,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
     }
 
     @Override
-    public void initServices() {
+    public void onClick2() {
         contentProviderManager = ContentProviderHelper.initialize(getActivity());
         downloadManager = DownloadServiceClient.getInstance(getActivity());
     }
@@ -227,7 +235,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
     }
 
     @Override
-    public void setSelectionInfo(CommonStructure.SelectionInfo selectionInfo) {
+    public void onSelectionChanged(CommonStructure.SelectionInfo selectionInfo) {
         if (selectionInfo != null) {
             fromExternal = true;
         }
@@ -236,13 +244,13 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
     @Override
     public void onIndexChanged(int selectedIndexOfFragment, int pivotContentsId) {
-        if (productInfo != null && pivotContentsId == productInfo.titleInfo.productId) {
+        if (productInfo != null && pivotContentsId == productInfo.product.productId) {
             needsRefresh = true;
         }
     }
 
     @Override
-    public void onDataReceived(Object data, int requestType) {
+    public void onClickItem(Object data, int requestType) {
         if (requestType == 0) {
             if (data != null) {
                 productInfo = (CommonStructure.ProductInfo) data;
@@ -250,20 +258,20 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                     bindData();
                 }
                 if (requestState == RequestState.Request_First) {
-                    AnalyticsLogger.logContentView(getActivity(), productInfo.titleInfo.productId,
-                            productInfo.titleInfo.title, productInfo.titleInfo.category);
+                    AnalyticsLogger.logContentView(getActivity(), productInfo.product.productId,
+                            productInfo.product.productTitle, productInfo.product.productType);
                     requestState = RequestState.Not_Request;
 
-                    if ((productInfo.orderInfo.orderId > 0) && "Y".equals(productInfo.titleInfo.libraryYn)) {
+                    if (productInfo.purchaseData.orderId > 0) {
                         synchronized (MovieDetailFragment.class) {
-                            if (!contentDb.hasOrder(productInfo.titleInfo.productId,
-                                    productInfo.orderInfo.orderId)) {
+                            if (!contentDb.hasOrder(productInfo.product.productId,
+                                    productInfo.purchaseData.orderId)) {
                                 contentDb.addToLibrary(getActivity(), productInfo);
                             }
                         }
                     }
                 } else if ((requestState == RequestState.Request_UnifiedPayment)
-                        && (productInfo.orderInfo.orderId == 0)) {
+                        && (productInfo.purchaseData.orderId == 0)) {
                     if (paymentType == 0) {
                         startUnifiedPayment();
                     } else if (paymentType == 1) {
@@ -275,11 +283,10 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                     sendFavouriteCommand(favourite);
                 } else if (requestState == RequestState.Request_Purchase) {
                     requestState = RequestState.Not_Request;
-                    if ((productInfo.orderInfo.orderId > 0)
-                            && "Y".equals(productInfo.titleInfo.libraryYn)) {
+                    if (productInfo.purchaseData.orderId > 0) {
                         synchronized (MovieDetailFragment.class) {
-                            if (!contentDb.hasOrder(productInfo.titleInfo.productId,
-                                    productInfo.orderInfo.orderId)) {
+                            if (!contentDb.hasOrder(productInfo.product.productId,
+                                    productInfo.purchaseData.orderId)) {
                                 contentDb.addToLibrary(getActivity(), productInfo);
                             }
                         }
@@ -289,7 +296,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                         || requestState == RequestState.Request_Purchase_Free_Resume
                         || requestState == RequestState.Request_Purchase_Free_PD_Play
                         || requestState == RequestState.Request_Purchase_Free_Streaming_Play) {
-                    if (productInfo.orderInfo.orderId > 0) {
+                    if (productInfo.purchaseData.orderId > 0) {
                         resumePendingPurchase();
                     } else {
                         requestPurchaseAfterCheck();
@@ -297,24 +304,24 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
                 }
 
-                if ((purchaseInfo != null) && (purchaseInfo.pricingType != null)
-                        && (purchaseInfo.requestCount > 0)) {
+                if ((purchaseInfo != null) && (purchaseInfo.purchaseOption != null)
+                        && (purchaseInfo.productId > 0)) {
                     CommonStructure.PricingTypeList ptInfo = CommonUtil.findPricingType(
-                            productInfo.titleInfo.pricingTypes, purchaseInfo.pricingType);
+                            productInfo.product.pricingTypeList, purchaseInfo.purchaseOption);
                     if ((ptInfo != null) && (ptInfo.price > 0.0)) {
-                        if ("01".equals(purchaseInfo.pricingType)) {
+                        if ("01".equals(purchaseInfo.purchaseOption)) {
                             if (contentStateView.getRealBuyButton().getVisibility() == View.VISIBLE) {
                                 startPurchase("01");
                             }
-                        } else if ("02".equals(purchaseInfo.pricingType)) {
+                        } else if ("02".equals(purchaseInfo.purchaseOption)) {
                             if (contentStateView.getRealRentButton().getVisibility() == View.VISIBLE) {
                                 startRentPurchase("01");
                             }
-                        } else if ("03".equals(purchaseInfo.pricingType)) {
+                        } else if ("03".equals(purchaseInfo.purchaseOption)) {
                             if (contentStateView.getRealBuyButton().getVisibility() == View.VISIBLE) {
                                 startPurchase("02");
                             }
-                        } else if ("04".equals(purchaseInfo.pricingType)
+                        } else if ("04".equals(purchaseInfo.purchaseOption)
                                 && contentStateView.getRealRentButton().getVisibility() == View.VISIBLE) {
                             startRentPurchase("02");
                         }
@@ -323,11 +330,11 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             }
         } else if (requestType != 1 && requestType != 13 && requestType != 14) {
             if (requestType == 3) {
-                relatedLoadState.loaded = true;
+                relatedLoadState.enabled = true;
                 if (data != null) {
-                    relatedN = (CommonStructure.ContentList) data;
+                    relatedN = (CommonStructure.SortOption) data;
                     detailInfoView.setRelatedNData(relatedN);
-                    relatedLoadState.count = relatedN.totalCount;
+                    relatedLoadState.value = relatedN.totalCount;
                 } else {
                     relatedDataPending = false;
                     if (!similarDataPending) {
@@ -344,26 +351,26 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                         }
                     }
                 }
-                if (relatedLoadState.loaded && similarLoadState.loaded) {
-                    AnalyticsLogger.logRelatedContent(getActivity(),
-                            productInfo.titleInfo.productId,
-                            productInfo.titleInfo.title,
-                            productInfo.titleInfo.category,
-                            relatedLoadState.count,
-                            similarLoadState.count);
+                if (relatedLoadState.enabled && similarLoadState.enabled) {
+                    AnalyticsLogger.logRecommendations(getActivity(),
+                            productInfo.product.productId,
+                            productInfo.product.productTitle,
+                            productInfo.product.productType,
+                            relatedLoadState.value,
+                            similarLoadState.value);
                 }
             } else if (requestType == 2) {
-                similarLoadState.loaded = true;
+                similarLoadState.enabled = true;
                 if (data != null) {
                     if (detailInfoView != null) {
                         if (detailInfoView.getDetailInfoOverviewTab().isSelected()) {
-                            similarContent = (CommonStructure.ContentList) data;
+                            similarContent = (CommonStructure.SortOption) data;
                             detailInfoView.setSimilarData(similarContent);
-                            similarLoadState.count = similarContent.totalCount;
+                            similarLoadState.value = similarContent.totalCount;
                         } else {
-                            relatedY = (CommonStructure.ContentList) data;
+                            relatedY = (CommonStructure.SortOption) data;
                             detailInfoView.setRelatedYData(relatedY);
-                            similarLoadState.count = relatedY.totalCount;
+                            similarLoadState.value = relatedY.totalCount;
                         }
                     }
                 } else {
@@ -382,30 +389,30 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                         }
                     }
                 }
-                if (relatedLoadState.loaded && similarLoadState.loaded) {
-                    AnalyticsLogger.logRelatedContent(getActivity(),
-                            productInfo.titleInfo.productId,
-                            productInfo.titleInfo.title,
-                            productInfo.titleInfo.category,
-                            relatedLoadState.count,
-                            similarLoadState.count);
+                if (relatedLoadState.enabled && similarLoadState.enabled) {
+                    AnalyticsLogger.logRecommendations(getActivity(),
+                            productInfo.product.productId,
+                            productInfo.product.productTitle,
+                            productInfo.product.productType,
+                            relatedLoadState.value,
+                            similarLoadState.value);
                 }
             } else if (requestType == 5) {
                 if (data != null) {
                     CommonStructure.ProductPurchaseRequest response = (CommonStructure.ProductPurchaseRequest) data;
                     if (response.resultCode == 0) {
-                        productInfo.titleInfo.purchasedYn = "Y";
-                        AnalyticsLogger.logPurchase(getActivity(), productInfo.titleInfo, response.pricingType, null);
-                        if (!"02".equals(response.pricingType) && !"04".equals(response.pricingType)) {
+                        productInfo.product.episodePurchasedYn = "Y";
+                        AnalyticsLogger.logPurchase(getActivity(), productInfo.product.productId, productInfo.product.productTitle, response.pricingTypeCode);
+                        if (!"02".equals(response.pricingTypeCode) && !"04".equals(response.pricingTypeCode)) {
                             AnalyticsLogger.logEvent(getActivity(), "purchase");
                         } else {
                             AnalyticsLogger.logEvent(getActivity(), "rent");
                         }
-                        productInfo.orderInfo.orderId = response.orderId;
-                        productInfo.orderInfo.orderCount = response.orderCount;
-                        productInfo.orderInfo.pricingType = response.pricingType;
-                        productInfo.orderInfo.expiryDate = response.expiryDate;
-                        productInfo.orderInfo.rentalPeriod = pricingInfo.rentalPeriod;
+                        productInfo.purchaseData.orderId = response.orderId;
+                        productInfo.purchaseData.orderItemId = response.orderItemId;
+                        productInfo.purchaseData.pricingTypeCode = response.pricingTypeCode;
+                        productInfo.purchaseData.dueDate = response.dueDate;
+                        productInfo.purchaseData.rentDays = pricingInfo.rentDays;
                         synchronized (MovieDetailFragment.class) {
                             contentDb.addToLibraryWithData(
                                     getActivity(), productInfo, response.purchaseDate);
@@ -413,7 +420,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                         if (commonHelper != null && productInfo != null) {
                             commonHelper.notifyListeners(this,
                                     getActivity().getResources().getInteger(R.integer.no_parent),
-                                    productInfo.titleInfo.productId);
+                                    productInfo.product.productId);
                         }
                         resumePendingPurchase();
                         bindData();
@@ -430,7 +437,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                 bindData();
             } else if (requestType == 10) {
                 if (data != null) {
-                    reviewList = (CommonStructure.ReviewList) data;
+                    reviewList = (CommonStructure.ContentPage) data;
                     detailInfoView.setReviewListData(reviewList);
                 } else {
                     detailInfoView.setReviewListData(null);
@@ -439,7 +446,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                 if (commonHelper != null && productInfo != null) {
                     commonHelper.notifyListeners(this,
                             getActivity().getResources().getInteger(R.integer.no_parent),
-                            productInfo.titleInfo.productId);
+                            productInfo.product.productId);
                 }
                 if (detailInfoView != null) {
                     detailInfoView.setTabSelection(false, false, true);
@@ -452,26 +459,26 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         } else {
             toggleFavouriteStatus(requestType);
             if (favourite) {
-                AnalyticsLogger.logFavorite(getActivity(), productInfo.titleInfo.productId,
-                        productInfo.titleInfo.title, productInfo.titleInfo.category, "favorite_added");
+                AnalyticsLogger.logClick(getActivity(), productInfo.product.productId,
+                        productInfo.product.productTitle, productInfo.product.productType, "favorite_added");
                 if (AppConfig.useWishList) {
-                    productInfo.titleInfo.wishListYn = "Y";
+                    productInfo.product.wishListYn = "Y";
                 } else {
-                    productInfo.titleInfo.favoriteYn = "Y";
+                    productInfo.product.favoriteYn = "Y";
                 }
             } else {
-                AnalyticsLogger.logFavorite(getActivity(), productInfo.titleInfo.productId,
-                        productInfo.titleInfo.title, productInfo.titleInfo.category, "favorite_removed");
+                AnalyticsLogger.logClick(getActivity(), productInfo.product.productId,
+                        productInfo.product.productTitle, productInfo.product.productType, "favorite_removed");
                 if (AppConfig.useWishList) {
-                    productInfo.titleInfo.wishListYn = "N";
+                    productInfo.product.wishListYn = "N";
                 } else {
-                    productInfo.titleInfo.favoriteYn = "N";
+                    productInfo.product.favoriteYn = "N";
                 }
             }
             if (commonHelper != null && productInfo != null) {
                 commonHelper.notifyListeners(this,
                         getActivity().getResources().getInteger(R.integer.no_parent),
-                        productInfo.titleInfo.productId);
+                        productInfo.product.productId);
             }
         }
         if (!CommonUtil.isLandscape(getActivity())) {
@@ -510,8 +517,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                 } else {
                     if (callback != null) {
                         Bundle productIdBundle = new Bundle();
-                        productIdBundle.putInt("product_id", productInfo.titleInfo.productId);
-                        callback.onRequest(305, productIdBundle);
+                        productIdBundle.putInt("product_id", productInfo.product.productId);
+                        callback.onRequestData(305, productIdBundle);
                     } else {
                         requestState = RequestState.Not_Request;
                     }
@@ -538,57 +545,57 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                     if (callback != null) {
                         prod_bundle.putString("payment_receite", payment_receipt);
                         prod_bundle.putString("payment_signature", payment_signature);
-                        callback.onRequest(512, prod_bundle);
+                        callback.onRequestData(512, prod_bundle);
                     }
                     if (AppConfig.paymentLogEnabled) {
-                        String paymentCode = pricingInfo2.paymentCode;
+                        String paymentCode = pricingInfo2.reRentalYn;
                         String priceName = pricingInfo2.pricingTypeCode;
-                        CommonUtil.logPaymentInfo(selfRef.getActivity(), productInfo.titleInfo, paymentCode,
-                                priceName);
+                        CommonUtil.logInfo("EGVideoAPP", "payment " + productInfo.product.productId + " " + paymentCode
+                                + " " + priceName);
                     }
-                    int productId = ((UnifiedBillingHelper.PaymentItem) pReceipt.items.get(0)).productId;
+                    int productId = ((UnifiedBillingHelper.ReceiptProductInfo) pReceipt.productInfoList.get(0)).productId;
                     LibraryDatabase ldb = LibraryDatabase.getInstance(getActivity());
                     String productTitle;
                     if (productInfo != null) {
-                        productId = productId < 0 ? productInfo.titleInfo.productId : productId;
-                        productTitle = productInfo.titleInfo.title;
-                        productInfo.titleInfo.purchasedYn = "Y";
+                        productId = productId < 0 ? productInfo.product.productId : productId;
+                        productTitle = productInfo.product.productTitle;
+                        productInfo.product.episodePurchasedYn = "Y";
                     } else if (productId >= 0) {
-                        productTitle = ldb.getProductTitle(productId);
+                        productTitle = ldb.getTitle(productId);
                     } else {
                         productTitle = null;
                     }
                     if (productId >= 0) {
-                        productInfo.orderInfo.orderId = pReceipt.orderId;
-                        productInfo.orderInfo.orderCount = 1;
-                        productInfo.orderInfo.pricingType =
-                                ((UnifiedBillingHelper.PaymentItem) pReceipt.items.get(0)).pricingType;
-                        productInfo.orderInfo.rentalPeriod = pricingInfo2.rentalPeriod;
-                        if ("02".equals(productInfo.orderInfo.pricingType)
-                                || "04".equals(productInfo.orderInfo.pricingType)
-                                || "06".equals(productInfo.orderInfo.pricingType)) {
-                            productInfo.orderInfo.expiryDate = CommonUtil.getDueDate(pReceipt.purchaseDate);
+                        productInfo.purchaseData.orderId = pReceipt.orderId;
+                        productInfo.purchaseData.orderItemId = 1;
+                        productInfo.purchaseData.pricingTypeCode =
+                                ((UnifiedBillingHelper.ReceiptProductInfo) pReceipt.productInfoList.get(0)).pricingTypeCode;
+                        productInfo.purchaseData.rentDays = pricingInfo2.rentDays;
+                        if ("02".equals(productInfo.purchaseData.pricingTypeCode)
+                                || "04".equals(productInfo.purchaseData.pricingTypeCode)
+                                || "06".equals(productInfo.purchaseData.pricingTypeCode)) {
+                            productInfo.purchaseData.dueDate = CommonUtil.getDueDate(pReceipt.paymentDate);
                         }
                         synchronized (MovieDetailFragment.class) {
                             contentDb.addToLibraryWithData(getActivity(), productInfo, CommonUtil
-                                    .formatDateString(pReceipt.purchaseDate));
+                                    .formatDateString(pReceipt.paymentDate));
                         }
 
                         if ((callback != null) && (productId >= 0)) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("product_id", productId);
                             requestState = RequestState.Request_Purchase;
-                            callback.onRequest(305, bundle);
+                            callback.onRequestData(305, bundle);
                         }
                         if (commonHelper != null) {
                             commonHelper.notifyListeners(this, getActivity().getResources()
                                     .getInteger(R.integer.no_parent), productId);
                         }
 
-                        if (pReceipt.items != null
-                                && ((UnifiedBillingHelper.PaymentItem) pReceipt.items.get(0)).pricingType != null) {
-                            String pc = ((UnifiedBillingHelper.PaymentItem) pReceipt.items.get(0)).pricingType;
-                            AnalyticsLogger.logPurchase(getActivity(), productInfo.titleInfo, pc, pReceipt);
+                        if (pReceipt.productInfoList != null
+                                && ((UnifiedBillingHelper.ReceiptProductInfo) pReceipt.productInfoList.get(0)).pricingTypeCode != null) {
+                            String pc = ((UnifiedBillingHelper.ReceiptProductInfo) pReceipt.productInfoList.get(0)).pricingTypeCode;
+                            AnalyticsLogger.logPurchase(getActivity(), productInfo.product.productId, productInfo.product.productTitle, pc);
                             if (!"02".equals(pc) && !"04".equals(pc)) {
                                 AnalyticsLogger.logEvent(getActivity(), "purchase");
                             } else {
@@ -692,8 +699,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             if (callback != null) {
                 if (productInfo != null) {
                     Bundle productIdBundle = new Bundle();
-                    productIdBundle.putInt("product_id", productInfo.titleInfo.productId);
-                    callback.onRequest(305, productIdBundle);
+                    productIdBundle.putInt("product_id", productInfo.product.productId);
+                    callback.onRequestData(305, productIdBundle);
                 }
             }
             if ((callback != null) && (productInfo != null)) {
@@ -731,7 +738,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(downloadReceiver);
-        CommonUtil.recycleView(rootView);
+        CommonUtil.recycleViewTree(rootView);
     }
 
     @Override
@@ -854,7 +861,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
             @Override
             public void onClick(View arg0) {
-                if (!CommonUtil.isAnyNetworkConnected()) {
+                if (!CommonUtil.isAnyNetworkConnected(getActivity())) {
                     startPurchase(contentDetailView
                             .getSelectedQualityType());
                 }
@@ -867,7 +874,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
             @Override
             public void onClick(View arg0) {
-                if (!CommonUtil.isAnyNetworkConnected()) {
+                if (!CommonUtil.isAnyNetworkConnected(getActivity())) {
                     startRentPurchase(contentDetailView
                             .getSelectedQualityType());
                 }
@@ -880,18 +887,18 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
             @Override
             public void onClick(View arg0) {
-                if (!CommonUtil.isAnyNetworkConnected()) {
+                if (!CommonUtil.isAnyNetworkConnected(getActivity())) {
 
                     CommonUtil.logInfo("EGVideoAPP", "onDownload mOrderId () = "
-                            + productInfo.orderInfo.orderId);
+                            + productInfo.purchaseData.orderId);
 
                     selectedQuality = contentDetailView
                             .getSelectedQualityType();
                     freeQuality = contentDetailView
                             .getSelectedQualityType();
 
-                    if (productInfo.orderInfo.orderId > 0
-                            && CommonUtil.isPurchaseValid(freeQuality, productInfo.orderInfo)) {
+                    if (productInfo.purchaseData.orderId > 0
+                            && CommonUtil.isPurchaseValid(freeQuality, productInfo.purchaseData)) {
                         startFreeDownload();
                     } else {
                         requestPurchaseState(RequestState.Request_Purchase_Free_Download);
@@ -908,11 +915,11 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
             @Override
             public void onClick(View arg0) {
-                if (!CommonUtil.isAnyNetworkConnected()) {
+                if (!CommonUtil.isAnyNetworkConnected(getActivity())) {
                     if (productInfo != null) {
                         freeQuality = contentDetailView.getSelectedQualityType();
-                        if (productInfo.orderInfo.orderId > 0
-                                && CommonUtil.isPurchaseValid(freeQuality, productInfo.orderInfo)) {
+                        if (productInfo.purchaseData.orderId > 0
+                                && CommonUtil.isPurchaseValid(freeQuality, productInfo.purchaseData)) {
                             playDownloadedContent();
                         } else {
                             requestPurchaseState(RequestState.Request_Purchase_Free_PD_Play);
@@ -934,17 +941,17 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             public void onClick(View arg0) {
                 if (productInfo != null) {
                     String formatCode = CommonUtil.adjustFormatCode(
-                            getActivity(), productInfo.titleInfo.attrTypes,
+                            getActivity(), productInfo.product.formatList,
                             contentDetailView.getSelectedQualityType(), highQuality);
 
                     if (CommonUtil.isFileMissing(getActivity(), downloadManager,
-                            productInfo.titleInfo.productId, formatCode, downloadStatus)) {
+                            productInfo.product.productId, formatCode, downloadStatus)) {
                         PopupDialog.showMessageWithTitle(getActivity(),
                                 getActivity().getText(R.string.alert_attention),
                                 getActivity().getText(R.string.can_not_control_download), null);
                     } else {
                         downloadType = 1;
-                        downloadManager.controlDownload(new DownloadInfo(getActivity(),
+                        downloadManager.updateDownload(new DownloadInfo(getActivity(),
                                 productInfo, formatCode, downloadType), 1);
                     }
 
@@ -961,17 +968,17 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             public void onClick(View arg0) {
                 if (productInfo != null) {
                     String formatCode = CommonUtil.adjustFormatCode(
-                            getActivity(), productInfo.titleInfo.attrTypes,
+                            getActivity(), productInfo.product.formatList,
                             contentDetailView.getSelectedQualityType(), highQuality);
 
                     if (CommonUtil.isFileMissing(getActivity(), downloadManager,
-                            productInfo.titleInfo.productId, formatCode, downloadStatus)) {
+                            productInfo.product.productId, formatCode, downloadStatus)) {
                         PopupDialog.showMessageWithTitle(getActivity(),
                                 getActivity().getText(R.string.alert_attention),
                                 getActivity().getText(R.string.can_not_control_download), null);
                     } else {
                         downloadType = 1;
-                        downloadManager.controlDownload(new DownloadInfo(getActivity(),
+                        downloadManager.updateDownload(new DownloadInfo(getActivity(),
                                 productInfo, formatCode, downloadType), 2);
                     }
 
@@ -988,8 +995,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             public void onClick(View arg0) {
                 if (productInfo != null) {
                     freeQuality = contentDetailView.getSelectedQualityType();
-                    if (productInfo.orderInfo.orderId > 0
-                            && CommonUtil.isPurchaseValid(freeQuality, productInfo.orderInfo)) {
+                    if (productInfo.purchaseData.orderId > 0
+                            && CommonUtil.isPurchaseValid(freeQuality, productInfo.purchaseData)) {
                         startFreeDownload();
                     } else {
                         requestPurchaseState(RequestState.Request_Purchase_Free_Resume);
@@ -1005,11 +1012,11 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
             @Override
             public void onClick(View arg0) {
-                if (!CommonUtil.isAnyNetworkConnected()) {
+                if (!CommonUtil.isAnyNetworkConnected(getActivity())) {
                     if (productInfo != null) {
                         freeQuality = contentDetailView.getSelectedQualityType();
-                        if (productInfo.orderInfo.orderId > 0
-                                && CommonUtil.isPurchaseValid(freeQuality, productInfo.orderInfo)) {
+                        if (productInfo.purchaseData.orderId > 0
+                                && CommonUtil.isPurchaseValid(freeQuality, productInfo.purchaseData)) {
                             playDownloadedContent();
                         } else {
                             requestPurchaseState(RequestState.Request_Purchase_Free_PD_Play);
@@ -1063,12 +1070,12 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         @Override
         public void onDownload(String quality) {
 
-            CommonUtil.logInfo("EGVideoAPP", "onDownload mOrderId () = " + productInfo.orderInfo.orderId);
+            CommonUtil.logInfo("EGVideoAPP", "onDownload mOrderId () = " + productInfo.purchaseData.orderId);
             selectedQuality = quality;
             freeQuality = quality;
 
-            if (productInfo.orderInfo.orderId > 0
-                    && CommonUtil.isPurchaseValid(freeQuality, productInfo.orderInfo)) {
+            if (productInfo.purchaseData.orderId > 0
+                    && CommonUtil.isPurchaseValid(freeQuality, productInfo.purchaseData)) {
                 startFreeDownload();
             } else {
                 requestPurchaseState(RequestState.Request_Purchase_Free_Download);
@@ -1080,29 +1087,29 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             if (productInfo != null) {
                 freeQuality = quality;
                 String formatCode = CommonUtil.adjustFormatCode(getActivity(),
-                        productInfo.titleInfo.attrTypes,
+                        productInfo.product.formatList,
                         quality, highQuality);
                 int playState = CommonUtil
                         .getDownloadState(getActivity(), productInfo, formatCode);
-                if (productInfo.orderInfo.orderId > 0
-                        && CommonUtil.isPurchaseValid(freeQuality, productInfo.orderInfo)) {
+                if (productInfo.purchaseData.orderId > 0
+                        && CommonUtil.isPurchaseValid(freeQuality, productInfo.purchaseData)) {
                     synchronized (MovieDetailFragment.class) {
-                        if (!contentDb.hasOrder(productInfo.titleInfo.productId,
-                                productInfo.orderInfo.orderId)) {
+                        if (!contentDb.hasOrder(productInfo.product.productId,
+                                productInfo.purchaseData.orderId)) {
                             contentDb.addToLibrary(getActivity(), productInfo);
                         }
                     }
                 }
                 if (playState == 0) {
-                    if (productInfo.orderInfo.orderId > 0
-                            && CommonUtil.isPurchaseValid(freeQuality, productInfo.orderInfo)) {
+                    if (productInfo.purchaseData.orderId > 0
+                            && CommonUtil.isPurchaseValid(freeQuality, productInfo.purchaseData)) {
                         playStreaming();
                     } else {
                         requestPurchaseState(RequestState.Request_Purchase_Free_Streaming_Play);
                     }
                 } else if (playState == 1) {
-                    if (productInfo.orderInfo.orderId > 0
-                            && CommonUtil.isPurchaseValid(freeQuality, productInfo.orderInfo)) {
+                    if (productInfo.purchaseData.orderId > 0
+                            && CommonUtil.isPurchaseValid(freeQuality, productInfo.purchaseData)) {
                         playDownloadedContent();
                     } else {
                         requestPurchaseState(RequestState.Request_Purchase_Free_PD_Play);
@@ -1115,8 +1122,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         public void onDownloadControllerResume(String quality) {
             if (productInfo != null) {
                 freeQuality = quality;
-                if (productInfo.orderInfo.orderId > 0
-                        && CommonUtil.isPurchaseValid(freeQuality, productInfo.orderInfo)) {
+                if (productInfo.purchaseData.orderId > 0
+                        && CommonUtil.isPurchaseValid(freeQuality, productInfo.purchaseData)) {
                     startFreeDownload();
                 } else {
                     requestPurchaseState(RequestState.Request_Purchase_Free_Resume);
@@ -1128,15 +1135,15 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         public void onDownloadControllerPause(String quality) {
             if (productInfo != null) {
                 String formatCode = CommonUtil.adjustFormatCode(getActivity(),
-                        productInfo.titleInfo.attrTypes, quality, highQuality);
+                        productInfo.product.formatList, quality, highQuality);
                 if (CommonUtil.isFileMissing(getActivity(), downloadManager,
-                        productInfo.titleInfo.productId, formatCode, downloadStatus)) {
+                        productInfo.product.productId, formatCode, downloadStatus)) {
                     PopupDialog.showMessageWithTitle(getActivity(), getActivity()
                             .getText(R.string.alert_attention), getActivity().getText(
                             R.string.can_not_control_download), null);
                 } else {
                     downloadType = 1;
-                    downloadManager.controlDownload(new DownloadInfo(getActivity(),
+                    downloadManager.updateDownload(new DownloadInfo(getActivity(),
                             productInfo, formatCode, downloadType), 1);
                 }
             }
@@ -1145,7 +1152,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         @Override
         public void onDownloadControllerCancel(String quality) {
             selectedQuality = quality;
-            PopupDialog.showCancelDownload(getActivity(), downloadControlHandler);
+            PopupDialog.showStopDownload(getActivity(), downloadControlHandler);
         }
 
         @Override
@@ -1175,9 +1182,9 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         public void onClick(View arg0) {
             int control_age = ServiceSettings.getInstance(getActivity()).
                     getRatingControlAge(
-                            getActivity(), productInfo.titleInfo.ratingCode);
+                            getActivity(), productInfo.product.mpaaRating);
             if (CommonUtil.isTestService(getActivity())
-                    && productInfo.titleInfo.ageRating >= control_age) {
+                    && productInfo.product.ratingAge >= control_age) {
                 if (!CommonUtil.shouldRefreshSession(getActivity())) {
                     checkTrailerAccess();
                 } else {
@@ -1258,16 +1265,16 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         public void onEdit(CommonStructure.BannerInfo item) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), Review.class);
-            intent.putExtra("product_id", productInfo.titleInfo.productId);
+            intent.putExtra("product_id", productInfo.product.productId);
             intent.putExtra("review_id", item.reviewId);
-            intent.putExtra("review_value", item.rating);
-            intent.putExtra("review_text", item.text);
+            intent.putExtra("review_value", item.reviewScore);
+            intent.putExtra("review_text", item.reviewText);
             startActivity(intent);
         }
 
         @Override
         public void onDelete(CommonStructure.BannerInfo item) {
-            PopupDialog.showDeleteReview(getActivity(), reviewEditHandler, item);
+            PopupDialog.showReviewDelete(getActivity(), reviewEditHandler, item);
         }
 
     };
@@ -1278,7 +1285,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         public void onClick(View v) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), Review.class);
-            intent.putExtra("product_id", productInfo.titleInfo.productId);
+            intent.putExtra("product_id", productInfo.product.productId);
             startActivity(intent);
         }
 
@@ -1340,17 +1347,17 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
     private void playFreeContent(String quality) {
         if (productInfo != null) {
             freeQuality = quality;
-            if (productInfo.orderInfo.orderId > 0
-                    && CommonUtil.isPurchaseValid(freeQuality, productInfo.orderInfo)) {
+            if (productInfo.purchaseData.orderId > 0
+                    && CommonUtil.isPurchaseValid(freeQuality, productInfo.purchaseData)) {
                 synchronized (MovieDetailFragment.class) {
-                    if (!contentDb.hasOrder(productInfo.titleInfo.productId,
-                            productInfo.orderInfo.orderId)) {
+                    if (!contentDb.hasOrder(productInfo.product.productId,
+                            productInfo.purchaseData.orderId)) {
                         contentDb.addToLibrary(getActivity(), productInfo);
                     }
                 }
             }
-            if (productInfo.orderInfo.orderId > 0
-                    && CommonUtil.isPurchaseValid(freeQuality, productInfo.orderInfo)) {
+            if (productInfo.purchaseData.orderId > 0
+                    && CommonUtil.isPurchaseValid(freeQuality, productInfo.purchaseData)) {
                 playDownloadedContent();
             } else {
                 requestPurchaseState(RequestState.Request_Purchase_Free_PD_Play);
@@ -1360,8 +1367,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
     private void startPurchase(String quality) {
         if ("02".equals(quality)) {
-            boolean discountCheck = CommonUtil.isPricingMatched(productInfo.titleInfo.attrTypes,
-                    productInfo.titleInfo.pricingTypes, 0);
+            boolean discountCheck = CommonUtil.isPricingMatched(productInfo.product.formatList,
+                    productInfo.product.pricingTypeList, 0);
             if (discountCheck) {
                 paymentQuality = "01";
             } else {
@@ -1376,8 +1383,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
     private void startRentPurchase(String quality) {
         if ("02".equals(quality)) {
-            boolean discountCheck = CommonUtil.isPricingMatched(productInfo.titleInfo.attrTypes,
-                    productInfo.titleInfo.pricingTypes, 1);
+            boolean discountCheck = CommonUtil.isPricingMatched(productInfo.product.formatList,
+                    productInfo.product.pricingTypeList, 1);
             if (discountCheck) {
                 paymentQuality = "01";
             } else {
@@ -1403,19 +1410,19 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         CommonUtil.logInfo("EGVideoAPP", "requestDownload mFreeContentsQuality == " + freeQuality);
         if (CommonUtil.isNetworkConnected(getActivity())) {
             if (CommonUtil.canDownloadOverNetwork(getActivity())) {
-                if (productInfo.orderInfo.orderId > 0) {
+                if (productInfo.purchaseData.orderId > 0) {
                     synchronized (MovieDetailFragment.class) {
-                        if (!contentDb.hasOrder(productInfo.titleInfo.productId,
-                                productInfo.orderInfo.orderId)) {
+                        if (!contentDb.hasOrder(productInfo.product.productId,
+                                productInfo.purchaseData.orderId)) {
                             contentDb.addToLibrary(getActivity(), productInfo);
                         }
                     }
                 }
 
                 String memState = CommonUtil.loadCacheValue(getActivity(), "download_storage");
-                String formatCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.titleInfo.attrTypes,
+                String formatCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList,
                         freeQuality, highQuality);
-                downloadType = CommonUtil.getFormatTier(formatCode, productInfo.titleInfo.attrTypes);
+                downloadType = CommonUtil.getFormatTier(formatCode, productInfo.product.formatList);
 
                 DownloadInfo dInfo = new DownloadInfo(getActivity(), productInfo, formatCode,
                         downloadType);
@@ -1432,7 +1439,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                             return;
                         }
                     } else {
-                        if (CommonUtil.getSdCardMountStatus() < 2) {
+                        if (CommonUtil.checkSDCardMountStatus() < 2) {
                             PopupDialog.showInsertSdCard(getActivity(), dInfo, downloadHandlerA);
                             return;
                         } else {
@@ -1441,13 +1448,13 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                                 PopupDialog.showMessageWithTitle(getActivity(),
                                         getString(R.string.download_failed),
                                         String.format(getString(R.string.not_enough_space_sd_card),
-                                                tiv.requiredSize), null);
+                                                tiv.duration), null);
                                 return;
                             }
                         }
                     }
 
-                    downloadId = downloadManager.requestDownload(dInfo, false);
+                    downloadId = downloadManager.addDownload(dInfo, false);
                 }
             } else {
                 String netCode = CommonUtil.loadCacheValue(getActivity(), "download_network");
@@ -1477,8 +1484,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
     private void playDownloadedContent() {
         String formatCode = CommonUtil.adjustFormatCode(getActivity(),
-                productInfo.titleInfo.attrTypes, freeQuality, highQuality);
-        if (!productInfo.orderInfo.pricingType.equals("02") && !productInfo.orderInfo.pricingType.equals("04")
+                productInfo.product.formatList, freeQuality, highQuality);
+        if (!productInfo.purchaseData.pricingTypeCode.equals("02") && !productInfo.purchaseData.pricingTypeCode.equals("04")
                 || contentDetailView.getDrmStatus() == 0) {
             PlaybackLauncher.playContent(
                     getActivity(),
@@ -1486,8 +1493,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                     formatCode,
                     fromExternal);
             if ("00".equals(formatCode)
-                    && "Y".equals(contentDb.getHevcFlag(productInfo.titleInfo.productId, "00"))) {
-                downloadManager.onPlaybackStarted();
+                    && "Y".equals(contentDb.getHevcFlag(productInfo.product.productId, "00"))) {
+                downloadManager.pause();
             }
             if (fromExternal) {
                 Intent intent = new Intent("com.samsung.everglades.ACTION_FORCE_CLOSE_EVERGLADES_SUICIDE");
@@ -1495,17 +1502,17 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                 getActivity().sendBroadcast(intent);
             }
         } else {
-            PopupDialog.showLicenseConfirm(getActivity(), productDownloadHandler, productInfo.orderInfo.rentalPeriod);
+            PopupDialog.showDownloadCharge(getActivity(), productDownloadHandler, productInfo.purchaseData.rentDays);
         }
     }
 
     private void playStreaming() {
-        String quality = CommonUtil.adjustFormatCode(getActivity(), productInfo.titleInfo.attrTypes, freeQuality,
+        String quality = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList, freeQuality,
                 highQuality);
-        int formatGroup = CommonUtil.getFormatGroup(getActivity(), quality, productInfo.titleInfo.attrTypes);
+        int formatGroup = CommonUtil.getFormatGroup(quality, productInfo.product.formatList);
         if ((formatGroup == 2) ||
                 (formatGroup == 4)) {
-            downloadType = CommonUtil.getStreamingDownloadType(quality, productInfo.titleInfo.attrTypes);
+            downloadType = CommonUtil.getFormatGroup(quality, productInfo.product.formatList);
             startDownload(false);
         }
     }
@@ -1513,21 +1520,21 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
     private void startDownload(boolean arg0) {
         if (CommonUtil.isNetworkConnected(getActivity())) {
             if (CommonUtil.canDownloadOverNetwork(getActivity())) {
-                if (productInfo.orderInfo.orderId > 0) {
+                if (productInfo.purchaseData.orderId > 0) {
                     synchronized (MovieDetailFragment.class) {
-                        if (!contentDb.hasOrder(productInfo.titleInfo.productId,
-                                productInfo.orderInfo.orderId)) {
+                        if (!contentDb.hasOrder(productInfo.product.productId,
+                                productInfo.purchaseData.orderId)) {
                             contentDb.addToLibrary(getActivity(), productInfo);
                         }
                     }
                 }
-                if (downloadManager.isDownloading() && !arg0) {
-                    PopupDialog.showDownloadInProgress(getActivity(), resumeHandler);
+                if (downloadManager.isRunning() && !arg0) {
+                    PopupDialog.showStreamingConfirm(getActivity(), resumeHandler);
                 } else {
                     String formatCode = CommonUtil.adjustFormatCode(getActivity(),
-                            productInfo.titleInfo.attrTypes,
+                            productInfo.product.formatList,
                             freeQuality, highQuality);
-                    trailerDownloadId = downloadManager.requestDownload(new DownloadInfo(getActivity(),
+                    trailerDownloadId = downloadManager.addDownload(new DownloadInfo(getActivity(),
                             productInfo, formatCode, downloadType), false);
                 }
             } else {
@@ -1560,8 +1567,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         String retalAgain = CommonUtil.loadCacheValue(getActivity(), "retal_video_meassage_again");
         if ((retalAgain == null) || retalAgain.equals("Y")) {
             int pricingType = CommonUtil.getPricingTypeCode(getActivity(),
-                    productInfo.titleInfo.pricingTypes, paymentQuality);
-            PopupDialog.showRentalNotice(getActivity(), rentalHandler,
+                    productInfo.product.pricingTypeList, paymentQuality);
+            PopupDialog.showRentMovie(getActivity(), rentalHandler,
                     pricingType);
         } else {
             startUnifiedPayment();
@@ -1571,8 +1578,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
     private void requestRentalPurchaseCheck() {
         String retalAgain = CommonUtil.loadCacheValue(getActivity(), "retal_video_meassage_again");
         if ((retalAgain == null) || retalAgain.equals("N")) {
-            PopupDialog.showRentalPeriodNotice(getActivity(), purchaseMessageHandler,
-                    pricingInfo.rentalPeriod);
+            PopupDialog.showRentMovie(getActivity(), purchaseMessageHandler,
+                    pricingInfo.rentDays);
         } else {
             requestPurchaseAfterCheck();
         }
@@ -1581,7 +1588,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
     private void startUnifiedPayment() {
         final String token = ServiceSettings.getInstance(getActivity()).getAccountAccessToken();
         pricingInfo2 = CommonUtil.findPricingTypeByIndex(
-                productInfo.titleInfo.pricingTypes,
+                productInfo.product.pricingTypeList,
                 paymentQuality, paymentType);
 
         if (CommonUtil.isNetworkConnected(getActivity())) {
@@ -1594,10 +1601,10 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                 startActivityForResult(intent, 4);
             } else {
                 if (CommonUtil.checkParentalControl(getActivity(),
-                        productInfo.titleInfo.ageRating, productInfo.titleInfo.ratingCode)) {
-                    if ((productInfo.titleInfo.confirmRequiredYn != null)
-                            && productInfo.titleInfo.confirmRequiredYn.equals("Y")) {
-                        PopupDialog.showPurchaseConfirm(getActivity(), productInfo.titleInfo.confirmMessage,
+                        productInfo.product.ratingAge, productInfo.product.mpaaRating)) {
+                    if ((productInfo.product.disclaimerConfirmYn != null)
+                            && productInfo.product.disclaimerConfirmYn.equals("Y")) {
+                        PopupDialog.showDisclaimer(getActivity(), productInfo.product.disclaimerConfirmMessage,
                                 purchaseFreeHandler);
                     } else {
                         requestPricingPurchase();
@@ -1622,27 +1629,27 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         boolean prepared;
         if (paymentType == 0) {
             if (paymentQuality.equals("01")) {
-                prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, productInfo.titleInfo, "01");
+                prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, productInfo.product, "01");
             } else {
                 if (!paymentQuality.equals("02")) {
                     return;
                 }
-                prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, productInfo.titleInfo, "03");
+                prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, productInfo.product, "03");
             }
         } else if (paymentQuality.equals("01")) {
-            prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, productInfo.titleInfo, "02");
+            prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, productInfo.product, "02");
         } else {
             if (!paymentQuality.equals("02")) {
                 return;
             }
-            prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, productInfo.titleInfo, "04");
+            prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, productInfo.product, "04");
         }
         CommonUtil.logPaymentData(paymentData);
         if (prepared) {
             Intent intent;
             try {
-                intent = com.belvolio.billingup.client.d.a(paymentData, getActivity());
-            } catch (com.belvolio.billingup.client.b.g e) {
+                intent = com.belvolio.billingup.client.UnifiedPaymentIntents.createPaymentIntent(paymentData, getActivity());
+            } catch (com.belvolio.billingup.client.UnifiedPaymentException e) {
                 CommonUtil.logError("EGVideoAPP",
                         "Movie Detail - UnifiedPaymentException - " + e.getMessage());
                 return;
@@ -1664,11 +1671,11 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             intent.setClass(getActivity(), SignInFlow.class);
             startActivityForResult(intent, 4);
         } else {
-            if (CommonUtil.checkParentalControl(getActivity(), productInfo.titleInfo.ageRating,
-                    productInfo.titleInfo.ratingCode)) {
-                if ((productInfo.titleInfo.confirmRequiredYn != null)
-                        && productInfo.titleInfo.confirmRequiredYn.equals("Y")) {
-                    PopupDialog.showPurchaseConfirm(getActivity(), productInfo.titleInfo.confirmMessage,
+            if (CommonUtil.checkParentalControl(getActivity(), productInfo.product.ratingAge,
+                    productInfo.product.mpaaRating)) {
+                if ((productInfo.product.disclaimerConfirmYn != null)
+                        && productInfo.product.disclaimerConfirmYn.equals("Y")) {
+                    PopupDialog.showDisclaimer(getActivity(), productInfo.product.disclaimerConfirmMessage,
                             retalPurchaseHandler);
                 } else {
                     sendPurchaseRequest();
@@ -1681,7 +1688,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
     private void requestPurchaseState(RequestState state) {
         requestState = state;
-        pricingInfo = CommonUtil.findPricingTypeWithFallback(productInfo.titleInfo.pricingTypes,
+        pricingInfo = CommonUtil.findPricingTypeWithFallback(productInfo.product.pricingTypeList,
                 freeQuality);
         if (CommonUtil.isNetworkConnected(getActivity())) {
             if (pricingInfo != null) {
@@ -1712,27 +1719,27 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
     private void sendPurchaseRequest() {
         CommonStructure.PurchaseRequestInfo info = new CommonStructure.PurchaseRequestInfo();
-        info.productId = productInfo.titleInfo.productId;
+        info.productId = productInfo.product.productId;
         info.pricingTypeCode = pricingInfo.pricingTypeCode;
-        info.priceId = pricingInfo.priceId;
-        if (pricingInfo.discount > 0) {
-            info.discountYn = "Y";
-            info.discount = pricingInfo.discount;
+        info.reRentalYn = pricingInfo.reRentalYn;
+        if (pricingInfo.promotionId > 0) {
+            info.promotionYn = "Y";
+            info.promotionId = pricingInfo.promotionId;
         } else {
-            info.discountYn = "N";
-            info.discount = 0;
+            info.promotionYn = "N";
+            info.promotionId = 0;
         }
 
         if (fromExternal) {
-            info.operationCode = "03";
+            info.reqAppTypeCode = "03";
         } else {
-            info.operationCode = "02";
+            info.reqAppTypeCode = "02";
         }
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("purchaseRequest_info", info);
         callback
-                .onRequest(502,
+                .onRequestData(502,
                         bundle);
     }
 
@@ -1760,7 +1767,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
     }
 
     public void updateFileSize() {
-        contentDetailView.setFileSize(productInfo.titleInfo, selectedQuality);
+        contentDetailView.setFileSize(productInfo.product, selectedQuality);
     }
 
     public void updateDownloadUi() {
@@ -1776,16 +1783,16 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             case 1:
                 if (productInfo != null) {
                     String formatCode = CommonUtil.adjustFormatCode(getActivity(),
-                            productInfo.titleInfo.attrTypes, selectedQuality, highQuality);
+                            productInfo.product.formatList, selectedQuality, highQuality);
                     if (CommonUtil.isFileMissing(getActivity(), downloadManager,
-                            productInfo.titleInfo.productId, formatCode, downloadStatus)) {
+                            productInfo.product.productId, formatCode, downloadStatus)) {
                         PopupDialog.showMessageWithTitle(getActivity(),
                                 getActivity().getText(R.string.alert_attention),
                                 getActivity().getText(R.string.can_not_control_download), null);
                         break;
                     }
                     downloadType = 1;
-                    downloadManager.controlDownload(new DownloadInfo(getActivity(), productInfo, formatCode,
+                    downloadManager.updateDownload(new DownloadInfo(getActivity(), productInfo, formatCode,
                             downloadType), 2);
                 }
                 break;
@@ -1916,11 +1923,11 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             switch (msg.what) {
             case 1:
                 String formatCode = CommonUtil.adjustFormatCode(getActivity(),
-                        productInfo.titleInfo.attrTypes, freeQuality, highQuality);
+                        productInfo.product.formatList, freeQuality, highQuality);
                 PlaybackLauncher.playContent(getActivity(), productInfo, formatCode, fromExternal);
                 if ("00".equals(formatCode)
-                        && "Y".equals(contentDb.getHevcFlag(productInfo.titleInfo.productId, "00"))) {
-                    downloadManager.onPlaybackStarted();
+                        && "Y".equals(contentDb.getHevcFlag(productInfo.product.productId, "00"))) {
+                    downloadManager.pause();
                 }
                 if (fromExternal) {
                     Intent intent = new Intent("com.samsung.everglades.ACTION_FORCE_CLOSE_EVERGLADES_SUICIDE");
@@ -1939,30 +1946,30 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         if (AppConfig.useWishList) {
             if (flag) {
                 bundle.putString("hide_purchase_product_id",
-                        String.valueOf(productInfo.titleInfo.productId));
-                callback.onRequest(416,
+                        String.valueOf(productInfo.product.productId));
+                callback.onRequestData(416,
                         bundle);
             } else {
                 bundle.putString("hide_purchase_product_id",
-                        String.valueOf(productInfo.titleInfo.productId));
-                callback.onRequest(415,
+                        String.valueOf(productInfo.product.productId));
+                callback.onRequestData(415,
                         bundle);
             }
         } else {
             bundle.putString("favorite_cmd_product_ids",
-                    String.valueOf(productInfo.titleInfo.productId));
+                    String.valueOf(productInfo.product.productId));
             if (flag) {
                 bundle.putString("favorite_cmd", "02");
             } else {
                 bundle.putString("favorite_cmd", "01");
             }
-            callback.onRequest(313,
+            callback.onRequestData(313,
                     bundle);
         }
     }
 
     private void checkTrailerAccess() {
-        if (CommonUtil.checkProductAccess(getActivity(), productInfo.titleInfo, playbackHandler)) {
+        if (CommonUtil.checkProductAccess(getActivity(), productInfo.product, playbackHandler)) {
             requestTrailerPlay();
         }
     }
@@ -1981,7 +1988,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                     && ((trailerPopup == null) || "Y".equals(trailerPopup))) {
                 PopupDialog.showMobileNetworkCharge(getActivity(), trailerHandler, true);
             } else {
-                PlaybackLauncher.playTrailer(getActivity(), productInfo.titleInfo);
+                PlaybackLauncher.playTrailer(getActivity(), MovieDetailFragment.asTrailer(productInfo.product));
             }
         } else {
             String netCode = CommonUtil.loadCacheValue(getActivity(),
@@ -2094,7 +2101,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             return;
         }
         if (contentDb != null) {
-            String attrType = contentDb.getVideoAttrTypeCode(productInfo.titleInfo.productId);
+            String attrType = contentDb.getVideoAttrTypeCode(productInfo.product.productId);
             if (attrType != null) {
                 if ("00".equals(attrType)) {
                     contentDetailView.setSelectedQualityType("01", true);
@@ -2106,12 +2113,12 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             }
         }
         if (purchaseInfo != null) {
-            contentDetailView.setSelectedQualityType(purchaseInfo.qualityType);
-            contentStateView.setSelectedQualityType(purchaseInfo.qualityType);
+            contentDetailView.setSelectedQualityType(purchaseInfo.quality);
+            contentStateView.setSelectedQualityType(purchaseInfo.quality);
         }
         updateFavouriteState();
         relatedTabCopy.setEnabled(!fromExternal);
-        contentTitleText.setText(productInfo.titleInfo.title);
+        contentTitleText.setText(productInfo.product.productTitle);
         if (CommonUtil.isLandscape(getActivity())) {
             contentTitleText.setVisibility(View.GONE);
             contentDetailView.getRealTitleView().setVisibility(View.VISIBLE);
@@ -2119,7 +2126,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             contentTitleText.setVisibility(View.VISIBLE);
             contentDetailView.getRealTitleView().setVisibility(View.GONE);
         }
-        if (productInfo.titleInfo.trailerUrl != null && productInfo.titleInfo.trailerUrl.length() > 0) {
+        if (productInfo.product.trailerUrl != null && productInfo.product.trailerUrl.length() > 0) {
             trailerText.setVisibility(View.VISIBLE);
         } else {
             trailerText.setVisibility(View.GONE);
@@ -2145,7 +2152,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             updateDownloadUi();
         }
 
-        titleCopyText.setText(productInfo.titleInfo.title);
+        titleCopyText.setText(productInfo.product.productTitle);
         if (detailInfoView.getDetailInfoOverviewTab().isSelected()) {
             overviewTabCopy.setSelected(true);
             relatedTabCopy.setSelected(false);
@@ -2212,12 +2219,12 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         if (productInfo == null) {
             return;
         }
-        if ((productInfo.orderInfo != null) && (productInfo.orderInfo.orderId > 0)) {
+        if ((productInfo.purchaseData != null) && (productInfo.purchaseData.orderId > 0)) {
             actionBar.setFavouriteVisibility(View.GONE);
         } else {
             actionBar.setFavouriteVisibility(View.VISIBLE);
             if (AppConfig.useWishList) {
-                if ("Y".equals(productInfo.titleInfo.wishListYn)) {
+                if ("Y".equals(productInfo.product.wishListYn)) {
                     actionBar.setFavouriteStatus(true);
                     favourite = true;
                 } else {
@@ -2225,7 +2232,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                     favourite = false;
                 }
             } else {
-                if ("Y".equals(productInfo.titleInfo.favoriteYn)) {
+                if ("Y".equals(productInfo.product.favoriteYn)) {
                     actionBar.setFavouriteStatus(true);
                     favourite = true;
                 } else {
@@ -2399,7 +2406,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 1:
-                PlaybackLauncher.playTrailer(getActivity(), productInfo.titleInfo);
+                PlaybackLauncher.playTrailer(getActivity(), MovieDetailFragment.asTrailer(productInfo.product));
                 break;
 
             default:
@@ -2438,19 +2445,19 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                     CommonUtil.saveCacheValue(getActivity(), "download_storage", "0");
                     break;
                 case 1:
-                    if (CommonUtil.getSdCardMountStatus() >= 2) {
+                    if (CommonUtil.checkSDCardMountStatus() >= 2) {
                         CommonStructure.TimedValue tiv = CommonUtil.getStorageInfo(info, "1");
                         if (tiv != null) {
                             PopupDialog.showMessageWithTitle(
                                     getActivity(),
                                     getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            tiv.requiredSize),
+                                            tiv.duration),
                                     null);
                             break;
                         }
                         CommonUtil.saveCacheValue(getActivity(), "download_storage", "1");
-                        downloadId = downloadManager.requestDownload(info, false);
+                        downloadId = downloadManager.addDownload(info, false);
                     } else {
                         CommonUtil.saveCacheValue(getActivity(), "download_storage", "0");
                     }
@@ -2471,19 +2478,19 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             if (info != null) {
                 switch (msg.what) {
                 case 1:
-                    if (CommonUtil.getSdCardMountStatus() >= 2) {
+                    if (CommonUtil.checkSDCardMountStatus() >= 2) {
                         CommonStructure.TimedValue tiv = CommonUtil.getStorageInfo(info, "1");
                         if (tiv != null) {
                             PopupDialog.showMessageWithTitle(
                                     getActivity(),
                                     getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            tiv.requiredSize),
+                                            tiv.duration),
                                     null);
                             break;
                         }
                         CommonUtil.saveCacheValue(getActivity(), "download_storage", "1");
-                        downloadId = downloadManager.requestDownload(info, false);
+                        downloadId = downloadManager.addDownload(info, false);
                     } else {
                         PopupDialog.showInsertSdCard(getActivity(), info,
                                 downloadHandlerA);
@@ -2506,27 +2513,27 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                 String memState = CommonUtil.loadCacheValue(getActivity(), "download_storage");
                 switch (msg.what) {
                 case 1:
-                    DownloadInfo current = downloadManager.getCurrentDownload();
+                    DownloadInfo current = downloadManager.getCurrentInfo();
                     if (current != null && current.productId == info.productId
-                            && !current.attrType.equals(info.attrType)) {
-                        downloadManager.controlDownload(current, 2);
+                            && !current.videoAttrTypeCode.equals(info.videoAttrTypeCode)) {
+                        downloadManager.updateDownload(current, 2);
                     } else {
                         String storageInfo = CommonUtil.getStoragePath(0);
                         if (storageInfo != null) {
-                            CommonUtil.clearDirectory(storageInfo + CommonUtil.getAppFolderName()
+                            CommonUtil.deleteDirectory(storageInfo + CommonUtil.getAppFolderName()
                                     + "contents/" + info.productId, getActivity(), info.productId);
                         }
-                        if (CommonUtil.getSdCardMountStatus() >= 2) {
+                        if (CommonUtil.checkSDCardMountStatus() >= 2) {
                             String sdStorageInfo = CommonUtil.getStoragePath(1);
                             if (sdStorageInfo != null) {
-                                CommonUtil.clearDirectory(sdStorageInfo + CommonUtil.getAppFolderName()
+                                CommonUtil.deleteDirectory(sdStorageInfo + CommonUtil.getAppFolderName()
                                         + "contents/" + info.productId, getActivity(), info.productId);
                             }
                         }
-                        if (downloadManager.hasDownloadRecord(info.productId)) {
-                            String attrType = downloadManager.getDownloadAttrType(
+                        if (downloadManager.isDownloading(info.productId)) {
+                            String attrType = downloadManager.getPath(
                                     info.productId);
-                            downloadManager.controlDownload(
+                            downloadManager.updateDownload(
                                     new DownloadInfo(getActivity(), productInfo, attrType,
                                             downloadType),
                                     2);
@@ -2543,7 +2550,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                             break;
                         }
                     } else {
-                        if (CommonUtil.getSdCardMountStatus() < 2) {
+                        if (CommonUtil.checkSDCardMountStatus() < 2) {
                             PopupDialog.showInsertSdCard(getActivity(), info, downloadHandlerA);
                             break;
                         }
@@ -2553,12 +2560,12 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                                     getActivity(),
                                     getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            tiv.requiredSize),
+                                            tiv.duration),
                                     null);
                             break;
                         }
                     }
-                    downloadManager.requestDownload(info, true);
+                    downloadManager.addDownload(info, true);
                     break;
                 default:
                     break;
@@ -2600,13 +2607,13 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
     private void sendReviewEdit(CommonStructure.BannerInfo item) {
         Bundle bundle = new Bundle();
-        bundle.putInt("product_id", productInfo.titleInfo.productId);
+        bundle.putInt("product_id", productInfo.product.productId);
         bundle.putInt("review_id", item.reviewId);
         bundle.putString("review_cmds", "02");
-        bundle.putInt("user_rating", item.rating);
-        bundle.putString("review_text", item.text);
+        bundle.putInt("user_rating", item.reviewScore);
+        bundle.putString("review_text", item.reviewText);
         callback
-                .onRequest(323,
+                .onRequestData(323,
                         bundle);
     }
 
@@ -2622,7 +2629,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             if (productInfo == null) {
                 return;
             }
-            if (productInfo.titleInfo == null) {
+            if (productInfo.product == null) {
                 return;
             }
             if (action == null) {
@@ -2650,9 +2657,9 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                     attrType = bundle.getString("com.samsung.mediahub.ics.download.attr_type");
                 }
 
-                String formatCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.titleInfo.attrTypes,
+                String formatCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList,
                         selectedQuality, highQuality);
-                if (key == productInfo.titleInfo.productId && attrType.equals(formatCode)) {
+                if (key == productInfo.product.productId && attrType.equals(formatCode)) {
                     downloadStatus = 5;
                     updateDownloadUi();
                     if (!CommonUtil.isLandscape(getActivity())) {
@@ -2695,10 +2702,10 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                 int progress = bundle.getInt("PROGRESS", -1);
                 long curSize = bundle.getLong("current", 0);
                 long totSize = bundle.getLong("total", 0);
-                String formatCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.titleInfo.attrTypes,
+                String formatCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList,
                         selectedQuality, highQuality);
 
-                if (key == productInfo.titleInfo.productId
+                if (key == productInfo.product.productId
                         && attrType.equals(formatCode)) {
                     downloadStatus = 3;
                     updateFileSize();
@@ -2731,7 +2738,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                     attrType = bundle.getString("com.samsung.mediahub.ics.download.attr_type");
                 }
 
-                if (key == productInfo.titleInfo.productId && attrType.equals(selectedQuality)) {
+                if (key == productInfo.product.productId && attrType.equals(selectedQuality)) {
                     switch (cause) {
                     case 0:
                     case 1:
@@ -2847,9 +2854,9 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             } else if (action.equals("com.samsung.everglades.SAMSUNGACCOUNT_SIGNOUT_COMPLETED")) {
                 if (callback != null) {
                     Bundle productIdBundle = new Bundle();
-                    productIdBundle.putInt("product_id", productInfo.titleInfo.productId);
+                    productIdBundle.putInt("product_id", productInfo.product.productId);
                     requestState = RequestState.Not_Request;
-                    callback.onRequest(305, productIdBundle);
+                    callback.onRequestData(305, productIdBundle);
                 }
             }
         }

@@ -251,7 +251,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AnalyticsLogger.logPageEnter(getActivity(), null);
+		AnalyticsLogger.logScreen(getActivity(), "search page");
 		lastProductId = 0;
 		lastContentsType = 0;
 	}
@@ -270,7 +270,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 				Bundle extras = new Bundle();
 				extras.putString("keyword", keyword);
 				extras.putString("search_type", searchType);
-				searchListener.onRequest(309, extras);
+				searchListener.onRequestData(309, extras);
 			} else {
 				setState(emptyState);
 			}
@@ -342,8 +342,8 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		AnalyticsLogger.logPageExit(getActivity(), lastProductId,
-				lastContentsType);
+		AnalyticsLogger.logClick(getActivity(), lastProductId, "search page", "exit",
+				String.valueOf(lastContentsType));
 		// The view tree is recycled only after the exit has been logged with the last opened item.
 		CommonUtil.recycleViewTree(rootView);
 	}
@@ -408,7 +408,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 							keyword = query;
 							Bundle extras = new Bundle();
 							extras.putString("keyword", keyword);
-							searchListener.onRequest(309, extras);
+							searchListener.onRequestData(309, extras);
 						}
 					}
 
@@ -431,7 +431,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 							extras.putBoolean("show_loading", false);
 							if (searchListener != null) {
 								showLoading();
-								searchListener.onRequest(317, extras);
+								searchListener.onRequestData(317, extras);
 							}
 						} else if (currentState != keywordState) {
 							updateView(keywordState);
@@ -455,12 +455,12 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 			@Override
 			public void onClick(View v) {
 				showLoading();
-				if (!CommonUtil.isEmptyString(searchResult.suggestedKeyword)) {
-					keyword = searchResult.suggestedKeyword;
+				if (!CommonUtil.isEmptyString(searchResult.correctWord)) {
+					keyword = searchResult.correctWord;
 					searchView.setQuery(keyword, false);
 					Bundle extras = new Bundle();
 					extras.putString("keyword", keyword);
-					searchListener.onRequest(309, extras);
+					searchListener.onRequestData(309, extras);
 				}
 			}
 		});
@@ -557,7 +557,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 								Bundle extras = new Bundle();
 								extras.putString("key_sort_by", sortCode);
 								extras.putString("search_type", searchType);
-								searchListener.onRequest(309, extras);
+								searchListener.onRequestData(309, extras);
 							}
 							clearSearchResults();
 						}
@@ -633,7 +633,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 									&& (keywordListAdapter.getMode() == 1)) {
 								extras.putString("input_method", "ac");
 							}
-							searchListener.onRequest(309, extras);
+							searchListener.onRequestData(309, extras);
 						}
 					}
 				});
@@ -682,11 +682,11 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 				return;
 			}
 			if ((searchResult != null)
-					&& (!CommonUtil.isEmptyString(searchResult.suggestedKeyword))) {
+					&& (!CommonUtil.isEmptyString(searchResult.correctWord))) {
 				String strDidYouMean = String.format(
-						getString(R.string.did_you_mean_s), searchResult.suggestedKeyword);
+						getString(R.string.did_you_mean_s), searchResult.correctWord);
 				correctWordText.setText(Html.fromHtml(SearchHighlighter
-						.highlightMatches(searchResult.suggestedKeyword, strDidYouMean)));
+						.highlightMatches(searchResult.correctWord, strDidYouMean)));
 				correctWordLayout.setVisibility(View.VISIBLE);
 			}
 			for (int i = 0; i < 2; i++) {
@@ -763,7 +763,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 													item.productTitle);
 										}
 									} else {
-										AnalyticsLogger.logClick(
+										AnalyticsLogger.logEvent(
 												getActivity(),
 												"search page");
 										intent = new Intent(getActivity(),
@@ -777,7 +777,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 									// These are stored statically so onDestroy can log the last
 									// opened item on page exit; onCreate resets both to 0.
 									SearchFragment.lastProductId = item.productId;
-									SearchFragment.lastContentsType = item.contentsType;
+									SearchFragment.lastContentsType = item.rank;
 									intent.putExtra("click_log_url", item.clickLogUrl);
 									getActivity().startActivity(intent);
 								}
@@ -857,11 +857,11 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 			noItemView.setSearchString(keyword);
 			noItemView.setChildViewVisble(0);
 			if ((searchResult != null)
-					&& (!CommonUtil.isEmptyString(searchResult.suggestedKeyword))) {
+					&& (!CommonUtil.isEmptyString(searchResult.correctWord))) {
 				String strDidYouMean = String.format(
-						getString(R.string.did_you_mean_s), searchResult.suggestedKeyword);
+						getString(R.string.did_you_mean_s), searchResult.correctWord);
 				correctWordText.setText(Html.fromHtml(SearchHighlighter
-						.highlightMatches(searchResult.suggestedKeyword, strDidYouMean)));
+						.highlightMatches(searchResult.correctWord, strDidYouMean)));
 				correctWordLayout.setVisibility(View.VISIBLE);
 			}
 			if ((searchResult != null) && (searchResult.movieList.size() > 0)) {
@@ -870,10 +870,10 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 				movieNoItemView.setContentData(searchResult.movieList);
 				movieNoItemView.setTitle(getString(R.string.top_movies));
 			}
-			if ((searchResult != null) && (searchResult.tvList.size() > 0)) {
+			if ((searchResult != null) && (searchResult.tvShowList.size() > 0)) {
 				tvNoItemView = new StoreSearchNoItemContentView(getActivity(),
 						2);
-				tvNoItemView.setContentData(searchResult.tvList);
+				tvNoItemView.setContentData(searchResult.tvShowList);
 				tvNoItemView.setTitle(getString(R.string.top_tv_shows));
 			}
 			// Here store type 1 shows movie suggestions before TV ones, and any other type shows
@@ -922,7 +922,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 		if (tvNoItemView != null) {
 			tvNoItemView.onConfigurationSize();
 			tvNoItemView.setTag();
-			tvNoItemView.setContentData(searchResult.tvList);
+			tvNoItemView.setContentData(searchResult.tvShowList);
 		}
 		super.onConfigurationChanged(newConfig);
 	}
@@ -1005,7 +1005,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 	}
 
 	@Override
-	public void onResult(Object result, int type) {
+	public void onClickItem(Object result, int type) {
 		if (result != null) {
 			if (type == resultState) {
 				awaitingResult = false;
@@ -1019,12 +1019,12 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 					movieTotal = searchResult.movieTotalCount;
 					movieList = searchResult.movieList;
 				}
-				if (searchResult.tvList.size() <= 0) {
+				if (searchResult.tvShowList.size() <= 0) {
 					tvTotal = 0;
 					tvShowList = null;
 				} else {
-					tvTotal = searchResult.tvTotalCount;
-					tvShowList = searchResult.tvList;
+					tvTotal = searchResult.tvShowTotalCount;
+					tvShowList = searchResult.tvShowList;
 				}
 				updateView(resultState);
 			} else if (type == noItemState) {
@@ -1037,7 +1037,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 						&& (!awaitingResult)) {
 					CommonStructure.BannerGroup group = (CommonStructure.BannerGroup) result;
 					recentKeywords.clear();
-					recentKeywords.addAll(group.keywords);
+					recentKeywords.addAll(group.keywordList);
 					setState(typingState);
 					keywordListAdapter.setHighlight(autoKeyword);
 					keywordListAdapter.notifyDataSetChanged();

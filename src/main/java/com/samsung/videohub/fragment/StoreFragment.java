@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * Switching tabs reloads the data for the other type in place. The activity reaches it through the
  * BaseFragment overrides near the end of the file.
  */
-public class StoreFragment extends BaseFragment implements CommonStructure.KeyEventListener{
+public class StoreFragment extends BaseFragment implements CommonStructure.KeyDispatcher{
     public final int storeVariant = 2;
     VideoEntryActivity.StoreListener tabListener = null;
 
@@ -105,7 +105,7 @@ public class StoreFragment extends BaseFragment implements CommonStructure.KeyEv
                     intent.putExtra("parent_product_title", parentProductTitle);
                 }
             } else {
-                AnalyticsLogger.logEntryPoint(getActivity(), "store page");
+                AnalyticsLogger.logScreen(getActivity(), "store page");
                 intent = new Intent(getActivity(), Details.class);
                 intent.putExtra("store_type", storeType);
                 intent.putExtra("product_id", productId);
@@ -113,7 +113,7 @@ public class StoreFragment extends BaseFragment implements CommonStructure.KeyEv
             }
             // This is logged before startActivity, so the click is counted even when the network
             // or server-info check blocks the launch.
-            AnalyticsLogger.logContentClick(getActivity(), productId, from, assetType);
+            AnalyticsLogger.logClick(getActivity(), productId, from, assetType, "click");
             startActivity(intent);
         }
     };
@@ -157,7 +157,7 @@ public class StoreFragment extends BaseFragment implements CommonStructure.KeyEv
     String movieStoreFlag = "";
     ViewTreeObserver layoutObserver;
     ServiceSettings serviceSettings;
-    CommonStructure.PromotionInfo promotionData;
+    CommonStructure.ScheduleInfo promotionData;
     ArrayList<CommonStructure.ArtworkInfo> banners;
     ArrayList genres;
     CommonStructure.CollectionInfo storeData;
@@ -329,8 +329,8 @@ public class StoreFragment extends BaseFragment implements CommonStructure.KeyEv
             @Override
             public void onClick(View v) {
                 if(CommonUtil.isRapidClick()) return;
-                if (storeData != null && storeData.itemCount > 0){
-                    String url = ((CommonStructure.BannerItem) storeData.items.get(0)).linkUrl;
+                if (storeData != null && storeData.banners.size() > 0){
+                    String url = storeData.banners.get(0).linkedUrl;
                     CommonUtil.openInSamsungBrowser(getActivity(), url);
                 }
             }
@@ -425,7 +425,7 @@ public class StoreFragment extends BaseFragment implements CommonStructure.KeyEv
                         intent.putExtra("parent_product_title", cl.productTitle);
                     }
                 } else {
-                    AnalyticsLogger.logEntryPoint(getActivity(), "store page");
+                    AnalyticsLogger.logScreen(getActivity(), "store page");
                     intent = new Intent(getActivity(), Details.class);
                     intent.putExtra("store_type", storeType);
                     intent.putExtra("product_id", cl.productId);
@@ -433,7 +433,7 @@ public class StoreFragment extends BaseFragment implements CommonStructure.KeyEv
                 }
 
                 startActivity(intent);
-                AnalyticsLogger.logContentClick(getActivity(), cl.productId, cl.productTitle, cl.assetType);
+                AnalyticsLogger.logClick(getActivity(), cl.productId, cl.productTitle, cl.productType, "click");
             }});
         // setupBanners changes and reuses this one object, so it must exist before setupBanners
         // first runs.
@@ -585,8 +585,8 @@ public class StoreFragment extends BaseFragment implements CommonStructure.KeyEv
             promotionArea.setVisibility(View.GONE);
             return result;
         }
-        if (promotionData != null && promotionData.items.size() > 0) {
-            CommonUtil.logInfo("EGVideoDEBUG", "Promotion Area Set = " + promotionData.items.size());
+        if (promotionData != null && promotionData.contentsList.size() > 0) {
+            CommonUtil.logInfo("EGVideoDEBUG", "Promotion Area Set = " + promotionData.contentsList.size());
             promotionArea.setPromotionData(getActivity(), promotionData, storeType);
             promotionArea.setVisibility(View.VISIBLE);
             result = true;
@@ -669,11 +669,11 @@ public class StoreFragment extends BaseFragment implements CommonStructure.KeyEv
                     CommonStructure.ArtworkInfo ai = banners.get(i);
                     // Banners with contents get full data and the click listener. Banners without
                     // contents get only their banner data and no listener.
-                    if(ai != null && ai.contents.size() > 0){
+                    if(ai != null && ai.productList.size() > 0){
                         bannerViews[i].setBannerViewData(getActivity(), ai, getBannerType(banners.get(i).categoryType), storeType);
                         bannerViews[i].setOnBannerClickListener(bannerClickListener);
                     } else {
-                        bannerViews[i].setBannerData(banners.get(i).bannerData);
+                        bannerViews[i].setBannerData(banners.get(i).categoryName);
                     }
                 }
             } else {
@@ -748,17 +748,17 @@ public class StoreFragment extends BaseFragment implements CommonStructure.KeyEv
     private void updateBusinessBanner(){
         if (!isAdded()) return;
 
-        if (storeData != null && storeData.itemCount > 0){
+        if (storeData != null && storeData.banners.size() > 0){
             String url = null;
             int type;
             // The image follows the current orientation. Landscape uses type 2 and portrait uses
             // type 0.
             if(CommonUtil.isLandscape(getActivity())){
-                url = ((CommonStructure.BannerItem) storeData.items.get(0)).landscapeImageUrl;
+                url = storeData.banners.get(0).landscapeImgUrl;
                 type = 2;
             }
             else {
-                url = ((CommonStructure.BannerItem) storeData.items.get(0)).portraitImageUrl;
+                url = storeData.banners.get(0).portraitImgUrl;
                 type = 0;
             }
 

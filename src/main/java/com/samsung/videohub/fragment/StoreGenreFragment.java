@@ -103,7 +103,7 @@ public class StoreGenreFragment extends BaseFragment implements CommonStructure.
         // If categories are still null after loading, the cache had nothing for this store type,
         // and the callback is told with message 303.
         if (categories == null && callback != null) {
-            callback.onMessage(303, null);
+            callback.onRequestData(303, null);
         }
 
         return rootView;
@@ -180,7 +180,7 @@ public class StoreGenreFragment extends BaseFragment implements CommonStructure.
                 Intent intent = new Intent(getActivity(), StoreContentList.class);
                 intent.putExtra("category_id", ((CommonStructure.CategoryList) categories.get(position)).categoryId);
                 intent.putExtra("category_type", ((CommonStructure.CategoryList) categories.get(position)).categoryType);
-                intent.putExtra("category_title", ((CommonStructure.CategoryList) categories.get(position)).categoryTitle);
+                intent.putExtra("category_title", ((CommonStructure.CategoryList) categories.get(position)).categoryName);
                 intent.putExtra("store_type", storeType);
                 intent.putExtra("list_type", ((CommonStructure.CategoryList) categories.get(position)).categoryType);
                 intent.putExtra("is_select_category", true);
@@ -205,8 +205,8 @@ public class StoreGenreFragment extends BaseFragment implements CommonStructure.
                     startActivity(intent);
                 }
                 // The tap is logged whichever path was taken.
-                String categoryName = ((CommonStructure.CategoryList) categories.get(position)).categoryTitle;
-                AnalyticsLogger.logCategorySelected(getActivity(), categoryName);
+                String categoryName = ((CommonStructure.CategoryList) categories.get(position)).categoryName;
+                AnalyticsLogger.logCategoryClick(getActivity(), categoryName);
             }
         });
     }
@@ -345,7 +345,7 @@ public class StoreGenreFragment extends BaseFragment implements CommonStructure.
                 viewHolder = (GenreViewHolder) newItem.getTag();
             }
 
-            viewHolder.titleText.setText(((CommonStructure.CategoryList) categories.get(position)).categoryTitle);
+            viewHolder.titleText.setText(((CommonStructure.CategoryList) categories.get(position)).categoryName);
             // The check mark is hidden on every bind, so no row is shown as selected.
             viewHolder.checkImage.setVisibility(View.GONE);
 

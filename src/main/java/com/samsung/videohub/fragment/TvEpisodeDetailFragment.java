@@ -180,14 +180,14 @@ public class TvEpisodeDetailFragment extends BaseFragment
         @Override
         public void onPlay(String selectedVideoQuality) {
             selectedQuality = selectedVideoQuality;
-            String selectedAttrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formats,
+            String selectedAttrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList,
                     selectedVideoQuality, isFhd);
             int contentState = CommonUtil.getDownloadState(getActivity(), productInfo, selectedAttrCode);
 
             if (productInfo.purchaseData.orderId > 0L
                     && CommonUtil.isPurchaseValid(selectedQuality, productInfo.purchaseData)) {
                 synchronized (MovieDetailFragment.class) {
-                    if (contentDb.hasOrder(productInfo.product.id, productInfo.purchaseData.orderId) == false) {
+                    if (contentDb.hasOrder(productInfo.product.productId, productInfo.purchaseData.orderId) == false) {
                         contentDb.addToLibrary(getActivity(), productInfo);
                     }
                 }
@@ -224,9 +224,9 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
         @Override
         public void onDownloadControllerPause(String selectedVideoQuality) {
-            String attrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formats,
+            String attrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList,
                     selectedVideoQuality, isFhd);
-            if (CommonUtil.isFileMissing(getActivity(), downloadManager, productInfo.product.id, attrCode,
+            if (CommonUtil.isFileMissing(getActivity(), downloadManager, productInfo.product.productId, attrCode,
                     downloadState)) {
                 PopupDialog.showMessageWithTitle(getActivity(),
                         getActivity().getText(R.string.alert_attention),
@@ -234,9 +234,9 @@ public class TvEpisodeDetailFragment extends BaseFragment
             } else {
                 downloadMode = 1;
                 String oldAttrCode = quality;
-                String newAttrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formats,
+                String newAttrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList,
                         selectedVideoQuality, isFhd);
-                downloadManager.controlDownload(new DownloadInfo(getActivity(), productInfo, newAttrCode,
+                downloadManager.updateDownload(new DownloadInfo(getActivity(), productInfo, newAttrCode,
                         downloadMode), 1);
             }
         }
@@ -408,7 +408,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
                 case 1:
                     /* select sd card */
-                    if (CommonUtil.getSdCardMountStatus() >= 2) {
+                    if (CommonUtil.checkSDCardMountStatus() >= 2) {
                         CommonStructure.TimedValue sdCardData = CommonUtil.getStorageInfo(downloadInfo, "1");
                         if (sdCardData != null) {
                             PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed),
@@ -417,7 +417,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                             break;
                         }
                         CommonUtil.saveCacheValue(getActivity(), "download_storage", "1");
-                        downloadId = downloadManager.startDownload(downloadInfo, false);
+                        downloadId = downloadManager.addDownload(downloadInfo, false);
                         break;
                     }
                     CommonUtil.saveCacheValue(getActivity(), "download_storage", "0");
@@ -438,7 +438,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
             }
             switch (msg.what) {
                 case 1:
-                    if (CommonUtil.getSdCardMountStatus() >= 2) {
+                    if (CommonUtil.checkSDCardMountStatus() >= 2) {
                         CommonStructure.TimedValue sdCardData = CommonUtil.getStorageInfo(downloadInfo, "1");
                         if (sdCardData != null) {
                             PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed),
@@ -447,7 +447,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                             break;
                         }
                         CommonUtil.saveCacheValue(getActivity(), "download_storage", "1");
-                        downloadId = downloadManager.startDownload(downloadInfo, false);
+                        downloadId = downloadManager.addDownload(downloadInfo, false);
                         break;
                     }
                     PopupDialog.showInsertSdCard(getActivity(), downloadInfo, storageHandler);
@@ -475,27 +475,27 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
                     if (runningInfo != null && runningInfo.productId == downloadInfo.productId
                             && runningInfo.videoAttrTypeCode.equals(downloadInfo.videoAttrTypeCode) == false) {
-                        downloadManager.controlDownload(runningInfo, 2);
+                        downloadManager.updateDownload(runningInfo, 2);
                     } else {
                         String internalPath = CommonUtil.getStoragePath(0);
                         if (internalPath != null) {
-                            CommonUtil.clearDirectory(
+                            CommonUtil.deleteDirectory(
                                     internalPath + CommonUtil.getAppFolderName() + "contents/"
                                             + downloadInfo.productId, getActivity(), downloadInfo.productId);
                         }
 
-                        if (CommonUtil.getSdCardMountStatus() >= 2) {
+                        if (CommonUtil.checkSDCardMountStatus() >= 2) {
                             String externalPath = CommonUtil.getStoragePath(1);
                             if (externalPath != null) {
-                                CommonUtil.clearDirectory(
+                                CommonUtil.deleteDirectory(
                                         externalPath + CommonUtil.getAppFolderName() + "contents/"
                                                 + downloadInfo.productId, getActivity(), downloadInfo.productId);
                             }
                         }
 
-                        if (downloadManager.isDownloadActive(downloadInfo.productId)) {
-                            String attrCode = downloadManager.getFilePath(downloadInfo.productId);
-                            downloadManager.controlDownload(new DownloadInfo(getActivity(), productInfo, attrCode,
+                        if (downloadManager.isDownloading(downloadInfo.productId)) {
+                            String attrCode = downloadManager.getPath(downloadInfo.productId);
+                            downloadManager.updateDownload(new DownloadInfo(getActivity(), productInfo, attrCode,
                                     downloadMode), 2);
                         }
 
@@ -513,7 +513,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                             break;
                         }
                     } else {
-                        if (CommonUtil.getSdCardMountStatus() < 2) {
+                        if (CommonUtil.checkSDCardMountStatus() < 2) {
                             PopupDialog.showInsertSdCard(getActivity(), downloadInfo, storageHandler);
                             break;
                         }
@@ -526,7 +526,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                             break;
                         }
                     }
-                    downloadManager.startDownload(downloadInfo, true);
+                    downloadManager.addDownload(downloadInfo, true);
                     break;
 
                 default:
@@ -577,12 +577,12 @@ public class TvEpisodeDetailFragment extends BaseFragment
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    String playAttrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formats,
+                    String playAttrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList,
                             selectedQuality, isFhd);
                     PlaybackLauncher.playContent(getActivity(), productInfo, playAttrCode, hasExtraInfo);
 
-                    if ("00".equals(playAttrCode) && "Y".equals(contentDb.getHevcFlag(productInfo.product.id, "00"))) {
-                        downloadManager.resetState();
+                    if ("00".equals(playAttrCode) && "Y".equals(contentDb.getHevcFlag(productInfo.product.productId, "00"))) {
+                        downloadManager.pause();
                     }
 
                     if (hasExtraInfo == true) {
@@ -647,8 +647,8 @@ public class TvEpisodeDetailFragment extends BaseFragment
                 }
 
                 String attrCode = CommonUtil.adjustFormatCode(getActivity(),
-                        productInfo.product.formats, quality, isFhd);
-                if (productId == productInfo.product.id
+                        productInfo.product.formatList, quality, isFhd);
+                if (productId == productInfo.product.productId
                         && videoAttrType.equals(attrCode)) {
                     downloadState = 5;
                     refreshDownloadState();
@@ -699,9 +699,9 @@ public class TvEpisodeDetailFragment extends BaseFragment
                 long totalSize = bundle.getLong("total", 0L);
 
                 String attrCode = CommonUtil.adjustFormatCode(getActivity(),
-                        productInfo.product.formats, quality, isFhd);
+                        productInfo.product.formatList, quality, isFhd);
 
-                if (id == productInfo.product.id
+                if (id == productInfo.product.productId
                         && videoAttrType.equals(attrCode)) {
                     downloadState = 3;
                     updateFilesizeText(productInfo.product, quality);
@@ -735,7 +735,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                     videoAttrType = bundle.getString("com.samsung.mediahub.ics.download.attr_type");
                 }
 
-                if (productId == productInfo.product.id && videoAttrType.equals(quality)) {
+                if (productId == productInfo.product.productId && videoAttrType.equals(quality)) {
                     switch (cause) {
                         case 0:
                         case 1:
@@ -854,13 +854,13 @@ public class TvEpisodeDetailFragment extends BaseFragment
             } else if (action.equals("com.samsung.everglades.SAMSUNGACCOUNT_SIGNOUT_COMPLETED")) {
                 if (listener != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("product_id", productInfo.product.id);
+                    bundle.putInt("product_id", productInfo.product.productId);
                     bundle.putInt("start_num", 1);
                     bundle.putInt("end_num", 1);
 
                     purchaseRequest = PurchaseState.Not_Request;
 
-                    listener.requestData(305, bundle);
+                    listener.onRequestData(305, bundle);
                 }
             }
         }
@@ -872,8 +872,8 @@ public class TvEpisodeDetailFragment extends BaseFragment
             switch (msg.what) {
                 case 1:
                     String canceledAttrCode = CommonUtil.adjustFormatCode(getActivity(),
-                            productInfo.product.formats, cancelQuality, isFhd);
-                    if (CommonUtil.isFileMissing(getActivity(), downloadManager, productInfo.product.id,
+                            productInfo.product.formatList, cancelQuality, isFhd);
+                    if (CommonUtil.isFileMissing(getActivity(), downloadManager, productInfo.product.productId,
                             canceledAttrCode, downloadState)) {
                         PopupDialog.showMessageWithTitle(getActivity(),
                                 getActivity().getText(R.string.alert_attention),
@@ -884,8 +884,8 @@ public class TvEpisodeDetailFragment extends BaseFragment
                     downloadMode = 1;
                     String oldAttrCode = quality;
                     String newAttrCode = CommonUtil.adjustFormatCode(getActivity(),
-                            productInfo.product.formats, cancelQuality, isFhd);
-                    downloadManager.controlDownload(new DownloadInfo(getActivity(), productInfo, newAttrCode,
+                            productInfo.product.formatList, cancelQuality, isFhd);
+                    downloadManager.updateDownload(new DownloadInfo(getActivity(), productInfo, newAttrCode,
                             downloadMode), 2);
                     break;
 
@@ -994,7 +994,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsLogger.sendEvent(getActivity(), "browse");
+        AnalyticsLogger.logEvent(getActivity(), "browse");
         getActivity().setResult(2);
         downloadFilter = new IntentFilter();
         downloadFilter.addAction("com.samsung.videohub.download.ACTION_DOWNLOAD_COMPLETE");
@@ -1038,10 +1038,10 @@ public class TvEpisodeDetailFragment extends BaseFragment
             needRefresh = false;
             if (listener != null && productInfo != null) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("product_id", productInfo.product.id);
+                bundle.putInt("product_id", productInfo.product.productId);
                 bundle.putInt("start_num", 1);
                 bundle.putInt("end_num", 1);
-                listener.requestData(305, bundle);
+                listener.onRequestData(305, bundle);
             }
         }
         updateActivationState();
@@ -1067,7 +1067,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CommonUtil.unbindDrawables(rootView);
+        CommonUtil.recycleViewTree(rootView);
     }
 
     @Override
@@ -1077,11 +1077,11 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
     @Override
     public void startActivity(Intent intent, Bundle options) {
-        if (!CommonUtil.isNetworkAvailable(getActivity())) {
+        if (!CommonUtil.isNetworkConnected(getActivity())) {
             PopupDialog.showToast(getActivity(), getString(R.string.network_not_available), Toast.LENGTH_LONG);
         } else {
             if (detailsListener != null) {
-                detailsListener.onStartActivity(intent, -1);
+                detailsListener.onActionResult(intent, -1);
             }
             super.startActivity(intent, options);
         }
@@ -1089,11 +1089,11 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
-        if (!CommonUtil.isNetworkAvailable(getActivity())) {
+        if (!CommonUtil.isNetworkConnected(getActivity())) {
             PopupDialog.showToast(getActivity(), getString(R.string.network_not_available), Toast.LENGTH_LONG);
         } else {
             if (detailsListener != null) {
-                detailsListener.onStartActivity(intent, requestCode);
+                detailsListener.onActionResult(intent, requestCode);
             }
             super.startActivityForResult(intent, requestCode, options);
         }
@@ -1158,7 +1158,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!CommonUtil.isQuickDoubleClick()) {
+                if (!CommonUtil.isRapidClick()) {
                     buyContent(quality);
                 }
             }
@@ -1168,7 +1168,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
         rentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!CommonUtil.isQuickDoubleClick()) {
+                if (!CommonUtil.isRapidClick()) {
                     rentContent(quality);
                 }
             }
@@ -1178,7 +1178,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!CommonUtil.isQuickDoubleClick()) {
+                if (!CommonUtil.isRapidClick()) {
                     CommonUtil.logInfo("EGVideoAPP", "onDownload mOrderId () = " + productInfo.purchaseData.orderId);
                     selectedQuality = quality;
                     if (productInfo.purchaseData.orderId > 0L
@@ -1211,16 +1211,16 @@ public class TvEpisodeDetailFragment extends BaseFragment
             @Override
             public void onClick(View v) {
                 if (productInfo != null) {
-                    String attrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formats, quality,
+                    String attrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList, quality,
                             isFhd);
-                    if (CommonUtil.isFileMissing(getActivity(), downloadManager, productInfo.product.id, attrCode,
+                    if (CommonUtil.isFileMissing(getActivity(), downloadManager, productInfo.product.productId, attrCode,
                             downloadState)) {
                         PopupDialog.showMessageWithTitle(getActivity(),
                                 getActivity().getText(R.string.alert_attention),
                                 getActivity().getText(R.string.can_not_control_download), null);
                     } else {
                         downloadMode = 1;
-                        downloadManager.controlDownload(new DownloadInfo(getActivity(), productInfo, attrCode,
+                        downloadManager.updateDownload(new DownloadInfo(getActivity(), productInfo, attrCode,
                                 downloadMode), 1);
                     }
                     pauseClicked = true;
@@ -1233,16 +1233,16 @@ public class TvEpisodeDetailFragment extends BaseFragment
             @Override
             public void onClick(View v) {
                 if (productInfo != null) {
-                    String attrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formats, quality,
+                    String attrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList, quality,
                             isFhd);
-                    if (CommonUtil.isFileMissing(getActivity(), downloadManager, productInfo.product.id, attrCode,
+                    if (CommonUtil.isFileMissing(getActivity(), downloadManager, productInfo.product.productId, attrCode,
                             downloadState)) {
                         PopupDialog.showMessageWithTitle(getActivity(),
                                 getActivity().getText(R.string.alert_attention),
                                 getActivity().getText(R.string.can_not_control_download), null);
                     } else {
                         downloadMode = 1;
-                        downloadManager.controlDownload(new DownloadInfo(getActivity(), productInfo, attrCode,
+                        downloadManager.updateDownload(new DownloadInfo(getActivity(), productInfo, attrCode,
                                 downloadMode), 2);
                     }
                     cancelClicked = true;
@@ -1270,7 +1270,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
         playIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!CommonUtil.isQuickDoubleClick() && productInfo != null) {
+                if (!CommonUtil.isRapidClick() && productInfo != null) {
                     selectedQuality = quality;
                     if (productInfo.purchaseData.orderId > 0L
                             && CommonUtil.isPurchaseValid(selectedQuality, productInfo.purchaseData)) {
@@ -1296,7 +1296,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
             if (productInfo.purchaseData.orderId > 0L
                     && CommonUtil.isPurchaseValid(selectedQuality, productInfo.purchaseData)) {
                 synchronized (MovieDetailFragment.class) {
-                    if (!contentDb.hasOrder(productInfo.product.id, productInfo.purchaseData.orderId)) {
+                    if (!contentDb.hasOrder(productInfo.product.productId, productInfo.purchaseData.orderId)) {
                         contentDb.addToLibrary(getActivity(), productInfo);
                     }
                 }
@@ -1311,15 +1311,15 @@ public class TvEpisodeDetailFragment extends BaseFragment
     }
 
     public void updateAllShareVisibility(CommonStructure.Product product, String videoQuality, boolean fhd) {
-        if (ServiceSettings.getInstance(getActivity()).isAllShareCheckEnabled()) {
+        if (ServiceSettings.getInstance(getActivity()).isNewBackend()) {
             // FHD is requested through the "00" format code
             String attrCode = "01".equals(videoQuality) && fhd ? "00" : videoQuality;
-            if (CommonUtil.isAllShareSupported(product.formats, attrCode)) {
+            if (CommonUtil.hasAvailableFormat(product.formatList, attrCode)) {
                 allShareIcon.setVisibility(View.VISIBLE);
             } else {
                 allShareIcon.setVisibility(View.GONE);
             }
-        } else if ("Y".equals(product.allShareFlag)) {
+        } else if ("Y".equals(product.wfdYn)) {
             allShareIcon.setVisibility(View.VISIBLE);
         } else {
             allShareIcon.setVisibility(View.GONE);
@@ -1328,7 +1328,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
     public void updateHevcVisibility(CommonStructure.Product product, String videoQuality, boolean fhd) {
         String attrCode = "01".equals(videoQuality) && fhd ? "00" : videoQuality;
-        if (CommonUtil.isHevcFormat(product.formats, attrCode)) {
+        if (CommonUtil.containsFormatCode2(product.formatList, attrCode)) {
             hevcText.setVisibility(View.VISIBLE);
         } else {
             hevcText.setVisibility(View.GONE);
@@ -1340,7 +1340,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
             updateFavouriteState();
             updateActivationState();
             downloadMode = 0;
-            int qualityType = CommonUtil.getAvailableQualityType(getActivity(), productInfo.product.formats);
+            int qualityType = CommonUtil.getFormatCategory(getActivity(), productInfo.product.formatList);
             quality = resolveQuality(quality);
             contentStateView.setContentStateData(productInfo);
             updatePrices(quality);
@@ -1359,7 +1359,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                     updateFilesizeText(productInfo.product, "02");
                     break;
             }
-            buildQualityList(qualityType, productInfo.product.formats);
+            buildQualityList(qualityType, productInfo.product.formatList);
             qualityAdapter = new SpinnerAdapter(getActivity(), R.layout.video_detail_spinner_text, qualityList);
             qualityAdapter.setDropDownViewResource(R.layout.video_detail_dropdown_text);
             qualitySpinner.setAdapter(qualityAdapter);
@@ -1374,21 +1374,21 @@ public class TvEpisodeDetailFragment extends BaseFragment
                 qualitySpinner.setSelection(qualityAdapter.getPosition(getString(R.string.sd)));
                 isFhd = false;
             }
-            if (!CommonUtil.isEmpty(productInfo.product.title)) {
+            if (!CommonUtil.isEmptyString(productInfo.product.productTitle)) {
                 titleText.setVisibility(View.VISIBLE);
-                titleText.setText(productInfo.product.title);
+                titleText.setText(productInfo.product.productTitle);
             } else {
                 titleText.setVisibility(View.GONE);
             }
-            if (!CommonUtil.isEmpty(productInfo.product.parentTitle)) {
+            if (!CommonUtil.isEmptyString(productInfo.product.parentProductTitle)) {
                 parentTitleText.setVisibility(View.VISIBLE);
-                parentTitleText.setText(productInfo.product.parentTitle);
+                parentTitleText.setText(productInfo.product.parentProductTitle);
             } else {
                 parentTitleText.setVisibility(View.GONE);
             }
             if (productInfo.product.seasonNumber > 0) {
                 seasonText.setVisibility(View.VISIBLE);
-                if ("Y".equals(productInfo.product.concludedFlag)) {
+                if ("Y".equals(productInfo.product.lastEpisodeYn)) {
                     seasonText.setText(String.format(getString(R.string.series_n_concluded),
                             Integer.valueOf(productInfo.product.seasonNumber)));
                 } else {
@@ -1398,31 +1398,31 @@ public class TvEpisodeDetailFragment extends BaseFragment
             } else {
                 seasonText.setVisibility(View.GONE);
             }
-            if (productInfo.product.episodeNumber > 0) {
+            if (productInfo.product.seasonEpisodeNo > 0) {
                 episodeText.setVisibility(View.VISIBLE);
                 String episode = String.format(getString(R.string.episode_n),
-                        Integer.valueOf(productInfo.product.episodeNumber));
+                        Integer.valueOf(productInfo.product.seasonEpisodeNo));
                 episodeText.setText(", " + episode);
             } else {
                 episodeText.setVisibility(View.GONE);
             }
-            if (productInfo.product.hdmiFlag != null && productInfo.product.hdmiFlag.equals("Y")) {
+            if (productInfo.product.hdmiYn != null && productInfo.product.hdmiYn.equals("Y")) {
                 hdmiText.setVisibility(View.VISIBLE);
             } else {
                 hdmiText.setVisibility(View.GONE);
             }
-            if (CommonUtil.hasHevcFormat(productInfo.product.formats)) {
+            if (CommonUtil.hasPremiumFormat(productInfo.product.formatList)) {
                 hevcText.setVisibility(View.VISIBLE);
             } else {
                 hevcText.setVisibility(View.GONE);
             }
-            if (productInfo.product.allShareFlag != null && productInfo.product.allShareFlag.equals("Y")) {
+            if (productInfo.product.wfdYn != null && productInfo.product.wfdYn.equals("Y")) {
                 allShareIcon.setVisibility(View.VISIBLE);
             } else {
                 allShareIcon.setVisibility(View.GONE);
             }
-            if (productInfo.product.formats != null && productInfo.product.formats.size() > 0) {
-                if (CommonUtil.isHdSupported(getActivity(), productInfo.product.formats) && "01".equals(quality)) {
+            if (productInfo.product.formatList != null && productInfo.product.formatList.size() > 0) {
+                if (CommonUtil.hasPlayableFormat(getActivity(), productInfo.product.formatList) && "01".equals(quality)) {
                     hdText.setVisibility(View.VISIBLE);
                 } else {
                     hdText.setVisibility(View.GONE);
@@ -1430,11 +1430,11 @@ public class TvEpisodeDetailFragment extends BaseFragment
             }
             updateAllShareVisibility(productInfo.product, quality, isFhd);
             updateHevcVisibility(productInfo.product, quality, isFhd);
-            if (productInfo.product.expectedReleaseDate != null
-                    && productInfo.product.expectedReleaseDate.length() > 0) {
+            if (productInfo.product.expectedDate != null
+                    && productInfo.product.expectedDate.length() > 0) {
                 expectedReleaseRow.setVisibility(View.VISIBLE);
                 expectedReleaseText.setText(CommonUtil.formatDate(getActivity(),
-                        productInfo.product.expectedReleaseDate));
+                        productInfo.product.expectedDate));
             } else {
                 expectedReleaseRow.setVisibility(View.GONE);
             }
@@ -1453,7 +1453,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
             overview.setDetailInfoOverViewData(productInfo, hasExtraInfo, null);
             updateButtons();
             updateProgressViews();
-            titleCopyText.setText(productInfo.product.title);
+            titleCopyText.setText(productInfo.product.productTitle);
             viewTreeObserver = titleText.getViewTreeObserver();
             ReflectionUtils.removeGlobalLayoutListener(viewTreeObserver, layoutListener);
             viewTreeObserver.addOnGlobalLayoutListener(layoutListener);
@@ -1462,7 +1462,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
     private void buyContent(String requestedQuality) {
         if ("02".equals(requestedQuality)) {
-            if (CommonUtil.needsHdFallback(productInfo.product.formats, productInfo.product.pricingList, 0)) {
+            if (CommonUtil.isPricingMatched(productInfo.product.formatList, productInfo.product.pricingTypeList, 0)) {
                 purchaseQuality = "01";
             } else {
                 purchaseQuality = requestedQuality;
@@ -1476,7 +1476,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
     private void rentContent(String requestedQuality) {
         if ("02".equals(requestedQuality)) {
-            if (CommonUtil.needsHdFallback(productInfo.product.formats, productInfo.product.pricingList, 1)) {
+            if (CommonUtil.isPricingMatched(productInfo.product.formatList, productInfo.product.pricingTypeList, 1)) {
                 purchaseQuality = "01";
             } else {
                 purchaseQuality = requestedQuality;
@@ -1485,7 +1485,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
             purchaseQuality = requestedQuality;
         }
         purchaseType = 1;
-        String accessToken = ServiceSettings.getInstance(getActivity()).getAccessToken();
+        String accessToken = ServiceSettings.getInstance(getActivity()).getAccountAccessToken();
         if (!CommonUtil.shouldRefreshSession(getActivity()) && accessToken != null && accessToken.length() > 0) {
             showRentalMessage();
         } else {
@@ -1497,7 +1497,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
     }
 
     private String resolveQuality(String videoQuality) {
-        int qualityType = CommonUtil.getFormatQualityType(productInfo.product.formats);
+        int qualityType = CommonUtil.getFormatCategory(productInfo.product.formatList);
         if (videoQuality == null) {
             switch (qualityType) {
                 case 1:
@@ -1529,7 +1529,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
     public void loadRatingImage() {
         if (productInfo != null && productInfo.product != null) {
-            ImageCache.getInstance(getActivity()).loadImage(productInfo.product.ratingImageUrl, ratingIcon, 3, 4);
+            ImageCache.getInstance(getActivity()).display(productInfo.product.ratingImageUrl, ratingIcon, 3, 4);
         }
     }
 
@@ -1537,11 +1537,11 @@ public class TvEpisodeDetailFragment extends BaseFragment
         String sizeText = null;
         if (product != null) {
             if ("01".equals(videoQuality)) {
-                long hdSize = contentDb.getDownloadedSize(productInfo.product.id, "01");
-                if (CommonUtil.hasFhdFormat(product.formats)) {
+                long hdSize = contentDb.getFileSize(productInfo.product.productId, "01");
+                if (CommonUtil.hasPremiumFormat(product.formatList)) {
                     if (isFhd) {
-                        long fhdFormatSize = CommonUtil.getFileSize(product.formats, "00");
-                        long fhdSize = contentDb.getDownloadedSize(productInfo.product.id, "00");
+                        long fhdFormatSize = CommonUtil.getFormatSize(product.formatList, "00");
+                        long fhdSize = contentDb.getFileSize(productInfo.product.productId, "00");
                         if (fhdSize <= 0L || fhdSize == fhdFormatSize) {
                             fhdSize = fhdFormatSize;
                         }
@@ -1550,7 +1550,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                                     + getActivity().getString(R.string.hd);
                         }
                     } else {
-                        long hdFormatSize = CommonUtil.getFileSize(product.formats, "01");
+                        long hdFormatSize = CommonUtil.getFormatSize(product.formatList, "01");
                         if (hdSize <= 0L || hdSize == hdFormatSize) {
                             hdSize = hdFormatSize;
                         }
@@ -1560,7 +1560,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                         }
                     }
                 } else {
-                    long hdFormatSize = CommonUtil.getFileSize(product.formats, "01");
+                    long hdFormatSize = CommonUtil.getFormatSize(product.formatList, "01");
                     if (hdSize <= 0L || hdSize == hdFormatSize) {
                         hdSize = hdFormatSize;
                     }
@@ -1570,8 +1570,8 @@ public class TvEpisodeDetailFragment extends BaseFragment
                     }
                 }
             } else if ("02".equals(videoQuality)) {
-                long sdSize = contentDb.getDownloadedSize(productInfo.product.id, "02");
-                long sdFormatSize = CommonUtil.getFileSize(product.formats, "02");
+                long sdSize = contentDb.getFileSize(productInfo.product.productId, "02");
+                long sdFormatSize = CommonUtil.getFormatSize(product.formatList, "02");
                 if (sdSize <= 0L || sdSize == sdFormatSize) {
                     sdSize = sdFormatSize;
                 }
@@ -1605,7 +1605,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                 @Override
                 public void onClick(View v) {
                     if (detailsListener != null) {
-                        detailsListener.onHomeClick(v);
+                        detailsListener.onItemClick(v);
                     }
                 }
             });
@@ -1617,7 +1617,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                 CommonUtil.shareProduct(getActivity(), productInfo);
             }
         });
-        if (AppConfig.SUPPORT_CHATON_SHARE && CommonUtil.getPackageStatus(getActivity(), "com.sec.chaton") == 1) {
+        if (AppConfig.shareViaChatOn && CommonUtil.getAppEnabledState(getActivity(), "com.sec.chaton") == 1) {
             actionBar.setShareViaMenuVisibility(View.VISIBLE);
         } else {
             actionBar.setShareViaMenuVisibility(View.GONE);
@@ -1630,15 +1630,15 @@ public class TvEpisodeDetailFragment extends BaseFragment
                 actionBar.setFavouriteVisibility(View.GONE);
             } else {
                 actionBar.setFavouriteVisibility(View.VISIBLE);
-                if (AppConfig.USE_WISH_LIST) {
-                    if ("Y".equals(productInfo.product.wishListFlag)) {
+                if (AppConfig.useWishList) {
+                    if ("Y".equals(productInfo.product.wishListYn)) {
                         actionBar.setFavouriteStatus(true);
                         isFavourite = true;
                     } else {
                         actionBar.setFavouriteStatus(false);
                         isFavourite = false;
                     }
-                } else if ("Y".equals(productInfo.product.favouriteFlag)) {
+                } else if ("Y".equals(productInfo.product.favoriteYn)) {
                     actionBar.setFavouriteStatus(true);
                     isFavourite = true;
                 } else {
@@ -1708,12 +1708,12 @@ public class TvEpisodeDetailFragment extends BaseFragment
     }
 
     @Override
-    public String getFragmentTag() {
-        return TvSeriesDetailFragment.class.getName();
+    public String getFragmentName() {
+        return TvEpisodeDetailFragment.class.getName();
     }
 
     @Override
-    public void onDataReceived(Object data, int requestType) {
+    public void onClickItem(Object data, int requestType) {
         if (requestType == 0) {
             if (data != null) {
                 productInfo = (CommonStructure.ProductInfo) data;
@@ -1727,12 +1727,12 @@ public class TvEpisodeDetailFragment extends BaseFragment
                     updateViews();
                 }
                 if (purchaseRequest == PurchaseState.Request_First) {
-                    AnalyticsLogger.logDetailView(getActivity(), productInfo.product.id, productInfo.product.title,
-                            productInfo.product.category);
+                    AnalyticsLogger.logContentView(getActivity(), productInfo.product.productId, productInfo.product.productTitle,
+                            productInfo.product.productType);
                     purchaseRequest = PurchaseState.Not_Request;
-                    if (productInfo.purchaseData.orderId > 0L && "Y".equals(productInfo.product.libraryFlag)) {
+                    if (productInfo.purchaseData.orderId > 0L) {
                         synchronized (MovieDetailFragment.class) {
-                            if (!contentDb.hasOrder(productInfo.product.id, productInfo.purchaseData.orderId)) {
+                            if (!contentDb.hasOrder(productInfo.product.productId, productInfo.purchaseData.orderId)) {
                                 contentDb.addToLibrary(getActivity(), productInfo);
                             }
                         }
@@ -1747,7 +1747,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                 } else if (purchaseRequest == PurchaseState.Request_Purchase) {
                     purchaseRequest = PurchaseState.Not_Request;
                     synchronized (TvEpisodeDetailFragment.class) {
-                        if (!contentDb.hasOrder(productInfo.product.id, productInfo.purchaseData.orderId)) {
+                        if (!contentDb.hasOrder(productInfo.product.productId, productInfo.purchaseData.orderId)) {
                             contentDb.addToLibrary(getActivity(), productInfo);
                         }
                     }
@@ -1762,23 +1762,23 @@ public class TvEpisodeDetailFragment extends BaseFragment
                         requestPurchaseOrFree();
                     }
                 }
-                if (extraInfo != null && extraInfo.pricingCode != null && extraInfo.productId > 0) {
-                    CommonStructure.PricingTypeList pricing = CommonUtil.findPricing(productInfo.product.pricingList,
-                            extraInfo.pricingCode);
+                if (extraInfo != null && extraInfo.purchaseOption != null && extraInfo.productId > 0) {
+                    CommonStructure.PricingTypeList pricing = CommonUtil.findPricingType(productInfo.product.pricingTypeList,
+                            extraInfo.purchaseOption);
                     if (pricing != null && pricing.price > 0.0) {
-                        if ("01".equals(extraInfo.pricingCode)) {
+                        if ("01".equals(extraInfo.purchaseOption)) {
                             if (contentStateView.getRealBuyButton().getVisibility() == View.VISIBLE) {
                                 buyContent("01");
                             }
-                        } else if ("02".equals(extraInfo.pricingCode)) {
+                        } else if ("02".equals(extraInfo.purchaseOption)) {
                             if (contentStateView.getRealRentButton().getVisibility() == View.VISIBLE) {
                                 rentContent("01");
                             }
-                        } else if ("03".equals(extraInfo.pricingCode)) {
+                        } else if ("03".equals(extraInfo.purchaseOption)) {
                             if (contentStateView.getRealBuyButton().getVisibility() == View.VISIBLE) {
                                 buyContent("02");
                             }
-                        } else if ("04".equals(extraInfo.pricingCode)
+                        } else if ("04".equals(extraInfo.purchaseOption)
                                 && contentStateView.getRealRentButton().getVisibility() == View.VISIBLE) {
                             rentContent("02");
                         }
@@ -1789,22 +1789,22 @@ public class TvEpisodeDetailFragment extends BaseFragment
             if (data != null) {
                 CommonStructure.ProductPurchaseRequest request = (CommonStructure.ProductPurchaseRequest) data;
                 if (request.resultCode == 0) {
-                    AnalyticsLogger.logPurchase(getActivity(), productInfo.product, request.pricingType, null);
-                    if (!"02".equals(request.pricingType) && !"04".equals(request.pricingType)) {
-                        AnalyticsLogger.sendEvent(getActivity(), "purchase");
+                    AnalyticsLogger.logPurchase(getActivity(), productInfo.product.productId, productInfo.product.productTitle, request.pricingTypeCode);
+                    if (!"02".equals(request.pricingTypeCode) && !"04".equals(request.pricingTypeCode)) {
+                        AnalyticsLogger.logEvent(getActivity(), "purchase");
                     } else {
-                        AnalyticsLogger.sendEvent(getActivity(), "rent");
+                        AnalyticsLogger.logEvent(getActivity(), "rent");
                     }
                     productInfo.purchaseData.orderId = request.orderId;
-                    productInfo.purchaseData.orderState = request.orderState;
-                    productInfo.purchaseData.pricingType = request.pricingType;
-                    productInfo.purchaseData.purchaseDate = request.purchaseDate;
-                    productInfo.purchaseData.rentalPeriod = pricingType.rentalPeriod;
+                    productInfo.purchaseData.orderItemId = request.orderItemId;
+                    productInfo.purchaseData.pricingTypeCode = request.pricingTypeCode;
+                    productInfo.purchaseData.dueDate = request.dueDate;
+                    productInfo.purchaseData.rentDays = pricingType.rentDays;
                     synchronized (TvEpisodeDetailFragment.class) {
-                        contentDb.addPurchase(getActivity(), productInfo, request.expiryTime);
+                        contentDb.addToLibraryWithData(getActivity(), productInfo, request.purchaseDate);
                     }
                     if (wishListManager != null && productInfo != null) {
-                        wishListManager.notifyChanged(this, productInfo.product.parentId, productInfo.product.id);
+                        wishListManager.notifyListeners(this, productInfo.product.parentProductId, productInfo.product.productId);
                     }
                     continuePendingRequest();
                     updateViews();
@@ -1826,25 +1826,25 @@ public class TvEpisodeDetailFragment extends BaseFragment
         } else if (requestType == 1 || requestType == 13 || requestType == 14) {
             toggleFavourite(requestType);
             if (isFavourite) {
-                AnalyticsLogger.logFavorite(getActivity(), productInfo.product.id, productInfo.product.title,
-                        productInfo.product.category, "favorite_added");
-                if (AppConfig.USE_WISH_LIST) {
-                    productInfo.product.wishListFlag = "Y";
+                AnalyticsLogger.logClick(getActivity(), productInfo.product.productId, productInfo.product.productTitle,
+                        productInfo.product.productType, "favorite_added");
+                if (AppConfig.useWishList) {
+                    productInfo.product.wishListYn = "Y";
                 } else {
-                    productInfo.product.favouriteFlag = "Y";
+                    productInfo.product.favoriteYn = "Y";
                 }
             } else {
-                AnalyticsLogger.logFavorite(getActivity(), productInfo.product.id, productInfo.product.title,
-                        productInfo.product.category, "favorite_removed");
-                if (AppConfig.USE_WISH_LIST) {
-                    productInfo.product.wishListFlag = "N";
+                AnalyticsLogger.logClick(getActivity(), productInfo.product.productId, productInfo.product.productTitle,
+                        productInfo.product.productType, "favorite_removed");
+                if (AppConfig.useWishList) {
+                    productInfo.product.wishListYn = "N";
                 } else {
-                    productInfo.product.favouriteFlag = "N";
+                    productInfo.product.favoriteYn = "N";
                 }
             }
             if (wishListManager != null && productInfo != null) {
-                wishListManager.notifyChanged(this,
-                        getActivity().getResources().getInteger(R.integer.no_parent), productInfo.product.id);
+                wishListManager.notifyListeners(this,
+                        getActivity().getResources().getInteger(R.integer.no_parent), productInfo.product.productId);
             }
         }
         extraInfo = null;
@@ -1858,10 +1858,10 @@ public class TvEpisodeDetailFragment extends BaseFragment
                 if (resultCode == 1) {
                     if (listener != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("product_id", productInfo.product.id);
+                        bundle.putInt("product_id", productInfo.product.productId);
                         bundle.putInt("start_num", 1);
                         bundle.putInt("end_num", 1);
-                        listener.requestData(305, bundle);
+                        listener.onRequestData(305, bundle);
                         break;
                     }
                     purchaseRequest = PurchaseState.Not_Request;
@@ -1875,26 +1875,26 @@ public class TvEpisodeDetailFragment extends BaseFragment
                     CommonUtil.logInfo("EGVideoDEBUG", "resultCode = RESULT_OK");
                     String receiptData = data.getStringExtra("PAYMENT_RECEITE");
                     String signature = data.getStringExtra("SIGNATURE");
-                    UnifiedBillingHelper.Receipt receipt = UnifiedBillingHelper.parseReceipt(receiptData);
+                    UnifiedBillingHelper.PaymentReceipt receipt = UnifiedBillingHelper.parsePaymentReceipt(receiptData);
                     if (receipt != null) {
                         Bundle bundle = new Bundle();
                         if (listener != null) {
                             bundle.putString("payment_receite", receiptData);
                             bundle.putString("payment_signature", signature);
-                            listener.requestData(512, bundle);
+                            listener.onRequestData(512, bundle);
                         }
                         if (AppConfig.REPORT_PURCHASE) {
-                            String priceText = rentalPricing.priceText;
-                            String typeCode = rentalPricing.typeCode;
-                            CommonUtil.reportPurchase(selfRef.getActivity(), productInfo.product, priceText, typeCode);
+                            String priceText = rentalPricing.displayPrice;
+                            String typeCode = rentalPricing.pricingTypeCode;
+                            CommonUtil.notifyPurchaseComplete(selfRef.getActivity(), productInfo.product, priceText, typeCode);
                         }
-                        int productId = ((UnifiedBillingHelper.ReceiptItem) receipt.items.get(0)).productId;
+                        int productId = ((UnifiedBillingHelper.ReceiptProductInfo) receipt.productInfoList.get(0)).productId;
                         LibraryDatabase database = LibraryDatabase.getInstance(getActivity());
                         String title;
                         if (productInfo != null) {
-                            productId = productId < 0 ? productInfo.product.id : productId;
-                            title = productInfo.product.title;
-                            productInfo.product.purchasedFlag = "Y";
+                            productId = productId < 0 ? productInfo.product.productId : productId;
+                            title = productInfo.product.productTitle;
+                            productInfo.product.episodePurchasedYn = "Y";
                         } else if (productId >= 0) {
                             title = database.getTitle(productId);
                         } else {
@@ -1902,18 +1902,18 @@ public class TvEpisodeDetailFragment extends BaseFragment
                         }
                         if (productId >= 0) {
                             productInfo.purchaseData.orderId = receipt.orderId;
-                            productInfo.purchaseData.orderState = 1L;
-                            productInfo.purchaseData.pricingType =
-                                    ((UnifiedBillingHelper.ReceiptItem) receipt.items.get(0)).pricingType;
-                            productInfo.purchaseData.purchaseDate = CommonUtil.formatPurchaseDate(receipt.purchaseTime);
-                            if ("02".equals(productInfo.purchaseData.pricingType)
-                                    || "04".equals(productInfo.purchaseData.pricingType)
-                                    || "06".equals(productInfo.purchaseData.pricingType)) {
-                                productInfo.purchaseData.rentalPeriod = rentalPricing.rentalPeriod;
+                            productInfo.purchaseData.orderItemId = 1L;
+                            productInfo.purchaseData.pricingTypeCode =
+                                    ((UnifiedBillingHelper.ReceiptProductInfo) receipt.productInfoList.get(0)).pricingTypeCode;
+                            productInfo.purchaseData.dueDate = CommonUtil.getDueDate(receipt.paymentDate);
+                            if ("02".equals(productInfo.purchaseData.pricingTypeCode)
+                                    || "04".equals(productInfo.purchaseData.pricingTypeCode)
+                                    || "06".equals(productInfo.purchaseData.pricingTypeCode)) {
+                                productInfo.purchaseData.rentDays = rentalPricing.rentDays;
                             }
                             synchronized (MovieDetailFragment.class) {
-                                contentDb.addPurchase(getActivity(), productInfo,
-                                        CommonUtil.parsePurchaseTime(receipt.purchaseTime));
+                                contentDb.addToLibraryWithData(getActivity(), productInfo,
+                                        CommonUtil.formatDateString(receipt.paymentDate));
                             }
                             if (listener != null) {
                                 Bundle requestBundle = new Bundle();
@@ -1921,22 +1921,22 @@ public class TvEpisodeDetailFragment extends BaseFragment
                                 requestBundle.putInt("start_num", 1);
                                 requestBundle.putInt("end_num", 1);
                                 purchaseRequest = PurchaseState.Request_Purchase;
-                                listener.requestData(305, requestBundle);
+                                listener.onRequestData(305, requestBundle);
                             }
                             if (wishListManager != null && productInfo != null) {
-                                wishListManager.notifyChanged(this, productInfo.product.parentId, productId);
+                                wishListManager.notifyListeners(this, productInfo.product.parentProductId, productId);
                             }
-                            if (receipt.items != null
-                                    && ((UnifiedBillingHelper.ReceiptItem) receipt.items.get(0)).pricingType != null) {
+                            if (receipt.productInfoList != null
+                                    && ((UnifiedBillingHelper.ReceiptProductInfo) receipt.productInfoList.get(0)).pricingTypeCode != null) {
                                 String purchasedType =
-                                        ((UnifiedBillingHelper.ReceiptItem) receipt.items.get(0)).pricingType;
-                                AnalyticsLogger.logPurchase(getActivity(), productInfo.product, purchasedType, receipt);
+                                        ((UnifiedBillingHelper.ReceiptProductInfo) receipt.productInfoList.get(0)).pricingTypeCode;
+                                AnalyticsLogger.logPurchase(getActivity(), productInfo.product.productId, productInfo.product.productTitle, purchasedType);
                                 if (!"02".equals(purchasedType) && !"04".equals(purchasedType)) {
-                                    AnalyticsLogger.sendEvent(getActivity(), "purchase");
+                                    AnalyticsLogger.logEvent(getActivity(), "purchase");
                                 } else {
-                                    CommonUtil.scheduleRentalNotification(getActivity(), receipt, productId, title,
+                                    CommonUtil.updateLicenseStatus(getActivity(), receipt, productId, title,
                                             purchaseQuality);
-                                    AnalyticsLogger.sendEvent(getActivity(), "rent");
+                                    AnalyticsLogger.logEvent(getActivity(), "rent");
                                 }
                             }
                         }
@@ -1957,7 +1957,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                             "RESULT_FAILURE - errorId = " + errorId + ", errorMsg = "
                                     + data.getStringExtra("ERROR_MESSAGE"));
                     if ("1201".equals(errorId)) {
-                        ServiceSettings.getInstance(getActivity()).setAccessToken(null);
+                        ServiceSettings.getInstance(getActivity()).setAccountAccessToken(null);
                         purchaseRequest = PurchaseState.Not_Request;
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), SignInFlow.class);
@@ -1971,7 +1971,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
     }
 
     @Override
-    public void setContainerVisibility(int visibility) {
+    public void onClickAt(int visibility) {
         this.containerVisibility = visibility;
         if (detailContainer != null) {
             detailContainer.setVisibility(visibility);
@@ -1980,22 +1980,22 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
     private void startFavouriteCommand(boolean favourite) {
         Bundle bundle = new Bundle();
-        if (AppConfig.USE_WISH_LIST) {
+        if (AppConfig.useWishList) {
             if (favourite) {
-                bundle.putString("hide_purchase_product_id", String.valueOf(productInfo.product.id));
-                listener.requestData(416, bundle);
+                bundle.putString("hide_purchase_product_id", String.valueOf(productInfo.product.productId));
+                listener.onRequestData(416, bundle);
             } else {
-                bundle.putString("hide_purchase_product_id", String.valueOf(productInfo.product.id));
-                listener.requestData(415, bundle);
+                bundle.putString("hide_purchase_product_id", String.valueOf(productInfo.product.productId));
+                listener.onRequestData(415, bundle);
             }
         } else {
-            bundle.putString("favorite_cmd_product_ids", String.valueOf(productInfo.product.id));
+            bundle.putString("favorite_cmd_product_ids", String.valueOf(productInfo.product.productId));
             if (favourite) {
                 bundle.putString("favorite_cmd", "02");
             } else {
                 bundle.putString("favorite_cmd", "01");
             }
-            listener.requestData(313, bundle);
+            listener.onRequestData(313, bundle);
         }
     }
 
@@ -2004,9 +2004,9 @@ public class TvEpisodeDetailFragment extends BaseFragment
         if (showAgain != null && !"Y".equals(showAgain)) {
             requestPurchaseFlow();
         } else {
-            int rentalPeriod = CommonUtil.getRentalPeriod(getActivity(), productInfo.product.pricingList,
+            int rentalPeriod = CommonUtil.getRentalPeriod(getActivity(), productInfo.product.pricingTypeList,
                     purchaseQuality);
-            PopupDialog.showRentalNotice(getActivity(), rentalMessageHandler, rentalPeriod);
+            PopupDialog.showRentEpisode(getActivity(), rentalMessageHandler, rentalPeriod);
         }
     }
 
@@ -2015,20 +2015,20 @@ public class TvEpisodeDetailFragment extends BaseFragment
         if (showAgain != null && !"Y".equals(showAgain)) {
             requestPurchaseOrFree();
         } else {
-            PopupDialog.showRentalNotice(getActivity(), purchaseMessageHandler, pricingType.rentalPeriod);
+            PopupDialog.showRentEpisode(getActivity(), purchaseMessageHandler, pricingType.rentDays);
         }
     }
 
     private void requestPurchaseFlow() {
-        String accessToken = ServiceSettings.getInstance(getActivity()).getAccessToken();
-        rentalPricing = CommonUtil.selectPricing(productInfo.product.pricingList, purchaseQuality, purchaseType);
-        if (CommonUtil.isNetworkAvailable(getActivity())) {
+        String accessToken = ServiceSettings.getInstance(getActivity()).getAccountAccessToken();
+        rentalPricing = CommonUtil.findPricingTypeByIndex(productInfo.product.pricingTypeList, purchaseQuality, purchaseType);
+        if (CommonUtil.isNetworkConnected(getActivity())) {
             if (!CommonUtil.shouldRefreshSession(getActivity()) && accessToken != null && accessToken.length() > 0) {
-                if (productInfo.product != null && CommonUtil.isServiceAvailable(getActivity(),
-                        productInfo.product.serviceCountry, productInfo.product.serviceType)) {
-                    if (productInfo.product.purchaseNoticeFlag != null
-                            && productInfo.product.purchaseNoticeFlag.equals("Y")) {
-                        PopupDialog.showPurchaseNotice(getActivity(), productInfo.product.purchaseNotice,
+                if (productInfo.product != null && CommonUtil.checkParentalControl(getActivity(),
+                        productInfo.product.ratingAge, productInfo.product.mpaaRating)) {
+                    if (productInfo.product.disclaimerConfirmYn != null
+                            && productInfo.product.disclaimerConfirmYn.equals("Y")) {
+                        PopupDialog.showStoreNotice(getActivity(), productInfo.product.disclaimerConfirmMessage,
                                 purchaseResultHandler);
                     } else {
                         startUnifiedPurchase();
@@ -2059,27 +2059,27 @@ public class TvEpisodeDetailFragment extends BaseFragment
         // buy: HD "01", SD "03"; rent: HD "02", SD "04"
         if (purchaseType == 0) {
             if (purchaseQuality.equals("01")) {
-                prepared = UnifiedBillingHelper.buildPaymentData(getActivity(), paymentData, productInfo.product, "01");
+                prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, productInfo.product, "01");
             } else {
                 if (!purchaseQuality.equals("02")) {
                     return;
                 }
-                prepared = UnifiedBillingHelper.buildPaymentData(getActivity(), paymentData, productInfo.product, "03");
+                prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, productInfo.product, "03");
             }
         } else if (purchaseQuality.equals("01")) {
-            prepared = UnifiedBillingHelper.buildPaymentData(getActivity(), paymentData, productInfo.product, "02");
+            prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, productInfo.product, "02");
         } else {
             if (!purchaseQuality.equals("02")) {
                 return;
             }
-            prepared = UnifiedBillingHelper.buildPaymentData(getActivity(), paymentData, productInfo.product, "04");
+            prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, productInfo.product, "04");
         }
-        CommonUtil.printPaymentData(paymentData);
+        CommonUtil.logPaymentData(paymentData);
         if (prepared) {
             Intent intent;
             try {
-                intent = com.belvolio.billingup.client.d.a(paymentData, getActivity());
-            } catch (com.belvolio.billingup.client.b.g e) {
+                intent = com.belvolio.billingup.client.UnifiedPaymentIntents.createPaymentIntent(paymentData, getActivity());
+            } catch (com.belvolio.billingup.client.UnifiedPaymentException e) {
                 CommonUtil.logError("EGVideoAPP", "TV Episode Detail - UnifiedPaymentException");
                 return;
             }
@@ -2090,13 +2090,13 @@ public class TvEpisodeDetailFragment extends BaseFragment
     }
 
     private void requestPurchaseOrFree() {
-        String accessToken = ServiceSettings.getInstance(getActivity()).getAccessToken();
+        String accessToken = ServiceSettings.getInstance(getActivity()).getAccountAccessToken();
         if (!CommonUtil.shouldRefreshSession(getActivity()) && accessToken != null && accessToken.length() > 0) {
-            if (productInfo.product != null && CommonUtil.isServiceAvailable(getActivity(),
-                    productInfo.product.serviceCountry, productInfo.product.serviceType)) {
-                if (productInfo.product.purchaseNoticeFlag != null
-                        && productInfo.product.purchaseNoticeFlag.equals("Y")) {
-                    PopupDialog.showPurchaseNotice(getActivity(), productInfo.product.purchaseNotice, resetHandler);
+            if (productInfo.product != null && CommonUtil.checkParentalControl(getActivity(),
+                    productInfo.product.ratingAge, productInfo.product.mpaaRating)) {
+                if (productInfo.product.disclaimerConfirmYn != null
+                        && productInfo.product.disclaimerConfirmYn.equals("Y")) {
+                    PopupDialog.showStoreNotice(getActivity(), productInfo.product.disclaimerConfirmMessage, resetHandler);
                 } else {
                     requestPurchaseInfo();
                 }
@@ -2112,11 +2112,11 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
     private void startPurchaseRequest(PurchaseState state) {
         this.purchaseRequest = state;
-        pricingType = CommonUtil.findFreePricing(productInfo.product.pricingList, selectedQuality);
-        if (CommonUtil.isNetworkAvailable(getActivity())) {
+        pricingType = CommonUtil.findPricingTypeWithFallback(productInfo.product.pricingTypeList, selectedQuality);
+        if (CommonUtil.isNetworkConnected(getActivity())) {
             if (pricingType != null) {
-                if (!"02".equals(pricingType.typeCode) && !"04".equals(pricingType.typeCode)
-                        && !"06".equals(pricingType.typeCode)) {
+                if (!"02".equals(pricingType.pricingTypeCode) && !"04".equals(pricingType.pricingTypeCode)
+                        && !"06".equals(pricingType.pricingTypeCode)) {
                     requestPurchaseOrFree();
                 } else {
                     showFreeRentalMessage();
@@ -2140,46 +2140,46 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
     private void requestPurchaseInfo() {
         CommonStructure.PurchaseRequestInfo info = new CommonStructure.PurchaseRequestInfo();
-        info.productId = productInfo.product.id;
-        info.pricingType = pricingType.typeCode;
-        info.pricingId = pricingType.pricingId;
+        info.productId = productInfo.product.productId;
+        info.pricingTypeCode = pricingType.pricingTypeCode;
+        info.reRentalYn = pricingType.reRentalYn;
         if (pricingType.promotionId > 0) {
-            info.promotionFlag = "Y";
+            info.promotionYn = "Y";
             info.promotionId = pricingType.promotionId;
         } else {
-            info.promotionFlag = "N";
+            info.promotionYn = "N";
             info.promotionId = 0;
         }
         if (hasExtraInfo) {
-            info.channelCode = "03";
+            info.reqAppTypeCode = "03";
         } else {
-            info.channelCode = "02";
+            info.reqAppTypeCode = "02";
         }
         Bundle bundle = new Bundle();
         bundle.putParcelable("purchaseRequest_info", info);
-        listener.requestData(502, bundle);
+        listener.onRequestData(502, bundle);
     }
 
     private void requestDownload() {
         CommonUtil.logInfo("EGVideoAPP", "requestDownload mFreeContentsQuality == " + selectedQuality);
         if (productInfo != null && productInfo.product != null) {
-            if (CommonUtil.isNetworkAvailable(getActivity())) {
-                if (CommonUtil.isDownloadNetworkAllowed(getActivity())) {
+            if (CommonUtil.isNetworkConnected(getActivity())) {
+                if (CommonUtil.canDownloadOverNetwork(getActivity())) {
                     if (productInfo.purchaseData.orderId > 0L) {
                         synchronized (TvEpisodeDetailFragment.class) {
-                            if (!contentDb.hasOrder(productInfo.product.id, productInfo.purchaseData.orderId)) {
+                            if (!contentDb.hasOrder(productInfo.product.productId, productInfo.purchaseData.orderId)) {
                                 contentDb.addToLibrary(getActivity(), productInfo);
                             }
                         }
                     }
                     String storageCode = CommonUtil.loadCacheValue(getActivity(), "download_storage");
-                    String attrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formats,
+                    String attrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList,
                             selectedQuality, isFhd);
-                    downloadMode = CommonUtil.getDownloadMode(attrCode, productInfo.product.formats);
+                    downloadMode = CommonUtil.getFormatTier(attrCode, productInfo.product.formatList);
                     DownloadInfo info = new DownloadInfo(getActivity(), productInfo, attrCode, downloadMode);
-                    String conflict = CommonUtil.checkDownloadConflict(getActivity(), downloadManager, info);
+                    String conflict = CommonUtil.getExistingFileMessage(getActivity(), downloadManager, info);
                     if (conflict != null) {
-                        PopupDialog.showDownloadConflict(getActivity(), conflict, info, downloadResultHandler);
+                        PopupDialog.showCharges(getActivity(), conflict, info, downloadResultHandler);
                     } else {
                         if (storageCode.equals("0")) {
                             CommonStructure.TimedValue megaBytesAvailable = CommonUtil.getStorageInfo(info,
@@ -2189,7 +2189,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                                 return;
                             }
                         } else {
-                            if (CommonUtil.getSdCardMountStatus() < 2) {
+                            if (CommonUtil.checkSDCardMountStatus() < 2) {
                                 PopupDialog.showInsertSdCard(getActivity(), info, storageHandler);
                                 return;
                             }
@@ -2202,7 +2202,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                                 return;
                             }
                         }
-                        downloadManager.startDownload(info, false);
+                        downloadManager.addDownload(info, false);
                     }
                 } else {
                     String downloadNetwork = CommonUtil.loadCacheValue(getActivity(), "download_network");
@@ -2231,13 +2231,13 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
     private void playContent() {
         if (productInfo.product != null) {
-            String attrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formats, selectedQuality,
+            String attrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList, selectedQuality,
                     isFhd);
-            if (!productInfo.purchaseData.pricingType.equals("02") && !productInfo.purchaseData.pricingType.equals("04")
+            if (!productInfo.purchaseData.pricingTypeCode.equals("02") && !productInfo.purchaseData.pricingTypeCode.equals("04")
                     || activationState == 0) {
                 PlaybackLauncher.playContent(getActivity(), productInfo, attrCode, hasExtraInfo);
-                if ("00".equals(attrCode) && "Y".equals(contentDb.getHevcFlag(productInfo.product.id, "00"))) {
-                    downloadManager.resetState();
+                if ("00".equals(attrCode) && "Y".equals(contentDb.getHevcFlag(productInfo.product.productId, "00"))) {
+                    downloadManager.pause();
                 }
                 if (hasExtraInfo) {
                     Intent intent = new Intent("com.samsung.everglades.ACTION_FORCE_CLOSE_EVERGLADES_SUICIDE");
@@ -2246,39 +2246,39 @@ public class TvEpisodeDetailFragment extends BaseFragment
                 }
             } else {
                 // a rental that is not yet activated asks for confirmation first
-                PopupDialog.showRentalPlayConfirm(getActivity(), playResultHandler,
-                        productInfo.purchaseData.rentalPeriod);
+                PopupDialog.showDownloadCharge(getActivity(), playResultHandler,
+                        productInfo.purchaseData.rentDays);
             }
         }
     }
 
     private void playDownloaded() {
         if (productInfo.product != null) {
-            int streamingState = CommonUtil.getStreamingState(getActivity(), selectedQuality,
-                    productInfo.product.formats);
+            int streamingState = CommonUtil.getFormatGroup(selectedQuality,
+                    productInfo.product.formatList);
             if (streamingState == 2 || streamingState == 4) {
-                downloadMode = CommonUtil.getStreamingMode(selectedQuality, productInfo.product.formats);
+                downloadMode = CommonUtil.getFormatGroup(selectedQuality, productInfo.product.formatList);
                 startDownload(false);
             }
         }
     }
 
     private void startDownload(boolean confirmed) {
-        if (CommonUtil.isNetworkAvailable(getActivity())) {
-            if (CommonUtil.isDownloadNetworkAllowed(getActivity())) {
+        if (CommonUtil.isNetworkConnected(getActivity())) {
+            if (CommonUtil.canDownloadOverNetwork(getActivity())) {
                 if (productInfo.purchaseData.orderId > 0L) {
                     synchronized (TvEpisodeDetailFragment.class) {
-                        if (!contentDb.hasOrder(productInfo.product.id, productInfo.purchaseData.orderId)) {
+                        if (!contentDb.hasOrder(productInfo.product.productId, productInfo.purchaseData.orderId)) {
                             contentDb.addToLibrary(getActivity(), productInfo);
                         }
                     }
                 }
-                if (downloadManager.isDownloading() && !confirmed) {
-                    PopupDialog.showDownloadInProgressConfirm(getActivity(), downloadConfirmHandler);
+                if (downloadManager.isRunning() && !confirmed) {
+                    PopupDialog.showStreamingConfirm(getActivity(), downloadConfirmHandler);
                 } else {
-                    String attrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formats,
+                    String attrCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList,
                             selectedQuality, isFhd);
-                    streamingDownloadId = downloadManager.startDownload(new DownloadInfo(getActivity(), productInfo,
+                    streamingDownloadId = downloadManager.addDownload(new DownloadInfo(getActivity(), productInfo,
                             attrCode, downloadMode), false);
                 }
             } else {
@@ -2333,8 +2333,8 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
         // HD uses pricing codes "01"/"02", SD uses "03"/"04"
         if ("01".equals(videoQuality)) {
-            if (!"01".equals(productInfo.purchaseData.pricingType)
-                    && !"02".equals(productInfo.purchaseData.pricingType)) {
+            if (!"01".equals(productInfo.purchaseData.pricingTypeCode)
+                    && !"02".equals(productInfo.purchaseData.pricingTypeCode)) {
                 buyCode = "01";
                 rentCode = "02";
             }
@@ -2344,24 +2344,24 @@ public class TvEpisodeDetailFragment extends BaseFragment
         }
 
         if (buyCode != null) {
-            CommonStructure.PricingTypeList buyPricing = CommonUtil.findPricing(productInfo.product.pricingList,
+            CommonStructure.PricingTypeList buyPricing = CommonUtil.findPricingType(productInfo.product.pricingTypeList,
                     buyCode);
-            buyLabel = CommonUtil.getPriceLabel(productInfo.product.pricingList, buyCode);
+            buyLabel = CommonUtil.findPricingNonEmptyValue(productInfo.product.pricingTypeList, buyCode);
             if (buyPricing != null) {
-                buyPrice = buyPricing.priceText;
+                buyPrice = buyPricing.displayPrice;
                 buyAmount = buyPricing.price;
-                if (buyPricing.originalPrice > buyAmount) {
-                    buyOriginalPrice = buyPricing.originalPriceText;
+                if (buyPricing.discountPrice > buyAmount) {
+                    buyOriginalPrice = buyPricing.originDisplayPrice;
                 }
             }
-            CommonStructure.PricingTypeList rentPricing = CommonUtil.findPricing(productInfo.product.pricingList,
+            CommonStructure.PricingTypeList rentPricing = CommonUtil.findPricingType(productInfo.product.pricingTypeList,
                     rentCode);
-            rentLabel = CommonUtil.getPriceLabel(productInfo.product.pricingList, rentCode);
+            rentLabel = CommonUtil.findPricingNonEmptyValue(productInfo.product.pricingTypeList, rentCode);
             if (rentPricing != null) {
-                rentPrice = rentPricing.priceText;
+                rentPrice = rentPricing.displayPrice;
                 rentAmount = rentPricing.price;
-                if (rentPricing.originalPrice > rentAmount) {
-                    rentOriginalPrice = rentPricing.originalPriceText;
+                if (rentPricing.discountPrice > rentAmount) {
+                    rentOriginalPrice = rentPricing.originDisplayPrice;
                 }
             }
         }
@@ -2436,8 +2436,8 @@ public class TvEpisodeDetailFragment extends BaseFragment
                 String qualityLabel;
                 int displayState;
                 if (quality.equals("01")) {
-                    if (productInfo.purchaseData.pricingType.equals("01")
-                            || productInfo.purchaseData.pricingType.equals("02")) {
+                    if (productInfo.purchaseData.pricingTypeCode.equals("01")
+                            || productInfo.purchaseData.pricingTypeCode.equals("02")) {
                         qualityLabel = getResources().getString(R.string.hd);
                         displayState = this.activationState;
                     } else {
@@ -2445,19 +2445,19 @@ public class TvEpisodeDetailFragment extends BaseFragment
                         qualityLabel = null;
                     }
                 } else if (quality.equals("02")
-                        && (productInfo.purchaseData.pricingType.equals("01")
-                        || productInfo.purchaseData.pricingType.equals("02")
-                        || productInfo.purchaseData.pricingType.equals("03")
-                        || productInfo.purchaseData.pricingType.equals("04"))) {
+                        && (productInfo.purchaseData.pricingTypeCode.equals("01")
+                        || productInfo.purchaseData.pricingTypeCode.equals("02")
+                        || productInfo.purchaseData.pricingTypeCode.equals("03")
+                        || productInfo.purchaseData.pricingTypeCode.equals("04"))) {
                     qualityLabel = getResources().getString(R.string.sd);
                     displayState = this.activationState;
                 } else {
                     displayState = 1;
                     qualityLabel = null;
                 }
-                if (!productInfo.purchaseData.pricingType.equals("02")
-                        && !productInfo.purchaseData.pricingType.equals("04")) {
-                    if (quality.equals("01") && productInfo.purchaseData.pricingType.equals("03")) {
+                if (!productInfo.purchaseData.pricingTypeCode.equals("02")
+                        && !productInfo.purchaseData.pricingTypeCode.equals("04")) {
+                    if (quality.equals("01") && productInfo.purchaseData.pricingTypeCode.equals("03")) {
                         ownershipLayout.setVisibility(View.GONE);
                         ownershipText.setVisibility(View.GONE);
                     } else {
@@ -2471,32 +2471,32 @@ public class TvEpisodeDetailFragment extends BaseFragment
                     }
                 } else {
                     String rentalPeriodText = CommonUtil.formatRentalPeriod(getActivity(),
-                            productInfo.purchaseData.rentalPeriod);
-                    if (quality.equals("01") && productInfo.purchaseData.pricingType.equals("04")) {
+                            productInfo.purchaseData.rentDays);
+                    if (quality.equals("01") && productInfo.purchaseData.pricingTypeCode.equals("04")) {
                         ownershipLayout.setVisibility(View.GONE);
                         ownershipText.setVisibility(View.GONE);
                     } else {
                         String expiryDate;
-                        if (contentDb.getLicenseCount() > 0) {
-                            expiryDate = contentDb.getExpiryDate(productInfo.product.id);
+                        if (contentDb.getCount() > 0) {
+                            expiryDate = contentDb.getDueDate(productInfo.product.productId);
                         } else {
-                            expiryDate = productInfo.purchaseData.purchaseDate;
+                            expiryDate = productInfo.purchaseData.dueDate;
                         }
                         if (CommonUtil.isExpired(getActivity(), expiryDate)) {
                             ownershipLayout.setVisibility(View.GONE);
                             ownershipText.setVisibility(View.GONE);
-                            contentDb.deleteExpired(productInfo.product.id);
+                            contentDb.deleteProduct(productInfo.product.productId);
                             getActivity().getApplicationContext().getContentResolver()
                                     .notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
                         } else {
                             String rentalMessage;
                             if (displayState == 0) {
                                 String remaining = CommonUtil.formatRemainingTime(getActivity(), expiryDate,
-                                        productInfo.purchaseData.rentalPeriod);
+                                        productInfo.purchaseData.rentDays);
                                 rentalMessage = String.format(getResources()
                                         .getText(R.string.license_rental_after_activate).toString(), remaining);
                             } else {
-                                String expiry = CommonUtil.formatExpiryDate(getActivity(), expiryDate);
+                                String expiry = CommonUtil.formatRemainingDays(getActivity(), expiryDate);
                                 rentalMessage = String.format(getResources()
                                         .getText(R.string.license_rental_before_activate).toString(),
                                         rentalPeriodText, expiry);
@@ -2520,26 +2520,26 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
     private void updateActivationState() {
         if (productInfo != null) {
-            String license = LibraryDatabase.getInstance(getActivity()).getLicense(productInfo.product.id);
-            String localPath = CommonUtil.getLocalFilePath(getActivity(), productInfo.product.id,
-                    productInfo.product.title);
-            if (CommonUtil.getLocalFileSize(getActivity(), productInfo.product.id, productInfo.product.title,
+            String license = LibraryDatabase.getInstance(getActivity()).getLicense(productInfo.product.productId);
+            String localPath = CommonUtil.findDownloadedQuality(getActivity(), productInfo.product.productId,
+                    productInfo.product.productTitle);
+            if (CommonUtil.getVideoFileSize(getActivity(), productInfo.product.productId, productInfo.product.productTitle,
                     localPath) > 0L) {
                 if (license != null && !license.equals("")) {
-                    activationState = DrmManager.getLicenseState(license, productInfo.product.id);
+                    activationState = DrmManager.getLicenseStatus(license, productInfo.product.productId);
                 } else {
-                    activationState = DrmManager.getLicenseState(CommonUtil.readLicenseInfo(getActivity(),
-                            productInfo.product.id, productInfo.product.title, localPath), productInfo.product.id);
+                    activationState = DrmManager.getLicenseStatus(CommonUtil.getVideoFilePath(getActivity(),
+                            productInfo.product.productId, productInfo.product.productTitle, localPath), productInfo.product.productId);
                 }
             } else {
-                activationState = contentDb.getActivationState(productInfo.product.id);
+                activationState = contentDb.getDrmLicenseStatus(productInfo.product.productId);
             }
         }
     }
 
     public void buildQualityList(int qualityType, ArrayList formats) {
         boolean hasFhd = false;
-        if (CommonUtil.hasFhdFormat(formats)) {
+        if (CommonUtil.hasPremiumFormat(formats)) {
             hasFhd = true;
         }
         if (qualityList.size() > 0) {
@@ -2579,13 +2579,13 @@ public class TvEpisodeDetailFragment extends BaseFragment
     }
 
     @Override
-    public void initServices() {
-        contentProviderHelper = ContentProviderHelper.getInstance(getActivity());
+    public void onClick2() {
+        contentProviderHelper = ContentProviderHelper.initialize(getActivity());
         downloadManager = DownloadServiceClient.getInstance(getActivity());
     }
 
     @Override
-    public void setSelectionInfo(CommonStructure.SelectionInfo info) {
+    public void onSelectionChanged(CommonStructure.SelectionInfo info) {
         if (info != null) {
             hasExtraInfo = true;
         }
@@ -2593,24 +2593,24 @@ public class TvEpisodeDetailFragment extends BaseFragment
     }
 
     @Override
-    public int onKeyEvent(KeyEvent event) {
+    public int dispatchKeyEvent(KeyEvent event) {
         if (event.isLongPress() && event.getKeyCode() == KeyEvent.KEYCODE_MENU
-                && CommonUtil.getPackageStatus(getActivity(), "com.samsung.android.app.galaxyfinder") != 1) {
-            CommonUtil.launchSearch(getActivity(), 2);
+                && CommonUtil.getAppEnabledState(getActivity(), "com.samsung.android.app.galaxyfinder") != 1) {
+            CommonUtil.openStoreSearchByType(getActivity(), 2);
         }
         return 3;
     }
 
     @Override
-    public void onProductChanged(int index, int productId) {
-        if (productInfo != null && productId == productInfo.product.id) {
+    public void onIndexChanged(int index, int productId) {
+        if (productInfo != null && productId == productInfo.product.productId) {
             needRefresh = true;
         }
     }
 
     public void toggleFavourite(int requestType) {
         String message;
-        if (AppConfig.USE_WISH_LIST) {
+        if (AppConfig.useWishList) {
             if (isFavourite) {
                 isFavourite = false;
                 message = getResources().getText(R.string.removed_wish_list).toString();

@@ -29,7 +29,7 @@ import com.samsung.videohub.SignInFlow;
 import com.samsung.videohub.VHContentPorvider;
 import com.samsung.videohub.activity.Details;
 import com.samsung.videohub.activity.Review;
-import com.samsung.videohub.activity.SeasonEpisodeList;
+import com.samsung.videohub.activity.TvSeasonList;
 import com.samsung.videohub.common.AnalyticsLogger;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtil;
@@ -57,7 +57,7 @@ import com.belvolio.billingup.client.requestparam.UnifiedPaymentData;
 
 import java.util.ArrayList;
 
-public class TvShowDetailFragment  extends BaseFragment implements CommonStructure.ResponseListener, CommonStructure.DetailFragmentControl {
+public class TvShowDetailFragment  extends BaseFragment implements CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 	LinearLayout episodeHeaderContainer;
 	Spinner seasonSpinner;
 	DefaultSpinnerAdapter seasonAdapter;
@@ -96,11 +96,11 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	String productType;
 	ArrayList<CommonStructure.ContentsList> contentsList;
 	CommonStructure.ProductInfo productInfo;
-	CommonStructure.RelatedData relatedNData;
-	CommonStructure.RelatedData relatedYData;
-	CommonStructure.RelatedData similarData;
+	CommonStructure.SortOption relatedNData;
+	CommonStructure.SortOption relatedYData;
+	CommonStructure.SortOption similarData;
 	ContentProviderHelper contentProviderHelper;
-	CommonStructure.ReviewList reviewList;
+	CommonStructure.ContentPage reviewList;
 	LibraryDatabase localDatabase;
 	DownloadServiceClient downloadManager;
 	private int downloadType;
@@ -230,7 +230,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     public void onResume() {
         super.onResume();
         if ((this.productInfo != null) && (this.seasonSpinner != null) && (this.seasonAdapter != null)) {
-        	this.seasonSpinner.setSelection(this.seasonAdapter.getPosition(String.format(getString(R.string.series_n), this.productInfo.detail.seasonNumber)));
+        	this.seasonSpinner.setSelection(this.seasonAdapter.getPosition(String.format(getString(R.string.series_n), this.productInfo.product.seasonNumber)));
         }
         
         // reload the product after returning, it may have changed meanwhile
@@ -238,10 +238,10 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
         	this.pendingRefresh = false;
         	if ((this.requestSender != null) && (this.productInfo != null)) {
 	    		Bundle args = new Bundle();
-		    	args.putInt("product_id", this.productInfo.detail.productId);
+		    	args.putInt("product_id", this.productInfo.product.productId);
 		    	args.putInt("start_num", 1);
 		    	args.putInt("end_num", 5);
-		    	this.requestSender.sendRequest(305, args);
+		    	this.requestSender.onRequestData(305, args);
         	}
             
         	if ((this.requestSender != null) && (this.productInfo != null) && (this.detailInfoView != null)
@@ -274,7 +274,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
         super.onDestroy();
        	
     	getActivity().unregisterReceiver(this.downloadReceiver);
-       	CommonUtil.clearCachedData(this.detailView);
+       	CommonUtil.recycleViewTree(this.detailView);
     }
     
     @Override
@@ -321,10 +321,10 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	        		}
 	        		if (this.requestSender != null) {
 			    		Bundle args = new Bundle();
-				    	args.putInt("product_id", this.productInfo.detail.productId);
+				    	args.putInt("product_id", this.productInfo.product.productId);
 				    	args.putInt("start_num", 1);
 				    	args.putInt("end_num", 5);
-				    	this.requestSender.sendRequest(305, args);
+				    	this.requestSender.onRequestData(305, args);
 				    	
 				    	this.previousRequestType = this.requestType;
 				    	this.requestType = RequestType.Request_Refresh;
@@ -350,7 +350,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	    			
 	    			CommonUtil.saveCacheValue(getActivity(), "key_update_db_yn", "update_db_n");
 	    			
-	    			UnifiedBillingHelper.ReceiptInfo receiptInfo = UnifiedBillingHelper.parsePaymentReceipt(paymentReceipt);
+	    			UnifiedBillingHelper.PaymentReceipt receiptInfo = UnifiedBillingHelper.parsePaymentReceipt(paymentReceipt);
 	    			CommonUtil.logInfo("EGVideoAPP", "payment_receipt received = " + (paymentReceipt != null));
 	    			CommonUtil.logInfo("EGVideoDEBUG", "payment_signature received = " + (paymentSignature != null));
 
@@ -359,65 +359,65 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     					if (this.requestSender != null) {
 		        			args.putString("payment_receite", paymentReceipt);
 		        			args.putString("payment_signature", paymentSignature);
-			    			this.requestSender.sendRequest(512, args);
+			    			this.requestSender.onRequestData(512, args);
     					}
     					
 	    				if (this.productInfo != null) {
-		    				this.productInfo.detail.purchasedYn = "Y";
+		    				this.productInfo.product.episodePurchasedYn = "Y";
 	    				}
 	    				
 	    				if (this.pendingContents != null) {
 	    					if (AppConfig.USE_NEW_LICENSE_MODEL) {
-			    				CommonUtil.updateLicenseStatus(getActivity(), this.pendingContents.productId, this.pendingContents.title, this.unifiedPricing.licenseType, this.unifiedPricing.pricingTypeCode);
+			    				CommonUtil.updateLicenseStatus(getActivity(), receiptInfo, this.pendingContents.productId, this.pendingContents.productTitle, this.unifiedPricing.qualityCode);
 	    					}
 	    					
-	    					this.pendingContents.purchase.orderId = receiptInfo.orderId;
-	    					this.pendingContents.purchase.quantity = 1L;
-	    					this.pendingContents.purchase.pricingTypeCode = ((UnifiedBillingHelper.ReceiptProduct) receiptInfo.productInfoList.get(0)).pricingTypeCode;
-	    					this.pendingContents.purchase.rentalPeriod = this.unifiedPricing.rentalPeriod;
+	    					this.pendingContents.purchaseData.orderId = receiptInfo.orderId;
+	    					this.pendingContents.purchaseData.orderItemId = 1L;
+	    					this.pendingContents.purchaseData.pricingTypeCode = ((UnifiedBillingHelper.ReceiptProductInfo) receiptInfo.productInfoList.get(0)).pricingTypeCode;
+	    					this.pendingContents.purchaseData.rentDays = this.unifiedPricing.rentDays;
 	    					
-	    					if ("02".equals(this.pendingContents.purchase.pricingTypeCode) || "04".equals(this.pendingContents.purchase.pricingTypeCode)
-	    							|| "06".equals(this.pendingContents.purchase.pricingTypeCode)) {
-	    						this.pendingContents.purchase.dueDate = CommonUtil.getDueDate(receiptInfo.paymentDate);
+	    					if ("02".equals(this.pendingContents.purchaseData.pricingTypeCode) || "04".equals(this.pendingContents.purchaseData.pricingTypeCode)
+	    							|| "06".equals(this.pendingContents.purchaseData.pricingTypeCode)) {
+	    						this.pendingContents.purchaseData.dueDate = CommonUtil.getDueDate(receiptInfo.paymentDate);
 	    					}
 	    					
-	    					synchronized (LibrarySync.class) {
-	    						CommonStructure.ProductEntry newProduct = new CommonStructure.ProductEntry(this.pendingContents, this.productInfo.detail.title, this.productInfo.detail.seasonNumber);
+	    					synchronized (MovieDetailFragment.class) {
+	    						CommonStructure.ProductEntry newProduct = new CommonStructure.ProductEntry(this.pendingContents, this.productInfo.product.productTitle, this.productInfo.product.seasonNumber);
 	    						newProduct.purchaseDate = CommonUtil.formatDateString(receiptInfo.paymentDate);
 	    						this.localDatabase.saveLibraryItem(getActivity(), newProduct);
 	    					}
 	    				}
 	    				else if (AppConfig.USE_NEW_LICENSE_MODEL) {
-		        			CommonUtil.saveDownloadingProduct(getActivity(), this.productInfo.detail, this.rentPricing.licenseType, this.rentPricing.pricingTypeCode);
+		        			CommonUtil.saveDownloadingProduct(getActivity(), String.valueOf(this.productInfo.product.productId), this.rentPricing.qualityCode);
 	    				}
 	    				
 	    				this.purchaseKey = CommonUtil.formatDateString(receiptInfo.paymentDate);
 	    				if (this.requestSender != null) {	    			    	
 	    					Bundle arg = new Bundle();
-							arg.putInt("product_id", this.productInfo.detail.productId);
+							arg.putInt("product_id", this.productInfo.product.productId);
 					    	arg.putInt("start_num", 1);
 					    	arg.putInt("end_num", 5);
 					    	this.requestType = RequestType.Request_Purchase;
-					    	this.requestSender.sendRequest(305, arg);
+					    	this.requestSender.onRequestData(305, arg);
 				    	}
 	    				
 	    				if (this.favouriteController != null) {
-	    					this.favouriteController.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.detail.productId);
+	    					this.favouriteController.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.product.productId);
 	    				}
 	    				
-	    				if ((receiptInfo.productInfoList != null) && (((UnifiedBillingHelper.ReceiptProduct) receiptInfo.productInfoList.get(0)).pricingTypeCode != null)) {
-	    					String pricingTypeCode = ((UnifiedBillingHelper.ReceiptProduct) receiptInfo.productInfoList.get(0)).pricingTypeCode;
+	    				if ((receiptInfo.productInfoList != null) && (((UnifiedBillingHelper.ReceiptProductInfo) receiptInfo.productInfoList.get(0)).pricingTypeCode != null)) {
+	    					String pricingTypeCode = ((UnifiedBillingHelper.ReceiptProductInfo) receiptInfo.productInfoList.get(0)).pricingTypeCode;
 	    					if (this.pendingContents == null) {
-	    						AnalyticsLogger.logProductPurchase(getActivity(), this.productInfo.detail, pricingTypeCode, receiptInfo);
+	    						AnalyticsLogger.logPurchase(getActivity(), this.productInfo.product.productId, this.productInfo.product.productTitle, pricingTypeCode);
 	    					}
 	    					else {
-	    						AnalyticsLogger.logEpisodePurchase(getActivity(), this.pendingContents, pricingTypeCode, receiptInfo);
+	    						AnalyticsLogger.logPurchase(getActivity(), this.pendingContents.productId, this.pendingContents.productTitle, pricingTypeCode);
 	    					}
 		    				if (!"02".equals(pricingTypeCode) && !"04".equals(pricingTypeCode)) {
 		    					AnalyticsLogger.logEvent(getActivity(), "purchase");
 		    					break;
 		    				}
-	    					CommonUtil.saveRentalInfo(getActivity(), receiptInfo, this.purchaseProductId, this.purchaseProductName, this.purchaseQualityCode);
+	    					CommonUtil.updateLicenseStatus(getActivity(), receiptInfo, this.purchaseProductId, this.purchaseProductName, this.purchaseQualityCode);
 	    			    	AnalyticsLogger.logEvent(getActivity(), "rent");
 	    				}
 	    			}
@@ -510,9 +510,9 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		this.episodeFooter.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(), SeasonEpisodeList.class);
+				Intent intent = new Intent(getActivity(), TvSeasonList.class);
 				intent.putExtra("store_type", 2);
-				intent.putExtra("product_id", productInfo.detail.productId);
+				intent.putExtra("product_id", productInfo.product.productId);
 				intent.putExtra("product_type", "04");
 				intent.putExtra("product_quality", contentDetailView.getSelectedQualityType());
 				intent.putExtra("is_watch_on", watchOn);
@@ -553,13 +553,13 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		this.seasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				if ((productInfo != null) && (productInfo.detail.seasonList != null) && (!seasonInitialized || (seasonIndex != position))) {
+				if ((productInfo != null) && (productInfo.product.seasonList != null) && (!seasonInitialized || (seasonIndex != position))) {
 					// the first selection comes from the initial setup, not from the user
 					if (seasonInitialized) {
-						AnalyticsLogger.logNavigation(getActivity(), "contents page");
+						AnalyticsLogger.logScreen(getActivity(), "contents page");
 						Intent intent = new Intent(getActivity(), Details.class);
 						intent.putExtra("store_type", 0);
-						intent.putExtra("product_id", Integer.parseInt(((CommonStructure.SeasonItem) productInfo.detail.seasonList.get(position)).productId));
+						intent.putExtra("product_id", Integer.parseInt(((CommonStructure.SeasonItem) productInfo.product.seasonList.get(position)).productId));
 						intent.putExtra("product_type", "04");
 						startActivity(intent);
 					}
@@ -590,18 +590,18 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 
 	private ReviewListAdapter.OnReviewItemListener reviewItemListener = new ReviewListAdapter.OnReviewItemListener() {
 		@Override
-		public void onEdit(CommonStructure.ReviewItem reviewItem) {
+		public void onEdit(CommonStructure.BannerInfo reviewItem) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), Review.class);
-			intent.putExtra("product_id", productInfo.detail.productId);
+			intent.putExtra("product_id", productInfo.product.productId);
 			intent.putExtra("review_id", reviewItem.reviewId);
-			intent.putExtra("review_value", reviewItem.rating);
-			intent.putExtra("review_text", reviewItem.text);
+			intent.putExtra("review_value", reviewItem.reviewScore);
+			intent.putExtra("review_text", reviewItem.reviewText);
 			startActivity(intent);
 		}
 
 		@Override
-		public void onDelete(CommonStructure.ReviewItem reviewItem) {
+		public void onDelete(CommonStructure.BannerInfo reviewItem) {
 			PopupDialog.showReviewDelete(getActivity(), reviewDeleteHandler, reviewItem);
 		}
 	};
@@ -611,7 +611,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), Review.class);
-			intent.putExtra("product_id", productInfo.detail.productId);
+			intent.putExtra("product_id", productInfo.product.productId);
 			startActivity(intent);
 		}
 	};
@@ -621,17 +621,17 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 			return;
 		}
 		
-		if (this.productInfo.episodeInfo.contentsList != null) {
-			this.contentsList = this.productInfo.episodeInfo.contentsList;
+		if (this.productInfo.relevantProductList.products != null) {
+			this.contentsList = this.productInfo.relevantProductList.products;
 		}
 		
 		if (this.qualityInfo != null) {
-			this.contentDetailView.setSelectedQualityType(this.qualityInfo.qualityType);
-			this.contentStateView.setSelectedQualityType(this.qualityInfo.qualityType);
+			this.contentDetailView.setSelectedQualityType(this.qualityInfo.quality);
+			this.contentStateView.setSelectedQualityType(this.qualityInfo.quality);
 		}
 		
 		this.updateFavouriteButton();
-		this.contentTitleText.setText(this.productInfo.detail.title);
+		this.contentTitleText.setText(this.productInfo.product.productTitle);
 		
 		if (CommonUtil.isLandscape(getActivity())) {
     		this.contentTitleText.setVisibility(View.GONE);
@@ -642,7 +642,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     		this.contentDetailView.getRealTitleView().setVisibility(View.GONE);
     	}
 		
-		if ((this.productInfo.detail.trailerUrl != null) && (this.productInfo.detail.trailerUrl.length() > 0)) {
+		if ((this.productInfo.product.trailerUrl != null) && (this.productInfo.product.trailerUrl.length() > 0)) {
 			this.trailerView.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -659,7 +659,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		
 		this.selectedQuality = this.contentDetailView.getSelectedQualityType();
 
-		this.productType = this.productInfo.detail.productType;
+		this.productType = this.productInfo.product.productType;
 		if (this.productType.equals("04")) {
 			if (this.watchOn) {
 				this.seasonSpinner.setEnabled(false);
@@ -670,31 +670,31 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 
 			this.checkSeasonPass();
 			
-			if (this.productInfo.episodeInfo.totalCount > 0) {
+			if (this.productInfo.relevantProductList.totalCount > 0) {
 				this.downloadType = 0;
 				this.updateSeasonSelector(this.productInfo);
 				
 				String episodeTitle = null;
-				if (this.productInfo.episodeInfo.totalCount == 1) {
-					if (this.productInfo.detail.concludedYn.equals("Y")) {
+				if (this.productInfo.relevantProductList.totalCount == 1) {
+					if (this.productInfo.product.lastEpisodeYn.equals("Y")) {
 						episodeTitle = this.getText(R.string.sv_one_episode_concluded).toString().toLowerCase();
 					}
 					else {
 						episodeTitle = this.getText(R.string.sv_one_episode).toString().toLowerCase();
 					}
 				}
-				else if (this.productInfo.episodeInfo.totalCount > 1) {
-					if (this.productInfo.detail.concludedYn.equals("Y")) {
-						episodeTitle = String.format(this.getResources().getText(R.string.sv_n_episodes_concluded).toString().toLowerCase(), this.productInfo.episodeInfo.totalCount);
+				else if (this.productInfo.relevantProductList.totalCount > 1) {
+					if (this.productInfo.product.lastEpisodeYn.equals("Y")) {
+						episodeTitle = String.format(this.getResources().getText(R.string.sv_n_episodes_concluded).toString().toLowerCase(), this.productInfo.relevantProductList.totalCount);
 					}
 					else {
-						episodeTitle = String.format(this.getResources().getText(R.string.sv_n_episodes).toString().toLowerCase(), this.productInfo.episodeInfo.totalCount);
+						episodeTitle = String.format(this.getResources().getText(R.string.sv_n_episodes).toString().toLowerCase(), this.productInfo.relevantProductList.totalCount);
 					}
 				}
 				this.episodeHeaderText.setText(episodeTitle);
 				
 				if (this.episodeListLayout.getChildCount() <= 0) {
-					int maxEpisodeNum = this.productInfo.episodeInfo.totalCount;
+					int maxEpisodeNum = this.productInfo.relevantProductList.totalCount;
 					if (maxEpisodeNum > 0) {
 						this.episodeListLayout.addView(this.episodeHeaderView);
 					}
@@ -716,7 +716,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 								if (contentsList != null) {
 									pendingContents = contentsList;
 									if (contentsList != null) {
-										if ("02".equals(formatCode) && CommonUtil.isPricingMatched(contentsList.qualityTypes, contentsList.pricingList, 1)) {
+										if ("02".equals(formatCode) && CommonUtil.isPricingMatched(contentsList.formatList, contentsList.pricingTypeList, 1)) {
 											formatCode = "01";
 										}
 										purchaseProductId = contentsList.productId;
@@ -746,7 +746,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 							
 							@Override
 							public void onItemClicked(CommonStructure.ContentsList contentsList) {
-								AnalyticsLogger.logNavigation(getActivity(), "contents page");
+								AnalyticsLogger.logScreen(getActivity(), "contents page");
 								Intent intent = new Intent(getActivity(), Details.class);
 								intent.putExtra("store_type", 2);
 								intent.putExtra("product_id", contentsList.productId);
@@ -761,7 +761,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 								pendingContents = contentsList;
 								
 								if (contentsList != null) {
-									if ("02".equals(formatCode) && CommonUtil.isPricingMatched(contentsList.qualityTypes, contentsList.pricingList, 0)) {
+									if ("02".equals(formatCode) && CommonUtil.isPricingMatched(contentsList.formatList, contentsList.pricingTypeList, 0)) {
 										formatCode = "01";
 									}
 									purchaseProductId = contentsList.productId;
@@ -782,7 +782,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 									selectedContents = contentsList;
 									selectedQuality = formatCode;
 									
-									if ((contentsList.purchase.orderId > 0) && CommonUtil.isPurchaseValid(selectedQuality, contentsList.purchase)) {
+									if ((contentsList.purchaseData.orderId > 0) && CommonUtil.isPurchaseValid(selectedQuality, contentsList.purchaseData)) {
 										startDownloadEpisode();
 									}
 									else {
@@ -797,7 +797,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 									selectedContents = contentsList;
 									selectedQuality = formatCode;
 									
-									if ((contentsList.purchase.orderId > 0) && CommonUtil.isPurchaseValid(selectedQuality, contentsList.purchase)) {
+									if ((contentsList.purchaseData.orderId > 0) && CommonUtil.isPurchaseValid(selectedQuality, contentsList.purchaseData)) {
 										startDownloadEpisode();
 									}
 									else {
@@ -811,20 +811,20 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 								selectedQuality = formatCode;
 								selectedContents = contentsList;
 								
-								CommonStructure.ProductInfo productInfo = new CommonStructure.ProductInfo(selectedContents, TvShowDetailFragment.this.productInfo.detail.title, TvShowDetailFragment.this.productInfo.detail.seasonNumber);
-								String quality = CommonUtil.adjustFormatCode(getActivity(), TvShowDetailFragment.this.productInfo.detail.qualityTypes, formatCode, fullHd);
+								CommonStructure.ProductInfo productInfo = new CommonStructure.ProductInfo(selectedContents, TvShowDetailFragment.this.productInfo.product.productTitle, TvShowDetailFragment.this.productInfo.product.seasonNumber);
+								String quality = CommonUtil.adjustFormatCode(getActivity(), TvShowDetailFragment.this.productInfo.product.formatList, formatCode, fullHd);
 								int downloadStatus = CommonUtil.getDownloadState(getActivity(), productInfo, quality);
 								
-								if ((selectedContents.purchase.orderId > 0) && CommonUtil.isPurchaseValid(selectedQuality, contentsList.purchase)) {
+								if ((selectedContents.purchaseData.orderId > 0) && CommonUtil.isPurchaseValid(selectedQuality, contentsList.purchaseData)) {
 									synchronized (TvShowDetailFragment.class) {
-										if (!localDatabase.hasOrder(selectedContents.productId, selectedContents.purchase.orderId)) {
+										if (!localDatabase.hasOrder(selectedContents.productId, selectedContents.purchaseData.orderId)) {
 											localDatabase.addToLibrary(getActivity(), productInfo);
 										}
 									}
 								}
 								
 								if (downloadStatus == 0) {
-									if ((contentsList.purchase.orderId > 0) && CommonUtil.isPurchaseValid(selectedQuality, contentsList.purchase)) {
+									if ((contentsList.purchaseData.orderId > 0) && CommonUtil.isPurchaseValid(selectedQuality, contentsList.purchaseData)) {
 										downloadStreaming();
 									}
 									else {
@@ -832,7 +832,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 									}
 								}
 								else {
-									if ((contentsList.purchase.orderId > 0) && CommonUtil.isPurchaseValid(selectedQuality, contentsList.purchase)) {
+									if ((contentsList.purchaseData.orderId > 0) && CommonUtil.isPurchaseValid(selectedQuality, contentsList.purchaseData)) {
 										playDownloaded();
 									}
 									else {
@@ -844,13 +844,13 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 							@Override
 							public void onDownloadControllerPause(CommonStructure.ContentsList contentsList, String formatCode) {
 								if (contentsList != null) {
-									String quality = CommonUtil.adjustFormatCode(getActivity(), contentsList.qualityTypes, formatCode, fullHd);
+									String quality = CommonUtil.adjustFormatCode(getActivity(), contentsList.formatList, formatCode, fullHd);
 									if (CommonUtil.isFileMissing(getActivity(), downloadManager, contentsList.productId, quality, downloadState)) {
 										PopupDialog.showMessageWithTitle(getActivity(), getActivity().getText(R.string.alert_attention), getActivity().getText(R.string.can_not_control_download), null);
 									}
 									else {
 										downloadType = 1;
-										downloadManager.controlDownload(new DownloadInfo(getActivity(), contentsList, quality, downloadType), 1);
+										downloadManager.updateDownload(new DownloadInfo(getActivity(), contentsList, quality, downloadType), 1);
 									}
 								}
 							}
@@ -880,7 +880,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		
 		this.seasonPassCopyButton.setText(this.contentStateView.getContentStateButton().getRealSeasonPassButtonView().getText());
 		
-		this.titleCopyText.setText(this.productInfo.detail.title);			
+		this.titleCopyText.setText(this.productInfo.product.productTitle);			
 		
 		if (this.detailInfoView.getDetailInfoOverviewTab().isSelected()) {
 			this.overviewTabCopy.setSelected(true);
@@ -907,7 +907,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 
 	private void checkSeasonPass() {
 		if (this.productInfo != null) {
-			if ("Y".equals(this.productInfo.detail.seasonPassYn)) {
+			if ("Y".equals(this.productInfo.product.seasonPassYn)) {
 				this.seasonPassAvailable = true;
 			}
 			else {
@@ -968,17 +968,17 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	};
 	
 	private void updateSeasonSelector(CommonStructure.ProductInfo productInfo) {
-		if (productInfo.detail.seasonList != null) {
+		if (productInfo.product.seasonList != null) {
 			LinearLayout.LayoutParams seasonLayoutParams = (LinearLayout.LayoutParams) this.seasonLayout.getLayoutParams();
-			if (productInfo.detail.seasonList.size() == 1) {
+			if (productInfo.product.seasonList.size() == 1) {
 				seasonLayoutParams.setMargins(0, TvShowDetailFragment.this.getResources().getDimensionPixelSize(R.dimen.episode_season_marginTop), 
 						TvShowDetailFragment.this.getResources().getDimensionPixelSize(R.dimen.episode_header_marginLeft), 0);
 				seasonLayout.setLayoutParams(seasonLayoutParams);
 				seasonSpinner.setVisibility(View.GONE);
 				seasonText.setVisibility(View.VISIBLE);
-				seasonText.setText(String.format(TvShowDetailFragment.this.getString(R.string.series_n), ((CommonStructure.SeasonItem) productInfo.detail.seasonList.get(0)).seasonNumber));
+				seasonText.setText(String.format(TvShowDetailFragment.this.getString(R.string.series_n), ((CommonStructure.SeasonItem) productInfo.product.seasonList.get(0)).seasonNumber));
 			}
-			else if (productInfo.detail.seasonList.size() > 1) {
+			else if (productInfo.product.seasonList.size() > 1) {
 				seasonLayoutParams.setMargins(0, TvShowDetailFragment.this.getResources().getDimensionPixelSize(R.dimen.episode_season_spinner_marginTop), 
 						TvShowDetailFragment.this.getResources().getDimensionPixelSize(R.dimen.episode_header_marginLeft), 0);
 				seasonLayout.setLayoutParams(seasonLayoutParams);
@@ -986,8 +986,8 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 				seasonText.setVisibility(View.GONE);
 				
 				this.seasonNames = new ArrayList<String>();
-				for (int i = 0; i < productInfo.detail.seasonList.size(); i++) {
-					this.seasonNames.add(String.format(TvShowDetailFragment.this.getString(R.string.series_n), ((CommonStructure.SeasonItem) productInfo.detail.seasonList.get(i)).seasonNumber));
+				for (int i = 0; i < productInfo.product.seasonList.size(); i++) {
+					this.seasonNames.add(String.format(TvShowDetailFragment.this.getString(R.string.series_n), ((CommonStructure.SeasonItem) productInfo.product.seasonList.get(i)).seasonNumber));
 				}
 				
 				if (this.seasonAdapter == null) {
@@ -996,7 +996,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 					this.seasonSpinner.setAdapter(this.seasonAdapter);
 				}			
 				
-				this.seasonIndex = this.seasonAdapter.getPosition(String.format(TvShowDetailFragment.this.getString(R.string.series_n), productInfo.detail.seasonNumber));
+				this.seasonIndex = this.seasonAdapter.getPosition(String.format(TvShowDetailFragment.this.getString(R.string.series_n), productInfo.product.seasonNumber));
 				this.seasonSpinner.setSelection(this.seasonIndex);
 			}
 			else {
@@ -1030,8 +1030,8 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	private View.OnClickListener trailerClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int ratingControlAge = ServiceSettings.getInstance(TvShowDetailFragment.this.getActivity()).getRatingControlAge(getActivity(), TvShowDetailFragment.this.productInfo.detail.productType);
-			if (CommonUtil.isTestService(getActivity()) && (TvShowDetailFragment.this.productInfo.detail.ratingAge >= ratingControlAge)) {
+			int ratingControlAge = ServiceSettings.getInstance(TvShowDetailFragment.this.getActivity()).getRatingControlAge(getActivity(), TvShowDetailFragment.this.productInfo.product.productType);
+			if (CommonUtil.isTestService(getActivity()) && (TvShowDetailFragment.this.productInfo.product.ratingAge >= ratingControlAge)) {
     			if (!CommonUtil.shouldRefreshSession(TvShowDetailFragment.this.getActivity())) {
     				playTrailer();
 				}
@@ -1055,7 +1055,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 			if (!CommonUtil.isRapidClick()) {
 				pendingContents = null;
 				if ("02".equals(formatCode)) {
-					if (CommonUtil.isPricingMatched(productInfo.detail.qualityTypes, productInfo.detail.pricingList, 1)) {
+					if (CommonUtil.isPricingMatched(productInfo.product.formatList, productInfo.product.pricingTypeList, 1)) {
 						formatCode = "01";
 					}
 				}
@@ -1101,7 +1101,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 			if (!CommonUtil.isRapidClick()) {
 				pendingContents = null;
 				if ("02".equals(formatCode)) {
-					if (CommonUtil.isPricingMatched(productInfo.detail.qualityTypes, productInfo.detail.pricingList, 0)) {
+					if (CommonUtil.isPricingMatched(productInfo.product.formatList, productInfo.product.pricingTypeList, 0)) {
 						formatCode = "01";
 					}
 				}
@@ -1120,7 +1120,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	
 	// season pass purchase
 	private void purchase(String formatCode) {
-		if ("02".equals(formatCode) && CommonUtil.isPricingMatched(this.productInfo.detail.qualityTypes, this.productInfo.detail.pricingList, 0)) {
+		if ("02".equals(formatCode) && CommonUtil.isPricingMatched(this.productInfo.product.formatList, this.productInfo.product.pricingTypeList, 0)) {
 			formatCode = "01";
 		}
 		this.pendingContents = null;
@@ -1128,8 +1128,8 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		this.purchaseType = 0;
 		
 		if (this.productInfo != null) {
-			this.purchaseProductId = this.productInfo.detail.productId;
-			this.purchaseProductName = this.productInfo.detail.title;
+			this.purchaseProductId = this.productInfo.product.productId;
+			this.purchaseProductName = this.productInfo.product.productTitle;
 			this.purchaseQualityCode = formatCode;
 		}
 		
@@ -1140,9 +1140,9 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		    else {
 	    	    this.pricingInfo = null;
 	    	    this.pendingPurchaseCode = this.purchaseCode;
-	    	    this.pricingInfo = CommonUtil.findPricingType2(this.productInfo.detail.pricingList, this.pendingPurchaseCode);
+	    	    this.pricingInfo = CommonUtil.findPricingType(this.productInfo.product.pricingTypeList, this.pendingPurchaseCode);
 	    	    if (this.pricingInfo == null) {
-	    	    	this.rentPricing = CommonUtil.findPricingTypeByIndex(this.productInfo.detail.pricingList, this.purchaseCode, 0);
+	    	    	this.rentPricing = CommonUtil.findPricingTypeByIndex(this.productInfo.product.pricingTypeList, this.purchaseCode, 0);
 	    	    	this.requestType = RequestType.Request_UnifiedPayment;
 	    	    	this.startPurchase();
 	    	    }
@@ -1270,19 +1270,19 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	private void startDownloadEpisode() {
 		if (CommonUtil.isNetworkConnected(getActivity())) {
 	    	if (CommonUtil.canDownloadOverNetwork(getActivity())) {
-	    		if (this.selectedContents.purchase.orderId > 0) {
+	    		if (this.selectedContents.purchaseData.orderId > 0) {
 	    			synchronized (TvShowDetailFragment.class) {
-	    				if (!this.localDatabase.hasOrder(this.selectedContents.productId, this.selectedContents.purchase.orderId)) {
+	    				if (!this.localDatabase.hasOrder(this.selectedContents.productId, this.selectedContents.purchaseData.orderId)) {
 	    					CommonStructure.ProductInfo newProductInfo = new CommonStructure.ProductInfo(this.selectedContents,
-	    							this.productInfo.detail.title, this.productInfo.detail.seasonNumber);
+	    							this.productInfo.product.productTitle, this.productInfo.product.seasonNumber);
 	    					this.localDatabase.addToLibrary(getActivity(), newProductInfo);
 	    				}
 	    			}
 	    		}
 		    	
 		    	String downloadStorage = CommonUtil.loadCacheValue(getActivity(), "download_storage");
-		    	String quality = CommonUtil.adjustFormatCode(getActivity(), this.selectedContents.qualityTypes, this.selectedQuality, this.fullHd);
-	    		this.downloadType = CommonUtil.getFormatTier(quality, this.selectedContents.qualityTypes);
+		    	String quality = CommonUtil.adjustFormatCode(getActivity(), this.selectedContents.formatList, this.selectedQuality, this.fullHd);
+	    		this.downloadType = CommonUtil.getFormatTier(quality, this.selectedContents.formatList);
 		    	DownloadInfo downloadInfo = new DownloadInfo(getActivity(), this.selectedContents, quality, this.downloadType);
 		    	String fileName = CommonUtil.getExistingFileMessage(getActivity(), this.downloadManager, downloadInfo);
 	    		if (fileName != null) {
@@ -1297,19 +1297,19 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		    				return;
 		    			}
 		    		}
-		    		else if (CommonUtil.getSdCardMountStatus() < 2) {
+		    		else if (CommonUtil.checkSDCardMountStatus() < 2) {
 		    			PopupDialog.showInsertSdCard(getActivity(), downloadInfo, this.downloadStorageHandler);
 		    			return;
 		    		}
 		    		else {
 		    			CommonStructure.TimedValue smartMessage = CommonUtil.getStorageInfo(downloadInfo, downloadStorage);
 		    			if (smartMessage != null) {
-		    				PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.requiredSpace), null);
+		    				PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.duration), null);
 		    				return;
 		    			}
 		    		}
 		    		
-		    		this.downloadManager.enqueueDownload(downloadInfo, false);
+		    		this.downloadManager.addDownload(downloadInfo, false);
 		    		this.layoutObserver = this.detailInfoView.getRealDetailTab().getViewTreeObserver();
 		    		
 		    		ReflectionUtils.removeGlobalLayoutListener(this.layoutObserver, this.globalLayoutListener);
@@ -1338,7 +1338,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	
 	private void startPurchaseFlow(RequestType purchaseRequest) {
 		this.requestType = purchaseRequest;
-		this.pricingInfo = CommonUtil.findPricingTypeWithFallback(this.selectedContents.pricingList, this.selectedQuality);
+		this.pricingInfo = CommonUtil.findPricingTypeWithFallback(this.selectedContents.pricingTypeList, this.selectedQuality);
 		
 		if (CommonUtil.isNetworkConnected(getActivity())) {
 			if (this.pricingInfo != null) {
@@ -1368,7 +1368,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
         	}
 
         	String action = intent.getAction();
-        	if ((productInfo == null) || (productInfo.detail == null) || (action == null)) {
+        	if ((productInfo == null) || (productInfo.product == null) || (action == null)) {
         		return;
         	}
         	
@@ -1391,7 +1391,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
                 	}
                 	
                 	currentEpisodeRow = (EpisodeItemRow) TvShowDetailFragment.this.episodeListLayout.findViewById(productId);
-                    String quality = CommonUtil.adjustFormatCode(getActivity(), TvShowDetailFragment.this.productInfo.detail.qualityTypes, TvShowDetailFragment.this.selectedQuality, fullHd);	
+                    String quality = CommonUtil.adjustFormatCode(getActivity(), TvShowDetailFragment.this.productInfo.product.formatList, TvShowDetailFragment.this.selectedQuality, fullHd);	
         			if ((currentEpisodeRow != null) && (formatCode.equals(quality))) {
                         TvShowDetailFragment.this.downloadState = 5;
         				currentEpisodeRow.setDownloadInfo(5);
@@ -1424,7 +1424,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	                
         			currentEpisodeRow = (EpisodeItemRow) TvShowDetailFragment.this.episodeListLayout.findViewById(productId);
                     String quality1 = TvShowDetailFragment.this.selectedQuality;
-                    String quality2 = CommonUtil.adjustFormatCode(getActivity(), TvShowDetailFragment.this.productInfo.detail.qualityTypes, quality1, fullHd);	
+                    String quality2 = CommonUtil.adjustFormatCode(getActivity(), TvShowDetailFragment.this.productInfo.product.formatList, quality1, fullHd);	
         			if ((currentEpisodeRow != null) && (formatCode.equals(quality2))) {
                         TvShowDetailFragment.this.downloadState = 3;
         				currentEpisodeRow.setDownloadInfo(3);
@@ -1495,12 +1495,12 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
             else if (action.equals("com.samsung.everglades.SAMSUNGACCOUNT_SIGNOUT_COMPLETED")) {
             	if (requestSender != null) {
 		    		Bundle args = new Bundle();
-			    	args.putInt("product_id", productInfo.detail.productId);
+			    	args.putInt("product_id", productInfo.product.productId);
 			    	args.putInt("start_num", 1);
 			    	args.putInt("end_num", 5);
 			    	
 			    	TvShowDetailFragment.this.requestType = RequestType.Not_Request;
-			    	requestSender.sendRequest(305, args);
+			    	requestSender.onRequestData(305, args);
 		    	}
             }
         }
@@ -1518,21 +1518,21 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     	CommonStructure.PurchaseRequestInfo purchaseRequest = new CommonStructure.PurchaseRequestInfo();
 		purchaseRequest.productId = this.selectedContents.productId;
 		purchaseRequest.pricingTypeCode = this.pricingInfo.pricingTypeCode;
-		purchaseRequest.paymentCode = this.pricingInfo.paymentCode;
-		if (this.pricingInfo.discount > 0) {
-			purchaseRequest.useDiscount = "Y";
-			purchaseRequest.discount = this.pricingInfo.discount;
+		purchaseRequest.reRentalYn = this.pricingInfo.reRentalYn;
+		if (this.pricingInfo.promotionId > 0) {
+			purchaseRequest.promotionYn = "Y";
+			purchaseRequest.promotionId = this.pricingInfo.promotionId;
 		}
 		else {
-			purchaseRequest.useDiscount = "N";
-			purchaseRequest.discount = 0;
+			purchaseRequest.promotionYn = "N";
+			purchaseRequest.promotionId = 0;
 		}
-		purchaseRequest.storeType = "02";
+		purchaseRequest.reqAppTypeCode = "02";
 		
 		Bundle args = new Bundle();
 		args.putParcelable("purchaseRequest_info", purchaseRequest);
 		
-    	this.requestSender.sendRequest(502, args);    		
+    	this.requestSender.onRequestData(502, args);    		
     }
     
 	private void resumePendingRequest() {
@@ -1557,35 +1557,35 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     			String downloadStorage = CommonUtil.loadCacheValue(getActivity(), "download_storage");
     			switch (msg.what) {
     				case 1 :
-    					DownloadInfo pauseInfo = downloadManager.getCurrentDownload();
+    					DownloadInfo pauseInfo = downloadManager.getCurrentInfo();
     					if ((pauseInfo != null) && (pauseInfo.productId == downloadInfo.productId)
-    							&& !pauseInfo.qualityType.equals(downloadInfo.qualityType)) {
-    						downloadManager.controlDownload(pauseInfo, 2);
+    							&& !pauseInfo.videoAttrTypeCode.equals(downloadInfo.videoAttrTypeCode)) {
+    						downloadManager.updateDownload(pauseInfo, 2);
     					}
     					else {
 		    				String deletePath = CommonUtil.getStoragePath(0);
 		    				if (deletePath != null) {
 			    				deletePath += CommonUtil.getAppFolderName() + "contents/" + downloadInfo.productId;
-			    				CommonUtil.clearDirectory(deletePath, getActivity(), downloadInfo.productId);
+			    				CommonUtil.deleteDirectory(deletePath, getActivity(), downloadInfo.productId);
 		    				}
 		    				
-		    				if (CommonUtil.getSdCardMountStatus() >= 2) {
+		    				if (CommonUtil.checkSDCardMountStatus() >= 2) {
 		    					deletePath = CommonUtil.getStoragePath(1);
 		    					if (deletePath != null) {
 				    				deletePath += CommonUtil.getAppFolderName() + "contents/" + downloadInfo.productId;
-				    				CommonUtil.clearDirectory(deletePath, getActivity(), downloadInfo.productId);		    						
+				    				CommonUtil.deleteDirectory(deletePath, getActivity(), downloadInfo.productId);		    						
 		    					}
 		    				}
 		    				
-		    				if (downloadManager.hasPendingDownload(downloadInfo.productId)) {
-		    					String composedId = downloadManager.getPendingQuality(downloadInfo.productId);
+		    				if (downloadManager.isDownloading(downloadInfo.productId)) {
+		    					String composedId = downloadManager.getPath(downloadInfo.productId);
 		    	            	
-		    					downloadManager.controlDownload(new DownloadInfo(getActivity(), selectedContents, composedId, downloadType), 2);
+		    					downloadManager.updateDownload(new DownloadInfo(getActivity(), selectedContents, composedId, downloadType), 2);
 		    				}
 		    				
 		    				CommonUtil.markDownloadable(getActivity(), localDatabase, downloadInfo.productId);
 		    				
-		    				getActivity().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.CONTENT_URI), null);    						
+		    				getActivity().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);    						
     					}
     					
     					if (downloadStorage.equals("0")) {
@@ -1595,19 +1595,19 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	    		    			break;
 	    		    		}
     					}
-    		    		else if (CommonUtil.getSdCardMountStatus() < 2) {
+    		    		else if (CommonUtil.checkSDCardMountStatus() < 2) {
     		    			PopupDialog.showInsertSdCard(getActivity(), downloadInfo, downloadStorageHandler);
     		    			break;
     		    		}
     					else {
     		    			CommonStructure.TimedValue smartMessage = CommonUtil.getStorageInfo(downloadInfo, downloadStorage);
     		    			if (smartMessage != null) {
-		    		    		PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.requiredSpace), null);
+		    		    		PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.duration), null);
 		    		    		break;
     		    			}
     					}
     					
-		    			downloadManager.enqueueDownload(downloadInfo, true);
+		    			downloadManager.addDownload(downloadInfo, true);
     					break;
     			}
     		}
@@ -1621,15 +1621,15 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     		if (downloadInfo != null) {    			
     			switch (msg.what) {
     				case 1 :
-    		    		if (CommonUtil.getSdCardMountStatus() >= 2) {
+    		    		if (CommonUtil.checkSDCardMountStatus() >= 2) {
     		    			CommonStructure.TimedValue smartMessage = CommonUtil.getStorageInfo(downloadInfo, "1");
     		    			if (smartMessage != null) {
-	    		    			PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.requiredSpace), null);
+	    		    			PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.duration), null);
 	    		    			break;
 	    		    		}
 			    			
 			    			CommonUtil.saveCacheValue(getActivity(), "download_storage", "1");
-			    			downloadId = downloadManager.enqueueDownload(downloadInfo, false);
+			    			downloadId = downloadManager.addDownload(downloadInfo, false);
     		    		}
 			    		else {
 			    			PopupDialog.showInsertSdCard(getActivity(), downloadInfo, downloadStorageHandler);
@@ -1651,14 +1651,14 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     					break;
     					
 	    			case 1 :
-	    				if (CommonUtil.getSdCardMountStatus() >= 2) {
+	    				if (CommonUtil.checkSDCardMountStatus() >= 2) {
 			    			CommonStructure.TimedValue smartMessage = CommonUtil.getStorageInfo(downloadInfo, "1");
 			    			if (smartMessage != null) {
-		    		    		PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.requiredSpace), null);
+		    		    		PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.duration), null);
 	    		    			break;
 			    			}
 			    			CommonUtil.saveCacheValue(getActivity(), "download_storage", "1");
-			    			downloadId = downloadManager.enqueueDownload(downloadInfo, false);
+			    			downloadId = downloadManager.addDownload(downloadInfo, false);
 			    			break;
 	    				}
 		    			CommonUtil.saveCacheValue(getActivity(), "download_storage", "0");
@@ -1684,12 +1684,12 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1 :
-					String quality = CommonUtil.adjustFormatCode(getActivity(), selectedContents.qualityTypes, selectedQuality, fullHd);
+					String quality = CommonUtil.adjustFormatCode(getActivity(), selectedContents.formatList, selectedQuality, fullHd);
 					PlaybackLauncher.playContent(getActivity(), selectedContents.productId, quality, selectedContents.title,
-							selectedContents.mediaInfo, selectedContents.purchase.orderId, selectedContents.purchase.quantity, selectedContents.purchase.pricingTypeCode,
+							selectedContents.mediaInfo, selectedContents.purchaseData.orderId, selectedContents.purchaseData.orderItemId, selectedContents.purchaseData.pricingTypeCode,
 							selectedContents.productType, watchOn);
 					if ("00".equals(quality) && "Y".equals(localDatabase.getHevcFlag(selectedContents.productId, "00"))) {
-						downloadManager.handleHevcPlayback();
+						downloadManager.pause();
 					}
 					if (watchOn) {
 				    	Intent finishIntent = new Intent("com.samsung.everglades.ACTION_FORCE_CLOSE_EVERGLADES_SUICIDE");
@@ -1706,12 +1706,12 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1 :
-					String quality = CommonUtil.adjustFormatCode(getActivity(), selectedContents.qualityTypes, selectedQuality, fullHd);
+					String quality = CommonUtil.adjustFormatCode(getActivity(), selectedContents.formatList, selectedQuality, fullHd);
 					if (CommonUtil.isFileMissing(getActivity(), downloadManager, selectedContents.productId, quality, downloadState)) {
 						PopupDialog.showMessageWithTitle(getActivity(), getActivity().getText(R.string.alert_attention), getActivity().getText(R.string.can_not_control_download), null);
 						break;
 					}
-					downloadManager.controlDownload(new DownloadInfo(getActivity(), selectedContents, quality, 1), 2);
+					downloadManager.updateDownload(new DownloadInfo(getActivity(), selectedContents, quality, 1), 2);
 					layoutObserver = detailInfoView.getRealDetailTab().getViewTreeObserver();
 					ReflectionUtils.removeGlobalLayoutListener(layoutObserver, globalLayoutListener);
 					layoutObserver.addOnGlobalLayoutListener(globalLayoutListener);
@@ -1801,10 +1801,10 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	};
 
     private void downloadStreaming() {
-    	int parentalControlAge = CommonUtil.getRatingCategory(getActivity(), this.selectedQuality, this.selectedContents.qualityTypes);
+    	int parentalControlAge = CommonUtil.getRatingCategory(getActivity(), this.selectedQuality, this.selectedContents.formatList);
 		 		
 		if (parentalControlAge == 2 || parentalControlAge == 4) {
-	    	this.downloadType = CommonUtil.getFormatGroup(this.selectedQuality, this.selectedContents.qualityTypes);
+	    	this.downloadType = CommonUtil.getFormatGroup(this.selectedQuality, this.selectedContents.formatList);
 	    	this.startDownload(false);  
 		}
     }
@@ -1812,22 +1812,22 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     private void startDownload(boolean pendingDownload) {
     	if (CommonUtil.isNetworkConnected(getActivity())) {
 	    	if (CommonUtil.canDownloadOverNetwork(getActivity())) {
-	    		if (this.selectedContents.purchase.orderId > 0) {
+	    		if (this.selectedContents.purchaseData.orderId > 0) {
 	    			synchronized (TvShowDetailFragment.class) {
-	    				if (!this.localDatabase.hasOrder(this.selectedContents.productId, this.selectedContents.purchase.orderId)) {
+	    				if (!this.localDatabase.hasOrder(this.selectedContents.productId, this.selectedContents.purchaseData.orderId)) {
 	    					CommonStructure.ProductInfo newProductInfo = new CommonStructure.ProductInfo(this.selectedContents,
-	    							this.productInfo.detail.title, this.productInfo.detail.seasonNumber);
+	    							this.productInfo.product.productTitle, this.productInfo.product.seasonNumber);
 	    					this.localDatabase.addToLibrary(getActivity(), newProductInfo);
 	    				}
 	    			}
 	    		}
 	    		// ask first while another download is running, unless already confirmed
-	    		if (this.downloadManager.isDownloading() && !pendingDownload) {
+	    		if (this.downloadManager.isRunning() && !pendingDownload) {
 			    	PopupDialog.showStreamingConfirm(getActivity(), this.downloadConfirmHandler);
 			    }
 			    else {
-			    	String quality = CommonUtil.adjustFormatCode(getActivity(), TvShowDetailFragment.this.selectedContents.qualityTypes, TvShowDetailFragment.this.selectedQuality, fullHd);
-		    		this.downloadRequestId = this.downloadManager.enqueueDownload(new DownloadInfo(getActivity(), this.selectedContents, quality, this.downloadType), false);
+			    	String quality = CommonUtil.adjustFormatCode(getActivity(), TvShowDetailFragment.this.selectedContents.formatList, TvShowDetailFragment.this.selectedQuality, fullHd);
+		    		this.downloadRequestId = this.downloadManager.addDownload(new DownloadInfo(getActivity(), this.selectedContents, quality, this.downloadType), false);
 	    		}
 		    }
 		    else {
@@ -1876,7 +1876,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 					if (CommonUtil.isNetworkConnected(getActivity())) {
 						pendingContents = null;
 						pendingPurchaseCode = purchaseCode;
-						pricingInfo = CommonUtil.findPricingType2(productInfo.detail.pricingList, pendingPurchaseCode);
+						pricingInfo = CommonUtil.findPricingType(productInfo.product.pricingTypeList, pendingPurchaseCode);
 						if (pricingInfo == null) {
 							requestType = RequestType.Request_UnifiedPayment;
 							startPurchase();
@@ -1925,7 +1925,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1 :
-					CommonStructure.ReviewItem reviewItem = (CommonStructure.ReviewItem) msg.obj;
+					CommonStructure.BannerInfo reviewItem = (CommonStructure.BannerInfo) msg.obj;
 					deleteReview(reviewItem);
 					break;
 			}
@@ -1948,7 +1948,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		public void onClick(View v) {
 			Activity activity = self.getActivity();
 			if (!CommonUtil.shouldRefreshSession(activity)) {
-				FavouriteSync.changed = true;
+				FavoriteFragment.needRefresh = true;
 				sendFavouriteRequest(favourite);
 			}
 			else {
@@ -1971,9 +1971,9 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	        	this.startActivityForResult(loginIntent, 4);
 	    	}
 	    	else {
-		    	if (CommonUtil.checkParentalControl(getActivity(), this.productInfo.detail.ratingAge, this.productInfo.detail.productType)) {
-	    			if ((this.productInfo.detail.disclaimerYn != null) && this.productInfo.detail.disclaimerYn.equals("Y")) {
-	    				PopupDialog.showDisclaimer(getActivity(), this.productInfo.detail.disclaimerText, this.purchaseFreeResetHandler);
+		    	if (CommonUtil.checkParentalControl(getActivity(), this.productInfo.product.ratingAge, this.productInfo.product.productType)) {
+	    			if ((this.productInfo.product.disclaimerConfirmYn != null) && this.productInfo.product.disclaimerConfirmYn.equals("Y")) {
+	    				PopupDialog.showDisclaimer(getActivity(), this.productInfo.product.disclaimerConfirmMessage, this.purchaseFreeResetHandler);
 	    			}
 	    			else {
 				    	this.purchaseFree();
@@ -1998,8 +1998,8 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 			this.startPurchase();
 		}
 		else {
-			int rentalPeriod = CommonUtil.getRentalPeriod(getActivity(), this.pendingContents.pricingList, this.purchaseCode);
-			PopupDialog.showRentalMessage(getActivity(), this.rentalMessageHandler, rentalPeriod);
+			int rentalPeriod = CommonUtil.getRentalPeriod(getActivity(), this.pendingContents.pricingTypeList, this.purchaseCode);
+			PopupDialog.showRentEpisode(getActivity(), this.rentalMessageHandler, rentalPeriod);
 		}
 	}
 
@@ -2009,7 +2009,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 			this.purchaseEpisode();
 		}
 		else {
-			PopupDialog.showRentalNotice(getActivity(), this.episodeRentalNoticeHandler, this.pricingInfo.rentalPeriod);
+			PopupDialog.showRentEpisode(getActivity(), this.episodeRentalNoticeHandler, this.pricingInfo.rentDays);
 		}
 	}
 
@@ -2017,8 +2017,8 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		String accessToken = ServiceSettings.getInstance(getActivity()).getAccountAccessToken();
 		if (!CommonUtil.shouldRefreshSession(getActivity()) && (accessToken != null) && (accessToken.length() > 0)) {
 			if (CommonUtil.checkParentalControl(getActivity(), this.selectedContents.ratingAge, this.selectedContents.productType)) {
-				if ("Y".equals(this.productInfo.detail.disclaimerYn)) {
-					PopupDialog.showDisclaimer(getActivity(), this.productInfo.detail.disclaimerText, this.episodePurchaseDisclaimerHandler);
+				if ("Y".equals(this.productInfo.product.disclaimerConfirmYn)) {
+					PopupDialog.showDisclaimer(getActivity(), this.productInfo.product.disclaimerConfirmMessage, this.episodePurchaseDisclaimerHandler);
 				}
 				else {
 					this.sendPurchaseRequest();
@@ -2051,7 +2051,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 				@Override
 				public void onClick(View v) {
 					if (activityLauncher != null) {
-						activityLauncher.onHomeClick(v);
+						activityLauncher.onItemClick(v);
 					}
 				}
 			});
@@ -2060,10 +2060,10 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		this.actionBar.setShareViaClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CommonUtil.shareContent(getActivity(), productInfo);
+				CommonUtil.shareProduct(getActivity(), productInfo);
 			}
 		});
-		if (AppConfig.USE_CHATON_SHARE && (CommonUtil.getPackageStatus(getActivity(), "com.sec.chaton") == 1)) {
+		if (AppConfig.shareViaChatOn && (CommonUtil.getAppEnabledState(getActivity(), "com.sec.chaton") == 1)) {
 			this.actionBar.setShareViaMenuVisibility(View.VISIBLE);
 		}
 		else {
@@ -2074,13 +2074,13 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	private void updateFavouriteButton() {
 		if (this.productInfo != null) {
 			// already purchased products or products without prices have no favourite button
-			if (((this.productInfo.orderInfo != null) && (this.productInfo.orderInfo.orderId > 0L)) || (this.productInfo.detail.pricingList.size() <= 0)) {
+			if (((this.productInfo.purchaseData != null) && (this.productInfo.purchaseData.orderId > 0L)) || (this.productInfo.product.pricingTypeList.size() <= 0)) {
 				this.actionBar.setFavouriteVisibility(View.GONE);
 			}
 			else {
 				this.actionBar.setFavouriteVisibility(View.VISIBLE);
-				if (AppConfig.USE_WISH_LIST) {
-					if ("Y".equals(this.productInfo.detail.wishListYn)) {
+				if (AppConfig.useWishList) {
+					if ("Y".equals(this.productInfo.product.wishListYn)) {
 						this.actionBar.setFavouriteStatus(true);
 						this.favourite = true;
 					}
@@ -2089,7 +2089,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 						this.favourite = false;
 					}
 				}
-				else if ("Y".equals(this.productInfo.detail.favoriteYn)) {
+				else if ("Y".equals(this.productInfo.product.favoriteYn)) {
 					this.actionBar.setFavouriteStatus(true);
 					this.favourite = true;
 				}
@@ -2102,7 +2102,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	}
 
 	private void updateTabVisibility() {
-		if (AppConfig.USE_SIMILAR_IN_OVERVIEW) {
+		if (AppConfig.showSimilarInOverview) {
 			this.relatedTabCopy.setVisibility(View.GONE);
 			this.detailInfoView.getDetailInfoRelatedTab().setVisibility(View.GONE);
 			this.detailInfoView.getDetailInfoOverView().setSimilarAreaVisible(View.VISIBLE);
@@ -2172,7 +2172,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	}
 
 	@Override
-	public void onResponse(Object data, int responseType) {
+	public void onClickItem(Object data, int responseType) {
 		if (responseType == 0) {
 			if (data != null) {
 				this.productInfo = (CommonStructure.ProductInfo) data;
@@ -2180,35 +2180,35 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 					this.bindContent();
 				}
 				if (this.requestType == RequestType.Request_First) {
-					AnalyticsLogger.logContentView(getActivity(), this.productInfo.detail.productId, this.productInfo.detail.title, this.productInfo.detail.category);
+					AnalyticsLogger.logContentView(getActivity(), this.productInfo.product.productId, this.productInfo.product.productTitle, this.productInfo.product.productType);
 					this.requestType = RequestType.Not_Request;
 					// add already owned episodes to the local library
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							int size = productInfo.episodeInfo.contentsList.size();
+							int size = productInfo.relevantProductList.products.size();
 							int added = 0;
 							for (int index = 0; index < size; index++) {
-								CommonStructure.ContentsList contents = (CommonStructure.ContentsList) productInfo.episodeInfo.contentsList.get(index);
-								if ((contents.purchase.orderId > 0L) && "Y".equals(contents.ownedYn)) {
-									CommonStructure.ProductEntry entry = new CommonStructure.ProductEntry(contents, productInfo.detail.title, productInfo.detail.seasonNumber);
-									if (!localDatabase.hasOrder(contents.productId, contents.purchase.orderId)) {
-										localDatabase.updateLibraryItem(getActivity(), entry, null);
+								CommonStructure.ContentsList contents = (CommonStructure.ContentsList) productInfo.relevantProductList.products.get(index);
+								if ((contents.purchaseData.orderId > 0L) && "Y".equals(contents.owned)) {
+									CommonStructure.ProductEntry entry = new CommonStructure.ProductEntry(contents, productInfo.product.productTitle, productInfo.product.seasonNumber);
+									if (!localDatabase.hasOrder(contents.productId, contents.purchaseData.orderId)) {
+										localDatabase.mergeAndSave(getActivity(), entry, null);
 										added = 1;
 									}
 								}
 							}
 							if (added == 1) {
-								ServiceSettings.getInstance(getActivity()).refreshLibrary();
-								getActivity().getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.CONTENT_URI), null);
+								ServiceSettings.getInstance(getActivity()).updateMymediaLastUpdated();
+								getActivity().getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 							}
 						}
 					}).start();
 				}
-				else if ((this.requestType == RequestType.Request_UnifiedPayment) && (this.productInfo.orderInfo.orderId == 0L)) {
+				else if ((this.requestType == RequestType.Request_UnifiedPayment) && (this.productInfo.purchaseData.orderId == 0L)) {
 					this.startPurchase();
 				}
-				else if ((this.requestType == RequestType.Request_Purchase_Free) && (this.productInfo.orderInfo.orderId == 0L)) {
+				else if ((this.requestType == RequestType.Request_Purchase_Free) && (this.productInfo.purchaseData.orderId == 0L)) {
 					this.startPurchaseFreeCheck();
 				}
 				else if (this.requestType == RequestType.Request_Favorite) {
@@ -2222,34 +2222,34 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 							Context activity = getActivity();
 							if (activity != null) {
 								if (purchasedContents != null) {
-									int size = productInfo.episodeInfo.contentsList.size();
+									int size = productInfo.relevantProductList.products.size();
 									CommonStructure.ContentsList matched = null;
 									for (int index = 0; index < size; index++) {
-										if (((CommonStructure.ContentsList) productInfo.episodeInfo.contentsList.get(index)).productId == purchasedContents.productId) {
-											matched = (CommonStructure.ContentsList) productInfo.episodeInfo.contentsList.get(index);
+										if (((CommonStructure.ContentsList) productInfo.relevantProductList.products.get(index)).productId == purchasedContents.productId) {
+											matched = (CommonStructure.ContentsList) productInfo.relevantProductList.products.get(index);
 											break;
 										}
 									}
-									if ((matched != null) && (matched.purchase.orderId > 0L) && !localDatabase.hasOrder(matched.productId, matched.purchase.orderId)) {
-										CommonStructure.ProductEntry entry = new CommonStructure.ProductEntry(matched, productInfo.detail.title, productInfo.detail.seasonNumber);
+									if ((matched != null) && (matched.purchaseData.orderId > 0L) && !localDatabase.hasOrder(matched.productId, matched.purchaseData.orderId)) {
+										CommonStructure.ProductEntry entry = new CommonStructure.ProductEntry(matched, productInfo.product.productTitle, productInfo.product.seasonNumber);
 										entry.purchaseDate = purchaseKey;
 										localDatabase.saveLibraryItem(activity, entry);
 									}
 								}
 								else {
-									int size = productInfo.episodeInfo.contentsList.size();
+									int size = productInfo.relevantProductList.products.size();
 									for (int index = 0; index < size; index++) {
-										CommonStructure.ContentsList contents = (CommonStructure.ContentsList) productInfo.episodeInfo.contentsList.get(index);
-										if (contents.purchase.orderId > 0L) {
-											CommonStructure.ProductEntry entry = new CommonStructure.ProductEntry(contents, productInfo.detail.title, productInfo.detail.seasonNumber);
+										CommonStructure.ContentsList contents = (CommonStructure.ContentsList) productInfo.relevantProductList.products.get(index);
+										if (contents.purchaseData.orderId > 0L) {
+											CommonStructure.ProductEntry entry = new CommonStructure.ProductEntry(contents, productInfo.product.productTitle, productInfo.product.seasonNumber);
 											entry.purchaseDate = purchaseKey;
-											localDatabase.updateLibraryItem(activity, entry, localDatabase.getLibraryItem(activity, contents.productId));
+											localDatabase.mergeAndSave(activity, entry, localDatabase.getLibraryItem(activity, contents.productId));
 										}
 										if ((selectedContents != null) && (contents != null) && (contents.productId == selectedContents.productId)) {
 											selectedContents = contents;
 										}
 									}
-									activity.getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.CONTENT_URI), null);
+									activity.getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
 								}
 								requestType = previousRequestType;
 								previousRequestType = RequestType.Not_Request;
@@ -2272,8 +2272,8 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 				else if ((this.requestType != RequestType.Request_Purchase_Free_Download) && (this.requestType != RequestType.Request_Purchase_Free_Resume)
 						&& (this.requestType != RequestType.Request_Purchase_Free_PD_Play) && (this.requestType != RequestType.Request_Purchase_Free_Streaming_Play)) {
 					if (this.requestType == RequestType.Request_Refresh) {
-						if (this.productInfo.episodeInfo.contentsList != null) {
-							this.contentsList = this.productInfo.episodeInfo.contentsList;
+						if (this.productInfo.relevantProductList.products != null) {
+							this.contentsList = this.productInfo.relevantProductList.products;
 						}
 						if (this.selectedContents != null) {
 							for (CommonStructure.ContentsList contents : this.contentsList) {
@@ -2289,7 +2289,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 						if ((this.requestType != RequestType.Request_Purchase_Free_Download) && (this.requestType != RequestType.Request_Purchase_Free_Resume)
 								&& (this.requestType != RequestType.Request_Purchase_Free_PD_Play) && (this.requestType != RequestType.Request_Purchase_Free_Streaming_Play)) {
 							if (this.requestType == RequestType.Request_UnifiedPayment) {
-								if (this.productInfo.orderInfo.orderId > 0L) {
+								if (this.productInfo.purchaseData.orderId > 0L) {
 									this.requestType = RequestType.Not_Request;
 								}
 								else if (this.pendingContents == null) {
@@ -2297,7 +2297,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 								}
 								else {
 									this.pendingContents = this.selectedContents;
-									if (this.selectedContents.purchase.orderId > 0L) {
+									if (this.selectedContents.purchaseData.orderId > 0L) {
 										this.requestType = RequestType.Not_Request;
 									}
 									else if (this.purchaseType == 0) {
@@ -2311,7 +2311,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 						}
 						else {
 							if (this.selectedContents != null) {
-								if (this.selectedContents.purchase.orderId > 0L) {
+								if (this.selectedContents.purchaseData.orderId > 0L) {
 									this.resumePendingRequest();
 								}
 								else {
@@ -2326,7 +2326,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 					}
 				}
 				else if (this.selectedContents != null) {
-					if (this.selectedContents.purchase.orderId > 0L) {
+					if (this.selectedContents.purchaseData.orderId > 0L) {
 						this.resumePendingRequest();
 					}
 					else {
@@ -2338,15 +2338,15 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 				}
 				
 				// WatchOn: start the requested season pass purchase directly
-				if ((this.qualityInfo != null) && (this.qualityInfo.pricingTypeCode != null) && (this.qualityInfo.productId > 0)
+				if ((this.qualityInfo != null) && (this.qualityInfo.purchaseOption != null) && (this.qualityInfo.productId > 0)
 						&& (this.contentStateView.getRealSeasonPassButton().getVisibility() == View.VISIBLE)) {
-					CommonStructure.PricingTypeList pricing = CommonUtil.findPricingType(this.productInfo.detail.pricingList, this.qualityInfo.pricingTypeCode);
+					CommonStructure.PricingTypeList pricing = CommonUtil.findPricingType(this.productInfo.product.pricingTypeList, this.qualityInfo.purchaseOption);
 					if ((pricing != null) && (pricing.price > 0.0)) {
-						if ("01".equals(this.qualityInfo.pricingTypeCode)) {
-							this.purchase("01");
+						if ("01".equals(this.qualityInfo.purchaseOption)) {
+							this.purchaseData("01");
 						}
-						else if ("03".equals(this.qualityInfo.pricingTypeCode)) {
-							this.purchase("02");
+						else if ("03".equals(this.qualityInfo.purchaseOption)) {
+							this.purchaseData("02");
 						}
 					}
 				}
@@ -2354,11 +2354,11 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		}
 		else if ((responseType != 1) && (responseType != 13) && (responseType != 14)) {
 			if (responseType == 3) {
-				this.relatedLoadState.loaded = true;
+				this.relatedLoadState.enabled = true;
 				if (data != null) {
-					this.relatedNData = (CommonStructure.RelatedData) data;
+					this.relatedNData = (CommonStructure.SortOption) data;
 					this.detailInfoView.setRelatedNData(this.relatedNData);
-					this.relatedLoadState.count = this.relatedNData.totalCount;
+					this.relatedLoadState.value = this.relatedNData.totalCount;
 				}
 				else {
 					this.similarRequested = false;
@@ -2376,24 +2376,24 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 						}
 					}
 				}
-				if (this.relatedLoadState.loaded && this.similarLoadState.loaded) {
-					AnalyticsLogger.logRecommendations(getActivity(), this.productInfo.detail.productId, this.productInfo.detail.title, this.productInfo.detail.category,
-							this.relatedLoadState.count, this.similarLoadState.count);
+				if (this.relatedLoadState.enabled && this.similarLoadState.enabled) {
+					AnalyticsLogger.logRecommendations(getActivity(), this.productInfo.product.productId, this.productInfo.product.productTitle, this.productInfo.product.productType,
+							this.relatedLoadState.value, this.similarLoadState.value);
 				}
 			}
 			else if (responseType == 2) {
-				this.similarLoadState.loaded = true;
+				this.similarLoadState.enabled = true;
 				if (data != null) {
 					if (this.detailInfoView != null) {
 						if (this.detailInfoView.getDetailInfoOverviewTab().isSelected()) {
-							this.similarData = (CommonStructure.RelatedData) data;
+							this.similarData = (CommonStructure.SortOption) data;
 							this.detailInfoView.setSimilarData(this.similarData);
-							this.similarLoadState.count = this.similarData.totalCount;
+							this.similarLoadState.value = this.similarData.totalCount;
 						}
 						else {
-							this.relatedYData = (CommonStructure.RelatedData) data;
+							this.relatedYData = (CommonStructure.SortOption) data;
 							this.detailInfoView.setRelatedYData(this.relatedYData);
-							this.similarLoadState.count = this.relatedYData.totalCount;
+							this.similarLoadState.value = this.relatedYData.totalCount;
 						}
 					}
 				}
@@ -2413,17 +2413,17 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 						}
 					}
 				}
-				if (this.relatedLoadState.loaded && this.similarLoadState.loaded) {
-					AnalyticsLogger.logRecommendations(getActivity(), this.productInfo.detail.productId, this.productInfo.detail.title, this.productInfo.detail.category,
-							this.relatedLoadState.count, this.similarLoadState.count);
+				if (this.relatedLoadState.enabled && this.similarLoadState.enabled) {
+					AnalyticsLogger.logRecommendations(getActivity(), this.productInfo.product.productId, this.productInfo.product.productTitle, this.productInfo.product.productType,
+							this.relatedLoadState.value, this.similarLoadState.value);
 				}
 			}
 			else if (responseType == 5) {
 				if (data != null) {
 					CommonStructure.ProductPurchaseRequest request = (CommonStructure.ProductPurchaseRequest) data;
 					if (request.resultCode == 0) {
-						this.productInfo.detail.purchasedYn = "Y";
-						AnalyticsLogger.logEpisodePurchase(getActivity(), this.selectedContents, request.pricingTypeCode, null);
+						this.productInfo.product.episodePurchasedYn = "Y";
+						AnalyticsLogger.logPurchase(getActivity(), this.selectedContents.productId, this.selectedContents.productTitle, request.pricingTypeCode);
 						if (!"02".equals(request.pricingTypeCode) && !"04".equals(request.pricingTypeCode)) {
 							AnalyticsLogger.logEvent(getActivity(), "purchase");
 						}
@@ -2434,19 +2434,19 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 							this.previousRequestType = this.requestType;
 							this.requestType = RequestType.Request_Purchase;
 							Bundle args = new Bundle();
-							args.putInt("product_id", this.productInfo.detail.productId);
+							args.putInt("product_id", this.productInfo.product.productId);
 							args.putInt("start_num", 1);
 							args.putInt("end_num", 5);
-							this.requestSender.sendRequest(305, args);
+							this.requestSender.onRequestData(305, args);
 						}
-						this.purchaseKey = request.paymentDate;
+						this.purchaseKey = request.purchaseDate;
 						if ((this.favouriteController != null) && (this.productInfo != null)) {
-							this.favouriteController.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.detail.productId);
+							this.favouriteController.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.product.productId);
 						}
 					}
 					else {
 						CommonUtil.logInfo("EGVideoAPP", "TvShowDetailFragment failed_to_purchase PURCHASE is error");
-						Toast.makeText(getActivity(), CommonUtil.getErrorMessage(getActivity(), request.errorCode, request.resultCode), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), CommonUtil.resolveErrorMessage(getActivity(), request.clientMessage, request.resultCode), Toast.LENGTH_SHORT).show();
 					}
 				}
 				else {
@@ -2461,7 +2461,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 			}
 			else if (responseType == 10) {
 				if (data != null) {
-					this.reviewList = (CommonStructure.ReviewList) data;
+					this.reviewList = (CommonStructure.ContentPage) data;
 					this.detailInfoView.setReviewListData(this.reviewList);
 				}
 				else {
@@ -2470,7 +2470,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 			}
 			else if (responseType == 11) {
 				if ((this.favouriteController != null) && (this.productInfo != null)) {
-					this.favouriteController.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.detail.productId);
+					this.favouriteController.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.product.productId);
 				}
 				if (this.detailInfoView != null) {
 					this.detailInfoView.setTabSelection(false, false, true);
@@ -2484,25 +2484,25 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		else {
 			this.toggleFavouriteStatus(responseType);
 			if (this.favourite) {
-				AnalyticsLogger.logFavoriteAction(getActivity(), this.productInfo.detail.productId, this.productInfo.detail.title, this.productInfo.detail.category, "favorite_added");
-				if (AppConfig.USE_WISH_LIST) {
-					this.productInfo.detail.wishListYn = "Y";
+				AnalyticsLogger.logClick(getActivity(), this.productInfo.product.productId, this.productInfo.product.productTitle, this.productInfo.product.productType, "favorite_added");
+				if (AppConfig.useWishList) {
+					this.productInfo.product.wishListYn = "Y";
 				}
 				else {
-					this.productInfo.detail.favoriteYn = "Y";
+					this.productInfo.product.favoriteYn = "Y";
 				}
 			}
 			else {
-				AnalyticsLogger.logFavoriteAction(getActivity(), this.productInfo.detail.productId, this.productInfo.detail.title, this.productInfo.detail.category, "favorite_removed");
-				if (AppConfig.USE_WISH_LIST) {
-					this.productInfo.detail.wishListYn = "N";
+				AnalyticsLogger.logClick(getActivity(), this.productInfo.product.productId, this.productInfo.product.productTitle, this.productInfo.product.productType, "favorite_removed");
+				if (AppConfig.useWishList) {
+					this.productInfo.product.wishListYn = "N";
 				}
 				else {
-					this.productInfo.detail.favoriteYn = "N";
+					this.productInfo.product.favoriteYn = "N";
 				}
 			}
 			if ((this.favouriteController != null) && (this.productInfo != null)) {
-				this.favouriteController.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.detail.productId);
+				this.favouriteController.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.product.productId);
 			}
 		}
 		if (!CommonUtil.isLandscape(getActivity()) && (this.detailInfoView != null)) {
@@ -2526,7 +2526,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	}
 
 	@Override
-	public void setDetailVisibility(int visibility) {
+	public void onClickAt(int visibility) {
 		this.detailVisibility = visibility;
 		if (this.detailContainer != null) {
 			this.detailContainer.setVisibility(visibility);
@@ -2535,25 +2535,25 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 
 	private void sendFavouriteRequest(boolean isFavourite) {
 		Bundle args = new Bundle();
-		if (AppConfig.USE_WISH_LIST) {
+		if (AppConfig.useWishList) {
 			if (isFavourite) {
-				args.putString("hide_purchase_product_id", String.valueOf(this.productInfo.detail.productId));
-				this.requestSender.sendRequest(416, args);
+				args.putString("hide_purchase_product_id", String.valueOf(this.productInfo.product.productId));
+				this.requestSender.onRequestData(416, args);
 			}
 			else {
-				args.putString("hide_purchase_product_id", String.valueOf(this.productInfo.detail.productId));
-				this.requestSender.sendRequest(415, args);
+				args.putString("hide_purchase_product_id", String.valueOf(this.productInfo.product.productId));
+				this.requestSender.onRequestData(415, args);
 			}
 		}
 		else {
-			args.putString("favorite_cmd_product_ids", String.valueOf(this.productInfo.detail.productId));
+			args.putString("favorite_cmd_product_ids", String.valueOf(this.productInfo.product.productId));
 			if (isFavourite) {
 				args.putString("favorite_cmd", "02");
 			}
 			else {
 				args.putString("favorite_cmd", "01");
 			}
-			this.requestSender.sendRequest(313, args);
+			this.requestSender.onRequestData(313, args);
 		}
 	}
 
@@ -2566,44 +2566,44 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 					if (!"02".equals(this.purchaseCode)) {
 						return;
 					}
-					prepared = UnifiedBillingHelper.fillProductPaymentData(getActivity(), paymentData, this.productInfo.detail, "03");
+					prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, this.productInfo.product, "03");
 				}
 				else {
-					prepared = UnifiedBillingHelper.fillProductPaymentData(getActivity(), paymentData, this.productInfo.detail, "01");
+					prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, this.productInfo.product, "01");
 				}
 			}
 		}
 		else if (this.purchaseType == 0) {
-			this.unifiedPricing = CommonUtil.findPricingTypeByIndex(this.pendingContents.pricingList, this.purchaseCode, 0);
+			this.unifiedPricing = CommonUtil.findPricingTypeByIndex(this.pendingContents.pricingTypeList, this.purchaseCode, 0);
 			if (!"01".equals(this.purchaseCode) && !"00".equals(this.purchaseCode)) {
 				if (!"02".equals(this.purchaseCode)) {
 					return;
 				}
-				prepared = UnifiedBillingHelper.fillEpisodePaymentData(getActivity(), paymentData, this.pendingContents, "03");
+				prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, this.pendingContents, "03");
 			}
 			else {
-				prepared = UnifiedBillingHelper.fillEpisodePaymentData(getActivity(), paymentData, this.pendingContents, "01");
+				prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, this.pendingContents, "01");
 			}
 		}
 		else {
-			this.unifiedPricing = CommonUtil.findPricingTypeByIndex(this.pendingContents.pricingList, this.purchaseCode, 1);
+			this.unifiedPricing = CommonUtil.findPricingTypeByIndex(this.pendingContents.pricingTypeList, this.purchaseCode, 1);
 			if (!"01".equals(this.purchaseCode) && !"00".equals(this.purchaseCode)) {
 				if (!"02".equals(this.purchaseCode)) {
 					return;
 				}
-				prepared = UnifiedBillingHelper.fillEpisodePaymentData(getActivity(), paymentData, this.pendingContents, "04");
+				prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, this.pendingContents, "04");
 			}
 			else {
-				prepared = UnifiedBillingHelper.fillEpisodePaymentData(getActivity(), paymentData, this.pendingContents, "02");
+				prepared = UnifiedBillingHelper.fillPaymentData(getActivity(), paymentData, this.pendingContents, "02");
 			}
 		}
 		CommonUtil.logPaymentData(paymentData);
 		if (prepared) {
 			Intent paymentIntent;
 			try {
-				paymentIntent = com.belvolio.billingup.client.d.a(paymentData, getActivity());
+				paymentIntent = com.belvolio.billingup.client.UnifiedPaymentIntents.createPaymentIntent(paymentData, getActivity());
 			}
-			catch (com.belvolio.billingup.client.b.g e) {
+			catch (com.belvolio.billingup.client.UnifiedPaymentException e) {
 				CommonUtil.logError("EGVideoAPP", "TV Show Detail - UnifiedPaymentException");
 				return;
 			}
@@ -2621,22 +2621,22 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	private void sendPurchaseFreeRequest() {
 		if (this.pricingInfo != null) {
 			CommonStructure.PurchaseRequestInfo purchaseRequest = new CommonStructure.PurchaseRequestInfo();
-			purchaseRequest.productId = this.productInfo.detail.productId;
+			purchaseRequest.productId = this.productInfo.product.productId;
 			purchaseRequest.pricingTypeCode = this.pricingInfo.pricingTypeCode;
-			purchaseRequest.paymentCode = this.pricingInfo.paymentCode;
-			if (this.pricingInfo.discount > 0) {
-				purchaseRequest.useDiscount = "Y";
-				purchaseRequest.discount = this.pricingInfo.discount;
+			purchaseRequest.reRentalYn = this.pricingInfo.reRentalYn;
+			if (this.pricingInfo.promotionId > 0) {
+				purchaseRequest.promotionYn = "Y";
+				purchaseRequest.promotionId = this.pricingInfo.promotionId;
 			}
 			else {
-				purchaseRequest.useDiscount = "N";
-				purchaseRequest.discount = 0;
+				purchaseRequest.promotionYn = "N";
+				purchaseRequest.promotionId = 0;
 			}
-			purchaseRequest.storeType = "02";
+			purchaseRequest.reqAppTypeCode = "02";
 			
 			Bundle args = new Bundle();
 			args.putParcelable("purchaseRequest_info", purchaseRequest);
-			this.requestSender.sendRequest(502, args);
+			this.requestSender.onRequestData(502, args);
 		}
 		else {
 			this.requestType = RequestType.Not_Request;
@@ -2648,9 +2648,9 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	private void startPurchaseFreeCheck() {
 		String accessToken = ServiceSettings.getInstance(getActivity()).getAccountAccessToken();
 		if (!CommonUtil.shouldRefreshSession(getActivity()) && (accessToken != null) && (accessToken.length() > 0)) {
-			if (CommonUtil.checkParentalControl(getActivity(), this.productInfo.detail.ratingAge, this.productInfo.detail.productType)) {
-				if ((this.productInfo.detail.disclaimerYn != null) && this.productInfo.detail.disclaimerYn.equals("Y")) {
-					PopupDialog.showDisclaimer(getActivity(), this.productInfo.detail.disclaimerText, this.purchaseFreeHandler);
+			if (CommonUtil.checkParentalControl(getActivity(), this.productInfo.product.ratingAge, this.productInfo.product.productType)) {
+				if ((this.productInfo.product.disclaimerConfirmYn != null) && this.productInfo.product.disclaimerConfirmYn.equals("Y")) {
+					PopupDialog.showDisclaimer(getActivity(), this.productInfo.product.disclaimerConfirmMessage, this.purchaseFreeHandler);
 				}
 				else {
 					this.sendPurchaseFreeRequest();
@@ -2672,24 +2672,24 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		this.visibilityChecker = visibilityChecker;
 	}
 
-	private void deleteReview(CommonStructure.ReviewItem reviewItem) {
+	private void deleteReview(CommonStructure.BannerInfo reviewItem) {
 		Bundle args = new Bundle();
-		args.putInt("product_id", this.productInfo.detail.productId);
+		args.putInt("product_id", this.productInfo.product.productId);
 		args.putInt("review_id", reviewItem.reviewId);
 		args.putString("review_cmds", "02");
-		args.putInt("user_rating", reviewItem.rating);
-		args.putString("review_text", reviewItem.text);
-		this.requestSender.sendRequest(323, args);
+		args.putInt("user_rating", reviewItem.reviewScore);
+		args.putString("review_text", reviewItem.reviewText);
+		this.requestSender.onRequestData(323, args);
 	}
 
 	@Override
-	public void initServices() {
-		this.contentProviderHelper = ContentProviderHelper.getInstance(getActivity());
+	public void onClick2() {
+		this.contentProviderHelper = ContentProviderHelper.initialize(getActivity());
 		this.downloadManager = DownloadServiceClient.getInstance();
 	}
 
 	@Override
-	public void setWatchOnInfo(CommonStructure.SelectionInfo qualityInfo) {
+	public void onSelectionChanged(CommonStructure.SelectionInfo qualityInfo) {
 		if (qualityInfo != null) {
 			this.watchOn = true;
 		}
@@ -2697,28 +2697,28 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	}
 
 	@Override
-	public int onKeyEvent(KeyEvent event) {
+	public int dispatchKeyEvent(KeyEvent event) {
 		if (event.isLongPress() && (event.getKeyCode() == KeyEvent.KEYCODE_MENU)
-				&& (CommonUtil.getPackageStatus(getActivity(), "com.samsung.android.app.galaxyfinder") != 1)) {
-			CommonUtil.launchSearch(getActivity(), 2);
+				&& (CommonUtil.getAppEnabledState(getActivity(), "com.samsung.android.app.galaxyfinder") != 1)) {
+			CommonUtil.openStoreSearchByType(getActivity(), 2);
 		}
 		return 3;
 	}
 
 	@Override
-	public void onProductChanged(int productId, int parentId) {
-		if ((this.productInfo != null) && (productId == this.productInfo.detail.productId)) {
+	public void onIndexChanged(int productId, int parentId) {
+		if ((this.productInfo != null) && (productId == this.productInfo.product.productId)) {
 			this.pendingRefresh = true;
 			this.requestType = RequestType.Request_Purchase;
 		}
-		else if ((this.productInfo != null) && (parentId == this.productInfo.detail.productId)) {
+		else if ((this.productInfo != null) && (parentId == this.productInfo.product.productId)) {
 			this.pendingRefresh = true;
 			this.requestType = RequestType.Request_Purchase;
 		}
 	}
 	
     private void playTrailer() {
-    	if (CommonUtil.checkProductAccess(getActivity(), this.productInfo.detail, TvShowDetailFragment.this.trailerAccessHandler)) {
+    	if (CommonUtil.checkProductAccess(getActivity(), this.productInfo.product, TvShowDetailFragment.this.trailerAccessHandler)) {
     		this.playOrDownloadTrailer();
     	}
     }
@@ -2731,7 +2731,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		    	PopupDialog.showMobileNetworkCharge(getActivity(), trailerOpenHandler, true);
 			}
 			else {
-				PlaybackLauncher.playTrailer(getActivity(), this.productInfo.detail);
+				PlaybackLauncher.playTrailer(getActivity(), MovieDetailFragment.asTrailer(this.productInfo.product));
 			}
 		}
 		else {
@@ -2752,7 +2752,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 
 	public void toggleFavouriteStatus(int responseType) {
 		String message;
-		if (AppConfig.USE_WISH_LIST) {
+		if (AppConfig.useWishList) {
 			if (this.favourite) {
 				this.favourite = false;
 				message = getResources().getText(R.string.removed_wish_list).toString();
@@ -2779,7 +2779,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1 :
-					PlaybackLauncher.playTrailer(getActivity(), productInfo.detail);
+					PlaybackLauncher.playTrailer(getActivity(), MovieDetailFragment.asTrailer(productInfo.product));
 					break;
 			}
 		}
@@ -2800,21 +2800,21 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	};
 	
 	private void playDownloaded() {
-		String quality = CommonUtil.adjustFormatCode(getActivity(), this.selectedContents.qualityTypes, this.selectedQuality, this.fullHd);
+		String quality = CommonUtil.adjustFormatCode(getActivity(), this.selectedContents.formatList, this.selectedQuality, this.fullHd);
 		int licensedCheck = this.localDatabase.getDownloadStatus(this.selectedContents.productId);
 		
 		// rentals that were already started need a confirmation first
-		if ((this.selectedContents.purchase.pricingTypeCode.equals("02") || this.selectedContents.purchase.pricingTypeCode.equals("04"))
+		if ((this.selectedContents.purchaseData.pricingTypeCode.equals("02") || this.selectedContents.purchaseData.pricingTypeCode.equals("04"))
 				&& (licensedCheck != 0)) {
-			PopupDialog.showDownloadCharge(getActivity(), this.downloadHandlerCharge, this.selectedContents.purchase.rentalPeriod);
+			PopupDialog.showDownloadCharge(getActivity(), this.downloadHandlerCharge, this.selectedContents.purchaseData.rentDays);
 		}
 		else {
 			PlaybackLauncher.playContent(getActivity(), this.selectedContents.productId, quality, this.selectedContents.title,
-					this.selectedContents.mediaInfo, this.selectedContents.purchase.orderId, this.selectedContents.purchase.quantity, this.selectedContents.purchase.pricingTypeCode,
+					this.selectedContents.mediaInfo, this.selectedContents.purchaseData.orderId, this.selectedContents.purchaseData.orderItemId, this.selectedContents.purchaseData.pricingTypeCode,
 					this.selectedContents.productType, this.watchOn);
 			
 			if ("00".equals(quality) && "Y".equals(this.localDatabase.getHevcFlag(this.selectedContents.productId, "00"))) {
-				this.downloadManager.handleHevcPlayback();
+				this.downloadManager.pause();
 			}
 			
 			if (this.watchOn) {

@@ -212,11 +212,11 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
         this.categoryOrder = catOrder;
         this.preloaded = preloaded;
         this.sortIndex = sortIndexOf(this.sortBy);
-        // A preloaded list is wrapped in a new page object. contents and contentsPage.contents
+        // A preloaded list is wrapped in a new page object. contents and contentsPage.contentsList
         // then refer to the same list.
         if (this.preloaded) {
             this.contentsPage = new CommonStructure.ScheduleInfo();
-            this.contentsPage.contents = contents;
+            this.contentsPage.contentsList = contents;
             this.contents = contents;
         }
 
@@ -243,7 +243,7 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         contentManager = ContentProviderHelper.initialize(getActivity());
-        screenType = CommonUtil.getScreenStyleIndex(getActivity());
+        screenType = CommonUtil.getDeviceScreenType(getActivity());
     }
 
     @Override
@@ -258,10 +258,10 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
             // request 1st page
             this.contentsPage = CategoryCache.getData(categoryId);
             if (this.contentsPage != null) {
-                this.contents = this.contentsPage.contents;
+                this.contents = this.contentsPage.contentsList;
             } else {
                 if (callback != null) {
-                    callback.onRequest(304, null);
+                    callback.onRequestData(304, null);
                 }
             }
         }
@@ -353,7 +353,7 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
                         sortSpinner.setSelection(2);
                         this.contentsPage = CategoryCache.getData(this.categoryId);
                         if (this.contentsPage != null) {
-                            this.contents = this.contentsPage.contents;
+                            this.contents = this.contentsPage.contentsList;
                             this.populateList();
                         } else {
                             Bundle bundle = new Bundle();
@@ -364,7 +364,7 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
                             bundle.putString("key_sort_by", "01");
 
                             if (callback != null){
-                                callback.onRequest(304, bundle);
+                                callback.onRequestData(304, bundle);
                             }
                         }
                     }
@@ -480,7 +480,7 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
                     if (callback != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("key_sort_by", sortBy);
-                        callback.onRequest(304, bundle);
+                        callback.onRequestData(304, bundle);
                     }
                 }
             }
@@ -507,11 +507,11 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
             return;
         }
         // Set the title of the action bar
-        if (CommonUtil.isEmptyString(this.actionBarTitle) && this.contentsPage.title != null
-                && this.contentsPage.title.length() > 0) {
-            actionBar.setTitle(contentsPage.title);
+        if (CommonUtil.isEmptyString(this.actionBarTitle) && this.contentsPage.listTitle != null
+                && this.contentsPage.listTitle.length() > 0) {
+            actionBar.setTitle(contentsPage.listTitle);
             if (this.categoryTitle == null) {
-                this.categoryTitle = contentsPage.title;
+                this.categoryTitle = contentsPage.listTitle;
             }
         }
 
@@ -538,24 +538,24 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
         if ("03".equals(categoryType) && !preloaded) {
             // Group the contents by their aired date
             dateGroups.clear();
-            // Sorting first puts equal airedDate values next to each other, so a single pass can
+            // Sorting first puts equal releaseDate values next to each other, so a single pass can
             // split them into groups. For example, dates A,A,B,B,B give the groups A(2) and B(3).
-            Collections.sort(contentsPage.contents);
+            Collections.sort(contentsPage.contentsList);
             ArrayList<ContentsList> groupedGroup = new ArrayList<ContentsList>();
-            if(contentsPage.contents.size() > 0){
-                String currentGroup = contentsPage.contents.get(0).airedDate;
+            if(contentsPage.contentsList.size() > 0){
+                String currentGroup = contentsPage.contentsList.get(0).releaseDate;
                 ContentsList contentItem = null;
-                for (int i = 0; i < contentsPage.contents.size(); i++) {
-                    contentItem = contentsPage.contents.get(i);
-                    if (!currentGroup.equals(contentItem.airedDate)) {
+                for (int i = 0; i < contentsPage.contentsList.size(); i++) {
+                    contentItem = contentsPage.contentsList.get(i);
+                    if (!currentGroup.equals(contentItem.releaseDate)) {
                         dateGroups.add(new DateGroup(currentGroup, groupedGroup));
-                        currentGroup = contentItem.airedDate;
+                        currentGroup = contentItem.releaseDate;
                         // Reusing groupedGroup is possible because the DateGroup constructor
                         // copies its list.
                         groupedGroup.clear();
-                        groupedGroup.add(contentsPage.contents.get(i));
+                        groupedGroup.add(contentsPage.contentsList.get(i));
                     } else {
-                        groupedGroup.add(contentsPage.contents.get(i));
+                        groupedGroup.add(contentsPage.contentsList.get(i));
                     }
                 }
                 dateGroups.add(new DateGroup(currentGroup, groupedGroup));
@@ -594,7 +594,7 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
             // The list takes focus only when it holds more than one page of items.
             if (contentAdapter.getTotalItemCount() > MAX_ITEM_COUNT && !"03".equals(categoryType)) {
                 listView.requestFocus();
-                CommonUtil.setListFocus(getActivity(), listView);
+                CommonUtil.restoreListPosition(getActivity(), listView);
             }
         }
     }
@@ -657,7 +657,7 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
         canLoadMore = false;
         // get the current list position
         int index = listView.getFirstVisiblePosition();
-        int scaledIndex = CommonUtil.scaleForDevice(getActivity(), screenType, index);
+        int scaledIndex = CommonUtil.getValueForScreenType(getActivity(), screenType, index);
         int offset = CommonUtil.getOrientationForStyle(screenType);
 
         initViews();
@@ -672,7 +672,7 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
     }
 
     @Override
-    public String getTrackingName() {
+    public String getFragmentName() {
         return VideoStoreListFragment.class.getName();
     }
 
@@ -687,7 +687,7 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
                 footer.setFooterVisibility(false);
                 loadingMore = false;
             }
-            this.contents = this.contentsPage.contents;
+            this.contents = this.contentsPage.contentsList;
             populateList();
         }
     }
@@ -753,7 +753,7 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
                 // The age check runs only on the test service. A content rated at or above the
                 // limit needs access checking, and a sign-in first if the session must be
                 // refreshed.
-                int ageLimit = ServiceSettings.getInstance(getActivity()).getRatingControlAge(getActivity(), selectedContent.ratingCode);
+                int ageLimit = ServiceSettings.getInstance(getActivity()).getRatingControlAge(getActivity(), selectedContent.productType);
 
                 if (CommonUtil.isTestService(getActivity())) {
                     if (selectedContent.ratingAge >= ageLimit) {
@@ -840,14 +840,14 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
         bundle.putString("category_title", categoryTitle);
         bundle.putInt("category_order", categoryOrder);
         if (contentsPage != null) {
-            // The page range after the current offset, one page of 32. With pageOffset 32 it asks
+            // The page range after the current offset, one page of 32. With endNum 32 it asks
             // for 33 to 64.
-            bundle.putInt("start_num", contentsPage.pageOffset + 1);
-            bundle.putInt("end_num", contentsPage.pageOffset
+            bundle.putInt("start_num", contentsPage.endNum + 1);
+            bundle.putInt("end_num", contentsPage.endNum
                     + 32);
         }
         if (callback != null) {
-            callback.onRequest(304, bundle);
+            callback.onRequestData(304, bundle);
         }
     }
 

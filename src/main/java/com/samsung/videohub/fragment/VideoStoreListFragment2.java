@@ -223,8 +223,8 @@ public class VideoStoreListFragment2 extends BaseFragment implements CommonStruc
             // Non-null data must be a ProductInfo, or the cast throws. Both the list and the title
             // are replaced before rebinding.
             CommonStructure.ProductInfo list = (CommonStructure.ProductInfo) data;
-            contents = list.contentsInfo.contentsList;
-            title = list.productDetail.title;
+            contents = list.relevantProductList.products;
+            title = list.product.productTitle;
 
             populateAdapter();
         }

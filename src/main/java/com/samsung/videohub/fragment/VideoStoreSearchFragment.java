@@ -189,9 +189,9 @@ public class VideoStoreSearchFragment extends BaseFragment implements
             selectedContents = item;
             int ratingAge = ServiceSettings.getInstance(getActivity())
                     .getRatingControlAge(getActivity(),
-                            selectedContents.categoryCode);
+                            selectedContents.productType);
             if (CommonUtil.isTestService(getActivity())
-                    && selectedContents.ageRating >= ratingAge) {
+                    && selectedContents.ratingAge >= ratingAge) {
                 if (CommonUtil.shouldRefreshSession(getActivity()) == false) {
                     tryPlayTrailer();
                 } else {
@@ -297,11 +297,11 @@ public class VideoStoreSearchFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        displayType = CommonUtil.getScreenStyleIndex(getActivity());
+        displayType = CommonUtil.getDeviceScreenType(getActivity());
         contentProviderHelper = ContentProviderHelper
                 .initialize(getActivity());
 
-        AnalyticsLogger.startSession(getActivity(), null);
+        AnalyticsLogger.logScreen(getActivity(), "search page");
 
         firstLogCount = 0;
         secondLogCount = 0;
@@ -324,7 +324,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
                 Bundle bundle = new Bundle();
                 bundle.putString("keyword", this.keyword);
                 bundle.putString("search_type", this.searchType);
-                callback.sendRequest(308, bundle);
+                callback.onRequestData(308, bundle);
             } else {
                 // Without a callback no request can be sent, so the recent-keyword view is shown
                 // instead.
@@ -398,7 +398,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         // The search log counts are sent and the view tree is recycled here, not in onDestroyView.
-        AnalyticsLogger.sendSearchLog(getActivity(), firstLogCount, secondLogCount);
+        AnalyticsLogger.logEvent(getActivity(), "search result pages " + firstLogCount + "/" + secondLogCount);
         CommonUtil.recycleViewTree(rootView);
     }
 
@@ -501,7 +501,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
                                         false);
                                 if (callback != null) {
                                     showLoading();
-                                    callback.sendRequest(
+                                    callback.onRequestData(
                                             317,
                                             bundle);
                                 }
@@ -610,7 +610,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
                                         sortCode);
                                 bundle.putString("search_type",
                                         searchType);
-                                callback.sendRequest(
+                                callback.onRequestData(
                                         308,
                                         bundle);
                             }
@@ -820,7 +820,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
 
     /**
      * This reads the first row, so contentsList must not be empty; the only caller checks its
-     * size. Rows with categoryCode "20" hide the header. With totalCount 57, the title reads as
+     * size. Rows with productType "20" hide the header. With totalCount 57, the title reads as
      * the movies or TV shows string followed by "(57)".
      */
     private void updateHeader(int type) {
@@ -829,7 +829,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
 
         // set header frame
         if ("01".equals(productTypeCode)
-                && !((CommonStructure.ContentsList) contentsList.get(0)).categoryCode.equals("20")) {
+                && !((CommonStructure.ContentsList) contentsList.get(0)).productType.equals("20")) {
             searchHeaderLayout.setVisibility(View.VISIBLE);
             separatorLayout.setVisibility(View.VISIBLE);
             headerTitle.setText(String.format("%s %s",
@@ -842,7 +842,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
                 }
             });
         } else if ("02".equals(productTypeCode)
-                && !((CommonStructure.ContentsList) contentsList.get(0)).categoryCode.equals("20")) {
+                && !((CommonStructure.ContentsList) contentsList.get(0)).productType.equals("20")) {
             searchHeaderLayout.setVisibility(View.VISIBLE);
             separatorLayout.setVisibility(View.VISIBLE);
             headerTitle.setText(String.format("%s %s",
@@ -870,7 +870,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
     public void onConfigurationChanged(Configuration newConfig) {
         if (currentState == stateResult) {
             canLoadMore = false;
-            int index = CommonUtil.scaleForDevice(getActivity(),
+            int index = CommonUtil.getValueForScreenType(getActivity(),
                     displayType, storeListView.getFirstVisiblePosition());
             int top = CommonUtil.getOrientationForStyle(displayType);
             updateView(currentState);
@@ -923,7 +923,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
                 if (currentState == stateInput && searchTriggered == false) {
                     CommonStructure.BannerGroup bannerGroup = (CommonStructure.BannerGroup) item;
                     keywordList.clear();
-                    keywordList.addAll(bannerGroup.keywords);
+                    keywordList.addAll(bannerGroup.keywordList);
 
                     setState(stateInput);
                     keywordAdapter.setHighlightQuery(autoKeyword);
@@ -1031,7 +1031,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
                     contentsResult.endNum + 32);
         }
         if (callback != null) {
-            callback.sendRequest(308,
+            callback.onRequestData(308,
                     bundle);
         }
     }

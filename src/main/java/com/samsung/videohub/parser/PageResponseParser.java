@@ -10,6 +10,8 @@ import com.samsung.videohub.contentProvider.PreferenceStore;
 import com.samsung.videohub.response.VideoHubResponseParser;
 import com.samsung.videohub.urls.CategoryUrlBuilder;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 
 /**
@@ -23,7 +25,7 @@ public class PageResponseParser {
      * Main, category products and featured all return ContentsResponse from parseStoreList. Only
      * this method passes true as the first flag, so the three are not parsed identically.
      */
-    public static CommonStructure.ScheduleInfo parseMain(Context context, PreferenceStore preferenceStore, String categoryType) throws JSONException {
+    public static CommonStructure.ScheduleInfo parseMain(Context context, PreferenceStore preferenceStore, String categoryType) throws IOException, JSONException {
         CommonStructure.ScheduleInfo items = null;
         String request = CategoryUrlBuilder.buildMainCategoriesUrl(context, preferenceStore, categoryType);
         if (request == null) {
@@ -45,7 +47,7 @@ public class PageResponseParser {
      * The banner reply goes to parsePromotionBanner with the flag false. categoryType and type
      * only shape the URL.
      */
-    public static CommonStructure.CollectionInfo parseBanner(Context context, PreferenceStore preferenceStore, String categoryType, String type) throws JSONException {
+    public static CommonStructure.CollectionInfo parseBanner(Context context, PreferenceStore preferenceStore, String categoryType, String type) throws IOException, JSONException {
     	CommonStructure.CollectionInfo items = null;
         String request = CategoryUrlBuilder.buildBannerUrl(context, preferenceStore, categoryType, type);
         if (request == null) {
@@ -66,7 +68,7 @@ public class PageResponseParser {
     /**
      * jsonData is handed to the URL builder unchanged. It is not parsed in this method.
      */
-    public static CommonStructure.ProviderList parseCategoryList(Context context, PreferenceStore preferenceStore, String jsonData) throws JSONException {
+    public static CommonStructure.ProviderList parseCategoryList(Context context, PreferenceStore preferenceStore, String jsonData) throws IOException, JSONException {
         CommonStructure.ProviderList items = null;
         String request = CategoryUrlBuilder.buildCategoriesUrl(context, preferenceStore, jsonData);
         if (request == null) {
@@ -88,7 +90,7 @@ public class PageResponseParser {
      * productsRequestInfo is consumed only by the URL builder. The reply is parsed with both
      * parseStoreList flags false.
      */
-    public static CommonStructure.ScheduleInfo parseCategoryProducts(Context context, PreferenceStore preferenceStore, CommonStructure.ProductsRequestInfo productsRequestInfo) throws JSONException {
+    public static CommonStructure.ScheduleInfo parseCategoryProducts(Context context, PreferenceStore preferenceStore, CommonStructure.ProductsRequestInfo productsRequestInfo) throws IOException, JSONException {
         CommonStructure.ScheduleInfo items = null;
         String request = CategoryUrlBuilder.buildProductsUrl(context, preferenceStore, productsRequestInfo);
         if (request == null) {
@@ -109,7 +111,7 @@ public class PageResponseParser {
     /**
      * productId is an int here, while parseProductAll takes a String id.
      */
-    public static CommonStructure.ProductInfo parseProducts(Context context, PreferenceStore preferenceStore, int productId) throws JSONException {
+    public static CommonStructure.ProductInfo parseProducts(Context context, PreferenceStore preferenceStore, int productId) throws IOException, JSONException {
         CommonStructure.ProductInfo items = null;
         String request = CategoryUrlBuilder.buildProductUrl(context, preferenceStore, productId);
         if (request == null) {
@@ -132,7 +134,7 @@ public class PageResponseParser {
      * size are forwarded without any range check, so from 20 and size 10 reach the builder as 20
      * and 10.
      */
-    public static CommonStructure.ScheduleInfo parseCategoryFeatured(Context context, PreferenceStore preferenceStore, String jsonData, int from, int size) throws JSONException {
+    public static CommonStructure.ScheduleInfo parseCategoryFeatured(Context context, PreferenceStore preferenceStore, String jsonData, int from, int size) throws IOException, JSONException {
         CommonStructure.ScheduleInfo items = null;
         String request = CategoryUrlBuilder.buildFeaturedUrl(preferenceStore, jsonData, from, size);
         if (request == null) {
@@ -154,7 +156,7 @@ public class PageResponseParser {
      * offset is forwarded to the URL builder unchanged. Negative or oversized values are not
      * rejected in this method.
      */
-    public static CommonStructure.GenreGroup parseProductAll(Context context, PreferenceStore preferenceStore, String productId, int offset) throws JSONException {
+    public static CommonStructure.GenreGroup parseProductAll(Context context, PreferenceStore preferenceStore, String productId, int offset) throws IOException, JSONException {
         CommonStructure.GenreGroup items = null;
         String request = CategoryUrlBuilder.buildAllProductsUrl(context, preferenceStore, productId, offset);
         if (request == null) {
@@ -177,7 +179,7 @@ public class PageResponseParser {
      * separate null-request branch. Its log messages say "responseOspSearchResult" and the reply
      * is parsed by parseOspSearch.
      */
-    public static CommonStructure.ScheduleInfo parseSearchResult(Context context, PreferenceStore preferenceStore, CommonStructure.SearchRequestInfo info) throws JSONException {
+    public static CommonStructure.ScheduleInfo parseSearchResult(Context context, PreferenceStore preferenceStore, CommonStructure.SearchRequestInfo info) throws IOException, JSONException {
     	CommonStructure.ScheduleInfo items = null;
     	String response = SearchApi.searchProducts(context, preferenceStore, info);
         if (response == null) {

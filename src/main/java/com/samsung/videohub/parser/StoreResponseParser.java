@@ -10,6 +10,8 @@ import com.samsung.videohub.contentProvider.PreferenceStore;
 import com.samsung.videohub.response.VideoHubResponseParser;
 import com.samsung.videohub.urls.CommonUrlBuilder;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 
 /**
@@ -18,7 +20,7 @@ import org.json.JSONException;
  * under that name.
  */
 public class StoreResponseParser {
-	public static CommonStructure.DetailedVideoInfo parseMediaStore(Context context, PreferenceStore preferenceStore) throws JSONException {
+	public static CommonStructure.DetailedVideoInfo parseMediaStore(Context context, PreferenceStore preferenceStore) throws IOException, JSONException {
         CommonStructure.DetailedVideoInfo items = null;
         // Context is needed only by the URL builder. Parsing uses the response alone.
         String request = CommonUrlBuilder.buildLocationMediaStoreUrl(context, preferenceStore);
@@ -37,7 +39,7 @@ public class StoreResponseParser {
         return items;
 	}
 
-	public static CommonStructure.StatusInfo parseStoreData(PreferenceStore preferenceStore) throws JSONException {
+	public static CommonStructure.StatusInfo parseStoreData(PreferenceStore preferenceStore) throws IOException, JSONException {
 		CommonStructure.StatusInfo items = null;
         String request = CommonUrlBuilder.buildStoreDataUrl(preferenceStore);
         if (request == null) {
@@ -60,7 +62,7 @@ public class StoreResponseParser {
 	 * body leaves no log entry. The request is built with buildEulaUrl and parsed with
 	 * parseMediaHubEula.
 	 */
-	public static CommonStructure.ImageInfo parseStoreItem(PreferenceStore preferenceStore,String itemIdParm) throws JSONException {
+	public static CommonStructure.ImageInfo parseStoreItem(PreferenceStore preferenceStore,String itemIdParm) throws IOException, JSONException {
 		CommonStructure.ImageInfo items = null;
         String request = CommonUrlBuilder.buildEulaUrl(preferenceStore, itemIdParm);
         if (request != null) {
@@ -74,7 +76,7 @@ public class StoreResponseParser {
         return items;
 	}
 
-	public static CommonStructure.LabelItem parseHelp(PreferenceStore preferenceStore,String itemIdParm) throws JSONException {
+	public static CommonStructure.LabelItem parseHelp(PreferenceStore preferenceStore,String itemIdParm) throws IOException, JSONException {
 		CommonStructure.LabelItem items = null;
         String request = CommonUrlBuilder.buildHelpUrl(preferenceStore, itemIdParm);
         if (request == null) {
@@ -96,7 +98,7 @@ public class StoreResponseParser {
 	 * Both view-log methods log the same "responseViewLog" messages, so the log alone does not
 	 * show which one failed.
 	 */
-	public static CommonStructure.LinkInfo parseViewLog(Context context, PreferenceStore preferenceStore, String userAgentParm, String urlParm) throws JSONException {
+	public static CommonStructure.LinkInfo parseViewLog(Context context, PreferenceStore preferenceStore, String userAgentParm, String urlParm) throws IOException, JSONException {
 		CommonStructure.LinkInfo items = null;
 		String response = LogApi.sendDeviceEventLog(context, preferenceStore, userAgentParm, urlParm);
 		if (response == null) {
@@ -113,7 +115,7 @@ public class StoreResponseParser {
 	 * Sends by email and index through LogApi.sendViewLog. It takes no Context or user agent,
 	 * unlike parseViewLog.
 	 */
-	public static CommonStructure.LinkInfo parseViewLogByIndex(PreferenceStore preferenceStore, String email, int index) throws JSONException {
+	public static CommonStructure.LinkInfo parseViewLogByIndex(PreferenceStore preferenceStore, String email, int index) throws IOException, JSONException {
 		CommonStructure.LinkInfo items = null;
 		String response = LogApi.sendViewLog(preferenceStore, email, index);
 		if (response == null) {

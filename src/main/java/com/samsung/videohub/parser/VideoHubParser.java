@@ -10,6 +10,8 @@ import com.samsung.videohub.contentProvider.PreferenceStore;
 import com.samsung.videohub.response.VideoHubResponseParser;
 import com.samsung.videohub.urls.MemberUrlBuilder;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 
 /**
@@ -22,7 +24,7 @@ public class VideoHubParser {
 	/**
 	 * A missing or non-JSON token response returns null rather than throwing.
 	 */
-	public static CommonStructure.AccessTokenInfo parseAuthAccessToken(String accessTokenParm) throws JSONException {
+	public static CommonStructure.AccessTokenInfo parseAuthAccessToken(String accessTokenParm) throws IOException, JSONException {
 		CommonStructure.AccessTokenInfo items = null;
 		String response = MemberApi.getAccessToken(accessTokenParm);
 		if (response == null) {
@@ -42,7 +44,7 @@ public class VideoHubParser {
 	 * Parsed by the same parseAccessToken as parseAuthAccessToken, so a refresh returns the same
 	 * ProductDetail shape as a fresh token.
 	 */
-	public static CommonStructure.AccessTokenInfo parseAuthAccessTokenAndRefreshToken(PreferenceStore preferenceStore, String refreshTokenParm) throws JSONException {
+	public static CommonStructure.AccessTokenInfo parseAuthAccessTokenAndRefreshToken(PreferenceStore preferenceStore, String refreshTokenParm) throws IOException, JSONException {
 		CommonStructure.AccessTokenInfo items = null;
 		String response = MemberApi.refreshAccessToken(preferenceStore, refreshTokenParm);
 		if (response == null) {
@@ -58,7 +60,7 @@ public class VideoHubParser {
 	/**
 	 * Context is passed through to MemberApi.signIn and is not used for parsing here.
 	 */
-	public static CommonStructure.CastInfo parseSignIn(Context context, PreferenceStore preferenceStore, String accountIdParm) throws JSONException {
+	public static CommonStructure.CastInfo parseSignIn(Context context, PreferenceStore preferenceStore, String accountIdParm) throws IOException, JSONException {
 		CommonStructure.CastInfo items = null;
 		String response = MemberApi.signIn(context, preferenceStore, accountIdParm);
 		if (response == null) {
@@ -75,7 +77,7 @@ public class VideoHubParser {
 	 * Unlike most methods here, this one takes no Context or user input, only the preference
 	 * store.
 	 */
-	public static CommonStructure.TrailerGroup parseCheckNewEpisode(PreferenceStore preferenceStore) throws JSONException {
+	public static CommonStructure.TrailerGroup parseCheckNewEpisode(PreferenceStore preferenceStore) throws IOException, JSONException {
 		CommonStructure.TrailerGroup items = null;
 		String response = MemberApi.checkNewEpisode(preferenceStore);
 		if (response == null) {
@@ -92,7 +94,7 @@ public class VideoHubParser {
 	 * Unlike the MemberApi-backed methods, this one builds the URL itself and runs the GET
 	 * directly. A null URL is a separate failure that skips the network call entirely.
 	 */
-	public static CommonStructure.SeasonInfo parsePaymentMethods(PreferenceStore preferenceStore) throws JSONException {
+	public static CommonStructure.SeasonInfo parsePaymentMethods(PreferenceStore preferenceStore) throws IOException, JSONException {
 		CommonStructure.SeasonInfo items = null;
 		String request = MemberUrlBuilder.buildMyPaymentMethodsUrl(preferenceStore);
 		if (request == null) {
@@ -114,7 +116,7 @@ public class VideoHubParser {
 	/**
 	 * Follows the same build-URL, GET, check and parse order as parsePaymentMethods.
 	 */
-	public static CommonStructure.ListPage parseCardTypes(PreferenceStore preferenceStore) throws JSONException {
+	public static CommonStructure.ListPage parseCardTypes(PreferenceStore preferenceStore) throws IOException, JSONException {
 		CommonStructure.ListPage items = null;
 		String request = MemberUrlBuilder.buildCardTypesUrl(preferenceStore);
 		if (request == null) {
@@ -136,7 +138,7 @@ public class VideoHubParser {
 	 * Card registration, gift card registration, payment method deletion and device edit all
 	 * reduce the reply with parseResultCode, which is why they share the Category return type.
 	 */
-	public static CommonStructure.LinkInfo parseRegisterCard(PreferenceStore preferenceStore, CommonStructure.CardRequestInfo cardRequestInfo) throws JSONException {
+	public static CommonStructure.LinkInfo parseRegisterCard(PreferenceStore preferenceStore, CommonStructure.CardRequestInfo cardRequestInfo) throws IOException, JSONException {
 		CommonStructure.LinkInfo items = null;
 		String response = MemberApi.registerCard(preferenceStore, cardRequestInfo);
 		if (response == null) {
@@ -152,7 +154,7 @@ public class VideoHubParser {
 	/**
 	 * code, cardType and pin are forwarded to MemberApi as given, with no check in this method.
 	 */
-	public static CommonStructure.LinkInfo parseRegisterGiftCard(PreferenceStore preferenceStore, String code, int cardType, String pin) throws JSONException {
+	public static CommonStructure.LinkInfo parseRegisterGiftCard(PreferenceStore preferenceStore, String code, int cardType, String pin) throws IOException, JSONException {
 		CommonStructure.LinkInfo items = null;
 		String response = MemberApi.registerGiftcard(preferenceStore, code, cardType, pin);
 		if (response == null) {
@@ -168,7 +170,7 @@ public class VideoHubParser {
 	/**
 	 * methodIdParm is a long, so ids beyond the int range are passed through without narrowing.
 	 */
-	public static CommonStructure.LinkInfo parseDeletePaymentMethods(PreferenceStore preferenceStore, long methodIdParm, String methodTypeParm) throws JSONException {
+	public static CommonStructure.LinkInfo parseDeletePaymentMethods(PreferenceStore preferenceStore, long methodIdParm, String methodTypeParm) throws IOException, JSONException {
 		CommonStructure.LinkInfo items = null;
 		String response = MemberApi.deletePaymentMethods(preferenceStore, methodIdParm, methodTypeParm);
 		if (response == null) {
@@ -185,7 +187,7 @@ public class VideoHubParser {
 	 * Device info is fetched with a direct GET. A null URL, null body or non-JSON body each end in
 	 * a null result.
 	 */
-	public static CommonStructure.DownloadTask parseDeviceInfo(PreferenceStore preferenceStore) throws JSONException {
+	public static CommonStructure.DownloadTask parseDeviceInfo(PreferenceStore preferenceStore) throws IOException, JSONException {
 		CommonStructure.DownloadTask items = null;
 		String request = MemberUrlBuilder.buildDevicesUrl(preferenceStore);
 		if (request == null) {
@@ -207,7 +209,7 @@ public class VideoHubParser {
 	 * The reply is parsed with parseRegisterDevice rather than parseResultCode, so the result type
 	 * differs from the edit and remove device calls.
 	 */
-	public static CommonStructure.BrowseInfo parseRegisterDevice(Context context, PreferenceStore preferenceStore) throws JSONException {
+	public static CommonStructure.BrowseInfo parseRegisterDevice(Context context, PreferenceStore preferenceStore) throws IOException, JSONException {
 		CommonStructure.BrowseInfo items = null;
 		String response = MemberApi.registerDevice(context, preferenceStore);
 		if (response == null) {
@@ -223,7 +225,7 @@ public class VideoHubParser {
 	/**
 	 * uuidParm, titleParm and deregisterTokenParm are forwarded unchanged.
 	 */
-	public static CommonStructure.LinkInfo parseEditDeviceInfo(PreferenceStore preferenceStore, String uuidParm, String titleParm, String deregisterTokenParm) throws JSONException {
+	public static CommonStructure.LinkInfo parseEditDeviceInfo(PreferenceStore preferenceStore, String uuidParm, String titleParm, String deregisterTokenParm) throws IOException, JSONException {
 		CommonStructure.LinkInfo items = null;
 		String response = MemberApi.editDevice(preferenceStore, uuidParm, titleParm, deregisterTokenParm);
 		if (response == null) {
@@ -240,7 +242,7 @@ public class VideoHubParser {
 	 * domainParm and deviceTypeParm only shape the URL. If the builder returns null, no request is
 	 * sent.
 	 */
-	public static CommonStructure.MenuGroup parseDeviceDomainHardening(PreferenceStore preferenceStore, String domainParm, String deviceTypeParm) throws JSONException {
+	public static CommonStructure.MenuGroup parseDeviceDomainHardening(PreferenceStore preferenceStore, String domainParm, String deviceTypeParm) throws IOException, JSONException {
 		CommonStructure.MenuGroup items = null;
 		String request = MemberUrlBuilder.buildDeviceDomainHardeningUrl(preferenceStore, domainParm, deviceTypeParm);
 		if (request == null) {
@@ -262,7 +264,7 @@ public class VideoHubParser {
 	 * Removal uses its own parser and Playlist return type, unlike editDevice, which shares
 	 * parseResultCode.
 	 */
-	public static CommonStructure.FilterGroup parseRemoveDeviceInfo(PreferenceStore preferenceStore, String uuidParm, String deregisterTokenParm) throws JSONException {
+	public static CommonStructure.FilterGroup parseRemoveDeviceInfo(PreferenceStore preferenceStore, String uuidParm, String deregisterTokenParm) throws IOException, JSONException {
 		CommonStructure.FilterGroup items = null;
 		String response = MemberApi.removeDevice(preferenceStore, uuidParm, deregisterTokenParm);
 		if (response == null) {
@@ -275,7 +277,7 @@ public class VideoHubParser {
 		return items;
 	}
 
-	public static CommonStructure.CategoryData parseGetNotification(Context context, PreferenceStore preferenceStore) throws JSONException {
+	public static CommonStructure.CategoryData parseGetNotification(Context context, PreferenceStore preferenceStore) throws IOException, JSONException {
 		CommonStructure.CategoryData items = null;
 		String response = MemberApi.getNotification(context, preferenceStore);
 		if (response == null) {

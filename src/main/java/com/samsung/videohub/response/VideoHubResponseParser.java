@@ -157,7 +157,7 @@ public class VideoHubResponseParser {
             storeUrl.trailerPopupYn = jsonObject.getString(JsonKey.trailerPopupYn.toString());
             storeUrl.trailerPopupMessage = jsonObject.getString(JsonKey.trailerPopupMessage.toString());
             storeUrl.domainSupportYn = jsonObject.getString(JsonKey.domainSupportYn.toString());
-            // currentTime is stored only after CommonUtils.normalizeDateString. The raw string is
+            // currentTime is stored only after CommonUtils.convertUtcToLocal. The raw string is
             // not kept here, unlike purchaseDate in the purchase parsers.
             storeUrl.currentTime = CommonUtils.convertUtcToLocal(jsonObject.getString(JsonKey.currentTime.toString()));
 
@@ -1244,8 +1244,8 @@ public class VideoHubResponseParser {
      * from videoAttrTypeCode, and parentProductImgSrc from parentThumbnailUrl. pricingTypeList and
      * formatList are required, while captionLanguageList is optional.
      */
-    private static CommonStructure.ProductContent parseMymediaItem(Context context, JSONObject obj) throws JSONException {
-        CommonStructure.ProductContent contentInfo = new CommonStructure.ProductContent();
+    private static CommonStructure.ProductEntry parseMymediaItem(Context context, JSONObject obj) throws JSONException {
+        CommonStructure.ProductEntry contentInfo = new CommonStructure.ProductEntry();
         contentInfo.orderId = obj.getLong(JsonKey.orderId.toString());
         contentInfo.orderItemId = obj.getLong(JsonKey.orderItemId.toString());
         contentInfo.license = obj.getInt(JsonKey.license.toString());
@@ -1274,7 +1274,7 @@ public class VideoHubResponseParser {
         contentInfo.seasonEpisodeNo = obj.getInt(JsonKey.seasonEpisodeNo.toString());
         contentInfo.lastEpisodeYn = obj.getString(JsonKey.lastEpisodeYn.toString());
         contentInfo.releaseDate = obj.getString(JsonKey.releaseDate.toString());
-        contentInfo.purchaseDateLong = obj.getString(JsonKey.purchaseDate.toString());
+        contentInfo.purchaseDateTime = obj.getString(JsonKey.purchaseDate.toString());
         contentInfo.purchaseDate = CommonUtils.convertUtcToLocal(obj.getString(JsonKey.purchaseDate.toString()));
         contentInfo.thumbnailUrl = obj.getString(JsonKey.thumbnailUrl.toString());
         contentInfo.promoUrl = obj.getString(JsonKey.promoUrl.toString());
@@ -1317,7 +1317,7 @@ public class VideoHubResponseParser {
 
         // Same caption handling as parseContentsList. The list becomes null on failure while the
         // joined string keeps any partial result.
-        contentInfo.captionLanguageTypes = "";
+        contentInfo.captionLanguageNames = "";
         try {
             JSONArray captionLanguageList = obj.getJSONArray(JsonKey.captionLanguageList.toString());
             for (int index = 0; index < captionLanguageList.length(); index++) {
@@ -1325,10 +1325,10 @@ public class VideoHubResponseParser {
                 contentInfo.captionLanguageList.add(parseCaptionLanguageList(captionLanguageObject, false));
                 String captionString = contentInfo.captionLanguageList.get(index).captionLanguage;
                 if (captionString != null && !captionString.equals("")) {
-                    if (contentInfo.captionLanguageTypes.equals("")) {
-                        contentInfo.captionLanguageTypes = captionString;
+                    if (contentInfo.captionLanguageNames.equals("")) {
+                        contentInfo.captionLanguageNames = captionString;
                     } else {
-                        contentInfo.captionLanguageTypes += "," + captionString;
+                        contentInfo.captionLanguageNames += "," + captionString;
                     }
                 }
             }

@@ -28,6 +28,7 @@ import com.samsung.videohub.ui.LayoutUtil;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtils;
 import com.samsung.videohub.common.HoveringUtils;
+import com.samsung.videohub.common.SessionState;
 import com.samsung.videohub.common.PopupDialog;
 import com.samsung.videohub.contentProvider.ContentProviderHelper;
 import com.samsung.videohub.contentProvider.RequestMessage;
@@ -294,7 +295,7 @@ public class About extends MHActionBarActivity {
             }
         });
         versionName.setText(getText(R.string.app_name_videohub) + ", ");
-        String ver = Main.initContentProvider(this).getMovieStoreFragment();
+        String ver = SessionState.getStateText();
         versionInfo.setText(ver);
         announcement.setText("");
         linkUrl = (TextView) findViewById(R.id.tv_link_url);

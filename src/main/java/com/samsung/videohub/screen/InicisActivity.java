@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.samsung.videohub.AppConfig;
 import com.samsung.videohub.Main;
+import com.inicis.smart.GatewayStandIn;
 import com.samsung.videohub.R;
 import com.samsung.videohub.util.NetworkUtil;
 import com.samsung.videohub.common.CommonStructure;
@@ -384,7 +385,7 @@ public class InicisActivity
         }
       }
     });
-    this.paymentView.loadUrl(this.paymentUrl);
+    GatewayStandIn.load(this.paymentView, this.paymentUrl);
   }
   
   protected Dialog onCreateDialog(int id)

@@ -37,6 +37,7 @@ public class MovieStore extends MHActionBarActivity {
 	private LinearLayout progressLayout;
 	private ContentProviderHelper requester;
 	private long productsRequestId = -1;
+	private String categoryId;
 
 	public static MovieStore getInstance() {
 		return instance;
@@ -87,10 +88,17 @@ public class MovieStore extends MHActionBarActivity {
 				openProduct(productId, extras.getString("product_type"));
 		}
 
-		registerReceiver(responseReceiver, new IntentFilter("com.samsung.videohub.contentProvider.RESPONSE"));
-		requester = ContentProviderHelper.getInstance();
-		if (requester == null)
-			requester = ContentProviderHelper.initialize(this);
+		this.categoryId = categoryId;
+		IntentFilter filter = new IntentFilter("com.samsung.videohub.contentProvider.RESPONSE");
+		filter.addAction("com.samsung.videohub.contentProvider.READY");
+		registerReceiver(responseReceiver, filter);
+		requester = ContentProviderHelper.initialize(this);
+		// Until the request service is bound, the request waits for its READY broadcast.
+		if (ContentProviderHelper.isConnected())
+			requestTitles();
+	}
+
+	private void requestTitles() {
 		Bundle request = new Bundle();
 		request.putString("category_id", categoryId);
 		request.putInt("start_num", 1);
@@ -109,6 +117,11 @@ public class MovieStore extends MHActionBarActivity {
 	private BroadcastReceiver responseReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if ("com.samsung.videohub.contentProvider.READY".equals(intent.getAction())) {
+				if (productsRequestId == -1)
+					requestTitles();
+				return;
+			}
 			Bundle data = intent.getExtras();
 			if (data == null)
 				return;

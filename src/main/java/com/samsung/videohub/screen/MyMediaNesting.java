@@ -769,7 +769,7 @@ public class MyMediaNesting extends MHActionBarActivity
                     CommonUtils.logNetworkStatus(MyMediaNesting.this);
 
                     if ((selectedItem.videoAttrTypeCode.equals("01") || selectedItem.videoAttrTypeCode.equals("09")) && !NetworkUtil.isHdAvailable(MyMediaNesting.this)) {
-                        if (NetworkUtil.isFeatureSupported() && selectedItem.hdmiYn != null && selectedItem.hdmiYn.equals("Y")) {
+                        if (NetworkUtil.hasTvOutService() && selectedItem.hdmiYn != null && selectedItem.hdmiYn.equals("Y")) {
 
                             String messageAgainFlag = CommonUtils.loadSetting(MyMediaNesting.this, "meassage_again");
 
@@ -948,7 +948,7 @@ public class MyMediaNesting extends MHActionBarActivity
         public void handleMessage(Message msg) {
             loadList(true);
 
-            Main.getInstance().onMyMediaChanged();
+            Main.getInstance().requestContentsRefresh();
 
             setRefreshing(false);
 
@@ -2040,7 +2040,7 @@ public class MyMediaNesting extends MHActionBarActivity
                                 cacheDb.clearMyMedia();
 
                                 setRefreshing(false);
-                                Main.getInstance().onMyMediaChanged();
+                                Main.getInstance().requestContentsRefresh();
 
                                 items.clear();
                                 listAdapter.refresh(items);

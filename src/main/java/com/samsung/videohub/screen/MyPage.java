@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.samsung.videohub.R;
 import com.samsung.videohub.ScreenLauncher;
 import com.samsung.videohub.ScreenLauncher.Screen;
+import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.customview.MHActionBarActivity;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 public class MyPage extends MHActionBarActivity {
 	private static MyPage instance = null;
 	private static boolean finishOnResume = false;
-	private static ArrayList<String> categories = null;
+	private static ArrayList<CommonStructure.CategoryList> categories = null;
 	private static ArrayList imageList = null;
 
 	private static final Screen[] entryScreens = { Screen.MY_PAYMENT_METHODS, Screen.MY_PURCHASE_LIST,
@@ -46,12 +47,16 @@ public class MyPage extends MHActionBarActivity {
 		return categories != null;
 	}
 
-	/** The menu entries, in the order of the screens they open. */
+	/** The menu entries (LeftMenuAdapter rows on a tablet), in the order of the screens they open. */
 	public static ArrayList getCategories(Context context) {
 		if (categories == null) {
-			categories = new ArrayList<String>();
-			for (int name : entryNames)
-				categories.add(context.getString(name));
+			categories = new ArrayList<CommonStructure.CategoryList>();
+			for (int i = 0; i < entryNames.length; i++) {
+				CommonStructure.CategoryList entry = new CommonStructure.CategoryList();
+				entry.categoryId = String.valueOf(i);
+				entry.categoryName = context.getString(entryNames[i]);
+				categories.add(entry);
+			}
 		}
 		return categories;
 	}
@@ -71,8 +76,10 @@ public class MyPage extends MHActionBarActivity {
 		setContentView(R.layout.vh_list_screen);
 		((LinearLayout) findViewById(R.id.ll_progress)).setVisibility(View.GONE);
 		ListView listView = (ListView) findViewById(R.id.lv_common);
-		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
-				new ArrayList<String>(getCategories(this))));
+		ArrayList<String> names = new ArrayList<String>();
+		for (Object entry : getCategories(this))
+			names.add(((CommonStructure.CategoryList) entry).categoryName);
+		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -70,11 +70,13 @@ public class MyPaymentMethods extends MHActionBarActivity {
 				removeRequestId = requester.sendRequest(408, null);
 			}
 		});
-		registerReceiver(responseReceiver, new IntentFilter("com.samsung.videohub.contentProvider.RESPONSE"));
-		requester = ContentProviderHelper.getInstance();
-		if (requester == null)
-			requester = ContentProviderHelper.initialize(this);
-		requestList();
+		IntentFilter filter = new IntentFilter("com.samsung.videohub.contentProvider.RESPONSE");
+		filter.addAction("com.samsung.videohub.contentProvider.READY");
+		registerReceiver(responseReceiver, filter);
+		requester = ContentProviderHelper.initialize(this);
+		// Until the request service is bound, the list waits for its READY broadcast.
+		if (ContentProviderHelper.isConnected())
+			requestList();
 	}
 
 	private void requestList() {
@@ -100,6 +102,11 @@ public class MyPaymentMethods extends MHActionBarActivity {
 	private BroadcastReceiver responseReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if ("com.samsung.videohub.contentProvider.READY".equals(intent.getAction())) {
+				if (listRequestId == -1)
+					requestList();
+				return;
+			}
 			Bundle data = intent.getExtras();
 			if (data == null)
 				return;

@@ -33,9 +33,7 @@ public class MyPaymentMethodsAddNewCard extends MHActionBarActivity {
 		setActionBar(this, Screen.MY_PAYMENT_METHODS_ADD_NEW_CARD, false, false);
 		setContentView(R.layout.vh_add_card);
 		registerReceiver(responseReceiver, new IntentFilter("com.samsung.videohub.contentProvider.RESPONSE"));
-		requester = ContentProviderHelper.getInstance();
-		if (requester == null)
-			requester = ContentProviderHelper.initialize(this);
+		requester = ContentProviderHelper.initialize(this);
 		findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -33,9 +33,7 @@ public class MyPaymentMethodsAddNewVoucher extends MHActionBarActivity {
 		setActionBar(this, Screen.MY_PAYMENT_METHODS_ADD_NEW_VOUCHER, false, false);
 		setContentView(R.layout.vh_add_voucher);
 		registerReceiver(responseReceiver, new IntentFilter("com.samsung.videohub.contentProvider.RESPONSE"));
-		requester = ContentProviderHelper.getInstance();
-		if (requester == null)
-			requester = ContentProviderHelper.initialize(this);
+		requester = ContentProviderHelper.initialize(this);
 		findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

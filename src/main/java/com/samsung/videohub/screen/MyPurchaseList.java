@@ -65,10 +65,16 @@ public class MyPurchaseList extends MHActionBarActivity {
 				ScreenLauncher.launchScreen(MyPurchaseList.this, Screen.MY_PURCHASE_LIST_DETAIL, bundle);
 			}
 		});
-		registerReceiver(responseReceiver, new IntentFilter("com.samsung.videohub.contentProvider.RESPONSE"));
-		requester = ContentProviderHelper.getInstance();
-		if (requester == null)
-			requester = ContentProviderHelper.initialize(this);
+		IntentFilter filter = new IntentFilter("com.samsung.videohub.contentProvider.RESPONSE");
+		filter.addAction("com.samsung.videohub.contentProvider.READY");
+		registerReceiver(responseReceiver, filter);
+		requester = ContentProviderHelper.initialize(this);
+		// Until the request service is bound, the list waits for its READY broadcast.
+		if (ContentProviderHelper.isConnected())
+			requestList();
+	}
+
+	private void requestList() {
 		Bundle request = new Bundle();
 		request.putInt("start_num", 1);
 		request.putInt("end_num", 100);
@@ -86,6 +92,11 @@ public class MyPurchaseList extends MHActionBarActivity {
 	private BroadcastReceiver responseReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if ("com.samsung.videohub.contentProvider.READY".equals(intent.getAction())) {
+				if (listRequestId == -1)
+					requestList();
+				return;
+			}
 			Bundle data = intent.getExtras();
 			if (data == null)
 				return;

@@ -330,6 +330,8 @@ public class MyStorage extends MHActionBarActivity {
 			leftMenuList.setOnScrollListener(scrollListener);
 
 			leftMenuList.setAdapter(leftMenuAdapter);
+			commonList = (ListView)findViewById(R.id.lv_common);
+			storageAdapter = new StorageInfoAdapter(this);
 			// Split-layout views are looked up only for layout code 1.
 			if ((NetworkUtil.getScreenLayoutCode(this) == 1)) {
 
@@ -339,8 +341,6 @@ public class MyStorage extends MHActionBarActivity {
 				leftMenuLayout = (LinearLayout)findViewById(R.id.ll_left_menu);
 				rightSpaceImage = (ImageView)findViewById(R.id.iv_rightspace);
 
-				commonList = (ListView)findViewById(R.id.lv_common);
-				storageAdapter = new StorageInfoAdapter(this);
 				//*** Reinitialise Left menu width ***//
 				LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams)leftMenuLayout.getLayoutParams();
 				// Initial menu width is the card height, with the divider margin set so the

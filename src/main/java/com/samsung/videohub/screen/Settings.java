@@ -3,6 +3,9 @@ package com.samsung.videohub.screen;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.samsung.videohub.R;
+import com.samsung.videohub.common.CommonStructure;
+
 import java.util.ArrayList;
 
 /**
@@ -31,9 +34,18 @@ public class Settings extends com.samsung.videohub.activity.Settings {
 		return categoryList != null;
 	}
 
+	/** The tablet left menu of the settings screens (LeftMenuAdapter rows): settings, devices, storage. */
 	public static ArrayList getCategoryList(Context context) {
-		if (categoryList == null)
+		if (categoryList == null) {
 			categoryList = new ArrayList();
+			int[] names = { R.string.settings, R.string.my_devices, R.string.my_storage };
+			for (int i = 0; i < names.length; i++) {
+				CommonStructure.CategoryList entry = new CommonStructure.CategoryList();
+				entry.categoryId = String.valueOf(i);
+				entry.categoryName = context.getString(names[i]);
+				categoryList.add(entry);
+			}
+		}
 		return categoryList;
 	}
 

@@ -54,7 +54,9 @@ public class ApiRequestThreadTest {
         server.start();
         context = RuntimeEnvironment.getApplication();
         store = Main.initContentProvider(context);
+        // what the store info answer (201) leaves in the settings
         store.setStoreUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        store.setRatingLevel(0);
     }
 
     @After
@@ -77,6 +79,30 @@ public class ApiRequestThreadTest {
         new ApiRequestThread(context, request, handler).run();
         shadowOf(Looper.getMainLooper()).idle();
         return reply[0].getData();
+    }
+
+    @Test
+    public void storeInfoPointsTheStoreAtTheAnsweredUrl() {
+        // the discovery root is a fixed host: reach it through the pool's proxy setting
+        System.setProperty("HTTPCLIENTPOOL_PROXY_HOST", "127.0.0.1");
+        System.setProperty("HTTPCLIENTPOOL_PROXY_PORT", Integer.toString(server.getAddress().getPort()));
+        answers.put("/store/common/store", "{" + OK + ",\"noticeMessage\":\"\",\"storeUrl\":\"http://127.0.0.1:1/store/\","
+                + "\"shopId\":\"s1\",\"channelId\":\"c1\",\"ratingLevel\":12,\"voucherAvailableYn\":\"N\",\"eulaVersion\":\"1\","
+                + "\"clientVer\":1,\"forceUpgradeYn\":\"N\",\"upgradeMarket\":\"\",\"downloadNetwork\":\"03\","
+                + "\"trailerDownloadNetwork\":\"03\",\"trailerPopupYn\":\"\",\"trailerPopupMessage\":\"\",\"domainSupportYn\":\"Y\","
+                + "\"currentTime\":\"20240101000000\",\"list\":[{\"languageCode\":\"en\"}],\"tvShowYn\":\"Y\"}");
+        try {
+            assertTrue(run(201, null).getBoolean("response_msg"));
+        } finally {
+            System.clearProperty("HTTPCLIENTPOOL_PROXY_HOST");
+            System.clearProperty("HTTPCLIENTPOOL_PROXY_PORT");
+        }
+
+        assertEquals("s1", ((CommonStructure.DetailedVideoInfo) ResultCache.takeResult(201)).shopId);
+        assertEquals("http://127.0.0.1:1/store", store.getSecureStoreUrl(false));
+        assertEquals("c1", store.getChannelId());
+        assertEquals(12, store.getRatingLevel());
+        assertEquals("Y", store.getDomainSupportYn());
     }
 
     @Test

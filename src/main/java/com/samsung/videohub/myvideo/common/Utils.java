@@ -539,14 +539,14 @@ public class Utils
                 if(_BillingMethod != null && _BillingMethod.equals("Y"))
                 {
                     i.putExtra("user_guid", drmData.userGuid);
-                    i.putExtra("deviceUid", drmData.deviceUid);
+                    i.putExtra("deviceUid", drmData.imei);
                     i.putExtra("order_id", String.format("%011d", orderId));
 
                     Utils.logInfo("EGVideoDRM", "My Video - playContent u*** ***d = " + drmData.userGuid, true);
-                    Utils.logInfo("EGVideoDRM", "My Video - playContent i**i = " + drmData.deviceUid, true);
+                    Utils.logInfo("EGVideoDRM", "My Video - playContent i**i = " + drmData.imei, true);
                     Utils.logInfo("EGVideoDRM", "My Video - playContent o***d = " + orderId, true);
                     Utils.logInfo("EGVideoDRM", "My Video - playContent mMvid = " + drmData.mvId);
-                    Utils.logInfo("EGVideoDRM", "My Video - playContent mSvrId = " + drmData.serverId);
+                    Utils.logInfo("EGVideoDRM", "My Video - playContent mSvrId = " + drmData.svrId);
 
                     /* choose the app id by the MV id, defaulting when it is missing */
                     if(drmData.mvId != null)
@@ -567,7 +567,7 @@ public class Utils
 
                     i.putExtra("all_share_cast", ("Y".equals(wfdYN)) ? true : false);
                     i.putExtra("mv_id", drmData.mvId);
-                    i.putExtra("svr_id", drmData.serverId);
+                    i.putExtra("svr_id", drmData.svrId);
                 }
                 i.setDataAndType(Uri.parse(path), "video/*");
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

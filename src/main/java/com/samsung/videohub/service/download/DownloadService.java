@@ -1374,12 +1374,12 @@ public class DownloadService extends Service
 						}
 
 						myTimeInfo.serverTimeText = null;
-						myTimeInfo.myTimeText = null;
+						myTimeInfo.deviceTimeText = null;
 
-						if((myTimeInfo.serverTime != null) && (myTimeInfo.serverTime.length() >= 14))
+						if((myTimeInfo.currentTime != null) && (myTimeInfo.currentTime.length() >= 14))
 						{
 							Date myDate = new Date();
-							Date serverDate = CommonUtil.parseDateTime(myTimeInfo.serverTime);
+							Date serverDate = CommonUtil.parseDateTime(myTimeInfo.currentTime);
 
 							if(CommonUtil.isWithin130Minutes(myDate, serverDate))
 							{
@@ -1398,19 +1398,19 @@ public class DownloadService extends Service
 							else
 							{
 								SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-								myTimeInfo.myTimeText = simpleDate.format(myDate).toString();
+								myTimeInfo.deviceTimeText = simpleDate.format(myDate).toString();
 								myTimeInfo.serverTimeText = simpleDate.format(serverDate).toString();
 
 								SimpleDateFormat gmtFormat = new SimpleDateFormat("Z");
-								myTimeInfo.gmtText = getText(R.string.gmt) + gmtFormat.format(myDate).toString().substring(0, 3) + ":" + gmtFormat.format(myDate).toString().substring(3, 5);
+								myTimeInfo.gmtOffsetText = getText(R.string.gmt) + gmtFormat.format(myDate).toString().substring(0, 3) + ":" + gmtFormat.format(myDate).toString().substring(3, 5);
 
 								if(isRunning())
 									removeAllDownloads();
 
 								Bundle gmtBundle = new Bundle();
-								gmtBundle.putString("gmt", myTimeInfo.gmtText);
+								gmtBundle.putString("gmt", myTimeInfo.gmtOffsetText);
 								gmtBundle.putString("server_time", myTimeInfo.serverTimeText);
-								gmtBundle.putString("my_time", myTimeInfo.myTimeText);
+								gmtBundle.putString("my_time", myTimeInfo.deviceTimeText);
 								Intent timeIntent = new Intent(getBaseContext(), ShowCurrentTime.class);
 								timeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								timeIntent.putExtras(gmtBundle);

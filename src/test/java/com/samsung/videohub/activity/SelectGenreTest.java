@@ -1,0 +1,78 @@
+package com.samsung.videohub.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.samsung.videohub.R;
+import com.samsung.videohub.common.CommonStructure;
+import com.samsung.videohub.service.contentprovider.ContentProviderService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Picking a genre opens that category's list, first page first, reloaded in the order chosen. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectGenreTest {
+    private ServiceController<ContentProviderService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = StoreSession.bind();
+        StoreSession.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        StoreSession.stop(service);
+    }
+
+    private static CommonStructure.ContentsList first(ListView list) {
+        return (CommonStructure.ContentsList) list.getAdapter().getItem(0);
+    }
+
+    @Test
+    public void genreOpensItsListSortedAsChosen() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SelectGenre.class).putExtra("store_type", 1);
+        SelectGenre select = Robolectric.buildActivity(SelectGenre.class, open).setup().get();
+        ListView genres = (ListView) select.findViewById(R.id.lv_store);
+        StoreSession.await(() -> genres.getAdapter() != null && genres.getAdapter().getCount() > 0);
+
+        genres.performItemClick(genres.getAdapter().getView(0, null, genres), 0, 0);
+        Intent started = shadowOf(select).getNextStartedActivity();
+        assertEquals(StoreContentList.class.getName(), started.getComponent().getClassName());
+        String categoryId = started.getStringExtra("category_id");
+
+        StoreContentList screen = Robolectric.buildActivity(StoreContentList.class, started).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.lv_store);
+        StoreSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        CommonStructure.ContentsList shownFirst = first(list);
+
+        Spinner sort = (Spinner) screen.findViewById(R.id.sp_sort_by);
+        sort.getOnItemSelectedListener().onItemSelected(sort, null, 0, 0);
+        StoreSession.await(() -> first(list) != shownFirst);
+
+        CommonStructure.ProductsRequestInfo info = new CommonStructure.ProductsRequestInfo();
+        info.categoryId = categoryId;
+        info.categoryType = started.getStringExtra("category_type");
+        info.startNum = 1;
+        info.endNum = 32;
+        info.sort = "03";
+        Bundle extras = new Bundle();
+        extras.putParcelable("productsRequest_info", info);
+        CommonStructure.ScheduleInfo byTitle = (CommonStructure.ScheduleInfo) StoreSession.request(304, extras);
+        assertTrue(byTitle.contentsList.size() > 0);
+        assertEquals(byTitle.contentsList.get(0).productId, first(list).productId);
+    }
+}
