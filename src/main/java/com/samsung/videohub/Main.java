@@ -202,7 +202,7 @@ public class Main extends MHActionBarActivity {
         currentInstance = this;
         super.onCreate(savedInstanceState);
 
-        CommonUtils.initialize();
+        CommonUtils.checkSdCardMountStatus();
         createCacheDirectory();
         serverDataState = ServerDataState.Server_Data_None;
 
@@ -806,7 +806,7 @@ public class Main extends MHActionBarActivity {
                     break;
 
                 case R.id.om_my_page:
-                    if(CommonUtils.isPasswordVerifyRequired(this) == false && CommonUtils.isNetworkUsable(this) == true)
+                    if(initContentProvider(this).isSignInRequired() == false && CommonUtils.isNetworkUsable(this) == true)
                         ScreenLauncher.launchScreen(this, ScreenLauncher.Screen.MY_PAGE, null);
                     else {
                         pendingRequest = RequestState.Request_My_Page;
@@ -820,7 +820,7 @@ public class Main extends MHActionBarActivity {
                 case R.id.om_settings:
                     if (CommonUtils.isLoginInfoIncomplete(this) || CommonUtils.isNetworkUsable(this) == false)
                         PopupDialog.showSignInFirst(this, signInHandler);
-                    else if(CommonUtils.isPasswordVerifyRequired(this) == false && CommonUtils.isNetworkUsable(this) == true)
+                    else if(initContentProvider(this).isSignInRequired() == false && CommonUtils.isNetworkUsable(this) == true)
                         ScreenLauncher.launchScreen(this, ScreenLauncher.Screen.SETTINGS, null);
                     else {
                         pendingRequest = RequestState.Request_Settings;
@@ -1306,7 +1306,7 @@ public class Main extends MHActionBarActivity {
                     }
 
                     contentProvider = new PreferenceStore(context, summary);
-                    contentProvider.setAlternateStoreUrl(CommonUtils.getAlternateStoreUrl());
+                    contentProvider.setAlternateStoreUrl(CommonUtils.createRequestToken());
 
                     contentProvider.setStoreUrl(CommonUtils.loadSetting(context, "store_url"));
                     contentProvider.setShopId(CommonUtils.loadSetting(context, "shop_id"));
@@ -1381,7 +1381,7 @@ public class Main extends MHActionBarActivity {
     }
 
     private void createCacheDirectory() {
-        String dirPath = CommonUtils.getExternalStoragePath() + CommonUtils.getCacheDirName(this);
+        String dirPath = CommonUtils.getExternalStoragePath() + CommonUtils.getFileBaseDir(this);
         File dir = new File(dirPath);
         if (dir.exists() == false) {
             dir.mkdir();
@@ -1411,7 +1411,7 @@ public class Main extends MHActionBarActivity {
         SessionState.setStateCode(info.versionCode);
         SessionState.setStateLabel(info.packageName);
 
-        NetworkUtil.setServerConfig(CommonUtils.getServerConfig());
+        NetworkUtil.setDeviceModel(CommonUtils.getExternalSdCardPath());
 
         CommonUtils.resetSession();
     }

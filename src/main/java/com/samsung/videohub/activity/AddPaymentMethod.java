@@ -71,7 +71,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 									EncryptionUtil.prepareKey();
 									resultIntent.putExtra("intent_result_indexer", EncryptionUtil.getIndexer());
 									resultIntent.putExtra("intent_result_errormessage", EncryptionUtil.encrypt(errorMsg));
-									setResult(1301256, resultIntent);
+									AddPaymentMethod.this.setResult(1301256, resultIntent);
 									finish();
 								}
 							});
@@ -83,13 +83,13 @@ public class AddPaymentMethod extends VideoBaseActivity {
 						if (contentManager.matchesRequest(request, requestId)) {
 							switch (request.requestType) {
 								case 406:
-									CommonStructure.ActionResult actionResult = null;
+									CommonStructure.LinkInfo actionResult = null;
 
 									try {
 										// A cached result of another type throws
 										// ClassCastException, which sends request 406 again with
 										// the same data.
-										actionResult = (CommonStructure.ActionResult) ResultCache.take(requestId);
+										actionResult = (CommonStructure.LinkInfo) ResultCache.take(requestId);
 
 										if (actionResult != null) {
 											String errorMsg = null;
@@ -124,7 +124,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 
 											} else {
 												result_Code = 1301256;
-												errorMsg = CommonUtil.resolveErrorMessage(AddPaymentMethod.this, actionResult.message, actionResult.resultCode);
+												errorMsg = CommonUtil.resolveErrorMessage(AddPaymentMethod.this, actionResult.clientMessage, actionResult.resultCode);
 											}
 
 											final int resultCode = result_Code;
@@ -147,7 +147,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 													EncryptionUtil.prepareKey();
 													resultIntent.putExtra("intent_result_indexer", EncryptionUtil.getIndexer());
 													resultIntent.putExtra("intent_result_errormessage", EncryptionUtil.encrypt(resultMsg));
-													setResult(resultCode, resultIntent);
+													AddPaymentMethod.this.setResult(resultCode, resultIntent);
 													finish();
 												}
 											});
@@ -179,7 +179,6 @@ public class AddPaymentMethod extends VideoBaseActivity {
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		mContentLevel = 1;
 		super.onCreate(savedInstanceState);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.samsung.videohub.contentProvider.RESPONSE");
@@ -213,7 +212,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 					// index is present. Otherwise couponNumber stays null and the activity
 					// finishes below.
 					int keyIndex = intent.getIntExtra("intent_result_indexer", -1);
-					CommonUtil.logInfoSecure("EGVideoAPP", "ActivityResult keyIndex = " + keyIndex, true);
+					CommonUtil.logInfo("EGVideoAPP", "ActivityResult keyIndex = " + keyIndex, true);
 					if (keyIndex >= 0) {
 						couponNumber = EncryptionUtil.decrypt(intent.getStringExtra("intent_result_coupon_number"));
 					}
@@ -285,7 +284,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 
 				// A ready download client is only reset, and its service keeps running. Otherwise
 				// both services are stopped and the shared caches cleared.
-				if (downloadServiceClient != null && downloadServiceClient.isReady()) {
+				if (downloadServiceClient != null && DownloadServiceClient.isConnected()) {
 					if (contentManager != null) {
 						contentManager.disconnect();
 						contentManager = null;
@@ -306,9 +305,9 @@ public class AddPaymentMethod extends VideoBaseActivity {
 						stopService(new Intent(AddPaymentMethod.this, DownloadService.class));
 					}
 
-					if (resourceManager != null) {
-						resourceManager.release();
-						resourceManager = null;
+					if (mediaStoreHelper != null) {
+						mediaStoreHelper.close2();
+						mediaStoreHelper = null;
 					}
 					ImageCache.resetInstance();
 					PopupDialog.clearContext();

@@ -38,7 +38,7 @@ import com.samsung.videohub.service.download.DownloadServiceClient;
 
 public class Coupon extends VideoBaseActivity {
 	CouponListFragment couponFragment;
-	CommonStructure.PaymentMethodsResult paymentResult;
+	CommonStructure.SeasonInfo paymentResult;
 	private boolean dataLoaded;
 
 	int pendingRequest = -1;
@@ -158,12 +158,12 @@ public class Coupon extends VideoBaseActivity {
 
 			try {
 				// Get the list of content items.
-				paymentResult = (CommonStructure.PaymentMethodsResult) ResultCache.take(msg.requestId);
+				paymentResult = (CommonStructure.SeasonInfo) ResultCache.take(msg.requestId);
 				if (paymentResult != null) {
-					CommonUtil.logInfo("EGVideoDEBUG", "PaymentContentList not null = " + paymentResult.startIndex + "    , " + paymentResult.endIndex);
+					CommonUtil.logInfo("EGVideoDEBUG", "PaymentContentList not null = " + paymentResult.startNum + "    , " + paymentResult.endNum);
 					if (paymentResult.resultCode == 0) {
-						pageStart = paymentResult.startIndex;
-						pageEnd = paymentResult.endIndex;
+						pageStart = paymentResult.startNum;
+						pageEnd = paymentResult.endNum;
 						dataLoaded = true;
 						// The fragment update is posted, so it runs after onReceive returns rather
 						// than inside it.
@@ -187,7 +187,7 @@ public class Coupon extends VideoBaseActivity {
 					} else {
 						pageEnd = pageEnd - 32;
 						pageStart = pageEnd - 1;
-						String msgString = CommonUtil.resolveErrorMessage(context, paymentResult.resultMessage, paymentResult.resultCode);
+						String msgString = CommonUtil.resolveErrorMessage(context, paymentResult.clientMessage, paymentResult.resultCode);
 						PopupDialog.showAlertAttention(Coupon.this, msgString, closeHandler);
 					}
 
@@ -310,13 +310,13 @@ public class Coupon extends VideoBaseActivity {
 
 		// While a download is active, only the content provider is stopped. DownloadService and
 		// the shared caches stay in place.
-		if (downloadClient != null && downloadClient.isActive()) {
+		if (downloadClient != null && downloadClient.isRunning()) {
 			if (contentProvider != null) {
 				contentProvider.disconnect();
 				contentProvider = null;
 				stopService(new Intent(this, ContentProviderService.class));
 			}
-			downloadClient.shutdown();
+			downloadClient.disconnect();
 		} else {
 			if (contentProvider != null) {
 				contentProvider.disconnect();
@@ -324,12 +324,12 @@ public class Coupon extends VideoBaseActivity {
 				stopService(new Intent(this, ContentProviderService.class));
 			}
 			if (downloadClient != null) {
-				downloadClient.shutdown();
+				downloadClient.disconnect();
 				downloadClient = null;
 				stopService(new Intent(this, DownloadService.class));
 			}
 			if (mediaStoreHelper != null) {
-				mediaStoreHelper.close();
+				mediaStoreHelper.close2();
 				mediaStoreHelper = null;
 			}
 

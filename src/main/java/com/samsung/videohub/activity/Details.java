@@ -105,14 +105,14 @@ public class Details extends VideoBaseActivity {
 
     TvShowDetailFragment.VisibilityCheck loadingChecker = new TvShowDetailFragment.VisibilityCheck() {
         @Override
-        public boolean isVisible() {
+        public boolean isHidden() {
             return progressDialog == null ? false : progressDialog.isShowing();
         }
     };
 
     BaseFragment.FragmentCallback fragmentCallback = new BaseFragment.FragmentCallback() {
         @Override
-        public void requestData(int requestType, Bundle bundle) {
+        public void onRequestData(int requestType, Bundle bundle) {
             if (bundle != null) {
                 if (ContentProviderHelper.isConnected()) {
                     // These request types show the loading dialog with the detail view left
@@ -197,7 +197,7 @@ public class Details extends VideoBaseActivity {
                     break;
                 case 9:
                     if (msg.what == 1) {
-                        CommonUtil.openInBrowser(Details.this, "http://www.google.com");
+                        CommonUtil.openInSamsungBrowser(Details.this, "http://www.google.com");
                     }
                     break;
             }
@@ -256,11 +256,11 @@ public class Details extends VideoBaseActivity {
                                     productInfo = (CommonStructure.ProductInfo) ResultCache.take(productInfoRequestId);
                                     if (productInfo != null) {
                                         if (productInfo.resultCode == 0) { /* success */
-                                            if (productInfo.orderInfo != null) {
-                                                if (productInfo.orderInfo.orderId > 0 &&
-                                                        ("02".equals(productInfo.orderInfo.productType)
-                                                                || "04".equals(productInfo.orderInfo.productType)
-                                                                || "06".equals(productInfo.orderInfo.productType))) {
+                                            if (productInfo.purchaseData != null) {
+                                                if (productInfo.purchaseData.orderId > 0 &&
+                                                        ("02".equals(productInfo.purchaseData.pricingTypeCode)
+                                                                || "04".equals(productInfo.purchaseData.pricingTypeCode)
+                                                                || "06".equals(productInfo.purchaseData.pricingTypeCode))) {
                                                     // Re-requests the details at most once per load.
                                                     // checkLicenseStatus sets licenseExpired when it
                                                     // finds status 2, so the answer to this second
@@ -288,7 +288,7 @@ public class Details extends VideoBaseActivity {
                                             uiHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    detailView.setData(productInfo, 0);
+                                                    detailView.onClickItem(productInfo, 0);
                                                     // If server data has not been fetched yet, store
                                                     // data is marked not ready and fetched now.
                                                     // Otherwise, when handleSignInFlow set pendingLoad
@@ -312,11 +312,11 @@ public class Details extends VideoBaseActivity {
                                         } else if (productInfo.resultCode == 5029) {
                                             PopupDialog.showAlertWithMessage(Details.this,
                                                     getText(R.string.access_denied),
-                                                    productInfo.resultMessage,
+                                                    productInfo.clientMessage,
                                                     finishOnMessage);
                                         } else {
                                             PopupDialog.showAlertAttention(Details.this,
-                                                    CommonUtil.resolveErrorMessage(context, productInfo.resultMessage, productInfo.resultCode),
+                                                    CommonUtil.resolveErrorMessage(context, productInfo.clientMessage, productInfo.resultCode),
                                                     finishHandler);
                                         }
                                     } else {
@@ -347,7 +347,7 @@ public class Details extends VideoBaseActivity {
                                             uiHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    detailView.setData(relatedYData, 2);
+                                                    detailView.onClickItem(relatedYData, 2);
                                                 }
                                             });
                                         } else if (relatedYData.resultCode == 9001) {
@@ -357,7 +357,7 @@ public class Details extends VideoBaseActivity {
                                             uiHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    detailView.setData(null, 2);
+                                                    detailView.onClickItem(null, 2);
                                                     PopupDialog.showToast(Details.this,
                                                             Details.this.getText(R.string.network_disconnected),
                                                             Toast.LENGTH_LONG);
@@ -379,7 +379,7 @@ public class Details extends VideoBaseActivity {
                                             uiHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    detailView.setData(relatedNData, 3);
+                                                    detailView.onClickItem(relatedNData, 3);
                                                 }
                                             });
                                         } else if (relatedNData.resultCode == 9001) {
@@ -389,7 +389,7 @@ public class Details extends VideoBaseActivity {
                                             uiHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    detailView.setData(null, 3);
+                                                    detailView.onClickItem(null, 3);
                                                     PopupDialog.showToast(Details.this,
                                                             Details.this.getText(R.string.network_disconnected),
                                                             Toast.LENGTH_LONG);
@@ -410,7 +410,7 @@ public class Details extends VideoBaseActivity {
                                         uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                detailView.setData(null, 1);
+                                                detailView.onClickItem(null, 1);
                                             }
                                         });
                                     } else {
@@ -431,11 +431,11 @@ public class Details extends VideoBaseActivity {
                                         uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                detailView.setData(null, 13);
+                                                detailView.onClickItem(null, 13);
                                             }
                                         });
                                     } else {
-                                        String errorMessage = CommonUtil.resolveErrorMessage(getApplicationContext(), favoriteResult.resultMessage, favoriteResult.resultCode);
+                                        String errorMessage = CommonUtil.resolveErrorMessage(getApplicationContext(), favoriteResult.clientMessage, favoriteResult.resultCode);
                                         Toast.makeText(Details.this, errorMessage, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (ClassCastException e) {
@@ -451,11 +451,11 @@ public class Details extends VideoBaseActivity {
                                         uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                detailView.setData(null, 14);
+                                                detailView.onClickItem(null, 14);
                                             }
                                         });
                                     } else {
-                                        String errorMessage = CommonUtil.resolveErrorMessage(getApplicationContext(), favoriteResult.resultMessage, favoriteResult.resultCode);
+                                        String errorMessage = CommonUtil.resolveErrorMessage(getApplicationContext(), favoriteResult.clientMessage, favoriteResult.resultCode);
                                         Toast.makeText(Details.this, errorMessage, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (ClassCastException e) {
@@ -488,7 +488,7 @@ public class Details extends VideoBaseActivity {
                                         uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                detailView.setData(purchaseRequestData, 5);
+                                                detailView.onClickItem(purchaseRequestData, 5);
                                             }
                                         });
                                     } else {
@@ -524,12 +524,12 @@ public class Details extends VideoBaseActivity {
                                     CommonUtil.logInfo("EGVideoDEBUG", "GET NOTIFICATION");
                                     final CommonStructure.CategoryData alertData = (CommonStructure.CategoryData) ResultCache.take(requestMsg.requestId);
                                     if (alertData != null && alertData.resultCode == 0) {
-                                        if (alertData.notices != null && alertData.notices.size() > 0) {
-                                            for (int i = 0; i < alertData.notices.size(); i++) {
-                                                final CommonStructure.RatingInfo notice = (CommonStructure.RatingInfo) alertData.notices.get(i);
+                                        if (alertData.couponIssueMessages != null && alertData.couponIssueMessages.size() > 0) {
+                                            for (int i = 0; i < alertData.couponIssueMessages.size(); i++) {
+                                                final CommonStructure.RatingInfo notice = (CommonStructure.RatingInfo) alertData.couponIssueMessages.get(i);
                                                 PopupDialog.showMessageWithTitle(Details.this,
                                                         getText(R.string.sv_notice),
-                                                        notice.message, null);
+                                                        notice.couponIssueMessage, null);
                                             }
                                         }
                                     }
@@ -542,18 +542,18 @@ public class Details extends VideoBaseActivity {
                             try {
                                 final CommonStructure.TrailerGroup notification = (CommonStructure.TrailerGroup) ResultCache.take(newEpisodeRequestId);
                                 if (notification != null && notification.resultCode == 0) {
-                                    if (notification.notices != null && notification.notices.size() > 0) {
-                                        for (int i = 0; i < notification.notices.size(); i++) {
-                                            final CommonStructure.RatingInfo notice = (CommonStructure.RatingInfo) notification.notices.get(i);
-                                            PopupDialog.showMessageWithTitle(Details.this, getText(R.string.sv_notice), notice.message, null);
+                                    if (notification.couponIssueMessages != null && notification.couponIssueMessages.size() > 0) {
+                                        for (int i = 0; i < notification.couponIssueMessages.size(); i++) {
+                                            final CommonStructure.RatingInfo notice = (CommonStructure.RatingInfo) notification.couponIssueMessages.get(i);
+                                            PopupDialog.showMessageWithTitle(Details.this, getText(R.string.sv_notice), notice.couponIssueMessage, null);
                                         }
                                     }
-                                    if (notification.episodeAlerts != null && notification.episodeAlerts.size() > 0) {
-                                        for (int i = 0; i < notification.episodeAlerts.size(); i++) {
-                                            final CommonStructure.TitleInfo titleInfo = (CommonStructure.TitleInfo) notification.episodeAlerts.get(i);
+                                    if (notification.couponNoticeMessages != null && notification.couponNoticeMessages.size() > 0) {
+                                        for (int i = 0; i < notification.couponNoticeMessages.size(); i++) {
+                                            final CommonStructure.CouponNotice titleInfo = (CommonStructure.CouponNotice) notification.couponNoticeMessages.get(i);
                                             PopupDialog.showMessageWithTitle(Details.this,
                                                     getText(R.string.sv_notice),
-                                                    titleInfo.message, null);
+                                                    titleInfo.couponNoticeMessage, null);
                                         }
                                     }
                                 }
@@ -571,14 +571,14 @@ public class Details extends VideoBaseActivity {
                                             uiHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    detailView.setData(userReviewData, 10);
+                                                    detailView.onClickItem(userReviewData, 10);
                                                 }
                                             });
                                         } else if (userReviewData.resultCode == 9001 || userReviewData.totalCount == 0) {
                                             uiHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    detailView.setData(null, 10);
+                                                    detailView.onClickItem(null, 10);
                                                 }
                                             });
                                         }
@@ -595,7 +595,7 @@ public class Details extends VideoBaseActivity {
                                         uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                detailView.setData(null, 11);
+                                                detailView.onClickItem(null, 11);
                                             }
                                         });
                                     } else {
@@ -644,7 +644,7 @@ public class Details extends VideoBaseActivity {
                                 @Override
                                 public void run() {
                                     relatedNData = new CommonStructure.SortOption();
-                                    detailView.setData(null, 3);
+                                    detailView.onClickItem(null, 3);
                                 }
                             });
                         }
@@ -653,7 +653,7 @@ public class Details extends VideoBaseActivity {
                                 @Override
                                 public void run() {
                                     relatedYData = new CommonStructure.SortOption();
-                                    detailView.setData(null, 2);
+                                    detailView.onClickItem(null, 2);
                                 }
                             });
                         }
@@ -663,7 +663,7 @@ public class Details extends VideoBaseActivity {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        detailView.setData(productInfo, 8);
+                        detailView.onClickItem(productInfo, 8);
                     }
                 });
             }
@@ -763,7 +763,7 @@ public class Details extends VideoBaseActivity {
                 return nfcHelper.createMessage(
                         countryCode,
                         productInfo.product.productId, /* current product Id */
-                        productInfo.product.productTypeCode, /* product type code */
+                        productInfo.product.productType, /* product type code */
                         storeType);
             }
         }, this);
@@ -1040,7 +1040,7 @@ public class Details extends VideoBaseActivity {
         // details are requested only if the provider is already connected.
         if (intentState == 0 || intentState == 3) {
             if (detailView != null) {
-                detailView.setVisibility(View.GONE);
+                detailView.onClickAt(View.GONE);
             }
             handleInactiveState();
         } else {
@@ -1049,7 +1049,7 @@ public class Details extends VideoBaseActivity {
             if (contentProvider == null) {
                 contentProvider = ContentProviderHelper.initialize(this);
             }
-            detailView.refresh();
+            detailView.onClick2();
 
             if (ContentProviderHelper.isConnected()) {
                 Bundle tmpBundle = new Bundle();
@@ -1205,7 +1205,7 @@ public class Details extends VideoBaseActivity {
 
             // When the download client is ready, only the content provider service is stopped; the
             // download service keeps running and its client is just reset.
-            if (downloadServiceClient != null && downloadServiceClient.isReady()) {
+            if (downloadServiceClient != null && DownloadServiceClient.isConnected()) {
                 if (contentProvider != null) {
                     contentProvider.disconnect();
                     contentProvider = null;
@@ -1228,7 +1228,7 @@ public class Details extends VideoBaseActivity {
                         stopService(new Intent(this, DownloadService.class));
                     }
                     if (mediaStoreHelper != null) {
-                        mediaStoreHelper.close();
+                        mediaStoreHelper.close2();
                         mediaStoreHelper = null;
                     }
                     DrmManager.reset();
@@ -1302,7 +1302,7 @@ public class Details extends VideoBaseActivity {
             case 7:
                 loadData(false, false);
                 intentState = 4;
-                detailView.refresh();
+                detailView.onClick2();
                 if (ContentProviderHelper.isConnected()) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("product_id", productId);
@@ -1387,7 +1387,7 @@ public class Details extends VideoBaseActivity {
         }
 
         if (fragment != null) {
-            detailView.setPricingInfo(watchOnInfo);
+            detailView.onSelectionChanged(watchOnInfo);
 
             // commit can throw IllegalStateException once the activity state is saved. The
             // fragment is then not shown and the exception is dropped.
@@ -1445,11 +1445,11 @@ public class Details extends VideoBaseActivity {
 
             if (useBottom) {
                 if (detailView != null) {
-                    detailView.setVisibility(View.VISIBLE);
+                    detailView.onClickAt(View.VISIBLE);
                 }
             } else {
                 if (detailView != null) {
-                    detailView.setVisibility(View.GONE);
+                    detailView.onClickAt(View.GONE);
                 }
             }
 
@@ -1473,7 +1473,7 @@ public class Details extends VideoBaseActivity {
         if (progressDialog != null) {
             if (abHide || detailLoaded == true) {
                 if (detailView != null) {
-                    detailView.setVisibility(View.VISIBLE);
+                    detailView.onClickAt(View.VISIBLE);
                 }
                 try {
                     progressDialog.dismiss();
@@ -1588,15 +1588,15 @@ public class Details extends VideoBaseActivity {
     private int checkLicenseStatus(CommonStructure.ProductInfo info) {
         int drmStatus;
         // check drm status
-        if (info != null && info.orderInfo != null && info.orderInfo.orderId > 0) {
+        if (info != null && info.purchaseData != null && info.purchaseData.orderId > 0) {
             String filePath = LibraryDatabase.getInstance(this).getDataPath(info.product.productId);
-            String resolutionCode = CommonUtil.findResolutionCode(this, info.product.productId, info.product.title);
-            long videoSize = CommonUtil.getVideoFileSize(this, info.product.productId, info.product.title, resolutionCode);
+            String resolutionCode = CommonUtil.findDownloadedQuality(this, info.product.productId, info.product.productTitle);
+            long videoSize = CommonUtil.getVideoFileSize(this, info.product.productId, info.product.productTitle, resolutionCode);
             if (videoSize > 0) {
                 if (filePath != null && !filePath.equals("")) {
                     drmStatus = DrmManager.getLicenseStatus(filePath, info.product.productId);
                 } else {
-                    String videoPath = CommonUtil.getVideoFilePath(this, info.product.productId, info.product.title, resolutionCode);
+                    String videoPath = CommonUtil.getVideoFilePath(this, info.product.productId, info.product.productTitle, resolutionCode);
                     drmStatus = DrmManager.getLicenseStatus(videoPath, info.product.productId);
                 }
             } else {
@@ -1604,14 +1604,14 @@ public class Details extends VideoBaseActivity {
                 drmStatus = mediaStoreHelper.getDrmLicenseStatus(info.product.productId);
             }
 
-            if ("02".equals(productInfo.orderInfo.productType) ||
-                    "04".equals(productInfo.orderInfo.productType) ||
-                    "06".equals(productInfo.orderInfo.productType)) {
+            if ("02".equals(productInfo.purchaseData.pricingTypeCode) ||
+                    "04".equals(productInfo.purchaseData.pricingTypeCode) ||
+                    "06".equals(productInfo.purchaseData.pricingTypeCode)) {
                 CommonUtil.logInfo("EGVideoAPP", "detail getLicenseStatusForce drmStatus = " + drmStatus, true);
                 if (drmStatus == 2) {
-                    CommonUtil.logInfo("EGVideoAPP", "detail getLicenseStatusForce mProductTitle = " + productInfo.product.title, true);
-                    CommonUtil.logInfo("EGVideoAPP", "detail getLicenseStatusForce mOrderId = " + productInfo.orderInfo.orderId, true);
-                    CommonUtil.logInfo("EGVideoAPP", "detail getLicenseStatusForce mOrderId = " + productInfo.orderInfo.orderCode, true);
+                    CommonUtil.logInfo("EGVideoAPP", "detail getLicenseStatusForce mProductTitle = " + productInfo.product.productTitle, true);
+                    CommonUtil.logInfo("EGVideoAPP", "detail getLicenseStatusForce mOrderId = " + productInfo.purchaseData.orderId, true);
+                    CommonUtil.logInfo("EGVideoAPP", "detail getLicenseStatusForce mOrderId = " + productInfo.purchaseData.orderItemId, true);
                     CommonUtil.registerFirstPlayExpiration(this, productInfo);
                     licenseExpired = true;
                 }

@@ -60,7 +60,7 @@ public class Favorite extends VideoBaseActivity {
 	BaseFragment.FragmentCallback fragmentListener = new BaseFragment.FragmentCallback() {
 
 		@Override
-		public void onFragmentRequest(int nWhat, Bundle bundle) {
+		public void onRequestData(int nWhat, Bundle bundle) {
 
 			int deletedItemCount = 0;
 
@@ -193,7 +193,7 @@ public class Favorite extends VideoBaseActivity {
 					int errorCode = bundle.getInt("error_code");
 
 					final String errorMessage = bundle.getString("error_msg");
-					ErrorUtils.showError(Favorite.this, errorPopupState, errorCode, errorMessage,
+					ErrorUtils.showError(Favorite.this, isPaused, errorCode, errorMessage,
 							actionHandler);
 
 					responseHandler2.sendEmptyMessage(1);
@@ -250,7 +250,7 @@ public class Favorite extends VideoBaseActivity {
 							PopupDialog.showAlertAttention(
 									Favorite.this,
 									CommonUtil.resolveErrorMessage(context,
-											favoriteList.resultMessage, favoriteList.resultCode),
+											favoriteList.clientMessage, favoriteList.resultCode),
 									dialogHandler);
 						} else {
 							endNum = endNum - 32;
@@ -414,7 +414,7 @@ public class Favorite extends VideoBaseActivity {
 		try {
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			transaction.add(R.id.video_container, fragment, fragment.getFragmentTag());
+			transaction.add(R.id.video_container, fragment, fragment.getFragmentName());
 			transaction.commit();
 		} catch (Exception e) {
 		}

@@ -75,7 +75,7 @@ public class Rating extends VideoBaseActivity {
     Handler mainHandler2 = new Handler();
     BaseFragment.FragmentCallback fragmentListener = new BaseFragment.FragmentCallback() {
         @Override
-        public void onResult(int what, Bundle bundle) {
+        public void onRequestData(int what, Bundle bundle) {
             // 321 loads rating list pages. show_loading defaults to true, also when no bundle is
             // given, which restarts from the first page behind a loading dialog.
             if (what == 321) {
@@ -277,7 +277,7 @@ public class Rating extends VideoBaseActivity {
                     break;
                 case 9:
                     if (msg.what == 1) {
-                        CommonUtil.openBrowser(Rating.this, "http://www.google.com");
+                        CommonUtil.openInSamsungBrowser(Rating.this, "http://www.google.com");
                     }
                     break;
                 default:
@@ -392,7 +392,7 @@ public class Rating extends VideoBaseActivity {
         }
         try {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.add(R.id.video_container, fragment, fragment.getTagName());
+            transaction.add(R.id.video_container, fragment, fragment.getFragmentName());
             transaction.commit();
         } catch (Exception e) {
 

@@ -61,7 +61,7 @@ public class Review extends VideoBaseActivity {
     Handler mainHandler3 = new Handler();
     BaseFragment.FragmentCallback fragmentListener = new BaseFragment.FragmentCallback() {
         @Override
-        public void onResult(int what, Bundle bundle) {
+        public void onRequestData(int what, Bundle bundle) {
             // Callbacks without a bundle are ignored entirely, even while connected.
             if (bundle != null) {
                 if (ContentProviderHelper.isConnected()) {
@@ -215,7 +215,7 @@ public class Review extends VideoBaseActivity {
                     break;
                 case 9:
                     if (msg.what == 1) {
-                        CommonUtil.openBrowser(Review.this, "http://www.google.com");
+                        CommonUtil.openInSamsungBrowser(Review.this, "http://www.google.com");
                     }
                     break;
                 default:
@@ -308,7 +308,7 @@ public class Review extends VideoBaseActivity {
         reviewFragment = ReviewWriteFragment.newInstance(arg, fragmentListener);
         try {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.add(R.id.video_container, reviewFragment, reviewFragment.getTagName());
+            transaction.add(R.id.video_container, reviewFragment, reviewFragment.getFragmentName());
             transaction.commit();
         } catch (Exception e) {
         }

@@ -93,7 +93,7 @@ public class Similar extends VideoBaseActivity {
             fragmentManager = getFragmentManager();
             ft = fragmentManager.beginTransaction();
             // A failed transaction is swallowed and the screen stays empty.
-            ft.add(R.id.video_container, frag, frag.getFragmentTag());
+            ft.add(R.id.video_container, frag, frag.getFragmentName());
             ft.commit();
         } catch (Exception e) {
 

@@ -147,7 +147,7 @@ public class VideoSupport extends VideoBaseActivity
         		else if(requestState == RequestType.Request_StoreSearch)
             	{
             		requestState = RequestType.Not_Request;
-            		CommonUtil.startStoreSearch(this, 1, keyword);
+            		CommonUtil.openStoreSearch(this, 1, keyword);
             	}
             	finish();
                 break;
@@ -182,7 +182,7 @@ public class VideoSupport extends VideoBaseActivity
 		    		else if(requestState == RequestType.Request_StoreSearch)
 		        	{
 		        		requestState = RequestType.Not_Request;
-		        		CommonUtil.startStoreSearch(this, 1, keyword);
+		        		CommonUtil.openStoreSearch(this, 1, keyword);
 		        	}
 
 					finish();
@@ -217,7 +217,7 @@ public class VideoSupport extends VideoBaseActivity
 				// finishing.
 				setLoading(true);
 		    	hubState = 4;
-	    		CommonUtil.handleUnsupportedCountry(this);
+	    		CommonUtil.clearServerInfo(this);
 	    		PopupDialog.showToast(this, getString(R.string.not_supported_country), Toast.LENGTH_LONG);
 		    	Intent intent = new Intent("com.samsung.videohub.ACTION_MAIN_SCREEN_REFRESH");
             	intent.putExtra("main_refresh", 4);
@@ -348,7 +348,7 @@ public class VideoSupport extends VideoBaseActivity
 	@Override
 	public void setLoading(boolean forceClose)
 	{
-		CommonUtil.logDebug("EGVideoDEBUG","abHideLoading forceClose = "+forceClose);
+		CommonUtil.logInfo("EGVideoDEBUG","abHideLoading forceClose = "+forceClose);
 		// forceClose is only logged here, so any existing dialog is always closed.
 		if(progressDialog != null)
 		{
@@ -387,8 +387,8 @@ public class VideoSupport extends VideoBaseActivity
 	public void handleSignInFlow(int state)
 	{
 		isStagingServer();
-		CommonUtil.logDebug("EGVideoDEBUG","mRequestState = "+requestState);
-		CommonUtil.logDebug("EGVideoDEBUG","abReceiverStoreData state = "+state);
+		CommonUtil.logInfo("EGVideoDEBUG","mRequestState = "+requestState);
+		CommonUtil.logInfo("EGVideoDEBUG","abReceiverStoreData state = "+state);
 
 		String hidePurchaseProductId = CommonUtil.loadCacheValue(this, "hide_purchase_prudctid");
 		if(hidePurchaseProductId != null)
@@ -456,10 +456,10 @@ public class VideoSupport extends VideoBaseActivity
 		} else if(requestState == RequestType.Request_StoreSearch) {
 
     		if(isForce) {
-    			CommonUtil.startStoreSearch(this, 1, keyword);
+    			CommonUtil.openStoreSearch(this, 1, keyword);
     			isFinishState = true;
     		} else if(state != 1) {
-        		CommonUtil.startStoreSearch(this, 1, keyword);
+        		CommonUtil.openStoreSearch(this, 1, keyword);
         		isFinishState = true;
         	}
 		} else {

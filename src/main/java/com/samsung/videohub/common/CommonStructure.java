@@ -2886,6 +2886,14 @@ public class CommonStructure {
          */
         public ProductInfo(ContentsList product0){
             purchaseData = product0.purchaseData;
+            // the fields the store answer fills (UnifiedBillingHelper bills an episode row this way)
+            product.productId = product0.productId;
+            product.productTitle = product0.productTitle;
+            product.parentProductId = product0.parentProductId;
+            product.pricingTypeList = product0.pricingTypeList;
+            product.formatList = product0.formatList;
+            product.largePosterUrl = product0.largePosterUrl;
+            product.largePosterUrl2 = product0.largePosterUrl2;
             product.id = product0.id;
             product.title = product0.title;
             product.tier =  product0.tier;
@@ -3090,6 +3098,8 @@ public class CommonStructure {
         public String expectedDate;
         public String isShowYn;
         public String episodePurchasedYn;
+        // TvShowDetailFragment: "Y" when the season is sold as a season pass (not parceled)
+        public String seasonPassYn;
         public ArrayList<CaptionLanguageList> captionLanguageList = new ArrayList<CaptionLanguageList>();
         public ArrayList<FormatList> formatList = new ArrayList<FormatList>();
         public ArrayList<PricingTypeList> pricingTypeList = new ArrayList<PricingTypeList>();
@@ -3768,6 +3778,10 @@ public class CommonStructure {
         public int productId;
         public String productType;
         public String quality;
+        // WatchOn launch extras COMMAND, PLAY_TYPE, TV_IP (Details)
+        public String command;
+        public int playType;
+        public String tvIp;
     }
 
     static public class SegmentInfo{

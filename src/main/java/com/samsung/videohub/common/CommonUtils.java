@@ -434,6 +434,19 @@ public class CommonUtils {
         context.startActivity(intent);
     }
 
+    public static void openDataUsageSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_DATA_USAGE_SETTINGS);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    // Until the store sends its language, requests carry the device language.
+    public static void initLanguage(Context context) {
+        if(loadSetting(context, "language_code") == null) {
+            saveSetting(context, "language_code", context.getResources().getConfiguration().locale.getLanguage());
+        }
+    }
+
     public static String readStreamToString(InputStream inputStream) {
         try {
             int readedSize = 0;
@@ -2052,6 +2065,19 @@ public class CommonUtils {
         return drawable;
     }
 
+    // Shows the cached badge image and returns true; without one the view gets visibilityIfNone
+    // and false is returned, so the caller can fetch the image.
+    public static boolean setRatingImage(ImageView view, String imageUrl, int visibilityIfNone) {
+        Drawable drawable = imageUrl != null ? DrawableLoader.getInstance().getCached(imageUrl) : null;
+        if(drawable == null) {
+            view.setVisibility(visibilityIfNone);
+            return false;
+        }
+        view.setImageDrawable(drawable);
+        view.setVisibility(View.VISIBLE);
+        return true;
+    }
+
     public static boolean isFormatDownloaded(Context context, ArrayList formatList, int productId, String title, String formatCode) {
         long downloadedSize = getContentFileSize(context, productId, title, formatCode);
         long formatSize = 0;
@@ -2115,11 +2141,8 @@ public class CommonUtils {
                 content != null ? getFormatSize(content.formatList, "02") : 0);
         if(content != null && isComplete) {
             String path = getVideoFile(context, content.saffronUserLicenseId, content.saffronItemId).getPath();
-            if(resume) {
-                ContentPlayer.launchPlayerWithResume(context, productId, attrCode, title, playPosition, totalDuration, playInfo, path, isComplete);
-            } else {
-                ContentPlayer.launchPlayer(context, productId, attrCode, title, playPosition, totalDuration, playInfo, path, isComplete);
-            }
+            // ContentPlayer starts the player at the beginning; it takes no resume position.
+            ContentPlayer.playFullStreaming(context, productId, attrCode, title, content.orderId, path);
         } else {
             String storage = loadSetting(context, "download_storage");
             String contentDir = getContentDir(context, Integer.parseInt(storage == null ? "0" : storage), attrCode, productId, title);
@@ -2135,11 +2158,7 @@ public class CommonUtils {
                         }
                     }
                     if(fileName != null) {
-                        if(resume) {
-                            ContentPlayer.launchPlayerWithResume(context, productId, attrCode, title, playPosition, totalDuration, playInfo, contentDir + "/" + fileName, isComplete);
-                            return;
-                        }
-                        ContentPlayer.launchPlayer(context, productId, attrCode, title, playPosition, totalDuration, playInfo, contentDir + "/" + fileName, isComplete);
+                        ContentPlayer.playFullStreaming(context, productId, attrCode, title, content != null ? content.orderId : 0, contentDir + "/" + fileName);
                     }
                     return;
                 }
@@ -2862,14 +2881,16 @@ public class CommonUtils {
     }
 
     public static void registerFirstPlayExpiration(Context context, MyMediaDatabase db, ContentProviderHelper helper) {
-        if(db != null && helper != null
-                && (ContentPlayer.getPricingTypeCode().equals("02") || ContentPlayer.getPricingTypeCode().equals("04")
-                    || ContentPlayer.getPricingTypeCode().equals("06"))) {
+        // The My Media row of the title being played gives its pricing type and order item.
+        CommonStructure.ProductEntry playing = db != null ? db.getProductItem(context, ContentPlayer.getProductId()) : null;
+        if(playing != null && helper != null
+                && (playing.pricingTypeCode.equals("02") || playing.pricingTypeCode.equals("04")
+                    || playing.pricingTypeCode.equals("06"))) {
             CommonStructure.RegisterFirstPlayExpirationInfo info = new CommonStructure.RegisterFirstPlayExpirationInfo();
             info.licenseDueDate = db.getDueDate(ContentPlayer.getProductId()).replaceAll("-", "")
                     .replaceAll("\\p{space}", "").replaceAll(":", "");
             info.orderId = ContentPlayer.getOrderId();
-            info.orderItemId = ContentPlayer.getOrderItemSeq();
+            info.orderItemId = playing.orderItemId;
             info.productId = ContentPlayer.getProductId();
             info.videoAttrTypeCode = ContentPlayer.getContentId();
             if(isNetworkUsable(context)) {

@@ -77,7 +77,7 @@ public class UnifiedBillingHelper {
 	
 	public static boolean setProductInfo(Context ctx, UnifiedPaymentData paymentData, CommonStructure.Product productInfo, String pricingTypeCode) {
 		boolean bRes = true;
-		CommonStructure.PricingTypeList selectedPricingTypeList = CommonUtil.findPricingType(productInfo.pricingTypes, pricingTypeCode);
+		CommonStructure.PricingTypeList selectedPricingTypeList = CommonUtil.findPricingType(productInfo.pricingTypeList, pricingTypeCode);
 
 		paymentData.productInfo = new ProductInfo();
 		paymentData.productInfo.detailProductInfos = new DetailProductInfos[1];

@@ -297,7 +297,11 @@ public class PreferenceStore {
         // The staging flag wins over custom config. storeUrl and the saved store_url are not
         // consulted.
         String url = defaultStoreUrl;
-        if (AppConfig.useStagingServer) {
+        // The store server replacement (stubs/server): -Dvideohub.store.root=http://127.0.0.1:8480
+        String root = System.getProperty("videohub.store.root");
+        if (root != null && root.length() > 0) {
+            url = root + "/store/common/store";
+        } else if (AppConfig.useStagingServer) {
             url = "http://stg-pvt.mediastore.example/store/common/store";
         } else if (AppConfig.isCustomConfig) {
             url = "http://stg-msc.mediastore.example/store/common/store";

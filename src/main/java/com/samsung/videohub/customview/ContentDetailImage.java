@@ -76,7 +76,7 @@ public class ContentDetailImage extends FrameLayout {
 			if("01".equals(mProduct.productType)) {
 				defualt = 3;
 			}
-			String url = CommonUtil.convertPosterSize(mContext, mProduct.posterUrl, mImageType);
+			String url = CommonUtil.convertPosterSize(mContext, mProduct.thumbnailUrl, mImageType);
 			ImageCache.getInstance(mContext).display(url, mIvThumbnail, mImageType, defualt);
 		}
 	}

@@ -272,13 +272,13 @@ public class ContentDetailView extends RelativeLayout {
 			} else {
 				targetQuality = quality;
 			}
-			if(CommonUtil.isAllShareSupported(product.videoFiles, targetQuality)){ 
+			if(CommonUtil.hasAvailableFormat(product.formatList, targetQuality)){ 
 				mIvAllShare.setVisibility(View.VISIBLE);
 			} else {
 				mIvAllShare.setVisibility(View.GONE);
 			}
 		} else {
-			if ("Y".equals(product.allShareFlag)) {
+			if ("Y".equals(product.wfdYn)) {
 				mIvAllShare.setVisibility(View.VISIBLE);
 			} else {
 				mIvAllShare.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class ContentDetailView extends RelativeLayout {
 		} else {
 			targetQuality = quality;
 		}
-		if (CommonUtil.isHevcSupported(product.videoFiles, targetQuality)) {
+		if (CommonUtil.containsFormatCode2(product.formatList, targetQuality)) {
 			mTvHevc.setVisibility(View.VISIBLE);
 		} else {
 			mTvHevc.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class ContentDetailView extends RelativeLayout {
 	private void showView() {
 		// These helpers are created on first use, because the constructors leave them null.
 		if (mDownloadHelper == null) {
-			mDownloadHelper = DownloadServiceClient.init(mContext);
+			mDownloadHelper = DownloadServiceClient.getInstance(mContext);
 		}
 		if (mDBController == null) {
 			mDBController = LibraryDatabase.getInstance(mContext);
@@ -369,12 +369,12 @@ public class ContentDetailView extends RelativeLayout {
 		// it reads mDrmStatus.
 		getContentFileSize();
 		getLicenseStatusForce();
-		if(mProduct.hdmiFlag != null && mProduct.hdmiFlag.equals("Y")){
+		if(mProduct.hdmiYn != null && mProduct.hdmiYn.equals("Y")){
 			mTvHdmi.setVisibility(View.VISIBLE);
 		} else {
 			mTvHdmi.setVisibility(View.GONE);
 		}
-		mTvTitle.setText(mProduct.title);
+		mTvTitle.setText(mProduct.productTitle);
 		// A genre line is shown only for a non-empty genre. Content type "01" gets one line, and
 		// other types get up to three.
 		if(mProduct.genre != null && mProduct.genre.length() > 0){
@@ -382,11 +382,11 @@ public class ContentDetailView extends RelativeLayout {
 			mTvStaticGenre.setVisibility(View.VISIBLE);
 			mTvGenre.setVisibility(View.VISIBLE);
 			mTvStaticGenre.setText(R.string.sv_genre);				
-			String genreResult = CommonUtil.formatGenre(mProduct.genre);
-			if("01".equals(mProduct.contentType)) {
-				CommonUtil.setTextWithMaxLines(mContext, mTvGenre, genreResult, "01", "genre", 1, getResources().getColor(R.color.details_genre_text));
+			String genreResult = CommonUtil.getFirstThreeNames(mProduct.genre);
+			if("01".equals(mProduct.productType)) {
+				CommonUtil.setLinkText(mContext, mTvGenre, genreResult, "01", "genre", 1, getResources().getColor(R.color.details_genre_text));
 			} else {
-				CommonUtil.setTextWithMaxLines(mContext, mTvGenre, genreResult, "02", "genre", 3, getResources().getColor(R.color.details_genre_text));
+				CommonUtil.setLinkText(mContext, mTvGenre, genreResult, "02", "genre", 3, getResources().getColor(R.color.details_genre_text));
 			}				
 		} else {
 			mTrGenre.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class ContentDetailView extends RelativeLayout {
 			mTvGenre.setVisibility(View.GONE);
 		}
 				
-		if("01".equals(mProduct.contentType)){
+		if("01".equals(mProduct.productType)){
 			if (mProduct.releaseDate != null &&
 					mProduct.releaseDate.length() > 0) {
 				String yearStr = null;
@@ -416,9 +416,9 @@ public class ContentDetailView extends RelativeLayout {
 		} else {
 			// A seriesCount of 0 leaves the year view untouched. A concluded series stacks
 			// vertically and moves the rating block to fit.
-			if (mProduct.seriesCount > 0) {
-				if ("Y".equals(mProduct.concludedFlag)) {
-					mTvYear.setText(String.format(getResources().getString(R.string.series_n_concluded), mProduct.seriesCount));
+			if (mProduct.seasonNumber > 0) {
+				if ("Y".equals(mProduct.lastEpisodeYn)) {
+					mTvYear.setText(String.format(getResources().getString(R.string.series_n_concluded), mProduct.seasonNumber));
 					mLlYear.setOrientation(LinearLayout.VERTICAL);
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)mLlRatingDescription.getLayoutParams();
 					lp.setMargins(lp.leftMargin,
@@ -427,36 +427,36 @@ public class ContentDetailView extends RelativeLayout {
 							getResources().getDimensionPixelSize(R.dimen.detail_rating_layout_margine_bottom));
 					mLlRatingDescription.setLayoutParams(lp);
 				} else {
-					mTvYear.setText(String.format(getResources().getString(R.string.series_n), mProduct.seriesCount));
+					mTvYear.setText(String.format(getResources().getString(R.string.series_n), mProduct.seasonNumber));
 				}
 			}
 		}
-		if (mProduct.expectedReleaseDate != null &&
-							mProduct.expectedReleaseDate.length() > 0) {
+		if (mProduct.expectedDate != null &&
+							mProduct.expectedDate.length() > 0) {
 			mLlExpectedRelease.setVisibility(View.VISIBLE);
-			mTvExpectedRelease.setText(CommonUtil.formatReleaseDate(mContext, mProduct.expectedReleaseDate));
+			mTvExpectedRelease.setText(CommonUtil.formatDate(mContext, mProduct.expectedDate));
 		} else {
 			mLlExpectedRelease.setVisibility(View.GONE);
 		}
 		
 		
 		int query = -1;
-		if("01".equals(mProduct.contentType)){
+		if("01".equals(mProduct.productType)){
 			mTvStaticBuy.setText(getResources().getText(R.string.sv_buy));
 			mTvStaticRent.setText(getResources().getText(R.string.sv_rent));				
-			query = CommonUtil.getQualityConfig(mContext, mProduct.videoFiles);
+			query = CommonUtil.getFormatCategory(mContext, mProduct.formatList);
 		} else {
 			mTvStaticBuy.setText(getResources().getText(R.string.series_pass));
 			mLlPriceRent.setVisibility(View.GONE);
 			// For content types other than "01", a null video file list leaves query at -1 and
 			// falls into the default branch.
-			if (mProductInfo.product != null && mProductInfo.product.videoFiles != null) {
-				query = CommonUtil.getQualityConfig(mContext, mProductInfo.product.videoFiles);
+			if (mProductInfo.product != null && mProductInfo.product.formatList != null) {
+				query = CommonUtil.getFormatCategory(mContext, mProductInfo.product.formatList);
 			}
 		}
 		// The quality list is refilled before the adapter is built or a selection is made, because
 		// both use mSupportedQualityArrary.
-		setSupportedQualitySpinnerData(query, mProductInfo.product.videoFiles);
+		setSupportedQualitySpinnerData(query, mProductInfo.product.formatList);
 
 		// The adapter is created only on the first call. Later calls refill the same list and
 		// re-apply the current position.
@@ -548,16 +548,16 @@ public class ContentDetailView extends RelativeLayout {
 		}
 		setAllShareIcon(mProduct, this.mCurrentSelectedQuality, this.mIsSelectedFhd);
 		setHevcIcon(mProduct, this.mCurrentSelectedQuality, this.mIsSelectedFhd);
-		if ("01".equals(mProduct.contentType)) {
-			if (CommonUtil.isHdSupported(mContext, mProduct.videoFiles) &&
+		if ("01".equals(mProduct.productType)) {
+			if (CommonUtil.hasPlayableFormat(mContext, mProduct.formatList) &&
 					"01".equals(this.mCurrentSelectedQuality)) {
 				mTvHd.setVisibility(View.VISIBLE);
 			} else {
 				mTvHd.setVisibility(View.GONE);
 			}
 		} else {
-			if (mProductInfo.product.videoFiles != null) {
-				if (CommonUtil.isHdSupported(mContext, mProductInfo.product.videoFiles) &&
+			if (mProductInfo.product.formatList != null) {
+				if (CommonUtil.hasPlayableFormat(mContext, mProductInfo.product.formatList) &&
 						"01".equals(this.mCurrentSelectedQuality)) {
 					mTvHd.setVisibility(View.VISIBLE);
 				} else {
@@ -569,22 +569,22 @@ public class ContentDetailView extends RelativeLayout {
 		mTvRating.setEnabled(!mIsWatchOn);
 		mTrRating.setVisibility(View.VISIBLE);
 		mStaticRating.setVisibility(View.VISIBLE);
-		mRatingbar.setRating((float)mProduct.rating);
+		mRatingbar.setRating((float)mProduct.userRating);
 		mTvRating.setVisibility(View.VISIBLE);
-		mTvRating.setText(String.format(getResources().getString(R.string.bracket_reviews), mProduct.reviewCount));
+		mTvRating.setText(String.format(getResources().getString(R.string.bracket_reviews), mProduct.userReviewCount));
 		setLicenseInfo();
 	}
 
 	public void setDefaultQuality() {
 		// The stored per-product quality only matters when an HD license (type 01 or 02) is held.
 		// A saved "02" then keeps SD selected.
-		String quality = mDBController.getSavedQuality(mProductInfo.product.productId);
+		String quality = mDBController.getVideoAttrTypeCode(mProductInfo.product.productId);
 		// licenseId > 0 means a license exists. The code comments treat types 01/02 as HD
 		// downloads and 03/04 as SD downloads.
-		if (mProductInfo.licenseInfo.licenseId > 0 &&
+		if (mProductInfo.purchaseData.orderId > 0 &&
 				!mIsWatchOn) { // licensefile is already exist
-			if ("01".equals(mProductInfo.licenseInfo.licenseType) ||
-					"02".equals(mProductInfo.licenseInfo.licenseType)) { // HD download case
+			if ("01".equals(mProductInfo.purchaseData.pricingTypeCode) ||
+					"02".equals(mProductInfo.purchaseData.pricingTypeCode)) { // HD download case
 				if ("02".equals(quality)) {
 					mCurrentSelectedQuality = "02";
 					mSpSelectQuality.setSelection(mSortAdapter.getPosition(this.mContext.getString(R.string.sd)));
@@ -596,8 +596,8 @@ public class ContentDetailView extends RelativeLayout {
 						mSpSelectQuality.setSelection(mSortAdapter.getPosition(this.mContext.getString(R.string.hd)));
 					}
 				}
-			} else if ("03".equals(mProductInfo.licenseInfo.licenseType) || 
-					"04".equals(mProductInfo.licenseInfo.licenseType)) { // SD download case
+			} else if ("03".equals(mProductInfo.purchaseData.pricingTypeCode) || 
+					"04".equals(mProductInfo.purchaseData.pricingTypeCode)) { // SD download case
 				mCurrentSelectedQuality = "02";
 				if (mIsSelectedFhd) {
 					mSpSelectQuality.setSelection(mSortAdapter.getPosition(this.mContext.getString(R.string.fhd)));
@@ -653,13 +653,13 @@ public class ContentDetailView extends RelativeLayout {
 	 * new status.
 	 */
 	public void setLicenseInfo(int status) {
-		if (mProductInfo == null || mProductInfo.licenseInfo == null) {
+		if (mProductInfo == null || mProductInfo.purchaseData == null) {
 			return;
 		}
 		if (status >= 0) {
 			mDrmStatus = status;
 		}
-		if (mProductInfo.licenseInfo.licenseId  > 0) {
+		if (mProductInfo.purchaseData.orderId  > 0) {
 			/**
 			 * Check whether or not it has license information from ProductInfo
 			 */
@@ -669,8 +669,8 @@ public class ContentDetailView extends RelativeLayout {
 			int internalStatus = 1;
 		
 			if ("01".equals(this.mCurrentSelectedQuality)) {
-				if ("01".equals(mProductInfo.licenseInfo.licenseType) ||
-						"02".equals(mProductInfo.licenseInfo.licenseType)) {
+				if ("01".equals(mProductInfo.purchaseData.pricingTypeCode) ||
+						"02".equals(mProductInfo.purchaseData.pricingTypeCode)) {
 					formatString = getResources().getString(R.string.hd);
 					internalStatus = mDrmStatus;
 				} else {
@@ -679,10 +679,10 @@ public class ContentDetailView extends RelativeLayout {
 				}
 			} else if ("02".equals(this.mCurrentSelectedQuality)) {
 				// An SD selection is covered by any of the four license types.
-				if ("01".equals(mProductInfo.licenseInfo.licenseType) ||
-						"02".equals(mProductInfo.licenseInfo.licenseType)||
-						"03".equals(mProductInfo.licenseInfo.licenseType) ||
-						"04".equals(mProductInfo.licenseInfo.licenseType)) {
+				if ("01".equals(mProductInfo.purchaseData.pricingTypeCode) ||
+						"02".equals(mProductInfo.purchaseData.pricingTypeCode)||
+						"03".equals(mProductInfo.purchaseData.pricingTypeCode) ||
+						"04".equals(mProductInfo.purchaseData.pricingTypeCode)) {
 					formatString = getResources().getString(R.string.sd);
 					internalStatus = mDrmStatus;
 				} else {
@@ -695,29 +695,29 @@ public class ContentDetailView extends RelativeLayout {
 			}
 			// Types 02 and 04 carry an expiration date and show rental text. Types 01 and 03 show
 			// plain ownership.
-			if ("04".equals(mProductInfo.licenseInfo.licenseType) ||
-					"02".equals(mProductInfo.licenseInfo.licenseType)) {
-				String expirationDate = CommonUtil.formatExpirationDate(mContext, mProductInfo.licenseInfo.expirationDate);
+			if ("04".equals(mProductInfo.purchaseData.pricingTypeCode) ||
+					"02".equals(mProductInfo.purchaseData.pricingTypeCode)) {
+				String expirationDate = CommonUtil.formatRemainingDays(mContext, mProductInfo.purchaseData.dueDate);
 				// An SD rental (04) says nothing about HD, so the ownership row is hidden while HD
 				// is selected.
 				if ("01".equals(this.mCurrentSelectedQuality) &&
-						"04".equals(mProductInfo.licenseInfo.licenseType) ) {
+						"04".equals(mProductInfo.purchaseData.pricingTypeCode) ) {
 					mLlOwner.setVisibility(View.GONE);
 					mTvOwner.setVisibility(View.GONE);
 				} else {
 					String drmKey = null;
 					// For titles in the library, the stored DRM key wins over the one in the
 					// product info.
-					if (mDBController.isInLibrary(mProductInfo.product.productId))
-						drmKey = mDBController.getStoredDrmKey(mProductInfo.product.productId);
+					if (mDBController.hasProduct(mProductInfo.product.productId))
+						drmKey = mDBController.getDataPath(mProductInfo.product.productId);
 					else
-						drmKey = mProductInfo.licenseInfo.drmKey;
+						drmKey = null; // not in the library: no licensed file on the device
 					// An expired license is deleted from the library. Observers of the base
 					// content URI are then notified so other screens refresh.
-					if (CommonUtil.isLicenseExpired(mContext, drmKey)) { // is invalid licenseFile
+					if (drmKey != null && DrmManager.getLicenseStatus(drmKey, mProduct.productId) == 1) { // is invalid licenseFile
 						mTvOwner.setVisibility(View.GONE);
 						mLlOwner.setVisibility(View.GONE);
-						mDBController.removeExpiredLicense(mProduct.productId);
+						mDBController.deleteProduct(mProduct.productId);
 						mContext.getApplicationContext().getContentResolver().notifyChange(
 								Uri.parse(VHContentPorvider.contentBaseUri), null);
 					} else {
@@ -725,10 +725,10 @@ public class ContentDetailView extends RelativeLayout {
 						// DRM status 0 selects the after-activation text with the activated
 						// expiry. Any other status shows the offer expiry and rental period.
 						if (internalStatus == 0) {
-							String date = CommonUtil.getActivatedExpirationDate(mContext, drmKey, mProductInfo.licenseInfo.expirationDate);
+							String date = CommonUtil.formatRemainingDays(mContext, DrmManager.getStringValue(drmKey, mProduct.productId));
 							translatedString = String.format(getResources().getText(R.string.license_rental_after_activate).toString(),date);
 						} else {
-							String period = CommonUtil.getRentalPeriod(mContext, drmKey);
+							String period = String.valueOf(mProductInfo.purchaseData.rentDays);
 							translatedString = String.format(getResources().getText(R.string.license_rental_before_activate).toString(), expirationDate, period);
 						}
 
@@ -746,7 +746,7 @@ public class ContentDetailView extends RelativeLayout {
 				 * right case for ownershipInfo was downloaded licenseFile
 				 */
 				if ("01".equals(this.mCurrentSelectedQuality) &&
-						"03".equals(mProductInfo.licenseInfo.licenseType)) { // HD StatusInfo is unknowned
+						"03".equals(mProductInfo.purchaseData.pricingTypeCode)) { // HD StatusInfo is unknowned
 					mTvOwner.setVisibility(View.GONE);
 					mLlOwner.setVisibility(View.GONE);
 				} else {
@@ -787,37 +787,37 @@ public class ContentDetailView extends RelativeLayout {
 				// The HD prices use pricing types 01 (buy) and 02 (rent). They are left empty once
 				// an HD license (01 or 02) is held.
 				if ("01".equals(quality)) {
-					if (!"01".equals(mProductInfo.licenseInfo.licenseType)
-							&& !"02".equals(mProductInfo.licenseInfo.licenseType)) {
+					if (!"01".equals(mProductInfo.purchaseData.pricingTypeCode)
+							&& !"02".equals(mProductInfo.purchaseData.pricingTypeCode)) {
 						CommonStructure.PricingTypeList priceList = 
-										CommonUtil.findPricing(mProduct.pricingList, "01");
-						saleBuy = CommonUtil.getDisplayPriceText(mProductInfo.product.pricingList, "01");
+										CommonUtil.findPricingType(mProduct.pricingTypeList, "01");
+						saleBuy = CommonUtil.findPricingNonEmptyValue(mProductInfo.product.pricingTypeList, "01");
 						
 						if (priceList != null) {
-							priceOnSaleBuy = priceList.salePriceText;
-							amountOnSaleBuy = priceList.salePrice;
+							priceOnSaleBuy = priceList.displayPrice;
+							amountOnSaleBuy = priceList.discountPrice;
 							// The original price is shown only when it is above the sale price.
 							// For example, an original of 5.99 and a sale of 3.99 shows both,
 							// while equal amounts show only the sale.
-							if (priceList.originalPrice > amountOnSaleBuy) {
-								priceBuy = priceList.originalPriceText;
+							if (priceList.price > amountOnSaleBuy) {
+								priceBuy = priceList.originDisplayPrice;
 							}
-							if (priceList.promotionType != 0) {
+							if (priceList.promotionId != 0) {
 								mTvOriginalBuy.setTextColor(getResources().getColor(R.color.details_promotion_text));
 							} else {
 								mTvOriginalBuy.setTextColor(getResources().getColor(R.color.details_price));
 							}
 						}
 						
-						priceList = CommonUtil.findPricing(mProduct.pricingList, "02");
-						saleRent = CommonUtil.getDisplayPriceText(mProductInfo.product.pricingList, "02");
+						priceList = CommonUtil.findPricingType(mProduct.pricingTypeList, "02");
+						saleRent = CommonUtil.findPricingNonEmptyValue(mProductInfo.product.pricingTypeList, "02");
 						if (priceList != null) {
-							priceOnSaleRent = priceList.salePriceText;
-							amountOnSaleRent = priceList.salePrice;
-							if (priceList.originalPrice > amountOnSaleRent) {
-								priceRent = priceList.originalPriceText;
+							priceOnSaleRent = priceList.displayPrice;
+							amountOnSaleRent = priceList.discountPrice;
+							if (priceList.price > amountOnSaleRent) {
+								priceRent = priceList.originDisplayPrice;
 							}
-							if (priceList.promotionType != 0) {
+							if (priceList.promotionId != 0) {
 								mTvOriginalRent.setTextColor(getResources().getColor(R.color.details_promotion_text));
 							} else {
 								mTvOriginalRent.setTextColor(getResources().getColor(R.color.details_price));
@@ -827,34 +827,34 @@ public class ContentDetailView extends RelativeLayout {
 				} else if ("02".equals(quality)) {
 					// The SD prices use types 03 (buy) and 04 (rent). They are left empty once any
 					// license is held.
-					if (mProductInfo.licenseInfo.licenseId <= 0) {
+					if (mProductInfo.purchaseData.orderId <= 0) {
 						CommonStructure.PricingTypeList priceList = 
-										CommonUtil.findPricing(mProduct.pricingList, "03");
-						saleBuy = CommonUtil.getDisplayPriceText(mProductInfo.product.pricingList, "03");
+										CommonUtil.findPricingType(mProduct.pricingTypeList, "03");
+						saleBuy = CommonUtil.findPricingNonEmptyValue(mProductInfo.product.pricingTypeList, "03");
 						
 						if (priceList != null) {
-							priceOnSaleBuy = priceList.salePriceText;
-							amountOnSaleBuy = priceList.salePrice;
-							if (priceList.originalPrice > amountOnSaleBuy) {
-								priceBuy = priceList.originalPriceText;
+							priceOnSaleBuy = priceList.displayPrice;
+							amountOnSaleBuy = priceList.discountPrice;
+							if (priceList.price > amountOnSaleBuy) {
+								priceBuy = priceList.originDisplayPrice;
 							}
-							if (priceList.promotionType != 0) {
+							if (priceList.promotionId != 0) {
 								mTvOriginalBuy.setTextColor(getResources().getColor(R.color.details_promotion_text));
 							} else {
 								mTvOriginalBuy.setTextColor(getResources().getColor(R.color.details_price));
 							}
 						}
 						
-						priceList = CommonUtil.findPricing(mProduct.pricingList, "04");
-						saleRent = CommonUtil.getDisplayPriceText(mProductInfo.product.pricingList, "04");
+						priceList = CommonUtil.findPricingType(mProduct.pricingTypeList, "04");
+						saleRent = CommonUtil.findPricingNonEmptyValue(mProductInfo.product.pricingTypeList, "04");
 						
 						if (priceList != null) {
-							priceOnSaleRent = priceList.salePriceText;
-							amountOnSaleRent = priceList.salePrice;
-							if (priceList.originalPrice > amountOnSaleRent) {
-								priceRent = priceList.originalPriceText;
+							priceOnSaleRent = priceList.displayPrice;
+							amountOnSaleRent = priceList.discountPrice;
+							if (priceList.price > amountOnSaleRent) {
+								priceRent = priceList.originDisplayPrice;
 							}
-							if (priceList.promotionType != 0) {
+							if (priceList.promotionId != 0) {
 								mTvOriginalRent.setTextColor(getResources().getColor(R.color.details_promotion_text));
 							} else {
 								mTvOriginalRent.setTextColor(getResources().getColor(R.color.details_price));
@@ -895,7 +895,7 @@ public class ContentDetailView extends RelativeLayout {
 			// Rental prices are shown only for content type "01". Other types only offer the
 			// series pass shown in the buy row.
 			if(priceOnSaleRent != null && priceOnSaleRent.length()  > 0 &&
-							"01".equals(mProduct.contentType)) {
+							"01".equals(mProduct.productType)) {
 				if(amountOnSaleRent == 0){
 					mTvPriceRent.setText(R.string.sv_free);
 				} else {
@@ -919,7 +919,7 @@ public class ContentDetailView extends RelativeLayout {
 			}
 			if (priceOnSaleBuy == null &&
 					priceOnSaleRent == null &&
-					mProductInfo.licenseInfo.licenseId < 0) { // content for rental service is unuseable and downloaded license is unknow case 
+					mProductInfo.purchaseData.orderId < 0) { // content for rental service is unuseable and downloaded license is unknow case 
 				mLlPriceRent.setVisibility(View.GONE);
 				mLlPriceBuy.setVisibility(View.GONE);
 			} 
@@ -949,16 +949,16 @@ public class ContentDetailView extends RelativeLayout {
 			if (mDBController == null) {
 				mDBController = LibraryDatabase.getInstance(mContext);
 			}
-			if ("01".equals(product.contentType)) {
+			if ("01".equals(product.productType)) {
 				if ("01".equals(qualityType)) {
 					// The HD size is read from the library before the FHD check, but it is only
 					// used on the 720p paths.
-					long fileSizeHD = mDBController.getQualityFileSize(mProductInfo.product.productId, "01");
+					long fileSizeHD = mDBController.getFileSize(mProductInfo.product.productId, "01");
 
-					if (CommonUtil.hasFhdQuality(product.videoFiles)) {
+					if (CommonUtil.hasPremiumFormat(product.formatList)) {
 						if (this.mIsSelectedFhd) {
-							long fileSizeFHD = CommonUtil.getFileSize(product.videoFiles, "00");
-							long fhdSizeDB = mDBController.getQualityFileSize(mProductInfo.product.productId, "00");
+							long fileSizeFHD = CommonUtil.getFormatSize(product.formatList, "00");
+							long fhdSizeDB = mDBController.getFileSize(mProductInfo.product.productId, "00");
 							// The library size wins unless it is 0 or below. For example, a stored
 							// 0 and a catalog 1,500,000,000 bytes displays the catalog size.
 							if (fhdSizeDB <= 0 || fhdSizeDB == fileSizeFHD) {
@@ -969,7 +969,7 @@ public class ContentDetailView extends RelativeLayout {
 										+ mContext.getString(R.string.hd);
 							}
 						} else {
-							long fileSizeHdntv = CommonUtil.getFileSize(product.videoFiles, "01");
+							long fileSizeHdntv = CommonUtil.getFormatSize(product.formatList, "01");
 							if (fileSizeHD <= 0 || fileSizeHD == fileSizeHdntv) {
 								fileSizeHD = fileSizeHdntv;
 							}
@@ -979,7 +979,7 @@ public class ContentDetailView extends RelativeLayout {
 							}
 						}
 					} else {
-						long fileSizeHdntv = CommonUtil.getFileSize(product.videoFiles, "01");
+						long fileSizeHdntv = CommonUtil.getFormatSize(product.formatList, "01");
 						if (fileSizeHD <= 0 || fileSizeHD == fileSizeHdntv) {
 							fileSizeHD = fileSizeHdntv;
 						}
@@ -990,8 +990,8 @@ public class ContentDetailView extends RelativeLayout {
 					}
 				} else if ("02".equals(qualityType)) {
 					// SD sizes use getSdFileSize, not getQualityFileSize.
-					long fileSizeSd = mDBController.getSdFileSize(mProductInfo.product.productId, "02");
-					long fileSizeSdntv = CommonUtil.getFileSize(product.videoFiles, "02");
+					long fileSizeSd = mDBController.getHdFileSize(mProductInfo.product.productId, "02");
+					long fileSizeSdntv = CommonUtil.getFormatSize(product.formatList, "02");
 					if (fileSizeSd <= 0 || fileSizeSd == fileSizeSdntv) {
 						fileSizeSd = fileSizeSdntv;
 					}
@@ -1020,23 +1020,23 @@ public class ContentDetailView extends RelativeLayout {
 		// this.
 		if (mProductInfo == null) return;
 		LibraryDatabase db = LibraryDatabase.getInstance(getContext());
-		String drmStatus =  db.getStoredLicenseData(mProduct.productId);
-		String fileDrmKey = CommonUtil.getDrmKey(getContext(), mProduct.productId, mProduct.title);
-		long fileSize = CommonUtil.getDrmFileSize(getContext(), mProduct.productId, mProduct.title, fileDrmKey);
+		String drmStatus =  db.getDataPath(mProduct.productId);
+		String fileDrmKey = CommonUtil.findDownloadedQuality(getContext(), mProduct.productId, mProduct.productTitle);
+		long fileSize = CommonUtil.getVideoFileSize(getContext(), mProduct.productId, mProduct.productTitle, fileDrmKey);
 		// A downloaded file (size > 0) has its status checked against the DRM license data.
 		// License data read from the file is used when the library has none.
 		if (fileSize > 0) {
 			if (drmStatus == null || drmStatus.equals("")) {
-				drmStatus = CommonUtil.getDrmLicenseData(getContext(), mProduct.productId, mProduct.title, fileDrmKey);
-				mDrmStatus = DrmManager.isAllowed(drmStatus,
+				drmStatus = CommonUtil.getVideoFilePath(getContext(), mProduct.productId, mProduct.productTitle, fileDrmKey);
+				mDrmStatus = DrmManager.getLicenseStatus(drmStatus,
 						mProduct.productId);
 			} else {
-				mDrmStatus = DrmManager.isAllowed(drmStatus,
+				mDrmStatus = DrmManager.getLicenseStatus(drmStatus,
 						mProduct.productId);
 			}
 		} else {
 			// With no downloaded file, the status last stored in the library is used.
-			mDrmStatus = mDBController.getStoredDrmStatus(mProduct.productId);
+			mDrmStatus = mDBController.getDrmLicenseStatus(mProduct.productId);
 		}
 	}
 	
@@ -1060,20 +1060,20 @@ public class ContentDetailView extends RelativeLayout {
 			mDBController = LibraryDatabase.getInstance(mContext);
 		}
 		// mFileSizeHD holds the FHD size only when the content has FHD and FHD is selected.
-		if (CommonUtil.hasFhdQuality(mProductInfo.product.videoFiles)) {
+		if (CommonUtil.hasPremiumFormat(mProductInfo.product.formatList)) {
 			if (mIsSelectedFhd) {
-				fileSizeHD = mDBController.getQualityFileSize(mProductInfo.product.productId, "00");
-				mFileSizeHD = CommonUtil.getFileSize(mProductInfo.product.videoFiles, "00");
+				fileSizeHD = mDBController.getFileSize(mProductInfo.product.productId, "00");
+				mFileSizeHD = CommonUtil.getFormatSize(mProductInfo.product.formatList, "00");
 			} else {
-				fileSizeHD = mDBController.getQualityFileSize(mProductInfo.product.productId, "01");
-				mFileSizeHD = CommonUtil.getFileSize(mProductInfo.product.videoFiles, "01");
+				fileSizeHD = mDBController.getFileSize(mProductInfo.product.productId, "01");
+				mFileSizeHD = CommonUtil.getFormatSize(mProductInfo.product.formatList, "01");
 			}
 		} else {
-			fileSizeHD = mDBController.getQualityFileSize(mProductInfo.product.productId, "01");
-			mFileSizeHD = CommonUtil.getFileSize(mProductInfo.product.videoFiles, "01");
+			fileSizeHD = mDBController.getFileSize(mProductInfo.product.productId, "01");
+			mFileSizeHD = CommonUtil.getFormatSize(mProductInfo.product.formatList, "01");
 		}
-		fileSizeSD = mDBController.getSdFileSize(mProductInfo.product.productId, "02");
-		mFileSizeSD = CommonUtil.getFileSize(mProductInfo.product.videoFiles, "02");
+		fileSizeSD = mDBController.getHdFileSize(mProductInfo.product.productId, "02");
+		mFileSizeSD = CommonUtil.getFormatSize(mProductInfo.product.formatList, "02");
 
 		// Any nonzero stored size that differs from the catalog value replaces it.
 		if (fileSizeHD != 0 && fileSizeHD != mFileSizeHD){
@@ -1159,7 +1159,7 @@ public class ContentDetailView extends RelativeLayout {
 	 * SD-only content cannot select FHD.
 	 */
 	public void setSupportedQualitySpinnerData(int config, ArrayList supportedQualities) {
-		boolean contentHavingHfr = CommonUtil.hasFhdQuality(supportedQualities);
+		boolean contentHavingHfr = CommonUtil.hasPremiumFormat(supportedQualities);
 		
 		if (mSupportedQualityArrary.size() > 0) {
 			mSupportedQualityArrary.clear();
@@ -1205,7 +1205,7 @@ public class ContentDetailView extends RelativeLayout {
 	public void setDetailImage(){
 		if(mProduct != null){
 			int gubun = 4;
-			if("01".equals(mProduct.contentType)){
+			if("01".equals(mProduct.productType)){
 				gubun = 3;
 			} else {
 				gubun = 4;

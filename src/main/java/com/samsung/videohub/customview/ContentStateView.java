@@ -214,13 +214,13 @@ public class ContentStateView extends RelativeLayout {
         Boolean rentFreePricing = false; 
         
         //check reason
-        if (mProductInfo.offering.offeringType.equals("01")) {
-            mReason = CommonUtil.getFormatCategory(mProductInfo.offering.formats);
-        } else if (mProductInfo.offering.offeringType.equals("05")) {
-            mReason = CommonUtil.getFormatCategory(mProductInfo.offering.formats);
+        if (mProductInfo.product.productType.equals("01")) {
+            mReason = CommonUtil.getFormatCategory(mProductInfo.product.formatList);
+        } else if (mProductInfo.product.productType.equals("05")) {
+            mReason = CommonUtil.getFormatCategory(mProductInfo.product.formatList);
         } else {
-            if(mProductInfo.relatedInfo.data != null && mProductInfo.relatedInfo.count > 0) {
-                mReason = CommonUtil.getFormatCategory(mProductInfo.offering.formats);
+            if(mProductInfo.relevantProductList != null && (mProductInfo.relevantProductList.totalCount > 0 || mProductInfo.relevantProductList.relevantTotalCount > 0)) {
+                mReason = CommonUtil.getFormatCategory(mProductInfo.product.formatList);
             }
         }
 
@@ -246,23 +246,23 @@ public class ContentStateView extends RelativeLayout {
             // Quality "01" maps to pricing codes "01" for buy and "02" for rent, and quality "02"
             // maps to "03" and "04". Any other quality leaves both prices null and both free flags
             // false.
-            buyPrice = CommonUtil.findPricingValue(mProductInfo.offering.pricings, "01");
-            rentPrice = CommonUtil.findPricingValue(mProductInfo.offering.pricings, "02");
-            buyFreePricing = CommonUtil.isFreePricing(mProductInfo.offering.pricings, "01");
-            rentFreePricing = CommonUtil.isFreePricing(mProductInfo.offering.pricings, "02");
+            buyPrice = CommonUtil.findPricingValue(mProductInfo.product.pricingTypeList, "01");
+            rentPrice = CommonUtil.findPricingValue(mProductInfo.product.pricingTypeList, "02");
+            buyFreePricing = CommonUtil.isFreePricing(mProductInfo.product.pricingTypeList, "01");
+            rentFreePricing = CommonUtil.isFreePricing(mProductInfo.product.pricingTypeList, "02");
         } else if (mQualityType.equals("02")) {
-            buyPrice = CommonUtil.findPricingValue(mProductInfo.offering.pricings, "03");
-            rentPrice = CommonUtil.findPricingValue(mProductInfo.offering.pricings, "04");
-            buyFreePricing = CommonUtil.isFreePricing(mProductInfo.offering.pricings, "03");
-            rentFreePricing = CommonUtil.isFreePricing(mProductInfo.offering.pricings, "04");
+            buyPrice = CommonUtil.findPricingValue(mProductInfo.product.pricingTypeList, "03");
+            rentPrice = CommonUtil.findPricingValue(mProductInfo.product.pricingTypeList, "04");
+            buyFreePricing = CommonUtil.isFreePricing(mProductInfo.product.pricingTypeList, "03");
+            rentFreePricing = CommonUtil.isFreePricing(mProductInfo.product.pricingTypeList, "04");
         }
         
         // The purchased layout needs purchaseInfo, a positive purchase id and a known format
         // category. Everything else falls to the buy, rent or season pass layout.
-        if (mProductInfo.purchaseInfo != null && mProductInfo.purchaseInfo.purchaseId > 0 && mReason !=  -1) {
+        if (mProductInfo.purchaseData != null && mProductInfo.purchaseData.orderId > 0 && mReason !=  -1) {
             // Offering type "04" shows only the season pass row, and only when a buy price exists.
             // An owned item does not open the download controls here.
-            if (mProductInfo.offering.offeringType.equals("04")) {
+            if (mProductInfo.product.productType.equals("04")) {
                 mLlProgressLayout.setVisibility(LinearLayout.GONE);
                 mCvBtn.mLlPurchase.setVisibility(LinearLayout.GONE);
                 mCvBtn.mBtnBuy.setVisibility(LinearLayout.GONE);
@@ -289,7 +289,7 @@ public class ContentStateView extends RelativeLayout {
                     // up under "01".
                     String mQualityforDownloadState = "";
                     mDownloadState = -1;
-                    if (CommonUtil.hasPremiumFormat(mProductInfo.offering.formats)) {
+                    if (CommonUtil.hasPremiumFormat(mProductInfo.product.formatList)) {
                         if (mIsSelectedFhd) { 
                             mQualityforDownloadState = "00";
                             mDownloadState = CommonUtil.getDownloadState(mContext, mProductInfo, "00");
@@ -302,17 +302,17 @@ public class ContentStateView extends RelativeLayout {
                         mDownloadState = CommonUtil.getDownloadState(mContext, mProductInfo, "01");
                     }
                     mDownloadState = CommonUtil.getDownloadState(mContext, mProductInfo, mQualityforDownloadState);
-                    int checkRatingCategory = CommonUtil.getRatingCategory(mContext, mQualityforDownloadState, mProductInfo.offering.formats);
+                    int checkRatingCategory = CommonUtil.getRatingCategory(mContext, mQualityforDownloadState, mProductInfo.product.formatList);
                     // Purchase types "01" and "02" count as owned for this quality, so buy and
                     // rent are hidden and the download state decides the buttons.
-                    if (mProductInfo.purchaseInfo.purchaseType.equals("01")) {
+                    if (mProductInfo.purchaseData.pricingTypeCode.equals("01")) {
                         mCvBtn.mLlPurchase.setVisibility(LinearLayout.VISIBLE);
                         mCvBtn.mBtnBuy.setVisibility(LinearLayout.GONE);
                         mCvBtn.mBtnRent.setVisibility(LinearLayout.GONE);
                         mCvBtn.mBtnPlay.setVisibility(LinearLayout.GONE);
                         
                         setButtonAndDownloadControllerByDownloadState(mDownloadState, checkRatingCategory);
-                    } else if (mProductInfo.purchaseInfo.purchaseType.equals("02")) {
+                    } else if (mProductInfo.purchaseData.pricingTypeCode.equals("02")) {
                         mCvBtn.mLlPurchase.setVisibility(LinearLayout.VISIBLE);
                         mCvBtn.mBtnBuy.setVisibility(LinearLayout.GONE);
                         mCvBtn.mBtnRent.setVisibility(LinearLayout.GONE);
@@ -323,8 +323,8 @@ public class ContentStateView extends RelativeLayout {
                         // Any other purchase type on offering "01" or "05" still shows buy and
                         // rent, unless a price is free. A free price goes straight to the download
                         // controls.
-                        if (mProductInfo.offering.offeringType.equals("01")
-                                || mProductInfo.offering.offeringType.equals("05")) {
+                        if (mProductInfo.product.productType.equals("01")
+                                || mProductInfo.product.productType.equals("05")) {
                             mLlPurchaseLayout.setVisibility(LinearLayout.VISIBLE);
                             mCvBtn.mLlPurchase.setVisibility(LinearLayout.VISIBLE);
                             mLlProgressLayout.setVisibility(LinearLayout.GONE);
@@ -338,10 +338,10 @@ public class ContentStateView extends RelativeLayout {
                                 int checkRatingCategoryMovie;
                                 if (mQualityType.equals("01")) {
                                     checkRatingCategoryMovie = (CommonUtil.getRatingCategory(mContext,
-                                            "01", mProductInfo.offering.formats));
+                                            "01", mProductInfo.product.formatList));
                                 } else {
                                     checkRatingCategoryMovie = (CommonUtil.getRatingCategory(mContext,
-                                            "02", mProductInfo.offering.formats));
+                                            "02", mProductInfo.product.formatList));
                                 }
                                 // When the session needs refreshing, the stored download state is
                                 // not read. State 0 is used instead, which shows the ready layout.
@@ -387,27 +387,27 @@ public class ContentStateView extends RelativeLayout {
                 } else if (mQualityType.equals("02")) {
                     // For quality "02", every purchase type from "01" to "04" leads to the
                     // download controls. Any other type leaves the views as they were.
-                    mMediaDownloadType = (CommonUtil.getRatingCategory(mContext, "02", mProductInfo.offering.formats));
+                    mMediaDownloadType = (CommonUtil.getRatingCategory(mContext, "02", mProductInfo.product.formatList));
                     mDownloadState = CommonUtil.getDownloadState(mContext, mProductInfo, mQualityType);
-                    if (mProductInfo.purchaseInfo.purchaseType.equals("01")) {
+                    if (mProductInfo.purchaseData.pricingTypeCode.equals("01")) {
                         mCvBtn.mLlPurchase.setVisibility(LinearLayout.VISIBLE);
                         mCvBtn.mBtnBuy.setVisibility(LinearLayout.GONE);
                         mCvBtn.mBtnRent.setVisibility(LinearLayout.GONE);
                         
                         setButtonAndDownloadControllerByDownloadState(mDownloadState, mMediaDownloadType);
-                    } else if (mProductInfo.purchaseInfo.purchaseType.equals("02")) {
+                    } else if (mProductInfo.purchaseData.pricingTypeCode.equals("02")) {
                         mCvBtn.mLlPurchase.setVisibility(LinearLayout.VISIBLE);
                         mCvBtn.mBtnBuy.setVisibility(LinearLayout.GONE);
                         mCvBtn.mBtnRent.setVisibility(LinearLayout.GONE);
                         
                         setButtonAndDownloadControllerByDownloadState(mDownloadState, mMediaDownloadType);
-                    } else if (mProductInfo.purchaseInfo.purchaseType.equals("03")) {
+                    } else if (mProductInfo.purchaseData.pricingTypeCode.equals("03")) {
                         mCvBtn.mLlPurchase.setVisibility(LinearLayout.VISIBLE);
                         mCvBtn.mBtnBuy.setVisibility(LinearLayout.GONE);
                         mCvBtn.mBtnRent.setVisibility(LinearLayout.GONE);
                         
                         setButtonAndDownloadControllerByDownloadState(mDownloadState, mMediaDownloadType);
-                    } else if (mProductInfo.purchaseInfo.purchaseType.equals("04")) {
+                    } else if (mProductInfo.purchaseData.pricingTypeCode.equals("04")) {
                         mCvBtn.mLlPurchase.setVisibility(LinearLayout.VISIBLE);
                         mCvBtn.mBtnBuy.setVisibility(LinearLayout.GONE);
                         mCvBtn.mBtnRent.setVisibility(LinearLayout.GONE);
@@ -419,8 +419,8 @@ public class ContentStateView extends RelativeLayout {
         }  else {
             // Reached when there is no purchaseInfo, no positive purchase id, or no format
             // category.
-            if (mProductInfo.offering.offeringType.equals("01")
-                    || mProductInfo.offering.offeringType.equals("05")) {
+            if (mProductInfo.product.productType.equals("01")
+                    || mProductInfo.product.productType.equals("05")) {
                 mCvBtn.mLlSeasonPass.setVisibility(LinearLayout.GONE);
                 mCvBtn.mLlPurchase.setVisibility(LinearLayout.VISIBLE);
                 mCvBtn.mBtnDownload.setVisibility(LinearLayout.GONE);
@@ -431,10 +431,10 @@ public class ContentStateView extends RelativeLayout {
                     int checkRatingCategoryMovie ;
                     if (mQualityType.equals("01")) {
                         checkRatingCategoryMovie = (CommonUtil.getRatingCategory(mContext,
-                                "01", mProductInfo.offering.formats));
+                                "01", mProductInfo.product.formatList));
                     } else {
                         checkRatingCategoryMovie = (CommonUtil.getRatingCategory(mContext,
-                                "02", mProductInfo.offering.formats));
+                                "02", mProductInfo.product.formatList));
                     }
                     if (!CommonUtil.shouldRefreshSession(mContext)) {
                         mDownloadState = CommonUtil.getDownloadState(mContext, mProductInfo, mQualityType);
@@ -485,11 +485,11 @@ public class ContentStateView extends RelativeLayout {
      * be non-null.
      */
     public void setDefaultQuality() {
-        if (mProductInfo.purchaseInfo.purchaseId > 0) {
-            if ("01".equals(mProductInfo.purchaseInfo.purchaseType) || "02".equals(mProductInfo.purchaseInfo.purchaseType)) {
+        if (mProductInfo.purchaseData.orderId > 0) {
+            if ("01".equals(mProductInfo.purchaseData.pricingTypeCode) || "02".equals(mProductInfo.purchaseData.pricingTypeCode)) {
                 mQualityType = "01";
-            } else if ("03".equals(mProductInfo.purchaseInfo.purchaseType)
-                    || "04".equals(mProductInfo.purchaseInfo.purchaseType)) {
+            } else if ("03".equals(mProductInfo.purchaseData.pricingTypeCode)
+                    || "04".equals(mProductInfo.purchaseData.pricingTypeCode)) {
                 mQualityType = "02";
             }
         } else {
@@ -510,7 +510,7 @@ public class ContentStateView extends RelativeLayout {
         String productDetailsQualityType = mQualityType;
         
         // adjust product id according to selected quality
-        String adjustedProductId = CommonUtil.adjustFormatCode(mContext, mProductInfo.offering.formats, mQualityType, mIsSelectedFhd);
+        String adjustedProductId = CommonUtil.adjustFormatCode(mContext, mProductInfo.product.formatList, mQualityType, mIsSelectedFhd);
         long fileSize = 0;
         
         if (downloadState == 0) {
@@ -540,8 +540,8 @@ public class ContentStateView extends RelativeLayout {
         } else if (downloadState == 4) {
             // paused
             long downloadedSize = CommonUtil.getFileLength(libraryDatabase
-                    .getDataPath(mProductInfo.offering.productId));
-            long totalSize = CommonUtil.getFormatSize(mProductInfo.offering.formats, adjustedProductId);
+                    .getDataPath(mProductInfo.product.productId));
+            long totalSize = CommonUtil.getFormatSize(mProductInfo.product.formatList, adjustedProductId);
             
             mLlPurchaseLayout.setVisibility(LinearLayout.GONE);
             mCvBtn.mLlPurchase.setVisibility(LinearLayout.GONE);
@@ -553,17 +553,17 @@ public class ContentStateView extends RelativeLayout {
             
             if (libraryDatabase != null) {
                 if ("01".equals(mQualityType)) {
-                    if (CommonUtil.hasPremiumFormat(mProductInfo.offering.formats)) {
+                    if (CommonUtil.hasPremiumFormat(mProductInfo.product.formatList)) {
                         if (mIsSelectedFhd) {
-                            fileSize = libraryDatabase.getHdFileSize(mProductInfo.offering.productId, "00");
+                            fileSize = libraryDatabase.getHdFileSize(mProductInfo.product.productId, "00");
                         } else {
-                            fileSize = libraryDatabase.getHdFileSize(mProductInfo.offering.productId, "01");
+                            fileSize = libraryDatabase.getHdFileSize(mProductInfo.product.productId, "01");
                         }
                     } else {
-                        fileSize = libraryDatabase.getHdFileSize(mProductInfo.offering.productId, "01");
+                        fileSize = libraryDatabase.getHdFileSize(mProductInfo.product.productId, "01");
                     }
                 } else {
-                    fileSize = libraryDatabase.getFileSize(mProductInfo.offering.productId, "02");
+                    fileSize = libraryDatabase.getFileSize(mProductInfo.product.productId, "02");
                 }
             }
             
@@ -582,8 +582,8 @@ public class ContentStateView extends RelativeLayout {
             }
         } else if (downloadState == 3) {
             long downloadedSize = CommonUtil.getFileLength(libraryDatabase
-                    .getDataPath(mProductInfo.offering.productId));
-            long totalSize = CommonUtil.getFormatSize(mProductInfo.offering.formats, adjustedProductId);
+                    .getDataPath(mProductInfo.product.productId));
+            long totalSize = CommonUtil.getFormatSize(mProductInfo.product.formatList, adjustedProductId);
             
             mLlPurchaseLayout.setVisibility(LinearLayout.GONE);
             mCvBtn.mLlPurchase.setVisibility(LinearLayout.GONE);
@@ -595,7 +595,7 @@ public class ContentStateView extends RelativeLayout {
             // A database status of 4 shows the suspended text with the pause icon instead of
             // resume. Otherwise the item is shown as pending.
             if (libraryDatabase != null
-                    && libraryDatabase.getDownloadStatus(mProductInfo.offering.productId) == 4L) {
+                    && libraryDatabase.getDownloadStatus(mProductInfo.product.productId) == 4L) {
                 mTvDownloadState.setText(R.string.sv_suspended);
                 mIvResume.setVisibility(LinearLayout.GONE);
                 mIvPause.setVisibility(LinearLayout.VISIBLE);
@@ -605,17 +605,17 @@ public class ContentStateView extends RelativeLayout {
             
             if (libraryDatabase != null) {
                 if ("01".equals(mQualityType)) {
-                    if (CommonUtil.hasPremiumFormat(mProductInfo.offering.formats)) {
+                    if (CommonUtil.hasPremiumFormat(mProductInfo.product.formatList)) {
                         if (mIsSelectedFhd) {
-                            fileSize = libraryDatabase.getHdFileSize(mProductInfo.offering.productId, "00");
+                            fileSize = libraryDatabase.getHdFileSize(mProductInfo.product.productId, "00");
                         } else {
-                            fileSize = libraryDatabase.getHdFileSize(mProductInfo.offering.productId, "01");
+                            fileSize = libraryDatabase.getHdFileSize(mProductInfo.product.productId, "01");
                         }
                     } else {
-                        fileSize = libraryDatabase.getHdFileSize(mProductInfo.offering.productId, "01");
+                        fileSize = libraryDatabase.getHdFileSize(mProductInfo.product.productId, "01");
                     }
                 } else {
-                    fileSize = libraryDatabase.getFileSize(mProductInfo.offering.productId, "02");
+                    fileSize = libraryDatabase.getFileSize(mProductInfo.product.productId, "02");
                 }
             }
             
@@ -632,8 +632,8 @@ public class ContentStateView extends RelativeLayout {
             // Downloading computes progress from the format's total size only, never from the
             // database size.
             long downloadedSize = CommonUtil.getFileLength(libraryDatabase
-                    .getDataPath(mProductInfo.offering.productId));
-            long totalSize = CommonUtil.getFormatSize(mProductInfo.offering.formats, adjustedProductId);
+                    .getDataPath(mProductInfo.product.productId));
+            long totalSize = CommonUtil.getFormatSize(mProductInfo.product.formatList, adjustedProductId);
             mLlPurchaseLayout.setVisibility(LinearLayout.GONE);
             mCvBtn.mBtnDownload.setVisibility(LinearLayout.GONE);
             mCvBtn.mBtnPlay.setVisibility(LinearLayout.GONE);
@@ -716,10 +716,10 @@ public class ContentStateView extends RelativeLayout {
             long storedSize = 0;
             if (mLibDatabase != null) {
                 if ("01".equals(mQualityType) && mIsSelectedFhd) {
-                    storedSize = mLibDatabase.getFileSize(mProductInfo.offering.productId, "00");
-                    isSmartPopUp = mLibDatabase.getSmartPopup(mProductInfo.offering.productId, "00");
+                    storedSize = mLibDatabase.getFileSize(mProductInfo.product.productId, "00");
+                    isSmartPopUp = mLibDatabase.getHevcFlag(mProductInfo.product.productId, "00");
                 } else {
-                    storedSize = mLibDatabase.getFileSize(mProductInfo.offering.productId, mQualityType);
+                    storedSize = mLibDatabase.getFileSize(mProductInfo.product.productId, mQualityType);
                 }
                 
             }

@@ -126,24 +126,24 @@ public class CouponView extends LinearLayout {
 		mItem = item;
 		// A null item leaves every field unchanged.
 		if(mItem != null) {
-			mTvCouponTitle.setText(item.title);
+			mTvCouponTitle.setText(item.promotionName);
 			// Type "06" is shown as a use count instead of a price. Rent (02) and buy (01) add a
 			// prefix; other purchase types show the count alone.
-			if("06".equals(item.couponType)) {
+			if("06".equals(item.paymentMethod)) {
 				String amountUnit = "";
 
-				if(item.amount == 1) {
+				if(item.balance == 1) {
 					amountUnit = mContext.getString(R.string.time);
 				}
 				else {
 					// The amount is truncated, so 2.0 becomes 2 in the sv_times format.
-					int amount = (int)item.amount;
+					int amount = (int)item.balance;
 					amountUnit = String.format(mContext.getText(R.string.sv_times).toString(), amount);
 				}
-				if("02".equals(item.purchaseType)) {
+				if("02".equals(item.transactionType)) {
 					mTvCouponSubTitle.setText(mContext.getString(R.string.sv_rent) + " " + amountUnit);
 				}
-				else if("01".equals(item.purchaseType)) {
+				else if("01".equals(item.transactionType)) {
 					mTvCouponSubTitle.setText(mContext.getString(R.string.sv_buy) + " " + amountUnit);
 				}
 				else {
@@ -151,32 +151,32 @@ public class CouponView extends LinearLayout {
 				}
 			}
 			else {
-				mTvCouponSubTitle.setText(CommonUtil.formatPrice(mContext, item.amount));
+				mTvCouponSubTitle.setText(CommonUtil.formatPrice(mContext, item.balance));
 			}
 
-			if(item.expireDate != null) {
-				mTvCouponSubTitle.append(", " + mContext.getString(R.string.coupon_exp) + " " + CommonUtil.formatDate(getContext(), item.expireDate));
+			if(item.expirationDate != null) {
+				mTvCouponSubTitle.append(", " + mContext.getString(R.string.coupon_exp) + " " + CommonUtil.formatDate(getContext(), item.expirationDate));
 			}
 
 			// couponCode, issueDate and description must be non-null; an empty value hides its
 			// row.
-			if(!item.couponCode.equals("")) {
-				String code = CommonUtil.insertDashes(item.couponCode);
+			if(!item.cardNumber.equals("")) {
+				String code = CommonUtil.insertDashes(item.cardNumber);
 				mTvCouponCode.setText(" : " + code);
 			}
 			else {
 				mLlCouponCode.setVisibility(View.GONE);
 			}
 
-			if(!item.issueDate.equals("")) {
-				mTvIssueDate.setText(" : " + item.issueDate);
+			if(!item.issuedDate.equals("")) {
+				mTvIssueDate.setText(" : " + item.issuedDate);
 			}
 			else {
 				mLlIssueDate.setVisibility(View.GONE);
 			}
 			mLlConditionOfUse.setVisibility(View.GONE); //not used
-			if(!item.description.equals("")) {
-				mTvDescriptions.setText(" : " + item.description);
+			if(!item.promotionDesc.equals("")) {
+				mTvDescriptions.setText(" : " + item.promotionDesc);
 			}
 			else {
 				mLlDescriptions.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import com.samsung.videohub.R;
 import com.samsung.videohub.activity.Similar;
 import com.samsung.videohub.common.CommonStructure.Product;
 import com.samsung.videohub.common.CommonStructure.ProductInfo;
-import com.samsung.videohub.common.CommonStructure.RelatedList;
+import com.samsung.videohub.common.CommonStructure.SortOption;
 import com.samsung.videohub.common.CommonUtil;
 import com.samsung.videohub.service.contentprovider.ResultCache;
 
@@ -52,7 +52,7 @@ public class DetailInfoOverView extends RelativeLayout {
 	boolean mIsWatchOn = false;
 	String mProductType;
 	Product mProduct;
-	RelatedList mSimilarContent;
+	SortOption mSimilarContent;
 	ProductInfo mProductInfo;
 	boolean mIsSeeAllSimilar = false;
 	DetailInfoRelatedContentView mSimilarContentView;
@@ -109,15 +109,15 @@ public class DetailInfoOverView extends RelativeLayout {
 	 * productInfo and productInfo.product must be non-null, since product.type is read first. The
 	 * panel renders at once; mProductInfo is not set here.
 	 */
-	public void setDetailInfoOverViewData(ProductInfo productInfo, boolean isWatchOn, RelatedList similar) {
-		mProductType = productInfo.product.type;
+	public void setDetailInfoOverViewData(ProductInfo productInfo, boolean isWatchOn, SortOption similar) {
+		mProductType = productInfo.product.productType;
 		mProduct = productInfo.product;
 		mIsWatchOn = isWatchOn;
 		mSimilarContent = similar;
 		showView();
 	}
 
-	public void setSimilarContentData(RelatedList similar) {
+	public void setSimilarContentData(SortOption similar) {
 		mSimilarContent = similar;
 		similarContentShowView();
 		
@@ -140,9 +140,9 @@ public class DetailInfoOverView extends RelativeLayout {
 			} else {
 				mLlSynopsis.setVisibility(View.GONE);
 			}
-			if (mProduct.audio != null && mProduct.audio.length() > 0) {
+			if (mProduct.audioLanguage != null && mProduct.audioLanguage.length() > 0) {
 				// A list such as "en;fr" is shown as "en, fr".
-				mTvAudioDescription.setText(mProduct.audio.replace(";", ", "));
+				mTvAudioDescription.setText(mProduct.audioLanguage.replace(";", ", "));
 				mLlAudio.setVisibility(View.VISIBLE);
 				isDescriptionExists = true;
 			} else {
@@ -152,15 +152,15 @@ public class DetailInfoOverView extends RelativeLayout {
 			// Joins the caption language names in order, e.g. ["English", "French"] gives
 			// "English, French". No separator goes before the first name.
 			String subTitle = "";
-			if (mProduct.captionLanguages != null && mProduct.captionLanguages.size() > 0) {
-				int length = mProduct.captionLanguages.size();
+			if (mProduct.captionLanguageList != null && mProduct.captionLanguageList.size() > 0) {
+				int length = mProduct.captionLanguageList.size();
 				for (int i=0 ; i < length; i++) {
 					if (i > 0) subTitle += ", ";
-					subTitle += mProduct.captionLanguages.get(i).languageName;
+					subTitle += mProduct.captionLanguageList.get(i).captionLanguage;
 				}
 				
 				if (subTitle != null && subTitle.length() > 0) {
-					mTvSubtitleDescription.setText(mProduct.subtitle);
+					mTvSubtitleDescription.setText(subTitle);
 					mLlSubtitle.setVisibility(View.VISIBLE);
 					isDescriptionExists = true;
 				} else {
@@ -169,8 +169,8 @@ public class DetailInfoOverView extends RelativeLayout {
 			} else {
 				mLlSubtitle.setVisibility(View.GONE);
 			}
-			if (mProduct.ageRating != null && mProduct.ageRating.length() > 0) {
-				mTvAgeRatingDescription.setText(mProduct.ageRating);
+			if (mProduct.mpaaRating != null && mProduct.mpaaRating.length() > 0) {
+				mTvAgeRatingDescription.setText(mProduct.mpaaRating);
 				mLlAgeRating.setVisibility(View.VISIBLE);
 				isDescriptionExists = true;
 			} else {
@@ -181,11 +181,11 @@ public class DetailInfoOverView extends RelativeLayout {
 			if("01".equals(mProductType) || "04".equals(mProductType)) {
 				if (mProduct.director != null && mProduct.director.length() > 0) {
 					// With mIsWatchOn the names are plain text. Otherwise CommonUtil.setLinkText
-					// renders them, with arguments chosen by mProduct.type.
+					// renders them, with arguments chosen by mProduct.productType.
 					if(mIsWatchOn) {
 						mTvDirectorDescription.setText(mProduct.director);
 					} else {
-						if ("01".equals(mProduct.type)) {
+						if ("01".equals(mProduct.productType)) {
 							CommonUtil.setLinkText(mContext, mTvDirectorDescription, mProduct.director, "01", "people", 2, getResources().getColor(R.color.details_normal_text));
 						} else {
 							CommonUtil.setLinkText(mContext, mTvDirectorDescription, mProduct.director, "02", "people", 2, getResources().getColor(R.color.details_normal_text));
@@ -197,14 +197,14 @@ public class DetailInfoOverView extends RelativeLayout {
 				} else {
 					mLlDirector.setVisibility(View.GONE);
 				}
-				if (mProduct.stars != null && mProduct.stars.length() > 0) {
+				if (mProduct.actor != null && mProduct.actor.length() > 0) {
 					if(mIsWatchOn) {
-						mTvStarsDescription.setText(mProduct.stars);
+						mTvStarsDescription.setText(mProduct.actor);
 					} else {
-						if ("01".equals(mProduct.type)) {
-							CommonUtil.setLinkText(mContext, mTvStarsDescription, mProduct.stars, "01", "people", 1, getResources().getColor(R.color.details_normal_text));
+						if ("01".equals(mProduct.productType)) {
+							CommonUtil.setLinkText(mContext, mTvStarsDescription, mProduct.actor, "01", "people", 1, getResources().getColor(R.color.details_normal_text));
 						} else {
-							CommonUtil.setLinkText(mContext, mTvStarsDescription, mProduct.stars, "02", "people", 3, getResources().getColor(R.color.details_normal_text));
+							CommonUtil.setLinkText(mContext, mTvStarsDescription, mProduct.actor, "02", "people", 3, getResources().getColor(R.color.details_normal_text));
 						}
 					}
 					
@@ -224,8 +224,8 @@ public class DetailInfoOverView extends RelativeLayout {
 
 				// The row is hidden both when the code is empty and when
 				// CommonUtil.getDeviceTypeLabel yields an empty label.
-				if (mProduct.deviceType != null && mProduct.deviceType.length() > 0) {
-					String deviceTypeLabel = CommonUtil.getDeviceTypeLabel(mContext, mProduct.deviceType);
+				if (mProduct.availability != null && mProduct.availability.length() > 0) {
+					String deviceTypeLabel = CommonUtil.getSupportedDevices(mContext, mProduct.availability);
 					if (!CommonUtil.isEmptyString(deviceTypeLabel)) {
 						mTvAvailableDevicesDescription.setText(deviceTypeLabel);
 						mLlAvailableDevices.setVisibility(View.VISIBLE);
@@ -236,11 +236,11 @@ public class DetailInfoOverView extends RelativeLayout {
 					mLlAvailableDevices.setVisibility(View.GONE);
 				}
 				if("01".equals(mProductType)) {
-					if (mProduct.runtime != null && mProduct.runtime.length() > 0) {
+					if (mProduct.runningTime != null && mProduct.runningTime.length() > 0) {
 						// The raw runtime gets the sv_minutes string appended, so "120" becomes
 						// "120" followed by that suffix. No parsing or number formatting is
 						// applied.
-						mTvRuntimeDescription.setText(mProduct.runtime.concat(getResources().getString(R.string.sv_minutes)));
+						mTvRuntimeDescription.setText(mProduct.runningTime.concat(getResources().getString(R.string.sv_minutes)));
 						mLlRuntime.setVisibility(View.VISIBLE);
 						isDescriptionExists = true;
 					} else {
@@ -248,15 +248,15 @@ public class DetailInfoOverView extends RelativeLayout {
 					}
 				}
 			} else if("05".equals(mProductType)) {
-				if (mProduct.airDate != null && mProduct.airDate.length() > 0) {
-					mTvAirDateDescription.setText(CommonUtil.formatDateTime(mContext, mProduct.airDate));
+				if (mProduct.releaseDate != null && mProduct.releaseDate.length() > 0) {
+					mTvAirDateDescription.setText(CommonUtil.formatDateTime(mContext, mProduct.releaseDate));
 					mLlAirDate.setVisibility(View.VISIBLE);
 					isDescriptionExists = true;
 				} else {
 					mLlAirDate.setVisibility(View.GONE);
 				}
-				if (mProduct.runtime != null && mProduct.runtime.length() > 0) {
-					mTvRuntimeDescription.setText(mProduct.runtime.concat(getResources().getString(R.string.sv_minutes)));
+				if (mProduct.runningTime != null && mProduct.runningTime.length() > 0) {
+					mTvRuntimeDescription.setText(mProduct.runningTime.concat(getResources().getString(R.string.sv_minutes)));
 					mLlRuntime.setVisibility(View.VISIBLE);
 					isDescriptionExists = true;
 				} else {
@@ -296,7 +296,7 @@ public class DetailInfoOverView extends RelativeLayout {
 	 * the rows match the current product.
 	 */
 	public void similarContentShowView() {
-		if (mSimilarContent != null && mSimilarContent.count > 0) {
+		if (mSimilarContent != null && mSimilarContent.totalCount > 0) {
 				mSimilarContentView.setTag();
 				mSimilarContentView.onConfigurationSize();
 				mSimilarContentView.setSimilarContentData(mSimilarContent);
@@ -326,9 +326,9 @@ public class DetailInfoOverView extends RelativeLayout {
 		public void onMore() {
 			Intent intent = new Intent();
 			intent.setClass(mContext, Similar.class);
-			intent.putExtra("product_type", mProduct.type);
-			intent.putExtra("product_id", mProduct.id);
-			ResultCache.put(mProduct.id, mSimilarContent);
+			intent.putExtra("product_type", mProduct.productType);
+			intent.putExtra("product_id", mProduct.productId);
+			ResultCache.put(mProduct.productId, mSimilarContent);
 			mContext.startActivity(intent);
 		}
 	};

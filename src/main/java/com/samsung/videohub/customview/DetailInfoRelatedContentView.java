@@ -58,13 +58,13 @@ public class DetailInfoRelatedContentView extends LinearLayout {
 
 	int mRowCount;
 
-	CommonStructure.RelatedList mSimilarContent;
+	CommonStructure.SortOption mSimilarContent;
 
 	/**
 	 * Backs the related mode. mRelatedContentsN backs the recommended mode.
 	 */
-	CommonStructure.RelatedList mRelatedContentsY;
-	CommonStructure.RelatedList mRelatedContentsN;
+	CommonStructure.SortOption mRelatedContentsY;
+	CommonStructure.SortOption mRelatedContentsN;
 
 	final int CONTENT_TYPE_RELATED = 0;
 	final int CONTENT_TYPE_RECOMMEND = 1;
@@ -224,49 +224,49 @@ public class DetailInfoRelatedContentView extends LinearLayout {
 					// reads from whichever list was shown last.
 					if(mContentType == CONTENT_TYPE_RELATED) {
 						if (mRelatedContentsY != null) {
-							AnalyticsLogger.logPage(mContext, "related page");
+							AnalyticsLogger.logScreen(mContext, "related page");
 							/**
 							 * pass movie information.
 							 */
-							CommonStructure.VideoInfo videoInfo = (CommonStructure.VideoInfo) mRelatedContentsY.items.get(idx);
+							CommonStructure.VideoInfo videoInfo = (CommonStructure.VideoInfo) mRelatedContentsY.relatedList.get(idx);
 		                    Intent intent = new Intent(mContext, Details.class);
 		                    intent.putExtra("store_type", 0);
 		                    intent.putExtra("product_id", videoInfo.productId);
 		                    intent.putExtra("product_type", videoInfo.productType);
 		                    mContext.startActivity(intent);
 		                    
-							AnalyticsLogger.logClick(mContext, ((CommonStructure.VideoInfo) mRelatedContentsY.items.get(idx)).productId,
-							        ((CommonStructure.VideoInfo) mRelatedContentsY.items.get(idx)).title, "none", "Similar");
+							AnalyticsLogger.logClick(mContext, ((CommonStructure.VideoInfo) mRelatedContentsY.relatedList.get(idx)).productId,
+							        ((CommonStructure.VideoInfo) mRelatedContentsY.relatedList.get(idx)).productTitle, "none", "Similar");
 						}
 					}else if(mContentType == CONTENT_TYPE_RECOMMEND) {
-						AnalyticsLogger.logPage(mContext, "related page");
+						AnalyticsLogger.logScreen(mContext, "related page");
 						if (mRelatedContentsN != null) {
-							CommonStructure.VideoInfo videoInfo = (CommonStructure.VideoInfo) mRelatedContentsN.items.get(idx);
+							CommonStructure.VideoInfo videoInfo = (CommonStructure.VideoInfo) mRelatedContentsN.relatedList.get(idx);
 	                        Intent intent = new Intent(mContext, Details.class);
 	                        intent.putExtra("store_type", 0);
 	                        intent.putExtra("product_id", videoInfo.productId);
 	                        intent.putExtra("product_type", videoInfo.productType);
 	                        mContext.startActivity(intent);
 
-							AnalyticsLogger.logClick(mContext, ((CommonStructure.VideoInfo) mRelatedContentsN.items.get(idx)).productId,
-							        ((CommonStructure.VideoInfo) mRelatedContentsN.items.get(idx)).title, "none", "Also_bought");
+							AnalyticsLogger.logClick(mContext, ((CommonStructure.VideoInfo) mRelatedContentsN.relatedList.get(idx)).productId,
+							        ((CommonStructure.VideoInfo) mRelatedContentsN.relatedList.get(idx)).productTitle, "none", "Also_bought");
 	
 						}
 					}else if(mContentType == CONTENT_TYPE_SIMILAR) {
-						AnalyticsLogger.logPage(mContext, "related page");
+						AnalyticsLogger.logScreen(mContext, "related page");
 						if (mSimilarContent != null) {
 							/**
 							 * pass movie information.
 							 */
-		                    CommonStructure.VideoInfo videoInfo = (CommonStructure.VideoInfo) mSimilarContent.items.get(idx);
+		                    CommonStructure.VideoInfo videoInfo = (CommonStructure.VideoInfo) mSimilarContent.relatedList.get(idx);
 		                    Intent intent = new Intent(mContext, Details.class);
 		                    intent.putExtra("store_type", 0);
 		                    intent.putExtra("product_id", videoInfo.productId);
 		                    intent.putExtra("product_type", videoInfo.productType);
 		                    mContext.startActivity(intent);
 		                    
-							AnalyticsLogger.logClick(mContext, ((CommonStructure.VideoInfo) mSimilarContent.items.get(idx)).productId,
-							        ((CommonStructure.VideoInfo) mSimilarContent.items.get(idx)).title, "none", "Similar");
+							AnalyticsLogger.logClick(mContext, ((CommonStructure.VideoInfo) mSimilarContent.relatedList.get(idx)).productId,
+							        ((CommonStructure.VideoInfo) mSimilarContent.relatedList.get(idx)).productTitle, "none", "Similar");
 						}
 					}
 				}
@@ -307,7 +307,7 @@ public class DetailInfoRelatedContentView extends LinearLayout {
 			if (mRelatedContentsY != null) {
 				mTvSubTitle.setText(getResources().getString(R.string.similar_contents));
 				mLlSimilarHeaderContainer.setEnabled(false);
-				int totalContentSize = mRelatedContentsY.items.size();
+				int totalContentSize = mRelatedContentsY.relatedList.size();
 				// Thumbnails per row: 5 in landscape, 4 in portrait. The lower row is shown only
 				// when the list holds more than one row.
 				mRowCount = CommonUtil.isLandscape(mContext) ? MAX_CONTENTS_SIZE_IN_LINE : MIN_CONTENTS_SIZE_IN_LINE;
@@ -333,16 +333,16 @@ public class DetailInfoRelatedContentView extends LinearLayout {
 							mContentThumbnailsFrame[id].setEnabled(false);
 						} else {
 
-						    CommonStructure.VideoInfo product = (CommonStructure.VideoInfo) mRelatedContentsY.items.get(i);
+						    CommonStructure.VideoInfo product = (CommonStructure.VideoInfo) mRelatedContentsY.relatedList.get(i);
 
-							String imgUrl = CommonUtil.convertPosterSize(mContext, product.posterUrl, mImageType);
+							String imgUrl = CommonUtil.convertPosterSize(mContext, product.thumbnailUrl, mImageType);
 
 							mCacheManager.display(imgUrl, mContentThumbnails[id], mImageType, sepcificSize);
 							mContentThumbnailsLayout[id].setVisibility(FrameLayout.VISIBLE);
 							mContentThumbnailsFrame[id].setVisibility(ImageView.VISIBLE);
 							mContentThumbnailsFrame[id].setEnabled(true);
 
-							HoveringUtils.showHoverDetail(getContext(), mContentThumbnailsFrame[id], (CommonStructure.VideoInfo) mRelatedContentsY.items.get(i));
+							HoveringUtils.setHoverDescription(getContext(), mContentThumbnailsFrame[id], ((CommonStructure.VideoInfo) mRelatedContentsY.relatedList.get(i)).productTitle);
 						}
 						id++;
 					}
@@ -352,7 +352,7 @@ public class DetailInfoRelatedContentView extends LinearLayout {
 			if (mRelatedContentsN != null) {
 				mTvSubTitle.setText(R.string.customers_also_bought);
 				mLlSimilarHeaderContainer.setEnabled(false);
-				int totalContentSize  = mRelatedContentsN.items.size();
+				int totalContentSize  = mRelatedContentsN.relatedList.size();
 				// set visible 2 row
 				mLlDonwImageContainer.setVisibility(LinearLayout.VISIBLE);
 				if(totalContentSize > 0) {
@@ -365,13 +365,13 @@ public class DetailInfoRelatedContentView extends LinearLayout {
 							mContentThumbnailsLayout[id].setEnabled(false);
 						} else {
 						    
-							String imgUrl = CommonUtil.convertPosterSize(mContext, ((CommonStructure.VideoInfo) mRelatedContentsN.items.get(i)).posterUrl, mImageType);
+							String imgUrl = CommonUtil.convertPosterSize(mContext, ((CommonStructure.VideoInfo) mRelatedContentsN.relatedList.get(i)).thumbnailUrl, mImageType);
 							mCacheManager.display(imgUrl, mContentThumbnails[id], mImageType,sepcificSize);
 							mContentThumbnailsLayout[id].setVisibility(FrameLayout.VISIBLE);
 							mContentThumbnailsFrame[id].setVisibility(ImageView.VISIBLE);
 							mContentThumbnailsFrame[id].setEnabled(true);
 
-							HoveringUtils.showHoverDetail(getContext(), mContentThumbnailsFrame[id], (CommonStructure.VideoInfo) mRelatedContentsN.items.get(i));
+							HoveringUtils.setHoverDescription(getContext(), mContentThumbnailsFrame[id], ((CommonStructure.VideoInfo) mRelatedContentsN.relatedList.get(i)).productTitle);
 						}
 
 						id++;
@@ -415,7 +415,7 @@ public class DetailInfoRelatedContentView extends LinearLayout {
 
 			} else {
 				mTvSubTitle.setText(getResources().getString(R.string.sv_similar));
-				int totalContentSize = mSimilarContent.items.size();
+				int totalContentSize = mSimilarContent.relatedList.size();
 				mRowCount = CommonUtil.isLandscape(mContext) ? MAX_CONTENTS_SIZE_IN_LINE : MIN_CONTENTS_SIZE_IN_LINE;
 
 				// The "more" label and the clickable header appear only when the list overflows
@@ -456,13 +456,13 @@ public class DetailInfoRelatedContentView extends LinearLayout {
 							mContentThumbnailsFrame[id].setEnabled(false);
 						} else {
 
-                            String imgUrl = CommonUtil.convertPosterSize(mContext, ((CommonStructure.VideoInfo) mSimilarContent.items.get(i)).posterUrl, mImageType);
+                            String imgUrl = CommonUtil.convertPosterSize(mContext, ((CommonStructure.VideoInfo) mSimilarContent.relatedList.get(i)).thumbnailUrl, mImageType);
                             mCacheManager.display(imgUrl, mContentThumbnails[id], mImageType, sepcificSize);
                             mContentThumbnailsLayout[id].setVisibility(FrameLayout.VISIBLE);
                             mContentThumbnailsFrame[id].setVisibility(ImageView.VISIBLE);
                             mContentThumbnailsFrame[id].setEnabled(true);
 
-                            HoveringUtils.showHoverDetail(getContext(), mContentThumbnailsFrame[id], (CommonStructure.VideoInfo) mSimilarContent.items.get(i));
+                            HoveringUtils.setHoverDescription(getContext(), mContentThumbnailsFrame[id], ((CommonStructure.VideoInfo) mSimilarContent.relatedList.get(i)).productTitle);
 						}
 						// Outside see-all mode the loop stops after the first row: 5 items in
 						// landscape, 4 in portrait.
@@ -482,17 +482,17 @@ public class DetailInfoRelatedContentView extends LinearLayout {
 	 * Each setter stores its list and redraws straight away in that list's mode. The click target
 	 * switches along with the mode.
 	 */
-	public void setSimilarContentData(CommonStructure.RelatedList contentList) {
+	public void setSimilarContentData(CommonStructure.SortOption contentList) {
 		this.mSimilarContent = contentList;
 		showView(CONTENT_TYPE_SIMILAR);
 	}
 
-	public void setRelatedContentYData(CommonStructure.RelatedList contentListY) {
+	public void setRelatedContentYData(CommonStructure.SortOption contentListY) {
 		this.mRelatedContentsY = contentListY;
 		showView(CONTENT_TYPE_RELATED);
 	}
 
-	public void setRelatedContentNData(CommonStructure.RelatedList contentListN) {
+	public void setRelatedContentNData(CommonStructure.SortOption contentListN) {
 		this.mRelatedContentsN = contentListN;
 		showView(CONTENT_TYPE_RECOMMEND);
 	}

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.samsung.videohub.R;
 import com.samsung.videohub.common.CommonStructure.Product;
-import com.samsung.videohub.common.CommonStructure.RelatedList;
+import com.samsung.videohub.common.CommonStructure.SortOption;
 import com.samsung.videohub.service.contentprovider.ContentProviderHelper;
 
 /**
@@ -19,8 +19,8 @@ import com.samsung.videohub.service.contentprovider.ContentProviderHelper;
  */
 public class DetailInfoRelatedView extends RelativeLayout {
 
-	RelatedList mRelatedContentsN;
-	RelatedList mRelatedContentsY;
+	SortOption mRelatedContentsN;
+	SortOption mRelatedContentsY;
 	LinearLayout mContainer;
 	LinearLayout mLlProgress;
 	DetailInfoRelatedContentView mRelatedContentsYView;
@@ -79,16 +79,16 @@ public class DetailInfoRelatedView extends RelativeLayout {
 		}
 		
 		if(mRelatedContentsN != null) {
-			count = mRelatedContentsN.count;
+			count = mRelatedContentsN.totalCount;
 		}
 
 		if(mRelatedContentsY != null) {
 			if(count < 0) {
-				count = mRelatedContentsY.count;
+				count = mRelatedContentsY.totalCount;
 			} else {
 				// Example: N has 2 items and Y has 0, giving 2, so the list state shows. If only
 				// one list has arrived, its count alone decides.
-				count += mRelatedContentsY.count;
+				count += mRelatedContentsY.totalCount;
 			}
 		}
 		
@@ -115,7 +115,7 @@ public class DetailInfoRelatedView extends RelativeLayout {
 	 * setRelatedViewData. The N child stays hidden while its list is empty.
 	 */
 	public void recommendedShowView() {
-		if (mRelatedContentsN != null && mRelatedContentsN.count > 0) {
+		if (mRelatedContentsN != null && mRelatedContentsN.totalCount > 0) {
 			mRelatedContentsNView.setTag();
 			mRelatedContentsNView.onConfigurationSize();
 			mRelatedContentsNView.setRelatedContentNData(mRelatedContentsN);
@@ -125,7 +125,7 @@ public class DetailInfoRelatedView extends RelativeLayout {
 	}
 
 	public void relatedShowView() {
-		if (mRelatedContentsY != null && mRelatedContentsY.count > 0) {
+		if (mRelatedContentsY != null && mRelatedContentsY.totalCount > 0) {
 			mRelatedContentsYView.setTag();
 			mRelatedContentsYView.onConfigurationSize();
 			mRelatedContentsYView.setRelatedContentYData(mRelatedContentsY);
@@ -144,13 +144,13 @@ public class DetailInfoRelatedView extends RelativeLayout {
 	 * hideLoadingProgress runs showView again, which sets the progress view from the counts once
 	 * more.
 	 */
-	public void setRelatedContentYData(RelatedList relatedContent) {
+	public void setRelatedContentYData(SortOption relatedContent) {
 		mRelatedContentsY = relatedContent;
 		relatedShowView();
 		hideLoadingProgress();
 	}
 
-	public void setRelatedContentNData(RelatedList relatedContent) {
+	public void setRelatedContentNData(SortOption relatedContent) {
 		mRelatedContentsN = relatedContent;
 		recommendedShowView();
 		hideLoadingProgress();

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.samsung.videohub.R;
 import com.samsung.videohub.common.CommonStructure.ProductInfo;
-import com.samsung.videohub.common.CommonStructure.ReviewList;
+import com.samsung.videohub.common.CommonStructure.ContentPage;
 import com.samsung.videohub.fragment.BaseFragment;
 import com.samsung.videohub.service.contentprovider.ContentProviderHelper;
 
@@ -26,7 +26,7 @@ public class DetailInfoReviews extends RelativeLayout {
 	ProductInfo mProductInfo;
 	ContentProviderHelper mContentProvierHelper;
 	BaseFragment.FragmentCallback onRequestDataListener;
-	ReviewList mUserReview;
+	ContentPage mUserReview;
 	NoItemView mCvNoItemView;
 	View mReviews;
 	ReviewListAdapter.OnReviewItemListener mOnReviewClickListener;
@@ -90,7 +90,7 @@ public class DetailInfoReviews extends RelativeLayout {
 					ReviewListAdapter reviewListAdapter = new ReviewListAdapter(mContext);
 					reviewListAdapter.setReviewData(mUserReview.reviews.get(i));
 					// The edit area can appear only on row 0.
-					if(i == 0 && "Y".equals(mUserReview.reviews.get(i).editable)) {
+					if(i == 0 && "Y".equals(mUserReview.reviews.get(i).myReviewYn)) {
 						reviewListAdapter.setVisibleEditBtnArea();
 					}
 					reviewListAdapter.setOnEditButtonListener(mOnReviewClickListener);
@@ -105,10 +105,10 @@ public class DetailInfoReviews extends RelativeLayout {
 
 		// Purchased with an editable first review: written hint, disabled. Purchased without one:
 		// rating hint, enabled. Not purchased: no-purchase hint, disabled.
-		if ("Y".equals(mProductInfo.product.purchased)) {
+		if ("Y".equals(mProductInfo.product.userReviewAuthYn)) {
 			// the user's own review, if any, comes first and is editable
 			if (mUserReview != null && mUserReview.reviews != null && mUserReview.reviews.size() != 0 
-					&& "Y".equals(mUserReview.reviews.get(0).editable)) {
+					&& "Y".equals(mUserReview.reviews.get(0).myReviewYn)) {
 				mTvInputField.setText(R.string.rating_written_hint);
 				mTvInputField.setEnabled(false);
 				mTvInputField.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class DetailInfoReviews extends RelativeLayout {
 		mProductInfo = productInfo;
 	}
 
-	public void setReviewListData(ProductInfo productInfo, ContentProviderHelper helper, BaseFragment.FragmentCallback onRequestDataListener, ReviewList review) {
+	public void setReviewListData(ProductInfo productInfo, ContentProviderHelper helper, BaseFragment.FragmentCallback onRequestDataListener, ContentPage review) {
 		mProductInfo = productInfo;
 		mContentProvierHelper = helper;
 		this.onRequestDataListener = onRequestDataListener;

@@ -116,12 +116,12 @@ public class DetailInfoTopCriticalReview extends LinearLayout {
 
 		if(mReviewItem != null) { 
 			mReviewerName = mReviewItem.reviewerName;
-			mReviewDescription = mReviewItem.description;
-			mReviewPostedTime = mReviewItem.postedTime;
-			mReviewPublicationName = mReviewItem.publicationName;					
-			mReviewOriginScore = mReviewItem.originScore;
-			mReviewOriginScoreCode = mReviewItem.originScoreCode;
-			mReviewLikeCount = mReviewItem.likeCount;
+			mReviewDescription = mReviewItem.reviewDescription;
+			mReviewPostedTime = mReviewItem.reviewPostedTime;
+			mReviewPublicationName = mReviewItem.reviewPublicationName;					
+			mReviewOriginScore = mReviewItem.reviewOriginScore;
+			mReviewOriginScoreCode = mReviewItem.reviewOriginScoreCode;
+			mReviewLikeCount = mReviewItem.reviewLikeCount;
 			
 			SimpleDateFormat mSdf = null;
 			SimpleDateFormat mChangeFormat = null;

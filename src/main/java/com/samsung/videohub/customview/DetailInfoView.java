@@ -185,7 +185,7 @@ public class DetailInfoView extends RelativeLayout {
 		if(mSimilarContents == null && onRequestDataListener != null) {
 			if(mProductInfo != null && mProductInfo.product != null) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("product_id", mProductInfo.product.id);
+				bundle.putInt("product_id", mProductInfo.product.productId);
 				onRequestDataListener.onRequestData(315, bundle);
 			}
 		}
@@ -197,7 +197,7 @@ public class DetailInfoView extends RelativeLayout {
 		if((mRelatedContentsN == null || mRelatedContentsY == null) && onRequestDataListener != null) {
 			if(mProductInfo != null && mProductInfo.product != null) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("product_id", mProductInfo.product.id);
+				bundle.putInt("product_id", mProductInfo.product.productId);
 				
 				onRequestDataListener.onRequestData(315, bundle);
 				onRequestDataListener.onRequestData(316, bundle);
@@ -221,7 +221,7 @@ public class DetailInfoView extends RelativeLayout {
 			
 			if(mProductInfo != null && mProductInfo.product != null) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("product_id", mProductInfo.product.id);
+				bundle.putInt("product_id", mProductInfo.product.productId);
 
 				bundle.putInt("start_num", mStartNum);
 				bundle.putInt("end_num", mEndNum);

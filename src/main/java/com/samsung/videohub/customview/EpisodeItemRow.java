@@ -219,10 +219,10 @@ public class EpisodeItemRow extends LinearLayout{
             }
             
             boolean isOwned = false;
-            // Requires mItem.purchase and mSelectedQualityType to be non-null. mItem.pricingTypes
+            // Requires mItem.purchaseData and mSelectedQualityType to be non-null. mItem.pricingTypeList
             // must also be non-null for the price lookups below.
-            if(mItem.purchase.amount > 0){
-                if(CommonUtil.isPurchaseValid(mSelectedQualityType, mItem.purchase)){
+            if(mItem.purchaseData.orderId > 0){
+                if(CommonUtil.isPurchaseValid(mSelectedQualityType, mItem.purchaseData)){
                     isOwned = true;
                 }
             }
@@ -235,12 +235,12 @@ public class EpisodeItemRow extends LinearLayout{
                 // nothing. An owned item under any other quality type also leaves the views
                 // unchanged.
                 if (mSelectedQualityType.equals("01")) {
-                    if ("01".equals(mItem.purchase.code)) {
+                    if ("01".equals(mItem.purchaseData.pricingTypeCode)) {
                         mTrPriceBuy.setVisibility(View.GONE);
                         mTrPriceRent.setVisibility(View.GONE);
                         hidePurchaseButtons();
                         setButtonAndDownloadControllerByDownloadState();
-                    } else if ("02".equals(mItem.purchase.code)) {
+                    } else if ("02".equals(mItem.purchaseData.pricingTypeCode)) {
                         mTrPriceBuy.setVisibility(View.GONE);
                         mTrPriceRent.setVisibility(View.GONE);
                         hidePurchaseButtons();
@@ -271,7 +271,7 @@ public class EpisodeItemRow extends LinearLayout{
                             }
                             // A nonempty pricing value under code "01" replaces the buy button
                             // label, not the price text.
-                            String savings = CommonUtil.findPricingNonEmptyValue(mItem.pricingTypes, "01");
+                            String savings = CommonUtil.findPricingNonEmptyValue(mItem.pricingTypeList, "01");
                             if(savings!=null && savings.length() > 0){                                   
                                 mBtnBuy.setText(savings);
                             }
@@ -299,7 +299,7 @@ public class EpisodeItemRow extends LinearLayout{
                             }
                             // A nonempty pricing value under code "02" replaces the rent price
                             // text shown just above.
-                            String savings = CommonUtil.findPricingNonEmptyValue(mItem.pricingTypes, "02");
+                            String savings = CommonUtil.findPricingNonEmptyValue(mItem.pricingTypeList, "02");
                             if(savings!=null && savings.length() > 0){                                   
                                 mRentPrice.setText(savings);
                             }
@@ -309,22 +309,22 @@ public class EpisodeItemRow extends LinearLayout{
                         }
                     }                
                 } else if (mSelectedQualityType.equals("02")) {
-                    if ("01".equals(mItem.purchase.code)) {
+                    if ("01".equals(mItem.purchaseData.pricingTypeCode)) {
                         mTrPriceBuy.setVisibility(View.GONE);
                         mTrPriceRent.setVisibility(View.GONE);   
                         hidePurchaseButtons();
                         setButtonAndDownloadControllerByDownloadState();
-                    } else if ("02".equals(mItem.purchase.code)) {
+                    } else if ("02".equals(mItem.purchaseData.pricingTypeCode)) {
                         mTrPriceBuy.setVisibility(View.GONE);
                         mTrPriceRent.setVisibility(View.GONE);
                         hidePurchaseButtons();
                         setButtonAndDownloadControllerByDownloadState();
-                    } else if ("03".equals(mItem.purchase.code)) {
+                    } else if ("03".equals(mItem.purchaseData.pricingTypeCode)) {
                         mTrPriceBuy.setVisibility(View.GONE);
                         mTrPriceRent.setVisibility(View.GONE);
                         hidePurchaseButtons();
                         setButtonAndDownloadControllerByDownloadState();
-                    } else if ("04".equals(mItem.purchase.code)) {
+                    } else if ("04".equals(mItem.purchaseData.pricingTypeCode)) {
                         mTrPriceBuy.setVisibility(View.GONE);
                         mTrPriceRent.setVisibility(View.GONE);
                         hidePurchaseButtons();
@@ -370,9 +370,9 @@ public class EpisodeItemRow extends LinearLayout{
                     // reads "03" and "04". A nonempty value overwrites the price text set above.
                     String segment = "";
                     if (mSelectedQualityType.equals("01")) {
-                        segment = CommonUtil.findPricingNonEmptyValue(mItem.pricingTypes, "01");
+                        segment = CommonUtil.findPricingNonEmptyValue(mItem.pricingTypeList, "01");
                     } else {
-                        segment = CommonUtil.findPricingNonEmptyValue(mItem.pricingTypes, "03");
+                        segment = CommonUtil.findPricingNonEmptyValue(mItem.pricingTypeList, "03");
                     }
                     if (segment != null && segment.length() > 0) {
                         mBuyPrice.setText(segment);
@@ -407,9 +407,9 @@ public class EpisodeItemRow extends LinearLayout{
                     
                     String segment = "";
                     if (mSelectedQualityType.equals("01")) {
-                        segment = CommonUtil.findPricingNonEmptyValue(mItem.pricingTypes, "02");
+                        segment = CommonUtil.findPricingNonEmptyValue(mItem.pricingTypeList, "02");
                     } else {
-                        segment = CommonUtil.findPricingNonEmptyValue(mItem.pricingTypes, "04");
+                        segment = CommonUtil.findPricingNonEmptyValue(mItem.pricingTypeList, "04");
                     }
                     if (segment != null && segment.length() > 0) {
                         mRentPrice.setText(segment);
@@ -420,22 +420,22 @@ public class EpisodeItemRow extends LinearLayout{
                 }
             }
 
-            if (CommonUtil.isEmptyString(mItem.airDate)) {
+            if (CommonUtil.isEmptyString(mItem.releaseDate)) {
                 mTrAirDate.setVisibility(View.GONE);
             } else {
                 mTrAirDate.setVisibility(View.VISIBLE);
-                mTvAirDate.setText(CommonUtil.formatDateTime(mContext, mItem.airDate));
+                mTvAirDate.setText(CommonUtil.formatDateTime(mContext, mItem.releaseDate));
             }
 
             // Both the container and the text view are toggled together, so neither is left
             // showing alone.
-            if (CommonUtil.isEmptyString(mItem.expectedRelease)) {
+            if (CommonUtil.isEmptyString(mItem.expectedDate)) {
                 mLlExpectedRelease.setVisibility(View.GONE);
                 mTvExpectedRelease.setVisibility(View.GONE);
             } else {
                 mLlExpectedRelease.setVisibility(View.VISIBLE);
                 mTvExpectedRelease.setVisibility(View.VISIBLE);
-                mTvExpectedRelease.setText(CommonUtil.formatDate(mContext, mItem.expectedRelease));
+                mTvExpectedRelease.setText(CommonUtil.formatDate(mContext, mItem.expectedDate));
             }
         }
     }
@@ -452,16 +452,16 @@ public class EpisodeItemRow extends LinearLayout{
     private void setButtonAndDownloadControllerByDownloadState(){
        
         // Service binding
-        DownloadServiceClient.bindService(mContext);
+        DownloadServiceClient.getInstance(mContext);
 
         ProductInfo info = new ProductInfo(mItem);
         String qType = mSelectedQualityType;        
         
         // The adjusted format code, not the raw quality type, is used for the state lookup, so the
         // FHD flag affects which download is found.
-        String app_qualitytype = CommonUtil.adjustFormatCode(mContext, mItem.formats, mSelectedQualityType, mIsSelectedFhd);
+        String app_qualitytype = CommonUtil.adjustFormatCode(mContext, mItem.formatList, mSelectedQualityType, mIsSelectedFhd);
                  
-        int episodeState = CommonUtil.resolveErrorMessage(mContext, app_qualitytype, mItem.formats);
+        int episodeState = CommonUtil.getRatingCategory(mContext, app_qualitytype, mItem.formatList);
         // When the session needs refreshing, the stored download state is not read and the row is
         // drawn as state 0.
         if (!CommonUtil.shouldRefreshSession(mContext)) {
@@ -479,7 +479,7 @@ public class EpisodeItemRow extends LinearLayout{
             mLlProgress.setVisibility(View.GONE);
             // With no download under way, the buttons appear only when the item lists a format for
             // the selected quality type.
-            if(CommonUtil.containsFormatCode(mItem.formats, mSelectedQualityType)){
+            if(CommonUtil.containsFormatCode(mItem.formatList, mSelectedQualityType)){
                 // show download button
                 if(episodeState == 1){
                     mLlDownloadButton.setVisibility(View.VISIBLE);
@@ -488,14 +488,14 @@ public class EpisodeItemRow extends LinearLayout{
                     
                 } else if(episodeState == 2){
                     mIvPlay.setImageResource(R.drawable.selector_light_button_play);
-                    ReflectionUtils.setBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn04));
+                    ReflectionUtils.setViewBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn04));
                     mLlDownloadButton.setVisibility(View.VISIBLE);
                     mIvDownload.setVisibility(View.GONE);
                     mIvPlay.setVisibility(View.VISIBLE);
                     mIvPlay.setEnabled(true);
                 }else if(episodeState == 4){
                     mIvPlay.setImageResource(R.drawable.selector_light_button_play);
-                    ReflectionUtils.setBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn04));
+                    ReflectionUtils.setViewBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn04));
                     mLlDownloadButton.setVisibility(View.VISIBLE);
                     mIvDownload.setVisibility(View.VISIBLE);
                     mIvPlay.setVisibility(View.VISIBLE);
@@ -509,11 +509,11 @@ public class EpisodeItemRow extends LinearLayout{
             }       
         } else if (mDownloadState == 4)
         {
-            long downloadedSize = CommonUtil.getFileLength(ldb.getSmartPopup(mItem.contentId));
-            long totalSize = CommonUtil.getFormatSize(mItem.formats, mSelectedQualityType);
+            long downloadedSize = CommonUtil.getFileLength(ldb.getDataPath(mItem.productId));
+            long totalSize = CommonUtil.getFormatSize(mItem.formatList, mSelectedQualityType);
             
             mIvPlay.setImageResource(R.drawable.selector_play_btn);  
-            ReflectionUtils.setBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn02));
+            ReflectionUtils.setViewBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn02));
             mIvDownload.setVisibility(View.GONE);
             mLlProgress.setVisibility(View.VISIBLE);
             mIvResume.setVisibility(View.VISIBLE);
@@ -528,9 +528,9 @@ public class EpisodeItemRow extends LinearLayout{
         } else if (mDownloadState == 2)
         {
             mIvPlay.setImageResource(R.drawable.selector_play_btn);
-            ReflectionUtils.setBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn02));
-            long downloadedSize = CommonUtil.getFileLength(ldb.getSmartPopup(mItem.contentId));
-            long totalSize = CommonUtil.getFormatSize(mItem.formats, mSelectedQualityType);
+            ReflectionUtils.setViewBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn02));
+            long downloadedSize = CommonUtil.getFileLength(ldb.getDataPath(mItem.productId));
+            long totalSize = CommonUtil.getFormatSize(mItem.formatList, mSelectedQualityType);
             mIvDownload.setVisibility(View.GONE);
             mLlProgress.setVisibility(View.VISIBLE);
             mIvResume.setVisibility(View.GONE);
@@ -549,11 +549,11 @@ public class EpisodeItemRow extends LinearLayout{
          
         }else if (mDownloadState == 3)
         {
-            long downloadedSize = CommonUtil.getFileLength(ldb.getSmartPopup(mItem.contentId));
-            long totalSize = CommonUtil.getFormatSize(mItem.formats, mSelectedQualityType);
+            long downloadedSize = CommonUtil.getFileLength(ldb.getDataPath(mItem.productId));
+            long totalSize = CommonUtil.getFormatSize(mItem.formatList, mSelectedQualityType);
             
             mIvPlay.setImageResource(R.drawable.selector_play_btn);  
-            ReflectionUtils.setBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn02));
+            ReflectionUtils.setViewBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn02));
             mIvDownload.setVisibility(View.GONE);
             mLlProgress.setVisibility(View.VISIBLE);
             mIvResume.setVisibility(View.VISIBLE);
@@ -565,7 +565,7 @@ public class EpisodeItemRow extends LinearLayout{
             
             // Overrides the "pending" layout when the library map holds 4 for this content. It
             // then shows the suspended text with pause in place of resume.
-            if (ldb != null && ldb.queryLibraryMap(mItem.contentId) == 4L) {
+            if (ldb != null && ldb.getDownloadStatus(mItem.productId) == 4L) {
                 mTvDownloadState.setText(R.string.sv_suspended);
                 mIvResume.setVisibility(View.GONE);
                 mIvPause.setVisibility(View.VISIBLE);
@@ -575,7 +575,7 @@ public class EpisodeItemRow extends LinearLayout{
         }else if (mDownloadState == 1)
         {
             mIvPlay.setImageResource(R.drawable.selector_play_btn);  
-            ReflectionUtils.setBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn02));
+            ReflectionUtils.setViewBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn02));
             mLlDownloadButton.setVisibility(View.VISIBLE);
             mIvDownload.setVisibility(View.GONE);
             mLlProgress.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public class EpisodeItemRow extends LinearLayout{
         switch (state) {
             case 1:
                 mIvPlay.setImageResource(R.drawable.selector_light_button_play);  
-                ReflectionUtils.setBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn04));
+                ReflectionUtils.setViewBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn04));
                 setButtonAndDownloadControllerByDownloadState();
                 break;
             case 3:
@@ -606,7 +606,7 @@ public class EpisodeItemRow extends LinearLayout{
                 break;
             case 5:
                 mIvPlay.setImageResource(R.drawable.selector_play_btn);  
-                ReflectionUtils.setBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn02));
+                ReflectionUtils.setViewBackground(mIvPlay, getResources().getDrawable(R.drawable.selector_default_btn02));
                 setButtonAndDownloadControllerByDownloadState();
             default:
                 break;
@@ -630,19 +630,19 @@ public class EpisodeItemRow extends LinearLayout{
         double priceHDValue = 0;
         double priceHDRentValue = 0;
     
-        for (int i = 0; i < mItem.pricingTypes.size(); i++) {
-            if (mItem.pricingTypes.get(i).code.equals("01")) {
-                priceSD = mItem.pricingTypes.get(i).priceText;
-                priceSDValue = mItem.pricingTypes.get(i).price;
-            } else if (mItem.pricingTypes.get(i).code.equals("02")) {
-                priceSDRent = mItem.pricingTypes.get(i).priceText;
-                priceSDRentValue = mItem.pricingTypes.get(i).price;
-            } else if (mItem.pricingTypes.get(i).code.equals("03")) {
-                priceHD = mItem.pricingTypes.get(i).priceText;
-                priceHDValue = mItem.pricingTypes.get(i).price;
-            } else if (mItem.pricingTypes.get(i).code.equals("04")) {
-                priceHDRent = mItem.pricingTypes.get(i).priceText;
-                priceHDRentValue = mItem.pricingTypes.get(i).price;
+        for (int i = 0; i < mItem.pricingTypeList.size(); i++) {
+            if (mItem.pricingTypeList.get(i).code.equals("01")) {
+                priceSD = mItem.pricingTypeList.get(i).displayPrice;
+                priceSDValue = mItem.pricingTypeList.get(i).price;
+            } else if (mItem.pricingTypeList.get(i).code.equals("02")) {
+                priceSDRent = mItem.pricingTypeList.get(i).displayPrice;
+                priceSDRentValue = mItem.pricingTypeList.get(i).price;
+            } else if (mItem.pricingTypeList.get(i).code.equals("03")) {
+                priceHD = mItem.pricingTypeList.get(i).displayPrice;
+                priceHDValue = mItem.pricingTypeList.get(i).price;
+            } else if (mItem.pricingTypeList.get(i).code.equals("04")) {
+                priceHDRent = mItem.pricingTypeList.get(i).displayPrice;
+                priceHDRentValue = mItem.pricingTypeList.get(i).price;
             }
         }
 
@@ -709,15 +709,15 @@ public class EpisodeItemRow extends LinearLayout{
         String priceHD = null;
         String priceHDRent = null;
 
-        for (int i = 0; i < mItem.pricingTypes.size(); i++) {
-            if (mItem.pricingTypes.get(i).code.equals("01")) {
-                priceSD = CommonUtil.getPricingLabel(mItem.pricingTypes.get(i));
-            } else if (mItem.pricingTypes.get(i).code.equals("02")) {
-                priceSDRent = CommonUtil.getPricingLabel(mItem.pricingTypes.get(i));
-            } else if (mItem.pricingTypes.get(i).code.equals("03")) {
-                priceHD = CommonUtil.getPricingLabel(mItem.pricingTypes.get(i));
-            } else if (mItem.pricingTypes.get(i).code.equals("04")) {
-                priceHDRent = CommonUtil.getPricingLabel(mItem.pricingTypes.get(i));
+        for (int i = 0; i < mItem.pricingTypeList.size(); i++) {
+            if (mItem.pricingTypeList.get(i).code.equals("01")) {
+                priceSD = CommonUtil.getPricingLabel(mItem.pricingTypeList.get(i));
+            } else if (mItem.pricingTypeList.get(i).code.equals("02")) {
+                priceSDRent = CommonUtil.getPricingLabel(mItem.pricingTypeList.get(i));
+            } else if (mItem.pricingTypeList.get(i).code.equals("03")) {
+                priceHD = CommonUtil.getPricingLabel(mItem.pricingTypeList.get(i));
+            } else if (mItem.pricingTypeList.get(i).code.equals("04")) {
+                priceHDRent = CommonUtil.getPricingLabel(mItem.pricingTypeList.get(i));
             }
         }
 
@@ -776,18 +776,18 @@ public class EpisodeItemRow extends LinearLayout{
             // Quality "01" with a premium format and FHD selected reads size and FHD state under
             // "00". Quality "01" without that reads "01", and every other quality type reads "02".
             if ("01".equals(mSelectedQualityType)) {
-                if (CommonUtil.hasPremiumFormat(mItem.formats)) {
+                if (CommonUtil.hasPremiumFormat(mItem.formatList)) {
                     if (mIsSelectedFhd) {
-                        formatSize = ldb.getDownloadSize(mItem.contentId, "00");
-                        fhdState = ldb.getFhdState(mItem.contentId, "00");
+                        formatSize = ldb.getFileSize(mItem.productId, "00");
+                        fhdState = ldb.getHevcFlag(mItem.productId, "00");
                     } else {
-                        formatSize = ldb.getDownloadSize(mItem.contentId, "01");
+                        formatSize = ldb.getFileSize(mItem.productId, "01");
                     }
                 } else {
-                    formatSize = ldb.getDownloadSize(mItem.contentId, "01");
+                    formatSize = ldb.getFileSize(mItem.productId, "01");
                 }
             } else {
-                formatSize = ldb.getDownloadSize(mItem.contentId, "02");
+                formatSize = ldb.getFileSize(mItem.productId, "02");
             }
         }
         // A stored size above zero replaces the caller's total in the size text and the play

@@ -128,7 +128,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 			public void onClick(View v) {
 				// A second tap within CommonUtil's double-click window is dropped before reaching
 				// the listener.
-				if (CommonUtil.isDoubleClick()) {
+				if (CommonUtil.isRapidClick()) {
 					return;
 				}
 
@@ -143,7 +143,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 		holder.buyButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (CommonUtil.isDoubleClick()) {
+				if (CommonUtil.isRapidClick()) {
 					return;
 				}
 
@@ -157,7 +157,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (CommonUtil.isDoubleClick()) {
+				if (CommonUtil.isRapidClick()) {
 					return;
 				}
 
@@ -171,7 +171,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 			@Override
 			public void onClick(View v) {
 
-				if (CommonUtil.isDoubleClick()) {
+				if (CommonUtil.isRapidClick()) {
 					return;
 				}
 
@@ -185,7 +185,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 		holder.playButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (CommonUtil.isDoubleClick()) {
+				if (CommonUtil.isRapidClick()) {
 					return;
 				}
 
@@ -199,7 +199,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 		holder.cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (CommonUtil.isDoubleClick()) {
+				if (CommonUtil.isRapidClick()) {
 					return;
 				}
 
@@ -212,7 +212,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 		holder.pauseButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (CommonUtil.isDoubleClick()) {
+				if (CommonUtil.isRapidClick()) {
 					return;
 				}
 
@@ -225,7 +225,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 		holder.resumeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (CommonUtil.isDoubleClick()) {
+				if (CommonUtil.isRapidClick()) {
 					return;
 				}
 
@@ -237,12 +237,12 @@ public class EpisodeListAdapter extends ArrayAdapter {
 
 		// A row counts as purchased only with a positive purchase time and a purchase that
 		// CommonUtil accepts for the selected quality. Everything else shows the offers.
-		if (content.purchaseInfo.purchaseTime > 0 && CommonUtil.isPurchaseValid(mSelectedQualityType, content.purchaseInfo)) {
+		if (content.purchaseData.orderId > 0 && CommonUtil.isPurchaseValid(mSelectedQualityType, content.purchaseData)) {
 
 			// Under quality "01", only typeCode "01" or "02" counts as owned. Any other typeCode
 			// shows the buy and rent offers again.
 			if (mSelectedQualityType.equals("01")) {
-				if ("01".equals(content.purchaseInfo.typeCode)) {
+				if ("01".equals(content.purchaseData.pricingTypeCode)) {
 					// in period 구매한 경우
 					holder.buyRow.setVisibility(View.GONE);
 					holder.rentRow.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 					setButtonAndDownloadControllerByDownloadState(holder, content);
 				}
 				else if ("02"
-						.equals(content.purchaseInfo.typeCode)) {
+						.equals(content.purchaseData.pricingTypeCode)) {
 					// in period 구매한 경우
 					holder.buyRow.setVisibility(View.GONE);
 					holder.rentRow.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 
 						// The discounted price, when present, replaces the list price set above.
 						// The order matters.
-						String discountedPirce = CommonUtil.getDiscountedPrice(content.pricingTypeList,
+						String discountedPirce = CommonUtil.findPricingNonEmptyValue(content.pricingTypeList,
 								"01");
 						if (discountedPirce != null && discountedPirce.length() > 0) {
 							holder.buyPriceText.setText(discountedPirce);
@@ -315,7 +315,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 							holder.rentDiscountPriceText.setVisibility(View.GONE);
 						}
 
-						String discountedPrice = CommonUtil.getDiscountedPrice(content.pricingTypeList,
+						String discountedPrice = CommonUtil.findPricingNonEmptyValue(content.pricingTypeList,
 								"02");
 						if (discountedPrice != null && discountedPrice.length() > 0) {
 							holder.rentPriceText.setText(discountedPrice);
@@ -328,7 +328,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 			} else if (mSelectedQualityType.equals("02")) {
 
 				// Under quality "02", typeCodes "01" to "04" all count as owned.
-				if ("01".equals(content.purchaseInfo.typeCode)) {
+				if ("01".equals(content.purchaseData.pricingTypeCode)) {
 					// in period 구매한 경우
 					holder.buyRow.setVisibility(View.GONE);
 					holder.rentRow.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 					setButtonAndDownloadControllerByDownloadState(holder, content);
 				}
 				else if ("02"
-						.equals(content.purchaseInfo.typeCode)) {
+						.equals(content.purchaseData.pricingTypeCode)) {
 					// in period 구매한 경우
 					holder.buyRow.setVisibility(View.GONE);
 					holder.rentRow.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 							holder, content);
 				}
 				else if ("03"
-						.equals(content.purchaseInfo.typeCode)) {
+						.equals(content.purchaseData.pricingTypeCode)) {
 					// in period 구매한 경우
 					holder.buyRow.setVisibility(View.GONE);
 					holder.rentRow.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 							holder, content);
 				}
 				else if ("04"
-						.equals(content.purchaseInfo.typeCode)) {
+						.equals(content.purchaseData.pricingTypeCode)) {
 					// in period 구매한 경우
 					holder.buyRow.setVisibility(View.GONE);
 					holder.rentRow.setVisibility(View.GONE);
@@ -405,10 +405,10 @@ public class EpisodeListAdapter extends ArrayAdapter {
 				// The discount code follows getPrice's mapping: buy is "01" for quality "01" and
 				// "03" otherwise.
 				if (mSelectedQualityType.equals("01")) {
-					discountedPirce = CommonUtil.getDiscountedPrice(content.pricingTypeList,
+					discountedPirce = CommonUtil.findPricingNonEmptyValue(content.pricingTypeList,
 							"01");
 				} else {
-					discountedPirce = CommonUtil.getDiscountedPrice(content.pricingTypeList,
+					discountedPirce = CommonUtil.findPricingNonEmptyValue(content.pricingTypeList,
 							"03");
 				}
 				if (discountedPirce != null && discountedPirce.length() > 0) {
@@ -447,10 +447,10 @@ public class EpisodeListAdapter extends ArrayAdapter {
 
 				String discountedPrice = null;
 				if (mSelectedQualityType.equals("01")) {
-					discountedPrice = CommonUtil.getDiscountedPrice(content.pricingTypeList,
+					discountedPrice = CommonUtil.findPricingNonEmptyValue(content.pricingTypeList,
 							"02");
 				} else {
-					discountedPrice = CommonUtil.getDiscountedPrice(content.pricingTypeList,
+					discountedPrice = CommonUtil.findPricingNonEmptyValue(content.pricingTypeList,
 							"04");
 				}
 				if (discountedPrice != null && discountedPrice.length() > 0) {
@@ -464,22 +464,22 @@ public class EpisodeListAdapter extends ArrayAdapter {
 		}
 
 		// The air date row collapses when no air date is set.
-		if (CommonUtil.isEmpty(content.airDate)) {
+		if (CommonUtil.isEmptyString(content.releaseDate)) {
 			holder.airDateRow.setVisibility(View.GONE);
 		} else {
 			holder.airDateRow.setVisibility(View.VISIBLE);
-			holder.airDateText.setText(CommonUtil.formatAirDate(mContext, content.airDate));
+			holder.airDateText.setText(CommonUtil.formatDateTime(mContext, content.releaseDate));
 		}
 
 		//expected release info
-		if (CommonUtil.isEmpty(content.expectedReleaseDate)) {
+		if (CommonUtil.isEmptyString(content.expectedDate)) {
 			holder.expectedReleaseLayout.setVisibility(View.GONE);
 			holder.expectedReleaseText.setVisibility(View.GONE);
 
 		} else {
 			holder.expectedReleaseLayout.setVisibility(View.VISIBLE);
 			holder.expectedReleaseText.setVisibility(View.VISIBLE);
-			holder.expectedReleaseText.setText(CommonUtil.formatExpectedReleaseDate(mContext, content.expectedReleaseDate));
+			holder.expectedReleaseText.setText(CommonUtil.formatDate(mContext, content.expectedDate));
 		}
 	}
 
@@ -534,12 +534,12 @@ public class EpisodeListAdapter extends ArrayAdapter {
 		String playUrl = "";
 
 		//select url for download or play
-		playUrl = CommonUtil.getPlayUrl(mContext, content.fileList, mSelectedQualityType,
+		playUrl = CommonUtil.adjustFormatCode(mContext, content.formatList, mSelectedQualityType,
 				mIsSelectedFhd);
-		int downloadStatus = CommonUtil.getDownloadStatus(mContext, playUrl, content.fileList);
+		int downloadStatus = CommonUtil.getRatingCategory(mContext, playUrl, content.formatList);
 
 		//download state
-		if( CommonUtil.isDownloadRestricted(mContext) == false){
+		if( CommonUtil.shouldRefreshSession(mContext) == false){
 			// The download state is asked for only when downloads are not restricted.
 			mDownloadState = CommonUtil.getDownloadState(mContext, pi, playUrl);
 		} else {
@@ -557,7 +557,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 			holder.progressLayout.setVisibility(View.GONE);
 
 			// downloadable
-			if( CommonUtil.isDownloadable(content.fileList, mSelectedQualityType) == true ) {
+			if( CommonUtil.containsFormatCode(content.formatList, mSelectedQualityType) == true ) {
 
 				//for download
 				if( downloadStatus == 1){
@@ -611,8 +611,8 @@ public class EpisodeListAdapter extends ArrayAdapter {
 			else {
 				// State 4 is shown as paused, with resume offered.
 				if(mDownloadState == 4) {
-					long downloadedSize = CommonUtil.parseSize(libraryDb.getDownloadedSize(content.contentsId));
-					long realFileSize = CommonUtil.getFileSize(content.fileList, mSelectedQualityType);
+					long downloadedSize = CommonUtil.getFileLength(libraryDb.getDataPath(content.productId));
+					long realFileSize = CommonUtil.getFormatSize(content.formatList, mSelectedQualityType);
 					holder.playButton.setImageResource(R.drawable.selector_play_btn);
 					ReflectionUtils.setViewBackground(
 							holder.playButton,
@@ -632,9 +632,9 @@ public class EpisodeListAdapter extends ArrayAdapter {
 					holder.downloadStateText.setText(R.string.pause);
 				} else if(mDownloadState == 3){
 					// 등록 or 요청 or 진행까지안됨
-					long downloadedSize = CommonUtil.parseSize(libraryDb.getDownloadedSize(content.contentsId));
+					long downloadedSize = CommonUtil.getFileLength(libraryDb.getDataPath(content.productId));
 					// State 3 is a queued download that has not yet started.
-					long realFileSize = CommonUtil.getFileSize(content.fileList, mSelectedQualityType);
+					long realFileSize = CommonUtil.getFormatSize(content.formatList, mSelectedQualityType);
 					holder.playButton.setImageResource(R.drawable.selector_play_btn);
 					ReflectionUtils.setViewBackground(
 							holder.playButton,
@@ -651,7 +651,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 
 					// Queue state 4 shows the suspended label and swaps resume for pause. Any
 					// other queue state keeps resume and shows pending.
-					if (libraryDb != null && libraryDb.getQueueState(content.contentsId) == 4L) {
+					if (libraryDb != null && libraryDb.getDownloadStatus(content.productId) == 4L) {
 						holder.downloadStateText.setText(R.string.sv_suspended);
 						holder.resumeButton.setVisibility(View.GONE);
 						holder.pauseButton.setVisibility(View.VISIBLE);
@@ -665,8 +665,8 @@ public class EpisodeListAdapter extends ArrayAdapter {
 					ReflectionUtils.setViewBackground(
 							holder.playButton,
 							mContext.getResources().getDrawable(R.drawable.selector_default_btn02));
-					long downloadedSize = CommonUtil.parseSize(libraryDb.getDownloadedSize(content.contentsId));
-					long realFileSize = CommonUtil.getFileSize(content.fileList, mSelectedQualityType);
+					long downloadedSize = CommonUtil.getFileLength(libraryDb.getDataPath(content.productId));
+					long realFileSize = CommonUtil.getFormatSize(content.formatList, mSelectedQualityType);
 					holder.downloadButton.setVisibility(View.GONE);
 					holder.progressLayout.setVisibility(View.VISIBLE);
 					holder.resumeButton.setVisibility(View.GONE);
@@ -722,18 +722,18 @@ public class EpisodeListAdapter extends ArrayAdapter {
 			// and FHD is selected. It is keyed as "01" for quality "01" otherwise, and as "02" for
 			// any other quality.
 			if ("01".equals(mSelectedQualityType)) {
-				if (CommonUtil.hasFhd(content.fileList)) {
+				if (CommonUtil.hasPremiumFormat(content.formatList)) {
 					if (mIsSelectedFhd) {
-						lSizeHdDb = libraryDb.getFileSize(content.contentsId, "00");
-						hdFlag = libraryDb.getHdFlag(content.contentsId, "00");
+						lSizeHdDb = libraryDb.getFileSize(content.productId, "00");
+						hdFlag = libraryDb.getHevcFlag(content.productId, "00");
 					} else {
-						lSizeHdDb = libraryDb.getFileSize(content.contentsId, "01");
+						lSizeHdDb = libraryDb.getFileSize(content.productId, "01");
 					}
 				} else {
-					lSizeHdDb = libraryDb.getFileSize(content.contentsId, "01");
+					lSizeHdDb = libraryDb.getFileSize(content.productId, "01");
 				}
 			} else {
-				lSizeHdDb = libraryDb.getFileSize(content.contentsId, "02");
+				lSizeHdDb = libraryDb.getFileSize(content.productId, "02");
 			}
 		}
 		// db file size
@@ -794,19 +794,19 @@ public class EpisodeListAdapter extends ArrayAdapter {
 		for (int i = 0; i < content.pricingTypeList.size(); i++) {
 			if (content.pricingTypeList.get(i).pricingTypeCode
 					.equals("01")) {
-				buyPrice_SDVOD = content.pricingTypeList.get(i).priceText;
+				buyPrice_SDVOD = content.pricingTypeList.get(i).displayPrice;
 				dBuyPrice_SDVOD = content.pricingTypeList.get(i).price;
 			} else if (content.pricingTypeList.get(i).pricingTypeCode
 					.equals("02")) {
-				rentPrice_SDVOD = content.pricingTypeList.get(i).priceText;
+				rentPrice_SDVOD = content.pricingTypeList.get(i).displayPrice;
 				dRentPrice_SDVOD = content.pricingTypeList.get(i).price;
 			} else if (content.pricingTypeList.get(i).pricingTypeCode
 					.equals("03")) {
-				buyPrice_HDVOD = content.pricingTypeList.get(i).priceText;
+				buyPrice_HDVOD = content.pricingTypeList.get(i).displayPrice;
 				dBuyPrice_HDVOD = content.pricingTypeList.get(i).price;
 			} else if (content.pricingTypeList.get(i).pricingTypeCode
 					.equals("04")) {
-				rentPrice_HDVOD = content.pricingTypeList.get(i).priceText;
+				rentPrice_HDVOD = content.pricingTypeList.get(i).displayPrice;
 				dRentPrice_HDVOD = content.pricingTypeList.get(i).price;
 			}
 		}
@@ -864,19 +864,19 @@ public class EpisodeListAdapter extends ArrayAdapter {
 			if (content.pricingTypeList.get(i).pricingTypeCode
 					.equals("01")) {
 				discountRatePrice_SD = CommonUtil
-						.getRetailPrice(content.pricingTypeList.get(i));
+						.formatDiscountRate(content.pricingTypeList.get(i));
 			} else if (content.pricingTypeList.get(i).pricingTypeCode
 					.equals("02")) {
 				discountRatePrice_HD = CommonUtil
-						.getRetailPrice(content.pricingTypeList.get(i));
+						.formatDiscountRate(content.pricingTypeList.get(i));
 			} else if (content.pricingTypeList.get(i).pricingTypeCode
 					.equals("03")) {
 				originalBuyPrice_SD = CommonUtil
-						.getRetailPrice(content.pricingTypeList.get(i));
+						.formatDiscountRate(content.pricingTypeList.get(i));
 			} else if (content.pricingTypeList.get(i).pricingTypeCode
 					.equals("04")) {
 				originalBuyPrice_HD = CommonUtil
-						.getRetailPrice(content.pricingTypeList.get(i));
+						.formatDiscountRate(content.pricingTypeList.get(i));
 			}
 		}
 		if (quality.equals("01")) {

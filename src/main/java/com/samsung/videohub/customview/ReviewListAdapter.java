@@ -58,11 +58,11 @@ public class ReviewListAdapter extends LinearLayout {
 		// A null entry leaves the previous text and listeners in place. A non-null entry must have
 		// a non-null userId.
 		if (mReviewList != null) {
-			String userName = mReviewList.userId;
+			String userName = mReviewList.userEmail;
 			int index = userName.indexOf("@");
 			// mask the account id when it is not to be shown in full
 			if (index > 0) {
-				if ("N".equals(mReviewList.idVisible)) {
+				if ("N".equals(mReviewList.myReviewYn)) {
 					String userId = userName.substring(0, index - 1);
 
 					if (userId.length() > 4) {
@@ -74,14 +74,14 @@ public class ReviewListAdapter extends LinearLayout {
 			}
 
 			mUserName.setText(userName);
-			mRatingbar.setRating(mReviewList.rating);
+			mRatingbar.setRating(mReviewList.reviewScore);
 
 			// The modify date wins whenever it is set.
-			String date = (mReviewList.modifyDate != null) ? mReviewList.modifyDate
-					: mReviewList.createDate;
+			String date = (mReviewList.regDateTime != null) ? mReviewList.regDateTime
+					: mReviewList.regDate;
 
 			mWriteDate.setText(CommonUtil.formatDateOrTime(mContext, date));
-			mWriteReview.setText(mReviewList.review);
+			mWriteReview.setText(mReviewList.reviewText);
 
 			// Listeners are replaced on each bind and read mReviewList at click time, so they
 			// report the most recently bound entry.

@@ -128,13 +128,13 @@ public class AboutFragment extends BaseFragment implements CommonStructure.Click
     }
 
     /**
-     * info.d is shown only when info is set and info.a is 0, linked where findUrlRange finds a
+     * info.eulaDescription is shown only when info is set and info.a is 0, linked where findUrlRange finds a
      * range. Every other case shows the built-in text.
      */
     private void updateContent() {
         setTextVisibility(View.VISIBLE);
-        if (info != null && info.a == 0) {
-            showAnnouncement(info.d);
+        if (info != null && info.resultCode == 0) {
+            showAnnouncement(info.eulaDescription);
             // Only link construction is inside the try. The link is opened later, on click,
             // outside this block.
             if (CommonUtil.isKorea()) {
@@ -236,15 +236,15 @@ public class AboutFragment extends BaseFragment implements CommonStructure.Click
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
 
-        // Rebuilds the bar and views, then shows info.d again. A null or empty info.d falls back
+        // Rebuilds the bar and views, then shows info.eulaDescription again. A null or empty info.eulaDescription falls back
         // to the built-in text.
         super.onConfigurationChanged(newConfig);
         actionBar.removeAllViews();
         actionBar.refreshView();
 
         initViews();
-        if ((info != null) && info.d != null && !info.d.equals("")) {
-            showAnnouncement(info.d);
+        if ((info != null) && info.eulaDescription != null && !info.eulaDescription.equals("")) {
+            showAnnouncement(info.eulaDescription);
         } else {
             String announcement = "Responsible for the content of Example video\n\nExample Company GmbH\nExample House\nSample Street 1\n12345 Sampletown\nDeutschland\n\nManaging Director: Jane Doe\nE-mail: support@company.example\n\nResponsible for content: Mr. John Doe\nRegister of Commerce: Sampletown Regional Court\nRegister of Commerce: HRB0000\nVAT registration number: DE000000000";
             announcementText.setText(announcement);
@@ -258,7 +258,7 @@ public class AboutFragment extends BaseFragment implements CommonStructure.Click
     }
 
     @Override
-    public void onClick() {
+    public void onClick2() {
 
     }
 

@@ -134,9 +134,9 @@ public class CouponListFragment extends BaseFragment implements CommonStructure.
 		couponLayout.setVisibility(View.VISIBLE);
 		noContentsLayout.setVisibility(View.GONE);
 		coupons = new ArrayList();
-		for (int i = 0; i < couponData.items.size(); ++i) {
+		for (int i = 0; i < couponData.paymentMethods.size(); ++i) {
 			CouponView couponView = new CouponView(getActivity());
-			couponView.setCouponViewData((CommonStructure.AssetInfo) couponData.items.get(i));
+			couponView.setCouponViewData((CommonStructure.AssetInfo) couponData.paymentMethods.get(i));
 			couponView.setOnScrollChangeListener(scrollListener);
 			couponLayout.addView(couponView);
 		}
@@ -186,10 +186,10 @@ public class CouponListFragment extends BaseFragment implements CommonStructure.
 				couponData = currentCoupons;
 			} else {
 				// Prepend the already loaded coupons to the new ones
-				currentCoupons.items.addAll(0, previousCoupons.items);
+				currentCoupons.paymentMethods.addAll(0, previousCoupons.paymentMethods);
 				// The old SeasonInfo is emptied; its items now live only in the new list, after
 				// the earlier pages.
-				previousCoupons.items.clear();
+				previousCoupons.paymentMethods.clear();
 				couponData = currentCoupons;
 			}
 			// Before onCreateView, data is stored but nothing is drawn.
@@ -199,7 +199,7 @@ public class CouponListFragment extends BaseFragment implements CommonStructure.
 					// shows the no-content view.
 					filterCoupons();
 					
-					if(couponData.items != null && couponData.items.size() > 0){
+					if(couponData.paymentMethods != null && couponData.paymentMethods.size() > 0){
 						showCoupons();
 					}else{
 						showNoContents(3);
@@ -217,7 +217,7 @@ public class CouponListFragment extends BaseFragment implements CommonStructure.
 	}
 	
 	@Override
-	public void onClickNone() {
+	public void onClick2() {
 		
 	}
 	
@@ -229,9 +229,9 @@ public class CouponListFragment extends BaseFragment implements CommonStructure.
 	// Keeps only coupons of type "06"
 	private void filterCoupons(){
 		// Walks backward so that remove(i) never shifts indexes still to be visited.
-		for(int i = couponData.items.size() - 1; i >= 0 ; --i){
-			if(!((CommonStructure.AssetInfo) couponData.items.get(i)).couponType.equals("06")){
-				couponData.items.remove(i);
+		for(int i = couponData.paymentMethods.size() - 1; i >= 0 ; --i){
+			if(!((CommonStructure.AssetInfo) couponData.paymentMethods.get(i)).paymentMethod.equals("06")){
+				couponData.paymentMethods.remove(i);
 			}
 		}
 	}

@@ -119,11 +119,11 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        displayType = CommonUtil.getScreenStyleIndex(getActivity());
+        displayType = CommonUtil.getDeviceScreenType(getActivity());
 
         favoriteProvider = ContentProviderHelper.initialize(getActivity());
         // Sends 314 with no bundle. loadNextPage sends the same code with a start/end range.
-        callback.notifyState(314, null);
+        callback.onRequestData(314, null);
 
         Bundle argument = getArguments();
         if (argument != null) {
@@ -157,7 +157,7 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
         // without a range.
         if (needRefresh && items != null && items.size() > 0) {
             items.clear();
-            callback.notifyState(314, null);
+            callback.onRequestData(314, null);
             needRefresh = false;
             deleteLayout.setVisibility(View.GONE);
         }
@@ -268,14 +268,14 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
     /**
      * Replaces the adapter on every call. The previous adapter's selection is copied into
      * selectedFlags first, so edit mode can restore the checks. A null contentPage or an empty
-     * contentPage.g shows the no-item view and leaves the list untouched.
+     * contentPage.favorites shows the no-item view and leaves the list untouched.
      */
     private void refreshList(boolean createNew) {
         if (rootView == null || !isAdded()) {
             return;
         }
 
-        if (contentPage == null || contentPage.g.size() == 0) {
+        if (contentPage == null || contentPage.favorites.size() == 0) {
             noItemView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             noItemView.setChildViewVisble(2);
@@ -283,7 +283,7 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
         } else {
             // totalCount limits paging: onScroll flags more loading only while items.size() is
             // below it.
-            totalCount = contentPage.d;
+            totalCount = contentPage.totalCount;
             noItemView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
         }
@@ -425,7 +425,7 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
         loadMoreReady = false;
         // Read before refreshList swaps the adapter. currentX becomes the position and currentY
         // the top offset passed to setSelectionFromTop.
-        int currentX = CommonUtil.scaleForDevice(getActivity(), displayType, listView.getFirstVisiblePosition());
+        int currentX = CommonUtil.getValueForScreenType(getActivity(), displayType, listView.getFirstVisiblePosition());
         int currentY = CommonUtil.getOrientationForStyle(displayType);
 
         setupViews();
@@ -444,13 +444,13 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
     }
 
     @Override
-    public void onClick() {
+    public void onClick2() {
 
     }
 
     /**
      * Non-null data with an id other than 1 is treated as a loaded page; anything else as a
-     * finished delete. The earlier contentPage.g is inserted at index 0 of the new one, so
+     * finished delete. The earlier contentPage.favorites is inserted at index 0 of the new one, so
      * contentPage keeps the accumulated list together with the newest page's other fields.
      */
     @Override
@@ -467,12 +467,12 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
             if (contentPage == null) {
                 contentPage = cl;
             } else {
-                cl.g.addAll(0, contentPage.g);
+                cl.favorites.addAll(0, contentPage.favorites);
                 contentPage = cl;
             }
             // If productId is gone after a delete this fragment started, listeners are told.
             // deleteRequested is cleared so the notice is sent once.
-            if (!containsProduct(contentPage.g, productId)) {
+            if (!containsProduct(contentPage.favorites, productId)) {
                 if (deleteRequested) {
                     deleteRequested = false;
                     if (eventNotifier != null) {
@@ -481,12 +481,12 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
                     }
                 }
             }
-            if (contentPage.g.size() <= 0) {
+            if (contentPage.favorites.size() <= 0) {
                 finishLoading(3);
                 return;
             }
 
-            items = contentPage.g;
+            items = contentPage.favorites;
 
             refreshList(false);
         } else {
@@ -528,7 +528,7 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
         }
         for (int i = 0; i < pList.size(); i++) {
             CommonStructure.ContentsList cl = (CommonStructure.ContentsList) pList.get(i);
-            if (cl.a == productId) {
+            if (cl.productId == productId) {
                 result = true;
                 break;
             }
@@ -610,7 +610,7 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
             data.putString("favorite_cmd_product_ids", adapter.getDeleteID());
             data.putString("favorite_cmd", "02");
             data.putBoolean("show_loading", true);
-            callback.notifyState(313, data);
+            callback.onRequestData(313, data);
             deleteRequested = adapter.isDeleteItem(productId);
         } else {
             Intent intent = new Intent();
@@ -632,7 +632,7 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
                     b.putString("favorite_cmd", "02");
                     b.putInt("favorite_delete_count", adapter.getSelectCount());
                     b.putBoolean("show_loading", true);
-                    callback.notifyState(313, b);
+                    callback.onRequestData(313, b);
                     deleteRequested = adapter.isDeleteItem(productId);
                 }
                 break;
@@ -706,15 +706,15 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
         Bundle bundle = new Bundle();
         bundle.putBoolean("show_loading", false);
         if (contentPage != null) {
-            bundle.putInt("start_num", contentPage.f + 1);
-            bundle.putInt("end_num", contentPage.f + 32);
+            bundle.putInt("start_num", contentPage.endNum + 1);
+            bundle.putInt("end_num", contentPage.endNum + 32);
             if (deletedCount != 0) {
                 bundle.putInt("favorite_delete_count", deletedCount);
                 deletedCount = 0;
             }
         }
         if (callback != null) {
-            callback.notifyState(314, bundle);
+            callback.onRequestData(314, bundle);
         }
     }
 

@@ -861,7 +861,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
             @Override
             public void onClick(View arg0) {
-                if (!CommonUtil.isAnyNetworkConnected(getActivity())) {
+                if (!CommonUtil.isRapidClick()) {
                     startPurchase(contentDetailView
                             .getSelectedQualityType());
                 }
@@ -874,7 +874,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
             @Override
             public void onClick(View arg0) {
-                if (!CommonUtil.isAnyNetworkConnected(getActivity())) {
+                if (!CommonUtil.isRapidClick()) {
                     startRentPurchase(contentDetailView
                             .getSelectedQualityType());
                 }
@@ -887,7 +887,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
             @Override
             public void onClick(View arg0) {
-                if (!CommonUtil.isAnyNetworkConnected(getActivity())) {
+                if (!CommonUtil.isRapidClick()) {
 
                     CommonUtil.logInfo("EGVideoAPP", "onDownload mOrderId () = "
                             + productInfo.purchaseData.orderId);
@@ -915,7 +915,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
             @Override
             public void onClick(View arg0) {
-                if (!CommonUtil.isAnyNetworkConnected(getActivity())) {
+                if (!CommonUtil.isRapidClick()) {
                     if (productInfo != null) {
                         freeQuality = contentDetailView.getSelectedQualityType();
                         if (productInfo.purchaseData.orderId > 0
@@ -1012,7 +1012,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
             @Override
             public void onClick(View arg0) {
-                if (!CommonUtil.isAnyNetworkConnected(getActivity())) {
+                if (!CommonUtil.isRapidClick()) {
                     if (productInfo != null) {
                         freeQuality = contentDetailView.getSelectedQualityType();
                         if (productInfo.purchaseData.orderId > 0

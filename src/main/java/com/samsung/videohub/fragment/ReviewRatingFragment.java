@@ -87,7 +87,7 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
 
         provider = ContentProviderHelper.initialize(getActivity());
 
-        callback.notifyState(321, null);
+        callback.onRequestData(321, null);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -118,7 +118,7 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
             if (reviewList != null)
                 reviewList.clear();
             if (callback != null)
-                callback.notifyState(321, null);
+                callback.onRequestData(321, null);
         }
     }
 
@@ -130,7 +130,7 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
     }
 
     @Override
-    public String getTagName() {
+    public String getFragmentName() {
         return ReviewRatingFragment.class.getName();
     }
 
@@ -186,7 +186,7 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
 
                     adapter.setReviewData((CommonStructure.BannerInfo) reviewData.items.get(i));
                     // Only the first entry can be the user's own review
-                    if (i == 0 && "Y".equals(((CommonStructure.BannerInfo) reviewData.items.get(i)).authYn))
+                    if (i == 0 && "Y".equals(((CommonStructure.BannerInfo) reviewData.items.get(i)).myReviewYn))
                         adapter.setVisibleEditBtnArea();
 
                     // Edit opens Review prefilled with review_id, review_value and review_text.
@@ -198,8 +198,8 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
                             Intent intent = new Intent(getActivity(), Review.class);
                             intent.putExtra("product_id", productId);
                             intent.putExtra("review_id", selectedData.reviewId);
-                            intent.putExtra("review_value", selectedData.rating);
-                            intent.putExtra("review_text", selectedData.text);
+                            intent.putExtra("review_value", selectedData.reviewScore);
+                            intent.putExtra("review_text", selectedData.reviewText);
                             startActivity(intent);
                         }
 
@@ -223,7 +223,7 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
         // shows an enabled hint. Otherwise it shows the not-purchased hint, disabled. All three
         // make it visible again after hideReviewList.
         if (reviewAuthYn.equals("Y")) {
-            if (reviewData != null && reviewData.items != null && reviewData.items.size() != 0 && "Y".equals(((CommonStructure.BannerInfo) reviewData.items.get(0)).authYn)) {
+            if (reviewData != null && reviewData.items != null && reviewData.items.size() != 0 && "Y".equals(((CommonStructure.BannerInfo) reviewData.items.get(0)).myReviewYn)) {
                 inputField.setText(R.string.rating_written_hint);
                 inputField.setEnabled(false);
                 inputField.setVisibility(View.VISIBLE);
@@ -274,9 +274,9 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
         bundle.putInt("product_id", productId);
         bundle.putInt("review_id", cd.reviewId);
         bundle.putString("review_cmds", "02");
-        bundle.putInt("user_rating", cd.rating);
-        bundle.putString("review_text", cd.text);
-        callback.notifyState(323, bundle);
+        bundle.putInt("user_rating", cd.reviewScore);
+        bundle.putString("review_text", cd.reviewText);
+        callback.onRequestData(323, bundle);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
@@ -318,7 +318,7 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
                 reviewList.clear();
             hideReviewList();
             if (callback != null)
-                callback.notifyState(321, null);
+                callback.onRequestData(321, null);
             if (commonHelper != null) {
                 commonHelper.notifyListeners(null, getActivity().getResources().getInteger(R.integer.no_parent), productId);
             }

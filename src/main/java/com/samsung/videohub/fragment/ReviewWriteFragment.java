@@ -119,7 +119,7 @@ public class ReviewWriteFragment extends BaseFragment implements CommonStructure
     }
 
     @Override
-    public String getTagName() {
+    public String getFragmentName() {
         return ReviewWriteFragment.class.getName();
     }
 
@@ -162,7 +162,7 @@ public class ReviewWriteFragment extends BaseFragment implements CommonStructure
                     // getRating is truncated to int, so a rating of 3.5 is sent as 3.
                     bundle.putInt("user_rating", (int) ratingBar.getRating());
                     bundle.putString("review_text", reviewEdit.getText().toString());
-                    callback.notifyState(322, bundle);
+                    callback.onRequestData(322, bundle);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putInt("product_id", productId);
@@ -170,7 +170,7 @@ public class ReviewWriteFragment extends BaseFragment implements CommonStructure
                     bundle.putString("review_cmds", "01");
                     bundle.putInt("user_rating", (int) ratingBar.getRating());
                     bundle.putString("review_text", reviewEdit.getText().toString());
-                    callback.notifyState(323, bundle);
+                    callback.onRequestData(323, bundle);
                 }
             }
         });
@@ -303,9 +303,9 @@ public class ReviewWriteFragment extends BaseFragment implements CommonStructure
      */
     private void highlightBannedWords(CommonStructure.ShowList data) {
         if (data != null) {
-            if (data.bannedWords != null && data.bannedWords.size() > 0) {
+            if (data.prohibitKeywords != null && data.prohibitKeywords.size() > 0) {
 
-                ArrayList<String> bannedWordList = data.bannedWords;
+                ArrayList<String> bannedWordList = data.prohibitKeywords;
                 String originalTitle = reviewEdit.getText().toString();
                 ArrayList<MatchRange> matches;
 

@@ -472,16 +472,12 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 
 					@Override
 					public void onGlobalLayout() {
-						if (correctWordText.getLineCount() > 1) {
-							correctWordLayout
-									.setMinimumHeight(getResources()
-											.getDimensionPixelSize(
-													R.dimen.search_correct_word_twoline_hight));
-						} else {
-							correctWordLayout
-									.setMinimumHeight(getResources()
-											.getDimensionPixelSize(
-													R.dimen.search_correct_word_oneline_hight));
+						int height = getResources().getDimensionPixelSize(correctWordText.getLineCount() > 1
+								? R.dimen.search_correct_word_twoline_hight : R.dimen.search_correct_word_oneline_hight);
+						// Set only on a change: setMinimumHeight always asks for a new layout, which
+						// would run this listener again without end.
+						if (correctWordLayout.getMinimumHeight() != height) {
+							correctWordLayout.setMinimumHeight(height);
 						}
 					}
 				});

@@ -124,7 +124,7 @@ public class SettingFragment extends BaseFragment {
 
         // Reading the mode and passing it to updateAutoUpdateLabel also writes the mapped id back.
         // An unrecognised stored value is saved as "autoupdate_disable".
-        if (!AppConfig.AUTO_UPDATE_ENABLED) {
+        if (!AppConfig.updateEnabled) {
             autoUpdateLayout.setVisibility(View.GONE);
         } else {
             updateAutoUpdateLabel(getAutoUpdateMode());
@@ -189,7 +189,7 @@ public class SettingFragment extends BaseFragment {
         
 
         // The storage entry is enabled only when the SD mount status is 2 or higher.
-        if ( CommonUtil.getSdCardMountStatus() >= 2) {
+        if ( CommonUtil.checkSDCardMountStatus() >= 2) {
             memoryLayout.setFocusable(true);
             memoryLayout.setEnabled(true);
         } else {

@@ -90,7 +90,7 @@ public class SimilarContentFragment extends BaseFragment {
         }
         // Only a non-null option with a count above 0 fills and shows the view. A count of 0
         // leaves it hidden.
-        if (sortOption != null && sortOption.count > 0) {
+        if (sortOption != null && sortOption.totalCount > 0) {
             relatedView.setTag();
             relatedView.onConfigurationSize();
             relatedView.setSimilarContentData(sortOption);

@@ -2470,7 +2470,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                         }
                     }
                 } else {
-                    String rentalPeriodText = CommonUtil.formatRentalPeriod(getActivity(),
+                    String rentalPeriodText = CommonUtil.formatHours(getActivity(),
                             productInfo.purchaseData.rentDays);
                     if (quality.equals("01") && productInfo.purchaseData.pricingTypeCode.equals("04")) {
                         ownershipLayout.setVisibility(View.GONE);
@@ -2520,7 +2520,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
     private void updateActivationState() {
         if (productInfo != null) {
-            String license = LibraryDatabase.getInstance(getActivity()).getLicense(productInfo.product.productId);
+            String license = null; // the library keeps no licence data, only drm_license_status (read below)
             String localPath = CommonUtil.findDownloadedQuality(getActivity(), productInfo.product.productId,
                     productInfo.product.productTitle);
             if (CommonUtil.getVideoFileSize(getActivity(), productInfo.product.productId, productInfo.product.productTitle,

@@ -559,7 +559,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 						AnalyticsLogger.logScreen(getActivity(), "contents page");
 						Intent intent = new Intent(getActivity(), Details.class);
 						intent.putExtra("store_type", 0);
-						intent.putExtra("product_id", Integer.parseInt(((CommonStructure.SeasonItem) productInfo.product.seasonList.get(position)).productId));
+						intent.putExtra("product_id", Integer.parseInt(((CommonStructure.SeasonItem) productInfo.product.seasonList.get(position)).seasonId));
 						intent.putExtra("product_type", "04");
 						startActivity(intent);
 					}
@@ -1686,7 +1686,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 				case 1 :
 					String quality = CommonUtil.adjustFormatCode(getActivity(), selectedContents.formatList, selectedQuality, fullHd);
 					PlaybackLauncher.playContent(getActivity(), selectedContents.productId, quality, selectedContents.title,
-							selectedContents.mediaInfo, selectedContents.purchaseData.orderId, selectedContents.purchaseData.orderItemId, selectedContents.purchaseData.pricingTypeCode,
+							selectedContents.genre, selectedContents.purchaseData.orderId, selectedContents.purchaseData.orderItemId, selectedContents.purchaseData.pricingTypeCode,
 							selectedContents.productType, watchOn);
 					if ("00".equals(quality) && "Y".equals(localDatabase.getHevcFlag(selectedContents.productId, "00"))) {
 						downloadManager.pause();
@@ -2343,10 +2343,10 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 					CommonStructure.PricingTypeList pricing = CommonUtil.findPricingType(this.productInfo.product.pricingTypeList, this.qualityInfo.purchaseOption);
 					if ((pricing != null) && (pricing.price > 0.0)) {
 						if ("01".equals(this.qualityInfo.purchaseOption)) {
-							this.purchaseData("01");
+							this.purchase("01");
 						}
 						else if ("03".equals(this.qualityInfo.purchaseOption)) {
-							this.purchaseData("02");
+							this.purchase("02");
 						}
 					}
 				}
@@ -2801,7 +2801,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	
 	private void playDownloaded() {
 		String quality = CommonUtil.adjustFormatCode(getActivity(), this.selectedContents.formatList, this.selectedQuality, this.fullHd);
-		int licensedCheck = this.localDatabase.getDownloadStatus(this.selectedContents.productId);
+		int licensedCheck = (int) this.localDatabase.getDownloadStatus(this.selectedContents.productId);
 		
 		// rentals that were already started need a confirmation first
 		if ((this.selectedContents.purchaseData.pricingTypeCode.equals("02") || this.selectedContents.purchaseData.pricingTypeCode.equals("04"))
@@ -2810,7 +2810,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		}
 		else {
 			PlaybackLauncher.playContent(getActivity(), this.selectedContents.productId, quality, this.selectedContents.title,
-					this.selectedContents.mediaInfo, this.selectedContents.purchaseData.orderId, this.selectedContents.purchaseData.orderItemId, this.selectedContents.purchaseData.pricingTypeCode,
+					this.selectedContents.genre, this.selectedContents.purchaseData.orderId, this.selectedContents.purchaseData.orderItemId, this.selectedContents.purchaseData.pricingTypeCode,
 					this.selectedContents.productType, this.watchOn);
 			
 			if ("00".equals(quality) && "Y".equals(this.localDatabase.getHevcFlag(this.selectedContents.productId, "00"))) {

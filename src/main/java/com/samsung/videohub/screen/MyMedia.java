@@ -53,7 +53,7 @@ public class MyMedia extends MHActionBarActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CommonStructure.ProductContent item = (CommonStructure.ProductContent) adapter.getList().get(position);
+				CommonStructure.ProductEntry item = (CommonStructure.ProductEntry) adapter.getList().get(position);
 				Bundle bundle = new Bundle();
 				bundle.putInt("product_id", item.productId);
 				bundle.putInt("mymedia_category", category);

@@ -49,6 +49,7 @@ public class SelectGenreTest {
         ListView genres = (ListView) select.findViewById(R.id.lv_store);
         StoreSession.await(() -> genres.getAdapter() != null && genres.getAdapter().getCount() > 0);
 
+        StoreSession.pastClickGuard();
         genres.performItemClick(genres.getAdapter().getView(0, null, genres), 0, 0);
         Intent started = shadowOf(select).getNextStartedActivity();
         assertEquals(StoreContentList.class.getName(), started.getComponent().getClassName());

@@ -82,6 +82,7 @@ public class StoreSearchTest {
         StoreSession.await(() -> keywords.getAdapter() != null && keywords.getAdapter().getCount() > 0);
         String suggestion = (String) keywords.getAdapter().getItem(0);
 
+        StoreSession.pastClickGuard();
         keywords.performItemClick(keywords.getAdapter().getView(0, null, keywords), 0, 0);
         StoreSession.await(() -> !shownTitles(screen).isEmpty());
 
@@ -101,6 +102,17 @@ public class StoreSearchTest {
                 Uri.parse("videohub://storesearch/" + Uri.encode(title))));
         StoreSession.await(() -> shownTitles(screen).contains(title));
         assertEquals(title, ((EditText) screen.findViewById(R.id.et_search)).getText().toString());
+    }
+
+    @Test
+    public void searchWithoutNetworkSaysSoAndCloses() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+
+        StoreSearch screen = open(byExtras().putExtra("keyword", "alpha"));
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -97,7 +97,7 @@ final class StoreSession {
     }
 
     static void stop(ServiceController<ContentProviderService> service) {
-        service.destroy();
+        if (service != null) service.destroy();
         ContentProviderHelper.reset();
         ResultCache.clear();
         ServiceSettings.clearInstance();
@@ -125,6 +125,11 @@ final class StoreSession {
         context.unregisterReceiver(receiver);
         assertTrue("request " + type + " failed", reply[0].getBoolean("response_msg"));
         return ResultCache.take(id[0]);
+    }
+
+    /** Lets the app clock pass CommonUtil.isRapidClick's 700 ms, so the next tap counts. */
+    static void pastClickGuard() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -63,6 +63,7 @@ public class TvSeasonListTest {
         host.addView(row);
         assertEquals(season.productTitle, ((TextView) row.findViewById(R.id.tv_first_title)).getText().toString());
 
+        StoreSession.pastClickGuard();
         assertTrue(row.findViewById(R.id.ll_first_store_item).performClick());
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(Details.class.getName(), detail.getComponent().getClassName());

@@ -138,6 +138,8 @@ public class DownloadHelperTest {
         row.productTitle = "Movie";
         row.videoAttrTypeCode = "01";
         row.fileStatus = "Downloadable";
+        row.archiveYn = "N";
+        row.pricingTypeCode = "01";
         MyMediaDatabase.getInstance(context).insertItem(context, row);
         DownloadInfo info = title(51, movie.length);
         info.rangeStart = 9L;

@@ -29,7 +29,7 @@ public class DeleteModeList extends Activity
         int parent_product_id = intent.getIntExtra("parent_product_id", 0);
 
         
-        if(Utils.getMode(this) == 1)
+        if(Utils.getScreenType(this) == 1)
         	fragment = DeleteModeListFragment.newInstanceWithParams(list_type, parent_product_id);
         else
         	fragment = DeleteModeListFragment.newInstance();

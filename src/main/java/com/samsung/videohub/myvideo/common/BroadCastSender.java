@@ -89,7 +89,7 @@ public class BroadCastSender extends ContextWrapper {
 		Intent intent;
 		
 		intent = new Intent(deleteContentAction);
-		intent.putExtra("android.intent.extra.STREAM", selectedItemIds);
+		intent.putParcelableArrayListExtra("android.intent.extra.STREAM", selectedItemIds);
 		this.sendBroadcast(intent);
 	}
 

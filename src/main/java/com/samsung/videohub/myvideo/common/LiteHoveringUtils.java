@@ -3,6 +3,7 @@ package com.samsung.videohub.myvideo.common;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.HoverPopupWindow;
 
 public class LiteHoveringUtils {
 	
@@ -17,7 +18,7 @@ public class LiteHoveringUtils {
 		}
 		if(isHoveringSupported(context))
 		{
-			view.setHoverPopupType(1);
+			HoverPopupWindow.setHoverPopupType(view, 1);
 			view.setContentDescription(text);
 		}
 	}

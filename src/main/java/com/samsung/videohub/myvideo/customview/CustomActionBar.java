@@ -62,25 +62,25 @@ public class CustomActionBar extends FrameLayout implements android.view.View.On
         
         // With this frame as root the layout is attached, and the returned view is the frame
         // itself, so the lookups below search the whole frame.
-        actionBarView = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.video_custom_action_bar, this);
-        upContainer = (LinearLayout) actionBarView.findViewById(ResourceIds.id.ll_actionbar_contatiner);
-        upIcon = (ImageView) actionBarView.findViewById(ResourceIds.id.iv_actionbar_up);
-        titleView = (CustomTextView) actionBarView.findViewById(ResourceIds.id.tv_actionbar_bar_title);
-        searchContainer = (LinearLayout) actionBarView.findViewById(ResourceIds.id.ll_actionbar_search);
-        cancelContainer = (LinearLayout) actionBarView.findViewById(ResourceIds.id.ll_actionbar_cancel);
-        deleteContainer = (LinearLayout) actionBarView.findViewById(ResourceIds.id.ll_actionbar_delete);
-        cancelIcon = (ImageView) actionBarView.findViewById(ResourceIds.id.iv_actionbar_cancel);
-        deleteIcon = (ImageView) actionBarView.findViewById(ResourceIds.id.iv_actionbar_delete);
-        deleteTextView = (CustomTextView) actionBarView.findViewById(ResourceIds.id.tv_actionbar_delete); 
+        actionBarView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.video_custom_action_bar, this);
+        upContainer = (LinearLayout) actionBarView.findViewById(ResourceIds.Id.ll_actionbar_contatiner);
+        upIcon = (ImageView) actionBarView.findViewById(ResourceIds.Id.iv_actionbar_up);
+        titleView = (CustomTextView) actionBarView.findViewById(ResourceIds.Id.tv_actionbar_bar_title);
+        searchContainer = (LinearLayout) actionBarView.findViewById(ResourceIds.Id.ll_actionbar_search);
+        cancelContainer = (LinearLayout) actionBarView.findViewById(ResourceIds.Id.ll_actionbar_cancel);
+        deleteContainer = (LinearLayout) actionBarView.findViewById(ResourceIds.Id.ll_actionbar_delete);
+        cancelIcon = (ImageView) actionBarView.findViewById(ResourceIds.Id.iv_actionbar_cancel);
+        deleteIcon = (ImageView) actionBarView.findViewById(ResourceIds.Id.iv_actionbar_delete);
+        deleteTextView = (CustomTextView) actionBarView.findViewById(ResourceIds.Id.tv_actionbar_delete); 
         // Only screen type 1 replaces the delete label; other types keep the layout's text.
         if (Utils.getScreenType(getContext()) == 1) {
-            deleteTextView.setText(ResourceIds.string.lite_delete);
+            deleteTextView.setText(ResourceIds.StringIds.lite_delete);
         }
         searchContainer.setOnLongClickListener(this);
-        LiteHoveringUtils.setHoverDescription(getContext(), searchContainer, getResources().getString(ResourceIds.string.search));        
+        LiteHoveringUtils.setHoverDescription(getContext(), searchContainer, getResources().getString(ResourceIds.StringIds.search));        
 
-        searchContainer.setNextFocusUpId(ResourceIds.id.list_actionbar_back_btn);
-        upContainer.setContentDescription(mContext.getString(ResourceIds.string.talkback_back));
+        searchContainer.setNextFocusUpId(ResourceIds.Id.list_actionbar_back_btn);
+        upContainer.setContentDescription(mContext.getString(ResourceIds.StringIds.talkback_back));
         // Default up handler; setOnUpListener replaces it.
         upContainer.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class CustomActionBar extends FrameLayout implements android.view.View.On
                 // no data connection available
                 if (!Utils.hasDataConnection(CustomActionBar.this.getContext())) {
                     AlertDialogHelper.showToast(CustomActionBar.this.getContext(),
-                            CustomActionBar.this.getResources().getString(ResourceIds.string.lite_network_not_available),Toast.LENGTH_LONG);
+                            CustomActionBar.this.getResources().getString(ResourceIds.StringIds.lite_network_not_available),Toast.LENGTH_LONG);
                     return;
                 }
                 Intent intent = new Intent(CustomActionBar.this.getContext(), SearchList.class);
@@ -176,7 +176,7 @@ public class CustomActionBar extends FrameLayout implements android.view.View.On
         
         // Text stays empty for any view other than the search container.
         if (v.getId() == searchContainer.getId()) {
-            toast.setText(getResources().getString(ResourceIds.string.search));
+            toast.setText(getResources().getString(ResourceIds.StringIds.search));
         }
         toast.show();
         return true;

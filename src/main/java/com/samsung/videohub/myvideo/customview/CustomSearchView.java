@@ -72,16 +72,16 @@ public class CustomSearchView extends LinearLayout {
 
     private void initViews() {
 
-        rootView = LayoutInflater.from(context).inflate(ResourceIds.layout.video_lite_search, this);
-        backButton = (LinearLayout) rootView.findViewById(ResourceIds.id.ll_actionbar_back_btn);
-        searchInput = (AutoCompleteTextView) rootView.findViewById(ResourceIds.id.et_search);
+        rootView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.video_lite_search, this);
+        backButton = (LinearLayout) rootView.findViewById(ResourceIds.Id.ll_actionbar_back_btn);
+        searchInput = (AutoCompleteTextView) rootView.findViewById(ResourceIds.Id.et_search);
 
         Typeface mFont = FontUtils.getTypeface(context, "Roboto-Regular.ttf");
         searchInput.setTypeface(mFont);
 
-        searchIcon = (ImageView) rootView.findViewById(ResourceIds.id.iv_search);
+        searchIcon = (ImageView) rootView.findViewById(ResourceIds.Id.iv_search);
 
-        clearIcon = (ImageView) rootView.findViewById(ResourceIds.id.iv_search_close);
+        clearIcon = (ImageView) rootView.findViewById(ResourceIds.Id.iv_search_close);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -99,16 +99,16 @@ public class CustomSearchView extends LinearLayout {
 
                     if (s.length() < 1) {
                         searchInput.setPadding(context.getResources()
-                                .getDimensionPixelSize(ResourceIds.dimen.lite_search_input_empty_padding_left), 0,
+                                .getDimensionPixelSize(ResourceIds.Dimen.lite_search_input_empty_padding_left), 0,
                                 context.getResources()
-                                        .getDimensionPixelSize(ResourceIds.dimen.lite_search_input_field_padding_right), 0);
+                                        .getDimensionPixelSize(ResourceIds.Dimen.lite_search_input_field_padding_right), 0);
                         searchIcon.setVisibility(android.view.View.VISIBLE);
                         clearIcon.setVisibility(android.view.View.GONE);
                     } else {
                         searchInput.setPadding(context.getResources()
-                                .getDimensionPixelSize(ResourceIds.dimen.lite_search_input_padding_left), 0,
+                                .getDimensionPixelSize(ResourceIds.Dimen.lite_search_input_padding_left), 0,
                                 context.getResources()
-                                        .getDimensionPixelSize(ResourceIds.dimen.lite_search_input_field_padding_right), 0);
+                                        .getDimensionPixelSize(ResourceIds.Dimen.lite_search_input_field_padding_right), 0);
                         searchIcon.setVisibility(View.GONE);
                         clearIcon.setVisibility(View.VISIBLE);
                     }
@@ -133,7 +133,7 @@ public class CustomSearchView extends LinearLayout {
                         String queryText = searchInput.getText().toString();
                         if (TextUtils.getTrimmedLength(queryText) <= 0) {
                             AlertDialogHelper.showToast(CustomSearchView.this.getContext(),
-                                    getResources().getString(ResourceIds.string.lite_enter_text), Toast.LENGTH_LONG);
+                                    getResources().getString(ResourceIds.StringIds.lite_enter_text), Toast.LENGTH_LONG);
                         } else {
                             InputMethodManager imm = (InputMethodManager) context
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -159,7 +159,7 @@ public class CustomSearchView extends LinearLayout {
                     String queryText = searchInput.getText().toString();
                     if (TextUtils.getTrimmedLength(queryText) <= 0) {
                         AlertDialogHelper.showToast(CustomSearchView.this.getContext(),
-                                getResources().getString(ResourceIds.string.lite_enter_text), Toast.LENGTH_LONG);
+                                getResources().getString(ResourceIds.StringIds.lite_enter_text), Toast.LENGTH_LONG);
                     } else {
                         // Posted so that focus is cleared after the current event has finished.
                         post(new Runnable() {
@@ -232,16 +232,16 @@ public class CustomSearchView extends LinearLayout {
      * gap before the hint text.
      */
     public void setSearchHint() {
-        String hint = getResources().getString(ResourceIds.string.search_hint_text);
+        String hint = getResources().getString(ResourceIds.StringIds.search_hint_text);
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(" ");
         ssb.append(hint);
-        Drawable img = context.getResources().getDrawable(ResourceIds.drawable.space);
+        Drawable img = context.getResources().getDrawable(ResourceIds.Drawable2.space);
         img.setBounds(
                 0,
                 0,
-                context.getResources().getDimensionPixelSize(ResourceIds.dimen.lite_search_hint_padding_right),
-                context.getResources().getDimensionPixelSize(ResourceIds.dimen.lite_search_hint_padding_bottom));
+                context.getResources().getDimensionPixelSize(ResourceIds.Dimen.lite_search_hint_padding_right),
+                context.getResources().getDimensionPixelSize(ResourceIds.Dimen.lite_search_hint_padding_bottom));
 
         ssb.setSpan(new ImageSpan(img), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

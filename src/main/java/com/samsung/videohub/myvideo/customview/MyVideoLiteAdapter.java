@@ -202,7 +202,7 @@ public class MyVideoLiteAdapter extends CursorAdapter
                     }
                     // The fragment is told after each toggle so it can re-read getCheckedCount()
                     // and the selection.
-                    deleteModeFragment.refreshSelection();
+                    deleteModeFragment.updateSelectAllState();
                 }
             }
         }
@@ -236,7 +236,7 @@ public class MyVideoLiteAdapter extends CursorAdapter
             }
 
             if(deleteModeFragment != null) {
-                deleteModeFragment.refreshSelection();
+                deleteModeFragment.updateSelectAllState();
             }
 
         }
@@ -323,48 +323,48 @@ public class MyVideoLiteAdapter extends CursorAdapter
 
         ViewHolder holder = new ViewHolder();
 
-        holder.contentsLayout = (LinearLayout) view.findViewById(ResourceIds.ViewIds.ll_conents_all);
-        holder.buttonContainer = (LinearLayout) view.findViewById(ResourceIds.ViewIds.ll_btn_container);
-        holder.thumbnailView = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_thumbnail);
-        holder.thumbnailShadow = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_thumbnail_shadow);
-        holder.thumbnailBlack = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_thumbnail_black);
-        holder.posterDim = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_poster_dim);
-        holder.networkErrorIcon = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_network_error);
-        holder.checkBox = (CustomCheckBox) view.findViewById(ResourceIds.ViewIds.cb_checkbox);
-        holder.firstDownloadButton = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_first_download);
-        holder.stopButton = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_stop);
-        holder.playButton = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_play);
-        holder.pauseButton = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_pause);
-        holder.downloadButton = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_download);
-        holder.watchNowButton = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_watch_now);
-        holder.titleText = (CustomTextView) view.findViewById(ResourceIds.ViewIds.tv_title);
-        holder.playTimeText = (CustomTextView) view.findViewById(ResourceIds.ViewIds.tv_play_time);
-        holder.licenseText = (CustomTextView) view.findViewById(ResourceIds.ViewIds.tv_license);
-        holder.yearText = (CustomTextView) view.findViewById(ResourceIds.ViewIds.tv_year);
-        holder.seriesText = (CustomTextView) view.findViewById(ResourceIds.ViewIds.tv_series);
-        holder.fileSizeText = (CustomTextView) view.findViewById(ResourceIds.ViewIds.tv_file_size);
-        holder.fhdText = (CustomTextView) view.findViewById(ResourceIds.ViewIds.tv_fhd);
-        holder.hdText = (CustomTextView) view.findViewById(ResourceIds.ViewIds.tv_hd);
-        holder.sdText = (CustomTextView) view.findViewById(ResourceIds.ViewIds.tv_sd);
-        holder.downloadStatusLayout = (LinearLayout) view.findViewById(ResourceIds.ViewIds.ll_download_status);
-        holder.downloadProgress = (ProgressBar) view.findViewById(ResourceIds.ViewIds.pb_download_progress);
-        holder.downloadStatusText = (CustomTextView) view.findViewById(ResourceIds.ViewIds.tv_download_status_text);
-        holder.downloadSizeText = (CustomTextView) view.findViewById(ResourceIds.ViewIds.tv_download_size_text);
-        holder.listEndLayout = (RelativeLayout) view.findViewById(ResourceIds.ViewIds.rl_list_end);
-        holder.listEndText = (CustomTextView) view.findViewById(ResourceIds.ViewIds.tv_list_end);
-        holder.episodeFolderIcon = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_list_episode_forder);
-        holder.underLine = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_under_line);
+        holder.contentsLayout = (LinearLayout) view.findViewById(ResourceIds.Id.ll_conents_all);
+        holder.buttonContainer = (LinearLayout) view.findViewById(ResourceIds.Id.ll_btn_container);
+        holder.thumbnailView = (ImageView) view.findViewById(ResourceIds.Id.iv_thumbnail);
+        holder.thumbnailShadow = (ImageView) view.findViewById(ResourceIds.Id.iv_thumbnail_shadow);
+        holder.thumbnailBlack = (ImageView) view.findViewById(ResourceIds.Id.iv_thumbnail_black);
+        holder.posterDim = (ImageView) view.findViewById(ResourceIds.Id.iv_poster_dim);
+        holder.networkErrorIcon = (ImageView) view.findViewById(ResourceIds.Id.iv_network_error);
+        holder.checkBox = (CustomCheckBox) view.findViewById(ResourceIds.Id.cb_checkbox);
+        holder.firstDownloadButton = (ImageView) view.findViewById(ResourceIds.Id.iv_first_download);
+        holder.stopButton = (ImageView) view.findViewById(ResourceIds.Id.iv_stop);
+        holder.playButton = (ImageView) view.findViewById(ResourceIds.Id.iv_play);
+        holder.pauseButton = (ImageView) view.findViewById(ResourceIds.Id.iv_pause);
+        holder.downloadButton = (ImageView) view.findViewById(ResourceIds.Id.iv_download);
+        holder.watchNowButton = (ImageView) view.findViewById(ResourceIds.Id.iv_watch_now);
+        holder.titleText = (CustomTextView) view.findViewById(ResourceIds.Id.tv_title);
+        holder.playTimeText = (CustomTextView) view.findViewById(ResourceIds.Id.tv_play_time);
+        holder.licenseText = (CustomTextView) view.findViewById(ResourceIds.Id.tv_license);
+        holder.yearText = (CustomTextView) view.findViewById(ResourceIds.Id.tv_year);
+        holder.seriesText = (CustomTextView) view.findViewById(ResourceIds.Id.tv_series);
+        holder.fileSizeText = (CustomTextView) view.findViewById(ResourceIds.Id.tv_file_size);
+        holder.fhdText = (CustomTextView) view.findViewById(ResourceIds.Id.tv_fhd);
+        holder.hdText = (CustomTextView) view.findViewById(ResourceIds.Id.tv_hd);
+        holder.sdText = (CustomTextView) view.findViewById(ResourceIds.Id.tv_sd);
+        holder.downloadStatusLayout = (LinearLayout) view.findViewById(ResourceIds.Id.ll_download_status);
+        holder.downloadProgress = (ProgressBar) view.findViewById(ResourceIds.Id.pb_download_progress);
+        holder.downloadStatusText = (CustomTextView) view.findViewById(ResourceIds.Id.tv_download_status_text);
+        holder.downloadSizeText = (CustomTextView) view.findViewById(ResourceIds.Id.tv_download_size_text);
+        holder.listEndLayout = (RelativeLayout) view.findViewById(ResourceIds.Id.rl_list_end);
+        holder.listEndText = (CustomTextView) view.findViewById(ResourceIds.Id.tv_list_end);
+        holder.episodeFolderIcon = (ImageView) view.findViewById(ResourceIds.Id.iv_list_episode_forder);
+        holder.underLine = (ImageView) view.findViewById(ResourceIds.Id.iv_under_line);
 
         if (Utils.getScreenType(this.context) == 1)
         {
             // posterArea is only looked up for screen type 1. bindStatus hides it only under the
             // same condition, since it stays null otherwise.
-            holder.posterArea = (RelativeLayout)view.findViewById(ResourceIds.ViewIds.rl_poster_area);
+            holder.posterArea = (RelativeLayout)view.findViewById(ResourceIds.Id.rl_poster_area);
         }
         else {
             // gradationView is only looked up when the screen type is not 1. bindPosterAndTitle
             // touches it only when the screen type is 0.
-            holder.gradationView = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_gradation);
+            holder.gradationView = (ImageView) view.findViewById(ResourceIds.Id.iv_gradation);
         }
         holder.stopButton.setOnClickListener(stopClickListener);
         holder.playButton.setOnClickListener(playClickListener);

@@ -151,9 +151,9 @@ public class AlertDialogHelper {
         public void selectItem(int arg0) {
             for (int i = 0; i < qualities.size(); i++) {
                 if (i == arg0) {
-                    ((QualityInfo) qualities.get(i)).selected = true;
+                    ((QualityInfo) qualities.get(i)).isSelected = true;
                 } else {
-                    ((QualityInfo) qualities.get(i)).selected = false;
+                    ((QualityInfo) qualities.get(i)).isSelected = false;
                 }
             }
             notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class AlertDialogHelper {
             String labelFlag;
             // Price type 1 gets the content label and shows the file size. Any other value gets
             // the streaming label and hides the size view.
-            if (qualityInfo.priceType == 1) {
+            if (qualityInfo.qualityLevel == 1) {
                 labelFlag = " " + this.context.getString(ResourceIds.StringIds.content);
                 viewHolder.dataView.setVisibility(View.VISIBLE);
                 viewHolder.dataView.setText(Utils.formatFileSize(this.context, qualityInfo.fileSize));
@@ -188,9 +188,9 @@ public class AlertDialogHelper {
             // labelFlag is used as the format string with qualityName as its argument. The string
             // resource needs a placeholder, or the name is silently left out. The leading space is
             // part of the pattern.
-            viewHolder.titleView.setText(String.format(labelFlag, qualityInfo.qualityName));
+            viewHolder.titleView.setText(String.format(labelFlag, qualityInfo.profileCode));
 
-            viewHolder.checkBox.setChecked(((QualityInfo) qualities.get(position)).selected);
+            viewHolder.checkBox.setChecked(((QualityInfo) qualities.get(position)).isSelected);
             // The listener is reset on every bind so a recycled row selects its current position,
             // not the one it was first created for.
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class AlertDialogHelper {
          */
         public QualityInfo getSelectedQuality() {
             for (int i = 0; i < qualities.size(); i++) {
-                if (((QualityInfo) qualities.get(i)).selected) {
+                if (((QualityInfo) qualities.get(i)).isSelected) {
                     return (QualityInfo) qualities.get(i);
                 }
             }
@@ -624,7 +624,7 @@ public class AlertDialogHelper {
         }
         AlertDialogHelper.context = context;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        ((QualityInfo) data.get(0)).selected = true;
+        ((QualityInfo) data.get(0)).isSelected = true;
 
         LayoutInflater flater = LayoutInflater.from(context);
         View dialogView = flater.inflate(ResourceIds.LayoutRes.video_qulity_dialog, null);
@@ -850,16 +850,16 @@ public class AlertDialogHelper {
                         adapter.selectItem(arg2);
                         QualityInfo info = adapter.getSelectedQuality();
                         description.setText(String.format(context.getString(ResourceIds.StringIds.quality_replace_messsage),
-                                title, info.qualityName));
+                                title, info.profileCode));
                     }
                 });
             } else {
                 listView.setVisibility(View.GONE);
             }
-            ((QualityInfo) data.get(0)).selected = true;
+            ((QualityInfo) data.get(0)).isSelected = true;
             description.setVisibility(View.VISIBLE);
             description.setText(String.format(context.getString(ResourceIds.StringIds.quality_replace_messsage),
-                    title, ((QualityInfo) data.get(0)).qualityName));
+                    title, ((QualityInfo) data.get(0)).profileCode));
             builder.setCancelable(false);
             builder.setView(dialogView);
             builder.setPositiveButton(ResourceIds.StringIds.ok, new DialogInterface.OnClickListener() {

@@ -82,7 +82,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 
 		@Override
 		public void onGlobalLayout() {
-			if (Utils.getAppMode(getActivity()) != 1) {
+			if (Utils.getScreenType(getActivity()) != 1) {
 				return;
 			}
 			if (shouldEnlargeTitle) {
@@ -139,7 +139,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Clears any items already in the menu, so only this fragment's menu is shown.
 		menu.clear();
-		if (Utils.getAppMode(getActivity()) == 1) {
+		if (Utils.getScreenType(getActivity()) == 1) {
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				inflater.inflate(ResourceIds.MenuRes.main_menu, menu);
 			} else {
@@ -171,14 +171,14 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 		MenuItem signIn = menu.findItem(ResourceIds.Id.om_sign_in);
 		deleteItem = menu.findItem(ResourceIds.Id.om_delete);
 		if (signIn != null) {
-			if (!Utils.shouldShowSignIn(getActivity())) {
+			if (!Utils.isAccountChanged(getActivity())) {
 				signIn.setVisible(false);
 			} else {
 				signIn.setVisible(true);
 			}
 		}
 
-		if (Utils.getAppMode(getActivity()) == 1) {
+		if (Utils.getScreenType(getActivity()) == 1) {
 			deleteItem.setVisible(true);
 		} else {
 			deleteItem.setVisible(false);
@@ -191,10 +191,10 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = false;
 		if (item.getItemId() == ResourceIds.Id.om_sign_in) {
-			broadCastSender.requestSignIn();
+			broadCastSender.sendRequestSignin();
 		} else if (item.getItemId() == ResourceIds.Id.om_alerts) {
 
-			if (!Utils.isNetworkAvailable(getActivity())) {
+			if (!Utils.hasDataConnection(getActivity())) {
 				AlertDialogHelper.showToast(getActivity(), this.getString(ResourceIds.StringIds.lite_network_not_available),
 						1);
 				return result;
@@ -205,11 +205,11 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 				i.putExtra("from_where", 1118);
 				startActivityForResult(i, 0);
 			} catch (Exception e) {
-				Utils.log("EgVideoLite", e.getMessage());
+				Utils.logInfo("EgVideoLite", e.getMessage());
 			}
 		} else if (item.getItemId() == ResourceIds.Id.om_information) {
 
-			if (!Utils.isNetworkAvailable(getActivity())) {
+			if (!Utils.hasDataConnection(getActivity())) {
 				AlertDialogHelper.showToast(getActivity(), getString(ResourceIds.StringIds.lite_network_not_available), 1);
 				return result;
 			}
@@ -218,13 +218,13 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 				i.setAction("com.sec.everglades.main.information.request");
 				startActivityForResult(i, 0);
 			} catch (Exception e) {
-				Utils.log("EgVideoLite", e.getMessage());
+				Utils.logInfo("EgVideoLite", e.getMessage());
 			}
 
 		} else if (item.getItemId() == ResourceIds.Id.om_help) {
-			broadCastSender.showHelp();
+			broadCastSender.sendStartActivityHelp();
 		} else if (item.getItemId() == ResourceIds.Id.om_settings) {
-			broadCastSender.showSettings();
+			broadCastSender.sendStartActivitySetting();
 
 		} else if (item.getItemId() == ResourceIds.Id.om_delete) {
 			Intent gotoDeletListIntent = new Intent(getActivity(), DeleteModeList.class);
@@ -261,7 +261,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 					.getColumnIndex("sd_file_size"));
 			// A null attribute lists every available download quality, so the count reflects all
 			// sizes present.
-			ArrayList<QualityInfo> qualityItems = Utils.getDownloadQualities(getActivity(),fileSize1080p, fileSize720p,sdFileSize, null);
+			ArrayList<QualityInfo> qualityItems = Utils.buildQualityList(getActivity(),fileSize1080p, fileSize720p,sdFileSize, null);
 			if (qualityItems.size() > 1) {
 
 				String pricingType = selectedCursor.getString(selectedCursor
@@ -293,7 +293,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 			int parentProductId = cursor.getInt(cursor.getColumnIndex("parent_product_id"));
 			String servicetype = "04";
 			
-			broadCastSender.showMoreEpisodes(parentProductId, servicetype);
+			broadCastSender.sendMoreContent(parentProductId, servicetype);
 		}
 
 		else if (item.getItemId() == ResourceIds.Id.om_change_quality) {
@@ -302,8 +302,8 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 			long sdFileSize = cursor.getLong(cursor.getColumnIndex("sd_file_size"));
 			int productId = cursor.getInt(cursor.getColumnIndex("product_id"));
 			String attr = cursor.getString(cursor.getColumnIndex("video_attr_type_code_2"));
-			ArrayList<QualityInfo> qualityItems = Utils.getDownloadQualities(getActivity(),fileSize1080p, fileSize720p,sdFileSize, attr);
-			String preSelectedAttr = Utils.getQualityAttr(getActivity(), attr);
+			ArrayList<QualityInfo> qualityItems = Utils.buildQualityList(getActivity(),fileSize1080p, fileSize720p,sdFileSize, attr);
+			String preSelectedAttr = Utils.getQualityLabel(getActivity(), attr);
 			AlertDialogHelper.showChangeQualityDialog(getActivity(), qualityItems, productId, preSelectedAttr, changeQualityHandler);
 		
 		} else if (item.getItemId() == ResourceIds.Id.om_menu_delete) {
@@ -312,16 +312,16 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 			ArrayList<Uri> uriList = new ArrayList<Uri>();
 			// The delete URI is built from the row's _ID column.
 			uriList.add(Uri.parse("content://com.samsung.videohub/" + id));
-			AlertDialogHelper.showDeleteDialog(getActivity(), uriList, deleteHandler);
+			AlertDialogHelper.showDownloadConfirmDialog(getActivity(), uriList, deleteHandler);
 		} else if (item.getItemId() == ResourceIds.Id.om_menu_details) {
-			AlertDialogHelper.showDetailsDialog(getActivity(), cursor);
+			AlertDialogHelper.showFileInfoDialog(getActivity(), cursor);
 		}
 		return super.onContextItemSelected(item);
 	}
 
 	public void setupViews() {
 
-		if (Utils.getAppMode(getActivity()) == 1) {
+		if (Utils.getScreenType(getActivity()) == 1) {
 			posterImage = (ImageView) episodeView.findViewById(ResourceIds.Id.iv_episode_poster);
 			titleText = (CustomTextView) episodeView.findViewById(ResourceIds.Id.tv_title);
 			titleText.getViewTreeObserver().addOnGlobalLayoutListener(titleLayoutListener);
@@ -329,7 +329,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 
 		actionBar = (CustomActionBar) episodeView.findViewById(ResourceIds.Id.cv_actionbar);
 		actionBar.setSearchVisibility(View.GONE);
-		if (Utils.getAppMode(getActivity()) == 1) {
+		if (Utils.getScreenType(getActivity()) == 1) {
 			actionBar.setTitle(getString(ResourceIds.StringIds.lite_series_details));
 		} else {
 			actionBar.setTitle(this.title);
@@ -342,7 +342,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 		databaseController = SVDatabaseContorller.getInstance(getActivity());
 		broadCastSender = BroadCastSender.getInstance(getActivity().getApplicationContext());
 		// App mode 1 always uses list type "0". Other modes read the stored list type preference.
-		if (Utils.getAppMode(getActivity()) == 1) {
+		if (Utils.getScreenType(getActivity()) == 1) {
 			adapter2 = new MyVideoLiteAdapter(getActivity(), null, true,
 					3, "0");
 		} else {
@@ -373,7 +373,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Only app mode 1 rebuilds its views on a configuration change. Other modes keep the
 		// current layout.
-		if (Utils.getAppMode(getActivity()) == 1) {
+		if (Utils.getScreenType(getActivity()) == 1) {
 			rootLayout.removeAllViews();
 			episodeView = getActivity().getLayoutInflater().inflate(ResourceIds.LayoutRes.video_episode_list, null);
 			rootLayout.addView(episodeView);
@@ -415,7 +415,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 		public void onGlobalLayout() {
 			int numdenominator = 3;
 			int numcolumns = -1;
-			int numColumn = Utils.getColumnCount(getActivity(), episodeGrid, numdenominator);
+			int numColumn = Utils.getGridColumnCount(getActivity(), episodeGrid, numdenominator);
 
 			if (numColumn > 1) {
 				int widthDecorView = getActivity().getWindow().getDecorView().getWidth();
@@ -430,7 +430,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 						try {
 							numcolumns = widthDecorView / width;
 						} catch (Exception e) {
-							Utils.log("EgVideoLiteError", "ViewTreeObserver Excepition");
+							Utils.logInfo("EgVideoLiteError", "ViewTreeObserver Excepition");
 							numcolumns = -1;
 						}
 					}
@@ -455,7 +455,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 		String selection = buildSelection();
 		String sortOrder = buildSortOrder();
 		return new CursorLoader(getActivity(), Uri.parse("content://com.samsung.videohub"),
-				SamsungVideoDBModel.DataInfo.PROJECTION, selection, null, sortOrder);
+				SamsungVideoDBModel.DataInfo.columns, selection, null, sortOrder);
 
 	}
 
@@ -467,7 +467,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 	public void bindCursor(Loader loader, Cursor data) {
 		// The loader owns the cursors it delivers, so they are swapped in rather than closed here.
 		adapter2.swapCursor(data);
-		if (Utils.getAppMode(getActivity()) == 1) {
+		if (Utils.getScreenType(getActivity()) == 1) {
 			// The first row supplies the series poster and title. Both are set only when the
 			// thumbnail blob decodes to a drawable.
 			if (data.moveToFirst()) {
@@ -571,13 +571,13 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 	OnDownloadActionListener downloadActionListener = new OnDownloadActionListener() {
 
 		@Override
-		public void onStreamRequested(int productId) {
+		public void onDownloadFailed(int productId) {
 			// The projection must hold every column requestStreaming reads: product_id,
 			// pricing_type_code and the three dash_stream types.
 			String[] projection = new String[] { "dash_stream_fhd_type", "dash_stream_hd_type",
 					"dash_stream_sd_type", "product_id", "video_attr_type_code_2",
 					"pricing_type_code", };
-			Cursor selectedCursor = databaseController.queryProduct(productId, projection,
+			Cursor selectedCursor = databaseController.queryMediaList(productId, projection,
 					null, null, null);
 			requestStreaming(selectedCursor);
 			if (selectedCursor != null)
@@ -585,12 +585,12 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 		}
 
 		@Override
-		public void onDownloadRequested(int productId) {
+		public void onDownloadStarted(int productId) {
 			// The projection must hold every column requestDownload reads: product_id, the
 			// attribute, the pricing type and the three file sizes.
 			String[] projection = new String[] { "file_size_1080p", "file_size_720p", "sd_file_size",
 					"product_id", "video_attr_type_code_2", "pricing_type_code" };
-			Cursor selectedCursor = databaseController.queryProduct(productId, projection,
+			Cursor selectedCursor = databaseController.queryMediaList(productId, projection,
 					null, null, null);
 			requestDownload(selectedCursor);
 			if (selectedCursor != null)
@@ -598,27 +598,27 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 		}
 
 		@Override
-		public void onPauseRequested(int productId) {
+		public void onDownloadPaused(int productId) {
 			String[] projection = new String[] { "file_size_1080p", "file_size_720p", "sd_file_size",
 					"product_id", "video_attr_type_code_2", "pricing_type_code" };
-			Cursor selectedCursor = databaseController.queryProduct(productId, projection,
+			Cursor selectedCursor = databaseController.queryMediaList(productId, projection,
 					null, null, null);
 			if (broadCastSender != null && selectedCursor != null) {
 				int selectedProductId = selectedCursor.getInt(selectedCursor
 						.getColumnIndex("product_id"));
 				String attr = selectedCursor.getString(selectedCursor
 						.getColumnIndex("video_attr_type_code_2"));
-				broadCastSender.sendRequest(1, 1,
+				broadCastSender.sendVtDownloadRequest(1, 1,
 						selectedProductId, attr);
 				selectedCursor.close();
 			}
 		}
 
 		@Override
-		public void onCancelRequested(int productId) {
+		public void onDownloadCompleted(int productId) {
 			String[] projection = new String[] { "file_size_1080p", "file_size_720p", "sd_file_size",
 					"product_id", "video_attr_type_code_2", "pricing_type_code" };
-			Cursor selectedCursor = databaseController.queryProduct(productId, projection,
+			Cursor selectedCursor = databaseController.queryMediaList(productId, projection,
 					null, null, null);
 			if (broadCastSender != null && selectedCursor != null) {
 				int selectedProductId = selectedCursor.getInt(selectedCursor
@@ -643,7 +643,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 				int productId = msg.arg1;
 				String attr = (String) msg.obj;
 				if (broadCastSender != null) {
-					broadCastSender.sendRequest(0,
+					broadCastSender.sendVtDownloadRequest(0,
 							1, productId, attr);
 				}
 			}
@@ -657,7 +657,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 				int productId = msg.arg1;
 				String attr = (String) msg.obj;
 				if (broadCastSender != null) {
-					broadCastSender.sendRequest(0,
+					broadCastSender.sendVtDownloadRequest(0,
 							2, productId, attr);
 				}
 			}
@@ -671,7 +671,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 				int productId = msg.arg1;
 				String attr = (String) msg.obj;
 				if (broadCastSender != null) {
-					broadCastSender.sendRequest(0,
+					broadCastSender.sendVtDownloadRequest(0,
 							1, productId, attr);
 				}
 			}
@@ -687,7 +687,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 			if (msg.what == 1) {
 				ArrayList<Uri> uris = (ArrayList<Uri>) msg.obj;
 				if (broadCastSender != null) {
-					broadCastSender.sendDelete(uris);
+					broadCastSender.sendDeleteContent(uris);
 					AlertDialogHelper.showToast(getActivity(), getString(ResourceIds.StringIds.lite_deleted),
 							1);
 				}
@@ -701,7 +701,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 				int productId = msg.arg1;
 				String attr = (String) msg.obj;
 				if (broadCastSender != null) {
-					broadCastSender.sendRequest(2, 1,
+					broadCastSender.sendVtDownloadRequest(2, 1,
 							productId, attr);
 				}
 			}
@@ -719,7 +719,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 			// streaming or a download instead of playback. With an attribute set, a tap plays only
 			// when some bytes exist (current_download_size > 0). Otherwise the tap does nothing.
 			if (attr == null) {
-				if (adapter2.isStreamingItem(selectedCursor)) {
+				if (adapter2.isDashStream(selectedCursor)) {
 					requestStreaming(selectedCursor);
 				} else {
 					requestDownload(selectedCursor);
@@ -758,7 +758,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 							// expired: remove the video and notify the user
 							ArrayList<Uri> uris = new ArrayList<Uri>();
 							uris.add(Uri.parse("content://com.samsung.videohub/" + id));
-							broadCastSender.sendDelete(uris);
+							broadCastSender.sendDeleteContent(uris);
 							AlertDialogHelper.showToast(getActivity(), getString(ResourceIds.StringIds.lite_video_expired), 1);
 						} else {
 							if ("Y".equals(hevcFhdyn) && "00".equals(attr)){
@@ -791,7 +791,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 				int streamValue = selectedCursor.getInt(selectedCursor
 						.getColumnIndex("dash_stream_sd_type"));
 				if (streamValue == 2 || streamValue == 4) {
-					broadCastSender.sendRequest(0, 2,
+					broadCastSender.sendVtDownloadRequest(0, 2,
 							productId, "02");
 				}
 			} else {
@@ -804,15 +804,15 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 				// With several qualities the user picks one, and the choice comes back through
 				// qualitySelectHandler. With exactly one, it is requested directly. With none,
 				// nothing is sent.
-				ArrayList<QualityInfo> qualityItems = Utils.getStreamingQualities(getActivity(), fhdProfile,hdProfile, sdProfile);
+				ArrayList<QualityInfo> qualityItems = Utils.buildQualityListFromFlags(getActivity(), fhdProfile,hdProfile, sdProfile);
 				int size = qualityItems.size();
 				if (size > 1) {
-					AlertDialogHelper.showQualityDialog(getActivity(), qualityItems, productId,
+					AlertDialogHelper.showQualitySelectDialog(getActivity(), qualityItems, productId,
 							2, qualitySelectHandler);
 				} else if (size == 1) {
 					QualityInfo info = qualityItems.get(0);
 					String attr = info.label;
-					broadCastSender.sendRequest(0, 2,
+					broadCastSender.sendVtDownloadRequest(0, 2,
 							productId, attr);
 				}
 			}
@@ -830,7 +830,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 			// A row that already has a quality attribute is re-requested in that same quality
 			// without asking.
 			if (attr != null) {
-				broadCastSender.sendRequest(0, 1, productId,
+				broadCastSender.sendVtDownloadRequest(0, 1, productId,
 						attr);
 			} else {
 
@@ -840,7 +840,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 					long fileSizeSD = selectedCursor.getLong(selectedCursor
 							.getColumnIndex("sd_file_size"));
 					if (fileSizeSD > 0) {
-						broadCastSender.sendRequest(0, 1,
+						broadCastSender.sendVtDownloadRequest(0, 1,
 								productId, "02");
 					}
 				} else {
@@ -853,16 +853,16 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 					// A null attribute lists every available download quality. More than one opens
 					// a dialog answered through downloadQualityHandler, a single one is sent
 					// directly, and zero sends nothing.
-					ArrayList<QualityInfo> qualityItems = Utils.getDownloadQualities(getActivity(),
+					ArrayList<QualityInfo> qualityItems = Utils.buildQualityList(getActivity(),
 							fileSize1080p, fileSize720p, sdFileSize, null);
 					int size = qualityItems.size();
 					if (size > 1) {
-						AlertDialogHelper.showQualityDialog(getActivity(), qualityItems, productId,
+						AlertDialogHelper.showQualitySelectDialog(getActivity(), qualityItems, productId,
 								1, downloadQualityHandler);
 					} else if (size == 1) {
 						QualityInfo info = qualityItems.get(0);
 						attr = info.label;
-						broadCastSender.sendRequest(0, 1,
+						broadCastSender.sendVtDownloadRequest(0, 1,
 								productId, attr);
 					}
 				}

@@ -508,7 +508,7 @@ public class LiteSearchFragment extends Fragment implements LoaderManager.Loader
             ArrayList<Uri> itemList = new ArrayList<Uri>();
             // The delete request identifies the row by a content URI built from its _id column.
             itemList.add(Uri.parse("content://com.samsung.videohub/" + _id));
-            AlertDialogHelper.showDeleteDialog(getActivity(), itemList, deleteHandler);
+            AlertDialogHelper.showDownloadConfirmDialog(getActivity(), itemList, deleteHandler);
         } else if (item.getItemId() == ResourceIds.Id.om_menu_details) {
             AlertDialogHelper.showFileInfoDialog(getActivity(), cursor);
         }
@@ -556,7 +556,7 @@ public class LiteSearchFragment extends Fragment implements LoaderManager.Loader
         }
 
         CursorLoader cl = new CursorLoader(getActivity(), Uri.parse("content://com.samsung.videohub"),
-                SamsungVideoDBModel.DataInfo.PROJECTION, selection, selectionArgs, null);
+                SamsungVideoDBModel.DataInfo.columnsWithEpisodeCount, selection, selectionArgs, null);
 
         return cl;
     }

@@ -30,11 +30,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.samsung.videohub.ResourceIds.DimenIds;
+import com.samsung.videohub.ResourceIds.Dimen;
 import com.samsung.videohub.ResourceIds.Id;
 import com.samsung.videohub.ResourceIds.LayoutRes;
 import com.samsung.videohub.ResourceIds.MenuRes;
-import com.samsung.videohub.ResourceIds.StringArrayIds;
+import com.samsung.videohub.ResourceIds.SortOption;
 import com.samsung.videohub.ResourceIds.StringIds;
 import com.samsung.videohub.myvideo.activities.DeleteModeList;
 import com.samsung.videohub.myvideo.activities.EpisodeList;
@@ -107,7 +107,7 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 						.getWidth();
 				if (rootLayoutWidth > 0) {
 					int thumbnailSize = getResources().getDimensionPixelSize(
-							DimenIds.layout_thum_size);
+							Dimen.layout_thum_size);
 					// Checking for a positive size keeps the division below from dividing by zero.
 					if (thumbnailSize > 0) {
 						try {
@@ -218,7 +218,7 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 			viewSpinner = (Spinner) rootView.findViewById(Id.sp_view);
 			viewAdapter = new ArrayAdapter<String>(getActivity(),
 					LayoutRes.video_spinner_text,
-					getResources().getStringArray(StringArrayIds.view_option));
+					getResources().getStringArray(SortOption.view_option));
 
 			viewAdapter.setDropDownViewResource(LayoutRes.video_dropdown_text);
 			viewSpinner.setAdapter(viewAdapter);
@@ -269,7 +269,7 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 			sortByAdapter = new ArrayAdapter<String>(getActivity(),
 					LayoutRes.video_spinner_text,
 					getResources()
-							.getStringArray(StringArrayIds.sort_by_option));
+							.getStringArray(SortOption.sort_by_option));
 
 			sortByAdapter
 					.setDropDownViewResource(LayoutRes.video_dropdown_text);
@@ -344,7 +344,7 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 		adapter = new MyVideoLiteAdapter(getActivity(), null, true, 0,
 				dbController
 						.getMediaHubValue("myvideolite_list_type"));
-		adapter.setOnDownloadActionListener(downloadActionListener);
+		adapter.setDownloadActionListener(downloadActionListener);
 		gridView.setAdapter(adapter);
 
 		getLoaderManager().initLoader(0, null, this);
@@ -364,7 +364,7 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 		}
 		ViewGroup.LayoutParams params = actionBar.getLayoutParams();
 		params.height = getResources().getDimensionPixelSize(
-				DimenIds.lite_action_bar_item_line_height);
+				Dimen.lite_action_bar_item_line_height);
 		actionBar.setLayoutParams(params);
 	}
 
@@ -447,7 +447,7 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 			}
 			AlertDialogHelper.showSortDialog(getActivity(),
 					0,
-					getResources().getStringArray(StringArrayIds.sort_by),
+					getResources().getStringArray(SortOption.sort_by),
 					sortIndex, sortByHandler);
 		} else if (item.getItemId() == Id.om_view_vs) {
 			String listType = dbController
@@ -463,7 +463,7 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 							getActivity(),
 							1,
 							getResources().getStringArray(
-									StringArrayIds.view_by_option), listIndex,
+									SortOption.view_by_option), listIndex,
 							sortByHandler);
 		} else if (item.getItemId() == Id.om_view) {
 			String listBy = dbController
@@ -474,7 +474,7 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 			}
 			AlertDialogHelper.showSortDialog(getActivity(),
 					2,
-					getResources().getStringArray(StringArrayIds.view_option),
+					getResources().getStringArray(SortOption.view_option),
 					listIndex, sortByHandler);
 		} else if (item.getItemId() == Id.om_delete) {
 			Intent intent = new Intent(getActivity(), DeleteModeList.class);
@@ -665,11 +665,11 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 				if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					gridView.setHorizontalSpacing(getResources()
 							.getDimensionPixelSize(
-									DimenIds.thumbnail_horizontal_spacing_land));
+									Dimen.thumbnail_horizontal_spacing_land));
 				} else {
 					gridView.setHorizontalSpacing(getResources()
 							.getDimensionPixelSize(
-									DimenIds.thumbnail_horizontal_spacing_port));
+									Dimen.thumbnail_horizontal_spacing_port));
 				}
 			}
 		}
@@ -739,7 +739,7 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 		String sortOrder = getSortOrder();
 		return new CursorLoader(getActivity(),
 				Uri.parse("content://com.samsung.videohub"),
-				SamsungVideoDBModel.DataInfo.PROJECTION, selection, null, sortOrder);
+				SamsungVideoDBModel.DataInfo.columnsWithEpisodeCount, selection, null, sortOrder);
 	}
 
 	@Override
@@ -772,7 +772,7 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 					0,
 					dbController
 							.getMediaHubValue("myvideolite_list_type"));
-			adapter.setOnDownloadActionListener(downloadActionListener);
+			adapter.setDownloadActionListener(downloadActionListener);
 			needsReload = false;
 			gridView.setAdapter(adapter);
 

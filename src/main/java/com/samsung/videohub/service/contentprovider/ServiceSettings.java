@@ -230,6 +230,10 @@ public class ServiceSettings {
     
     public String getDefaultStoreUrl() {
         String retVal = null;
+        // The store server replacement (stubs/server): -Dvideohub.store.root=http://127.0.0.1:8480
+        String root = System.getProperty("videohub.store.root");
+        if(root != null && root.length() > 0)
+            return root + "/store/common/store";
 
 
         if(AppConfig.useStagingServer && isNewBackend()) {

@@ -14,7 +14,9 @@ import com.samsung.videohub.service.contentprovider.ResultCache;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -26,9 +28,9 @@ public class RequestQueue extends ContextWrapper {
     private static AtomicLong sequence = null;
     private static RequestQueue instance = null;
 
-    private boolean processing = false;
+    private volatile boolean processing = false;
 
-    private ArrayList pendingRequests = null;
+    private List pendingRequests = null;
     private HashMap activeThreads = null;
 
     public RequestQueue(Context context) {
@@ -37,7 +39,8 @@ public class RequestQueue extends ContextWrapper {
         // Each new instance restarts ids, so the next id issued is 1.
         sequence = new AtomicLong(0);
         processing = false;
-        pendingRequests = new ArrayList();
+        // Filled on the caller's thread and emptied on the queue's thread.
+        pendingRequests = Collections.synchronizedList(new ArrayList());
         activeThreads = new HashMap();
     }
 
@@ -95,12 +98,16 @@ public class RequestQueue extends ContextWrapper {
                     processing = true;
 
                     // The loop ends once the queue is empty and clears processing, so the next
-                    // enqueue starts a fresh thread.
+                    // enqueue starts a fresh thread. A request queued while the loop was ending saw
+                    // processing still set and started none, so it is picked up here.
                     while (hasPending()) {
                         processNext();
                     }
 
                     processing = false;
+                    if (hasPending()) {
+                        startProcessing();
+                    }
                 }
             });
 

@@ -16,6 +16,8 @@ import com.samsung.videohub.R;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtil;
 import com.samsung.videohub.common.database.LibraryDatabase;
+import com.samsung.videohub.service.contentprovider.RequestMessage;
+import com.samsung.videohub.service.contentprovider.ResultCache;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
 import org.junit.After;
@@ -30,13 +32,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,5 +179,85 @@ public class DownloadServiceTest {
 
         assertEquals(3, result[0]);
         assertFalse(new File(dir, "Movie.mp4").exists());
+    }
+
+    @Test
+    public void downloadGetsItsUrlWritesTheFileNotifiesAndBroadcastsCompletion() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        byte[] movie = new byte[5000];
+        for (int i = 0; i < movie.length; i++) movie[i] = (byte) (i * 7);
+        DownloadTestServer server = new DownloadTestServer();
+        server.answers.put("/files/15.mp4", movie);
+        try {
+            DownloadInfo info = libraryTitle(15);
+            // Offline while request 503 is queued, so the request queue answers at once; the answer
+            // of the store (no store server here) is then cached under that request's id.
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            binder.addDownload(info, false);
+            // (the main looper stays paused until the answer is cached, so the reply waits for it)
+            RequestMessage request = null;
+            for (int i = 0; request == null && i < 750; i++) {
+                Thread.sleep(20);
+                for (Intent sent : new ArrayList<Intent>(shadowOf(context).getBroadcastIntents())) {
+                    if ("com.samsung.videohub.DownloadService.RESPONSE".equals(sent.getAction())) {
+                        request = sent.getParcelableExtra("req_message");
+                    }
+                }
+            }
+            CommonStructure.EpisodeInfo answer = new CommonStructure.EpisodeInfo();
+            answer.resultCode = 0;
+            answer.downloadUrl = server.url() + "/files/15.mp4";
+            answer.indexUrl = "";
+            answer.captionUrl = "";
+            answer.fileSize = movie.length;
+            ResultCache.put(request.requestId, answer);
+            setNetwork(ConnectivityManager.TYPE_WIFI);
+
+            assertTrue(DownloadTestServer.await(() -> !binder.isRunning()));
+
+            File file = new File(CommonUtil.buildContentPathByQuality(context, 0, "01", 15),
+                    CommonUtil.sanitizeFileName("Movie 15") + ".mp4");
+            assertArrayEquals(movie, Files.readAllBytes(file.toPath()));
+            assertEquals("Downloaded", fileStatus(15));
+            boolean completed = false;
+            for (Intent sent : shadowOf(context).getBroadcastIntents()) {
+                completed |= "com.samsung.videohub.download.ACTION_DOWNLOAD_COMPLETE".equals(sent.getAction())
+                        && sent.getIntExtra("com.samsung.videohub.download.cancel_productId", 0) == 15;
+            }
+            assertTrue(completed);
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertNotNull(shadowOf(nm).getNotification(15));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void answersOfTheWrongTypeAreNotAskedForeverAgain() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // Offline, the request queue answers each request at once; every answer cached under the
+        // request ids (they count from 1) is of the wrong type.
+        for (long id = 1; id <= 30; id++) {
+            ResultCache.put(id, "not a download URL");
+        }
+        binder.addDownload(libraryTitle(16), false);
+
+        int replies = -1;
+        for (int stable = 0; stable < 25; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(40);
+            int count = 0;
+            for (Intent sent : new ArrayList<Intent>(shadowOf(context).getBroadcastIntents())) {
+                if ("com.samsung.videohub.DownloadService.RESPONSE".equals(sent.getAction())) count++;
+            }
+            stable = (count == replies) ? stable + 1 : 0;
+            replies = count;
+        }
+        ResultCache.clear();
+
+        // the first request and ten more, then the service stops asking
+        assertEquals(11, replies);
     }
 }

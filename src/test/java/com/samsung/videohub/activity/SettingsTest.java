@@ -1,0 +1,50 @@
+package com.samsung.videohub.activity;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.samsung.videohub.R;
+import com.samsung.videohub.common.database.LibraryDatabase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A settings change shows at once and is still there when the screen opens again. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @After
+    public void closeLibrary() {
+        LibraryDatabase.getInstance(RuntimeEnvironment.getApplication()).close2();
+    }
+
+    private static String autoUpdateLabel(Settings screen) {
+        return ((TextView) screen.findViewById(R.id.tv_auto_update_select)).getText().toString();
+    }
+
+    @Test
+    public void autoUpdateChoiceIsShownAndKept() throws Exception {
+        Settings screen = Robolectric.buildActivity(Settings.class).setup().get();
+        assertEquals(screen.getString(R.string.sv_disabled), autoUpdateLabel(screen));
+
+        Thread.sleep(750); // taps within 700 ms of the last one are dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.ll_auto_update).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(screen.getString(R.string.whenever_available), autoUpdateLabel(screen));
+
+        Settings reopened = Robolectric.buildActivity(Settings.class).setup().get();
+        assertEquals(screen.getString(R.string.whenever_available), autoUpdateLabel(reopened));
+    }
+}

@@ -1,0 +1,109 @@
+package com.samsung.videohub.myvideo.fragments;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.samsung.videohub.R;
+import com.samsung.videohub.common.database.LibraryDatabase;
+import com.samsung.videohub.myvideo.activities.DeleteModeList;
+import com.samsung.videohub.myvideo.activities.SearchList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The my-videos search and delete-mode screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MyVideoScreensTest {
+    private final MyVideoFragmentTest tab = new MyVideoFragmentTest();
+
+    @Before
+    public void setUp() throws Exception {
+        tab.freshSingletons();
+        MyVideoFragmentTest.addTitle(101, "Alpha", "20140101", 0, null);
+        MyVideoFragmentTest.addTitle(102, "Bravo", "20140202", 0, null);
+    }
+
+    @After
+    public void tearDown() {
+        tab.closeLibrary();
+    }
+
+    private static void submit(SearchList screen, String keyword) {
+        AutoCompleteTextView input = (AutoCompleteTextView) screen.findViewById(R.id.et_search);
+        input.setText(keyword);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        MyVideoFragmentTest.idle();
+    }
+
+    @Test
+    public void searchFindsTitleByPartOfItsNameOrSaysNothingMatches() {
+        SearchList screen = Robolectric.buildActivity(SearchList.class).setup().get();
+        MyVideoFragmentTest.idle();
+        GridView results = (GridView) screen.findViewById(R.id.lv_search_list);
+
+        submit(screen, "rav");
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("Bravo", MyVideoFragmentTest.title(results, 0));
+
+        submit(screen, "zulu");
+        assertEquals(0, results.getAdapter().getCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_no_item).getVisibility());
+        assertEquals(screen.getString(R.string.search_no_results),
+                ((TextView) screen.findViewById(R.id.tv_no_item)).getText().toString());
+    }
+
+    @Test
+    public void blankSearchAsksForTextAndKeepsTheList() {
+        SearchList screen = Robolectric.buildActivity(SearchList.class).setup().get();
+        MyVideoFragmentTest.idle();
+        submit(screen, "rav");
+        submit(screen, "   ");
+        assertEquals(screen.getString(R.string.lite_enter_text), ShadowToast.getTextOfLatestToast());
+        GridView results = (GridView) screen.findViewById(R.id.lv_search_list);
+        assertEquals(1, results.getAdapter().getCount());
+    }
+
+    @Test
+    public void deleteModeSendsTheChosenRowsOnly() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeleteModeList.class).putExtra("list_type", 1);
+        DeleteModeList screen = Robolectric.buildActivity(DeleteModeList.class, open).setup().get();
+        MyVideoFragmentTest.idle();
+        GridView grid = (GridView) screen.findViewById(R.id.gl_delete_list);
+        assertEquals(2, grid.getAdapter().getCount());
+        View second = grid.getAdapter().getView(1, null, grid);
+        second.findViewById(R.id.ll_conents_all).performClick();
+        long chosenId = grid.getAdapter().getItemId(1);
+
+        screen.findViewById(R.id.ll_actionbar_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MyVideoFragmentTest.idle();
+
+        Intent sent = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.samsung.videohub.ACTION_DELETE_CONTENT".equals(intent.getAction())) sent = intent;
+        }
+        assertNotNull(sent);
+        ArrayList<Uri> uris = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, uris.size());
+        assertEquals(Uri.parse("content://com.samsung.videohub/" + chosenId), uris.get(0));
+    }
+}
