@@ -18,6 +18,8 @@ import com.samsung.videohub.service.contentprovider.ServiceSettings;
 import com.samsung.videohub.service.download.DownloadInfo;
 import com.samsung.videohub.service.download.DownloadServiceClient;
 
+import java.util.ArrayList;
+
 public class EvergladesBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -32,6 +34,15 @@ public class EvergladesBroadcastReceiver extends BroadcastReceiver {
                     downloadIntent.putExtras(extras);
                     context.startActivity(downloadIntent);
                     return;
+                }
+                return;
+            }
+            if (action.equals("com.samsung.videohub.ACTION_DELETE_CONTENT")) {
+                ArrayList<Uri> uris = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
+                if (uris != null) {
+                    for (Uri uri : uris) {
+                        context.getContentResolver().delete(uri, null, null);
+                    }
                 }
                 return;
             }

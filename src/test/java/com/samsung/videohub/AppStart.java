@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    static final String LAUNCHER = "com.samsung.videohub.ClearTaskActivity";
+    static final String LAUNCHER = "com.samsung.videohub.VideoMain";
 
     @Test
     public void start() throws Exception {
@@ -43,6 +47,7 @@ public class AppStart {
         if (data != null) intent.setData(Uri.parse(data));
         intent.setClassName("com.samsung.videohub", name);
         long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
+        bindServices(name);
 
         Activity shown = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
@@ -51,12 +56,12 @@ public class AppStart {
             shown = controller.get();
             System.out.println("started " + cls.getName());
             runLooper(seconds);
+            printTexts(shown.getWindow().getDecorView());
             intent = shadowOf(shown).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) intent = null;
         }
         assertNotNull(shown);
         View root = shown.getWindow().getDecorView();
-        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("start.png", "target/start.png"));
@@ -64,6 +69,28 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot " + png.getAbsolutePath());
+    }
+
+    static final String[] EG_SERVICES = {
+        "com.samsung.videohub.service.contentprovider.ContentProviderService",
+        "com.samsung.videohub.service.download.DownloadService" };
+    static final String[] VH_SERVICES = {
+        "com.samsung.videohub.contentProvider.ContentProviderService",
+        "com.samsung.videohub.download.DownloadService" };
+
+    /**
+     * As the host does: the services the started generation's screens bind (VH: Main, screen/*;
+     * else EG) are created and handed to them.
+     */
+    static void bindServices(String activity) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean vh = activity.endsWith(".Main") || activity.contains(".screen.");
+        for (String name : vh ? VH_SERVICES : EG_SERVICES) {
+            Class<? extends Service> cls = Class.forName(name).asSubclass(Service.class);
+            Intent intent = new Intent(app, cls);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
+                    Robolectric.buildService(cls, intent).create().get().onBind(intent));
+        }
     }
 
     /** Lets the main looper run for the given time, in real time so that background work can answer. */

@@ -23,11 +23,13 @@ import com.samsung.videohub.fragment.HomeFragment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class MainStartTest {
     private Application app;
     private RequestServiceDouble service;
+    private ActivityController<Main> controller;
     private Main main;
 
     @Before
@@ -52,7 +55,8 @@ public class MainStartTest {
         // The app keeps its downloads and caches on the external storage, which Main checks first.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         service = RequestServiceDouble.bind(app);
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -81,6 +85,14 @@ public class MainStartTest {
     private void startSession(int latestVersion) {
         service.answer(201, storeInfo(new Date(), latestVersion));
         service.answer(202, session());
+    }
+
+    @After
+    public void tearDown() {
+        // Paused and stopped, not destroyed: Main.onDestroy ends the process. This stops the
+        // banner timers, so nothing of this test runs on into the next.
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -193,9 +205,10 @@ public class MainStartTest {
     }
     @Test
     public void aCategoryLinkOpensTheCategoryOnceTheSessionStarts() {
-        main.finish();
+        controller.pause().stop();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("videohub://CategoryList/Movie/C7"));
-        main = Robolectric.buildActivity(Main.class, link).setup().get();
+        controller = Robolectric.buildActivity(Main.class, link).setup();
+        main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         startSession(0);

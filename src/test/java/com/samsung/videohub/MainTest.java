@@ -8,24 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.samsung.videohub.contentProvider.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Main on a phone: its tabs and menu, and the password re-check before My Page and Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
+    private ActivityController<Main> controller;
     private Main main;
 
     @Before
     public void setUp() {
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
         // The store has answered the start requests (what serverReady records).
         main.serverReady = true;
     }
@@ -39,6 +44,14 @@ public class MainTest {
         store.setUserIdWithCheck("user-1", true);
         // The last sign-in is older than the no-sign-in time, so the password is asked again.
         store.clearNoSignInTime();
+    }
+
+    @After
+    public void tearDown() {
+        // Paused and stopped, not destroyed: Main.onDestroy ends the process. This stops the
+        // banner timers, so nothing of this test runs on into the next.
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.samsung.videohub.common.CommonUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The demo-settings screen Main opens in demo mode. */
 @RunWith(RobolectricTestRunner.class)
 public class TestConfigSettingTest {
+
+    @After
+    public void tearDown() {
+        // A process-wide flag: later tests expect the default server.
+        AppConfig.useStagingServer = false;
+    }
 
     @Test
     public void okStoresTheEnteredDemoSettingsAndReturnsThem() {

@@ -1178,6 +1178,8 @@ public class CommonStructure {
         public int sortOrder;
         public String seriesId;
         public int episodeCount;
+        // The poster the home-screen widget draws for this row (widget/VideoHubWidget), kept once loaded.
+        public android.graphics.drawable.Drawable thumbnail;
         public String seasonNo;
         public String episodeNo;
         public String network;
@@ -3690,7 +3692,7 @@ public class CommonStructure {
         public ArrayList tags = new ArrayList<>();
     }
 
-    static public class  AssetInfo{
+    static public class  AssetInfo implements Displayable, Comparable{
         public long userPaymentMethodId;
         public String paymentMethod;
         public int availableMethodYn;
@@ -3748,6 +3750,21 @@ public class CommonStructure {
 
         public void setEnabled(boolean enabled) {
             this.enabled = enabled;
+        }
+
+        public String getDisplayName() {
+            return name;
+        }
+
+        // The purchase screens prefetch the payment method icons with request type 0.
+        @Override
+        public String getTitle() {
+            return imageUrl;
+        }
+
+        // PurchaseFlow sorts the answer's list only to keep it stable: the answer's order stays.
+        public int compareTo(Object another) {
+            return 0;
         }
     }
     static public class LocaleInfo{

@@ -2594,7 +2594,7 @@ public class PurchaseFlow extends MHActionBarActivity
 		boolean contains = false;
 		for (CommonStructure.PricingTypeList pInfo : (ArrayList<CommonStructure.PricingTypeList>) pricingTypes)
 		{
-			if (code.equals(pInfo.code))
+			if (code.equals(pInfo.pricingTypeCode))
 			{
 				contains = true;
 				break;

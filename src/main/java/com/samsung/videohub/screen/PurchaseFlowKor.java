@@ -1661,7 +1661,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
      */
     private boolean hasPricingType(String platFormType, ArrayList pricingTypes) {
         for(Object type : pricingTypes) {
-            if(platFormType.equals(((CommonStructure.PricingTypeList)type).code)) {
+            if(platFormType.equals(((CommonStructure.PricingTypeList)type).pricingTypeCode)) {
                 return true;
             }
         }

@@ -17,14 +17,14 @@ import com.image.loader.DrawableLoader;
 import com.samsung.videohub.Main;
 import com.samsung.videohub.R;
 import com.samsung.videohub.ReflectiveCompat;
-import com.samsung.videohub.common.CommonStructure.FlipperHolder;
-import com.samsung.videohub.common.CommonStructure.ProductCard;
-import com.samsung.videohub.common.CommonStructure.RowSection;
+import com.samsung.videohub.common.CommonStructure.ReviewInfo;
+import com.samsung.videohub.common.CommonStructure.DirectorInfo;
+import com.samsung.videohub.common.CommonStructure.CollectionInfo;
 
 import java.util.ArrayList;
 
 /**
- * Serves the cards of the FlipperHolder at index 3 of the banner info as a widget collection.
+ * Serves the cards of the ReviewInfo at index 3 of the banner info as a widget collection.
  */
 public class Banner4WidgetService extends RemoteViewsService {
     @Override
@@ -37,7 +37,7 @@ public class Banner4WidgetService extends RemoteViewsService {
         @SuppressWarnings("rawtypes")
         private ArrayList items;
         private Handler handler = new Handler();
-        private RowSection widgetData = null;
+        private CollectionInfo widgetData = null;
         private int appWidgetId;
         
         private String categoryId;
@@ -57,20 +57,20 @@ public class Banner4WidgetService extends RemoteViewsService {
             
             // Index 3 exists only with at least four sections; otherwise items stays null and
             // getCount reports 0.
-            if(widgetData == null || widgetData.items.size() <= 3) {
+            if(widgetData == null || widgetData.banners.size() <= 3) {
                 return;
             }
-            FlipperHolder holder = (FlipperHolder)widgetData.items.get(3);
-            items = holder.items;
-            categoryId = holder.id;
-            categoryType = holder.subtitle;
+            ReviewInfo holder = (ReviewInfo)widgetData.banners.get(3);
+            items = holder.products;
+            categoryId = holder.bannerId;
+            categoryType = holder.bannerType;
 
             // Refresh each item once its image has been loaded
             for (int i=0; i<items.size(); i++) {
                 final int position = i;
-                ProductCard productCard = (ProductCard)items.get(i);
+                DirectorInfo productCard = (DirectorInfo)items.get(i);
                 // Keyed by card title, the same key setPosterImage reads from the drawable cache.
-                Main.ImageLoader.loadImageUrgent(productCard.title, new Main.ImageLoader.ImageLoadListener() {
+                Main.ImageLoader.loadImageUrgent(productCard.imgUrl, new Main.ImageLoader.ImageLoadListener() {
                     @Override
                     public void onImageLoaded(String url) {
                         // A null url means no image arrived, so no refresh is posted.
@@ -94,20 +94,20 @@ public class Banner4WidgetService extends RemoteViewsService {
             // throwing.
             if(items == null || items.size()<=0 || position>=items.size()) return rv;
 
-            ProductCard productCard = (ProductCard) items.get(position);
+            DirectorInfo productCard = (DirectorInfo) items.get(position);
             setPosterImage(rv, R.id.poster, 80, 100, productCard);
 
-            FlipperHolder item = (FlipperHolder)widgetData.items.get(3);
-            setText(rv, R.id.tv_title, item.title);
-            setText(rv, R.id.tv_sub_title, productCard.type);
+            ReviewInfo item = (ReviewInfo)widgetData.banners.get(3);
+            setText(rv, R.id.tv_title, item.bannerName);
+            setText(rv, R.id.tv_sub_title, productCard.productTitle);
             rv.setViewVisibility(R.id.tv_movie, View.GONE);
             rv.setViewVisibility(R.id.tv_product, View.GONE);
 
             Bundle extras = new Bundle();
             extras.putInt("widgetId", appWidgetId);
-            extras.putString("com.samsung.videohub.widget.EXTRA_ITEM_ID", productCard.id);
-            extras.putString("com.samsung.videohub.widget.EXTRA_ITEM_TYPE", productCard.name);
-            extras.putString("com.samsung.videohub.widget.EXTRA_ITEM_TYPE_CODE", productCard.code);
+            extras.putString("com.samsung.videohub.widget.EXTRA_ITEM_ID", productCard.productId);
+            extras.putString("com.samsung.videohub.widget.EXTRA_ITEM_TYPE", productCard.productType);
+            extras.putString("com.samsung.videohub.widget.EXTRA_ITEM_TYPE_CODE", productCard.productTypeCode);
             extras.putString("category_id", categoryId);
             extras.putString("category_type", categoryType);
             Intent fillInIntent = new Intent();
@@ -116,10 +116,10 @@ public class Banner4WidgetService extends RemoteViewsService {
             // and category was tapped.
             rv.setOnClickFillInIntent(R.id.banner_item, fillInIntent);
 
-            item = (FlipperHolder)widgetData.items.get(3);
+            item = (ReviewInfo)widgetData.banners.get(3);
 
             // Joined with no separator, e.g. "News" + "Clip" gives "NewsClip".
-            ReflectiveCompat.setRemoteContentDescription(rv, R.id.banner_item, item.title + productCard.type);
+            ReflectiveCompat.setRemoteContentDescription(rv, R.id.banner_item, item.bannerName + productCard.productTitle);
 
             return rv;
         }
@@ -161,8 +161,8 @@ public class Banner4WidgetService extends RemoteViewsService {
      * Uncached posters get the default thumbnail; a cached one is drawn into a new ARGB_8888
      * bitmap, at 80 x 100 that is 32,000 bytes.
      */
-    private void setPosterImage(RemoteViews rv, int imageViewResId, int imageWidth, int imageHeight, ProductCard item) {
-        Drawable thumbnail = DrawableLoader.getInstance().getCached(item.title);
+    private void setPosterImage(RemoteViews rv, int imageViewResId, int imageWidth, int imageHeight, DirectorInfo item) {
+        Drawable thumbnail = DrawableLoader.getInstance().getCached(item.imgUrl);
         if (thumbnail == null) {
             rv.setImageViewResource(imageViewResId, R.drawable.default_thumail_view);
         } else {

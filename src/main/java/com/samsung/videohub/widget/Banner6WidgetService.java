@@ -31,12 +31,12 @@ public class Banner6WidgetService extends RemoteViewsService {
 	/**
 	 * Banner image setting
 	 */
-	private void setBannerPoster(RemoteViews remoteViews, int resId, int width, int height, CommonStructure.ProductCard data) {
+	private void setBannerPoster(RemoteViews remoteViews, int resId, int width, int height, CommonStructure.DirectorInfo data) {
 		// Only the cached drawable is used. An uncached poster shows the default thumbnail until a
 		// later redraw finds it in the cache.
 		DrawableLoader loader = DrawableLoader.getInstance();
 		
-		Drawable poster = loader.getCached(data.title);
+		Drawable poster = loader.getCached(data.imgUrl);
 		if(poster == null) {
 			remoteViews.setImageViewResource(resId, R.drawable.default_thumail_view);	
 		} else {
@@ -74,7 +74,7 @@ public class Banner6WidgetService extends RemoteViewsService {
 		private Handler handler = new Handler();
 		
 		//Variables for Banner info
-		private CommonStructure.RowSection widgetData = null;
+		private CommonStructure.CollectionInfo widgetData = null;
 		
 		public BannerItemsFactory(Context context, Intent intent) {
 			this.context = context;
@@ -85,20 +85,20 @@ public class Banner6WidgetService extends RemoteViewsService {
 		public void onCreate() {
 			widgetData = VideoHubWidget.getBannerInfo(context);
 			// With six or fewer sections, items stays null and getCount reports 0.
-			if(widgetData == null || widgetData.items.size() <= 5)
+			if(widgetData == null || widgetData.banners.size() <= 5)
 				return;
 
 			// The sixth section (index 5) must be a FlipperHolder, otherwise the cast throws.
-			CommonStructure.FlipperHolder itemHolder = (CommonStructure.FlipperHolder) widgetData.items.get(5);
-			items = itemHolder.items;
-			categoryId = itemHolder.title;
-			categoryType = itemHolder.subtitle;
+			CommonStructure.ReviewInfo itemHolder = (CommonStructure.ReviewInfo) widgetData.banners.get(5);
+			items = itemHolder.products;
+			categoryId = itemHolder.bannerId;
+			categoryType = itemHolder.bannerType;
 			
 			for(int i=0; i<items.size(); i++) {
 				final int index = i;
 				// Each item's poster is loaded by its title field. When a load reports a non-null
 				// url, getViewAt(index) is posted to the handler created with this factory.
-				Main.ImageLoader.loadImageUrgent(((CommonStructure.ProductCard)items.get(i)).title, new Main.ImageLoader.ImageLoadListener() {
+				Main.ImageLoader.loadImageUrgent(((CommonStructure.DirectorInfo)items.get(i)).imgUrl, new Main.ImageLoader.ImageLoadListener() {
 					@Override
 					public void onImageLoaded(String url) {
 						if(url != null) {
@@ -133,14 +133,14 @@ public class Banner6WidgetService extends RemoteViewsService {
 			
 			// A position past the end returns the bare layout instead of throwing.
 			if(items != null && items.size() > 0 && position < items.size()) {
-				CommonStructure.ProductCard item = (CommonStructure.ProductCard) items.get(position);
+				CommonStructure.DirectorInfo item = (CommonStructure.DirectorInfo) items.get(position);
 				
 				//init poster
 				setBannerPoster(convertView, R.id.poster, 80, 100, item);
 				
 				//set text
-				setBannerText(convertView, R.id.tv_title, ((CommonStructure.FlipperHolder) widgetData.items.get(5)).id);
-				setBannerText(convertView, R.id.tv_sub_title, item.type);
+				setBannerText(convertView, R.id.tv_title, ((CommonStructure.ReviewInfo) widgetData.banners.get(5)).bannerName);
+				setBannerText(convertView, R.id.tv_sub_title, item.productTitle);
 				
 				//init
 				convertView.setViewVisibility(R.id.tv_movie, View.GONE);
@@ -151,9 +151,9 @@ public class Banner6WidgetService extends RemoteViewsService {
 				// On click, these extras are merged into the collection's template PendingIntent.
 				// The keys must match what the receiver of that intent reads.
 				extras.putInt("widgetId", widgetId);
-				extras.putString("com.samsung.videohub.widget.EXTRA_ITEM_ID", item.id);
-				extras.putString("com.samsung.videohub.widget.EXTRA_ITEM_TYPE", item.name);
-				extras.putString("com.samsung.videohub.widget.EXTRA_ITEM_TYPE_CODE", item.code);
+				extras.putString("com.samsung.videohub.widget.EXTRA_ITEM_ID", item.productId);
+				extras.putString("com.samsung.videohub.widget.EXTRA_ITEM_TYPE", item.productType);
+				extras.putString("com.samsung.videohub.widget.EXTRA_ITEM_TYPE_CODE", item.productTypeCode);
 				extras.putString("category_id", categoryId);
 				extras.putString("category_type", categoryType);
 
@@ -162,7 +162,7 @@ public class Banner6WidgetService extends RemoteViewsService {
 				convertView.setOnClickFillInIntent(R.id.banner_item, fillInIntent);
 				
 				//content description
-				ReflectiveCompat.setRemoteContentDescription(convertView, R.id.banner_item, ((CommonStructure.FlipperHolder) widgetData.items.get(5)).id+item.type);
+				ReflectiveCompat.setRemoteContentDescription(convertView, R.id.banner_item, ((CommonStructure.ReviewInfo) widgetData.banners.get(5)).bannerName+item.productTitle);
 			}
 			
 			return convertView;

@@ -30,10 +30,10 @@ public class ListWidgetService extends RemoteViewsService {
 	/**
 	 * List image setting
 	 */
-	private void setListPoster(RemoteViews remoteViews, int resId, int width, int height, CommonStructure.ProductContent data) {
+	private void setListPoster(RemoteViews remoteViews, int resId, int width, int height, CommonStructure.ProductEntry data) {
 		DrawableLoader loader = DrawableLoader.getInstance();
 		
-		Drawable poster = loader.getCached(data.title);
+		Drawable poster = loader.getCached(data.thumbnailUrl);
 		if(poster == null) {
 			remoteViews.setImageViewResource(resId, R.drawable.default_thumail_list);	
 		} else {
@@ -96,29 +96,28 @@ public class ListWidgetService extends RemoteViewsService {
 			
 			MyMediaDatabase db = MyMediaDatabase.getInstance(context.getApplicationContext());
 			
-			ArrayList<CommonStructure.ProductContent> temp = db.getVideoList(context.getApplicationContext(), "Downloaded", 0);
-			ArrayList<CommonStructure.ProductContent> items= new ArrayList<CommonStructure.ProductContent>();
+			ArrayList<CommonStructure.ProductEntry> temp = db.getVideoList(context.getApplicationContext(), "Downloaded", 0);
+			ArrayList<CommonStructure.ProductEntry> items= new ArrayList<CommonStructure.ProductEntry>();
 			
-			CommonStructure.ProductContent cp = null;
+			CommonStructure.ProductEntry cp = null;
 			
 			for(int i=0; i < temp.size(); i++)
 			{
 				cp = temp.get(i);
 					
-				// A favorite entry is treated as a bundle. Its duration field is passed to
-				// queryMyMediaList, and the returned rows are added only while the bundle's own
-				// file size is positive.
-				if(cp.favorite){
-					ArrayList<CommonStructure.ProductContent> tempBundles = db.queryMyMediaList(context.getApplicationContext(), cp.duration, "Downloaded", 0);
+				// A nested (series) entry stands for its episodes: they are read by the series id,
+				// and each is added when its own file is on the storage.
+				if(cp.nestingStatus){
+					ArrayList<CommonStructure.ProductEntry> tempBundles = db.queryMyMediaList(context.getApplicationContext(), cp.parentProductId, "Downloaded", 0);
 					for(int j=0; j < tempBundles.size(); j++)
 					{
-						if(CommonUtils.getContentFileSize(context, cp.videoCategory, cp.productId, cp.sourceId) > 0)
-							items.addAll(tempBundles);
+						if(CommonUtils.getContentFileSize(context, tempBundles.get(j).productId, tempBundles.get(j).productTitle, tempBundles.get(j).videoAttrTypeCode) > 0)
+							items.add(tempBundles.get(j));
 					}
 				}else{
 					// Plain entries are kept only if their file size is above zero, so downloads
 					// with no file on disk are left out.
-					if(CommonUtils.getContentFileSize(context, cp.videoCategory, cp.productId, cp.sourceId) > 0)
+					if(CommonUtils.getContentFileSize(context, cp.productId, cp.productTitle, cp.videoAttrTypeCode) > 0)
 						items.add(cp);
 				}
 			}
@@ -164,17 +163,17 @@ public class ListWidgetService extends RemoteViewsService {
 			// There is no bounds check on position, so it relies on position being below
 			// getCount().
 			if(items != null && items.size() > 0) {
-				CommonStructure.ProductContent item = (CommonStructure.ProductContent) items.get(position);
+				CommonStructure.ProductEntry item = (CommonStructure.ProductEntry) items.get(position);
 				if(item != null) {
 					//init poster
 					setListPoster(convertView, R.id.iv_poster, 105, 131, item);
 					
 					//set title
-					setListText(convertView, R.id.tv_title, item.productId);
+					setListText(convertView, R.id.tv_title, item.productTitle);
 					
-					if(item.sortKey != null && item.sortKey.length() > 0){
+					if(item.releaseDate != null && item.releaseDate.length() > 0){
 						//set released text
-						setListText(convertView, R.id.tv_released, item.sortKey);
+						setListText(convertView, R.id.tv_released, item.releaseDate);
 					}else{
 						//hide released text
 						convertView.setViewVisibility(R.id.tv_released, View.GONE);						
@@ -184,16 +183,16 @@ public class ListWidgetService extends RemoteViewsService {
 					String quality = null;
 					// requestType "01" and "02" map to the HD/SD label, and "03" and "04" map to
 					// SD.
-					if(item.requestType.equals("01") || item.requestType.equals("02")){
+					if(item.pricingTypeCode.equals("01") || item.pricingTypeCode.equals("02")){
 						quality = getText(R.string.hd_sd).toString();
-					}else if(item.requestType.equals("03") || item.requestType.equals("04")){
+					}else if(item.pricingTypeCode.equals("03") || item.pricingTypeCode.equals("04")){
 						quality = getText(R.string.sd).toString();
 					}
 					
 					// Codes "02", "04" and "06" are shown as rentals and every other code as a
 					// purchase. For example, "02" shows the rent string followed by " / " and the
 					// HD/SD label.
-					if(item.requestType.equals("02") || item.requestType.equals("04") || item.requestType.equals("06")) {
+					if(item.pricingTypeCode.equals("02") || item.pricingTypeCode.equals("04") || item.pricingTypeCode.equals("06")) {
 						setListText(convertView, R.id.tv_license_info, getText(R.string.license_rent)+" / "+quality);
 					} else {
 						setListText(convertView, R.id.tv_license_info, getText(R.string.license_buy)+" / "+quality);

@@ -319,7 +319,7 @@ public class VideoHubWidget extends AppWidgetProvider {
                     
                     // CLEAR_TOP is added only when Main reports the date as verified. It removes
                     // any activities above an existing Main.
-                    if (Main.getDateVerified()) {
+                    if (Main.isDateVerified()) {
                     	clickIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
                     
@@ -345,7 +345,7 @@ public class VideoHubWidget extends AppWidgetProvider {
                     boolean existMyMedia = false;
                       for (int index = 0; index < taskInfos.size(); index++){
                     	 String className = taskInfos.get(index).baseActivity.getClassName();
-                    	 if (className.equals("com.samsung.viedohub.screen.MyMedia")
+                    	 if (className.equals("com.samsung.videohub.screen.MyMedia")
                           		|| className.equals("com.samsung.videohub.screen.land.MyMediaLand")) {
                          	existMyMedia = true;
                          	break;
@@ -356,7 +356,7 @@ public class VideoHubWidget extends AppWidgetProvider {
                       clickIntent  = new Intent(context, Main.class);
                      // The detail screen is opened directly only when a media task exists and Main
                      // reports the date as verified; otherwise Main is opened.
-                     if (existMyMedia && Main.getDateVerified()) {
+                     if (existMyMedia && Main.isDateVerified()) {
                     	String productType = null ;
                     	
                  		for (int i = 0; i < contentsList.size(); i++) {
@@ -414,7 +414,7 @@ public class VideoHubWidget extends AppWidgetProvider {
                 boolean existMyMedia = false;
                   for (int index = 0; index < taskInfos.size(); index++){
                  	 String className = taskInfos.get(index).baseActivity.getClassName();
-                 	 if (className.equals("com.samsung.viedohub.screen.MyMedia")
+                 	 if (className.equals("com.samsung.videohub.screen.MyMedia")
                        		|| className.equals("com.samsung.videohub.screen.land.MyMediaLand")) {
                       	existMyMedia = true;
                       	break;
@@ -423,7 +423,7 @@ public class VideoHubWidget extends AppWidgetProvider {
                   Intent clickIntent;
                   
                  clickIntent  = new Intent(context, Main.class);
-                 if (existMyMedia && Main.getDateVerified()) {
+                 if (existMyMedia && Main.isDateVerified()) {
                 	String productType = null ;
                 	
                  		for (int i = 0; i < contentsList.size(); i++) {
@@ -471,7 +471,7 @@ public class VideoHubWidget extends AppWidgetProvider {
                 boolean existMyMedia = false;
                   for (int index = 0; index < taskInfos.size(); index++){
                  	 String className = taskInfos.get(index).baseActivity.getClassName();
-                 	 if (className.equals("com.samsung.viedohub.screen.MyMedia")
+                 	 if (className.equals("com.samsung.videohub.screen.MyMedia")
                        		|| className.equals("com.samsung.videohub.screen.land.MyMediaLand")) {
                       	existMyMedia = true;
                       	break;
@@ -480,7 +480,7 @@ public class VideoHubWidget extends AppWidgetProvider {
                   Intent clickIntent;
                   
                  clickIntent  = new Intent(context, Main.class);
-                 if (existMyMedia && Main.getDateVerified()) {
+                 if (existMyMedia && Main.isDateVerified()) {
                 	String productType = null ;
                 	
                  		for (int i = 0; i < contentsList.size(); i++) {
@@ -706,25 +706,30 @@ public class VideoHubWidget extends AppWidgetProvider {
                 MyMediaDatabase database = MyMediaDatabase.getInstance(context.getApplicationContext());
                 ArrayList fullList = database.getVideoList(context.getApplicationContext(), "Downloaded", 0);
                 ArrayList videoList = new ArrayList();
-                CommonStructure.ProductContent item;
+                CommonStructure.ProductEntry item;
 
                 // The index refers to this flattened list, where each series entry is replaced by
                 // all its downloaded items. Example: [movie, series with 2 episodes] gives
-                // positions 0..2.
+                // positions 0..2. Titles without a file are left out, as ListWidgetService leaves
+                // them out of the rows.
                 for (int index = 0; index < fullList.size(); index++) {
-                    item = (CommonStructure.ProductContent) fullList.get(index);
+                    item = (CommonStructure.ProductEntry) fullList.get(index);
 
-                    if (item.isSeries) {
-                        ArrayList seasonList = database.getSeriesVideoList(context.getApplicationContext(), item.seriesId, "Downloaded", 0);
-                        videoList.addAll(seasonList);
-                    } else {
+                    if (item.nestingStatus) {
+                        ArrayList seasonList = database.queryMyMediaList(context.getApplicationContext(), item.parentProductId, "Downloaded", 0);
+                        for (Object episode : seasonList) {
+                            CommonStructure.ProductEntry e = (CommonStructure.ProductEntry) episode;
+                            if (CommonUtils.getContentFileSize(context, e.productId, e.productTitle, e.videoAttrTypeCode) > 0)
+                                videoList.add(e);
+                        }
+                    } else if (CommonUtils.getContentFileSize(context, item.productId, item.productTitle, item.videoAttrTypeCode) > 0) {
                         videoList.add(item);
                     }
                 }
 
                 // An index past the end of the list is ignored.
                 if (videoIndex < videoList.size()) {
-                    item = (CommonStructure.ProductContent) videoList.get(videoIndex);
+                    item = (CommonStructure.ProductEntry) videoList.get(videoIndex);
                     saveContentItem(context.getApplicationContext(), item);
                 }
 
@@ -829,7 +834,7 @@ public class VideoHubWidget extends AppWidgetProvider {
             Toast.makeText(context, context.getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();
 
         } else if (isLoading == false) {
-            CommonUtils.loadLogLevel(context);
+            CommonUtils.initLogLevel(context);
             new Thread(new Runnable() {
                 public void run() {
                     // Gives this worker thread a looper so code running on it can create Handlers.
@@ -842,13 +847,13 @@ public class VideoHubWidget extends AppWidgetProvider {
                         // during the fetch.
                         isLoading = true;
                         updateAllWidgets(context, false);
-                        CommonStructure.SharedSettingsStore settingsStore = null;
+                        CommonStructure.DeviceConfig settingsStore = null;
 
                         // Only release builds fill the settings store; otherwise PreferenceStore
                         // receives null.
                         if (AppConfig.isRelease) {
-                            settingsStore = new CommonStructure.SharedSettingsStore();
-                            settingsStore.uniqueId = getSettingValue(context, 0);
+                            settingsStore = new CommonStructure.DeviceConfig();
+                            settingsStore.deviceUid = getSettingValue(context, 0);
                             settingsStore.mcc = getSettingValue(context, 1);
                             settingsStore.mnc = getSettingValue(context, 2);
                             settingsStore.csc = getSettingValue(context, 3);
@@ -856,7 +861,7 @@ public class VideoHubWidget extends AppWidgetProvider {
                         }
 
                         PreferenceStore myPreference = new PreferenceStore(context, settingsStore);
-                        myPreference.setTimestampToken(CommonUtils.generateTimestampToken());
+                        myPreference.setAlternateStoreUrl(CommonUtils.createRequestToken());
                         MyMediaDatabase dbInstance = MyMediaDatabase.getInstance(context);
 
                         boolean isComplete = false;
@@ -865,57 +870,48 @@ public class VideoHubWidget extends AppWidgetProvider {
                         // store-data step succeeds, even if content or banner loading then fails,
                         // so only the first two steps are retried.
                         while (isComplete != true && tryCount < 3) {
-                            CommonStructure.ServerInfoResponse response = StoreResponseParser.parseMediaStore(context, myPreference);
+                            CommonStructure.DetailedVideoInfo response = StoreResponseParser.parseMediaStore(context, myPreference);
                             if (response != null && response.resultCode == 0) {
-                                int last = response.serverUrl.length() - 1;
-                                String lastStr = String.valueOf(response.serverUrl.charAt(last));
+                                int last = response.storeUrl.length() - 1;
+                                String lastStr = String.valueOf(response.storeUrl.charAt(last));
                                 if (lastStr.equals("/")) {
-                                    myPreference.setServerUrl(response.serverUrl.substring(0, last));
+                                    myPreference.setStoreUrl(response.storeUrl.substring(0, last));
                                 } else {
-                                    myPreference.setServerUrl(response.serverUrl);
+                                    myPreference.setStoreUrl(response.storeUrl);
                                 }
-                                myPreference.setSecureServerUrl(response.secureServerUrl);
-                                myPreference.setImageServerUrl(response.imageServerUrl);
-                                myPreference.setServerTime(response.serverTime);
-                                myPreference.setTermsUrl(response.termsUrl);
-                                myPreference.setPrivacyUrl(response.privacyUrl);
-                                myPreference.setFaqUrl(response.faqUrl);
-                                myPreference.setSupportUrl(response.supportUrl);
+                                myPreference.setShopId(response.shopId);
+                                myPreference.setChannelId(response.channelId);
+                                myPreference.setRatingLevel(response.ratingLevel);
                                 // Missing or empty values fall back to "N" and to the localized
                                 // trailer-charge text.
-                                if (response.trailerChargeFlag != null && !response.trailerChargeFlag.isEmpty()) {
-                                    myPreference.setTrailerChargeFlag(response.trailerChargeFlag);
+                                if (response.trailerPopupYn != null && !response.trailerPopupYn.isEmpty()) {
+                                    myPreference.setTrailerPopupYn(response.trailerPopupYn);
                                 } else {
-                                    myPreference.setTrailerChargeFlag("N");
+                                    myPreference.setTrailerPopupYn("N");
                                 }
 
-                                if (response.trailerChargeMessage != null && !response.trailerChargeMessage.isEmpty()) {
-                                    myPreference.setTrailerChargeMessage(response.trailerChargeMessage);
+                                if (response.trailerPopupMessage != null && !response.trailerPopupMessage.isEmpty()) {
+                                    myPreference.setTrailerPopupMsg(response.trailerPopupMessage);
                                 } else {
-                                    myPreference.setTrailerChargeMessage(context.getText(R.string.charge_for_trailer_view).toString());
+                                    myPreference.setTrailerPopupMsg(context.getText(R.string.charge_for_trailer_view).toString());
                                 }
-                                myPreference.setLanguage(CommonUtils.getMatchingLocale(context, response.languages));
-                                myPreference.setNoticeUrl(response.noticeUrl);
+                                myPreference.setLanguageCode(CommonUtils.selectLocale(context, response.languageList));
+                                myPreference.setDomainSupportYn(response.domainSupportYn);
 
-                                CommonStructure.SimpleResponse simpleResponse = StoreResponseParser.parseStoreData(Main.initContentProvider(context));
+                                CommonStructure.StatusInfo simpleResponse = StoreResponseParser.parseStoreData(myPreference);
                                 if (simpleResponse != null && simpleResponse.resultCode == 0) {
 
-                                    myPreference.setAccountId(simpleResponse.accountId);
+                                    myPreference.setCurrencyUnit(simpleResponse.currencyUnit);
                                     myPreference.setCountryCode(simpleResponse.countryCode);
-                                    myPreference.setCurrencyCode(simpleResponse.currencyCode);
-
-                                    if (dbInstance == null) {
-                                        dbInstance = MyMediaDatabase.getInstance(context);
-                                    }
-                                    dbInstance.saveGenreList(simpleResponse.genreList);
-                                    dbInstance.saveCategoryList(simpleResponse.categoryList);
+                                    myPreference.setShopTimeZone(simpleResponse.shopTimeZone);
+                                    myPreference.setLocale(simpleResponse.locale);
 
                                     // The main-page result is used only as a gate: the banner is
                                     // fetched only when it reports success.
-                                    CommonStructure.ContentsResponse cr = PageResponseParser.parseMain(context, myPreference, "");
+                                    CommonStructure.ScheduleInfo cr = PageResponseParser.parseMain(context, myPreference, "");
 
                                     if (cr != null && cr.resultCode == 0) {
-                                        CommonStructure.RowSection bannerInfo = PageResponseParser.parseBanner(context, Main.initContentProvider(context), null, null);
+                                        CommonStructure.CollectionInfo bannerInfo = PageResponseParser.parseBanner(context, myPreference, null, null);
 
                                         if (bannerInfo != null && bannerInfo.resultCode == 0) {
                                         	// The banner is replaced only on success, and the
@@ -1216,7 +1212,7 @@ public class VideoHubWidget extends AppWidgetProvider {
      */
     private void notifyBannerChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         if (promotionBanner != null) {
-            int contentsCount = promotionBanner.bannerList.size();
+            int contentsCount = promotionBanner.banners.size();
             if (contentsCount > 0) {
                 appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.banner_1);
 
@@ -1261,7 +1257,7 @@ public class VideoHubWidget extends AppWidgetProvider {
         }
         
         if (promotionBanner != null) {
-            int countCount = promotionBanner.bannerList.size();
+            int countCount = promotionBanner.banners.size();
             if (countCount > 0) {
                 Intent serviceIntent = new Intent(context, Banner1WidgetService.class);
                 serviceIntent.putExtra("appWidgetId", appWidgetId);
@@ -1390,7 +1386,7 @@ public class VideoHubWidget extends AppWidgetProvider {
             // The loop does not stop at the first match, so the last item flagged "Y" becomes the
             // center.
             for (int i = 0; i < contentsList.size(); i++) {
-                if (((CommonStructure.ContentsList) contentsList.get(i)).centerFlag.equals("Y")) {
+                if (((CommonStructure.ContentsList) contentsList.get(i)).focusedYn.equals("Y")) {
                     currentIndex = i;
                     isfindCenter = true;
                 }
@@ -1481,7 +1477,7 @@ public class VideoHubWidget extends AppWidgetProvider {
                         // Uses only the in-memory cache. When nothing is cached the default image
                         // is shown until the image callback triggers a redraw.
                         if (content.thumbnail == null) {
-                            content.thumbnail = DrawableLoader.getInstance().getCached(content.imageUrl);
+                            content.thumbnail = DrawableLoader.getInstance().getCached(content.thumbnailUrl);
                         }
                         
                         if (content.thumbnail == null) {
@@ -1501,7 +1497,7 @@ public class VideoHubWidget extends AppWidgetProvider {
 	                            
 	                        if (previewDrawable != null) {
 	                            remoteViews.setImageViewBitmap(viewId, previewDrawable);
-	                            ReflectiveCompat.setRemoteContentDescription(remoteViews, viewId, content.title);
+	                            ReflectiveCompat.setRemoteContentDescription(remoteViews, viewId, content.productTitle);
                         	}
                         }
                     }
@@ -1718,7 +1714,7 @@ public class VideoHubWidget extends AppWidgetProvider {
 
     private static Vector displayedList = null;
 
-    public static CommonStructure.RowSection promotionBanner = null;
+    public static CommonStructure.CollectionInfo promotionBanner = null;
 
     private void reloadCache(Context context) {
     	this.loadCachedContent(context, true);
@@ -1759,20 +1755,20 @@ public class VideoHubWidget extends AppWidgetProvider {
 
         if (cachingData != null) {
             try {
-                CommonStructure.ContentsResponse response = VideoHubResponseParser.parseStoreList(context, cachingData, true, true);
+                CommonStructure.ScheduleInfo response = VideoHubResponseParser.parseStoreList(context, cachingData, true, true);
                 // Set as soon as the cache parses. It stays set until the posted RefreshTask
                 // clears it.
                 isLoading = true;
                 
                 if (response != null) {
-                    for (final CommonStructure.ContentsList content : (ArrayList<CommonStructure.ContentsList>) response.contents) {
-                        if (content.imageUrl != null && !content.imageUrl.equals("")) {
-                            content.thumbnail = DrawableLoader.getInstance().getCached(content.imageUrl);
+                    for (final CommonStructure.ContentsList content : (ArrayList<CommonStructure.ContentsList>) response.contentsList) {
+                        if (content.thumbnailUrl != null && !content.thumbnailUrl.equals("")) {
+                            content.thumbnail = DrawableLoader.getInstance().getCached(content.thumbnailUrl);
                             if (content.thumbnail == null) {
                                 // Missing thumbnails load asynchronously. When one arrives, all
                                 // widgets are redrawn, but only if that item is currently
                                 // displayed.
-                                Main.ImageLoader.loadImage(content.imageUrl, new Main.ImageLoader.ImageLoadListener() {
+                                Main.ImageLoader.loadImage(content.thumbnailUrl, new Main.ImageLoader.ImageLoadListener() {
 
                                     @Override
                                     public void onImageLoaded(String strUri) {
@@ -1799,7 +1795,7 @@ public class VideoHubWidget extends AppWidgetProvider {
                     // The list is replaced only when parsing returned a response. A null response
                     // keeps the previous items.
                     contentsList.clear();
-                    contentsList.addAll(response.contents);
+                    contentsList.addAll(response.contentsList);
                 }
 
                 cachingData = CommonUtils.loadSetting(context, "promotion_banner_caching_data");
@@ -1826,7 +1822,7 @@ public class VideoHubWidget extends AppWidgetProvider {
      * Static access to the banner for code without a provider instance. When no banner is loaded,
      * it resets the shared maps, media flag and list, then parses the cached banner.
      */
-    public static CommonStructure.RowSection getBannerInfo(Context context) {
+    public static CommonStructure.CollectionInfo getBannerInfo(Context context) {
     	if (promotionBanner == null) {
         	context.startService(new Intent(context, ClassicWidgetService.class));
         	widgetIndexMap = new HashMap();
@@ -1858,24 +1854,24 @@ public class VideoHubWidget extends AppWidgetProvider {
     /**
      * Starts playback of a downloaded item, choosing a quality code from its formats.
      */
-    public void saveContentItem(Context context, CommonStructure.ProductContent content) {
+    public void saveContentItem(Context context, CommonStructure.ProductEntry content) {
        	
-        int productType = content.productType;
-        String productId = content.productId;
-        long productStartDate = content.startDate;
-        long productEndDate = content.endDate;
-        String productLicenseKey = content.licenseKey;
-        String quality = content.quality;
-        int episodeCount = content.episodeCount;
-        int seasonCount = content.seasonCount;
+        int productType = content.productId;
+        String productId = content.productTitle;
+        long productStartDate = content.orderId;
+        long productEndDate = content.orderItemId;
+        String productLicenseKey = content.pricingTypeCode;
+        String quality = content.videoAttrTypeCode;
+        int episodeCount = content.saffronUserLicenseId;
+        int seasonCount = content.saffronItemId;
         
         // Without the required formats, the item's own quality is used unchanged.
-        if (CommonUtils.hasRequiredFormats(context, content.formatList, productType, productId)) {
+        if (CommonUtils.isAllFormatsDownloaded(context, content.formatList, productType, productId)) {
 	        if (NetworkUtil.isHdAvailable(context)) {
 	            // With HD available, any format "21" wins; otherwise "01". Example: formats ["01",
 	            // "21"] give "21". An empty format list keeps the item's quality.
 	            for (int stIdx = 0; stIdx < content.formatList.size(); stIdx++) {
-	                if (((CommonStructure.FormatList) content.formatList.get(stIdx)).formatCode.equals("21")) {
+	                if (((CommonStructure.FormatList) content.formatList.get(stIdx)).typeCode.equals("21")) {
 	                	quality = "21";
 	                	break;
 	                } else {
@@ -1888,6 +1884,6 @@ public class VideoHubWidget extends AppWidgetProvider {
 	        }        
        }
         
-        CommonUtils.playVideo(context, quality, productType, productId, productStartDate, productEndDate, productLicenseKey, episodeCount, seasonCount, true);
+        CommonUtils.playContent(context, quality, productType, productId, productStartDate, productEndDate, productLicenseKey, episodeCount, seasonCount, true);
     }
 }

@@ -40,6 +40,17 @@ public class MyDevicesManagingTest {
                 + "\"domainHardeningYn\":\"N\",\"regDate\":\"2013-02-01 10:00:00\"}";
     }
 
+    /**
+     * Robolectric's showDialog calls only onCreateDialog(int), where Android calls
+     * onCreateDialog(int, Bundle) (which this screen overrides); this joins the two as Android does.
+     */
+    public static class Screen extends MyDevicesManaging {
+        @Override
+        protected android.app.Dialog onCreateDialog(int id) {
+            return onCreateDialog(id, null);
+        }
+    }
+
     @After
     public void tearDown() {
         store.stop();
@@ -47,7 +58,7 @@ public class MyDevicesManagingTest {
 
     @Test
     public void listsRenamesAndRemovesDevices() throws Exception {
-        MyDevicesManaging screen = Robolectric.buildActivity(MyDevicesManaging.class).setup().get();
+        MyDevicesManaging screen = Robolectric.buildActivity(Screen.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.lv_common);
         assertTrue(StoreAnswers.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_device_name);

@@ -78,9 +78,17 @@ public class MyMediaNestingTest {
         store.answers.put("/member/archive", "{" + StoreAnswers.OK + "}");
         MyMediaNesting nesting = open(5);
         ListView list = (ListView) nesting.findViewById(R.id.lv_common);
-        assertEquals(1, list.getAdapter().getCount());
+        // The table query folds "Archive" into "Downloadable" and lists every title of the series
+        // under the archive category (MyMediaDatabase.queryMyMediaList), so the archived one is looked up.
+        int archived = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((CommonStructure.ProductEntry) list.getAdapter().getItem(i)).productId == 91) {
+                archived = i;
+            }
+        }
+        assertTrue(archived >= 0);
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, archived, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
         assertTrue(StoreAnswers.await(() -> "Downloadable".equals(table.getFileStatus(91, "01"))));

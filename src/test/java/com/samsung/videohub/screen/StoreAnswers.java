@@ -64,6 +64,8 @@ class StoreAnswers {
         // Upper-case scheme: the store settings turn "http" into "https" for member and order
         // calls, and the loopback server speaks plain HTTP.
         Main.initContentProvider(app).setStoreUrl("HTTP://127.0.0.1:" + server.getAddress().getPort());
+        // What the store's start answer sets (ApiRequestThread, store info).
+        Main.initContentProvider(app).setRatingLevel(18);
         ContentProviderService service = Robolectric.buildService(ContentProviderService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContentProviderService.class),
                 service.onBind(new Intent(app, ContentProviderService.class)));
@@ -79,6 +81,10 @@ class StoreAnswers {
         DownloadHelper.initialize(app);
         // A signed-in Samsung account.
         shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+        Main.initContentProvider(app).setSamsungAccount("user@example.com");
+        Main.initContentProvider(app).setUserToken("token");
+        Main.initContentProvider(app).setUserIdWithCheck("user-1", true);
+        Main.initContentProvider(app).setNoSignInTime(30);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

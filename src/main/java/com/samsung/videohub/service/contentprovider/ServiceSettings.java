@@ -230,26 +230,28 @@ public class ServiceSettings {
     
     public String getDefaultStoreUrl() {
         String retVal = null;
-        // The store server replacement (stubs/server): -Dvideohub.store.root=http://127.0.0.1:8480
-        String root = System.getProperty("videohub.store.root");
-        if(root != null && root.length() > 0)
-            return root + "/store/common/store";
 
 
         if(AppConfig.useStagingServer && isNewBackend()) {
-            retVal = "http://stg-pvt.contentstore.example/store/common/store";
+            retVal = storeRootOr("http://stg-pvt.contentstore.example/store/common/store");
         }
         else if(AppConfig.useEgServer && isNewBackend()) {
-            retVal = "http://eg-pvt.contentstore.example/store/common/store";
+            retVal = storeRootOr("http://eg-pvt.contentstore.example/store/common/store");
         }
         else if(isNewBackend())
-            retVal = "http://evg.contentstore.example/store/common/store";
+            retVal = storeRootOr("http://evg.contentstore.example/store/common/store");
         else
             retVal = getMediahubRootUrl();
         
         return retVal;
     }
     
+    /** The store server replacement (stubs/server) when -Dvideohub.store.root=http://127.0.0.1:8480 is set, else the given root. */
+    static String storeRootOr(String fixedRoot) {
+        String root = System.getProperty("videohub.store.root");
+        return (root != null && root.length() > 0) ? root + "/store/common/store" : fixedRoot;
+    }
+
     public void setStoreUrl(String url) {
         storeUrl = url;
 
@@ -954,12 +956,12 @@ public class ServiceSettings {
         if(mediahubRootUrl != null && mediahubRootUrl.length() <= 0) {
             mediahubRootUrl = CommonUtil.loadCacheValue(context, "mediahub_root_url");
             if(mediahubRootUrl == null || mediahubRootUrl.length() <= 0)
-                mediahubRootUrl = "http://www.legacystore.example/store/common/store";
+                mediahubRootUrl = storeRootOr("http://www.legacystore.example/store/common/store");
         }
         else if(mediahubRootUrl == null) {
             mediahubRootUrl = CommonUtil.loadCacheValue(context, "mediahub_root_url");
             if(mediahubRootUrl == null || mediahubRootUrl.length() <= 0)
-                mediahubRootUrl = "http://www.legacystore.example/store/common/store";
+                mediahubRootUrl = storeRootOr("http://www.legacystore.example/store/common/store");
         }
         
         return mediahubRootUrl;

@@ -2,6 +2,7 @@ package com.samsung.videohub.myvideo.fragments;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,10 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The my-videos search and delete-mode screens. */
+/** The my-videos search and delete-mode screens (delete mode's broadcast removes the rows). */
 @RunWith(RobolectricTestRunner.class)
 public class MyVideoScreensTest {
     private final MyVideoFragmentTest tab = new MyVideoFragmentTest();
@@ -105,5 +107,13 @@ public class MyVideoScreensTest {
         ArrayList<Uri> uris = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, uris.size());
         assertEquals(Uri.parse("content://com.samsung.videohub/" + chosenId), uris.get(0));
+
+        // EvergladesBroadcastReceiver deletes the sent rows through the provider.
+        Cursor left = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.samsung.videohub"), new String[] {"_id"}, null, null, null);
+        assertEquals(1, left.getCount());
+        left.moveToFirst();
+        assertNotEquals(chosenId, left.getLong(0));
+        left.close();
     }
 }

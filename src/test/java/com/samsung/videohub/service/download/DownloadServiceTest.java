@@ -8,9 +8,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import com.samsung.videohub.R;
 import com.samsung.videohub.common.CommonStructure;
@@ -22,9 +20,7 @@ import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,9 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** EG download service: queueing, pause, cancel and the refusals, through its binder and client. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private final Application context = RuntimeEnvironment.getApplication();
     private ServiceController<DownloadService> controller;
     private IDownload binder;
@@ -108,6 +101,34 @@ public class DownloadServiceTest {
         return status;
     }
 
+    /**
+     * Queues the download offline, so the request queue answers request 503 at once, then caches
+     * the store's answer (no store server here) under that request's id and goes online; the main
+     * looper stays paused until then, so the service reads the answer with the reply.
+     */
+    private void answerUrlRequest(DownloadInfo info, String url, long fileSize) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        binder.addDownload(info, false);
+        RequestMessage request = null;
+        for (int i = 0; request == null && i < 750; i++) {
+            Thread.sleep(20);
+            for (Intent sent : new ArrayList<Intent>(shadowOf(context).getBroadcastIntents())) {
+                if ("com.samsung.videohub.DownloadService.RESPONSE".equals(sent.getAction())) {
+                    request = sent.getParcelableExtra("req_message");
+                }
+            }
+        }
+        CommonStructure.EpisodeInfo answer = new CommonStructure.EpisodeInfo();
+        answer.resultCode = 0;
+        answer.downloadUrl = url;
+        answer.indexUrl = "";
+        answer.captionUrl = "";
+        answer.fileSize = fileSize;
+        ResultCache.put(request.requestId, answer);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+    }
+
     @Test
     public void queuedDownloadIsMarkedDownloadingAndPauseStopsIt() throws Exception {
         DownloadInfo info = libraryTitle(11);
@@ -158,27 +179,14 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void tooLittleSpaceEndsTheTaskWithTheSpaceResult() throws Exception {
-        File dir = folder.newFolder("contents");
+    public void tooLittleSpaceShowsTheRefusal() throws Exception {
         DownloadInfo info = libraryTitle(14);
-        info.contentKey = "http://127.0.0.1:1/movie.mp4";
-        info.validityPeriod = Long.MAX_VALUE / 4;
-        final int[] result = {-99};
-        DownloadTask task = new DownloadTask(context, info);
-        task.setHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                result[0] = msg.what;
-            }
-        });
-        task.setDirectory(dir);
-        task.setFileName("Movie.mp4");
+        answerUrlRequest(info, "http://127.0.0.1:1/files/14.mp4", Long.MAX_VALUE / 4);
 
-        task.run();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DownloadTestServer.await(() -> !binder.isRunning()));
 
-        assertEquals(3, result[0]);
-        assertFalse(new File(dir, "Movie.mp4").exists());
+        assertEquals(context.getString(R.string.not_enough_memory), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(CommonUtil.buildContentPathByQuality(context, 0, "01", 14), CommonUtil.sanitizeFileName("Movie 14") + ".mp4").exists());
     }
 
     @Test
@@ -190,29 +198,7 @@ public class DownloadServiceTest {
         server.answers.put("/files/15.mp4", movie);
         try {
             DownloadInfo info = libraryTitle(15);
-            // Offline while request 503 is queued, so the request queue answers at once; the answer
-            // of the store (no store server here) is then cached under that request's id.
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(null);
-            binder.addDownload(info, false);
-            // (the main looper stays paused until the answer is cached, so the reply waits for it)
-            RequestMessage request = null;
-            for (int i = 0; request == null && i < 750; i++) {
-                Thread.sleep(20);
-                for (Intent sent : new ArrayList<Intent>(shadowOf(context).getBroadcastIntents())) {
-                    if ("com.samsung.videohub.DownloadService.RESPONSE".equals(sent.getAction())) {
-                        request = sent.getParcelableExtra("req_message");
-                    }
-                }
-            }
-            CommonStructure.EpisodeInfo answer = new CommonStructure.EpisodeInfo();
-            answer.resultCode = 0;
-            answer.downloadUrl = server.url() + "/files/15.mp4";
-            answer.indexUrl = "";
-            answer.captionUrl = "";
-            answer.fileSize = movie.length;
-            ResultCache.put(request.requestId, answer);
-            setNetwork(ConnectivityManager.TYPE_WIFI);
+            answerUrlRequest(info, server.url() + "/files/15.mp4", movie.length);
 
             assertTrue(DownloadTestServer.await(() -> !binder.isRunning()));
 

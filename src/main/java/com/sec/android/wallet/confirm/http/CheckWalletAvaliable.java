@@ -146,6 +146,11 @@ public class CheckWalletAvaliable {
 
 
     private String getFullUrl() {
+        // The store server replacement (stubs/server) stands in for the wallet server: -Dvideohub.store.root=http://127.0.0.1:8480
+        String root = System.getProperty("videohub.store.root");
+        if (root != null && root.length() > 0) {
+            return root + "/cmn/isAvailable?" + makeTargetParam(mModuleId, mMcc, mMnc, mCsc, mDeviceId, mOpenApi);
+        }
         return (mIsStg ? BASE_TARGET_STG_URL : BASE_TARGET_URL) + makeTargetParam(mModuleId, mMcc, mMnc, mCsc, mDeviceId, mOpenApi);
     }
 

@@ -1,0 +1,162 @@
+package com.samsung.videohub.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RemoteViewsService;
+
+import com.samsung.videohub.Main;
+import com.samsung.videohub.RequestServiceDouble;
+import com.samsung.videohub.common.CommonStructure;
+import com.samsung.videohub.common.CommonUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A tap on a widget item: Main starts with the widget_start* hand-over and opens that title. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoHubWidgetClickTest {
+    private Application app;
+    private int widgetId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = WidgetFixture.connectedApp();
+        WidgetFixture.cacheCatalogue(app);
+        widgetId = WidgetFixture.placeWidget(app);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** The broadcast the host sends for a tap on the carousel's middle slot. */
+    private Intent centerTap() {
+        Intent click = new Intent(app, VideoHubWidget.class).setAction("com.samsung.videohub.widget.go_videohub");
+        PendingIntent pending = PendingIntent.getBroadcast(app, widgetId, click, PendingIntent.FLAG_NO_CREATE);
+        return shadowOf(pending).getSavedIntent();
+    }
+
+    private Intent lastBroadcast(String action) {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (action.equals(sent.get(i).getAction())) {
+                return sent.get(i);
+            }
+        }
+        throw new AssertionError("no broadcast " + action);
+    }
+
+    @Test
+    public void tapOnTheMiddleItemStartsMainWhichOpensThatTitle() throws Exception {
+        RequestServiceDouble service = RequestServiceDouble.bind(app);
+        WidgetFixture.deliver(app, widgetId, centerTap());
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Main.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(102, lastBroadcast("com.samsung.videohub.widget_start_detail").getIntExtra("product_id", -1));
+        assertEquals("102", CommonUtils.loadSetting(app, "product_id"));
+        assertEquals("1", CommonUtils.loadSetting(app, "widget_view_type"));
+
+        // Main, started by that intent, opens the title once the store session is up.
+        Intent detail = openedByMain(service, started);
+        assertEquals(com.samsung.videohub.screen.MovieStoreDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(102, detail.getIntExtra("product_id", -1));
+    }
+
+    /** What Main, started by the widget's intent, opens once the store session (201, 202) is up. */
+    private Intent openedByMain(RequestServiceDouble service, Intent started) throws Exception {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class, started).setup();
+        try {
+            WidgetFixture.await(() -> !service.requests.isEmpty());
+            service.answer(201, storeInfo());
+            service.answer(202, session());
+            Intent opened = null;
+            for (int i = 0; i < 100 && opened == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                opened = shadowOf(controller.get()).getNextStartedActivity();
+                Thread.sleep(20);
+            }
+            assertNotNull("Main opened nothing", opened);
+            return opened;
+        } finally {
+            // Paused and stopped, not destroyed: Main.onDestroy ends the process.
+            controller.pause().stop();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static CommonStructure.DetailedVideoInfo storeInfo() {
+        CommonStructure.DetailedVideoInfo info = new CommonStructure.DetailedVideoInfo();
+        info.resultCode = 0;
+        info.storeUrl = "http://127.0.0.1:1/store";
+        info.currentTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        info.downloadNetwork = "01";
+        info.trailerDownloadNetwork = "01";
+        CommonStructure.LanguageInfo english = new CommonStructure.LanguageInfo();
+        english.languageCode = "en_GB";
+        info.languageList.add(english);
+        return info;
+    }
+
+    private static CommonStructure.StatusInfo session() {
+        CommonStructure.StatusInfo status = new CommonStructure.StatusInfo();
+        status.resultCode = 0;
+        status.deviceStatus = "01";
+        status.countryCode = "GB";
+        return status;
+    }
+
+    @Test
+    public void tapOnABannerCardHandsItsProductAndRowToMain() throws Exception {
+        RemoteViewsService.RemoteViewsFactory row = Robolectric.setupService(Banner2WidgetService.class)
+                .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        row.onCreate();
+        android.widget.RemoteViews cardViews = row.getViewAt(0);
+        // Shown inside the row's list, as the host's list adapter marks a collection item.
+        android.widget.RemoteViews.class.getMethod("addFlags", int.class).invoke(cardViews, 2);
+        View card = cardViews.apply(app, null);
+        // The host merges the card's fill-in intent into the row's click template.
+        int fillInTag = Class.forName("com.android.internal.R$id").getField("fillInIntent").getInt(null);
+        Object response = card.findViewById(com.samsung.videohub.R.id.banner_item).getTag(fillInTag);
+        java.lang.reflect.Field fillInField = response.getClass().getDeclaredField("mFillIntent");
+        fillInField.setAccessible(true);
+        Intent fillIn = (Intent) fillInField.get(response);
+        Intent tap = new Intent(app, VideoHubWidget.class).setAction("com.samsung.videohub.widget.go_video_banner")
+                .putExtra("widgetId", widgetId);
+        tap.fillIn(fillIn, 0);
+        RequestServiceDouble service = RequestServiceDouble.bind(app);
+        WidgetFixture.deliver(app, widgetId, tap);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Main.class.getName(), started.getComponent().getClassName());
+        Intent handOver = lastBroadcast("com.samsung.videohub.widget_start_banner");
+        assertEquals("104", handOver.getStringExtra("product_id"));
+        assertEquals("03", handOver.getStringExtra("product_type_code"));
+        assertEquals("12", handOver.getStringExtra("category_id"));
+        assertEquals("02", handOver.getStringExtra("category_type"));
+        assertEquals("2", CommonUtils.loadSetting(app, "widget_view_type"));
+
+        // Main opens the banner's row in the TV store, at that series.
+        Intent store = openedByMain(service, started);
+        assertEquals(com.samsung.videohub.screen.TvStore.class.getName(), store.getComponent().getClassName());
+        assertEquals(104, store.getIntExtra("product_id", -1));
+        assertEquals("12", store.getStringExtra("category_id"));
+    }
+}
