@@ -289,7 +289,7 @@ public class StoreServer {
     }
 
     static boolean matchesCode(Map<String, Object> ct, String code) {
-        return code == null || code.isEmpty() || code.equals(ct.get("productTypeCode")) || ("03".equals(code) && "02".equals(ct.get("productTypeCode")));
+        return code == null || code.isEmpty() || "00".equals(code) || code.equals(ct.get("productTypeCode")) || ("03".equals(code) && "02".equals(ct.get("productTypeCode")));
     }
 
     static Map<String, Object> productAll(Map<String, String> p) {

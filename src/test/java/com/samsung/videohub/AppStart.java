@@ -50,6 +50,7 @@ public class AppStart {
         bindServices(name);
 
         Activity shown = null;
+        Activity screen = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -57,11 +58,14 @@ public class AppStart {
             System.out.println("started " + cls.getName());
             runLooper(seconds);
             printTexts(shown.getWindow().getDecorView());
+            if (screen == null || covers(shown)) {
+                screen = shown;
+            }
             intent = shadowOf(shown).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) intent = null;
         }
         assertNotNull(shown);
-        View root = shown.getWindow().getDecorView();
+        View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("start.png", "target/start.png"));
@@ -69,6 +73,14 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot " + png.getAbsolutePath());
+    }
+
+    /** False for a translucent or finished activity: the screen below it stays what the user sees. */
+    static boolean covers(Activity activity) {
+        android.content.res.TypedArray a = activity.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent });
+        boolean translucent = a.getBoolean(0, false);
+        a.recycle();
+        return !translucent && !activity.isFinishing();
     }
 
     static final String[] EG_SERVICES = {
