@@ -24,11 +24,15 @@ import java.util.zip.Deflater;
  * schemes are case-insensitive, and the app's "secure" URLs, made by storeUrl.replace("http", "https"),
  * then stay plain HTTP, which is all this replacement speaks.
  * Stand-ins only: sign-in gives a user id and token, billing steps answer unpaid, and a purchase
- * records nothing paid. Per-user state (favourites, wish list, reviews, devices, hidden purchases,
+ * records nothing paid, save a free title's (price 0, no card/voucher/coupon), which settles at once.
+ * downloadUrl hands out a URL only for a title the user owns by a paid order (an episode also by its
+ * series) or a free one. Per-user state (favourites, wish list, reviews, devices, hidden purchases,
  * orders) lives in memory. Also receives the analytics collector's events (/v1/dcs...), listed by GET /_analytics.
  */
 public class StoreServer {
-    static final int NOT_FOUND = 9001, MISSING = 2001, UNPAID = 5001, BANNED = 4002;
+    /** BANNED: a review with a banned word; both EG parsers and the Review screen read prohibitKeywords under 1109. */
+    // UNPAID: a payment refusal (the purchase screens close on it); 5001 would read as "sign-in no longer valid" and sign the user out
+    static final int NOT_FOUND = 9001, MISSING = 2001, UNPAID = 5007, BANNED = 1109;
     static String base, img;
     static Map<String, Object> cat;
     static List<Map<String, Object>> products, categories;
@@ -36,6 +40,12 @@ public class StoreServer {
     static final List<Map<String, Object>> reviews = new ArrayList<>();
     static final List<Object> analytics = new ArrayList<>();
     static long nextId = 9000;
+    /** Devices per user; registering one more is refused with DEVICE_LIMIT (the app then opens device management). */
+    static final int MAX_DEVICES = 5, DEVICE_LIMIT = 4002, REMOVE_DEVICES = 1052;
+    /** A voucher code the store never issued (the catalogue's coupons carry the issued codes). */
+    static final int WRONG_VOUCHER = 4021;
+    /** deviceUid -> user: devices another device of that user removed; they are told "02" (de-authorised) until they leave. */
+    static final Map<String, String> deauthorised = new HashMap<>();
 
     static class User {
         final Set<Integer> favorites = new LinkedHashSet<>(), wishes = new LinkedHashSet<>();
@@ -75,6 +85,11 @@ public class StoreServer {
             } else if (path.startsWith("/media/")) {
                 body = media(path);
                 type = "video/mp4";
+                String range = ex.getRequestHeaders().getFirst("Range");
+                if (range != null && range.matches("bytes=\\d+-")) { // a resumed download asks for the rest
+                    body = Arrays.copyOfRange(body, Math.min(body.length, Integer.parseInt(range.substring(6, range.length() - 1))), body.length);
+                    status = 206;
+                }
             } else if (path.contains("/dcs")) {
                 synchronized (analytics) {
                     Map<String, Object> e = new LinkedHashMap<>();
@@ -122,8 +137,14 @@ public class StoreServer {
         switch (a) {
             case "common":
                 switch (b) {
-                    case "store": return discovery();
-                    case "storeData": return storeData();
+                    case "store": {
+                        // A device on the network of a country (mcc) the shop does not serve is refused.
+                        List<Object> served = Json.arr(Json.obj(cat.get("shop")).get("mcc"));
+                        if (p.get("mcc") != null && !served.isEmpty() && !served.contains(p.get("mcc")))
+                            return put(result(2004, "the store does not serve the country of mcc " + p.get("mcc")), "noticeMessage", "");
+                        return discovery();
+                    }
+                    case "storeData": return storeData(p);
                     case "eula": return put(ok(), "eulaDescription", cat.get("eula"), "eulaURL", img.replace("/img/", "/eula.html"), "eulaVersion", "1");
                     case "help": return put(ok(), "helpDescription", cat.get("help"));
                     case "banner": return banners(p);
@@ -185,11 +206,12 @@ public class StoreServer {
         return r;
     }
 
-    static Map<String, Object> storeData() {
+    static Map<String, Object> storeData(Map<String, String> p) {
         Map<String, Object> shop = Json.obj(cat.get("shop"));
+        String oldUser = deauthorised.get(str(p.get("deviceUid")));
         return put(ok(), "countryCode", shop.get("countryCode"), "currencyUnit", shop.get("currencyUnit"),
                 "currencySymbol", shop.get("currencySymbol"), "currencyPosition", 0, "shopTimeZone", shop.get("shopTimeZone"),
-                "deviceStatus", "01", "deviceOldUserId", "", "locale", shop.get("locale"), "ratingControlAge", 0,
+                "deviceStatus", oldUser == null ? "01" : "02", "deviceOldUserId", oldUser == null ? "" : oldUser, "locale", shop.get("locale"), "ratingControlAge", 0,
                 "ratingControlAgeMovie", 0, "ratingControlAgeTVShow", 0, "richMetadataYn", "Y");
     }
 
@@ -329,7 +351,7 @@ public class StoreServer {
         return put(ok(), "purchaseData", purchaseData(u, q), "product", prod, "relevantProductList", relList, "hdSupportDevices", hd);
     }
 
-    /** The user's paid order of the product; orders of this stand-in are never paid, so it is empty. */
+    /** The user's paid order of the product; only free titles' orders are paid, so it is mostly empty. */
     static Map<String, Object> purchaseData(User u, Map<String, Object> q) {
         for (Map<String, Object> o : u.orders)
             if ("Y".equals(o.get("paidYn")) && o.get("productId").equals(q.get("productId")))
@@ -404,13 +426,14 @@ public class StoreServer {
         return put(m, "reviewId", (int) ++nextId, "userRating", r.get("reviewScore"), "regDate", day.substring(0, 8), "regDateTime", day);
     }
 
-    /** add/editUserReview; a text with a banned word is refused with the words found. */
+    /** add/editUserReview; a text with a banned word is refused with the words found, an empty one as missing. */
     static Object review(String method, Map<String, String> p, User u) {
         String text = p.getOrDefault("reviewText", "");
         List<Object> found = new ArrayList<>();
         for (Object w : Json.arr(cat.get("bannedWords")))
             if (text.toLowerCase().contains(str(w))) found.add(put(new LinkedHashMap<>(), "prohibitKeyword", w));
         if (!found.isEmpty()) return put(result(BANNED, "banned words"), "prohibitKeywords", found);
+        if (text.trim().isEmpty() && !"02".equals(p.get("cmds"))) return put(result(MISSING, "reviewText missing"), "prohibitKeywords", found);
         if ("addUserReview".equals(method)) {
             if (p.get("productId") == null || find(num(p.get("productId"))) == null) return put(result(NOT_FOUND, "unknown product"), "prohibitKeywords", found);
             Map<String, Object> r = put(new LinkedHashMap<>(), "productId", num(p.get("productId")), "userId", p.get("userId"),
@@ -521,7 +544,7 @@ public class StoreServer {
         return m;
     }
 
-    /** pricingTypeCode "01" buy, "02" rent (2 days). */
+    /** pricingTypeCode "01" buy, "02" rent (2 days); "03"/"04" the same for the SD format. */
     static List<Object> pricing(String buy, String rent) {
         List<Object> l = new ArrayList<>();
         l.add(put(new LinkedHashMap<>(), "pricingTypeCode", "01", "typeName", "Buy", "reRentalYn", "N", "promotionId", 0, "displayPromotion", "",
@@ -531,6 +554,8 @@ public class StoreServer {
             l.add(put(new LinkedHashMap<>(), "pricingTypeCode", "02", "typeName", "Rent", "reRentalYn", "N", "promotionId", 0, "displayPromotion", "",
                     "qualityCode", "01", "price", Double.parseDouble(rent), "displayPrice", "$" + rent, "originDisplayPrice", "$" + rent,
                     "discountPrice", Double.parseDouble(rent), "desc", "Rent", "rentDays", 2));
+        for (Object hd : new ArrayList<>(l)) // the SD format's prices: "03" buy, "04" rent, as the HD ones
+            l.add(put(new LinkedHashMap<>(Json.obj(hd)), "pricingTypeCode", "01".equals(Json.obj(hd).get("pricingTypeCode")) ? "03" : "04", "qualityCode", "02"));
         return l;
     }
 
@@ -542,7 +567,9 @@ public class StoreServer {
                 if (uid == null && p.get("email") == null) return put(result(MISSING, "user token missing"), "couponIssueMessages", new ArrayList<>(),
                         "couponNoticeMessages", new ArrayList<>(), "popupMessages", new ArrayList<>(), "hdSupportDevices", new ArrayList<>());
                 if (uid == null) uid = p.get("email");
-                return put(ok(), "userId", uid, "blackListCheck", 0, "blackListReason", "", "deviceRegistResult", 0, "hdAvailableDevice", "Y",
+                String dev = p.get("deviceUid");
+                boolean known = dev == null || users.computeIfAbsent(uid, k -> new User()).devices.stream().anyMatch(dv -> dev.equals(dv.get("deviceUid")));
+                return put(ok(), "userId", uid, "blackListCheck", 0, "blackListReason", "", "deviceRegistResult", known ? 0 : 1, "hdAvailableDevice", "Y",
                         "migrationYn", "N", "ratingLevel", 0, "couponIssueMessages", new ArrayList<>(), "couponNoticeMessages", new ArrayList<>(),
                         "popupMessages", new ArrayList<>(), "hdSupportDevices", hdDevices(users.computeIfAbsent(uid, k -> new User())));
             }
@@ -557,7 +584,10 @@ public class StoreServer {
                 return put(page(ok(), "list", l, p), "lastOrderDate", now(0), "couponIssueMessages", new ArrayList<>(),
                         "couponNoticeMessages", new ArrayList<>(), "popupMessages", new ArrayList<>());
             }
-            case "registerGiftcard": return result(UNPAID, "gift cards are not redeemed by this store stand-in");
+            case "registerGiftcard":
+                if (Json.list(cat.get("coupons")).stream().noneMatch(cp -> str(cp.get("cardNumber")).equalsIgnoreCase(p.get("redeemId"))))
+                    return result(WRONG_VOUCHER, "The voucher code is not valid."); // the purchase screen toasts 4021-4024
+                return result(UNPAID, "gift cards are not redeemed by this store stand-in");
             case "registerCard": return result(UNPAID, "cards are not registered by this store stand-in");
             case "deletePaymentMethods": case "hidePurchase": case "editDevice": case "checkPurchaseCondition": {
                 if ("hidePurchase".equals(method)) {
@@ -571,6 +601,9 @@ public class StoreServer {
             }
             case "registerDevice": {
                 String uid = p.getOrDefault("deviceUid", "device");
+                if (u.devices.size() >= MAX_DEVICES && u.devices.stream().noneMatch(dv -> uid.equals(dv.get("deviceUid"))))
+                    return put(result(DEVICE_LIMIT, "this account has " + MAX_DEVICES + " devices: remove one first"), "couponIssueMessages", new ArrayList<>(),
+                            "voucherIssuedYn", "N", "voucherAmount", "0", "popupMessages", new ArrayList<>());
                 if (u.devices.stream().noneMatch(dv -> uid.equals(dv.get("deviceUid"))))
                     u.devices.add(put(new LinkedHashMap<>(), "deviceNickname", p.getOrDefault("deviceNickname", p.getOrDefault("deviceId", "Phone")),
                             "deviceId", p.getOrDefault("deviceId", ""), "deviceUid", uid, "connectedYn", "Y", "deviceStatus", "01",
@@ -578,12 +611,21 @@ public class StoreServer {
                 return put(ok(), "couponIssueMessages", new ArrayList<>(), "voucherIssuedYn", "N", "voucherAmount", "0", "popupMessages", new ArrayList<>());
             }
             case "removeDevice": {
-                String uid = p.get("deleteDeviceUid");
+                String uid = p.get("deleteDeviceUid"), self = str(p.get("deviceUid"));
+                if (uid == null && p.get("oldUserId") != null) { // a de-authorised device leaves its old user
+                    deauthorised.remove(self);
+                    users.computeIfAbsent(p.get("oldUserId"), k -> new User()).devices.removeIf(dv -> self.equals(dv.get("deviceUid")));
+                    return put(ok(), "hdSupportDevices", hdDevices(u));
+                }
                 if (uid == null) return put(result(MISSING, "deleteDeviceUid missing"), "hdSupportDevices", new ArrayList<>());
                 if (!u.devices.removeIf(dv -> uid.equals(dv.get("deviceUid")))) return put(result(NOT_FOUND, "unknown device"), "hdSupportDevices", new ArrayList<>());
+                if (!uid.equals(self)) deauthorised.put(uid, p.getOrDefault("userId", ""));
                 return put(ok(), "hdSupportDevices", hdDevices(u));
             }
             case "deviceDomainHardening":
+                if ("02".equals(p.get("method")) && deauthorised.containsKey(str(p.get("deviceUid"))))
+                    return put(result(REMOVE_DEVICES, "this device was removed from its user"), "beDeletedDevices", List.of(put(new LinkedHashMap<>(),
+                            "oldUserId", deauthorised.get(str(p.get("deviceUid"))), "oldServiceId", "video", "oldAccountId", "", "deviceLeaveDomainUrl", "")));
                 return put(ok(), "serviceId", "video", "accountId", p.getOrDefault("userId", ""), "deviceJoinDomainUrl", "", "beDeletedDevices", new ArrayList<>());
         }
         return null;
@@ -666,15 +708,19 @@ public class StoreServer {
                 for (Object pr : pricing(str(q.get("buy")), q.get("rent") == null ? null : str(q.get("rent"))))
                     if (code.equals(Json.obj(pr).get("pricingTypeCode"))) price = Json.obj(pr);
                 if (price == null) return put(result(NOT_FOUND, "no such pricing"), "list", none, "couponIssueMessages", none);
+                // promotionId "0" is no promotion (the EG request builders always send it)
+                if (p.get("paymentMethodAmount") != null || (p.get("promotionId") != null && !"0".equals(p.get("promotionId")))) // settling by card, voucher or coupon is billing: never taken
+                    return put(result(UNPAID, "payment is not taken by this store stand-in"), "list", none, "couponIssueMessages", none);
                 long orderId = ++nextId;
+                boolean free = ((Number) price.get("price")).doubleValue() == 0; // nothing to bill: settled at once ("20"), else open ("10")
                 Map<String, Object> o = put(new LinkedHashMap<>(), "orderId", orderId, "orderItemId", orderId * 10 + 1, "productId", q.get("productId"),
-                        "pricingTypeCode", code, "orderStatus", "10", "paidYn", "N", "price", price.get("price"), "purchaseDate", now(0),
+                        "pricingTypeCode", code, "orderStatus", free ? "20" : "10", "paidYn", free ? "Y" : "N", "price", price.get("price"), "purchaseDate", now(0),
                         "dueDate", "02".equals(code) ? now(2) : "", "rentDays", price.get("rentDays"));
                 u.orders.add(o);
-                return put(ok(), "orderId", orderId, "orderItemId", o.get("orderItemId"), "orderStatus", "10", "productId", q.get("productId"),
+                return put(ok(), "orderId", orderId, "orderItemId", o.get("orderItemId"), "orderStatus", o.get("orderStatus"), "productId", q.get("productId"),
                         "pricingTypeCode", code, "purchaseDate", o.get("purchaseDate"), "netPrice", price.get("price"), "taxPrice", 0.0,
                         "grossPrice", price.get("price"), "costAmount", price.get("price"), "additionalCostSeq", 0, "dueDate", o.get("dueDate"),
-                        "message", "Payment is not taken by this store stand-in", "list", none, "couponIssueMessages", none);
+                        "message", free ? "Free title: the order is complete" : "Payment is not taken by this store stand-in", "list", none, "couponIssueMessages", none);
             }
             case "paymentResult": case "initInicisPurchase": case "confirmInicisPurchase": {
                 Map<String, Object> r = result(UNPAID, "payment is not taken by this store stand-in");
@@ -684,6 +730,7 @@ public class StoreServer {
             case "downloadUrl": {
                 Map<String, Object> q = p.get("productId") == null ? null : find(num(p.get("productId")));
                 if (q == null) return result(p.get("productId") == null ? MISSING : NOT_FOUND, "unknown product");
+                if (!owns(u, q)) return result(UNPAID, "the title is not purchased");
                 String media = img.replace("/img/", "/media/") + q.get("productId") + "_" + p.getOrDefault("videoAttrTypeCode", "01") + ".mp4";
                 return put(ok(), "serviceId", "video", "contentId", "c" + q.get("productId"), "downloadURL", media, "indexURL", "", "captionUrl", "",
                         "fileSize", media(media).length, "lastPlayPosition", u.positions.getOrDefault(num(p.get("productId")), 0L), "surveyYn", "N");
@@ -700,6 +747,15 @@ public class StoreServer {
             }
         }
         return null;
+    }
+
+    /** A free title (every price 0), or one the user has a paid order of (an episode also through its series). */
+    static boolean owns(User u, Map<String, Object> q) {
+        if (Double.parseDouble(str(q.get("buy"))) == 0 && (q.get("rent") == null || Double.parseDouble(str(q.get("rent"))) == 0)) return true;
+        for (Map<String, Object> o : u.orders)
+            if ("Y".equals(o.get("paidYn")) && (o.get("productId").equals(q.get("productId")) || o.get("productId").equals(q.get("parentProductId"))))
+                return true;
+        return false;
     }
 
     /** Sign-in stand-in's token endpoint (auth/oauth2/token). */
@@ -777,8 +833,10 @@ public class StoreServer {
 
     static String str(Object o) { return o == null ? "" : String.valueOf(o); }
 
+    /** The server's clock; `java -Dstore.clockOffsetMinutes=N stubs/server/StoreServer.java PORT` runs it N minutes off. */
     static String now(int days) {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + days * 86400000L));
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()
+                + Long.getLong("store.clockOffsetMinutes", 0) * 60000L + days * 86400000L));
     }
 
     /** A few KB of MP4-like bytes (an "ftyp" box, then filler) per media path. */
@@ -788,6 +846,8 @@ public class StoreServer {
         System.arraycopy(head, 0, b, 0, head.length);
         Random r = new Random(path.hashCode());
         for (int i = head.length; i < b.length; i++) b[i] = (byte) r.nextInt(256);
+        // the <muid> tag a protected file carries in its second kilobyte; VH downloads write the user's id after it
+        System.arraycopy("<muid>".getBytes(StandardCharsets.US_ASCII), 0, b, 1024, 6);
         return b;
     }
 

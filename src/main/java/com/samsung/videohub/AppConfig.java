@@ -24,7 +24,7 @@ public class AppConfig {
     public static boolean PUSH_NOTIFICATION_ENABLED = true;
     public static boolean USE_NEW_LICENSE_MODEL = true;
     public static boolean SUPPORT_INDIA_BANNER = false;
-    public static boolean useWishList = true;
+    public static boolean useWishList = false; // the favourites screen lists favourites (313/314); no screen lists a wish list
     public static boolean shareViaChatOn = true;
     public static boolean showSimilarInOverview = false;
     public static boolean showSimilarTab = true;

@@ -3066,7 +3066,7 @@ public class Main extends MHActionBarActivity {
                                                         openProductDetail(pendingProductId, detailPath);
                                             }
                                             widgetProductPending = false;
-                                            sendBroadcast(new Intent("com.samsung.videohub.widget.update"));
+                                            sendBroadcast(new Intent("com.samsung.videohub.widget.update").setPackage(getPackageName()));
 
                                             if(contentsData.noticeList != null && contentsData.noticeList.size() > 0) {
                                                 activeDialogs = PopupDialog.showPromotions(

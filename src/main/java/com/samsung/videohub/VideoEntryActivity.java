@@ -88,6 +88,11 @@ public class VideoEntryActivity extends VideoBaseActivity {
             if (extras == null || contentProvider == null || !extras.getBoolean("response_msg")) return;
             RequestMessage message = contentProvider.extractRequestMessage(extras);
             if (message == null) return;
+            boolean own = false; // answers to other screens' requests stay in the cache for them
+            for (long id : new long[] {movieMainRequestId, tvMainRequestId, movieCategoryRequestId, tvCategoryRequestId, featuredRequestId, bannerRequestId}) {
+                own |= contentProvider.matchesRequest(message, id);
+            }
+            if (!own) return;
             Object result = ResultCache.take(message.requestId);
             if (result == null) return;
             int type = 0, dataLoad;

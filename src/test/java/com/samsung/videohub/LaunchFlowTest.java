@@ -2,114 +2,84 @@ package com.samsung.videohub;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.ProgressDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.os.Bundle;
 
+import com.samsung.videohub.activity.StoreSession;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.database.LibraryDatabase;
-import com.samsung.videohub.service.contentprovider.ContentProviderHelper;
 import com.samsung.videohub.service.contentprovider.ContentProviderService;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
-import com.samsung.videohub.service.download.DownloadTestServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** De-authorisation (device status "02"): LaunchFlow asks the server and wipes the library and the user. */
+/**
+ * De-authorisation against the store server replacement: another device of the user removes this
+ * one; at the next start the store data says "02", LaunchFlow asks the server to let the device
+ * go and wipes the library and the user, and the start goes on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private DownloadTestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new DownloadTestServer();
-        // Member requests use getStoreUrl(true), which turns "http" into "https"; the upper-case
-        // scheme keeps them on this plain-http loopback server.
-        String storeUrl = server.url().replace("http:", "HTTP:") + "/store";
-        ReflectionHelpers.setStaticField(LibraryDatabase.class, "_helper", null);
-        ReflectionHelpers.setStaticField(LibraryDatabase.class, "mDB", null);
-        ContentProviderHelper.reset();
-        ServiceSettings.clearInstance();
-        ServiceSettings settings = ServiceSettings.getInstance(app);
-        settings.setNewBackend(true);
-        settings.setStoreUrl(storeUrl);
-        settings.setUserId("old-user");
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ContentProviderService service = Robolectric.buildService(ContentProviderService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContentProviderService.class),
-                service.onBind(new Intent(app, ContentProviderService.class)));
-        CommonStructure.ProductEntry item = new CommonStructure.ProductEntry();
-        item.productId = 7;
-        LibraryDatabase.getInstance(app).saveItem(app, item);
-    }
+    private ServiceController<ContentProviderService> service;
 
     @After
     public void tearDown() {
-        server.stop();
-        ContentProviderHelper.reset();
-    }
-
-    private LaunchFlow startDeauthorisation() throws Exception {
-        Intent intent = new Intent(app, LaunchFlow.class);
-        intent.putExtra("device_status", "02");
-        intent.putExtra("device_old_user_id", "old-user");
-        ActivityController<LaunchFlow> controller = Robolectric.buildActivity(LaunchFlow.class, intent).setup();
-        DownloadTestServer.await(() -> ContentProviderHelper.isConnected());
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return controller.get();
+        StoreSession.stop(service);
+        LibraryDatabase.getInstance(app).close2();
     }
 
     @Test
-    public void deauthorisationRemovesDevicesAndWipesLibraryAndUser() throws Exception {
-        assertEquals(1, LibraryDatabase.getInstance(app).getCount());
-        server.answers.put("/member/method/deviceDomainHardening", DownloadTestServer.result(1052, "").getBytes("UTF-8"));
-        server.answers.put("/member/method/removeDevice", DownloadTestServer.result(0, ",\"hdSupportDevices\":[]").getBytes("UTF-8"));
-        LaunchFlow flow = startDeauthorisation();
-        assertTrue(DownloadTestServer.await(() -> flow.isFinishing()));
+    public void removedDeviceIsDeauthorisedAtStartAndLosesLibraryAndUser() throws Exception {
+        service = StoreSession.bind();
+        StoreSession.startApp();
+        String device = "deauth-" + System.nanoTime();
+        ServiceSettings settings = ServiceSettings.getInstance(app);
+        settings.setDeviceUid(device);
+        Bundle signIn = new Bundle();
+        signIn.putString("user_token", device);
+        settings.setUserId(((CommonStructure.CastInfo) StoreSession.request(401, signIn)).userId);
+        StoreSession.request(409, null);
+        CommonStructure.ProductEntry bought = new CommonStructure.ProductEntry();
+        bought.productId = 1001;
+        LibraryDatabase.getInstance(app).saveItem(app, bought);
+
+        // Another device of the user removes this one from the user's devices.
+        settings.setDeviceUid(device + "-other");
+        Bundle remove = new Bundle();
+        remove.putString("delete_device_uid", device);
+        StoreSession.request(412, remove);
+        settings.setDeviceUid(device);
+
+        VideoBaseActivity.intentState = 0;
+        VideoBaseActivity.serverDataState = VideoBaseActivity.ServerDataState.Server_Data_None;
+        VideoEntryActivity entry = Robolectric.buildActivity(VideoEntryActivity.class).setup().get();
+        StoreSession.await(() -> shadowOf(entry).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult launch = shadowOf(entry).getNextStartedActivityForResult();
+        assertEquals(LaunchFlow.class.getName(), launch.intent.getComponent().getClassName());
+        assertEquals("02", launch.intent.getStringExtra("device_status"));
+
+        LaunchFlow flow = Robolectric.buildActivity(LaunchFlow.class, launch.intent).setup().get();
+        AlertDialog deauthorised = ShadowAlertDialog.getLatestAlertDialog();
+        deauthorised.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StoreSession.await(flow::isFinishing);
         assertEquals(1, shadowOf(flow).getResultCode());
-        assertTrue(server.ranges.containsKey("/store/member/method/removeDevice"));
         assertEquals(0, LibraryDatabase.getInstance(app).getCount());
-        assertNull(ServiceSettings.getInstance(app).getUserId());
-    }
+        assertNull(settings.getUserId());
 
-    @Test
-    public void refusedDeauthorisationCancelsWithoutRemovingDevices() throws Exception {
-        server.answers.put("/member/method/deviceDomainHardening", DownloadTestServer.result(5000, "").getBytes("UTF-8"));
-        AlertDialog[] failure = new AlertDialog[1];
-        LaunchFlow flow = startDeauthorisation();
-        AlertDialog deauthorisation = ShadowAlertDialog.getLatestAlertDialog();
-        // The failure alert's OK cancels the flow with result 2.
-        assertTrue(DownloadTestServer.await(() -> {
-            failure[0] = ShadowAlertDialog.getLatestAlertDialog();
-            return failure[0] != deauthorisation && !(failure[0] instanceof ProgressDialog);
-        }));
-        failure[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(DownloadTestServer.await(() -> flow.isFinishing()));
-        assertEquals(2, shadowOf(flow).getResultCode());
-        assertFalse(server.ranges.containsKey("/store/member/method/removeDevice"));
+        shadowOf(entry).receiveResult(launch.intent, 1, null);
+        assertEquals(VideoBaseActivity.ServerDataState.Server_Data_LoadFinish, VideoBaseActivity.serverDataState);
     }
 }

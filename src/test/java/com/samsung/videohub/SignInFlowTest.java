@@ -2,19 +2,15 @@ package com.samsung.videohub;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.os.Bundle;
 
-import com.samsung.videohub.common.database.LibraryDatabase;
-import com.samsung.videohub.service.contentprovider.ContentProviderHelper;
+import com.samsung.videohub.activity.StoreSession;
+import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.service.contentprovider.ContentProviderService;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
-import com.samsung.videohub.service.download.DownloadTestServer;
 import com.sec.everglades.hub.HubStandInActivity;
+import com.sec.everglades.security.EncryptionUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,93 +19,83 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in through the hub stand-in: the app gets a user and token, then registers the device. */
+/**
+ * Sign-in through the hub stand-in against the store server replacement: the app gets a user and
+ * token, then registers the device; at the store's device limit it opens device management.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
-    private static final String SIGN_IN = ",\"couponIssueMessages\":[],\"couponNoticeMessages\":[],\"userId\":\"user-1\","
-            + "\"blackListCheck\":0,\"deviceRegistResult\":1,\"hdAvailableDevice\":\"N\",\"ratingLevel\":18,\"hdSupportDevices\":[]";
-    private static final String DOMAIN = ",\"serviceId\":\"s1\",\"accountId\":\"a1\",\"deviceJoinDomainUrl\":\"j\",\"beDeletedDevices\":[]";
-
     private final Application app = RuntimeEnvironment.getApplication();
-    private DownloadTestServer server;
+    private ServiceController<ContentProviderService> service;
+    private final String device = "signin-" + System.nanoTime();
 
     @Before
     public void setUp() throws Exception {
-        server = new DownloadTestServer();
-        // Member requests use getStoreUrl(true), which turns "http" into "https"; the upper-case
-        // scheme keeps them on this plain-http loopback server.
-        String storeUrl = server.url().replace("http:", "HTTP:") + "/store";
-        ReflectionHelpers.setStaticField(LibraryDatabase.class, "_helper", null);
-        ReflectionHelpers.setStaticField(LibraryDatabase.class, "mDB", null);
-        ContentProviderHelper.reset();
-        ServiceSettings.clearInstance();
-        ServiceSettings settings = ServiceSettings.getInstance(app);
-        settings.setNewBackend(true);
-        settings.setStoreUrl(storeUrl);
-        settings.setEgServerUrl(storeUrl);
-        settings.setEgShopId("1001");
-        settings.setShopId("1001");
-        settings.setChannelId("01");
-        settings.setDomainSupportYn("N");
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ContentProviderService service = Robolectric.buildService(ContentProviderService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContentProviderService.class),
-                service.onBind(new Intent(app, ContentProviderService.class)));
-        server.answers.put("/member/method/signIn", DownloadTestServer.result(0, SIGN_IN).getBytes("UTF-8"));
-        server.answers.put("/member/method/deviceDomainHardening", DownloadTestServer.result(0, DOMAIN).getBytes("UTF-8"));
+        service = StoreSession.bind();
+        StoreSession.startApp();
+        ServiceSettings.getInstance(app).setDeviceUid(device);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        ContentProviderHelper.reset();
+        StoreSession.stop(service);
     }
 
-    /** Starts SignInFlow and answers its hub sign-in request with what the hub stand-in returns. */
-    private SignInFlow signInThroughHub() throws Exception {
-        SignInFlow flow = Robolectric.buildActivity(SignInFlow.class).setup().get();
-        ShadowActivity.IntentForResult request = shadowOf(flow).getNextStartedActivityForResult();
-        ResolveInfo hub = app.getPackageManager().resolveActivity(request.intent, 0);
-        assertEquals(HubStandInActivity.class.getName(), hub.activityInfo.name);
-        Activity hubActivity = Robolectric.buildActivity(HubStandInActivity.class, new Intent(request.intent)).setup().get();
-        DownloadTestServer.await(() -> ContentProviderHelper.isConnected());
-        shadowOf(flow).receiveResult(request.intent, shadowOf(hubActivity).getResultCode(),
-                shadowOf(hubActivity).getResultIntent());
-        return flow;
+    /** Starts SignInFlow; returns its request to the hub and the hub stand-in's answer. */
+    private Object[] startWithHubAnswer(SignInFlow[] flow) {
+        flow[0] = Robolectric.buildActivity(SignInFlow.class).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(flow[0]).getNextStartedActivityForResult();
+        assertEquals(HubStandInActivity.class.getName(),
+                app.getPackageManager().resolveActivity(request.intent, 0).activityInfo.name);
+        Activity hub = Robolectric.buildActivity(HubStandInActivity.class, new Intent(request.intent)).setup().get();
+        return new Object[] {request.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent()};
     }
 
     @Test
     public void hubSignInGivesUserAndTokenAndRegistersDevice() throws Exception {
-        server.answers.put("/member/method/registerDevice",
-                DownloadTestServer.result(0, ",\"couponIssueMessages\":[],\"voucherIssuedYn\":\"N\",\"voucherAmount\":\"0\"").getBytes("UTF-8"));
-        SignInFlow flow = signInThroughHub();
-        assertTrue(DownloadTestServer.await(() -> flow.isFinishing()));
-        assertEquals(1, shadowOf(flow).getResultCode());
-        assertEquals("user-1", ServiceSettings.getInstance(app).getUserId());
+        SignInFlow[] flow = new SignInFlow[1];
+        Object[] hub = startWithHubAnswer(flow);
+        shadowOf(flow[0]).receiveResult((Intent) hub[0], (Integer) hub[1], (Intent) hub[2]);
+        StoreSession.await(() -> flow[0].isFinishing());
+        assertEquals(1, shadowOf(flow[0]).getResultCode());
+        String userId = ServiceSettings.getInstance(app).getUserId();
+        assertNotNull(userId);
         assertNotNull(ServiceSettings.getInstance(app).getAccountAccessToken());
+        // The device is now one of the user's: a second sign-in needs no registration.
+        Bundle signIn = new Bundle();
+        signIn.putString("user_token", ServiceSettings.getInstance(app).getAccountAccessToken());
+        assertEquals(0, ((CommonStructure.CastInfo) StoreSession.request(401, signIn)).deviceRegistResult);
     }
 
     @Test
     public void deviceLimitOpensDeviceManagement() throws Exception {
-        server.answers.put("/member/method/registerDevice", DownloadTestServer.result(4002, "").getBytes("UTF-8"));
-        SignInFlow flow = signInThroughHub();
-        assertTrue(DownloadTestServer.await(() -> {
-            Intent next = shadowOf(flow).peekNextStartedActivity();
+        SignInFlow[] flow = new SignInFlow[1];
+        Object[] hub = startWithHubAnswer(flow);
+        // The account already has as many devices as the store allows (five others signed in).
+        Bundle signIn = new Bundle();
+        signIn.putString("user_token", EncryptionUtil.decrypt(((Intent) hub[2]).getStringExtra("intent_result_accesstoken")));
+        ServiceSettings settings = ServiceSettings.getInstance(app);
+        settings.setUserId(((CommonStructure.CastInfo) StoreSession.request(401, signIn)).userId);
+        for (int i = 1; i <= 5; i++) {
+            settings.setDeviceUid(device + "-other" + i);
+            assertEquals(0, ((CommonStructure.BrowseInfo) StoreSession.request(409, null)).resultCode);
+        }
+        settings.setDeviceUid(device);
+
+        shadowOf(flow[0]).receiveResult((Intent) hub[0], (Integer) hub[1], (Intent) hub[2]);
+        StoreSession.await(() -> {
+            Intent next = shadowOf(flow[0]).peekNextStartedActivity();
             return next != null && "com.sec.everglades.main.devicemanagement.request".equals(next.getAction());
-        }));
-        assertEquals(2, shadowOf(flow).getResultCode());
-        assertNull(ServiceSettings.getInstance(app).getUserId());
+        });
+        assertEquals(2, shadowOf(flow[0]).getResultCode());
+        assertNull(settings.getUserId());
     }
 }

@@ -13,11 +13,6 @@ import android.os.Looper;
 
 import com.samsung.videohub.common.CommonStructure;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +31,7 @@ public class StoreServerRoundTripTest {
 
     @Test
     public void discoveryThenProductDetailReachTheReplacementInBothGenerations() throws Exception {
-        startServer();
+        StoreServerProcess.start();
 
         com.samsung.videohub.service.contentprovider.ContentProviderHelper.reset();
         com.samsung.videohub.service.contentprovider.ServiceSettings.clearInstance();
@@ -108,27 +103,5 @@ public class StoreServerRoundTripTest {
             Thread.sleep(20);
         }
         fail("timed out");
-    }
-
-    /** Runs `java stubs/server/StoreServer.java PORT` unless videohub.store.root names a running one. */
-    private static synchronized void startServer() throws Exception {
-        if (System.getProperty("videohub.store.root") != null) return;
-        int port;
-        try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = probe.getLocalPort();
-        }
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process server = new ProcessBuilder(java, "stubs/server/StoreServer.java", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        for (int i = 0; ; i++) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (IOException e) {
-                if (i > 300 || !server.isAlive()) fail("store server replacement did not start");
-                Thread.sleep(100);
-            }
-        }
-        System.setProperty("videohub.store.root", "http://127.0.0.1:" + port);
     }
 }

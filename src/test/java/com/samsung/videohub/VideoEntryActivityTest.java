@@ -2,9 +2,14 @@ package com.samsung.videohub;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.samsung.videohub.activity.StoreSession;
 import com.samsung.videohub.fragment.StoreFragment;
 import com.samsung.videohub.myvideo.fragments.MyVideoFragment;
+import com.samsung.videohub.service.contentprovider.ContentProviderService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,12 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The entry screen shows the tab that launch_page asks for, also when it is already running. */
+/**
+ * The entry screen shows the tab that launch_page asks for, also when it is already running; at
+ * launch its store tab fills from the store server replacement.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEntryActivityTest {
 
@@ -43,5 +55,33 @@ public class VideoEntryActivityTest {
         controller.newIntent(page(20));
         assertEquals(VideoEntryActivity.TAB_MY_VIDEO, entry.getCurrentTab());
         assertTrue(shown(entry) instanceof MyVideoFragment);
+    }
+
+    @Test
+    public void launchFillsTheStoreTabFromTheStore() throws Exception {
+        ServiceController<ContentProviderService> service = StoreSession.bind();
+        try {
+            VideoEntryActivity entry = Robolectric.buildActivity(VideoEntryActivity.class, page(10)).setup().get();
+            View store = shown(entry).getView();
+            ViewGroup categories = (ViewGroup) store.findViewById(R.id.ll_custom_category);
+            // Categories (the genre selector), banners (category rows with their titles), promotions.
+            String selectCategory = entry.getString(R.string.sv_select_category);
+            StoreSession.await(() -> selectCategory.equals(((TextView) store.findViewById(R.id.tv_allgenre_title)).getText().toString())
+                    && texts(categories).contains("Adventure"));
+            View promotion = store.findViewById(R.id.iv_promotion_main_frame);
+            StoreSession.await(() -> promotion.getContentDescription() != null);
+            assertTrue(promotion.getContentDescription().toString().endsWith(entry.getString(R.string.sv_talkback_go_to_details)));
+        } finally {
+            StoreSession.stop(service);
+        }
+    }
+
+    /** The texts shown under a view. */
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<String>();
+        if (view.getVisibility() != View.VISIBLE) return found;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) found.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return found;
     }
 }

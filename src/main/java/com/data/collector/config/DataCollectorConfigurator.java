@@ -235,6 +235,9 @@ public final class DataCollectorConfigurator {
                         throw new ConfigurationException("Provided DCS URL is malformed, please double check string/wt_dc_url value");
                     }
                     DataCollector.setServerUrl(value);
+                    // The store server replacement (stubs/server) also receives the events: -Dvideohub.store.root
+                    String root = System.getProperty("videohub.store.root");
+                    if (root != null && root.length() > 0) DataCollector.setServerUrl(root + "/v1");
                 }
                 break;
             case WT_DC_FORMAT:

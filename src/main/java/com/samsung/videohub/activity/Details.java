@@ -1395,6 +1395,7 @@ public class Details extends VideoBaseActivity {
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.add(R.id.video_container, fragment, fragment.getFragmentName());
                 fragmentTransaction.commit();
+                getFragmentManager().executePendingTransactions(); // attached before onCreate calls its onClick2
             } catch (Exception e) {
                 return;
             }

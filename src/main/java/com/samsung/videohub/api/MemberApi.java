@@ -8,6 +8,7 @@ import com.http.client.HttpClientManager;
 import com.samsung.videohub.Main;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtils;
+import com.samsung.videohub.contentProvider.DeviceUidCipher;
 import com.samsung.videohub.contentProvider.PreferenceStore;
 
 import java.io.IOException;
@@ -104,7 +105,7 @@ public class MemberApi {
     public static String editDevice(PreferenceStore store, String deviceUid, String deviceId, String deviceNickname) throws IOException {
         List<NameValuePair> params = storeParams(store);
         params.add(new BasicNameValuePair("userId", store.getUserId()));
-        params.add(new BasicNameValuePair("editDeviceUid", deviceUid));
+        params.add(new BasicNameValuePair("editDeviceUid", encodeUid(deviceUid)));
         params.add(new BasicNameValuePair("editDeviceId", deviceId));
         params.add(new BasicNameValuePair("deviceNickname", deviceNickname));
         return post(store, "/member/method/editDevice", params);
@@ -112,8 +113,8 @@ public class MemberApi {
 
     public static String removeDevice(PreferenceStore store, String deleteDeviceUid, String oldUserId) throws IOException {
         List<NameValuePair> params = storeParams(store);
-        params.add(new BasicNameValuePair("userId", oldUserId));
-        params.add(new BasicNameValuePair("deleteDeviceUid", deleteDeviceUid));
+        params.add(new BasicNameValuePair("userId", oldUserId != null ? oldUserId : store.getUserId())); // no old user: the signed-in user removes one of its devices
+        params.add(new BasicNameValuePair("deleteDeviceUid", encodeUid(deleteDeviceUid)));
         params.add(new BasicNameValuePair("oldUserId", oldUserId));
         return post(store, "/member/method/removeDevice", params);
     }
@@ -133,6 +134,20 @@ public class MemberApi {
         params.add(new BasicNameValuePair("deviceId", store.getDeviceModel()));
         params.add(new BasicNameValuePair("deviceUid", store.getEncodedDeviceId()));
         return params;
+    }
+
+    /** A uid of the device list (which the parser decrypts) is sent encoded the same way as deviceUid. */
+    private static String encodeUid(String uid) {
+        if (uid == null) {
+            return null;
+        }
+        DeviceUidCipher cipher = new DeviceUidCipher();
+        try {
+            return cipher.encodeToString(cipher.toBytes(uid));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     private static String clientVersion(Context context) {

@@ -2014,9 +2014,8 @@ public class CommonStructure {
             cast = info.product.cast;
             productType = info.product.productType;
             playbackType = info.product.playbackType;
-            // Any tier other than "01" becomes "02". A null tier throws NullPointerException
-            // because equals is called on it.
-            if (info.product.tier.equals("01")) {
+            // Any tier other than "01", null included (no parser fills it), becomes "02".
+            if ("01".equals(info.product.tier)) {
                 tier = "01";
             } else {
                 tier = "02";
@@ -4089,7 +4088,7 @@ public class CommonStructure {
         public com.samsung.videohub.customview.MHViewFlipper flipperTop;
     }
 
-    static public class DirectorInfo{
+    static public class DirectorInfo implements Displayable{
         public String productId;
         public String productTypeCode;
         public String productType;
@@ -4104,6 +4103,17 @@ public class CommonStructure {
         public String releaseDate;
         public String audioLanguage;
         public ArrayList<CaptionLanguageList> captionLanguageList = new ArrayList<CaptionLanguageList>();
+
+        @Override
+        public String getDisplayName() {
+            return productTitle;
+        }
+
+        // The banner views prefetch the banner product's image with request type 0.
+        @Override
+        public String getTitle() {
+            return imgUrl;
+        }
     }
 
     static public class CountryList{

@@ -631,16 +631,16 @@ public class EpisodeItemRow extends LinearLayout{
         double priceHDRentValue = 0;
     
         for (int i = 0; i < mItem.pricingTypeList.size(); i++) {
-            if (mItem.pricingTypeList.get(i).code.equals("01")) {
+            if (mItem.pricingTypeList.get(i).pricingTypeCode.equals("01")) {
                 priceSD = mItem.pricingTypeList.get(i).displayPrice;
                 priceSDValue = mItem.pricingTypeList.get(i).price;
-            } else if (mItem.pricingTypeList.get(i).code.equals("02")) {
+            } else if (mItem.pricingTypeList.get(i).pricingTypeCode.equals("02")) {
                 priceSDRent = mItem.pricingTypeList.get(i).displayPrice;
                 priceSDRentValue = mItem.pricingTypeList.get(i).price;
-            } else if (mItem.pricingTypeList.get(i).code.equals("03")) {
+            } else if (mItem.pricingTypeList.get(i).pricingTypeCode.equals("03")) {
                 priceHD = mItem.pricingTypeList.get(i).displayPrice;
                 priceHDValue = mItem.pricingTypeList.get(i).price;
-            } else if (mItem.pricingTypeList.get(i).code.equals("04")) {
+            } else if (mItem.pricingTypeList.get(i).pricingTypeCode.equals("04")) {
                 priceHDRent = mItem.pricingTypeList.get(i).displayPrice;
                 priceHDRentValue = mItem.pricingTypeList.get(i).price;
             }
@@ -710,13 +710,13 @@ public class EpisodeItemRow extends LinearLayout{
         String priceHDRent = null;
 
         for (int i = 0; i < mItem.pricingTypeList.size(); i++) {
-            if (mItem.pricingTypeList.get(i).code.equals("01")) {
+            if (mItem.pricingTypeList.get(i).pricingTypeCode.equals("01")) {
                 priceSD = CommonUtil.getPricingLabel(mItem.pricingTypeList.get(i));
-            } else if (mItem.pricingTypeList.get(i).code.equals("02")) {
+            } else if (mItem.pricingTypeList.get(i).pricingTypeCode.equals("02")) {
                 priceSDRent = CommonUtil.getPricingLabel(mItem.pricingTypeList.get(i));
-            } else if (mItem.pricingTypeList.get(i).code.equals("03")) {
+            } else if (mItem.pricingTypeList.get(i).pricingTypeCode.equals("03")) {
                 priceHD = CommonUtil.getPricingLabel(mItem.pricingTypeList.get(i));
-            } else if (mItem.pricingTypeList.get(i).code.equals("04")) {
+            } else if (mItem.pricingTypeList.get(i).pricingTypeCode.equals("04")) {
                 priceHDRent = CommonUtil.getPricingLabel(mItem.pricingTypeList.get(i));
             }
         }

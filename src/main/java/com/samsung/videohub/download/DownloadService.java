@@ -219,7 +219,7 @@ public class DownloadService extends Service {
                             canceledIntent.setAction("com.samsung.videohub.download.ACTION_DOWNLOAD_CANCELED");
                             canceledIntent.putExtras(cancelInfo);
                             sendBroadcast(canceledIntent);
-                            sendBroadcast(new Intent("com.samsung.videohub.widget.update"));
+                            sendBroadcast(new Intent("com.samsung.videohub.widget.update").setPackage(getPackageName()));
                         }
                         break;
                 }
@@ -250,7 +250,7 @@ public class DownloadService extends Service {
                 canceledIntent.setAction("com.samsung.videohub.download.ACTION_DOWNLOAD_CANCELED");
                 canceledIntent.putExtras(cancelInfo);
                 sendBroadcast(canceledIntent);
-                sendBroadcast(new Intent("com.samsung.videohub.widget.update"));
+                sendBroadcast(new Intent("com.samsung.videohub.widget.update").setPackage(getPackageName()));
             }
 
             if (downloadThreads.size() > 0) {
@@ -461,7 +461,7 @@ public class DownloadService extends Service {
 
                 CommonUtils.saveDownloadingInfo(downloadContext, null, null);
                 CommonUtils.saveSetting(downloadContext, "downloading_notification_id", "");
-                sendBroadcast(new Intent("com.samsung.videohub.widget.update"));
+                sendBroadcast(new Intent("com.samsung.videohub.widget.update").setPackage(getPackageName()));
             } else if (msg.what == 1) {
                 String fileStatus = statusStore.getFileStatus(progressProductId, progressAttrTypeCode);
 
@@ -522,7 +522,7 @@ public class DownloadService extends Service {
                 canceledIntent.setAction("com.samsung.videohub.download.ACTION_DOWNLOAD_CANCELED");
                 canceledIntent.putExtras(cancelInfo);
                 sendBroadcast(canceledIntent);
-                sendBroadcast(new Intent("com.samsung.videohub.widget.update"));
+                sendBroadcast(new Intent("com.samsung.videohub.widget.update").setPackage(getPackageName()));
 
                 downloadRetryCount = 0;
                 notificationManager.cancel(Integer.parseInt(String.format("%d%s", progressProductId, progressAttrTypeCode)));
@@ -613,7 +613,7 @@ public class DownloadService extends Service {
                     canceledIntent.setAction("com.samsung.videohub.download.ACTION_DOWNLOAD_CANCELED");
                     canceledIntent.putExtras(cancelInfo);
                     sendBroadcast(canceledIntent);
-                    sendBroadcast(new Intent("com.samsung.videohub.widget.update"));
+                    sendBroadcast(new Intent("com.samsung.videohub.widget.update").setPackage(getPackageName()));
 
                     for (int i = 0; i < downloadThreads.size(); i++) {
                         downloadThreads.remove(i);
@@ -663,7 +663,7 @@ public class DownloadService extends Service {
                 canceledIntent.setAction("com.samsung.videohub.download.ACTION_DOWNLOAD_CANCELED");
                 canceledIntent.putExtras(cancelInfo);
                 sendBroadcast(canceledIntent);
-                sendBroadcast(new Intent("com.samsung.videohub.widget.update"));
+                sendBroadcast(new Intent("com.samsung.videohub.widget.update").setPackage(getPackageName()));
 
                 for (int i = 0; i < downloadThreads.size(); i++) {
                     downloadThreads.remove(i);
@@ -1388,7 +1388,7 @@ public class DownloadService extends Service {
                                 canceledIntent.setAction("com.samsung.videohub.download.ACTION_DOWNLOAD_CANCELED");
                                 canceledIntent.putExtras(cancelInfo);
                                 sendBroadcast(canceledIntent);
-                                sendBroadcast(new Intent("com.samsung.videohub.widget.update"));
+                                sendBroadcast(new Intent("com.samsung.videohub.widget.update").setPackage(getPackageName()));
                             }
 
                         }

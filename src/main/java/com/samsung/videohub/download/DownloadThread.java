@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -967,6 +968,7 @@ public class DownloadThread extends Thread {
         // One Notification object is reused across updates until run clears it.
         if (notification == null) {
             notification = new Notification();
+            if (Build.VERSION.SDK_INT >= 26) notification = com.samsung.videohub.service.download.DownloadTask.newChannelNotification(appContext);
         }
         RemoteViews notificationViews = createNotificationViews();
 

@@ -1689,6 +1689,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 					Toast.LENGTH_SHORT);
 
 			Intent intent = new Intent("com.samsung.videohub.widget.update");
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	};

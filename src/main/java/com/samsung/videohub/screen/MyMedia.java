@@ -18,13 +18,16 @@ import com.samsung.videohub.database.MyMediaDatabase;
 
 /**
  * My Media list of one category (my_media_category_order: 0 on this device, 1 to 3 purchased),
- * from the My Media table; a title opens its detail.
+ * from the My Media table, a series of several titles in one row; a series opens its titles
+ * (MyMediaNesting), a title its detail.
  */
 public class MyMedia extends MHActionBarActivity {
 	private static MyMedia instance = null;
 
 	private MyMediaAdapter adapter;
 	private int category = 0;
+	// File status each category lists, as MyMediaNesting maps them (R.array.my_media_category).
+	private static final String[] CATEGORY_STATUS = { "Downloaded", null, "Downloadable", "Expired", null, "Archive" };
 
 	public static MyMedia getInstance() {
 		return instance;
@@ -55,8 +58,14 @@ public class MyMedia extends MHActionBarActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				CommonStructure.ProductEntry item = (CommonStructure.ProductEntry) adapter.getList().get(position);
 				Bundle bundle = new Bundle();
-				bundle.putInt("product_id", item.productId);
 				bundle.putInt("mymedia_category", category);
+				if (item.nestingStatus) {
+					bundle.putInt("parent_product_id", item.parentProductId);
+					bundle.putString("parent_product_title", item.parentProductTitle);
+					ScreenLauncher.launchScreen(MyMedia.this, Screen.MY_MEDIA_NESTING, bundle);
+					return;
+				}
+				bundle.putInt("product_id", item.productId);
 				ScreenLauncher.launchScreen(MyMedia.this, Screen.MY_MEDIA_DETAIL, bundle);
 			}
 		});
@@ -69,7 +78,7 @@ public class MyMedia extends MHActionBarActivity {
 	}
 
 	private void refresh() {
-		adapter.refresh(MyMediaDatabase.getInstance(this).getMediaList(this));
+		adapter.refresh(MyMediaDatabase.getInstance(this).getVideoList(this, CATEGORY_STATUS[category], 0));
 	}
 
 	@Override

@@ -953,6 +953,7 @@ public class MyMediaNesting extends MHActionBarActivity
             setRefreshing(false);
 
             Intent widgetUpdateIntent = new Intent("com.samsung.videohub.widget.update");
+            widgetUpdateIntent.setPackage(getPackageName());
             sendBroadcast(widgetUpdateIntent);
         }
     };
@@ -1803,6 +1804,7 @@ public class MyMediaNesting extends MHActionBarActivity
         CommonUtils.deleteContentFiles(contentDirectory, productId);
 
         Intent widgetUpdateIntent = new Intent("com.samsung.videohub.widget.update");
+        widgetUpdateIntent.setPackage(getPackageName());
         sendBroadcast(widgetUpdateIntent);
     }
 

@@ -86,6 +86,7 @@ public class MyStorage extends MHActionBarActivity {
 				PopupDialog.showToast(MyStorage.this, getString(R.string.toast_deleting_done), Toast.LENGTH_SHORT);
 				//Notify widgets to refresh
 				Intent intent = new Intent("com.samsung.videohub.widget.update");
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 
 			}

@@ -1,24 +1,81 @@
 package com.samsung.videohub.activity;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.common.CommonStructure;
+import com.samsung.videohub.service.contentprovider.ContentProviderService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The favorites screen opens with its action bar's cancel/delete entries (icons hidden in portrait). */
+/**
+ * A signed-in user adds a title to the favourites from its detail screen and the favourites
+ * screen lists it; taking it off there again empties the list (store server replacement).
+ */
+// Landscape: see DetailsTest.
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
 public class FavoriteTest {
+    private ServiceController<ContentProviderService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = StoreSession.bind();
+        StoreSession.startApp();
+        StoreSession.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        StoreSession.stop(service);
+    }
+
+    /** The titles the favourites screen lists. */
+    private static List<String> openFavorites() throws Exception {
+        Favorite screen = Robolectric.buildActivity(Favorite.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.lv_favorite);
+        StoreSession.await(() -> list.getAdapter() != null
+                || screen.findViewById(R.id.cv_noitem).getVisibility() == View.VISIBLE);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof CommonStructure.ContentsList) titles.add(((CommonStructure.ContentsList) row).productTitle);
+        }
+        return titles;
+    }
+
+    private static void tapFavourite(View detail, String after) throws Exception {
+        StoreSession.pastClickGuard();
+        View star = detail.findViewById(R.id.actionbar_favourite);
+        star.performClick();
+        StoreSession.await(() -> after.equals(String.valueOf(star.findViewById(R.id.iv_favorite).getContentDescription())));
+    }
 
     @Test
-    public void favoritesOpen() {
-        Favorite screen = Robolectric.buildActivity(Favorite.class).setup().get();
-        assertEquals(View.GONE, screen.findViewById(R.id.iv_actionbar_delete).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.iv_actionbar_cancel).getVisibility());
+    public void addedFavouriteIsListedAndRemovedOneIsGone() throws Exception {
+        View detail = DetailsTest.open(1, 1001, "01", com.samsung.videohub.fragment.MovieDetailFragment.class, "$14.99");
+        String remove = RuntimeEnvironment.getApplication().getString(R.string.sv_remove_from_favourites);
+        String add = RuntimeEnvironment.getApplication().getString(R.string.sv_add_to_favourites);
+
+        tapFavourite(detail, remove);
+        assertEquals(Arrays.asList("Harbor Lights"), openFavorites());
+
+        tapFavourite(detail, add);
+        assertEquals(new ArrayList<String>(), openFavorites());
     }
 }

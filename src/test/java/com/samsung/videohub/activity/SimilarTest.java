@@ -4,39 +4,53 @@ import android.content.Intent;
 import android.view.View;
 
 import com.samsung.videohub.R;
-import com.samsung.videohub.common.CommonStructure;
-import com.samsung.videohub.service.contentprovider.ResultCache;
+import com.samsung.videohub.fragment.MovieDetailFragment;
+import com.samsung.videohub.service.contentprovider.ContentProviderService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The similar-titles screen shows the list the detail screen hands it, one slot a title. */
+/**
+ * The detail screen's similar titles lead to the similar-titles screen, one slot a title: for
+ * 1001 the store server replacement names the five other movies.
+ */
+// Landscape: see DetailsTest.
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
 public class SimilarTest {
+    private static final int[] SLOTS = {R.id.fl_related_item_first_image, R.id.fl_related_item_second_image,
+            R.id.fl_related_item_third_image, R.id.fl_related_item_fourth_image, R.id.fl_related_item_fifth_image};
+    private ServiceController<ContentProviderService> service;
+
+    @After
+    public void tearDown() {
+        StoreSession.stop(service);
+    }
 
     @Test
-    public void similarTitlesFillTheirSlots() {
-        CommonStructure.SortOption similar = new CommonStructure.SortOption();
-        for (int i = 1; i <= 3; i++) {
-            CommonStructure.VideoInfo title = new CommonStructure.VideoInfo();
-            title.productId = 500 + i;
-            title.productTitle = "Similar " + i;
-            title.productType = "01";
-            title.thumbnailUrl = "";
-            similar.relatedList.add(title);
-        }
-        similar.totalCount = 3;
-        ResultCache.put(77, similar);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), Similar.class)
-                .putExtra("product_id", 77).putExtra("product_type", "01");
+    public void similarTitlesOfADetailFillTheirSlots() throws Exception {
+        service = StoreSession.bind();
+        StoreSession.startApp();
+        View detail = DetailsTest.open(1, 1001, "01", MovieDetailFragment.class, "$14.99");
+        View similar = detail.findViewById(R.id.ll_similar_list_container);
+        StoreSession.await(() -> similar.findViewById(R.id.fl_related_item_first_image).getVisibility() == View.VISIBLE);
+        StoreSession.pastClickGuard();
+        similar.findViewById(R.id.ll_related_header).performClick();
 
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Similar.class.getName(), open.getComponent().getClassName());
         Similar screen = Robolectric.buildActivity(Similar.class, open).setup().get();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_related_item_third_image).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.fl_related_item_fourth_image).getVisibility());
+        int shown = 0;
+        for (int slot : SLOTS) shown += screen.findViewById(slot).getVisibility() == View.VISIBLE ? 1 : 0;
+        assertEquals(5, shown);
     }
 }

@@ -1,5 +1,8 @@
 package com.samsung.videohub.activity;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -9,6 +12,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.samsung.videohub.SignInFlow;
 import com.samsung.videohub.VideoBaseActivity;
 import com.samsung.videohub.common.CategoryCache;
 import com.samsung.videohub.common.CommonStructure;
@@ -17,59 +21,37 @@ import com.samsung.videohub.service.contentprovider.ContentProviderService;
 import com.samsung.videohub.service.contentprovider.RequestMessage;
 import com.samsung.videohub.service.contentprovider.ResultCache;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
+import com.samsung.videohub.service.download.DownloadService;
+import com.samsung.videohub.service.download.DownloadServiceClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support for the store screens: runs the store server replacement (stubs/server), binds the
- * app's request service and does the start the entry screen does (discovery 201, store data 202)
+ * app's request and download services and does the start the entry screen does (discovery 201, store data 202)
  * before a store screen opens, as a running app has done.
  */
-final class StoreSession {
+public final class StoreSession {
     static final String RESPONSE = "com.samsung.videohub.contentProvider.RESPONSE";
     static final String RESPONSE_INIT = "com.samsung.videohub.contentProvider.RESPONSE_INIT";
-    private static Process server;
+
+    private static ServiceController<DownloadService> downloads;
 
     private StoreSession() {}
 
-    /** Starts the replacement once per run unless videohub.store.root already names one. */
-    static synchronized void startServer() throws Exception {
-        if (System.getProperty("videohub.store.root") != null) return;
-        int port;
-        try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = probe.getLocalPort();
-        }
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        server = new ProcessBuilder(java, "stubs/server/StoreServer.java", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        for (int i = 0; ; i++) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (IOException e) {
-                if (i > 300 || !server.isAlive()) fail("store server replacement did not start");
-                Thread.sleep(100);
-            }
-        }
-        System.setProperty("videohub.store.root", "http://127.0.0.1:" + port);
-    }
-
-    /** Fresh app state with the request service bindable; call stop() with the result. */
-    static ServiceController<ContentProviderService> bind() throws Exception {
-        startServer();
+    /** Fresh app state with the request and download services bindable; call stop() with the result. */
+    public static ServiceController<ContentProviderService> bind() throws Exception {
+        com.samsung.videohub.StoreServerProcess.start();
         Context context = RuntimeEnvironment.getApplication();
         ContentProviderHelper.reset();
         ServiceSettings.clearInstance();
@@ -82,11 +64,16 @@ final class StoreSession {
         ServiceController<ContentProviderService> service = Robolectric.buildService(ContentProviderService.class).create();
         shadowOf((Application) context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, ContentProviderService.class), service.get().onBind(null));
+        DownloadServiceClient.reset();
+        Intent download = new Intent(context, DownloadService.class);
+        downloads = Robolectric.buildService(DownloadService.class, download).create();
+        shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(download,
+                new ComponentName(context, DownloadService.class), downloads.get().onBind(download));
         return service;
     }
 
     /** The app's start before a store screen: discovery and store data through the request service. */
-    static ContentProviderHelper startApp() throws Exception {
+    public static ContentProviderHelper startApp() throws Exception {
         ContentProviderHelper helper = ContentProviderHelper.initialize(RuntimeEnvironment.getApplication());
         await(ContentProviderHelper::isConnected);
         assertTrue("discovery failed", request(201, null, RESPONSE_INIT) instanceof CommonStructure.DetailedVideoInfo);
@@ -96,15 +83,36 @@ final class StoreSession {
         return helper;
     }
 
-    static void stop(ServiceController<ContentProviderService> service) {
+    /**
+     * Signs in as the user does: the device's account, then SignInFlow through the hub stand-in
+     * (a fresh store user, this device registered). Returns the store user id.
+     */
+    public static String signIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user" + System.nanoTime() + "@example.com", "com.osp.app.signin"));
+        ServiceSettings.getInstance(app).setDeviceUid("device-" + System.nanoTime());
+        SignInFlow flow = Robolectric.buildActivity(SignInFlow.class).setup().get();
+        ShadowActivity.IntentForResult hubRequest = shadowOf(flow).getNextStartedActivityForResult();
+        shadowOf(flow).getNextStartedActivity(); // the same start, off the list of started activities
+        Activity hub = Robolectric.buildActivity(com.sec.everglades.hub.HubStandInActivity.class, new Intent(hubRequest.intent)).setup().get();
+        shadowOf(flow).receiveResult(hubRequest.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        await(flow::isFinishing);
+        assertEquals(1, shadowOf(flow).getResultCode());
+        return ServiceSettings.getInstance(app).getUserId();
+    }
+
+    public static void stop(ServiceController<ContentProviderService> service) {
         if (service != null) service.destroy();
+        if (downloads != null) downloads.destroy();
+        downloads = null;
+        DownloadServiceClient.reset();
         ContentProviderHelper.reset();
         ResultCache.clear();
         ServiceSettings.clearInstance();
     }
 
     /** One request the way a screen sends it; returns its parsed answer. */
-    static Object request(int type, Bundle extras) throws Exception {
+    public static Object request(int type, Bundle extras) throws Exception {
         return request(type, extras, RESPONSE);
     }
 
@@ -127,13 +135,14 @@ final class StoreSession {
         return ResultCache.take(id[0]);
     }
 
-    /** Lets the app clock pass CommonUtil.isRapidClick's 700 ms, so the next tap counts. */
-    static void pastClickGuard() {
+    /** Lets the clocks pass CommonUtil.isRapidClick's 700 ms, so the next tap counts. */
+    public static void pastClickGuard() throws InterruptedException {
+        Thread.sleep(750);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
@@ -143,7 +152,7 @@ final class StoreSession {
     }
 
     /** The first product of a store type's first category, as the category list answers. */
-    static CommonStructure.ContentsList firstProduct(String productTypeCode, String wantedType) throws Exception {
+    public static CommonStructure.ContentsList firstProduct(String productTypeCode, String wantedType) throws Exception {
         Bundle categories = new Bundle();
         categories.putString("product_Type_Code", productTypeCode);
         CommonStructure.ProviderList list = (CommonStructure.ProviderList) request(303, categories);

@@ -8,7 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** A screen view goes from AnalyticsLogger through the collector's table to the wt_dc_url receiver. */
+/** A screen view goes from AnalyticsLogger through the collector's table to the store server replacement's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsLoggerTest {
 

@@ -1,41 +1,24 @@
 package com.samsung.videohub.common;
 
-import java.io.File;
+import com.samsung.videohub.StoreServerProcess;
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import static org.junit.Assert.fail;
-
 /**
- * Test support: the store server replacement (stubs/server) on 127.0.0.1:8480, the address the
- * app's settings name (wt_dc_url, -Dvideohub.store.root); started here unless one already runs.
+ * Test support: the store server replacement (stubs/server) that StoreServerProcess runs or names
+ * (videohub.store.root, which the app's settings follow), and the analytics events it received.
  */
 public final class LocalStoreServer {
-    public static final String ROOT = "http://127.0.0.1:8480";
+    /** The replacement's root, once ensureRunning() has run. */
+    public static String ROOT;
 
     private LocalStoreServer() {}
 
     public static synchronized void ensureRunning() throws Exception {
-        if (listening()) return;
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process server = new ProcessBuilder(java, "stubs/server/StoreServer.java", "8480")
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        for (int i = 0; !listening(); i++) {
-            if (i > 300 || !server.isAlive()) fail("store server replacement did not start");
-            Thread.sleep(50);
-        }
-    }
-
-    private static boolean listening() {
-        try (Socket s = new Socket("127.0.0.1", 8480)) {
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+        ROOT = StoreServerProcess.start();
     }
 
     /** The received analytics event whose page title is the given one, or null (GET /_analytics). */

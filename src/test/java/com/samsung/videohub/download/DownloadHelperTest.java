@@ -1,13 +1,13 @@
 package com.samsung.videohub.download;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -15,10 +15,12 @@ import com.samsung.videohub.Main;
 import com.samsung.videohub.R;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtils;
+import com.samsung.videohub.StoreServerProcess;
+import com.samsung.videohub.contentProvider.ContentProviderHelper;
+import com.samsung.videohub.contentProvider.ContentProviderService;
 import com.samsung.videohub.contentProvider.RequestMessage;
 import com.samsung.videohub.contentProvider.ResultCache;
 import com.samsung.videohub.database.MyMediaDatabase;
-import com.samsung.videohub.service.download.DownloadTestServer;
 import com.samsung.videohub.contentProvider.PreferenceStore;
 
 import org.junit.After;
@@ -37,33 +39,45 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** VH download start through DownloadHelper bound to the service: the refusals and the charge popup. */
+/**
+ * VH downloads started as a detail screen starts them, through DownloadHelper bound to the service,
+ * which asks the request service for the URL (503) and fetches the media from the store server replacement.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHelperTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private ServiceController<DownloadService> controller;
+    private ServiceController<ContentProviderService> requests;
     private DownloadHelper helper;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        StoreServerProcess.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReflectionHelpers.setStaticField(DownloadHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(DownloadHelper.class, "service", null);
         ReflectionHelpers.setStaticField(DownloadHelper.class, "connected", false);
         PreferenceStore store = Main.initContentProvider(context);
-        store.setStoreUrl("http://127.0.0.1:1/store");
-        store.setShopId("2001");
-        store.setChannelId("01");
-        store.setLanguageCode("en");
+        store.setUserId("user-dl-vh");
         CommonUtils.saveSetting(context, "download_storage", "0");
 
+        ContentProviderHelper.reset();
+        requests = Robolectric.buildService(ContentProviderService.class).create();
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ContentProviderService.class),
+                requests.get().onBind(null));
         // the service binds DownloadHelper to itself in onCreate, so its binder is registered first
         controller = Robolectric.buildService(DownloadService.class);
         Intent bind = new Intent(context, DownloadService.class);
@@ -77,6 +91,8 @@ public class DownloadHelperTest {
     @After
     public void tearDown() {
         controller.destroy();
+        requests.destroy();
+        ContentProviderHelper.reset();
     }
 
     private void setNetwork(int type, String downloadNetwork) {
@@ -94,7 +110,8 @@ public class DownloadHelperTest {
     }
 
     @Test
-    public void onMobileDataTheChargePopupAsksFirst() {
+    public void onMobileDataTheChargePopupAsksFirst() throws Exception {
+        request(201, null);
         setNetwork(ConnectivityManager.TYPE_MOBILE, "01");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 
@@ -103,9 +120,7 @@ public class DownloadHelperTest {
 
         // nothing is fetched before the user answers the popup
         assertFalse(helper.isDownloading());
-        Dialog popup = ShadowDialog.getLatestDialog();
-        Intent screen = shadowOf(context).getNextStartedActivity();
-        assertTrue((popup != null && popup.isShowing()) || screen != null);
+        assertEquals("com.samsung.videohub.common.ShowChargeDialog", shadowOf(context).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -123,56 +138,112 @@ public class DownloadHelperTest {
         assertFalse(helper.isDownloading());
     }
 
-    @Test
-    public void downloadFromDetailWritesTheMovieRecordsItAndBroadcastsCompletion() throws Exception {
-        setNetwork(ConnectivityManager.TYPE_WIFI, "03");
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        Main.initContentProvider(context).setUserId("user-3");
-        // a protected file carries its <muid> tag in the second kilobyte of its header
-        final byte[] movie = new byte[8192];
-        System.arraycopy("<muid>".getBytes("US-ASCII"), 0, movie, 1100, 6);
-        DownloadTestServer server = new DownloadTestServer();
-        server.answers.put("/files/51.mp4", movie);
+    /** One request through the VH request service, as a screen sends it; its parsed answer. */
+    private Object request(int type, Bundle extras) throws Exception {
+        ContentProviderHelper requestManager = ContentProviderHelper.getInstance();
+        long id = requestManager.sendRequest(type, extras);
+        await(() -> {
+            for (Intent sent : shadowOf(context).getBroadcastIntents()) {
+                RequestMessage m = String.valueOf(sent.getAction()).startsWith("com.samsung.videohub.contentProvider.RESPONSE")
+                        ? requestManager.getRequestMessage(sent.getExtras()) : null;
+                if (m != null && requestManager.matchesRequest(m, id)) return true;
+            }
+            return false;
+        });
+        return ResultCache.takeResult(id);
+    }
+
+    /**
+     * After the app's discovery (201), the title bought through the purchase request (502, as PurchaseFlow
+     * sends a free title's; the store's free title 1006 "Tidewater" settles at once) and its product detail
+     * (305) with the paid order, as the detail screen holds it; the purchase is in My Media.
+     */
+    private CommonStructure.ProductInfo ownedProduct(int productId) throws Exception {
+        request(201, null);
+        CommonStructure.PurchaseRequestInfo buy = new CommonStructure.PurchaseRequestInfo();
+        buy.productId = productId;
+        buy.pricingTypeCode = "01";
+        buy.promotionYn = "Y";
+        Bundle order = new Bundle();
+        order.putParcelable("purchaseRequest_info", buy);
+        assertEquals(0, ((CommonStructure.ProductPurchaseRequest) request(502, order)).resultCode);
+        Bundle extras = new Bundle();
+        extras.putInt("product_id", productId);
+        CommonStructure.ProductInfo detail = (CommonStructure.ProductInfo) request(305, extras);
         CommonStructure.ProductEntry row = new CommonStructure.ProductEntry();
-        row.productId = 51;
-        row.productTitle = "Movie";
+        row.productId = productId;
+        row.productTitle = detail.product.productTitle;
         row.videoAttrTypeCode = "01";
         row.fileStatus = "Downloadable";
         row.archiveYn = "N";
         row.pricingTypeCode = "01";
         MyMediaDatabase.getInstance(context).insertItem(context, row);
-        DownloadInfo info = title(51, movie.length);
-        info.rangeStart = 9L;
-        try {
-            assertEquals(1L, helper.startDownload(info, false));
-            assertTrue(helper.isDownloading());
+        return detail;
+    }
 
-            // the content provider's answer to request 503 (the store server replacement gives it)
-            CommonStructure.EpisodeInfo answer = new CommonStructure.EpisodeInfo();
-            answer.resultCode = 0;
-            answer.downloadUrl = server.url() + "/files/51.mp4";
-            answer.fileSize = movie.length;
-            RequestMessage request = new RequestMessage();
-            request.requestId = -1;
-            ResultCache.putResult(-1, answer);
-            Intent response = new Intent("com.samsung.videohub.contentProvider.RESPONSE");
-            response.putExtra("req_message", request);
-            context.sendBroadcast(response);
-
-            assertTrue(DownloadTestServer.await(() -> !helper.isDownloading()));
-            File file = new File(CommonUtils.buildContentDir(context, 0, "01", 51), "Movie.mp4");
-            assertEquals(movie.length, file.length());
-            assertEquals("Downloaded", MyMediaDatabase.getInstance(context).getFileStatus(51, "01"));
-            boolean completed = false;
-            for (Intent sent : shadowOf(context).getBroadcastIntents()) {
-                completed |= "com.samsung.videohub.download.ACTION_DOWNLOAD_COMPLETE".equals(sent.getAction())
-                        && sent.getIntExtra("com.samsung.videohub.download.cancel_productId", 0) == 51;
-            }
-            assertTrue(completed);
-            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertTrue(shadowOf(nm).size() > 0);
-        } finally {
-            server.stop();
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 750; i++) {
+            if (condition.call()) return;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
+        fail("timed out");
+    }
+
+    @Test
+    public void downloadFromDetailWritesTheMovieRecordsItAndBroadcastsCompletion() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI, "03");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        CommonStructure.ProductInfo detail = ownedProduct(1006);
+
+        assertEquals(1L, helper.startDownload(new DownloadInfo(context, detail, "01"), false));
+        assertTrue(helper.isDownloading());
+        await(() -> !helper.isDownloading());
+
+        File dir = new File(CommonUtils.buildContentDir(context, 0, "01", 1006));
+        assertTrue(dir.getPath().endsWith(".samsungvideohub/contents/1006/HD"));
+        File[] files = dir.listFiles();
+        assertEquals(1, files.length);
+        // the served file (4 KB), its <muid> tag kept and the user's id written after it
+        byte[] movie = Files.readAllBytes(files[0].toPath());
+        assertEquals(4096, movie.length);
+        assertEquals("<muid>", new String(movie, 1024, 6, "US-ASCII"));
+        byte[] muid = CommonUtils.encodeMuid(context, detail.purchaseData.orderId);
+        for (int k = 0; k < muid.length; k++) assertEquals(muid[k], movie[1031 + 2 * k]);
+        assertEquals("Downloaded", MyMediaDatabase.getInstance(context).getFileStatus(1006, "01"));
+        boolean completed = false, widget = false;
+        for (Intent sent : shadowOf(context).getBroadcastIntents()) {
+            completed |= "com.samsung.videohub.download.ACTION_DOWNLOAD_COMPLETE".equals(sent.getAction())
+                    && sent.getIntExtra("com.samsung.videohub.download.cancel_productId", 0) == 1006;
+            widget |= "com.samsung.videohub.widget.update".equals(sent.getAction()) && context.getPackageName().equals(sent.getPackage());
+        }
+        assertTrue(completed && widget);
+        // the notification (id: product id and quality) on a channel, as Android 8+ needs
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(100601).getChannelId()));
+    }
+
+    @Test
+    public void cutDownloadResumesFromThePartialFileLength() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI, "03");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        CommonStructure.ProductInfo detail = ownedProduct(1006);
+        File dir = new File(CommonUtils.buildContentDir(context, 0, "01", 1006));
+        dir.mkdirs();
+        byte[] kept = new byte[2500];
+        Arrays.fill(kept, (byte) 0x55);
+        File partial = new File(dir, CommonUtils.stripPunctuation("Tidewater") + ".mp4"); // as the service names it
+        try (FileOutputStream out = new FileOutputStream(partial)) {
+            out.write(kept);
+        }
+
+        assertEquals(1L, helper.startDownload(new DownloadInfo(context, detail, "01"), false));
+        await(() -> !helper.isDownloading());
+
+        // the first 2500 bytes stay, the rest of the 4 KB file is appended
+        byte[] movie = Files.readAllBytes(partial.toPath());
+        assertEquals(4096, movie.length);
+        assertArrayEquals(kept, Arrays.copyOf(movie, 2500));
+        assertEquals("Downloaded", MyMediaDatabase.getInstance(context).getFileStatus(1006, "01"));
     }
 }

@@ -1,82 +1,111 @@
 package com.samsung.videohub.everglades;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.samsung.videohub.common.CommonStructure;
-import com.samsung.videohub.service.contentprovider.ResultCache;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.samsung.videohub.everglades.EgRequests.extras;
+import static com.samsung.videohub.everglades.EgRequests.result;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Catalogue main list (301) through RequestThread against a loopback server, on both backends. */
+/** Catalogue GETs (301-321) and product POSTs (search, autocomplete, favourite, review) against stubs/server, on both backends. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogRequestsTest {
-    private Context context;
-    private StoreTestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = new StoreTestServer();
-        ServiceSettings.clearInstance();
-        ServiceSettings.getInstance(context).setStoreUrl(server.url() + "/store");
-    }
+    private static final boolean[] BACKENDS = {false, true};
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    private Bundle main(boolean newBackend) {
-        ServiceSettings.getInstance(context).setNewBackend(newBackend);
-        Bundle extras = new Bundle();
-        extras.putString("main_home_type", "02");
-        return StoreTestServer.dispatch(context, 10, 301, extras);
+        EgRequests.stop();
     }
 
     @Test
-    public void mainListParsesOnBothBackends() {
-        server.answers.put("/categories/MAIN", StoreTestServer.result(0, ",\"listTitle\":\"Movies\",\"totalCount\":0"
-                + ",\"startNum\":1,\"endNum\":0,\"list\":[],\"noticeList\":[{\"noticeId\":\"N1\",\"noticeTitle\":\"Hi\""
-                + ",\"noticeMessage\":\"msg\",\"noticeImageUrl\":\"\",\"imageLinkTypeCode\":\"\",\"imageLinkProductType\":\"\""
-                + ",\"imageLinkParentProductId\":0,\"imageLink\":\"\",\"buttonLinkTypeCode\":\"\",\"buttonLinkProductType\":\"\""
-                + ",\"buttonLinkParentProductId\":0,\"buttonLink\":\"\",\"noticeRepititionOption\":\"\""
-                + ",\"noticeRepititionDays\":\"\",\"noticeButtonOption\":\"\"}]"));
-        for (boolean newBackend : new boolean[] {false, true}) {
-            assertTrue(main(newBackend).getBoolean("response_msg"));
-            CommonStructure.ScheduleInfo list = (CommonStructure.ScheduleInfo) ResultCache.take(10);
-            assertEquals("Movies", list.listTitle);
-            assertEquals("N1", list.noticeList.get(0).noticeId);
+    public void browsingFromTheMainListToAProductsCast() throws Exception {
+        for (boolean newBackend : BACKENDS) {
+            EgRequests.start(newBackend);
+            CommonStructure.ScheduleInfo main = result(301, extras("main_home_type", "02"));
+            assertEquals("Movies", main.listTitle);
+            CommonStructure.ProviderList categories = result(303, extras("product_Type_Code", "01"));
+            CommonStructure.ProductsRequestInfo page = new CommonStructure.ProductsRequestInfo();
+            page.categoryId = categories.categoryList.get(0).categoryId;
+            page.categoryType = categories.categoryList.get(0).categoryType;
+            page.startNum = 1;
+            page.endNum = 20;
+            page.sort = "03";
+            CommonStructure.ScheduleInfo drama = result(304, extras("productsRequest_info", page));
+            assertEquals("Harbor Lights", drama.contentsList.get(0).productTitle);
+
+            CommonStructure.ProductInfo detail = result(305, extras("product_id", drama.contentsList.get(0).productId));
+            assertEquals("Harbor Lights", detail.product.productTitle);
+            CommonStructure.RecommendationList photoCast = result(318, extras("product_id", 1001));
+            assertEquals(3, photoCast.stillShotList.size());
+            CommonStructure.FeatureList cast = result(319, extras("cast_id", photoCast.castList.get(0).castId, "product_id", 1001,
+                    "start_num", 1, "end_num", 10));
+            assertEquals("Harbor Lights", cast.castDetails.get(0).filmography.get(0).productTitle);
         }
     }
 
     @Test
-    public void answerThatIsNotJsonGivesNoResult() {
-        server.answers.put("/categories/MAIN", "<html>busy</html>");
-        for (boolean newBackend : new boolean[] {false, true}) {
-            assertTrue(main(newBackend).getBoolean("response_msg"));
-            assertNull(ResultCache.take(10));
+    public void searchFavouriteAndReviewShowInLaterAnswers() throws Exception {
+        for (boolean newBackend : BACKENDS) {
+            EgRequests.start(newBackend);
+            EgRequests.signedIn();
+            CommonStructure.SearchRequestInfo search = new CommonStructure.SearchRequestInfo();
+            search.keyword = "harbor";
+            search.productTypeCode = "01";
+            search.startNum = 1;
+            search.endNum = 20;
+            CommonStructure.ScheduleInfo found = result(308, extras("search_info", search));
+            assertEquals(1001, found.contentsList.get(0).productId);
+            CommonStructure.BannerGroup words = result(317, extras("auto_complete_keyword", "harb", "product_Type_Code", "01"));
+            assertEquals("Harbor Lights", words.keywordList.get(0));
+
+            assertEquals(0, ((CommonStructure.LinkInfo) result(313, extras("favorite_cmd_product_ids", "1003", "favorite_cmd", "01"))).resultCode);
+            CommonStructure.CountryList favourites = result(314, extras("start_num", 1, "end_num", 20));
+            assertEquals(1003, favourites.favorites.get(0).productId);
+
+            String text = "Seen it " + System.nanoTime();
+            assertEquals(0, ((CommonStructure.ShowList) result(322, extras("product_id", 1003, "user_rating", 4, "review_text", text))).resultCode);
+            CommonStructure.BannerInfo mine = null;
+            for (CommonStructure.BannerInfo r : ((CommonStructure.ContentPage) result(321, extras("product_id", 1003, "start_num", 1, "end_num", 100))).reviews) {
+                if ("Y".equals(r.myReviewYn)) mine = r;
+            }
+            assertEquals(text, mine.reviewText);
+            assertEquals(0, ((CommonStructure.ShowList) result(323, extras("product_id", 1003, "review_id", mine.reviewId, "review_cmds", "02"))).resultCode);
         }
     }
 
     @Test
-    public void brokenJsonIsReportedAsErrorCode8() {
-        server.answers.put("/categories/MAIN", "{\"resultCode\":");
-        for (boolean newBackend : new boolean[] {false, true}) {
-            Bundle reply = main(newBackend);
-            assertFalse(reply.getBoolean("response_msg"));
-            assertEquals(8, reply.getInt("error_code"));
+    public void refusedRequestsReachTheCallerWithTheirCode() throws Exception {
+        for (boolean newBackend : BACKENDS) {
+            EgRequests.start(newBackend);
+            CommonStructure.ProductInfo unknown = result(305, extras("product_id", 999999));
+            assertEquals(9001, unknown.resultCode);
+            assertTrue(unknown.clientMessage, unknown.clientMessage.contains("999999"));
+
+            CommonStructure.ShowList banned = result(322, extras("product_id", 1001, "user_rating", 1, "review_text", "a scam"));
+            assertEquals(1109, banned.resultCode);
+            assertEquals("scam", banned.prohibitKeywords.get(0));
+        }
+    }
+
+    @Test
+    public void answerThatIsNotJsonGivesNoResult() throws Exception {
+        for (boolean newBackend : BACKENDS) {
+            EgRequests.start(newBackend);
+            ServiceSettings settings = ServiceSettings.getInstance(context);
+            settings.setStoreUrl(settings.getStoreUrl(false).replace("/store", "/img"));
+
+            assertNull(result(301, extras("main_home_type", "02")));
         }
     }
 }

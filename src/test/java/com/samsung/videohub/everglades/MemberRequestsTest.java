@@ -1,65 +1,62 @@
 package com.samsung.videohub.everglades;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.samsung.videohub.common.CommonStructure;
-import com.samsung.videohub.service.contentprovider.ResultCache;
-import com.samsung.videohub.service.contentprovider.ServiceSettings;
+import com.samsung.videohub.common.CommonUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.samsung.videohub.everglades.EgRequests.extras;
+import static com.samsung.videohub.everglades.EgRequests.result;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
-/** Member request add-to-wish-list (415) through RequestThread against a loopback server. */
+/** Member requests (401-416) through the request service against stubs/server, on both backends. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberRequestsTest {
-    private Context context;
-    private StoreTestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = new StoreTestServer();
-        ServiceSettings.clearInstance();
-        ServiceSettings.getInstance(context).setStoreUrl(server.url() + "/store");
-    }
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    private CommonStructure.LinkInfo addWishList(boolean newBackend) {
-        ServiceSettings.getInstance(context).setNewBackend(newBackend);
-        Bundle extras = new Bundle();
-        extras.putString("hide_purchase_product_id", "77");
-        assertTrue(StoreTestServer.dispatch(context, 20, 415, extras).getBoolean("response_msg"));
-        return (CommonStructure.LinkInfo) ResultCache.take(20);
+        EgRequests.stop();
     }
 
     @Test
-    public void addWishListSendsProductOnBothBackends() {
-        server.answers.put("/wishList/addWishList", StoreTestServer.result(0, ""));
+    public void signInWishListNewEpisodesAndPaymentMethods() throws Exception {
         for (boolean newBackend : new boolean[] {false, true}) {
-            assertEquals(0, addWishList(newBackend).resultCode);
-            assertTrue(server.received.get("/store/wishList/addWishList").contains("productId=77"));
+            EgRequests.start(newBackend);
+            String user = EgRequests.signedIn();
+            CommonStructure.CastInfo signIn = result(401, extras("user_token", "token-" + user));
+            assertEquals(0, signIn.resultCode);
+            assertEquals("Y", CommonUtil.loadCacheValue(context, "hd_available_device"));
+
+            assertEquals(0, ((CommonStructure.LinkInfo) result(415, extras("hide_purchase_product_id", "1002"))).resultCode);
+            assertEquals("Y", ((CommonStructure.ProductInfo) result(305, extras("product_id", 1002))).product.wishListYn);
+            assertEquals(0, ((CommonStructure.LinkInfo) result(416, extras("hide_purchase_product_id", "1002"))).resultCode);
+            assertEquals("N", ((CommonStructure.ProductInfo) result(305, extras("product_id", 1002))).product.wishListYn);
+
+            result(313, extras("favorite_cmd_product_ids", "2001", "favorite_cmd", "01"));
+            CommonStructure.TrailerGroup episodes = result(402, null);
+            assertEquals("Northern Line", episodes.newEpisodes.get(0).productTitle);
+            CommonStructure.SeasonInfo methods = result(403, null);
+            assertEquals("Welcome coupon", methods.paymentMethods.get(0).promotionName);
         }
     }
 
     @Test
-    public void errorCodeAndMessageReachTheCaller() {
-        server.answers.put("/wishList/addWishList", StoreTestServer.result(4002, ""));
+    public void refusedSignInLeavesTheSettingsAlone() throws Exception {
         for (boolean newBackend : new boolean[] {false, true}) {
-            CommonStructure.LinkInfo result = addWishList(newBackend);
-            assertEquals(4002, result.resultCode);
-            assertEquals("m4002", result.clientMessage);
+            EgRequests.start(newBackend);
+
+            CommonStructure.CastInfo signIn = result(401, extras());
+
+            assertEquals(2001, signIn.resultCode);
+            assertNull(CommonUtil.loadCacheValue(context, "hd_available_device"));
         }
     }
 }

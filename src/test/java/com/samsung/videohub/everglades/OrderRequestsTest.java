@@ -1,60 +1,72 @@
 package com.samsung.videohub.everglades;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.samsung.videohub.common.CommonStructure;
-import com.samsung.videohub.service.contentprovider.ResultCache;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.samsung.videohub.everglades.EgRequests.extras;
+import static com.samsung.videohub.everglades.EgRequests.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Order request first-play expiration (511) through RequestThread against a loopback server. */
+/** Order requests (502-515) through the request service against stubs/server (billing stand-in: only a free title's order is paid), on both backends. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRequestsTest {
-    private Context context;
-    private StoreTestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = new StoreTestServer();
-        ServiceSettings.clearInstance();
-        ServiceSettings.getInstance(context).setStoreUrl(server.url() + "/store");
-    }
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
-        server.stop();
+        EgRequests.stop();
     }
 
     @Test
-    public void firstPlayExpirationSendsTheOrderOnBothBackends() {
-        server.answers.put("/order/registerFirstPlayExpiration", StoreTestServer.result(0, ""));
+    public void purchaseThenOrderDownloadAndPlayPosition() throws Exception {
         for (boolean newBackend : new boolean[] {false, true}) {
-            ServiceSettings.getInstance(context).setNewBackend(newBackend);
-            CommonStructure.RegisterFirstPlayExpirationInfo info = new CommonStructure.RegisterFirstPlayExpirationInfo();
-            info.productId = 5;
-            info.orderId = 9L;
-            info.orderItemId = 10L;
-            info.videoAttrTypeCode = "01";
-            info.licenseDueDate = "20260102";
-            Bundle extras = new Bundle();
-            extras.putParcelable("register_first_play_expiration_info", info);
+            EgRequests.start(newBackend);
+            EgRequests.signedIn();
+            CommonStructure.PurchaseRequestInfo buy = new CommonStructure.PurchaseRequestInfo();
+            buy.productId = 1001;
+            buy.pricingTypeCode = "01";
+            CommonStructure.ProductPurchaseRequest order = result(502, extras("purchaseRequest_info", buy));
+            assertEquals(0, order.resultCode);
+            assertEquals(14.99, order.grossPrice, 0.001);
 
-            assertTrue(StoreTestServer.dispatch(context, 30, 511, extras).getBoolean("response_msg"));
+            CommonStructure.ShelfGroup purchase = result(508, extras("order_id", order.orderId));
+            assertEquals(order.orderItemId, purchase.orderItemId);
+            // the unpaid order of a priced title gets no media URL; the free title, bought, does
+            assertEquals(5007, ((CommonStructure.EpisodeInfo) result(503, extras("product_id", 1001, "order_id", order.orderId,
+                    "order_Item_Id", order.orderItemId, "video_attr_type_code", "01"))).resultCode);
+            buy.productId = 1006;
+            CommonStructure.ProductPurchaseRequest free = result(502, extras("purchaseRequest_info", buy));
+            CommonStructure.EpisodeInfo download = result(503, extras("product_id", 1006, "order_id", free.orderId,
+                    "order_Item_Id", free.orderItemId, "video_attr_type_code", "01"));
+            assertTrue(download.downloadUrl, download.downloadUrl.endsWith("/media/1006_01.mp4"));
 
-            assertEquals(0, ((CommonStructure.LinkInfo) ResultCache.take(30)).resultCode);
-            String sent = server.received.get("/store/order/registerFirstPlayExpiration");
-            assertTrue(sent, sent.contains("orderId=9") && sent.contains("productId=5"));
+            assertEquals(0, ((CommonStructure.LinkInfo) result(515, extras("product_id", 1001, "last_play_position", 4321L))).resultCode);
+            assertEquals(4321L, ((CommonStructure.TimestampInfo) result(514, extras("product_id", 1001))).lastPlayPosition);
+        }
+    }
+
+    @Test
+    public void unpaidPaymentAndUnknownProductComeBackWithTheirCodes() throws Exception {
+        for (boolean newBackend : new boolean[] {false, true}) {
+            EgRequests.start(newBackend);
+            String user = EgRequests.signedIn();
+
+            CommonStructure.LinkInfo payment = result(512, extras("payment_receite", "receipt", "payment_signature", "signature"));
+            assertTrue(payment.clientMessage, payment.resultCode != 0);
+            CommonStructure.PurchaseRequestInfo buy = new CommonStructure.PurchaseRequestInfo();
+            buy.productId = 999999;
+            buy.pricingTypeCode = "01";
+            assertEquals(9001, ((CommonStructure.ProductPurchaseRequest) result(502, extras("purchaseRequest_info", buy))).resultCode);
+            assertEquals(user, ServiceSettings.getInstance(context).getUserId());
         }
     }
 }

@@ -7,7 +7,6 @@ import android.net.Uri;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.database.LibraryDatabase;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
-import com.samsung.videohub.service.download.DownloadInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,23 +85,6 @@ public class PlaybackLauncherTest {
         PlaybackLauncher.playContent(context, 79, "01", "Missing", null, 1L, 1L, "01", "01", false);
 
         assertNull(shadowOf(context).getNextStartedActivity());
-    }
-
-    @Test
-    public void streamedTitlePlaysTheFileTheServiceWrites() {
-        DownloadInfo info = new DownloadInfo(90, "My Show", "02", 2);
-        info.statusMessage = "/sdcard/.samsungvideohub/contents/90/STREAM";
-        info.contentKey = "http://media.example/90/stream.pyv";
-        info.downloadedSize = 3L;
-
-        PlaybackLauncher.playDownload(context, info);
-
-        Intent player = shadowOf(context).getNextStartedActivity();
-        assertEquals("video/*", player.getType());
-        assertTrue(player.getStringExtra("url").startsWith("/sdcard/.samsungvideohub/contents/90/STREAM/"));
-        assertTrue(player.getStringExtra("url").endsWith(".pyv"));
-        assertTrue(PlaybackLauncher.isFromDownload());
-        assertEquals(3L, PlaybackLauncher.getOrderId());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class ListWidgetServiceTest {
         buy(501, "Harbor Lights", "02", "2026-12-02", "Downloaded");
         saveFile(501, "Harbor Lights");
         buy(502, "Paper Crowns", "01", "2026-12-03", "Downloadable");
-        WidgetFixture.cacheCatalogue(app);
+        WidgetFixture.cacheCatalogue(app, true);
         widgetId = WidgetFixture.placeWidget(app);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }

@@ -1,7 +1,6 @@
 package com.samsung.videohub.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +13,10 @@ import android.view.View;
 import android.widget.RemoteViewsService;
 
 import com.samsung.videohub.Main;
-import com.samsung.videohub.RequestServiceDouble;
+import com.samsung.videohub.VhRequestService;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +37,7 @@ public class VideoHubWidgetClickTest {
     @Before
     public void setUp() throws Exception {
         app = WidgetFixture.connectedApp();
-        WidgetFixture.cacheCatalogue(app);
+        WidgetFixture.cacheCatalogue(app, true);
         widgetId = WidgetFixture.placeWidget(app);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
@@ -64,63 +61,44 @@ public class VideoHubWidgetClickTest {
 
     @Test
     public void tapOnTheMiddleItemStartsMainWhichOpensThatTitle() throws Exception {
-        RequestServiceDouble service = RequestServiceDouble.bind(app);
         WidgetFixture.deliver(app, widgetId, centerTap());
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Main.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertEquals(102, lastBroadcast("com.samsung.videohub.widget_start_detail").getIntExtra("product_id", -1));
-        assertEquals("102", CommonUtils.loadSetting(app, "product_id"));
+        int productId = lastBroadcast("com.samsung.videohub.widget_start_detail").getIntExtra("product_id", -1);
+        assertEquals(String.valueOf(productId), CommonUtils.loadSetting(app, "product_id"));
         assertEquals("1", CommonUtils.loadSetting(app, "widget_view_type"));
 
         // Main, started by that intent, opens the title once the store session is up.
-        Intent detail = openedByMain(service, started);
-        assertEquals(com.samsung.videohub.screen.MovieStoreDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals(102, detail.getIntExtra("product_id", -1));
+        Intent detail = openedByMain(started);
+        Class<?> screen = "01".equals(typeOf(productId)) ? com.samsung.videohub.screen.MovieStoreDetail.class
+                : com.samsung.videohub.screen.TvStoreSeasonList.class;
+        assertEquals(screen.getName(), detail.getComponent().getClassName());
+        assertEquals(productId, detail.getIntExtra("product_id", -1));
     }
 
-    /** What Main, started by the widget's intent, opens once the store session (201, 202) is up. */
-    private Intent openedByMain(RequestServiceDouble service, Intent started) throws Exception {
+    private static String typeOf(int productId) throws Exception {
+        for (Object item : (java.util.Vector) WidgetFixture.get("contentsList")) {
+            if (((CommonStructure.ContentsList) item).productId == productId) return ((CommonStructure.ContentsList) item).productType;
+        }
+        return null;
+    }
+
+    /** What Main, started by the widget's intent, opens once its store session (201, 202) is up. */
+    private Intent openedByMain(Intent started) throws Exception {
+        VhRequestService.bind();
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class, started).setup();
         try {
-            WidgetFixture.await(() -> !service.requests.isEmpty());
-            service.answer(201, storeInfo());
-            service.answer(202, session());
-            Intent opened = null;
-            for (int i = 0; i < 100 && opened == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                opened = shadowOf(controller.get()).getNextStartedActivity();
-                Thread.sleep(20);
-            }
-            assertNotNull("Main opened nothing", opened);
-            return opened;
+            Intent[] opened = new Intent[1];
+            VhRequestService.await(() -> (opened[0] = shadowOf(controller.get()).getNextStartedActivity()) != null);
+            return opened[0];
         } finally {
             // Paused and stopped, not destroyed: Main.onDestroy ends the process.
             controller.pause().stop();
             shadowOf(Looper.getMainLooper()).idle();
+            VhRequestService.unbind();
         }
-    }
-
-    private static CommonStructure.DetailedVideoInfo storeInfo() {
-        CommonStructure.DetailedVideoInfo info = new CommonStructure.DetailedVideoInfo();
-        info.resultCode = 0;
-        info.storeUrl = "http://127.0.0.1:1/store";
-        info.currentTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        info.downloadNetwork = "01";
-        info.trailerDownloadNetwork = "01";
-        CommonStructure.LanguageInfo english = new CommonStructure.LanguageInfo();
-        english.languageCode = "en_GB";
-        info.languageList.add(english);
-        return info;
-    }
-
-    private static CommonStructure.StatusInfo session() {
-        CommonStructure.StatusInfo status = new CommonStructure.StatusInfo();
-        status.resultCode = 0;
-        status.deviceStatus = "01";
-        status.countryCode = "GB";
-        return status;
     }
 
     @Test
@@ -141,22 +119,22 @@ public class VideoHubWidgetClickTest {
         Intent tap = new Intent(app, VideoHubWidget.class).setAction("com.samsung.videohub.widget.go_video_banner")
                 .putExtra("widgetId", widgetId);
         tap.fillIn(fillIn, 0);
-        RequestServiceDouble service = RequestServiceDouble.bind(app);
         WidgetFixture.deliver(app, widgetId, tap);
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Main.class.getName(), started.getComponent().getClassName());
         Intent handOver = lastBroadcast("com.samsung.videohub.widget_start_banner");
-        assertEquals("104", handOver.getStringExtra("product_id"));
-        assertEquals("03", handOver.getStringExtra("product_type_code"));
-        assertEquals("12", handOver.getStringExtra("category_id"));
-        assertEquals("02", handOver.getStringExtra("category_type"));
+        // The second row ("Family night", banner 2) starts with the series Backyard Club.
+        assertEquals("3001", handOver.getStringExtra("product_id"));
+        assertEquals("02", handOver.getStringExtra("product_type_code"));
+        assertEquals("2", handOver.getStringExtra("category_id"));
+        assertEquals("01", handOver.getStringExtra("category_type"));
         assertEquals("2", CommonUtils.loadSetting(app, "widget_view_type"));
 
         // Main opens the banner's row in the TV store, at that series.
-        Intent store = openedByMain(service, started);
+        Intent store = openedByMain(started);
         assertEquals(com.samsung.videohub.screen.TvStore.class.getName(), store.getComponent().getClassName());
-        assertEquals(104, store.getIntExtra("product_id", -1));
-        assertEquals("12", store.getStringExtra("category_id"));
+        assertEquals(3001, store.getIntExtra("product_id", -1));
+        assertEquals("2", store.getStringExtra("category_id"));
     }
 }

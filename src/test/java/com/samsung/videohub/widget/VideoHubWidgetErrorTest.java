@@ -2,7 +2,6 @@ package com.samsung.videohub.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.samsung.videohub.R;
-import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtils;
 
 import java.util.Vector;
@@ -35,31 +33,24 @@ public class VideoHubWidgetErrorTest {
     @Before
     public void setUp() throws Exception {
         app = WidgetFixture.connectedApp();
-        WidgetFixture.cacheCatalogue(app);
+        WidgetFixture.cacheCatalogue(app, true);
         widgetId = WidgetFixture.placeWidget(app);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     @Test
     public void refreshWithTheStoreUnreachableKeepsTheCachedItemsAndShowsRefreshAgain() throws Exception {
+        Vector cached = new Vector((Vector) WidgetFixture.get("contentsList"));
         String root = System.getProperty("videohub.store.root");
         // Nothing listens on port 1.
         System.setProperty("videohub.store.root", "http://127.0.0.1:1");
         try {
-            WidgetFixture.deliver(app, widgetId, new Intent(app, VideoHubWidget.class)
-                    .setAction("com.samsung.videohub.widget.refresh").putExtra("widgetId", widgetId));
-            assertTrue("the refresh never ended", WidgetFixture.await(() ->
-                    CommonUtils.loadSetting(app, "widget_last_updated") != null && !(Boolean) WidgetFixture.get("isLoading")));
-            Thread.sleep(500);
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            WidgetFixture.refresh(app, widgetId);
         } finally {
-            if (root == null) System.clearProperty("videohub.store.root");
-            else System.setProperty("videohub.store.root", root);
+            System.setProperty("videohub.store.root", root);
         }
 
-        Vector items = (Vector) WidgetFixture.get("contentsList");
-        assertEquals(4, items.size());
-        assertEquals("Harbor Lights", ((CommonStructure.ContentsList) items.get(0)).productTitle);
+        assertEquals(cached, WidgetFixture.get("contentsList"));
         View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.contents_view).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.refresh).getVisibility());
@@ -72,7 +63,7 @@ public class VideoHubWidgetErrorTest {
         shadowOf(cm).setActiveNetworkInfo(null);
 
         WidgetFixture.deliver(app, widgetId, new Intent(app, VideoHubWidget.class)
-                .setAction("com.samsung.videohub.widget.go_videohub").putExtra("widgetId", widgetId).putExtra("product_id", 102));
+                .setAction("com.samsung.videohub.widget.go_videohub").putExtra("widgetId", widgetId).putExtra("product_id", 1001));
 
         assertEquals(app.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());

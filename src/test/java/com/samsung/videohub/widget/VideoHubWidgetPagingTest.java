@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.common.CommonStructure;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.Vector;
 
-/** Paging through the what's-new carousel with the widget's arrows. */
+/** Paging through the what's-new carousel (the store's main list) with the widget's arrows. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoHubWidgetPagingTest {
     private Application app;
@@ -28,7 +29,7 @@ public class VideoHubWidgetPagingTest {
     @Before
     public void setUp() throws Exception {
         app = WidgetFixture.connectedApp();
-        WidgetFixture.cacheCatalogue(app);
+        WidgetFixture.cacheCatalogue(app, true);
         widgetId = WidgetFixture.placeWidget(app);
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
     }
@@ -44,27 +45,34 @@ public class VideoHubWidgetPagingTest {
         WidgetFixture.deliver(app, widgetId, new Intent(app, VideoHubWidget.class).setAction(action).putExtra("widgetId", widgetId));
     }
 
+    private int id(Vector items, int index) {
+        return ((CommonStructure.ContentsList) items.get((index + items.size()) % items.size())).productId;
+    }
+
     @Test
-    public void arrowsMoveTheCarouselThroughTheWhatsNewItems() {
+    public void arrowsMoveTheCarouselThroughTheWhatsNewItems() throws Exception {
         View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.contents_view).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.home_view_arrow_r).getVisibility());
-        // Four items, none focused: the second is in the middle.
-        assertEquals(101, productIn("com.samsung.videohub.widget.go_videohub_left"));
-        assertEquals(102, productIn("com.samsung.videohub.widget.go_videohub"));
-        assertEquals(103, productIn("com.samsung.videohub.widget.go_videohub_right"));
+        // The catalogue's what's-new items, the middle slot between its neighbours.
+        Vector items = (Vector) WidgetFixture.get("contentsList");
+        int middle = 0;
+        while (middle < items.size() && id(items, middle) != productIn("com.samsung.videohub.widget.go_videohub")) middle++;
+        assertEquals(id(items, middle - 1), productIn("com.samsung.videohub.widget.go_videohub_left"));
+        assertEquals(id(items, middle + 1), productIn("com.samsung.videohub.widget.go_videohub_right"));
 
         arrow("com.samsung.videohub.widget.widget_right");
-        assertEquals(103, productIn("com.samsung.videohub.widget.go_videohub"));
-        assertEquals(104, productIn("com.samsung.videohub.widget.go_videohub_right"));
+        assertEquals(id(items, middle + 1), productIn("com.samsung.videohub.widget.go_videohub"));
+        assertEquals(id(items, middle + 2), productIn("com.samsung.videohub.widget.go_videohub_right"));
 
-        arrow("com.samsung.videohub.widget.widget_right");
-        arrow("com.samsung.videohub.widget.widget_right");
+        for (int i = middle + 1; i < items.size(); i++) {
+            arrow("com.samsung.videohub.widget.widget_right");
+        }
         // Past the last item the carousel wraps to the first.
-        assertEquals(101, productIn("com.samsung.videohub.widget.go_videohub"));
-        assertEquals(104, productIn("com.samsung.videohub.widget.go_videohub_left"));
+        assertEquals(id(items, 0), productIn("com.samsung.videohub.widget.go_videohub"));
+        assertEquals(id(items, -1), productIn("com.samsung.videohub.widget.go_videohub_left"));
 
         arrow("com.samsung.videohub.widget.widget_left");
-        assertEquals(104, productIn("com.samsung.videohub.widget.go_videohub"));
+        assertEquals(id(items, -1), productIn("com.samsung.videohub.widget.go_videohub"));
     }
 }

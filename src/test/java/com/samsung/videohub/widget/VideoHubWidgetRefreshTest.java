@@ -1,8 +1,6 @@
 package com.samsung.videohub.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +8,6 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
-import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -18,11 +15,6 @@ import com.samsung.videohub.R;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtils;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
@@ -39,59 +31,30 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoHubWidgetRefreshTest {
-    private static Process server;
-
-    /** Starts the replacement once per run unless videohub.store.root already names one. */
-    static synchronized void startServer() throws Exception {
-        if (System.getProperty("videohub.store.root") != null) return;
-        int port;
-        try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = probe.getLocalPort();
-        }
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        server = new ProcessBuilder(java, "stubs/server/StoreServer.java", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        for (int i = 0; ; i++) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (IOException e) {
-                if (i > 300 || !server.isAlive()) fail("store server replacement did not start");
-                Thread.sleep(100);
-            }
-        }
-        System.setProperty("videohub.store.root", "http://127.0.0.1:" + port);
-    }
-
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        startServer();
         app = WidgetFixture.connectedApp();
     }
 
     @Test
     public void refreshFetchesTheStoreAndShowsTheWhatsNewItemsAndBannerRows() throws Exception {
-        // What an earlier visit of the app cached; the refresh button shows only with content.
-        WidgetFixture.cacheCatalogue(app);
+        // The app's earlier visit cached the main list only (the refresh button shows only with
+        // content); the banner rows come with the refresh.
+        WidgetFixture.cacheCatalogue(app, false);
         final int widgetId = WidgetFixture.placeWidget(app);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+        assertEquals(View.GONE, widget.findViewById(R.id.banner_1).getVisibility());
 
-        WidgetFixture.deliver(app, widgetId, new Intent(app, VideoHubWidget.class)
-                .setAction("com.samsung.videohub.widget.refresh").putExtra("widgetId", widgetId));
-        assertTrue("the widget did not finish its refresh", WidgetFixture.await(() ->
-                CommonUtils.loadSetting(app, "widget_last_updated") != null && !(Boolean) WidgetFixture.get("isLoading")));
-        // The refresh thread redraws last (after the flag drops); then the posted redraw runs.
-        Thread.sleep(1000);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        WidgetFixture.refresh(app, widgetId);
 
-        // The carousel now holds the store's main list, not the cached one.
+        // The carousel holds the store's main list.
         Vector items = (Vector) WidgetFixture.get("contentsList");
         assertEquals("Harbor Lights", title(items, 1001));
         assertEquals("Paper Crowns", title(items, 1003));
-        assertEquals(null, title(items, 101));
-        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+        widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.contents_view).getVisibility());
         Intent click = new Intent(app, VideoHubWidget.class).setAction("com.samsung.videohub.widget.go_videohub");
         PendingIntent pending = PendingIntent.getBroadcast(app, widgetId, click, PendingIntent.FLAG_NO_CREATE);

@@ -1,5 +1,6 @@
 package com.samsung.videohub.widget;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,23 +12,25 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.samsung.videohub.VhRequestService;
 import com.samsung.videohub.common.CommonUtils;
+import com.samsung.videohub.contentProvider.ContentProviderHelper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Test support for the home-screen widget: a connected device, the widget's shared state reset
- * between tests, the store answers the widget caches (main list, banners) and a widget placed by
- * the host.
+ * between tests, the store's lists the widget shows (cached by the app, or fetched by the widget's
+ * refresh) from the store server replacement, and a widget placed by the host.
  */
 final class WidgetFixture {
-    static final String OK = "\"resultCode\":0,\"clientMessage\":\"\",\"clientMessageDetail\":\"\"";
-
     private WidgetFixture() {}
 
     static Application connectedApp() throws Exception {
@@ -60,44 +63,34 @@ final class WidgetFixture {
         return f.get(null);
     }
 
-    /** One what's-new row with the keys the VH main-list parser requires. */
-    static String product(int id, String title, String type, String focused) {
-        return "{\"productId\":" + id + ",\"productTitle\":\"" + title + "\",\"episodeTitle\":\"\",\"titleDuplicateYn\":\"N\","
-                + "\"parentProductId\":0,\"parentProductTitle\":\"\",\"thumbnailUrl\":\"\",\"promoUrl\":\"\","
-                + "\"largePosterUrl\":\"\",\"landscapeImageUrl\":\"\",\"landscapeImageUrl2\":\"\",\"trailerUrl\":\"\","
-                + "\"releaseDate\":\"2012-05-01\",\"synopsis\":\"\",\"mpaaRating\":\"PG\",\"ratingImageUrl\":\"\",\"userRating\":4,"
-                + "\"runningTime\":\"90\",\"actor\":\"\",\"director\":\"\",\"genre\":\"Drama\",\"productType\":\"" + type + "\","
-                + "\"seasonEpisodeNo\":0,\"lastEpisodeYn\":\"N\",\"leafProductFg\":\"Y\",\"availability\":\"01\",\"hdmiYn\":\"N\","
-                + "\"wfdYn\":\"N\",\"audioLanguage\":\"English\",\"focusedYn\":\"" + focused + "\",\"pricingTypeList\":[],\"formatList\":[]}";
+    /**
+     * What the app's last store visit left behind: its request service fetched the main list (301)
+     * and, unless left out, the banners (302) from the store server replacement (stubs/server), and
+     * its parser cached them for the widget.
+     */
+    static void cacheCatalogue(Context context, boolean banners) throws Exception {
+        VhRequestService.bind();
+        try {
+            VhRequestService.discover();
+            ContentProviderHelper.getInstance().sendRequest(301, null);
+            if (banners) ContentProviderHelper.getInstance().sendRequest(302, null);
+            VhRequestService.await(() -> CommonUtils.loadSetting(context, "main_caching_data") != null
+                    && (!banners || CommonUtils.loadSetting(context, "promotion_banner_caching_data") != null));
+        } finally {
+            VhRequestService.unbind();
+        }
     }
 
-    /** The main list (301) as the store answers it; products joined with commas. */
-    static String mainList(String products) {
-        return "{" + OK + ",\"listTitle\":\"What's new\",\"totalCount\":4,\"startNum\":1,\"endNum\":4,\"list\":[" + products
-                + "],\"noticeList\":[]}";
-    }
-
-    /** One banner row with one product, as the banner answer (302) lists it. */
-    static String banner(String id, String name, String type, String productId, String productTitle, String typeCode) {
-        return "{\"bannerName\":\"" + name + "\",\"bannerId\":\"" + id + "\",\"bannerType\":\"" + type + "\",\"landscapeImgUrl\":\"\","
-                + "\"product\":[{\"productId\":\"" + productId + "\",\"productTypeCode\":\"" + typeCode + "\",\"productType\":\""
-                + typeCode + "\",\"productTitle\":\"" + productTitle + "\",\"imgUrl\":\"\",\"largePosterUrl\":\"\","
-                + "\"landscapeImageUrl\":\"\",\"landscapeImageUrl2\":\"\",\"genre\":\"\",\"mpaaRating\":\"\",\"ratingImageUrl\":\"\","
-                + "\"releaseDate\":\"\",\"audioLanguage\":\"\",\"captionLanguageList\":[]}]}";
-    }
-
-    static String banners(String banners) {
-        return "{" + OK + ",\"totalCount\":2,\"startNum\":1,\"endNum\":2,\"list\":[" + banners + "]}";
-    }
-
-    /** What the app's last store visit left behind: the main list and the banner rows it cached. */
-    static void cacheCatalogue(Context context) {
-        CommonUtils.saveSetting(context, "main_caching_data", mainList(
-                product(101, "Harbor Lights", "01", "N") + "," + product(102, "The Long Summer", "01", "N") + ","
-                + product(103, "Paper Crowns", "01", "N") + "," + product(104, "Northern Line", "03", "N")));
-        CommonUtils.saveSetting(context, "promotion_banner_caching_data", banners(
-                banner("11", "New this week", "01", "103", "Paper Crowns", "01") + ","
-                + banner("12", "Family night", "02", "104", "Northern Line", "03")));
+    /** The widget's refresh (its own requests to the store); returns once it has ended and redrawn. */
+    static void refresh(Context context, int widgetId) throws Exception {
+        String before = CommonUtils.loadSetting(context, "widget_last_updated");
+        deliver(context, widgetId, new Intent(context, VideoHubWidget.class)
+                .setAction("com.samsung.videohub.widget.refresh").putExtra("widgetId", widgetId));
+        assertTrue("the refresh never ended", await(() -> !(Boolean) get("isLoading")
+                && !java.util.Objects.equals(before, CommonUtils.loadSetting(context, "widget_last_updated"))));
+        // The refresh thread redraws last (after the flag drops); then the posted redraw runs.
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     /** A widget the host placed and updated; size index 2 shows the carousel and two banner rows. */

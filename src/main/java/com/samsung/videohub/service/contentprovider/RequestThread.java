@@ -1161,6 +1161,7 @@ public class RequestThread extends Thread {
 					} else {
 						ResultCache.put(request.requestId, EverglandPurchaseResponseParser.parseLastPlayPositionResponse(ServiceSettings.getInstance(context), prodID));
 					}
+					resInfo.putBoolean("response_msg", true);
 				} else {
 					resInfo.putBoolean("response_msg", false);
 					resInfo.putInt("error_code", 2);
@@ -1178,6 +1179,7 @@ public class RequestThread extends Thread {
 					} else {
 						ResultCache.put(request.requestId, EverglandPurchaseResponseParser.parseRegisterLastPlayPositionResponse(ServiceSettings.getInstance(context), prodID, lastResumePosition));
 					}
+					resInfo.putBoolean("response_msg", true);
 				} else {
 					resInfo.putBoolean("response_msg", false);
 					resInfo.putInt("error_code", 2);

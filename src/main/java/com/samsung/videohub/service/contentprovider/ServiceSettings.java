@@ -481,6 +481,7 @@ public class ServiceSettings {
 
 
     public String getClientId() {
+        if (clientId == null) return getMcc(); // unset: the SIM's, which the discovery sends as mcc
         return clientId;
     }
 
@@ -490,6 +491,7 @@ public class ServiceSettings {
     }
 
     public String getClientKey() {
+        if (clientKey == null) return getMnc();
         return clientKey;
     }
 

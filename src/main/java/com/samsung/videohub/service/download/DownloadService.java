@@ -2497,6 +2497,7 @@ public class DownloadService extends Service
 			Context context = this.getApplicationContext();
 			NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification();
+			if(Build.VERSION.SDK_INT >= 26) notification = DownloadTask.newChannelNotification(context);
 			int progressFull = 100;
 			int progressCurrent = (int) ((progress * 100) / max);
 

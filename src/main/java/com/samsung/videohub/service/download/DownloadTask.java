@@ -1,12 +1,14 @@
 package com.samsung.videohub.service.download;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1331,6 +1333,7 @@ public class DownloadTask extends Thread {
 		if (mNotification == null) {
 			
 			mNotification = new Notification();
+			if (Build.VERSION.SDK_INT >= 26) mNotification = newChannelNotification(mContext);
 		}
 		
 		RemoteViews cv = buildNotificationViews();
@@ -1434,6 +1437,13 @@ public class DownloadTask extends Thread {
 		}
 	}
 	
+	/** A notification on the download channel (both generations' downloads), which Android 8+ needs to show it. */
+	public static Notification newChannelNotification(Context context) {
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.createNotificationChannel(new NotificationChannel("download", context.getText(R.string.downloading), NotificationManager.IMPORTANCE_LOW));
+		return new Notification.Builder(context, "download").build();
+	}
+
 	private RemoteViews buildNotificationViews() {
 		
 		RemoteViews cv = new RemoteViews(mContext.getPackageName(), R.layout.notification);

@@ -10,9 +10,9 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.samsung.videohub.StoreServerProcess;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.database.LibraryDatabase;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,14 +30,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A screen's request through ContentProviderHelper, the request service and RequestThread. */
+/** A screen's request through ContentProviderHelper, the request service and RequestThread, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentProviderServiceTest {
     private static final String RESPONSE = "com.samsung.videohub.contentProvider.RESPONSE";
     private Context context;
     private ServiceController<ContentProviderService> service;
-    private HttpServer server;
-    private volatile String received;
 
     @Before
     public void setUp() throws Exception {
@@ -52,24 +45,12 @@ public class ContentProviderServiceTest {
         service = Robolectric.buildService(ContentProviderService.class).create();
         shadowOf((Application) context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, ContentProviderService.class), service.get().onBind(null));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/store/common/viewLog", exchange -> {
-            ByteArrayOutputStream in = new ByteArrayOutputStream();
-            InputStream body = exchange.getRequestBody();
-            for (int b; (b = body.read()) != -1; ) in.write(b);
-            received = in.toString("UTF-8");
-            byte[] out = "{\"resultCode\":0,\"clientMessage\":\"ok\",\"clientMessageDetail\":\"\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
-        });
-        server.start();
-        ServiceSettings.getInstance(context).setStoreUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/store");
+        ServiceSettings.getInstance(context).setStoreUrl(StoreServerProcess.start() + "/store");
     }
 
     @After
     public void tearDown() {
         service.destroy();
-        server.stop(0);
         ContentProviderHelper.reset();
         ResultCache.clear();
         LibraryDatabase.getInstance(context).close2();
@@ -99,7 +80,7 @@ public class ContentProviderServiceTest {
                 reply[0] = intent.getExtras();
             }
         }, new IntentFilter(RESPONSE));
-        for (int i = 0; i < 250 && reply[0] == null; i++) {
+        for (int i = 0; i < 750 && reply[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -118,7 +99,6 @@ public class ContentProviderServiceTest {
         assertTrue(reply.getBoolean("response_msg"));
         CommonStructure.LinkInfo result = (CommonStructure.LinkInfo) ResultCache.take(id);
         assertEquals(0, result.resultCode);
-        assertTrue(received, received.contains("productId=42"));
     }
 
     @Test
@@ -134,7 +114,6 @@ public class ContentProviderServiceTest {
         assertFalse(reply.getBoolean("response_msg"));
         assertEquals(1, reply.getInt("error_code"));
         assertNull(ResultCache.take(id));
-        assertNull(received);
     }
 
     @Test

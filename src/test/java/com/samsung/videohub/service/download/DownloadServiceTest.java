@@ -2,18 +2,23 @@ package com.samsung.videohub.service.download;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.StoreServerProcess;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtil;
 import com.samsung.videohub.common.database.LibraryDatabase;
+import com.samsung.videohub.service.contentprovider.ContentProviderHelper;
+import com.samsung.videohub.service.contentprovider.ContentProviderService;
 import com.samsung.videohub.service.contentprovider.RequestMessage;
 import com.samsung.videohub.service.contentprovider.ResultCache;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
@@ -35,8 +40,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,36 +49,53 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** EG download service: queueing, pause, cancel and the refusals, through its binder and client. */
+/**
+ * EG download service: downloads started as a detail screen starts them, through DownloadServiceClient
+ * bound to the service, which asks for the URL (503) through its request queue and fetches the media
+ * from the store server replacement; pause, cancel and the refusals.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private ServiceController<DownloadService> controller;
+    private ServiceController<ContentProviderService> requests;
     private IDownload binder;
+    private long orderId;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        StoreServerProcess.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReflectionHelpers.setStaticField(LibraryDatabase.class, "_helper", null);
         ReflectionHelpers.setStaticField(LibraryDatabase.class, "mDB", null);
         DownloadServiceClient.reset();
+        ContentProviderHelper.reset();
         ServiceSettings.clearInstance();
-        ServiceSettings settings = ServiceSettings.getInstance(context);
-        settings.setStoreUrl("http://127.0.0.1:1/store");
-        settings.setShopId("1001");
-        settings.setChannelId("01");
-        settings.setLanguageCode("en");
+        ResultCache.clear();
+        ServiceSettings.getInstance(context).setUserId("user-dl-eg");
         CommonUtil.saveCacheValue(context, "download_storage", "0");
         setNetwork(ConnectivityManager.TYPE_WIFI);
 
+        requests = Robolectric.buildService(ContentProviderService.class).create();
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, ContentProviderService.class),
+                requests.get().onBind(null));
         controller = Robolectric.buildService(DownloadService.class).create();
-        binder = IDownload.Stub.asInterface(controller.get().onBind(new Intent(context, DownloadService.class)));
+        Intent bind = new Intent(context, DownloadService.class);
+        binder = IDownload.Stub.asInterface(controller.get().onBind(bind));
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(context, DownloadService.class),
+                controller.get().onBind(bind));
+        // the app's start: discovery (201) through the request service gives the store's settings
+        ContentProviderHelper.initialize(context);
+        assertTrue(await(ContentProviderHelper::isConnected));
+        request(201, null);
     }
 
     @After
     public void tearDown() {
         controller.destroy();
+        requests.destroy();
         DownloadServiceClient.reset();
+        ContentProviderHelper.reset();
     }
 
     private void setNetwork(int type) {
@@ -101,32 +123,49 @@ public class DownloadServiceTest {
         return status;
     }
 
-    /**
-     * Queues the download offline, so the request queue answers request 503 at once, then caches
-     * the store's answer (no store server here) under that request's id and goes online; the main
-     * looper stays paused until then, so the service reads the answer with the reply.
-     */
-    private void answerUrlRequest(DownloadInfo info, String url, long fileSize) throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        binder.addDownload(info, false);
-        RequestMessage request = null;
-        for (int i = 0; request == null && i < 750; i++) {
+    private static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 750; i++) {
+            if (condition.call()) return true;
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            for (Intent sent : new ArrayList<Intent>(shadowOf(context).getBroadcastIntents())) {
-                if ("com.samsung.videohub.DownloadService.RESPONSE".equals(sent.getAction())) {
-                    request = sent.getParcelableExtra("req_message");
-                }
-            }
         }
-        CommonStructure.EpisodeInfo answer = new CommonStructure.EpisodeInfo();
-        answer.resultCode = 0;
-        answer.downloadUrl = url;
-        answer.indexUrl = "";
-        answer.captionUrl = "";
-        answer.fileSize = fileSize;
-        ResultCache.put(request.requestId, answer);
-        setNetwork(ConnectivityManager.TYPE_WIFI);
+        return false;
+    }
+
+    /** One request through the app's request service, as a screen sends it; its parsed answer. */
+    private Object request(int type, Bundle extras) throws Exception {
+        long id = ContentProviderHelper.getInstance().sendRequest(type, extras);
+        assertTrue(await(() -> {
+            for (Intent sent : shadowOf(context).getBroadcastIntents()) {
+                RequestMessage m = String.valueOf(sent.getAction()).startsWith("com.samsung.videohub.contentProvider.RESPONSE")
+                        ? sent.getParcelableExtra("req_message") : null;
+                if (m != null && m.requestId == id) return true;
+            }
+            return false;
+        }));
+        return ResultCache.take(id);
+    }
+
+    /**
+     * A detail screen's download: the title bought through the purchase request (502; the store's
+     * free title 1006 "Tidewater" settles at once), the product (305) with its paid order, added to
+     * the library, then handed to the download client.
+     */
+    private long downloadFromDetail(int productId, int downloadType) throws Exception {
+        CommonStructure.PurchaseRequestInfo buy = new CommonStructure.PurchaseRequestInfo();
+        buy.productId = productId;
+        buy.pricingTypeCode = "01";
+        Bundle order = new Bundle();
+        order.putParcelable("purchaseRequest_info", buy);
+        assertEquals(0, ((CommonStructure.ProductPurchaseRequest) request(502, order)).resultCode);
+        Bundle extras = new Bundle();
+        extras.putInt("product_id", productId);
+        CommonStructure.ProductInfo detail = (CommonStructure.ProductInfo) request(305, extras);
+        orderId = detail.purchaseData.orderId;
+        LibraryDatabase.getInstance(context).addToLibrary(context, detail);
+        DownloadServiceClient client = DownloadServiceClient.getInstance(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        return client.addDownload(new DownloadInfo(context, detail, "01", downloadType), false);
     }
 
     @Test
@@ -180,43 +219,53 @@ public class DownloadServiceTest {
 
     @Test
     public void tooLittleSpaceShowsTheRefusal() throws Exception {
-        DownloadInfo info = libraryTitle(14);
-        answerUrlRequest(info, "http://127.0.0.1:1/files/14.mp4", Long.MAX_VALUE / 4);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 0, 0);
 
-        assertTrue(DownloadTestServer.await(() -> !binder.isRunning()));
+        assertEquals(1L, downloadFromDetail(1006, 1));
+        assertTrue(await(() -> !binder.isRunning()));
 
         assertEquals(context.getString(R.string.not_enough_memory), ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(CommonUtil.buildContentPathByQuality(context, 0, "01", 14), CommonUtil.sanitizeFileName("Movie 14") + ".mp4").exists());
+        assertFalse(new File(CommonUtil.buildContentPathByQuality(context, 0, "01", 1006), CommonUtil.sanitizeFileName("Tidewater") + ".mp4").exists());
     }
 
     @Test
     public void downloadGetsItsUrlWritesTheFileNotifiesAndBroadcastsCompletion() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        byte[] movie = new byte[5000];
-        for (int i = 0; i < movie.length; i++) movie[i] = (byte) (i * 7);
-        DownloadTestServer server = new DownloadTestServer();
-        server.answers.put("/files/15.mp4", movie);
-        try {
-            DownloadInfo info = libraryTitle(15);
-            answerUrlRequest(info, server.url() + "/files/15.mp4", movie.length);
 
-            assertTrue(DownloadTestServer.await(() -> !binder.isRunning()));
+        assertEquals(1L, downloadFromDetail(1006, 1));
+        assertTrue(await(() -> !binder.isRunning()));
 
-            File file = new File(CommonUtil.buildContentPathByQuality(context, 0, "01", 15),
-                    CommonUtil.sanitizeFileName("Movie 15") + ".mp4");
-            assertArrayEquals(movie, Files.readAllBytes(file.toPath()));
-            assertEquals("Downloaded", fileStatus(15));
-            boolean completed = false;
-            for (Intent sent : shadowOf(context).getBroadcastIntents()) {
-                completed |= "com.samsung.videohub.download.ACTION_DOWNLOAD_COMPLETE".equals(sent.getAction())
-                        && sent.getIntExtra("com.samsung.videohub.download.cancel_productId", 0) == 15;
-            }
-            assertTrue(completed);
-            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertNotNull(shadowOf(nm).getNotification(15));
-        } finally {
-            server.stop();
+        // the 4 KB file the replacement serves at the URL request 503 gave
+        File file = new File(CommonUtil.buildContentPathByQuality(context, 0, "01", 1006),
+                CommonUtil.sanitizeFileName("Tidewater") + ".mp4");
+        assertEquals(4096, Files.readAllBytes(file.toPath()).length);
+        assertEquals("Downloaded", fileStatus(1006));
+        boolean completed = false;
+        for (Intent sent : shadowOf(context).getBroadcastIntents()) {
+            completed |= "com.samsung.videohub.download.ACTION_DOWNLOAD_COMPLETE".equals(sent.getAction())
+                    && sent.getIntExtra("com.samsung.videohub.download.cancel_productId", 0) == 1006;
         }
+        assertTrue(completed);
+        // the notification on a channel, as Android 8+ needs
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(1006).getChannelId()));
+    }
+
+    @Test
+    public void streamedTitleSendsThePlayerIntentWithDrmExtras() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ServiceSettings.getInstance(context).setDomainSupportYn("Y"); // a store whose titles carry domain DRM
+
+        assertEquals(1L, downloadFromDetail(1006, 2));
+        Intent[] player = new Intent[1];
+        assertTrue(await(() -> (player[0] = shadowOf(context).getNextStartedActivity()) != null));
+
+        // the player reads the file the service writes from the URL request 503 gave
+        assertEquals(Intent.ACTION_VIEW, player[0].getAction());
+        assertEquals("video/*", player[0].getType());
+        assertTrue(player[0].getStringExtra("url").endsWith("/" + CommonUtil.sanitizeFileName("Tidewater") + ".mp4"));
+        assertEquals(String.format("%011d", orderId), player[0].getStringExtra("order_id"));
+        assertEquals("user-dl-eg", player[0].getStringExtra("user_guid"));
     }
 
     @Test

@@ -1,0 +1,63 @@
+package com.samsung.videohub.screen;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.samsung.videohub.Main;
+import com.samsung.videohub.R;
+import com.samsung.videohub.common.CommonStructure;
+import com.samsung.videohub.database.MyMediaDatabase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** My Media lists what the user bought from the store: its refresh (509) puts the store's list into the local table. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMediaTest {
+    @After
+    public void tearDown() {
+        VhSession.stop();
+    }
+
+    @Test
+    public void refreshListsTheTitleBoughtFromTheStore() throws Exception {
+        VhSession.start("paidcheck-mymedia");
+        Application app = RuntimeEnvironment.getApplication();
+        // the store's free title 1006 "Tidewater", bought as PurchaseFlow sends a free title's order; it settles at once
+        CommonStructure.PurchaseRequestInfo buy = new CommonStructure.PurchaseRequestInfo();
+        buy.productId = 1006;
+        buy.pricingTypeCode = "01";
+        buy.promotionYn = "Y";
+        Bundle order = new Bundle();
+        order.putParcelable("purchaseRequest_info", buy);
+        assertEquals(0, ((CommonStructure.ProductPurchaseRequest) VhSession.request(502, order)).resultCode);
+        // the local table as an earlier session left it: one title the store no longer lists for this user
+        MyMediaDatabase table = MyMediaDatabase.getInstance(app);
+        CommonStructure.ProductEntry stale = new CommonStructure.ProductEntry();
+        stale.productId = 1001;
+        stale.productTitle = "Harbor Lights";
+        stale.videoAttrTypeCode = "01";
+        stale.pricingTypeCode = "01";
+        stale.archiveYn = "N";
+        table.insertItem(app, stale);
+
+        Robolectric.buildActivity(Main.class).setup();
+        MyMediaNesting myMedia = Robolectric.buildActivity(MyMediaNesting.class, new Intent().putExtra("mymedia_category", 1)).setup().get();
+        myMedia.onOptionsItemSelected(new RoboMenuItem(R.id.om_refresh));
+
+        ListView list = (ListView) myMedia.findViewById(R.id.lv_common);
+        VhSession.await(() -> list.getAdapter().getCount() == 1
+                && ((CommonStructure.ProductEntry) list.getAdapter().getItem(0)).productId == 1006);
+        assertEquals("Tidewater", ((CommonStructure.ProductEntry) list.getAdapter().getItem(0)).productTitle);
+        assertEquals("Downloadable", table.getFileStatus(1006, "01"));
+    }
+}
