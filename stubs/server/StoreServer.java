@@ -486,11 +486,33 @@ public class StoreServer {
             for (int i = 0; i < hits.size(); i++) ("01".equals(hits.get(i).get("productType")) ? movies : tv).add(items.get(i));
             int from = Math.max(1, num(p.getOrDefault("startNum", "1"))), to = num(p.getOrDefault("endNum", "20"));
             List<Object> m = slice(movies, from, to), t = slice(tv, from, to);
-            return put(ok(), "correctWord", kw, "movieTotalCount", movies.size(), "movieStartNum", from, "movieEndNum", from + m.size() - 1,
+            return put(ok(), "correctWord", hits.isEmpty() ? correct(k) : "", "movieTotalCount", movies.size(), "movieStartNum", from, "movieEndNum", from + m.size() - 1,
                     "movieList", m, "movielist", m, "tvShowTotalCount", tv.size(), "tvShowStartNum", from,
                     "tvShowEndNum", from + t.size() - 1, "tvShowList", t, "tvShowlist", t);
         }
-        return page(put(ok(), "correctWord", kw), "list", items, p);
+        return page(put(ok(), "correctWord", hits.isEmpty() ? correct(k) : ""), "list", items, p);
+    }
+
+    /** "Did you mean": the catalogue title word nearest to a keyword that found nothing (at most two edits), else "". */
+    static String correct(String k) {
+        String best = "";
+        int bestCost = 3;
+        for (Map<String, Object> q : products)
+            for (String w : str(q.get("productTitle")).toLowerCase().split("\\W+")) {
+                int[] row = new int[w.length() + 1];
+                for (int j = 0; j <= w.length(); j++) row[j] = j;
+                for (int i = 1; i <= k.length(); i++) {
+                    int diag = row[0];
+                    row[0] = i;
+                    for (int j = 1; j <= w.length(); j++) {
+                        int up = row[j];
+                        row[j] = Math.min(Math.min(row[j] + 1, row[j - 1] + 1), diag + (k.charAt(i - 1) == w.charAt(j - 1) ? 0 : 1));
+                        diag = up;
+                    }
+                }
+                if (row[w.length()] < bestCost) { bestCost = row[w.length()]; best = w; }
+            }
+        return best;
     }
 
     /** Full product object: every key the generations' product parsers read, filled from the catalogue entry. */

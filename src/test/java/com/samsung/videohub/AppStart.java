@@ -47,6 +47,8 @@ public class AppStart {
         if (data != null) intent.setData(Uri.parse(data));
         intent.setClassName("com.samsung.videohub", name);
         long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
+        // As on a device, a spinner's selection callback comes with the next layout, not inside setSelection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         bindServices(name);
 
         Activity shown = null;

@@ -8,16 +8,15 @@ import android.os.Bundle;
 import com.samsung.videohub.activity.StoreSession;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.database.LibraryDatabase;
-import com.samsung.videohub.service.contentprovider.ContentProviderService;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,18 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<ContentProviderService> service;
-
-    @After
-    public void tearDown() {
-        StoreSession.stop(service);
-        LibraryDatabase.getInstance(app).close2();
-    }
+    @Rule
+    public final TestRule session = StoreSession.rule(true, false);
 
     @Test
     public void removedDeviceIsDeauthorisedAtStartAndLosesLibraryAndUser() throws Exception {
-        service = StoreSession.bind();
-        StoreSession.startApp();
         String device = "deauth-" + System.nanoTime();
         ServiceSettings settings = ServiceSettings.getInstance(app);
         settings.setDeviceUid(device);

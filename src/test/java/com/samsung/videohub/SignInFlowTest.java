@@ -7,19 +7,18 @@ import android.os.Bundle;
 
 import com.samsung.videohub.activity.StoreSession;
 import com.samsung.videohub.common.CommonStructure;
-import com.samsung.videohub.service.contentprovider.ContentProviderService;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 import com.sec.everglades.hub.HubStandInActivity;
 import com.sec.everglades.security.EncryptionUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -34,19 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<ContentProviderService> service;
     private final String device = "signin-" + System.nanoTime();
 
-    @Before
-    public void setUp() throws Exception {
-        service = StoreSession.bind();
-        StoreSession.startApp();
-        ServiceSettings.getInstance(app).setDeviceUid(device);
-    }
+    @Rule
+    public final TestRule session = StoreSession.rule(true, false);
 
-    @After
-    public void tearDown() {
-        StoreSession.stop(service);
+    @Before
+    public void setUp() {
+        ServiceSettings.getInstance(app).setDeviceUid(device);
     }
 
     /** Starts SignInFlow; returns its request to the hub and the hub stand-in's answer. */

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.samsung.videohub.activity.StoreSession;
-import com.samsung.videohub.service.contentprovider.ContentProviderService;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
 import org.junit.After;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 
@@ -40,15 +38,13 @@ public class VideoBaseActivityTest {
         @Override public void onConnectivityChanged() { }
     }
 
-    private ServiceController<ContentProviderService> service;
-
     @After
     public void tearDown() {
-        StoreSession.stop(service);
+        StoreSession.stop();
     }
 
     private Screen start() throws Exception {
-        service = StoreSession.bind();
+        StoreSession.bind();
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         screen.startCheckCountryCode();
         return screen;

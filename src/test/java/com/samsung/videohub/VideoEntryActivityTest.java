@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.samsung.videohub.activity.StoreSession;
 import com.samsung.videohub.fragment.StoreFragment;
 import com.samsung.videohub.myvideo.fragments.MyVideoFragment;
-import com.samsung.videohub.service.contentprovider.ContentProviderService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +57,7 @@ public class VideoEntryActivityTest {
 
     @Test
     public void launchFillsTheStoreTabFromTheStore() throws Exception {
-        ServiceController<ContentProviderService> service = StoreSession.bind();
+        StoreSession.bind();
         try {
             VideoEntryActivity entry = Robolectric.buildActivity(VideoEntryActivity.class, page(10)).setup().get();
             View store = shown(entry).getView();
@@ -72,7 +70,7 @@ public class VideoEntryActivityTest {
             StoreSession.await(() -> promotion.getContentDescription() != null);
             assertTrue(promotion.getContentDescription().toString().endsWith(entry.getString(R.string.sv_talkback_go_to_details)));
         } finally {
-            StoreSession.stop(service);
+            StoreSession.stop();
         }
     }
 

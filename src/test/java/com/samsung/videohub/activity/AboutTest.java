@@ -4,16 +4,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.samsung.videohub.R;
-import com.samsung.videohub.common.database.LibraryDatabase;
-import com.samsung.videohub.service.contentprovider.ContentProviderService;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,19 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The settings' About entry opens the about screen, which shows the store's imprint text. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
-
-    private ServiceController<ContentProviderService> service;
-
-    @After
-    public void closeLibrary() {
-        StoreSession.stop(service);
-        LibraryDatabase.getInstance(RuntimeEnvironment.getApplication()).close2();
-    }
+    @Rule
+    public final TestRule session = StoreSession.rule(true, false);
 
     @Test
     public void aboutEntryOpensAboutText() throws Exception {
-        service = StoreSession.bind();
-        StoreSession.startApp();
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         StoreSession.pastClickGuard();
         settings.findViewById(R.id.ll_about).performClick();

@@ -4,17 +4,15 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.samsung.videohub.R;
-import com.samsung.videohub.service.contentprovider.ContentProviderService;
 import com.sec.everglades.security.EncryptionUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,19 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
-    private ServiceController<ContentProviderService> service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = StoreSession.bind();
-        StoreSession.startApp();
-        StoreSession.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        StoreSession.stop(service);
-    }
+    @Rule
+    public final TestRule session = StoreSession.rule(true, true);
 
     @Test
     public void couponListShowsTheUsersCoupons() throws Exception {

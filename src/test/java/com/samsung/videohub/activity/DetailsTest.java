@@ -11,16 +11,14 @@ import com.samsung.videohub.customview.DetailInfoView;
 import com.samsung.videohub.fragment.MovieDetailFragment;
 import com.samsung.videohub.fragment.TvEpisodeDetailFragment;
 import com.samsung.videohub.fragment.TvShowDetailFragment;
-import com.samsung.videohub.service.contentprovider.ContentProviderService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -36,18 +34,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class DetailsTest {
-    private ServiceController<ContentProviderService> service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = StoreSession.bind();
-        StoreSession.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        StoreSession.stop(service);
-    }
+    @Rule
+    public final TestRule session = StoreSession.rule(true, false);
 
     /** Opens Details as the store lists do and waits until its fragment shows the product's price. */
     static View open(int storeType, int id, String type, Class<? extends Fragment> fragmentClass, String price) throws Exception {

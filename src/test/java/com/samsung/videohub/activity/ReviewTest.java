@@ -9,16 +9,14 @@ import android.widget.RatingBar;
 import com.samsung.videohub.R;
 import com.samsung.videohub.customview.DetailInfoView;
 import com.samsung.videohub.fragment.MovieDetailFragment;
-import com.samsung.videohub.service.contentprovider.ContentProviderService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,19 +34,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class ReviewTest {
-    private ServiceController<ContentProviderService> service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = StoreSession.bind();
-        StoreSession.startApp();
-        StoreSession.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        StoreSession.stop(service);
-    }
+    @Rule
+    public final TestRule session = StoreSession.rule(true, true);
 
     /** Rates the title four stars, types the text and saves, as the user does. */
     private static Review write(String text) throws Exception {

@@ -1,22 +1,20 @@
 package com.samsung.videohub.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.VhRequestService;
 import com.samsung.videohub.common.CommonStructure;
-import com.samsung.videohub.service.contentprovider.ContentProviderService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,18 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Picking a genre opens that category's list, first page first, reloaded in the order chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectGenreTest {
-    private ServiceController<ContentProviderService> service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = StoreSession.bind();
-        StoreSession.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        StoreSession.stop(service);
-    }
+    @Rule
+    public final TestRule session = StoreSession.rule(true, false);
 
     private static CommonStructure.ContentsList first(ListView list) {
         return (CommonStructure.ContentsList) list.getAdapter().getItem(0);
@@ -64,15 +52,8 @@ public class SelectGenreTest {
         sort.getOnItemSelectedListener().onItemSelected(sort, null, 0, 0);
         StoreSession.await(() -> first(list) != shownFirst);
 
-        CommonStructure.ProductsRequestInfo info = new CommonStructure.ProductsRequestInfo();
-        info.categoryId = categoryId;
-        info.categoryType = started.getStringExtra("category_type");
-        info.startNum = 1;
-        info.endNum = 32;
-        info.sort = "03";
-        Bundle extras = new Bundle();
-        extras.putParcelable("productsRequest_info", info);
-        CommonStructure.ScheduleInfo byTitle = (CommonStructure.ScheduleInfo) StoreSession.request(304, extras);
+        CommonStructure.ScheduleInfo byTitle = StoreSession.request(304,
+                VhRequestService.productsRequest(categoryId, started.getStringExtra("category_type"), 32, "03"));
         assertTrue(byTitle.contentsList.size() > 0);
         assertEquals(byTitle.contentsList.get(0).productId, first(list).productId);
     }

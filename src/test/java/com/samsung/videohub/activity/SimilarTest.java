@@ -5,15 +5,14 @@ import android.view.View;
 
 import com.samsung.videohub.R;
 import com.samsung.videohub.fragment.MovieDetailFragment;
-import com.samsung.videohub.service.contentprovider.ContentProviderService;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -29,17 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SimilarTest {
     private static final int[] SLOTS = {R.id.fl_related_item_first_image, R.id.fl_related_item_second_image,
             R.id.fl_related_item_third_image, R.id.fl_related_item_fourth_image, R.id.fl_related_item_fifth_image};
-    private ServiceController<ContentProviderService> service;
-
-    @After
-    public void tearDown() {
-        StoreSession.stop(service);
-    }
+    @Rule
+    public final TestRule session = StoreSession.rule(true, false);
 
     @Test
     public void similarTitlesOfADetailFillTheirSlots() throws Exception {
-        service = StoreSession.bind();
-        StoreSession.startApp();
         View detail = DetailsTest.open(1, 1001, "01", MovieDetailFragment.class, "$14.99");
         View similar = detail.findViewById(R.id.ll_similar_list_container);
         StoreSession.await(() -> similar.findViewById(R.id.fl_related_item_first_image).getVisibility() == View.VISIBLE);

@@ -11,17 +11,14 @@ import android.widget.TextView;
 
 import com.samsung.videohub.R;
 import com.samsung.videohub.common.CommonStructure;
-import com.samsung.videohub.common.database.LibraryDatabase;
-import com.samsung.videohub.service.contentprovider.ContentProviderService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,18 +31,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StoreSearchTest {
     private static final int[] TITLES = {R.id.tv_first_title, R.id.tv_second_title, R.id.tv_third_title};
-    private ServiceController<ContentProviderService> service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = StoreSession.bind();
-    }
-
-    @After
-    public void tearDown() {
-        StoreSession.stop(service);
-        LibraryDatabase.getInstance(RuntimeEnvironment.getApplication()).close2();
-    }
+    @Rule
+    public final TestRule session = StoreSession.rule(false, false);
 
     private static StoreSearch open(Intent intent) {
         return Robolectric.buildActivity(StoreSearch.class, intent).setup().get();

@@ -4,18 +4,18 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.samsung.videohub.SignInFlow;
+import com.samsung.videohub.VhRequestService;
 import com.samsung.videohub.VideoBaseActivity;
 import com.samsung.videohub.common.CategoryCache;
 import com.samsung.videohub.common.CommonStructure;
+import com.samsung.videohub.common.database.LibraryDatabase;
 import com.samsung.videohub.service.contentprovider.ContentProviderHelper;
 import com.samsung.videohub.service.contentprovider.ContentProviderService;
 import com.samsung.videohub.service.contentprovider.RequestMessage;
@@ -24,6 +24,8 @@ import com.samsung.videohub.service.contentprovider.ServiceSettings;
 import com.samsung.videohub.service.download.DownloadService;
 import com.samsung.videohub.service.download.DownloadServiceClient;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -37,20 +39,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test support for the store screens: runs the store server replacement (stubs/server), binds the
+ * Test support for the EG generation: runs the store server replacement (stubs/server), binds the
  * app's request and download services and does the start the entry screen does (discovery 201, store data 202)
- * before a store screen opens, as a running app has done.
+ * before a store screen opens, as a running app has done; requests go through ContentProviderHelper.sendRequest
+ * and come back as the RESPONSE / RESPONSE_INIT broadcast a screen receives, the result taken from ResultCache.
  */
 public final class StoreSession {
     static final String RESPONSE = "com.samsung.videohub.contentProvider.RESPONSE";
     static final String RESPONSE_INIT = "com.samsung.videohub.contentProvider.RESPONSE_INIT";
 
+    private static ServiceController<ContentProviderService> service;
     private static ServiceController<DownloadService> downloads;
 
     private StoreSession() {}
 
-    /** Fresh app state with the request and download services bindable; call stop() with the result. */
-    public static ServiceController<ContentProviderService> bind() throws Exception {
+    /** Fresh app state with the request and download services bindable; stop() ends it. */
+    public static void bind() throws Exception {
         com.samsung.videohub.StoreServerProcess.start();
         Context context = RuntimeEnvironment.getApplication();
         ContentProviderHelper.reset();
@@ -61,7 +65,7 @@ public final class StoreSession {
         VideoBaseActivity.hubState = 0;
         VideoBaseActivity.activityCount = 0;
         VideoBaseActivity.serverDataState = VideoBaseActivity.ServerDataState.Server_Data_None;
-        ServiceController<ContentProviderService> service = Robolectric.buildService(ContentProviderService.class).create();
+        service = Robolectric.buildService(ContentProviderService.class).create();
         shadowOf((Application) context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, ContentProviderService.class), service.get().onBind(null));
         DownloadServiceClient.reset();
@@ -69,7 +73,23 @@ public final class StoreSession {
         downloads = Robolectric.buildService(DownloadService.class, download).create();
         shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(download,
                 new ComponentName(context, DownloadService.class), downloads.get().onBind(download));
-        return service;
+    }
+
+    /** A fresh session on the given backend (old or new), ContentProviderHelper connected as the app connects it. */
+    public static void bind(boolean newBackend) throws Exception {
+        stop();
+        bind();
+        Context context = RuntimeEnvironment.getApplication();
+        ServiceSettings.getInstance(context).setNewBackend(newBackend);
+        ContentProviderHelper.initialize(context);
+        await(ContentProviderHelper::isConnected);
+    }
+
+    /** bind(newBackend), then the app's start: discovery (201) and store data (202). */
+    public static void start(boolean newBackend) throws Exception {
+        bind(newBackend);
+        request(201, null);
+        request(202, null);
     }
 
     /** The app's start before a store screen: discovery and store data through the request service. */
@@ -81,6 +101,26 @@ public final class StoreSession {
         VideoBaseActivity.intentState = 4;
         VideoBaseActivity.serverDataState = VideoBaseActivity.ServerDataState.Server_Data_LoadFinish;
         return helper;
+    }
+
+    /**
+     * A test's session as a rule: bind() before each test, then the app's start where start is true and
+     * signIn() where signIn is; stop() after it.
+     */
+    public static TestRule rule(boolean start, boolean signIn) {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                bind();
+                if (start) startApp();
+                if (signIn) signIn();
+            }
+
+            @Override
+            protected void after() {
+                stop();
+            }
+        };
     }
 
     /**
@@ -101,38 +141,56 @@ public final class StoreSession {
         return ServiceSettings.getInstance(app).getUserId();
     }
 
-    public static void stop(ServiceController<ContentProviderService> service) {
+    /** Signed in as the sign-in flow leaves it, as a user of its own (per-user state on a long-running server is this test's alone). */
+    public static String signedIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        String user = "egreq-" + System.nanoTime();
+        shadowOf(AccountManager.get(app)).addAccount(new Account("egreq@example.com", "com.osp.app.signin"));
+        ServiceSettings.getInstance(app).setSamsungAccount("egreq@example.com");
+        ServiceSettings.getInstance(app).setUserId(user);
+        return user;
+    }
+
+    /** Ends the session: the services, the caches and settings, the library database. */
+    public static void stop() {
         if (service != null) service.destroy();
         if (downloads != null) downloads.destroy();
+        service = null;
         downloads = null;
         DownloadServiceClient.reset();
         ContentProviderHelper.reset();
         ResultCache.clear();
         ServiceSettings.clearInstance();
+        LibraryDatabase.getInstance(RuntimeEnvironment.getApplication()).close2();
     }
 
-    /** One request the way a screen sends it; returns its parsed answer. */
-    public static Object request(int type, Bundle extras) throws Exception {
-        return request(type, extras, RESPONSE);
+    /** Sends one request the way a screen sends it; returns the extras of its reply broadcast. */
+    public static Bundle send(int type, Bundle extras) throws Exception {
+        return send(type, extras, RESPONSE, RESPONSE_INIT);
     }
 
-    private static Object request(int type, Bundle extras, String action) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        final Bundle[] reply = new Bundle[1];
-        final long[] id = new long[1];
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                RequestMessage message = intent.getExtras().getParcelable("req_message");
-                if (message != null && message.requestId == id[0]) reply[0] = intent.getExtras();
-            }
-        };
-        context.registerReceiver(receiver, new IntentFilter(action));
-        id[0] = ContentProviderHelper.getInstance().sendRequest(type, extras);
-        await(() -> reply[0] != null);
-        context.unregisterReceiver(receiver);
-        assertTrue("request " + type + " failed", reply[0].getBoolean("response_msg"));
-        return ResultCache.take(id[0]);
+    private static Bundle send(int type, Bundle extras, String... actions) throws Exception {
+        return VhRequestService.reply(() -> ContentProviderHelper.getInstance().sendRequest(type, extras), (reply, id) -> {
+            RequestMessage message = reply.getParcelable("req_message");
+            return message != null && message.requestId == id;
+        }, actions);
+    }
+
+    /** One request that must succeed, the way a screen sends it; returns its parsed answer. */
+    public static <T> T request(int type, Bundle extras) throws Exception {
+        return request(type, extras, RESPONSE, RESPONSE_INIT);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T request(int type, Bundle extras, String... actions) throws Exception {
+        Bundle reply = send(type, extras, actions);
+        assertTrue("request " + type + " failed: error_code " + reply.getInt("error_code"), reply.getBoolean("response_msg"));
+        return (T) ResultCache.take(((RequestMessage) reply.getParcelable("req_message")).requestId);
+    }
+
+    /** Request data as a screen puts it: key, value, key, value, ... */
+    public static Bundle extras(Object... kv) {
+        return VhRequestService.args(kv);
     }
 
     /** Lets the clocks pass CommonUtil.isRapidClick's 700 ms, so the next tap counts. */
@@ -143,29 +201,16 @@ public final class StoreSession {
 
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out");
+        VhRequestService.await(condition);
     }
 
     /** The first product of a store type's first category, as the category list answers. */
     public static CommonStructure.ContentsList firstProduct(String productTypeCode, String wantedType) throws Exception {
         Bundle categories = new Bundle();
         categories.putString("product_Type_Code", productTypeCode);
-        CommonStructure.ProviderList list = (CommonStructure.ProviderList) request(303, categories);
+        CommonStructure.ProviderList list = request(303, categories);
         for (CommonStructure.CategoryList category : list.categoryList) {
-            CommonStructure.ProductsRequestInfo info = new CommonStructure.ProductsRequestInfo();
-            info.categoryId = category.categoryId;
-            info.categoryType = category.categoryType;
-            info.startNum = 1;
-            info.endNum = 32;
-            info.sort = "01";
-            Bundle products = new Bundle();
-            products.putParcelable("productsRequest_info", info);
-            CommonStructure.ScheduleInfo page = (CommonStructure.ScheduleInfo) request(304, products);
+            CommonStructure.ScheduleInfo page = request(304, VhRequestService.productsRequest(category.categoryId, category.categoryType, 32, "01"));
             for (CommonStructure.ContentsList item : page.contentsList) {
                 if (wantedType == null || wantedType.equals(item.productType)) return item;
             }

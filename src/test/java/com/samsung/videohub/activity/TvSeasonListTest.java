@@ -10,16 +10,14 @@ import android.widget.TextView;
 
 import com.samsung.videohub.R;
 import com.samsung.videohub.common.CommonStructure;
-import com.samsung.videohub.service.contentprovider.ContentProviderService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,18 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** A TV series opens its seasons; a season opens its detail screen with its episodes. */
 @RunWith(RobolectricTestRunner.class)
 public class TvSeasonListTest {
-    private ServiceController<ContentProviderService> service;
-
-    @Before
-    public void setUp() throws Exception {
-        service = StoreSession.bind();
-        StoreSession.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        StoreSession.stop(service);
-    }
+    @Rule
+    public final TestRule session = StoreSession.rule(true, false);
 
     @Test
     public void seriesShowsItsSeasonsAndASeasonOpensItsDetail() throws Exception {

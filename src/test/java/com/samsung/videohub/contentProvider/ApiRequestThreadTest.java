@@ -1,8 +1,9 @@
 package com.samsung.videohub.contentProvider;
 
-import static com.samsung.videohub.contentProvider.RequestSession.args;
-import static com.samsung.videohub.contentProvider.RequestSession.request;
-import static com.samsung.videohub.contentProvider.RequestSession.send;
+import static com.samsung.videohub.VhRequestService.args;
+import static com.samsung.videohub.VhRequestService.productsRequest;
+import static com.samsung.videohub.VhRequestService.request;
+import static com.samsung.videohub.VhRequestService.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 
 import com.samsung.videohub.Main;
 import com.samsung.videohub.StoreServerProcess;
+import com.samsung.videohub.VhRequestService;
 import com.samsung.videohub.common.CommonStructure;
 
 import java.net.InetAddress;
@@ -36,13 +38,13 @@ public class ApiRequestThreadTest {
 
     @Before
     public void setUp() throws Exception {
-        RequestSession.bind();
+        VhRequestService.connect();
         store = Main.initContentProvider(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        RequestSession.unbind();
+        VhRequestService.unbind();
     }
 
     /** Sign-in with a user of this test's own on the replacement. */
@@ -86,13 +88,8 @@ public class ApiRequestThreadTest {
         assertEquals("New this week", ((CommonStructure.CollectionInfo) request(302, null)).banners.get(0).bannerName);
         CommonStructure.CategoryList drama = ((CommonStructure.ProviderList) request(303, args("product_Type_Code", "01"))).categoryList.get(0);
         assertEquals("Drama", drama.categoryName);
-        CommonStructure.ProductsRequestInfo page = new CommonStructure.ProductsRequestInfo();
-        page.categoryId = drama.categoryId;
-        page.categoryType = drama.categoryType;
-        page.startNum = 1;
-        page.endNum = 10;
-        page.sort = "03";
-        assertEquals("Harbor Lights", ((CommonStructure.ScheduleInfo) request(304, args("productsRequest_info", page))).contentsList.get(0).productTitle);
+        assertEquals("Harbor Lights", ((CommonStructure.ScheduleInfo) request(304, productsRequest(drama.categoryId, drama.categoryType, 10, "03")))
+                .contentsList.get(0).productTitle);
         assertEquals("Harbor Lights", ((CommonStructure.ProductInfo) request(305, args("product_id", 1001))).product.productTitle);
         assertEquals("Drama", ((CommonStructure.ScheduleInfo) request(306, args("category_id", drama.categoryId, "start_num", 1, "end_num", 10))).listTitle);
         assertEquals(3, ((CommonStructure.GenreGroup) request(307, args("product_Type_Code", "01", "end_num", 10))).categoryList.size());

@@ -1,8 +1,8 @@
 package com.samsung.videohub.contentProvider;
 
-import static com.samsung.videohub.contentProvider.RequestSession.args;
-import static com.samsung.videohub.contentProvider.RequestSession.request;
-import static com.samsung.videohub.contentProvider.RequestSession.send;
+import static com.samsung.videohub.VhRequestService.args;
+import static com.samsung.videohub.VhRequestService.request;
+import static com.samsung.videohub.VhRequestService.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.image.loader.DrawableLoader;
+import com.samsung.videohub.VhRequestService;
 import com.samsung.videohub.common.CommonStructure;
 
 import java.util.ArrayList;
@@ -39,12 +40,12 @@ public class ContentProviderServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        helper = RequestSession.bind();
+        helper = VhRequestService.connect();
     }
 
     @After
     public void tearDown() {
-        RequestSession.unbind();
+        VhRequestService.unbind();
     }
 
     @Test
@@ -58,7 +59,7 @@ public class ContentProviderServiceTest {
         long requestId = helper.submitRequest(categories, 0);
 
         // each stored image is announced under the request's id
-        RequestSession.await(() -> {
+        VhRequestService.await(() -> {
             boolean announced = false;
             for (Intent intent : shadowOf(app).getBroadcastIntents()) {
                 announced |= "com.samsung.videohub.contentProvider.RESPONSE_IMAGE_UPDATED".equals(intent.getAction())

@@ -2,6 +2,7 @@ package com.samsung.videohub.everglades;
 
 import android.content.Context;
 
+import com.samsung.videohub.activity.StoreSession;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
@@ -11,8 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.samsung.videohub.everglades.EgRequests.extras;
-import static com.samsung.videohub.everglades.EgRequests.result;
+import static com.samsung.videohub.VhRequestService.productsRequest;
+import static com.samsung.videohub.activity.StoreSession.extras;
+import static com.samsung.videohub.activity.StoreSession.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,30 +27,25 @@ public class CatalogRequestsTest {
 
     @After
     public void tearDown() {
-        EgRequests.stop();
+        StoreSession.stop();
     }
 
     @Test
     public void browsingFromTheMainListToAProductsCast() throws Exception {
         for (boolean newBackend : BACKENDS) {
-            EgRequests.start(newBackend);
-            CommonStructure.ScheduleInfo main = result(301, extras("main_home_type", "02"));
+            StoreSession.start(newBackend);
+            CommonStructure.ScheduleInfo main = request(301, extras("main_home_type", "02"));
             assertEquals("Movies", main.listTitle);
-            CommonStructure.ProviderList categories = result(303, extras("product_Type_Code", "01"));
-            CommonStructure.ProductsRequestInfo page = new CommonStructure.ProductsRequestInfo();
-            page.categoryId = categories.categoryList.get(0).categoryId;
-            page.categoryType = categories.categoryList.get(0).categoryType;
-            page.startNum = 1;
-            page.endNum = 20;
-            page.sort = "03";
-            CommonStructure.ScheduleInfo drama = result(304, extras("productsRequest_info", page));
+            CommonStructure.ProviderList categories = request(303, extras("product_Type_Code", "01"));
+            CommonStructure.ScheduleInfo drama = request(304, productsRequest(categories.categoryList.get(0).categoryId,
+                    categories.categoryList.get(0).categoryType, 20, "03"));
             assertEquals("Harbor Lights", drama.contentsList.get(0).productTitle);
 
-            CommonStructure.ProductInfo detail = result(305, extras("product_id", drama.contentsList.get(0).productId));
+            CommonStructure.ProductInfo detail = request(305, extras("product_id", drama.contentsList.get(0).productId));
             assertEquals("Harbor Lights", detail.product.productTitle);
-            CommonStructure.RecommendationList photoCast = result(318, extras("product_id", 1001));
+            CommonStructure.RecommendationList photoCast = request(318, extras("product_id", 1001));
             assertEquals(3, photoCast.stillShotList.size());
-            CommonStructure.FeatureList cast = result(319, extras("cast_id", photoCast.castList.get(0).castId, "product_id", 1001,
+            CommonStructure.FeatureList cast = request(319, extras("cast_id", photoCast.castList.get(0).castId, "product_id", 1001,
                     "start_num", 1, "end_num", 10));
             assertEquals("Harbor Lights", cast.castDetails.get(0).filmography.get(0).productTitle);
         }
@@ -57,42 +54,42 @@ public class CatalogRequestsTest {
     @Test
     public void searchFavouriteAndReviewShowInLaterAnswers() throws Exception {
         for (boolean newBackend : BACKENDS) {
-            EgRequests.start(newBackend);
-            EgRequests.signedIn();
+            StoreSession.start(newBackend);
+            StoreSession.signedIn();
             CommonStructure.SearchRequestInfo search = new CommonStructure.SearchRequestInfo();
             search.keyword = "harbor";
             search.productTypeCode = "01";
             search.startNum = 1;
             search.endNum = 20;
-            CommonStructure.ScheduleInfo found = result(308, extras("search_info", search));
+            CommonStructure.ScheduleInfo found = request(308, extras("search_info", search));
             assertEquals(1001, found.contentsList.get(0).productId);
-            CommonStructure.BannerGroup words = result(317, extras("auto_complete_keyword", "harb", "product_Type_Code", "01"));
+            CommonStructure.BannerGroup words = request(317, extras("auto_complete_keyword", "harb", "product_Type_Code", "01"));
             assertEquals("Harbor Lights", words.keywordList.get(0));
 
-            assertEquals(0, ((CommonStructure.LinkInfo) result(313, extras("favorite_cmd_product_ids", "1003", "favorite_cmd", "01"))).resultCode);
-            CommonStructure.CountryList favourites = result(314, extras("start_num", 1, "end_num", 20));
+            assertEquals(0, ((CommonStructure.LinkInfo) request(313, extras("favorite_cmd_product_ids", "1003", "favorite_cmd", "01"))).resultCode);
+            CommonStructure.CountryList favourites = request(314, extras("start_num", 1, "end_num", 20));
             assertEquals(1003, favourites.favorites.get(0).productId);
 
             String text = "Seen it " + System.nanoTime();
-            assertEquals(0, ((CommonStructure.ShowList) result(322, extras("product_id", 1003, "user_rating", 4, "review_text", text))).resultCode);
+            assertEquals(0, ((CommonStructure.ShowList) request(322, extras("product_id", 1003, "user_rating", 4, "review_text", text))).resultCode);
             CommonStructure.BannerInfo mine = null;
-            for (CommonStructure.BannerInfo r : ((CommonStructure.ContentPage) result(321, extras("product_id", 1003, "start_num", 1, "end_num", 100))).reviews) {
+            for (CommonStructure.BannerInfo r : ((CommonStructure.ContentPage) request(321, extras("product_id", 1003, "start_num", 1, "end_num", 100))).reviews) {
                 if ("Y".equals(r.myReviewYn)) mine = r;
             }
             assertEquals(text, mine.reviewText);
-            assertEquals(0, ((CommonStructure.ShowList) result(323, extras("product_id", 1003, "review_id", mine.reviewId, "review_cmds", "02"))).resultCode);
+            assertEquals(0, ((CommonStructure.ShowList) request(323, extras("product_id", 1003, "review_id", mine.reviewId, "review_cmds", "02"))).resultCode);
         }
     }
 
     @Test
     public void refusedRequestsReachTheCallerWithTheirCode() throws Exception {
         for (boolean newBackend : BACKENDS) {
-            EgRequests.start(newBackend);
-            CommonStructure.ProductInfo unknown = result(305, extras("product_id", 999999));
+            StoreSession.start(newBackend);
+            CommonStructure.ProductInfo unknown = request(305, extras("product_id", 999999));
             assertEquals(9001, unknown.resultCode);
             assertTrue(unknown.clientMessage, unknown.clientMessage.contains("999999"));
 
-            CommonStructure.ShowList banned = result(322, extras("product_id", 1001, "user_rating", 1, "review_text", "a scam"));
+            CommonStructure.ShowList banned = request(322, extras("product_id", 1001, "user_rating", 1, "review_text", "a scam"));
             assertEquals(1109, banned.resultCode);
             assertEquals("scam", banned.prohibitKeywords.get(0));
         }
@@ -101,11 +98,11 @@ public class CatalogRequestsTest {
     @Test
     public void answerThatIsNotJsonGivesNoResult() throws Exception {
         for (boolean newBackend : BACKENDS) {
-            EgRequests.start(newBackend);
+            StoreSession.start(newBackend);
             ServiceSettings settings = ServiceSettings.getInstance(context);
             settings.setStoreUrl(settings.getStoreUrl(false).replace("/store", "/img"));
 
-            assertNull(result(301, extras("main_home_type", "02")));
+            assertNull(request(301, extras("main_home_type", "02")));
         }
     }
 }

@@ -2,6 +2,7 @@ package com.samsung.videohub.everglades;
 
 import android.content.Context;
 
+import com.samsung.videohub.activity.StoreSession;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtil;
 
@@ -11,8 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.samsung.videohub.everglades.EgRequests.extras;
-import static com.samsung.videohub.everglades.EgRequests.result;
+import static com.samsung.videohub.activity.StoreSession.extras;
+import static com.samsung.videohub.activity.StoreSession.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -23,27 +24,27 @@ public class MemberRequestsTest {
 
     @After
     public void tearDown() {
-        EgRequests.stop();
+        StoreSession.stop();
     }
 
     @Test
     public void signInWishListNewEpisodesAndPaymentMethods() throws Exception {
         for (boolean newBackend : new boolean[] {false, true}) {
-            EgRequests.start(newBackend);
-            String user = EgRequests.signedIn();
-            CommonStructure.CastInfo signIn = result(401, extras("user_token", "token-" + user));
+            StoreSession.start(newBackend);
+            String user = StoreSession.signedIn();
+            CommonStructure.CastInfo signIn = request(401, extras("user_token", "token-" + user));
             assertEquals(0, signIn.resultCode);
             assertEquals("Y", CommonUtil.loadCacheValue(context, "hd_available_device"));
 
-            assertEquals(0, ((CommonStructure.LinkInfo) result(415, extras("hide_purchase_product_id", "1002"))).resultCode);
-            assertEquals("Y", ((CommonStructure.ProductInfo) result(305, extras("product_id", 1002))).product.wishListYn);
-            assertEquals(0, ((CommonStructure.LinkInfo) result(416, extras("hide_purchase_product_id", "1002"))).resultCode);
-            assertEquals("N", ((CommonStructure.ProductInfo) result(305, extras("product_id", 1002))).product.wishListYn);
+            assertEquals(0, ((CommonStructure.LinkInfo) request(415, extras("hide_purchase_product_id", "1002"))).resultCode);
+            assertEquals("Y", ((CommonStructure.ProductInfo) request(305, extras("product_id", 1002))).product.wishListYn);
+            assertEquals(0, ((CommonStructure.LinkInfo) request(416, extras("hide_purchase_product_id", "1002"))).resultCode);
+            assertEquals("N", ((CommonStructure.ProductInfo) request(305, extras("product_id", 1002))).product.wishListYn);
 
-            result(313, extras("favorite_cmd_product_ids", "2001", "favorite_cmd", "01"));
-            CommonStructure.TrailerGroup episodes = result(402, null);
+            request(313, extras("favorite_cmd_product_ids", "2001", "favorite_cmd", "01"));
+            CommonStructure.TrailerGroup episodes = request(402, null);
             assertEquals("Northern Line", episodes.newEpisodes.get(0).productTitle);
-            CommonStructure.SeasonInfo methods = result(403, null);
+            CommonStructure.SeasonInfo methods = request(403, null);
             assertEquals("Welcome coupon", methods.paymentMethods.get(0).promotionName);
         }
     }
@@ -51,9 +52,9 @@ public class MemberRequestsTest {
     @Test
     public void refusedSignInLeavesTheSettingsAlone() throws Exception {
         for (boolean newBackend : new boolean[] {false, true}) {
-            EgRequests.start(newBackend);
+            StoreSession.start(newBackend);
 
-            CommonStructure.CastInfo signIn = result(401, extras());
+            CommonStructure.CastInfo signIn = request(401, extras());
 
             assertEquals(2001, signIn.resultCode);
             assertNull(CommonUtil.loadCacheValue(context, "hd_available_device"));

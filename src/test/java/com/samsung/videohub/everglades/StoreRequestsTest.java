@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.samsung.videohub.StoreServerProcess;
+import com.samsung.videohub.activity.StoreSession;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtil;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
@@ -29,16 +30,16 @@ public class StoreRequestsTest {
 
     @After
     public void tearDown() {
-        EgRequests.stop();
+        StoreSession.stop();
     }
 
     @Test
     public void discoveryAndStoreDataSetUpTheStoreOnBothBackends() throws Exception {
         String root = StoreServerProcess.start();
         for (boolean newBackend : new boolean[] {false, true}) {
-            EgRequests.bind(newBackend);
-            CommonStructure.DetailedVideoInfo store = EgRequests.result(201, null);
-            CommonStructure.StatusInfo data = EgRequests.result(202, null);
+            StoreSession.bind(newBackend);
+            CommonStructure.DetailedVideoInfo store = StoreSession.request(201, null);
+            CommonStructure.StatusInfo data = StoreSession.request(202, null);
 
             ServiceSettings settings = ServiceSettings.getInstance(context);
             assertTrue(settings.getStoreUrl(false), settings.getStoreUrl(false).equalsIgnoreCase(root + "/store"));
@@ -47,15 +48,15 @@ public class StoreRequestsTest {
             assertTrue(settings.getHowToUseUrl(), settings.getHowToUseUrl().contains("shopId=1"));
             assertEquals("US", data.countryCode);
             assertEquals("USD", settings.getCurrencyUnit());
-            assertEquals("1", ((CommonStructure.DetailedVideoInfo) EgRequests.result(3, null)).channelId);
+            assertEquals("1", ((CommonStructure.DetailedVideoInfo) StoreSession.request(3, null)).channelId);
         }
     }
 
     @Test
     public void eulaGivesTheTermsOfTheStore() throws Exception {
-        EgRequests.start(true);
+        StoreSession.start(true);
 
-        CommonStructure.ImageInfo eula = EgRequests.result(203, EgRequests.extras("eula_typecode", "01"));
+        CommonStructure.ImageInfo eula = StoreSession.request(203, StoreSession.extras("eula_typecode", "01"));
 
         assertEquals(0, eula.resultCode);
         assertTrue(eula.eulaDescription, eula.eulaDescription.startsWith("Terms of use"));
@@ -69,9 +70,9 @@ public class StoreRequestsTest {
             port = probe.getLocalPort();
         }
         CommonUtil.saveCacheValue(context, "mediahub_root_url", "http://127.0.0.1:" + port + "/store/common/store");
-        EgRequests.bind(false);
+        StoreSession.bind(false);
 
-        Bundle reply = EgRequests.send(201, null);
+        Bundle reply = StoreSession.send(201, null);
 
         assertFalse(reply.getBoolean("response_msg"));
         assertEquals(201, reply.getInt("retry_carrire_billing"));

@@ -10,15 +10,14 @@ import com.samsung.videohub.R;
 import com.samsung.videohub.activity.Details;
 import com.samsung.videohub.activity.StoreSession;
 import com.samsung.videohub.common.database.LibraryDatabase;
-import com.samsung.videohub.service.contentprovider.ContentProviderService;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -32,20 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class DetailFragmentsTest {
-    private ServiceController<ContentProviderService> service;
-
-    @After
-    public void tearDown() {
-        StoreSession.stop(service);
-        LibraryDatabase.getInstance(RuntimeEnvironment.getApplication()).close2();
-    }
+    @Rule
+    public final TestRule session = StoreSession.rule(true, true);
 
     @Test
     public void buyingEndsAtTheBillingStandInUnpaid() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        service = StoreSession.bind();
-        StoreSession.startApp();
-        StoreSession.signIn();
 
         Intent open = new Intent(app, Details.class).putExtra("store_type", 1).putExtra("product_id", 1001).putExtra("product_type", "01");
         Details screen = Robolectric.buildActivity(Details.class, open).setup().get();

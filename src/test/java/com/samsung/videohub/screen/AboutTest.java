@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.VhRequestService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,15 +22,15 @@ public class AboutTest {
 
     @After
     public void tearDown() {
-        VhSession.stop();
+        VhRequestService.unbind();
     }
 
     @Test
     public void showsVersionNoticeAndOpensTheLinks() throws Exception {
-        VhSession.start("vhscreens-about");
+        VhRequestService.start("vhscreens-about");
         final About about = Robolectric.buildActivity(About.class).setup().get();
         final TextView notice = (TextView) about.findViewById(R.id.tv_announcement);
-        VhSession.await(() -> notice.getText().toString().startsWith("Terms of use of the sample store"));
+        VhRequestService.await(() -> notice.getText().toString().startsWith("Terms of use of the sample store"));
         String installed = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         assertEquals(installed, ((TextView) about.findViewById(R.id.tv_version_info)).getText().toString());
 

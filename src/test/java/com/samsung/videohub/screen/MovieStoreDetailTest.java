@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.VhRequestService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,20 +22,20 @@ public class MovieStoreDetailTest {
 
     @After
     public void tearDown() {
-        VhSession.stop();
+        VhRequestService.unbind();
     }
 
     @Test
     public void showsInfoAndPricesAndPlaysTheTrailer() throws Exception {
-        VhSession.start("vhscreens-detail");
+        VhRequestService.start("vhscreens-detail");
         Intent open = new Intent().putExtra("product_id", 1001);
         final MovieStoreDetail detail = Robolectric.buildActivity(MovieStoreDetail.class, open).setup().get();
         final TextView title = (TextView) detail.findViewById(R.id.tv_title);
-        VhSession.await(() -> "Harbor Lights".equals(title.getText().toString()));
+        VhRequestService.await(() -> "Harbor Lights".equals(title.getText().toString()));
         assertTrue(((TextView) detail.findViewById(R.id.tv_buy)).getText().toString().contains("$14.99"));
         assertTrue(((TextView) detail.findViewById(R.id.tv_rent)).getText().toString().contains("$3.99"));
 
-        VhSession.tap(detail.findViewById(R.id.btn_preview_play));
+        VhRequestService.tap(detail.findViewById(R.id.btn_preview_play));
         Intent player = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertTrue(player.getDataString().endsWith("/media/trailer1001.mp4"));

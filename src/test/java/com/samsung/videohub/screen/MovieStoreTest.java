@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.VhRequestService;
 import com.samsung.videohub.common.CommonStructure;
 
 import java.util.ArrayList;
@@ -25,12 +26,12 @@ public class MovieStoreTest {
 
     @After
     public void tearDown() {
-        VhSession.stop();
+        VhRequestService.unbind();
     }
 
     /** The store screen as the category tabs open it: the chosen category of the store's category list. */
     private ListView open(Class<? extends MovieStore> screen, String categoryId) throws Exception {
-        VhSession.start("vhscreens-store");
+        VhRequestService.start("vhscreens-store");
         CommonStructure.CategoryList category = new CommonStructure.CategoryList();
         category.categoryId = categoryId;
         ArrayList<CommonStructure.CategoryList> categories = new ArrayList<CommonStructure.CategoryList>();
@@ -39,7 +40,7 @@ public class MovieStoreTest {
         intent.putExtra("category_order", 0);
         intent.putParcelableArrayListExtra("key_category_list", categories);
         final ListView list = (ListView) Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.lv_common);
-        VhSession.await(() -> list.getAdapter().getCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
+        VhRequestService.await(() -> list.getAdapter().getCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
         return list;
     }
 

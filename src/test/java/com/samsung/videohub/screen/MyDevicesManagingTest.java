@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.samsung.videohub.Main;
 import com.samsung.videohub.R;
+import com.samsung.videohub.VhRequestService;
 import com.samsung.videohub.common.CommonStructure;
 
 import org.junit.After;
@@ -39,29 +40,29 @@ public class MyDevicesManagingTest {
 
     @After
     public void tearDown() {
-        VhSession.stop();
+        VhRequestService.unbind();
     }
 
     @Test
     public void listsRenamesAndRemovesDevices() throws Exception {
-        VhSession.start("vhscreens-devices");
-        VhSession.request(409, null); // the sign-in flow registers a device new to the user
+        VhRequestService.start("vhscreens-devices");
+        VhRequestService.request(409, null); // the sign-in flow registers a device new to the user
         MyDevicesManaging screen = Robolectric.buildActivity(Screen.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.lv_common);
-        VhSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        VhRequestService.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_rename).performClick();
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) rename.findViewById(R.id.et_name)).setText("Living room");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        VhSession.await(() -> "1. Living room".equals(((TextView) list.getAdapter().getView(0, null, list)
+        VhRequestService.await(() -> "1. Living room".equals(((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.tv_device_name)).getText().toString()));
-        assertEquals("Living room", ((CommonStructure.DownloadTask) VhSession.request(408, null)).deviceList.get(0).deviceNickname);
+        assertEquals("Living room", ((CommonStructure.DownloadTask) VhRequestService.request(408, null)).deviceList.get(0).deviceNickname);
 
         // Removing this device signs the user out and returns to the main screen.
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_remove).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        VhSession.await(() -> Main.initContentProvider(screen).getUserId() == null);
+        VhRequestService.await(() -> Main.initContentProvider(screen).getUserId() == null);
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(Main.class.getName(), main.getComponent().getClassName());
         assertNull(Main.initContentProvider(screen).getUserToken());

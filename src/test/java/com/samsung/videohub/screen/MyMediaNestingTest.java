@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.VhRequestService;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.database.MyMediaDatabase;
 
@@ -28,7 +29,7 @@ public class MyMediaNestingTest {
 
     @Before
     public void setUp() throws Exception {
-        VhSession.start("vhscreens-mymedia");
+        VhRequestService.start("vhscreens-mymedia");
         Application app = RuntimeEnvironment.getApplication();
         table = MyMediaDatabase.getInstance(app);
         table.insertItem(app, episode(2011, "Last Train", 1));
@@ -37,7 +38,7 @@ public class MyMediaNestingTest {
 
     @After
     public void tearDown() {
-        VhSession.stop();
+        VhRequestService.unbind();
     }
 
     private static CommonStructure.ProductEntry episode(int id, String title, int day) {
@@ -97,6 +98,6 @@ public class MyMediaNestingTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, archived, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
-        VhSession.await(() -> "Downloadable".equals(table.getFileStatus(2011, "01")));
+        VhRequestService.await(() -> "Downloadable".equals(table.getFileStatus(2011, "01")));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.samsung.videohub.Main;
 import com.samsung.videohub.R;
+import com.samsung.videohub.VhRequestService;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.database.MyMediaDatabase;
 
@@ -25,12 +26,12 @@ import org.robolectric.fakes.RoboMenuItem;
 public class MyMediaTest {
     @After
     public void tearDown() {
-        VhSession.stop();
+        VhRequestService.unbind();
     }
 
     @Test
     public void refreshListsTheTitleBoughtFromTheStore() throws Exception {
-        VhSession.start("paidcheck-mymedia");
+        VhRequestService.start("paidcheck-mymedia");
         Application app = RuntimeEnvironment.getApplication();
         // the store's free title 1006 "Tidewater", bought as PurchaseFlow sends a free title's order; it settles at once
         CommonStructure.PurchaseRequestInfo buy = new CommonStructure.PurchaseRequestInfo();
@@ -39,7 +40,7 @@ public class MyMediaTest {
         buy.promotionYn = "Y";
         Bundle order = new Bundle();
         order.putParcelable("purchaseRequest_info", buy);
-        assertEquals(0, ((CommonStructure.ProductPurchaseRequest) VhSession.request(502, order)).resultCode);
+        assertEquals(0, ((CommonStructure.ProductPurchaseRequest) VhRequestService.request(502, order)).resultCode);
         // the local table as an earlier session left it: one title the store no longer lists for this user
         MyMediaDatabase table = MyMediaDatabase.getInstance(app);
         CommonStructure.ProductEntry stale = new CommonStructure.ProductEntry();
@@ -55,7 +56,7 @@ public class MyMediaTest {
         myMedia.onOptionsItemSelected(new RoboMenuItem(R.id.om_refresh));
 
         ListView list = (ListView) myMedia.findViewById(R.id.lv_common);
-        VhSession.await(() -> list.getAdapter().getCount() == 1
+        VhRequestService.await(() -> list.getAdapter().getCount() == 1
                 && ((CommonStructure.ProductEntry) list.getAdapter().getItem(0)).productId == 1006);
         assertEquals("Tidewater", ((CommonStructure.ProductEntry) list.getAdapter().getItem(0)).productTitle);
         assertEquals("Downloadable", table.getFileStatus(1006, "01"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import android.widget.EditText;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.VhRequestService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,17 +20,17 @@ public class MyPaymentMethodsAddNewVoucherTest {
 
     @After
     public void tearDown() {
-        VhSession.stop();
+        VhRequestService.unbind();
     }
 
     @Test
     public void aWrongCodeShowsTheStoresMessage() throws Exception {
-        VhSession.start("vhscreens-voucher");
+        VhRequestService.start("vhscreens-voucher");
         // As the payment step opens it (PurchaseFlow's "Add voucher").
         MyPaymentMethodsAddNewVoucher screen = Robolectric.buildActivity(MyPaymentMethodsAddNewVoucher.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_redeem_code)).setText("WRONG-CODE");
         screen.findViewById(R.id.btn_ok).performClick();
-        VhSession.await(() -> "The voucher code is not valid.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        VhRequestService.await(() -> "The voucher code is not valid.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(screen.isFinishing());
     }
 }

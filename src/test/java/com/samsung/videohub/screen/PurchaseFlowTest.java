@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.VhRequestService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,33 +25,33 @@ public class PurchaseFlowTest {
 
     @After
     public void tearDown() {
-        VhSession.stop();
+        VhRequestService.unbind();
     }
 
     @Test
     public void rentReachesPaymentAndEndsNotPaid() throws Exception {
-        VhSession.start("vhscreens-purchase");
+        VhRequestService.start("vhscreens-purchase");
         final MovieStoreDetail detail = Robolectric.buildActivity(MovieStoreDetail.class, new Intent().putExtra("product_id", 1005)).setup().get();
         final TextView title = (TextView) detail.findViewById(R.id.tv_title);
-        VhSession.await(() -> "Second Helping".equals(title.getText().toString()));
-        VhSession.tap(detail.findViewById(R.id.btn_rent));
+        VhRequestService.await(() -> "Second Helping".equals(title.getText().toString()));
+        VhRequestService.tap(detail.findViewById(R.id.btn_rent));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // quality: HD, the first
         final Intent[] started = new Intent[1];
-        VhSession.await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        VhRequestService.await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
         Intent open = started[0];
         assertEquals(PurchaseFlow.class.getName(), open.getComponent().getClassName());
 
         final PurchaseFlow purchase = Robolectric.buildActivity(PurchaseFlow.class, open).setup().get();
-        VhSession.await(() -> purchase.findViewById(R.id.cb_check) != null);
+        VhRequestService.await(() -> purchase.findViewById(R.id.cb_check) != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the rental notice
         purchase.findViewById(R.id.cb_check).performClick(); // the store's 2.00 coupon covers the 1.99 rent
         assertTrue(purchase.findViewById(R.id.btn_buy).isEnabled());
-        VhSession.tap(purchase.findViewById(R.id.btn_buy));
-        VhSession.await(() -> "payment is not taken by this store stand-in".equals(
+        VhRequestService.tap(purchase.findViewById(R.id.btn_buy));
+        VhRequestService.await(() -> "payment is not taken by this store stand-in".equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        VhSession.await(purchase::isFinishing);
+        VhRequestService.await(purchase::isFinishing);
         // Result 4: nothing was bought (3 would carry the purchase back to the detail screen).
         assertEquals(4, shadowOf(purchase).getResultCode());
     }

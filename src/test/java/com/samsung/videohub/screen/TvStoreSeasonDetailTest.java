@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.VhRequestService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,25 +22,25 @@ public class TvStoreSeasonDetailTest {
 
     @After
     public void tearDown() {
-        VhSession.stop();
+        VhRequestService.unbind();
     }
 
     @Test
     public void listsEpisodesAndOpensOne() throws Exception {
-        VhSession.start("vhscreens-season");
+        VhRequestService.start("vhscreens-season");
         Intent open = new Intent().putExtra("product_id", 2001);
         TvStoreSeasonDetail season = Robolectric.buildActivity(TvStoreSeasonDetail.class, open).setup().get();
         final LinearLayout rows = (LinearLayout) season.findViewById(R.id.ll_tv_store_list);
-        VhSession.await(() -> rows.getChildCount() == 3);
+        VhRequestService.await(() -> rows.getChildCount() == 3);
         assertEquals("Signal Failure", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
 
-        VhSession.tap(rows.getChildAt(0));
+        VhRequestService.tap(rows.getChildAt(0));
         Intent episode = shadowOf(season).getNextStartedActivity();
         assertEquals(TvStoreEpisode.class.getName(), episode.getComponent().getClassName());
         assertEquals(2011, episode.getIntExtra("product_id", 0));
 
         TvStoreEpisode opened = Robolectric.buildActivity(TvStoreEpisode.class, episode).setup().get();
         final TextView synopsis = (TextView) opened.findViewById(R.id.tv_second_title); // the episode's synopsis
-        VhSession.await(() -> synopsis.getText().toString().startsWith("A wallet found on the last train"));
+        VhRequestService.await(() -> synopsis.getText().toString().startsWith("A wallet found on the last train"));
     }
 }
