@@ -2935,10 +2935,14 @@ public class Main extends MHActionBarActivity {
                                 }
                             } else if (contentRequester.matchesRequest(message, featuredRequestId)) {
                                 try {
-                                    CommonStructure.ScheduleInfo messageItem = (CommonStructure.ScheduleInfo)ResultCache.takeResult(message.requestId);
+                                    // 307 answers every category with its products (products/all); the cache keeps them as one list.
+                                    CommonStructure.GenreGroup messageItem = (CommonStructure.GenreGroup)ResultCache.takeResult(message.requestId);
                                     if (messageItem != null) {
                                         if (messageItem.resultCode == 0) {
-                                            ContentCache.setProductList(messageItem.contentsList);
+                                            ArrayList products = new ArrayList();
+                                            for (CommonStructure.ArtworkInfo category : messageItem.categoryList)
+                                                products.addAll(category.productList);
+                                            ContentCache.setProductList(products);
 
                                             ArrayList sp = localDataStore.getSettingItems();
 

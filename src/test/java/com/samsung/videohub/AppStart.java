@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start: does the host's part like "am start". It starts the launcher (or the activity named
@@ -49,6 +51,10 @@ public class AppStart {
         long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
         // As on a device, a spinner's selection callback comes with the next layout, not inside setSelection.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // A device's storage: mounted, with free space.
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, 500000, 500000);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
         bindServices(name);
 
         Activity shown = null;

@@ -70,6 +70,13 @@ public class MainStartTest {
         VhRequestService.await(() -> "Featured".equals(((TextView) home.getView().findViewById(R.id.tv_title)).getText().toString()));
         assertEquals("New this week", ((TextView) home.portBanner.findViewById(R.id.category_title)).getText().toString());
         assertEquals("Paper Crowns", ((TextView) home.portBanner.findViewById(R.id.item_title)).getText().toString());
+        // Shown on the screen: visible up to the window and not clipped away by a parent without room.
+        for (android.view.View v : new android.view.View[] { home.getView().findViewById(R.id.tv_title), home.coverFlow,
+                home.portBanner.findViewById(R.id.category_title), home.portBanner.findViewById(R.id.item_title) }) {
+            assertTrue(v.toString(), v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
+        // The featured products (307, every category's products) are kept for the category hover detail.
+        VhRequestService.await(() -> com.samsung.videohub.common.ContentCache.buildEntry("01") != null);
     }
 
     private Intent openFirstCategory(int tab, int count) throws Exception {
