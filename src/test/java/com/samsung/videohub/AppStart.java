@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The start: does the host's part like "am start". It starts the launcher (or the activity named
  * by -Dstart.activity, with -Dstart.action and -Dstart.data), follows the activities each one
- * starts, lets the main looper run for -Dstart.seconds, prints the texts on the screen and writes
+ * starts, lets the main looper run for -Dstart.seconds, prints the texts on the screen (and of a dialog shown over it) and writes
  * a screenshot to -Dstart.png (default target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +60,23 @@ public class AppStart {
         Activity shown = null;
         Activity screen = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException outside) {
+                System.out.println("started outside the app: " + intent.getComponent().getClassName());
+                break;
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             shown = controller.get();
             System.out.println("started " + cls.getName());
             runLooper(seconds);
             printTexts(shown.getWindow().getDecorView());
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("dialog:");
+                printTexts(dialog.getWindow().getDecorView());
+            }
             if (screen == null || covers(shown)) {
                 screen = shown;
             }

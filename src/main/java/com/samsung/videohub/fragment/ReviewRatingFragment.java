@@ -167,7 +167,7 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
     private void renderReviews(boolean overwrite) {
 
         if (reviewData != null) {
-            if (reviewData.items != null && reviewData.items.size() != 0) {
+            if (reviewData.reviews != null && reviewData.reviews.size() != 0) {
                 String headerString = "";
                 // One review uses the singular string. Otherwise the plural format is lower-cased
                 // before substitution, so totalCount 5 fills 5 into the lower-cased n_reviews
@@ -181,12 +181,12 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
                 reviewListLayout.setVisibility(View.VISIBLE);
                 noItemView.setVisibility(View.GONE);
                 ReviewListAdapter adapter;
-                for (int i = 0; i < reviewData.items.size(); i++) {
+                for (int i = 0; i < reviewData.reviews.size(); i++) {
                     adapter = new ReviewListAdapter(getActivity());
 
-                    adapter.setReviewData((CommonStructure.BannerInfo) reviewData.items.get(i));
+                    adapter.setReviewData((CommonStructure.BannerInfo) reviewData.reviews.get(i));
                     // Only the first entry can be the user's own review
-                    if (i == 0 && "Y".equals(((CommonStructure.BannerInfo) reviewData.items.get(i)).myReviewYn))
+                    if (i == 0 && "Y".equals(((CommonStructure.BannerInfo) reviewData.reviews.get(i)).myReviewYn))
                         adapter.setVisibleEditBtnArea();
 
                     // Edit opens Review prefilled with review_id, review_value and review_text.
@@ -223,7 +223,7 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
         // shows an enabled hint. Otherwise it shows the not-purchased hint, disabled. All three
         // make it visible again after hideReviewList.
         if (reviewAuthYn.equals("Y")) {
-            if (reviewData != null && reviewData.items != null && reviewData.items.size() != 0 && "Y".equals(((CommonStructure.BannerInfo) reviewData.items.get(0)).myReviewYn)) {
+            if (reviewData != null && reviewData.reviews != null && reviewData.reviews.size() != 0 && "Y".equals(((CommonStructure.BannerInfo) reviewData.reviews.get(0)).myReviewYn)) {
                 inputField.setText(R.string.rating_written_hint);
                 inputField.setEnabled(false);
                 inputField.setVisibility(View.VISIBLE);
@@ -306,10 +306,10 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
     public void onClickItem(Object obj, int menuId) {
         if (obj != null) {
             reviewData = (CommonStructure.ContentPage) obj;
-            if (reviewData.items.size() <= 0)
+            if (reviewData.reviews.size() <= 0)
                 renderReviews(true);
             else {
-                reviewList = reviewData.items;
+                reviewList = reviewData.reviews;
                 renderReviews(false);
             }
         } else {

@@ -720,7 +720,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 											formatCode = "01";
 										}
 										purchaseProductId = contentsList.productId;
-										purchaseProductName = contentsList.title;
+										purchaseProductName = contentsList.productTitle;
 										purchaseQualityCode = formatCode;													
 									}
 									purchaseCode = formatCode;
@@ -765,7 +765,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 										formatCode = "01";
 									}
 									purchaseProductId = contentsList.productId;
-									purchaseProductName = contentsList.title;
+									purchaseProductName = contentsList.productTitle;
 									purchaseQualityCode = formatCode;
 								}
 								purchaseCode = formatCode;
@@ -1685,7 +1685,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 			switch (msg.what) {
 				case 1 :
 					String quality = CommonUtil.adjustFormatCode(getActivity(), selectedContents.formatList, selectedQuality, fullHd);
-					PlaybackLauncher.playContent(getActivity(), selectedContents.productId, quality, selectedContents.title,
+					PlaybackLauncher.playContent(getActivity(), selectedContents.productId, quality, selectedContents.productTitle,
 							selectedContents.genre, selectedContents.purchaseData.orderId, selectedContents.purchaseData.orderItemId, selectedContents.purchaseData.pricingTypeCode,
 							selectedContents.productType, watchOn);
 					if ("00".equals(quality) && "Y".equals(localDatabase.getHevcFlag(selectedContents.productId, "00"))) {
@@ -2809,7 +2809,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 			PopupDialog.showDownloadCharge(getActivity(), this.downloadHandlerCharge, this.selectedContents.purchaseData.rentDays);
 		}
 		else {
-			PlaybackLauncher.playContent(getActivity(), this.selectedContents.productId, quality, this.selectedContents.title,
+			PlaybackLauncher.playContent(getActivity(), this.selectedContents.productId, quality, this.selectedContents.productTitle,
 					this.selectedContents.genre, this.selectedContents.purchaseData.orderId, this.selectedContents.purchaseData.orderItemId, this.selectedContents.purchaseData.pricingTypeCode,
 					this.selectedContents.productType, this.watchOn);
 			

@@ -24,8 +24,8 @@ import com.samsung.videohub.customview.MHActionBarActivity;
 import java.util.ArrayList;
 
 /**
- * The user's payment methods (request 409), with buttons to add a card or a voucher and to
- * remove the registered card (request 408).
+ * The user's payment methods (request 403), with buttons to add a card or a voucher and to
+ * remove the registered card (request 407).
  */
 public class MyPaymentMethods extends MHActionBarActivity {
 	private static MyPaymentMethods instance = null;
@@ -37,6 +37,7 @@ public class MyPaymentMethods extends MHActionBarActivity {
 	private ContentProviderHelper requester;
 	private long listRequestId = -1;
 	private long removeRequestId = -1;
+	private CommonStructure.AssetInfo card;
 
 	public static MyPaymentMethods getInstance() {
 		return instance;
@@ -66,8 +67,13 @@ public class MyPaymentMethods extends MHActionBarActivity {
 		findViewById(R.id.btn_remove).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (card == null)
+					return;
 				progressLayout.setVisibility(View.VISIBLE);
-				removeRequestId = requester.sendRequest(408, null);
+				Bundle method = new Bundle();
+				method.putLong("user_payment_method_id", card.userPaymentMethodId);
+				method.putString("promotion_Id", card.promotionId);
+				removeRequestId = requester.sendRequest(407, method);
 			}
 		});
 		IntentFilter filter = new IntentFilter("com.samsung.videohub.contentProvider.RESPONSE");
@@ -81,7 +87,7 @@ public class MyPaymentMethods extends MHActionBarActivity {
 
 	private void requestList() {
 		progressLayout.setVisibility(View.VISIBLE);
-		listRequestId = requester.sendRequest(409, null);
+		listRequestId = requester.sendRequest(403, null);
 	}
 
 	@Override
@@ -123,8 +129,11 @@ public class MyPaymentMethods extends MHActionBarActivity {
 					return;
 				}
 				rows.clear();
+				card = null;
 				for (Object o : result.paymentMethods) {
 					CommonStructure.AssetInfo method = (CommonStructure.AssetInfo) o;
+					if (method.cardNumber != null && method.cardNumber.length() > 0)
+						card = method;
 					rows.add(method.paymentMethod + " " + (method.cardNumber != null ? method.cardNumber : ""));
 				}
 				adapter.notifyDataSetChanged();
