@@ -1,9 +1,12 @@
 package com.samsung.videohub.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,6 +36,11 @@ public class TvStoreSeasonDetailTest {
         final LinearLayout rows = (LinearLayout) season.findViewById(R.id.ll_tv_store_list);
         VhRequestService.await(() -> rows.getChildCount() == 3);
         assertEquals("Signal Failure", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+        // The season's info shows under its header: running time and studio rows on screen.
+        for (int id : new int[] { R.id.btn_season_pass, R.id.tv_running_time, R.id.tv_studio }) {
+            View v = season.findViewById(id);
+            assertTrue(v.isShown() && v.getGlobalVisibleRect(new Rect()));
+        }
 
         VhRequestService.tap(rows.getChildAt(0));
         Intent episode = shadowOf(season).getNextStartedActivity();
