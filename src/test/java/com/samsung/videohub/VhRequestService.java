@@ -73,6 +73,13 @@ public final class VhRequestService {
     }
 
     public static void unbind() {
+        // Image loads still running answer through the service's handler on the main looper: let
+        // them finish while this test's service lives, not in the next test.
+        for (int i = 0; i < 250 && imageLoadsRunning(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         if (service != null) service.destroy();
         if (downloads != null) downloads.destroy();
         service = null;
@@ -80,6 +87,13 @@ public final class VhRequestService {
         DownloadHelper.reset();
         ContentProviderHelper.reset();
         ResultCache.clear();
+    }
+
+    private static boolean imageLoadsRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().startsWith("com.samsung.videohub.contentProvider.ContentLoader")) return true;
+        return false;
     }
 
     /** bind(), and ContentProviderHelper connected as a screen connects it. */
