@@ -18,7 +18,6 @@ import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtils;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /** A tap on a widget item: Main starts with the widget_start* hand-over and opens that title. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +35,7 @@ public class VideoHubWidgetClickTest {
     @Before
     public void setUp() throws Exception {
         app = WidgetFixture.connectedApp();
-        WidgetFixture.cacheCatalogue(app, true);
-        widgetId = WidgetFixture.placeWidget(app);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        widgetId = WidgetFixture.placeCachedWidget(app);
     }
 
     /** The broadcast the host sends for a tap on the carousel's middle slot. */

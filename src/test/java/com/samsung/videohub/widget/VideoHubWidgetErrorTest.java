@@ -15,13 +15,11 @@ import com.samsung.videohub.R;
 import com.samsung.videohub.common.CommonUtils;
 
 import java.util.Vector;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The widget when the store cannot be reached: cached items stay, nothing hangs or opens. */
@@ -33,9 +31,7 @@ public class VideoHubWidgetErrorTest {
     @Before
     public void setUp() throws Exception {
         app = WidgetFixture.connectedApp();
-        WidgetFixture.cacheCatalogue(app, true);
-        widgetId = WidgetFixture.placeWidget(app);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        widgetId = WidgetFixture.placeCachedWidget(app);
     }
 
     @Test

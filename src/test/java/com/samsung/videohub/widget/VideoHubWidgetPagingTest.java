@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Vector;
 
@@ -29,9 +28,7 @@ public class VideoHubWidgetPagingTest {
     @Before
     public void setUp() throws Exception {
         app = WidgetFixture.connectedApp();
-        WidgetFixture.cacheCatalogue(app, true);
-        widgetId = WidgetFixture.placeWidget(app);
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        widgetId = WidgetFixture.placeCachedWidget(app);
     }
 
     /** The product a tap on a carousel slot would open (the slot's click broadcast). */

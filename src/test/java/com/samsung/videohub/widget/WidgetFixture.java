@@ -114,6 +114,14 @@ final class WidgetFixture {
         return id;
     }
 
+    /** The store's catalogue (main list and banners) cached, then a placed widget drawn from it; its id. */
+    static int placeCachedWidget(Context context) throws Exception {
+        cacheCatalogue(context, true);
+        int id = placeWidget(context);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return id;
+    }
+
     /** A click the host delivers: the broadcast the widget's PendingIntent carries, to the provider. */
     static void deliver(Context context, int widgetId, Intent intent) {
         shadowOf(AppWidgetManager.getInstance(context)).getAppWidgetProviderFor(widgetId).onReceive(context, intent);
