@@ -26,7 +26,7 @@ public class AppConfig {
     public static boolean SUPPORT_INDIA_BANNER = false;
     public static boolean useWishList = false; // the favourites screen lists favourites (313/314); no screen lists a wish list
     public static boolean shareViaChatOn = true;
-    public static boolean showSimilarInOverview = false;
+    public static boolean showSimilarInOverview = true; // with showSimilarTab: the similar request (315) fills the overview's similar area, whose More opens Similar
     public static boolean showSimilarTab = true;
     public static String replacementText = "";
     public static String[] replacementPatterns = null;
