@@ -1,5 +1,8 @@
 package com.samsung.videohub.activity;
 
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,16 +17,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A signed-in user adds a title to the favourites from its detail screen and the favourites
- * screen lists it; taking it off there again empties the list (store server replacement).
+ * screen, opened from the detail's options menu, lists it; taking it off there again empties the
+ * list (store server replacement).
  */
 // Landscape: see DetailsTest.
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +39,16 @@ public class FavoriteTest {
     @Rule
     public final TestRule session = StoreSession.rule(true, true);
 
-    /** The titles the favourites screen lists. */
-    private static List<String> openFavorites() throws Exception {
-        Favorite screen = Robolectric.buildActivity(Favorite.class).setup().get();
+    /** Opens Favourites from the detail's options menu (menu key, then its item); returns the titles it lists. */
+    private static List<String> openFavorites(View detail) throws Exception {
+        Details details = (Details) detail.getContext();
+        Menu menu = new RoboMenu(details);
+        assertTrue(details.onCreateOptionsMenu(menu));
+        MenuItem item = menu.findItem(R.id.om_favorites);
+        assertEquals(details.getString(R.string.sv_favourites), item.getTitle().toString());
+        details.onOptionsItemSelected(item);
+        Intent open = shadowOf(details).getNextStartedActivity();
+        Favorite screen = Robolectric.buildActivity(Favorite.class, open).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.lv_favorite);
         StoreSession.await(() -> list.getAdapter() != null
                 || screen.findViewById(R.id.cv_noitem).getVisibility() == View.VISIBLE);
@@ -60,9 +74,9 @@ public class FavoriteTest {
         String add = RuntimeEnvironment.getApplication().getString(R.string.sv_add_to_favourites);
 
         tapFavourite(detail, remove);
-        assertEquals(Arrays.asList("Harbor Lights"), openFavorites());
+        assertEquals(Arrays.asList("Harbor Lights"), openFavorites(detail));
 
         tapFavourite(detail, add);
-        assertEquals(new ArrayList<String>(), openFavorites());
+        assertEquals(new ArrayList<String>(), openFavorites(detail));
     }
 }
