@@ -1,6 +1,7 @@
 package com.samsung.videohub.activity;
 
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.videohub.R;
@@ -19,7 +20,10 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A settings change shows at once and is still there when the screen opens again. */
+/**
+ * The auto-update choice: the dialog lists its three choices, the one tapped shows at once and,
+ * kept by the hub settings stand-in, is still there when the screen opens again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -40,7 +44,14 @@ public class SettingsTest {
         Thread.sleep(750); // taps within 700 ms of the last one are dropped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.findViewById(R.id.ll_auto_update).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        String[] labels = screen.getResources().getStringArray(R.array.auto_update_option);
+        assertEquals(labels.length, choices.getChildCount());
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(labels[i], ((TextView) choices.getChildAt(i).findViewById(R.id.tv_menu_item)).getText().toString());
+        }
+        choices.performItemClick(choices.getChildAt(2), 2, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(screen.getString(R.string.whenever_available), autoUpdateLabel(screen));
 
