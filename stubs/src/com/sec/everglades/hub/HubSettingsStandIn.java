@@ -1,6 +1,7 @@
 // Stand-in for the hub app's settings provider (content://samsunghub, served by the hub, which can't
-// be had): keeps the auto-update id (updateauto/<id>) and hands it and the push id back as the last
-// path segment of the Uri that insert on getauto/ or getnotify/ returns (null while none is kept).
+// be had): keeps the auto-update id (updateauto/<id>) and the push id (notify_enabled or
+// notify_disabled, kept by HubStandInActivity's push request) and hands them back as the last path
+// segment of the Uri that insert on getauto/ or getnotify/ returns (null while none is kept).
 package com.sec.everglades.hub;
 
 import android.content.ContentProvider;
@@ -15,7 +16,11 @@ import java.util.List;
 public class HubSettingsStandIn extends ContentProvider {
 
     private SharedPreferences store() {
-        return getContext().getSharedPreferences("hub_settings", Context.MODE_PRIVATE);
+        return store(getContext());
+    }
+
+    static SharedPreferences store(Context context) {
+        return context.getSharedPreferences("hub_settings", Context.MODE_PRIVATE);
     }
 
     @Override

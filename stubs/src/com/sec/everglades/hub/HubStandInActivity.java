@@ -1,6 +1,8 @@
 // Stand-in for the hub app (the everglades main app, which can't be had): answers the sign-in
-// request with a user id and an access token (encrypted the way the app decrypts them), and the
-// device-management request with a plain OK. No account check: any caller is signed in.
+// request with a user id and an access token (encrypted the way the app decrypts them), the push
+// request by keeping push on or off for the settings stand-in (HubSettingsStandIn) and answering the
+// kept state, and the device-management request with a plain OK. No account check: any caller is
+// signed in.
 package com.sec.everglades.hub;
 
 import android.accounts.Account;
@@ -27,6 +29,10 @@ public class HubStandInActivity extends Activity {
             result.putExtra("intent_result_indexer", EncryptionUtil.getIndexer());
             result.putExtra("intent_result_userid", EncryptionUtil.isEncryptionEnabled() ? EncryptionUtil.encrypt(userId) : userId);
             result.putExtra("intent_result_accesstoken", EncryptionUtil.isEncryptionEnabled() ? EncryptionUtil.encrypt(token) : token);
+        } else if ("com.sec.everglades.main.push.request".equals(action)) {
+            boolean on = getIntent().getBooleanExtra("intent_result_push", false);
+            HubSettingsStandIn.store(this).edit().putString("notify", on ? "notify_enabled" : "notify_disabled").commit();
+            result.putExtra("intent_result_push", on);
         }
         setResult(RESULT_OK, result);
         finish();
