@@ -4340,17 +4340,17 @@ public class CommonUtil {
 
             if (sizeString.length() > 5)
             {
-                sizeString = String.format("%.2f%s", size / (1024.0 * 1024.0 * 1024.0), context.getText(R.string.gigabyte));
+                sizeString = String.format("%.2f %s", size / (1024.0 * 1024.0 * 1024.0), context.getText(R.string.gigabyte));
                 result = sizeString;
             }
             else
             {
-                result = String.format("%s%s", sizeString, context.getText(R.string.mb));
+                result = String.format("%s %s", sizeString, context.getText(R.string.mb));
             }
         }
         else
         {
-            result = String.format("%s%s", sizeString, context.getText(R.string.kilobyte));
+            result = String.format("%s %s", sizeString, context.getText(R.string.kilobyte));
         }
 
         return result;

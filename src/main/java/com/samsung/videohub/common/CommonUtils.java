@@ -1185,10 +1185,10 @@ public class CommonUtils {
         if(kiloText.length() > 5) {
             String megaText = String.format("%.1f", size / 1048576.0);
             sizeText = megaText.length() > 5
-                    ? String.format("%.2f%s", size / 1073741824.0, context.getText(R.string.gigabyte))
-                    : String.format("%s%s", megaText, context.getText(R.string.mb));
+                    ? String.format("%.2f %s", size / 1073741824.0, context.getText(R.string.gigabyte))
+                    : String.format("%s %s", megaText, context.getText(R.string.mb));
         } else {
-            sizeText = String.format("%s%s", kiloText, context.getText(R.string.kilobyte));
+            sizeText = String.format("%s %s", kiloText, context.getText(R.string.kilobyte));
         }
         return sizeText;
     }

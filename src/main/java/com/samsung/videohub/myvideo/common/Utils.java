@@ -162,18 +162,18 @@ public class Utils
             if(str.length() > 5)
             {
                 str =
-                        String.format("%.2f%s",
+                        String.format("%.2f %s",
                                       (fileSize / (1024.0 * 1024.0 * 1024.0)),
                                       context.getText(ResourceIds.StringIds.lite_gigabyte));
             }
             else
             {
-                str = String.format("%s%s", str, context.getText(ResourceIds.StringIds.lite_mb));
+                str = String.format("%s %s", str, context.getText(ResourceIds.StringIds.lite_mb));
             }
         }
         else
         {
-            str = String.format("%s%s", str, context.getText(ResourceIds.StringIds.lite_kilobyte));
+            str = String.format("%s %s", str, context.getText(ResourceIds.StringIds.lite_kilobyte));
         }
 
         return str;
