@@ -1,11 +1,15 @@
 package com.samsung.videohub.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.samsung.videohub.Main;
 import com.samsung.videohub.R;
@@ -60,5 +64,24 @@ public class MyMediaTest {
                 && ((CommonStructure.ProductEntry) list.getAdapter().getItem(0)).productId == 1006);
         assertEquals("Tidewater", ((CommonStructure.ProductEntry) list.getAdapter().getItem(0)).productTitle);
         assertEquals("Downloadable", table.getFileStatus(1006, "01"));
+    }
+
+    @Test
+    public void aTitleNotDownloadingShowsNoStopButton() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommonStructure.ProductEntry bought = new CommonStructure.ProductEntry();
+        bought.productId = 1001;
+        bought.productTitle = "Harbor Lights";
+        bought.videoAttrTypeCode = "01";
+        bought.pricingTypeCode = "01";
+        bought.archiveYn = "N";
+        MyMediaDatabase.getInstance(app).insertItem(app, bought);
+
+        MyMedia myMedia = Robolectric.buildActivity(MyMedia.class, new Intent().putExtra("my_media_category_order", 1)).setup().get();
+        ListView list = (ListView) myMedia.findViewById(R.id.lv_common);
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(0);
+        assertEquals("Harbor Lights", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(row.findViewById(R.id.btn_stop).isShown());
     }
 }
