@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The my-videos search and delete-mode screens (delete mode's broadcast removes the rows). */
@@ -71,6 +72,8 @@ public class MyVideoScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_no_item).getVisibility());
         assertEquals(screen.getString(R.string.search_no_results),
                 ((TextView) screen.findViewById(R.id.tv_no_item)).getText().toString());
+        String goToStore = ((TextView) screen.findViewById(R.id.tv_search_go_to_video)).getText().toString();
+        assertTrue(goToStore, goToStore.contains("zulu") && goToStore.contains(screen.getString(R.string.lite_video_store)));
     }
 
     @Test
