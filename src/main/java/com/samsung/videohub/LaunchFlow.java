@@ -187,6 +187,7 @@ public class LaunchFlow extends VideoBaseActivity {
                 if (bundle == null) return;
 
                 RequestMessage requestMessage = requestManager.extractRequestMessage(bundle);
+                if (requestMessage == null) return;
                 boolean isResponseMsg = bundle.getBoolean("response_msg");
 
                 // A bundle without response_msg set to true is an error report. It is shown with

@@ -2524,7 +2524,7 @@ public class Main extends MHActionBarActivity {
                 String action = intent.getAction();
 
                 if (action != null) {
-                    if (action.equals("com.samsung.videohub.contentProvider.READY")) {
+                    if (action.equals("com.samsung.videohub.contentProvider.READY") && ContentProviderHelper.isOwnReady(intent)) {
                         if (contentRequester != null) {
                             loadingView.setProgress(1);
                             if (NetworkUtil.getScreenLayoutCode(Main.this) == 0) {
@@ -2604,6 +2604,7 @@ public class Main extends MHActionBarActivity {
                         // contentRequester can be null on app destroy
                         if (bundle != null && contentRequester != null) {
                             RequestMessage message = contentRequester.getRequestMessage(bundle);
+                            if (message == null) return;
 
                             int errorCode = -1;
                             CharSequence errorText = null;

@@ -822,6 +822,7 @@ public class SignInFlow extends VideoBaseActivity
 				}
 
 				RequestMessage rm = requestSender.extractRequestMessage(b);
+				if (rm == null) return;
 				if (b.getBoolean("response_msg") == false)
 				{
 					int errorCode = b.getInt("error_code");

@@ -56,6 +56,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 					Bundle result = intent.getExtras();
 					if (result != null) {
 						final RequestMessage request = contentManager.extractRequestMessage(result);
+						if (request == null) return;
 						boolean handled = result.getBoolean("response_msg");
 
 						// An unhandled response ends the activity with 1301256 and the encrypted

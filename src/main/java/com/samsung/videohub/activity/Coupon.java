@@ -130,6 +130,7 @@ public class Coupon extends VideoBaseActivity {
 			if (extras == null || contentProvider == null)
 				return;
 			RequestMessage msg = contentProvider.extractRequestMessage(extras);
+			if (msg == null) return;
 			if (extras.getBoolean("response_msg") == false) {
 				CommonUtil.logInfo("EGVideoDEBUG", "MH_RSP_MSG_RESULT");
 				int errorCode = extras.getInt("error_code");

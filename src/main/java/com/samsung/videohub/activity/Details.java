@@ -247,6 +247,7 @@ public class Details extends VideoBaseActivity {
                 Bundle extras = intent.getExtras();
                 if (extras != null && contentProvider != null) {
                     final RequestMessage requestMsg = contentProvider.extractRequestMessage(extras);
+                    if (requestMsg == null) return;
                     // response_msg false marks a failed request. The error extras are handled in
                     // the else branch below.
                     if (extras.getBoolean("response_msg")) {

@@ -185,6 +185,7 @@ public class Favorite extends VideoBaseActivity {
 				}
 
 				RequestMessage reqMessage = contentProvider.extractRequestMessage(bundle);
+				if (reqMessage == null) return;
 
 				// A false response_msg marks a failed request of any type, so the error is shown
 				// and the dialog force-closed.

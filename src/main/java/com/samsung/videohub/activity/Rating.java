@@ -125,6 +125,7 @@ public class Rating extends VideoBaseActivity {
                         // are dropped.
                         if (contentProvider != null) {
                             RequestMessage requestMessage = contentProvider.extractRequestMessage(extras);
+                            if (requestMessage == null) return;
                             // A false response_msg marks a failed request. The error is shown and
                             // the dialog force-hidden, whichever request the response belongs to.
                             if (!extras.getBoolean("response_msg")) {

@@ -178,6 +178,7 @@ public class SearchResultActivity extends VideoBaseActivity {
                     Bundle bundle = intent.getExtras();
                     if (bundle != null && contentProvider != null) {
                         RequestMessage request = contentProvider.extractRequestMessage(bundle);
+                        if (request == null) return;
                         if (!bundle.getBoolean("response_msg")) {
                             int errCode = bundle.getInt("error_code");
                             String errMessage = bundle.getString("error_msg");

@@ -313,6 +313,7 @@ public class SelectGenre extends VideoBaseActivity {
                     return;
                 if (contentProvider != null) {
                     RequestMessage request = contentProvider.extractRequestMessage(bundle);
+                    if (request == null) return;
                     boolean response_msg = bundle.getBoolean("response_msg", false);
                     // A false or missing response_msg marks an error. The dialog is closed by
                     // loadHandler what 1, which also finishes the activity once keepAlive is

@@ -512,6 +512,7 @@ public class StoreContentList extends VideoBaseActivity {
 			}
 			
 			RequestMessage requestMessage = contentProvider.extractRequestMessage(recvBundle);
+			if (requestMessage == null) return;
 			boolean response_msg = recvBundle.getBoolean("response_msg");
 			
 			if( response_msg == false ) {

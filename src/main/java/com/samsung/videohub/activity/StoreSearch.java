@@ -795,6 +795,7 @@ public class StoreSearch extends VideoBaseActivity {
 
                             if (bundle != null && contentProvider != null) {
                                 final RequestMessage message = contentProvider.extractRequestMessage(bundle);
+                                if (message == null) return;
 
                                 // On a failed response the error is shown, the spinner is closed
                                 // and the fragment is set to state 0. Error code 10 for a request

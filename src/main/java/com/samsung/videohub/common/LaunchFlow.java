@@ -286,6 +286,7 @@ public class LaunchFlow extends Activity {
                 if (extras != null) {
 
                     RequestMessage requestMessage = requestProvider.getRequestMessage(extras);
+                    if (requestMessage == null) return;
                     // A false response_msg means the request itself failed. The alert ends the
                     // activity through cancelHandler, whichever request it was.
                     boolean requestSucceeded = extras.getBoolean("response_msg");

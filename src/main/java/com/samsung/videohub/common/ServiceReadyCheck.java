@@ -65,7 +65,7 @@ public class ServiceReadyCheck extends Activity {
                 return;
             }
 
-            if (action.equals("com.samsung.videohub.contentProvider.READY")) {
+            if (action.equals("com.samsung.videohub.contentProvider.READY") && ContentProviderHelper.isOwnReady(intent)) {
                 checkReady();
             } else if (action.equals("com.samsung.videohub.download.READY")) {
                 checkReady();
@@ -77,6 +77,7 @@ public class ServiceReadyCheck extends Activity {
                     return;
                 }
                 RequestMessage request = provider.getRequestMessage(extras);
+                if (request == null) return;
 
                 CommonStructure.StatusInfo result;
                 // retCode -1 means no dialog. 10 means an OK alert whose button is handled by the

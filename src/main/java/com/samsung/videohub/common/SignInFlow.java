@@ -948,6 +948,7 @@ public class SignInFlow extends Activity {
 
 				if (rData != null) {
 					RequestMessage rMsg = providerHelper.getRequestMessage(rData);
+					if (rMsg == null) return;
 					boolean status = rData.getBoolean("response_msg");
 
 					if (status == false) {

@@ -33,7 +33,8 @@ public class ContentProviderHelper {
             remoteService = IRequestService.Stub.asInterface(service);
             connected = true;
             // Clients should wait for READY before sending; until then sendRequest returns -1.
-            appContext.sendBroadcast(new Intent("com.samsung.videohub.contentProvider.READY"));
+            appContext.sendBroadcast(new Intent("com.samsung.videohub.contentProvider.READY")
+                    .putExtra("helper", ContentProviderHelper.class.getName()));
         }
 
         public void onServiceDisconnected(ComponentName className) {
@@ -134,12 +135,19 @@ public class ContentProviderHelper {
         return b;
     }
 
+    /** The EG generation's requests answer on the same actions: their message is not this one's, and gives null. */
     public RequestMessage getRequestMessage(Bundle bld) {
         RequestMessage request = null;
 
-        request = (RequestMessage) bld.getParcelable("req_message");
+        Object message = bld.getParcelable("req_message");
+        if (message instanceof RequestMessage) request = (RequestMessage) message;
 
         return request;
+    }
+
+    /** True for this generation's READY; the EG helper broadcasts the same action. */
+    public static boolean isOwnReady(Intent intent) {
+        return ContentProviderHelper.class.getName().equals(intent.getStringExtra("helper"));
     }
 
     public void disconnect() {

@@ -704,6 +704,7 @@ public class DownloadService extends Service {
                         Bundle resultData = intent.getExtras();
                         if (resultData != null) {
                             RequestMessage requestMessage = requestManager.getRequestMessage(resultData);
+                            if (requestMessage == null) return;
                             if (requestManager.matchesRequest(requestMessage, productRequestId)) {
                                 try {
                                     CommonStructure.EpisodeInfo mediaInfo = (CommonStructure.EpisodeInfo) ResultCache.takeResult(productRequestId);

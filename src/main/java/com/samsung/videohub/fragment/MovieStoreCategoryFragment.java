@@ -700,6 +700,7 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 							CharSequence displayString = null;
 
 							RequestMessage clientData = contentProvider.getRequestMessage(data);
+							if (clientData == null) return;
 
 							// Cache the category list when the response matches the pending request
 							if (data.getBoolean("response_msg") == true)

@@ -336,6 +336,7 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
                             Handler handler = null;
 
                             RequestMessage request = requestSender.getRequestMessage(bundle);
+                            if (request == null) return;
                             // response_msg true carries a result. Otherwise the bundle carries
                             // error_code and error_msg, and a new error popup is made only if none
                             // is showing.

@@ -74,6 +74,7 @@ public class About extends MHActionBarActivity {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     RequestMessage msg = provider.getRequestMessage(bundle);
+                    if (msg == null) return;
                     boolean responseMsg = bundle.getBoolean("response_msg");
                     // A failed request still ends the progress bar and leaves the imprint visible,
                     // so the screen is never empty.

@@ -118,7 +118,7 @@ public class MovieStore extends MHActionBarActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("com.samsung.videohub.contentProvider.READY".equals(intent.getAction())) {
-				if (productsRequestId == -1)
+				if (productsRequestId == -1 && ContentProviderHelper.isOwnReady(intent))
 					requestTitles();
 				return;
 			}

@@ -936,6 +936,7 @@ public class MyDevicesManaging extends MHActionBarActivity {
 							// get response message information
 							requestMsg = requestManager
 									.getRequestMessage(extra);
+							if (requestMsg == null) return;
 
 							if (extra
 									.getBoolean("response_msg") == false) {

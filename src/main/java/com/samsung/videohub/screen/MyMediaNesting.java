@@ -1993,6 +1993,7 @@ public class MyMediaNesting extends MHActionBarActivity
                 // Parsed before the success check so the request id can be matched against
                 // refreshRequestId, archiveRequestId and removeRequestId.
                 RequestMessage message = requestManager.getRequestMessage(extra);
+                if (message == null) return;
 
                 // -1 means nothing to report. Only the branches below that set 10 produce a
                 // message.

@@ -109,7 +109,7 @@ public class MyPaymentMethods extends MHActionBarActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("com.samsung.videohub.contentProvider.READY".equals(intent.getAction())) {
-				if (listRequestId == -1)
+				if (listRequestId == -1 && ContentProviderHelper.isOwnReady(intent))
 					requestList();
 				return;
 			}

@@ -93,7 +93,7 @@ public class MyPurchaseList extends MHActionBarActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("com.samsung.videohub.contentProvider.READY".equals(intent.getAction())) {
-				if (listRequestId == -1)
+				if (listRequestId == -1 && ContentProviderHelper.isOwnReady(intent))
 					requestList();
 				return;
 			}

@@ -175,6 +175,7 @@ public class PurchaseFlow extends MHActionBarActivity
 						if (bundle != null)
 						{
 							match = requestSender.getRequestMessage(bundle);
+							if (match == null) return;
 							boolean result = bundle.getBoolean("response_msg");
 							if (result)
 							{

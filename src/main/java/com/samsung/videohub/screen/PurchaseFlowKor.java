@@ -2001,6 +2001,7 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
             			if (responseData != null) {
             				RequestMessage requestInfo = requestSender.getRequestMessage(responseData);
+            				if (requestInfo == null) return;
                             int handlingArg = -1;
                             CharSequence message = null;
                             Handler callback = null;

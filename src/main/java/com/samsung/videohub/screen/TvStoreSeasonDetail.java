@@ -1545,6 +1545,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                         Bundle extras = intent.getExtras();
                         if (extras != null) {
                             RequestMessage rMsg = requestManager.getRequestMessage(extras);
+                            if (rMsg == null) return;
 
                             int errorCode = -1;
                             CharSequence errorMsg = null;

@@ -36,7 +36,7 @@ public class ContentProviderHelper {
 		                    service= IContentProvider.Stub.asInterface(binder) ;
 		                    connected = true;
 		                    
-		                    instance.sendBroadcast( new Intent( "com.samsung.videohub.contentProvider.READY" ) );
+		                    sendReadyBroadcast( instance );
 		                }
 		                
 		                @Override
@@ -82,8 +82,10 @@ public class ContentProviderHelper {
 		return id==msg.requestId;
 	}
 
+	/** The VH generation's requests answer on the same actions: their message is not this one's, and gives null. */
 	public RequestMessage extractRequestMessage( Bundle data ) {
-		return (RequestMessage) data.getParcelable( "req_message" );
+		Object message = data.getParcelable( "req_message" );
+		return message instanceof RequestMessage ? (RequestMessage) message : null;
 	}
 	
 	public void disconnect() {
@@ -107,7 +109,12 @@ public class ContentProviderHelper {
 	}
 	
 	public static void sendReadyBroadcast(Context c) {
-		c.sendBroadcast( new Intent( "com.samsung.videohub.contentProvider.READY" ) );
+		c.sendBroadcast( new Intent( "com.samsung.videohub.contentProvider.READY" ).putExtra( "helper", ContentProviderHelper.class.getName() ) );
+	}
+
+	/** True for this generation's READY; the VH helper broadcasts the same action. */
+	public static boolean isOwnReady( Intent intent ) {
+		return ContentProviderHelper.class.getName().equals( intent.getStringExtra( "helper" ) );
 	}
 	
 	public static void reset() {
