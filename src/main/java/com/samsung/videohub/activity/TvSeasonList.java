@@ -89,8 +89,13 @@ public class TvSeasonList extends VideoBaseActivity
         	loadData(false, false);
 
         	// When not connected, nothing is sent here. refreshView(1) or handleSignInFlow sends
-        	// the request later.
-        	if(ContentProviderHelper.isConnected())
+        	// the request later; opened before the start-up ran (from the VH generation), the
+        	// start-up runs first and notifyState(7) sends it.
+        	if(intentState == 0)
+        	{
+        		startCheckCountryCode();
+        	}
+        	else if(ContentProviderHelper.isConnected())
             {
         		requestProductInfo(305);
             }
@@ -165,6 +170,7 @@ public class TvSeasonList extends VideoBaseActivity
 
 	@Override
 	public int notifyState(int state, Object object) {
+		if(state == 7) requestProductInfo(305);
 		return 1;
 	}
 
@@ -354,6 +360,7 @@ public class TvSeasonList extends VideoBaseActivity
 				if(bundleData == null || contentProvider == null) return;
 
 				RequestMessage message = contentProvider.extractRequestMessage(bundleData);
+				if (message == null) return;
 				boolean responseMessage = bundleData.getBoolean("response_msg");
 
 				// A missing response_msg reads as false, so it takes the error path.
