@@ -25,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -55,21 +55,44 @@ public class AppStart {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, 500000, 500000);
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
-        bindServices(name);
+        bindServices();
+        // A phone's IMEI, so that requests carry a device UID.
+        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 
         Activity shown = null;
         Activity screen = null;
-        for (int hop = 0; intent != null && hop < 5; hop++) {
-            Class<? extends Activity> cls;
-            try {
-                cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            } catch (ClassNotFoundException outside) {
-                System.out.println("started outside the app: " + intent.getComponent().getClassName());
+        // Activities waiting for a result, with the intent each started it by.
+        java.util.ArrayDeque<Activity> callers = new java.util.ArrayDeque<>();
+        java.util.ArrayDeque<Intent> requests = new java.util.ArrayDeque<>();
+        boolean forResult = false;
+        android.widget.Toast toast = null;
+        for (int hop = 0; hop < 12; hop++) {
+            if (intent != null) {
+                Intent target = resolve(intent);
+                Class<? extends Activity> cls;
+                try {
+                    cls = Class.forName(target.getComponent().getClassName()).asSubclass(Activity.class);
+                } catch (ClassNotFoundException | NullPointerException outside) {
+                    System.out.println("started outside the app: " + (target.getComponent() != null ? target.getComponent().getClassName() : intent.getAction()));
+                    break;
+                }
+                if (forResult) {
+                    callers.push(shown);
+                    requests.push(intent);
+                }
+                shown = Robolectric.buildActivity(cls, target).setup().get();
+                System.out.println("started " + cls.getName() + (forResult ? " for a result" : ""));
+            } else if (shown.isFinishing() && !callers.isEmpty()) {
+                // As the host does: the finished activity's result goes back to its caller.
+                Activity caller = callers.pop();
+                int code = shadowOf(shown).getResultCode();
+                shadowOf(caller).receiveResult(requests.pop(), code, shadowOf(shown).getResultIntent());
+                System.out.println("result " + code + " from " + shown.getClass().getName() + " to " + caller.getClass().getName());
+                shown = caller;
+            } else {
                 break;
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            shown = controller.get();
-            System.out.println("started " + cls.getName());
             runLooper(seconds);
             printTexts(shown.getWindow().getDecorView());
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -77,11 +100,16 @@ public class AppStart {
                 System.out.println("dialog:");
                 printTexts(dialog.getWindow().getDecorView());
             }
-            if (screen == null || covers(shown)) {
+            if (org.robolectric.shadows.ShadowToast.getLatestToast() != toast) {
+                toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+                System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+            if (screen == null || covers(shown) || screen.isFinishing()) {
                 screen = shown;
             }
-            intent = shadowOf(shown).getNextStartedActivity();
-            if (intent != null && intent.getComponent() == null) intent = null;
+            ShadowActivity.IntentForResult next = shadowOf(shown).getNextStartedActivityForResult();
+            intent = next != null ? next.intent : null;
+            forResult = next != null && next.requestCode >= 0;
         }
         assertNotNull(shown);
         View root = screen.getWindow().getDecorView();
@@ -102,6 +130,13 @@ public class AppStart {
         return !translucent && !activity.isFinishing();
     }
 
+    /** The intent with the activity it names, or the one the manifest resolves its action to (stand-ins included). */
+    static Intent resolve(Intent intent) {
+        if (intent.getComponent() != null) return intent;
+        android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        return info == null ? intent : new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
     static final String[] EG_SERVICES = {
         "com.samsung.videohub.service.contentprovider.ContentProviderService",
         "com.samsung.videohub.service.download.DownloadService" };
@@ -110,13 +145,12 @@ public class AppStart {
         "com.samsung.videohub.download.DownloadService" };
 
     /**
-     * As the host does: the services the started generation's screens bind (VH: Main, screen/*;
-     * else EG) are created and handed to them.
+     * As the host does: both generations' request and download services (the manifest declares
+     * them all, and a screen of either generation may bind them) are created and handed to those that bind them.
      */
-    static void bindServices(String activity) throws Exception {
+    static void bindServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        boolean vh = activity.endsWith(".Main") || activity.contains(".screen.");
-        for (String name : vh ? VH_SERVICES : EG_SERVICES) {
+        for (String[] names : new String[][] { EG_SERVICES, VH_SERVICES }) for (String name : names) {
             Class<? extends Service> cls = Class.forName(name).asSubclass(Service.class);
             Intent intent = new Intent(app, cls);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
