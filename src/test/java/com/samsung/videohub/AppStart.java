@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The start: does the host's part like "am start". It starts the launcher (or the activity named
  * by -Dstart.activity, with -Dstart.action and -Dstart.data), follows the activities each one
- * starts, lets the main looper run for -Dstart.seconds, prints the texts on the screen (and of a dialog shown over it) and writes
+ * starts (one started for a result runs until it finishes, and its result goes back to its caller),
+ * lets the main looper run for -Dstart.seconds, prints the texts on the screen (and of a dialog or toast shown over it) and writes
  * a screenshot to -Dstart.png (default target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
