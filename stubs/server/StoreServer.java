@@ -200,7 +200,7 @@ public class StoreServer {
                 "ratingLevel", 0, "ratingMark", "N", "ratingRequest", "N", "voucherAvailableYn", "N", "eulaVersion", "1",
                 "clientVer", 1, "forceUpgradeYn", "N", "upgradeMarket", "", "downloadNetwork", "01", "streamingNetwork", "01",
                 "hdDownloadNetwork", "01", "hdStreamingNetwork", "01", "fhdDownloadNetwork", "01", "fhdStreamingNetwork", "01",
-                "trailerDownloadNetwork", "01", "trailerPopupYn", "N", "trailerPopupMessage", "", "domainSupportYn", "N",
+                "trailerDownloadNetwork", "01", "trailerPopupYn", "N", "trailerPopupMessage", "", "domainSupportYn", "Y",
                 "currentTime", now(0), "support3DYn", "N", "hevcYn", "N", "list", langs, "movieShowYn", "Y", "tvShowYn", "Y",
                 "carrierBillingAvailabilityYN", "N");
         return r;
@@ -556,9 +556,10 @@ public class StoreServer {
         } else m.put("parentProductPricingTypeList", new ArrayList<>());
         if ("03".equals(q.get("productType"))) m.put("leafProductFg", "N");
         m.put("pricingTypeList", pricing(buy, rent));
-        List<Object> formats = new ArrayList<>();
-        formats.add(put(new LinkedHashMap<>(), "typeName", "SD", "typeCode", "01", "fileSize", 4096, "hevcYn", "N", "wfdYn", "Y"));
-        formats.add(put(new LinkedHashMap<>(), "typeName", "HD", "typeCode", "02", "fileSize", 8192, "hevcYn", "N", "wfdYn", "Y"));
+        List<Object> formats = new ArrayList<>(); // the catalogue's per-product formats (04/05: streaming), else the two download ones
+        for (Object f : q.get("formats") == null ? List.of("01", "02") : Json.arr(q.get("formats")))
+            formats.add(put(new LinkedHashMap<>(), "typeName", "02".equals(f) || "05".equals(f) ? "HD" : "SD", "typeCode", f,
+                    "fileSize", "02".equals(f) || "05".equals(f) ? 8192 : 4096, "hevcYn", "N", "wfdYn", "Y"));
         m.put("formatList", formats);
         m.put("captionLanguageList", List.of(put(new LinkedHashMap<>(), "captionLanguageCode", "en", "captionLanguage", "English")));
         m.put("favoriteYn", u != null && u.favorites.contains(((Number) id).intValue()) ? "Y" : "N");
@@ -870,6 +871,9 @@ public class StoreServer {
         for (int i = head.length; i < b.length; i++) b[i] = (byte) r.nextInt(256);
         // the <muid> tag a protected file carries in its second kilobyte; VH downloads write the user's id after it
         System.arraycopy("<muid>".getBytes(StandardCharsets.US_ASCII), 0, b, 1024, 6);
+        // a title's media carry its content id (downloadUrl's contentId) in their header, as a protected file does
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (name.matches("\\d+_.*")) System.arraycopy(("<cid>c" + name.substring(0, name.indexOf('_')) + "</cid>").getBytes(StandardCharsets.US_ASCII), 0, b, 512, name.indexOf('_') + 12);
         return b;
     }
 

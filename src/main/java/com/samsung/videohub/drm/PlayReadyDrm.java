@@ -701,8 +701,6 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
 
         // Type 32 is logged as TYPE_JOIN_DOMAIN. The request data is a fixed placeholder, and the
         // real parameters travel as the three keys.
-        // A host without the PlayReady plug-in takes no domain request (its framework refuses the info type).
-        if (!drmClient.canHandle("", "video/vnd.ms-playready.media.pyv")) return DrmManagerClient.ERROR_UNKNOWN;
         drminfo = new DrmInfo(32, drmBuffer, "video/vnd.ms-playready.media.pyv");
         drminfo.put("domain_controller", domainController);
         drminfo.put("service_id", serviceID);
@@ -738,8 +736,6 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
         }
 
         // Type 33 is logged as TYPE_LEAVE_DOMAIN.
-        // A host without the PlayReady plug-in takes no domain request (its framework refuses the info type).
-        if (!drmClient.canHandle("", "video/vnd.ms-playready.media.pyv")) return DrmManagerClient.ERROR_UNKNOWN;
         drminfo = new DrmInfo(33, drmBuffer, "video/vnd.ms-playready.media.pyv");
         drminfo.put("domain_controller", domainController);
         drminfo.put("service_id", serviceID);
