@@ -204,7 +204,7 @@ public class PlayReadyPlugInStandIn {
         String root = System.getProperty("videohub.store.root");
         if (root == null) return false;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(root + "/store/member/method/downloadUrl?userId="
+            HttpURLConnection c = (HttpURLConnection) new URL(root + "/store/order/method/downloadUrl?userId="
                     + URLEncoder.encode(user, "UTF-8") + "&productId=" + productId).openConnection();
             try (InputStream in = c.getInputStream()) {
                 return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optInt("resultCode", -1) == 0;
