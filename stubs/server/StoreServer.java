@@ -41,7 +41,7 @@ public class StoreServer {
     static final List<Object> analytics = new ArrayList<>();
     static long nextId = 9000;
     /** Devices per user; registering one more is refused with DEVICE_LIMIT (the app then opens device management). */
-    static final int MAX_DEVICES = 5, DEVICE_LIMIT = 4002, REMOVE_DEVICES = 1052;
+    static final int MAX_DEVICES = 5, DEVICE_LIMIT = 4002;
     /** A voucher code the store never issued (the catalogue's coupons carry the issued codes). */
     static final int WRONG_VOUCHER = 4021;
     /** deviceUid -> user: devices another device of that user removed; they are told "02" (de-authorised) until they leave. */
@@ -646,9 +646,11 @@ public class StoreServer {
                 return put(ok(), "hdSupportDevices", hdDevices(u));
             }
             case "deviceDomainHardening":
-                if ("02".equals(p.get("method")) && deauthorised.containsKey(str(p.get("deviceUid"))))
-                    return put(result(REMOVE_DEVICES, "this device was removed from its user"), "beDeletedDevices", List.of(put(new LinkedHashMap<>(),
-                            "oldUserId", deauthorised.get(str(p.get("deviceUid"))), "oldServiceId", "video", "oldAccountId", "", "deviceLeaveDomainUrl", "")));
+                if ("02".equals(p.get("method")) && deauthorised.containsKey(str(p.get("deviceUid")))) { // leave the old user's DRM domain
+                    String old = deauthorised.get(str(p.get("deviceUid")));
+                    return put(ok(), "serviceId", "video", "accountId", old, "deviceJoinDomainUrl", "", "beDeletedDevices", List.of(put(new LinkedHashMap<>(),
+                            "oldUserId", old, "oldServiceId", "video", "oldAccountId", old, "deviceLeaveDomainUrl", "")));
+                }
                 return put(ok(), "serviceId", "video", "accountId", p.getOrDefault("userId", ""), "deviceJoinDomainUrl", "", "beDeletedDevices", new ArrayList<>());
         }
         return null;

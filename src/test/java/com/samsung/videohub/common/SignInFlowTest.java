@@ -3,13 +3,17 @@ package com.samsung.videohub.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.samsung.videohub.Main;
+import com.samsung.videohub.StoreServerProcess;
 import com.samsung.videohub.VhRequestService;
 import com.samsung.videohub.contentProvider.PreferenceStore;
 
@@ -22,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * VH sign-in from Main as a new user does it: the My Media tab asks for sign-in, the account app's
@@ -61,15 +70,20 @@ public class SignInFlowTest {
         return true;
     }
 
-    @Test
-    public void signInFromMyMediaEndsSignedInWithTheUsersToken() throws Exception {
+    /** Signs in as a new user does: the My Media tab, then the flow through the account app's screen. */
+    private SignInFlow signInFromMyMedia() throws Exception {
         main.getActionBar().selectTab(main.getActionBar().getTabAt(3));
         ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
         SignInFlow flow = Robolectric.buildActivity(SignInFlow.class, signIn.intent).setup().get();
-
         VhRequestService.await(() -> answer(flow) || flow.isFinishing());
         VhRequestService.await(() -> answer(flow) || flow.isFinishing());
         VhRequestService.await(flow::isFinishing);
+        return flow;
+    }
+
+    @Test
+    public void signInFromMyMediaEndsSignedInWithTheUsersToken() throws Exception {
+        SignInFlow flow = signInFromMyMedia();
 
         // Signed in from the action bar (3): the user's token and account are kept.
         assertEquals(3, shadowOf(flow).getResultCode());
@@ -77,5 +91,33 @@ public class SignInFlowTest {
         assertNotNull(store.getUserToken());
         assertEquals(CommonUtils.getSamsungAccountName(app), store.getSamsungAccount());
         assertFalse(CommonUtils.isAccountInfoMissing(app));
+    }
+
+    @Test
+    public void removedDeviceLeavesTheDomainAndSignsOutAtTheNextStart() throws Exception {
+        signInFromMyMedia();
+        PreferenceStore store = Main.initContentProvider(app);
+        String user = store.getUserId();
+        // Another device of the user removes this one.
+        HttpURLConnection other = (HttpURLConnection) new URL(StoreServerProcess.start() + "/store/member/method/removeDevice?userId="
+                + URLEncoder.encode(user, "UTF-8") + "&deviceUid=other&deleteDeviceUid=" + URLEncoder.encode(store.getEncodedDeviceId(), "UTF-8"))
+                .openConnection();
+        other.getInputStream().readAllBytes();
+
+        // The next start: the store says "02", LaunchFlow tells the user and lets the device go.
+        controller.pause().stop();
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
+        VhRequestService.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult launch = shadowOf(main).getNextStartedActivityForResult();
+        LaunchFlow flow = Robolectric.buildActivity(LaunchFlow.class, launch.intent).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VhRequestService.await(flow::isFinishing);
+
+        // It left the user's DRM domain (so a sign-in would have to join again) and signed out.
+        assertEquals(1, shadowOf(flow).getResultCode());
+        assertTrue(com.samsung.videohub.drm.DrmManager.hasRights("video", user));
+        assertNull(Main.initContentProvider(app).getUserId());
+        assertNull(Main.initContentProvider(app).getUserToken());
     }
 }
