@@ -16,7 +16,6 @@ import android.drm.DrmInfoEvent;
 import android.drm.DrmInfoRequest;
 import android.drm.DrmManagerClient;
 import android.drm.DrmStore;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -38,7 +37,6 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 
 @Implements(DrmManagerClient.class)
 public class PlayReadyPlugInStandIn {
@@ -58,14 +56,6 @@ public class PlayReadyPlugInStandIn {
     private DrmManagerClient.OnErrorListener errorListener;
     @RealObject
     private DrmManagerClient client;
-
-    @Resetter
-    public static void reset() {
-        synchronized (domains) {
-            domains.clear();
-            rights.clear();
-        }
-    }
 
     @Implementation
     protected void __constructor__(Context context) {
@@ -92,11 +82,6 @@ public class PlayReadyPlugInStandIn {
     @Implementation
     protected boolean canHandle(String path, String mimeType) {
         return MIME_TYPES.contains(mimeType) || (mimeType == null || mimeType.isEmpty()) && contentId(path) != null;
-    }
-
-    @Implementation
-    protected boolean canHandle(Uri uri, String mimeType) {
-        return canHandle(uri == null ? null : uri.getPath(), mimeType);
     }
 
     /** Joins (32) or leaves (33) the domain of the info's account and service. */
@@ -147,11 +132,6 @@ public class PlayReadyPlugInStandIn {
 
     @Implementation
     protected int checkRightsStatus(String path) {
-        return checkRightsStatus(path, DrmStore.Action.DEFAULT);
-    }
-
-    @Implementation
-    protected int checkRightsStatus(String path, int action) {
         String content = contentId(path);
         if (content == null) return DrmStore.RightsStatus.RIGHTS_INVALID;
         synchronized (domains) {
@@ -162,7 +142,7 @@ public class PlayReadyPlugInStandIn {
     /** Bought rights have neither start nor expiry time. */
     @Implementation
     protected ContentValues getConstraints(String path, int action) {
-        return checkRightsStatus(path, action) == DrmStore.RightsStatus.RIGHTS_VALID ? new ContentValues() : null;
+        return checkRightsStatus(path) == DrmStore.RightsStatus.RIGHTS_VALID ? new ContentValues() : null;
     }
 
     @Implementation
