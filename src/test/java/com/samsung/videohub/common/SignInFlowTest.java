@@ -36,7 +36,8 @@ import java.net.URLEncoder;
  * VH sign-in from Main as a new user does it: the My Media tab asks for sign-in, the account app's
  * screen (its stand-in) verifies the user and gives an auth code, the store server replacement
  * (stubs/server) signs the user in, and the device joins the user's DRM domain (the PlayReady
- * plug-in's stand-in) before it is registered.
+ * plug-in's stand-in) before it is registered. A device another one removed leaves that domain
+ * and signs out at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
