@@ -41,7 +41,7 @@ public class StoreServer {
     static final List<Object> analytics = new ArrayList<>();
     static long nextId = 9000;
     /** Devices per user; registering one more is refused with DEVICE_LIMIT (the app then opens device management). */
-    static final int MAX_DEVICES = 5, DEVICE_LIMIT = 4002, REMOVE_DEVICES = 1052;
+    static final int MAX_DEVICES = 5, DEVICE_LIMIT = 4002;
     /** A voucher code the store never issued (the catalogue's coupons carry the issued codes). */
     static final int WRONG_VOUCHER = 4021;
     /** deviceUid -> user: devices another device of that user removed; they are told "02" (de-authorised) until they leave. */
@@ -200,7 +200,7 @@ public class StoreServer {
                 "ratingLevel", 0, "ratingMark", "N", "ratingRequest", "N", "voucherAvailableYn", "N", "eulaVersion", "1",
                 "clientVer", 1, "forceUpgradeYn", "N", "upgradeMarket", "", "downloadNetwork", "01", "streamingNetwork", "01",
                 "hdDownloadNetwork", "01", "hdStreamingNetwork", "01", "fhdDownloadNetwork", "01", "fhdStreamingNetwork", "01",
-                "trailerDownloadNetwork", "01", "trailerPopupYn", "N", "trailerPopupMessage", "", "domainSupportYn", "N",
+                "trailerDownloadNetwork", "01", "trailerPopupYn", "N", "trailerPopupMessage", "", "domainSupportYn", "Y",
                 "currentTime", now(0), "support3DYn", "N", "hevcYn", "N", "list", langs, "movieShowYn", "Y", "tvShowYn", "Y",
                 "carrierBillingAvailabilityYN", "N");
         return r;
@@ -556,9 +556,10 @@ public class StoreServer {
         } else m.put("parentProductPricingTypeList", new ArrayList<>());
         if ("03".equals(q.get("productType"))) m.put("leafProductFg", "N");
         m.put("pricingTypeList", pricing(buy, rent));
-        List<Object> formats = new ArrayList<>();
-        formats.add(put(new LinkedHashMap<>(), "typeName", "SD", "typeCode", "01", "fileSize", 4096, "hevcYn", "N", "wfdYn", "Y"));
-        formats.add(put(new LinkedHashMap<>(), "typeName", "HD", "typeCode", "02", "fileSize", 8192, "hevcYn", "N", "wfdYn", "Y"));
+        List<Object> formats = new ArrayList<>(); // the catalogue's per-product formats (04/05: streaming), else the two download ones
+        for (Object f : q.get("formats") == null ? List.of("01", "02") : Json.arr(q.get("formats")))
+            formats.add(put(new LinkedHashMap<>(), "typeName", "02".equals(f) || "05".equals(f) ? "HD" : "SD", "typeCode", f,
+                    "fileSize", "02".equals(f) || "05".equals(f) ? 8192 : 4096, "hevcYn", "N", "wfdYn", "Y"));
         m.put("formatList", formats);
         m.put("captionLanguageList", List.of(put(new LinkedHashMap<>(), "captionLanguageCode", "en", "captionLanguage", "English")));
         m.put("favoriteYn", u != null && u.favorites.contains(((Number) id).intValue()) ? "Y" : "N");
@@ -645,9 +646,11 @@ public class StoreServer {
                 return put(ok(), "hdSupportDevices", hdDevices(u));
             }
             case "deviceDomainHardening":
-                if ("02".equals(p.get("method")) && deauthorised.containsKey(str(p.get("deviceUid"))))
-                    return put(result(REMOVE_DEVICES, "this device was removed from its user"), "beDeletedDevices", List.of(put(new LinkedHashMap<>(),
-                            "oldUserId", deauthorised.get(str(p.get("deviceUid"))), "oldServiceId", "video", "oldAccountId", "", "deviceLeaveDomainUrl", "")));
+                if ("02".equals(p.get("method")) && deauthorised.containsKey(str(p.get("deviceUid")))) { // leave the old user's DRM domain
+                    String old = deauthorised.get(str(p.get("deviceUid")));
+                    return put(ok(), "serviceId", "video", "accountId", old, "deviceJoinDomainUrl", "", "beDeletedDevices", List.of(put(new LinkedHashMap<>(),
+                            "oldUserId", old, "oldServiceId", "video", "oldAccountId", old, "deviceLeaveDomainUrl", "")));
+                }
                 return put(ok(), "serviceId", "video", "accountId", p.getOrDefault("userId", ""), "deviceJoinDomainUrl", "", "beDeletedDevices", new ArrayList<>());
         }
         return null;
@@ -870,6 +873,9 @@ public class StoreServer {
         for (int i = head.length; i < b.length; i++) b[i] = (byte) r.nextInt(256);
         // the <muid> tag a protected file carries in its second kilobyte; VH downloads write the user's id after it
         System.arraycopy("<muid>".getBytes(StandardCharsets.US_ASCII), 0, b, 1024, 6);
+        // a title's media carry its content id (downloadUrl's contentId) in their header, as a protected file does
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (name.matches("\\d+_.*")) System.arraycopy(("<cid>c" + name.substring(0, name.indexOf('_')) + "</cid>").getBytes(StandardCharsets.US_ASCII), 0, b, 512, name.indexOf('_') + 12);
         return b;
     }
 
