@@ -24,6 +24,7 @@ import com.samsung.videohub.service.contentprovider.ContentProviderHelper;
 import com.samsung.videohub.service.contentprovider.ContentProviderService;
 import com.samsung.videohub.service.contentprovider.RequestMessage;
 import com.samsung.videohub.service.contentprovider.ResultCache;
+import com.samsung.videohub.service.contentprovider.ServiceSettings;
 
 /**
  * The EG start screen (VideoMain sends launches here): the store tab (StoreFragment, fed by the
@@ -123,6 +124,19 @@ public class VideoEntryActivity extends VideoBaseActivity {
         }
     };
 
+    /** A store flag changed (main_refresh 1 TV, 2 movie) or the country is not served (4). */
+    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (storeFragment == null) return;
+            if (intent.getIntExtra("main_refresh", 0) == 4) {
+                storeFragment.setViewState(4);
+            } else {
+                handStoreFlags();
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -130,10 +144,13 @@ public class VideoEntryActivity extends VideoBaseActivity {
         setContentView(R.layout.video_container);
         storeType = 1;
         IntentFilter filter = new IntentFilter("com.samsung.videohub.contentProvider.RESPONSE");
+        IntentFilter refresh = new IntentFilter("com.samsung.videohub.ACTION_MAIN_SCREEN_REFRESH");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(responseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(refreshReceiver, refresh, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(responseReceiver, filter);
+            registerReceiver(refreshReceiver, refresh);
         }
         handleLaunch(getIntent());
         if (serverDataState == ServerDataState.Server_Data_LoadFinish) {
@@ -156,6 +173,7 @@ public class VideoEntryActivity extends VideoBaseActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(responseReceiver);
+        unregisterReceiver(refreshReceiver);
         setLoading(true);
         if (instance == this) {
             instance = null;
@@ -208,12 +226,20 @@ public class VideoEntryActivity extends VideoBaseActivity {
         } else {
             if (storeFragment == null) {
                 storeFragment = new StoreFragment(storeType, hubState == 4 ? 4 : 0, storeListener, null);
+                handStoreFlags();
             }
             next = storeFragment;
         }
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.video_container, next, tab == TAB_MY_VIDEO ? "MyVideoFragment" : storeFragment.getFragmentName());
         ft.commitAllowingStateLoss();
+    }
+
+    /** The store tab shows the movie/TV tabs when discovery turned both stores on. */
+    private void handStoreFlags() {
+        if (storeFragment == null) return;
+        ServiceSettings settings = ServiceSettings.getInstance(this);
+        storeFragment.setStoreFlags(settings.getMovieYn(), settings.getTvShowYn());
     }
 
     public int getCurrentTab() {
@@ -276,6 +302,7 @@ public class VideoEntryActivity extends VideoBaseActivity {
         case 7:
             intentState = 4;
             if (storeFragment != null) storeFragment.setViewState(0);
+            handStoreFlags();
             requestStoreLists();
             if (CommonUtil.shouldRefreshSession(this)) {
                 startSignIn(true);

@@ -74,6 +74,29 @@ public class VideoEntryActivityTest {
         }
     }
 
+    @Test
+    public void bothStoresShowTabsAndTheTvTabListsTvCategories() throws Exception {
+        StoreSession.bind();
+        try {
+            VideoEntryActivity entry = Robolectric.buildActivity(VideoEntryActivity.class, page(10)).setup().get();
+            View store = shown(entry).getView();
+            View tabs = store.findViewById(R.id.ll_store_tab_container);
+            ViewGroup categories = (ViewGroup) store.findViewById(R.id.ll_custom_category);
+            StoreSession.await(() -> tabs.getVisibility() == View.VISIBLE && texts(categories).contains("Adventure"));
+
+            store.findViewById(R.id.ll_tvshow_tab).performClick();
+            StoreSession.await(() -> texts(categories).contains("Family series"));
+            assertTrue(!texts(categories).contains("Adventure"));
+
+            // A store turned off since (VideoSupport's and EvergladesVideoDownload's refresh) hides the tabs.
+            com.samsung.videohub.service.contentprovider.ServiceSettings.getInstance(entry).setMovieYn("N");
+            entry.sendBroadcast(new Intent("com.samsung.videohub.ACTION_MAIN_SCREEN_REFRESH").putExtra("main_refresh", 2));
+            StoreSession.await(() -> tabs.getVisibility() == View.GONE);
+        } finally {
+            StoreSession.stop();
+        }
+    }
+
     /** The texts shown under a view. */
     private static List<String> texts(View view) {
         List<String> found = new ArrayList<String>();
