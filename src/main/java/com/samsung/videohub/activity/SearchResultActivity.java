@@ -342,6 +342,14 @@ public class SearchResultActivity extends VideoBaseActivity {
                 }
                 searchType = bundle.getString("search_type", "keyword");
             }
+            // As StoreSearch: a launch before the start-up runs it; its end (notifyState 7) connects the search.
+            if (intentState != 0 && intentState != 3) {
+                if (contentProvider == null) {
+                    contentProvider = ContentProviderHelper.initialize(this);
+                }
+            } else {
+                handleInactiveState();
+            }
             Bundle fragmentArgs = new Bundle();
             fragmentArgs.putInt("product_type", storeType);
             fragmentArgs.putString("keyword", keyword);
@@ -478,6 +486,25 @@ public class SearchResultActivity extends VideoBaseActivity {
 
     @Override
     public int notifyState(int error, Object object) {
+        switch (error) {
+            case 0:
+                sendBroadcast(new Intent("com.samsung.everglades.ACTION_FORCE_CLOSE_EVERGLADES_SUICIDE"));
+                break;
+            case 1:
+            case 2:
+                finish();
+                break;
+            case 6:
+                setLoading(true);
+                PopupDialog.showAlertWithMessage(this, getText(R.string.alert_attention), getString(R.string.not_enough_main_info), retryHandler);
+                break;
+            case 7:
+                intentState = 4;
+                if (ContentProviderHelper.isConnected()) {
+                    ContentProviderHelper.sendReadyBroadcast(this);
+                }
+                break;
+        }
         return 1;
     }
 

@@ -813,6 +813,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
             }
 
         } else if (type == stateNoItem) {
+            setState(stateNoItem);
             noItemView.setSearchString(this.keyword);
             noItemView.setChildViewVisble(0);
         }
