@@ -290,9 +290,10 @@ public class StoreServer {
     }
 
     static Map<String, Object> categoryProducts(String id, Map<String, String> p, boolean featured) {
-        Map<String, Object> ct = categoryById(id);
+        boolean all = "all_movie".equals(id) || "all_tv".equals(id); // "See all" (categoryType "al"): every movie / TV series
+        Map<String, Object> ct = all ? put(new LinkedHashMap<>(), "categoryName", "all_movie".equals(id) ? "Movies" : "TV shows") : categoryById(id);
         if (ct == null) return result(NOT_FOUND, "unknown category " + id);
-        List<Map<String, Object>> l = inCategory(id);
+        List<Map<String, Object>> l = all ? filter(q -> ofType(q, "all_movie".equals(id) ? "01" : "03")) : inCategory(id);
         sort(l, featured ? "02" : p.get("sort"));
         Map<String, Object> r = page(put(ok(), "listTitle", ct.get("categoryName")), "list", full(l, user(p)), p);
         return put(r, "noticeList", new ArrayList<>());
