@@ -44,6 +44,8 @@ public class StoreServer {
     static final int MAX_DEVICES = 5, DEVICE_LIMIT = 4002, REMOVE_DEVICES = 1052;
     /** A voucher code the store never issued (the catalogue's coupons carry the issued codes). */
     static final int WRONG_VOUCHER = 4021;
+    /** The header naming the calling app: the VH generation's HTTP client (com.http.client) sends VH_APP, EG's another id. */
+    static final String APP_ID = "x-osp-appid", VH_APP = "YOUR_APP_ID";
     /** deviceUid -> user: devices another device of that user removed; they are told "02" (de-authorised) until they leave. */
     static final Map<String, String> deauthorised = new HashMap<>();
 
@@ -101,6 +103,7 @@ public class StoreServer {
                 synchronized (analytics) { body = Json.write(analytics).getBytes(StandardCharsets.UTF_8); }
             } else {
                 if (!raw.isEmpty() && raw.indexOf('=') > 0 && !raw.startsWith("{") && !raw.startsWith("<")) form(p, raw);
+                p.putIfAbsent(APP_ID, ex.getRequestHeaders().getFirst(APP_ID));
                 if (path.startsWith("/store")) path = path.substring(6);
                 if (path.startsWith("/video/")) path = path.substring(6);
                 Object answer;
@@ -164,7 +167,7 @@ public class StoreServer {
                 if ("productPhotoCast".equals(c)) return photoCast(b);
                 if ("productReview".equals(c)) return criticReviews(b, p);
                 if ("userReviews".equals(c)) return userReviews(b, p, u);
-                return productInfo(b, u);
+                return productInfo(b, u, p);
             case "userReviews": return userReviews(p.get("productId"), p, u);
             case "cast": return cast(b, p);
             case "products":
@@ -246,7 +249,7 @@ public class StoreServer {
     /** Store lists show movies and series; "01" = movies, "02"/"03" = TV series; anything else both. */
     static boolean ofType(Map<String, Object> q, String code) {
         String t = str(q.get("productType"));
-        if ("04".equals(t)) return false;
+        if (q.get("parentProductId") != null) return false; // seasons ("04") and episodes ("05") show under their series
         if ("01".equals(code)) return "01".equals(t);
         if ("02".equals(code) || "03".equals(code)) return "03".equals(t);
         return true;
@@ -286,7 +289,7 @@ public class StoreServer {
     }
 
     static List<Map<String, Object>> inCategory(Object id) {
-        return filter(q -> !"04".equals(q.get("productType")) && Json.arr(q.get("categoryIds")).stream().anyMatch(x -> str(x).equals(str(id))));
+        return filter(q -> q.get("parentProductId") == null && Json.arr(q.get("categoryIds")).stream().anyMatch(x -> str(x).equals(str(id))));
     }
 
     static Map<String, Object> categoryProducts(String id, Map<String, String> p, boolean featured) {
@@ -328,20 +331,24 @@ public class StoreServer {
         return put(r, "featured", featuredAll(null, p).getOrDefault("featured", new ArrayList<>()));
     }
 
-    static Object productInfo(String id, User u) {
+    static Object productInfo(String id, User u, Map<String, String> p) {
         Map<String, Object> q = find(num(id));
         if (q == null) return result(NOT_FOUND, "unknown product " + id);
         Map<String, Object> prod = full(q, u);
         long reviewCount = reviews.stream().filter(r -> str(r.get("productId")).equals(id)).count();
         List<Object> seasons = new ArrayList<>();
-        for (Map<String, Object> se : Json.list(q.get("seasons"))) seasons.add(new LinkedHashMap<>(se));
+        String type = str(q.get("productType"));
+        for (Map<String, Object> se : Json.list(("04".equals(type) ? find(num(str(q.get("parentProductId")))) : q).get("seasons"))) seasons.add(new LinkedHashMap<>(se));
         put(prod, "userReviewCount", reviewCount, "criticsReviewScore", "80", "criticsReviewCount",
                 Json.list(cat.get("criticReviews")).stream().filter(r -> str(r.get("productId")).equals(id)).count(),
                 "seasonList", seasons);
-        Object parentId = "04".equals(q.get("productType")) ? q.get("parentProductId") : q.get("productId");
-        List<Map<String, Object>> rel = "01".equals(q.get("productType"))
+        // A series lists its seasons to EG and its episodes to VH; a season its episodes; an episode the others of its series.
+        Object parentId = q.get("parentProductId") != null ? q.get("parentProductId") : q.get("productId");
+        String relType = "03".equals(type) && !VH_APP.equals(p.get(APP_ID)) ? "04" : "05";
+        List<Map<String, Object>> rel = "01".equals(type)
                 ? filter(o -> ofType(o, "01") && o != q && str(o.get("genre")).equals(str(q.get("genre"))))
-                : filter(o -> "04".equals(o.get("productType")) && str(o.get("parentProductId")).equals(str(parentId)) && o != q);
+                : filter(o -> relType.equals(o.get("productType")) && str(o.get("parentProductId")).equals(str(parentId)) && o != q
+                        && (!"04".equals(type) || str(o.get("seasonNumber")).equals(str(q.get("seasonNumber")))));
         List<Object> relevant = new ArrayList<>();
         for (Map<String, Object> o : rel) relevant.add(put(full(o, u), "purchaseData", purchaseData(u, o)));
         Map<String, Object> relList = put(new LinkedHashMap<>(), "relevantTotalCount", relevant.size(), "relevantStartNum", 1,
@@ -364,7 +371,7 @@ public class StoreServer {
     static Object related(Map<String, String> p) {
         Map<String, Object> q = find(num(p.get("productId")));
         if (q == null) return result(p.get("productId") == null ? MISSING : NOT_FOUND, "unknown product " + p.get("productId"));
-        List<Map<String, Object>> l = filter(o -> o != q && !"04".equals(o.get("productType"))
+        List<Map<String, Object>> l = filter(o -> o != q && o.get("parentProductId") == null
                 && (str(o.get("genre")).equals(str(q.get("genre"))) || o.get("productType").equals(q.get("productType"))));
         return page(ok(), "relatedList", full(l, null), p);
     }
@@ -541,7 +548,7 @@ public class StoreServer {
         if (!Json.arr(q.get("categoryIds")).isEmpty()) m.put("categoryId", Json.arr(q.get("categoryIds")).get(0));
         String buy = str(q.get("buy")), rent = q.get("rent") == null ? null : str(q.get("rent"));
         List<Map<String, Object>> eps = "03".equals(q.get("productType"))
-                ? filter(o -> str(o.get("parentProductId")).equals(str(id))) : List.of();
+                ? filter(o -> "05".equals(o.get("productType")) && str(o.get("parentProductId")).equals(str(id))) : List.of();
         put(m, "episodeCount", eps.size(), "episodePriceBuy", buy, "episodeDisplayPriceBuy", "$" + buy,
                 "episodeOriginDisplayPriceBuy", "$" + buy, "episodeDiscountedPriceBuy", buy, "episodeDisplayPromotionBuy", "",
                 "episodePriceRent", rent == null ? "" : rent, "episodeDisplayPriceRent", rent == null ? "" : "$" + rent,
@@ -602,7 +609,7 @@ public class StoreServer {
                     Map<String, Object> q = find(id);
                     if (q != null && "03".equals(q.get("productType")))
                         l.add(put(new LinkedHashMap<>(), "productId", id, "productTitle", q.get("productTitle"), "thumbnailUrl", img + "p" + id + ".png", "newEpCnt",
-                                filter(o -> str(o.get("parentProductId")).equals(str(id))).size()));
+                                filter(o -> "05".equals(o.get("productType")) && str(o.get("parentProductId")).equals(str(id))).size()));
                 }
                 return put(page(ok(), "list", l, p), "lastOrderDate", now(0), "couponIssueMessages", new ArrayList<>(),
                         "couponNoticeMessages", new ArrayList<>(), "popupMessages", new ArrayList<>());

@@ -129,8 +129,8 @@ public class EpisodeItemRow extends LinearLayout{
             // keep whatever listeners they already had. mProductType must be non-null or this
             // throws.
             if (mProductType.equals("05")) {
-                if (mItem.title != null && mItem.title.length() > 0) {
-                    mTvTitle.setText(mItem.title);
+                if (mItem.episodeTitle != null && mItem.episodeTitle.length() > 0) {
+                    mTvTitle.setText(mItem.episodeTitle);
                     mTvTitle.setVisibility(View.VISIBLE);
                 }
                 

@@ -1,5 +1,6 @@
 package com.samsung.videohub.activity;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
@@ -22,12 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Opening a title against the store server replacement: Details asks for the product (305) and
  * hands it to its fragment; the detail views ask for and show similar titles (315) and user
- * reviews (321). Catalogue: 1001 "Harbor Lights" (buy $14.99, one user review), 2011 of
- * "Northern Line" (buy $2.99).
+ * reviews (321). Catalogue: 1001 "Harbor Lights" (buy $14.99, one user review), season 2101 of
+ * "Northern Line" (buy $4.99) with its episodes 2011 "Last Train" (buy $2.99) and 2012 "Signal Failure".
  */
 // Landscape: Robolectric runs the quality spinner's selection callback at once, where a device
 // posts it after the first layout (portrait binds a layout observer there).
@@ -68,9 +70,19 @@ public class DetailsTest {
     }
 
     @Test
-    public void seasonShowsItsTitleAndPrice() throws Exception {
-        View root = open(2, 2011, "04", TvShowDetailFragment.class, "$2.99");
+    public void seasonListsItsEpisodesByTitleAndOneOpensAsEpisode() throws Exception {
+        View root = open(2, 2101, "04", TvShowDetailFragment.class, "$4.99");
         assertEquals("Northern Line", text(root, R.id.tv_content_title));
+        LinearLayout episodes = (LinearLayout) root.findViewById(R.id.ll_episode_list);
+        StoreSession.await(() -> episodes.getChildCount() == 3); // the header, then its two episodes
+        assertEquals("Last Train", text(episodes.getChildAt(1), R.id.tv_episode_title));
+        assertEquals("Signal Failure", text(episodes.getChildAt(2), R.id.tv_episode_title));
+
+        StoreSession.pastClickGuard();
+        episodes.getChildAt(1).findViewById(R.id.ll_episode_text).performClick();
+        Intent episode = shadowOf((Activity) root.getContext()).getNextStartedActivity();
+        assertEquals(2011, episode.getIntExtra("product_id", -1));
+        assertEquals("05", episode.getStringExtra("product_type"));
     }
 
     @Test

@@ -36,6 +36,7 @@ public class TvSeasonListTest {
         extras.putInt("product_id", series.productId);
         CommonStructure.ProductInfo answer = (CommonStructure.ProductInfo) StoreSession.request(305, extras);
         CommonStructure.ContentsList season = answer.relevantProductList.products.get(0);
+        assertEquals("04", season.productType);
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TvSeasonList.class)
                 .putExtra("store_type", 2).putExtra("product_id", series.productId).putExtra("list_type", 3)
