@@ -64,6 +64,7 @@ public class StoreServer {
         img = "http://127.0.0.1:" + port + "/img/";
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         server.createContext("/", StoreServer::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // a paced media file holds up no other request
         server.start();
         System.out.println("StoreServer pid " + ProcessHandle.current().pid() + " port " + port);
     }
@@ -115,7 +116,14 @@ public class StoreServer {
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath() + " -> " + status);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+        try (OutputStream out = ex.getResponseBody()) {
+            // a media file goes out 256 bytes each 0.3 s (about 5 s for 4 KB), so a download can be seen running, paused or cancelled
+            int step = "video/mp4".equals(type) ? 256 : Math.max(1, body.length);
+            for (int i = 0; i < body.length; i += step) {
+                if (i > 0) { out.flush(); java.util.concurrent.locks.LockSupport.parkNanos(300_000_000L); }
+                out.write(body, i, Math.min(step, body.length - i));
+            }
+        }
     }
 
     static void form(Map<String, String> p, String s) {

@@ -1963,6 +1963,7 @@ public class CommonStructure {
             saffronItemId = product.saffronItemId;
             saffronUserLicenseId = product.saffronUserLicenseId;
             productTitle = product.productTitle;
+            productTypeCode = "01".equals(product.productType) ? "01" : "02"; // a movie, else a series' title
             episodeTitle = product.episodeTitle;
             parentProductId = product.parentProductId;
             parentProductTitle = product.parentProductTitle;

@@ -5918,8 +5918,8 @@ public class CommonUtil {
         }
         CommonStructure.ProgressInfo formatInfo = new CommonStructure.ProgressInfo();
         formatInfo.downloadType = primaryFlags;
-        formatInfo.dashStreamType = secondaryFlags;
-        formatInfo.streamType = type;
+        formatInfo.dashStreamType = type;
+        formatInfo.streamType = secondaryFlags;
         // Option is still null when no primary code set it, so the result never carries a null
         // option.
         if (option != null) {

@@ -2034,6 +2034,8 @@ public class DownloadService extends Service
 		}
 		else if(isRequestPending)
 		{
+			cancelCause = cause;
+
 			Message message = new Message();
 			message.what = 1;
 			message.arg1 = downloadingProductInfo.productId;

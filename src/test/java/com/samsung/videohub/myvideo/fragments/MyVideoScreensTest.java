@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.activity.StoreSession;
 import com.samsung.videohub.common.database.LibraryDatabase;
 import com.samsung.videohub.myvideo.activities.DeleteModeList;
 import com.samsung.videohub.myvideo.activities.SearchList;
@@ -71,6 +72,33 @@ public class MyVideoScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_no_item).getVisibility());
         assertEquals(screen.getString(R.string.search_no_results),
                 ((TextView) screen.findViewById(R.id.tv_no_item)).getText().toString());
+    }
+
+    @Test
+    public void searchFindsTheStoresMovieAndSeriesAsTheDetailScreensAddThem() throws Exception {
+        StoreSession.bind();
+        try {
+            StoreSession.startApp();
+            // the free movie and two episodes of a series, each added to the library from its product (305)
+            for (int id : new int[] {1006, 2011, 2012}) {
+                LibraryDatabase.getInstance(RuntimeEnvironment.getApplication()).addToLibrary(RuntimeEnvironment.getApplication(),
+                        StoreSession.request(305, StoreSession.extras("product_id", id)));
+            }
+            SearchList screen = Robolectric.buildActivity(SearchList.class).setup().get();
+            MyVideoFragmentTest.idle();
+            GridView results = (GridView) screen.findViewById(R.id.lv_search_list);
+
+            submit(screen, "TIDE");
+            assertEquals(1, results.getAdapter().getCount());
+            assertEquals("Tidewater", MyVideoFragmentTest.title(results, 0));
+
+            submit(screen, "north");
+            assertEquals(1, results.getAdapter().getCount());
+            Cursor series = (Cursor) results.getAdapter().getItem(0);
+            assertEquals("Northern Line", series.getString(series.getColumnIndex("parent_product_title")));
+        } finally {
+            StoreSession.stop();
+        }
     }
 
     @Test

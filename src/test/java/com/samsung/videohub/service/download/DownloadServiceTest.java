@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.samsung.videohub.R;
 import com.samsung.videohub.StoreServerProcess;
@@ -61,6 +63,7 @@ public class DownloadServiceTest {
     private ServiceController<ContentProviderService> requests;
     private IDownload binder;
     private long orderId;
+    private CommonStructure.ProductInfo detail;
 
     @Before
     public void setUp() throws Exception {
@@ -115,12 +118,16 @@ public class DownloadServiceTest {
     }
 
     private String fileStatus(int productId) {
-        Cursor cursor = LibraryDatabase.getInstance(context).queryLibraryWhere(new String[] {"file_status"},
+        return libraryValue(productId, "file_status");
+    }
+
+    /** A column of the title's library row; null when it has none. */
+    private String libraryValue(int productId, String column) {
+        Cursor cursor = LibraryDatabase.getInstance(context).queryLibraryWhere(new String[] {column},
                 "product_id='" + productId + "'");
-        cursor.moveToFirst();
-        String status = cursor.getString(0);
+        String value = cursor.moveToFirst() ? cursor.getString(0) : null;
         cursor.close();
-        return status;
+        return value;
     }
 
     private static boolean await(Callable<Boolean> condition) throws Exception {
@@ -160,7 +167,7 @@ public class DownloadServiceTest {
         assertEquals(0, ((CommonStructure.ProductPurchaseRequest) request(502, order)).resultCode);
         Bundle extras = new Bundle();
         extras.putInt("product_id", productId);
-        CommonStructure.ProductInfo detail = (CommonStructure.ProductInfo) request(305, extras);
+        detail = (CommonStructure.ProductInfo) request(305, extras);
         orderId = detail.purchaseData.orderId;
         LibraryDatabase.getInstance(context).addToLibrary(context, detail);
         DownloadServiceClient client = DownloadServiceClient.getInstance(context);
@@ -199,6 +206,72 @@ public class DownloadServiceTest {
         assertFalse(binder.isRunning());
         assertFalse(binder.isDownloading(12));
         assertFalse(partial.exists());
+    }
+
+    private boolean canceledBroadcast(int productId) {
+        for (Intent sent : shadowOf(context).getBroadcastIntents()) {
+            if ("com.samsung.videohub.download.ACTION_DOWNLOAD_CANCELED".equals(sent.getAction())
+                    && sent.getIntExtra("com.samsung.videohub.download.cancel_productId", 0) == productId) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void pauseAndCancelDuringTheUrlRequestStopTheDownload() throws Exception {
+        // the store's settings not in yet: the service holds the download until they are
+        ServiceSettings.getInstance(context).setShopId(null);
+        DownloadInfo paused = libraryTitle(17);
+        binder.addDownload(paused, false);
+        binder.updateDownload(paused, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(canceledBroadcast(17));
+        assertFalse(binder.isDownloading(17));
+
+        DownloadInfo cancelled = libraryTitle(18);
+        binder.addDownload(cancelled, false);
+        binder.updateDownload(cancelled, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(canceledBroadcast(18));
+        assertFalse(new File(CommonUtil.getContentDirectory(context, 0, 18)).exists());
+    }
+
+    /** The text of a view of the download's notification (its RemoteViews as the status bar shows them). */
+    private String notificationText(int productId, int viewId) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification n = shadowOf(nm).getNotification(productId);
+        if (n == null || n.contentView == null) return "";
+        return ((TextView) n.contentView.apply(context, new FrameLayout(context)).findViewById(viewId)).getText().toString();
+    }
+
+    @Test
+    public void runningDownloadShowsProgressPausesResumesAndCancels() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        File file = new File(CommonUtil.buildContentPathByQuality(context, 0, "01", 1006), CommonUtil.sanitizeFileName("Tidewater") + ".mp4");
+        DownloadServiceClient client = DownloadServiceClient.getInstance(context);
+
+        // cancel: the partial file and the title's library row go
+        assertEquals(1L, downloadFromDetail(1006, 1));
+        assertTrue(await(() -> file.length() > 0));
+        client.updateDownload(new DownloadInfo(context, detail, "01", 1), 2);
+        assertTrue(await(() -> !binder.isRunning()));
+        assertFalse(file.exists());
+        assertNull(libraryValue(1006, "_id"));
+
+        // the running transfer's progress in the notification; pause leaves the row and notification paused
+        assertEquals(1L, downloadFromDetail(1006, 1));
+        assertTrue(await(() -> notificationText(1006, R.id.tv_notifi_download_percent).matches("[1-9][0-9]?%")));
+        client.updateDownload(new DownloadInfo(context, detail, "01", 1), 1);
+        assertTrue(await(() -> !binder.isRunning() && shadowOf(nm).getNotification(1006) != null));
+        assertEquals("1", libraryValue(1006, "download_status"));
+        assertEquals(R.drawable.stat_sys_pause_anim0, shadowOf(nm).getNotification(1006).icon);
+        long partial = file.length();
+        assertTrue(partial > 0 && partial < 4096);
+
+        // resume finishes it from where it stopped
+        assertEquals(1L, client.addDownload(new DownloadInfo(context, detail, "01", 1), false));
+        assertTrue(await(() -> "Downloaded".equals(fileStatus(1006))));
+        assertEquals(4096, file.length());
     }
 
     @Test
