@@ -35,6 +35,8 @@ public class StoreServer {
     static final int NOT_FOUND = 9001, MISSING = 2001, UNPAID = 5007, BANNED = 1109;
     static String base, img;
     static Map<String, Object> cat;
+    /** The shop of the request being answered (route runs one request at a time): by its shopId, or for discovery by its mcc. */
+    static Map<String, Object> shop;
     static List<Map<String, Object>> products, categories;
     static final Map<String, User> users = new HashMap<>();
     static final List<Map<String, Object>> reviews = new ArrayList<>();
@@ -142,13 +144,14 @@ public class StoreServer {
         String[] s = path.replaceAll("/+$", "").split("/");
         String a = s.length > 1 ? s[1] : "", b = s.length > 2 ? s[2] : "", c = s.length > 3 ? s[3] : "", d = s.length > 4 ? s[4] : "";
         User u = user(p);
+        shop = shops().stream().filter(sh -> str(sh.get("shopId")).equals(p.get("shopId"))).findFirst().orElse(shops().get(0));
         switch (a) {
             case "common":
                 switch (b) {
                     case "store": {
-                        // A device on the network of a country (mcc) the shop does not serve is refused.
-                        List<Object> served = Json.arr(Json.obj(cat.get("shop")).get("mcc"));
-                        if (p.get("mcc") != null && !served.isEmpty() && !served.contains(p.get("mcc")))
+                        // The shop serving the country of the device's network (mcc); a device on the network of a country no shop serves is refused.
+                        if (p.get("mcc") != null) shop = shops().stream().filter(sh -> Json.arr(sh.get("mcc")).isEmpty() || Json.arr(sh.get("mcc")).contains(p.get("mcc"))).findFirst().orElse(null);
+                        if (shop == null)
                             return put(result(2004, "the store does not serve the country of mcc " + p.get("mcc")), "noticeMessage", "");
                         return discovery();
                     }
@@ -199,8 +202,14 @@ public class StoreServer {
     }
 
     // ---- common ----
+    /** The catalogue's shops over the same products: "shop" (the US one), then "otherShops" (Korea). */
+    static List<Map<String, Object>> shops() {
+        List<Map<String, Object>> l = new ArrayList<>(List.of(Json.obj(cat.get("shop"))));
+        l.addAll(Json.list(cat.get("otherShops")));
+        return l;
+    }
+
     static Map<String, Object> discovery() {
-        Map<String, Object> shop = Json.obj(cat.get("shop"));
         List<Object> langs = new ArrayList<>();
         for (Object l : Json.arr(shop.get("languages"))) langs.add(put(new LinkedHashMap<>(), "languageCode", l));
         Map<String, Object> r = ok();
@@ -215,7 +224,6 @@ public class StoreServer {
     }
 
     static Map<String, Object> storeData(Map<String, String> p) {
-        Map<String, Object> shop = Json.obj(cat.get("shop"));
         String oldUser = deauthorised.get(str(p.get("deviceUid")));
         return put(ok(), "countryCode", shop.get("countryCode"), "currencyUnit", shop.get("currencyUnit"),
                 "currencySymbol", shop.get("currencySymbol"), "currencyPosition", 0, "shopTimeZone", shop.get("shopTimeZone"),
@@ -577,12 +585,16 @@ public class StoreServer {
     /** pricingTypeCode "01" buy, "02" rent (2 days); "03"/"04" the same for the SD format. */
     static List<Object> pricing(String buy, String rent) {
         List<Object> l = new ArrayList<>();
+        // the catalogue's prices are dollars; a shop with a priceRate sells in its own currency (whole units)
+        Number rate = (Number) shop.get("priceRate");
+        if (rate != null) { buy = String.valueOf(Math.round(Double.parseDouble(buy) * rate.doubleValue())); rent = rent == null ? null : String.valueOf(Math.round(Double.parseDouble(rent) * rate.doubleValue())); }
+        String cur = str(shop.get("currencySymbol"));
         l.add(put(new LinkedHashMap<>(), "pricingTypeCode", "01", "typeName", "Buy", "reRentalYn", "N", "promotionId", 0, "displayPromotion", "",
-                "qualityCode", "01", "price", Double.parseDouble(buy), "displayPrice", "$" + buy, "originDisplayPrice", "$" + buy,
+                "qualityCode", "01", "price", Double.parseDouble(buy), "displayPrice", cur + buy, "originDisplayPrice", cur + buy,
                 "discountPrice", Double.parseDouble(buy), "desc", "Buy", "rentDays", 0));
         if (rent != null)
             l.add(put(new LinkedHashMap<>(), "pricingTypeCode", "02", "typeName", "Rent", "reRentalYn", "N", "promotionId", 0, "displayPromotion", "",
-                    "qualityCode", "01", "price", Double.parseDouble(rent), "displayPrice", "$" + rent, "originDisplayPrice", "$" + rent,
+                    "qualityCode", "01", "price", Double.parseDouble(rent), "displayPrice", cur + rent, "originDisplayPrice", cur + rent,
                     "discountPrice", Double.parseDouble(rent), "desc", "Rent", "rentDays", 2));
         for (Object hd : new ArrayList<>(l)) // the SD format's prices: "03" buy, "04" rent, as the HD ones
             l.add(put(new LinkedHashMap<>(Json.obj(hd)), "pricingTypeCode", "01".equals(Json.obj(hd).get("pricingTypeCode")) ? "03" : "04", "qualityCode", "02"));
@@ -672,6 +684,8 @@ public class StoreServer {
         switch (what) {
             case "myPaymentMethods": case "choosePaymentMethods": {
                 List<Object> l = new ArrayList<>();
+                for (Map<String, Object> pm : Json.list(shop.get("paymentMethods"))) // the ways the shop's payment gateway takes (Korea's card)
+                    l.add(put(new LinkedHashMap<>(pm), "imageUrl", img + "pay" + pm.get("paymentMethod") + ".png"));
                 for (Map<String, Object> cp : Json.list(cat.get("coupons")))
                     l.add(put(new LinkedHashMap<>(cp), "paymentMethod", "06", "availableMethodYn", 1, "imageUrl", img + "coupon.png", "cardTypeCode", "",
                             "cardName", "Coupon", "nickname", cp.get("promotionName"), "newCardYn", "N", "fakeCardYn", "N", "transactionType", "01"));
@@ -729,7 +743,8 @@ public class StoreServer {
     // ---- order: billing stand-in, nothing is paid ----
     static Object order(String method, Map<String, String> p, User u) {
         switch (method) {
-            case "purchase": {
+            case "purchase": case "initInicisPurchase": { // initInicisPurchase: the Korean shop's gateway payment, an unpaid order its gateway is to settle
+                boolean inicis = "initInicisPurchase".equals(method);
                 Map<String, Object> q = p.get("productId") == null ? null : find(num(p.get("productId")));
                 List<Object> none = new ArrayList<>();
                 if (q == null) return put(result(p.get("productId") == null ? MISSING : NOT_FOUND, "unknown product"), "list", none, "couponIssueMessages", none);
@@ -739,20 +754,23 @@ public class StoreServer {
                     if (code.equals(Json.obj(pr).get("pricingTypeCode"))) price = Json.obj(pr);
                 if (price == null) return put(result(NOT_FOUND, "no such pricing"), "list", none, "couponIssueMessages", none);
                 // promotionId "0" is no promotion (the EG request builders always send it)
-                if (p.get("paymentMethodAmount") != null || (p.get("promotionId") != null && !"0".equals(p.get("promotionId")))) // settling by card, voucher or coupon is billing: never taken
+                if ((!inicis && p.get("paymentMethodAmount") != null) || (p.get("promotionId") != null && !"0".equals(p.get("promotionId")))) // settling by card, voucher or coupon is billing: never taken
                     return put(result(UNPAID, "payment is not taken by this store stand-in"), "list", none, "couponIssueMessages", none);
                 long orderId = ++nextId;
-                boolean free = ((Number) price.get("price")).doubleValue() == 0; // nothing to bill: settled at once ("20"), else open ("10")
+                boolean free = !inicis && ((Number) price.get("price")).doubleValue() == 0; // nothing to bill: settled at once ("20"), else open ("10")
                 Map<String, Object> o = put(new LinkedHashMap<>(), "orderId", orderId, "orderItemId", orderId * 10 + 1, "productId", q.get("productId"),
                         "pricingTypeCode", code, "orderStatus", free ? "20" : "10", "paidYn", free ? "Y" : "N", "price", price.get("price"), "purchaseDate", now(0),
                         "dueDate", "02".equals(code) ? now(2) : "", "rentDays", price.get("rentDays"));
                 u.orders.add(o);
+                if (inicis) // what the app hands the gateway: its transaction (paymentId), the shop's merchant id, the URL it reports the payment to
+                    return put(ok(), "orderId", orderId, "orderItemId", o.get("orderItemId"), "paymentId", "INI" + orderId, "productId", q.get("productId"),
+                            "merchantId", str(shop.get("merchantId")), "pHubUrl", base + "/order/method/paymentResult", "retryCount", 0);
                 return put(ok(), "orderId", orderId, "orderItemId", o.get("orderItemId"), "orderStatus", o.get("orderStatus"), "productId", q.get("productId"),
                         "pricingTypeCode", code, "purchaseDate", o.get("purchaseDate"), "netPrice", price.get("price"), "taxPrice", 0.0,
                         "grossPrice", price.get("price"), "costAmount", price.get("price"), "additionalCostSeq", 0, "dueDate", o.get("dueDate"),
                         "message", free ? "Free title: the order is complete" : "Payment is not taken by this store stand-in", "list", none, "couponIssueMessages", none);
             }
-            case "paymentResult": case "initInicisPurchase": case "confirmInicisPurchase": {
+            case "paymentResult": case "confirmInicisPurchase": {
                 Map<String, Object> r = result(UNPAID, "payment is not taken by this store stand-in");
                 return put(r, "orderId", num(p.getOrDefault("orderId", "0")), "orderItemId", 0, "paymentId", 0, "productId", num(p.getOrDefault("productId", "0")),
                         "merchantId", "", "pHubUrl", "", "retryCount", 0, "list", new ArrayList<>(), "couponIssueMessages", new ArrayList<>());

@@ -151,9 +151,9 @@ public class MainStartTest {
 
     @Test
     public void aStoreThatDoesNotServeTheCountryIsReportedAndTheSessionDoesNotStart() throws Exception {
-        // The phone is on a Korean network (mcc 450); the store serves the US.
+        // The phone is on a French network (mcc 208); the store serves the US and Korea.
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setNetworkOperator("45005");
+        shadowOf(phone).setNetworkOperator("20801");
         start(null);
 
         VhRequestService.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

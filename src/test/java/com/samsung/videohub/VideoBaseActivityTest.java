@@ -61,9 +61,9 @@ public class VideoBaseActivityTest {
 
     @Test
     public void unservedCountryIsReported() throws Exception {
-        // A SIM of a Korean network (mcc 450); the store serves the US.
+        // A SIM of a French network (mcc 208); the store serves the US and Korea.
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimOperator("45005");
+        shadowOf(phone).setSimOperator("20801");
         Screen screen = start();
         StoreSession.await(() -> screen.states.contains(6));
         assertEquals(4, VideoBaseActivity.hubState);

@@ -139,10 +139,11 @@ public class ApiRequestThreadTest {
         assertEquals(5007, ((CommonStructure.EpisodeInfo) request(503, args("order_id", order.orderId, "order_Item_Id", order.orderItemId,
                 "product_id", 1001, "video_attr_type_code", "01"))).resultCode);
 
-        // the billing stand-in takes no payment: paying by a method, and both Inicis steps, are refused; My Media stays empty
+        // the billing stand-in takes no payment: paying by a method and confirming the Inicis payment are refused,
+        // the Inicis step records an order that stays unpaid; My Media stays empty
         rent.paymentMethodAmounts.add("501:3.99");
         assertNotEquals(0, ((CommonStructure.ProductPurchaseRequest) request(502, args("purchaseRequest_info", rent))).resultCode);
-        assertNotEquals(0, ((CommonStructure.ScheduledRecord) request(504, args("inicis_purchase_reqeust_info", rent))).resultCode);
+        assertEquals(0, ((CommonStructure.ScheduledRecord) request(504, args("inicis_purchase_reqeust_info", rent))).resultCode);
         assertNotEquals(0, ((CommonStructure.ProductPurchaseRequest) request(505, args("order_id", order.orderId,
                 "inicis_purchase_init_token", "t", "inicis_puarchse_complete_url", "u"))).resultCode);
         assertEquals(user, store.getUserId());
