@@ -589,12 +589,13 @@ public class StoreServer {
         Number rate = (Number) shop.get("priceRate");
         if (rate != null) { buy = String.valueOf(Math.round(Double.parseDouble(buy) * rate.doubleValue())); rent = rent == null ? null : String.valueOf(Math.round(Double.parseDouble(rent) * rate.doubleValue())); }
         String cur = str(shop.get("currencySymbol"));
+        java.util.function.UnaryOperator<String> shown = v -> cur + (rate == null ? v : String.format(Locale.US, "%,d", Long.parseLong(v)));
         l.add(put(new LinkedHashMap<>(), "pricingTypeCode", "01", "typeName", "Buy", "reRentalYn", "N", "promotionId", 0, "displayPromotion", "",
-                "qualityCode", "01", "price", Double.parseDouble(buy), "displayPrice", cur + buy, "originDisplayPrice", cur + buy,
+                "qualityCode", "01", "price", Double.parseDouble(buy), "displayPrice", shown.apply(buy), "originDisplayPrice", shown.apply(buy),
                 "discountPrice", Double.parseDouble(buy), "desc", "Buy", "rentDays", 0));
         if (rent != null)
             l.add(put(new LinkedHashMap<>(), "pricingTypeCode", "02", "typeName", "Rent", "reRentalYn", "N", "promotionId", 0, "displayPromotion", "",
-                    "qualityCode", "01", "price", Double.parseDouble(rent), "displayPrice", cur + rent, "originDisplayPrice", cur + rent,
+                    "qualityCode", "01", "price", Double.parseDouble(rent), "displayPrice", shown.apply(rent), "originDisplayPrice", shown.apply(rent),
                     "discountPrice", Double.parseDouble(rent), "desc", "Rent", "rentDays", 2));
         for (Object hd : new ArrayList<>(l)) // the SD format's prices: "03" buy, "04" rent, as the HD ones
             l.add(put(new LinkedHashMap<>(Json.obj(hd)), "pricingTypeCode", "01".equals(Json.obj(hd).get("pricingTypeCode")) ? "03" : "04", "qualityCode", "02"));

@@ -983,7 +983,7 @@ public class DownloadService extends Service
 
 					if((newDownloadInfo != null) && (cancelCause != 2) && (cancelCause != 4))
 					{
-						showProgressNotification(newDownloadInfo, newDownloadInfo.downloadedSize, newDownloadInfo.validityPeriod);
+						showProgressNotification(newDownloadInfo, newDownloadInfo.localSize, newDownloadInfo.validityPeriod);
 					}
 				}
 

@@ -254,7 +254,8 @@ public class DownloadServiceTest {
         assertEquals(1L, downloadFromDetail(1006, 1));
         assertTrue(await(() -> file.length() > 0));
         client.updateDownload(new DownloadInfo(context, detail, "01", 1), 2);
-        assertTrue(await(() -> !binder.isRunning()));
+        assertTrue(await(() -> canceledBroadcast(1006))); // the transfer has stopped
+        assertFalse(binder.isRunning());
         assertFalse(file.exists());
         assertNull(libraryValue(1006, "_id"));
 
@@ -265,6 +266,7 @@ public class DownloadServiceTest {
         assertTrue(await(() -> !binder.isRunning() && shadowOf(nm).getNotification(1006) != null));
         assertEquals("1", libraryValue(1006, "download_status"));
         assertEquals(R.drawable.stat_sys_pause_anim0, shadowOf(nm).getNotification(1006).icon);
+        assertTrue(notificationText(1006, R.id.tv_notifi_download_percent).matches("[1-9][0-9]?%"));
         long partial = file.length();
         assertTrue(partial > 0 && partial < 4096);
 
