@@ -35,15 +35,19 @@ public class StoreServer {
     static final int NOT_FOUND = 9001, MISSING = 2001, UNPAID = 5007, BANNED = 1109;
     static String base, img;
     static Map<String, Object> cat;
+    /** The shop of the request being answered (route runs one request at a time): by its shopId, or for discovery by its mcc. */
+    static Map<String, Object> shop;
     static List<Map<String, Object>> products, categories;
     static final Map<String, User> users = new HashMap<>();
     static final List<Map<String, Object>> reviews = new ArrayList<>();
     static final List<Object> analytics = new ArrayList<>();
     static long nextId = 9000;
     /** Devices per user; registering one more is refused with DEVICE_LIMIT (the app then opens device management). */
-    static final int MAX_DEVICES = 5, DEVICE_LIMIT = 4002, REMOVE_DEVICES = 1052;
+    static final int MAX_DEVICES = 5, DEVICE_LIMIT = 4002;
     /** A voucher code the store never issued (the catalogue's coupons carry the issued codes). */
     static final int WRONG_VOUCHER = 4021;
+    /** The header naming the calling app: the VH generation's HTTP client (com.http.client) sends VH_APP, EG's another id. */
+    static final String APP_ID = "x-osp-appid", VH_APP = "YOUR_APP_ID";
     /** deviceUid -> user: devices another device of that user removed; they are told "02" (de-authorised) until they leave. */
     static final Map<String, String> deauthorised = new HashMap<>();
 
@@ -64,6 +68,7 @@ public class StoreServer {
         img = "http://127.0.0.1:" + port + "/img/";
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         server.createContext("/", StoreServer::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // a paced media file holds up no other request
         server.start();
         System.out.println("StoreServer pid " + ProcessHandle.current().pid() + " port " + port);
     }
@@ -101,6 +106,7 @@ public class StoreServer {
                 synchronized (analytics) { body = Json.write(analytics).getBytes(StandardCharsets.UTF_8); }
             } else {
                 if (!raw.isEmpty() && raw.indexOf('=') > 0 && !raw.startsWith("{") && !raw.startsWith("<")) form(p, raw);
+                p.putIfAbsent(APP_ID, ex.getRequestHeaders().getFirst(APP_ID));
                 if (path.startsWith("/store")) path = path.substring(6);
                 if (path.startsWith("/video/")) path = path.substring(6);
                 Object answer;
@@ -115,7 +121,14 @@ public class StoreServer {
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath() + " -> " + status);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+        try (OutputStream out = ex.getResponseBody()) {
+            // a media file goes out 256 bytes each 0.3 s (about 5 s for 4 KB), so a download can be seen running, paused or cancelled
+            int step = "video/mp4".equals(type) ? 256 : Math.max(1, body.length);
+            for (int i = 0; i < body.length; i += step) {
+                if (i > 0) { out.flush(); java.util.concurrent.locks.LockSupport.parkNanos(300_000_000L); }
+                out.write(body, i, Math.min(step, body.length - i));
+            }
+        }
     }
 
     static void form(Map<String, String> p, String s) {
@@ -134,13 +147,14 @@ public class StoreServer {
         String[] s = path.replaceAll("/+$", "").split("/");
         String a = s.length > 1 ? s[1] : "", b = s.length > 2 ? s[2] : "", c = s.length > 3 ? s[3] : "", d = s.length > 4 ? s[4] : "";
         User u = user(p);
+        shop = shops().stream().filter(sh -> str(sh.get("shopId")).equals(p.get("shopId"))).findFirst().orElse(shops().get(0));
         switch (a) {
             case "common":
                 switch (b) {
                     case "store": {
-                        // A device on the network of a country (mcc) the shop does not serve is refused.
-                        List<Object> served = Json.arr(Json.obj(cat.get("shop")).get("mcc"));
-                        if (p.get("mcc") != null && !served.isEmpty() && !served.contains(p.get("mcc")))
+                        // The shop serving the country of the device's network (mcc); a device on the network of a country no shop serves is refused.
+                        if (p.get("mcc") != null) shop = shops().stream().filter(sh -> Json.arr(sh.get("mcc")).isEmpty() || Json.arr(sh.get("mcc")).contains(p.get("mcc"))).findFirst().orElse(null);
+                        if (shop == null)
                             return put(result(2004, "the store does not serve the country of mcc " + p.get("mcc")), "noticeMessage", "");
                         return discovery();
                     }
@@ -164,7 +178,7 @@ public class StoreServer {
                 if ("productPhotoCast".equals(c)) return photoCast(b);
                 if ("productReview".equals(c)) return criticReviews(b, p);
                 if ("userReviews".equals(c)) return userReviews(b, p, u);
-                return productInfo(b, u);
+                return productInfo(b, u, p);
             case "userReviews": return userReviews(p.get("productId"), p, u);
             case "cast": return cast(b, p);
             case "products":
@@ -191,8 +205,14 @@ public class StoreServer {
     }
 
     // ---- common ----
+    /** The catalogue's shops over the same products: "shop" (the US one), then "otherShops" (Korea). */
+    static List<Map<String, Object>> shops() {
+        List<Map<String, Object>> l = new ArrayList<>(List.of(Json.obj(cat.get("shop"))));
+        l.addAll(Json.list(cat.get("otherShops")));
+        return l;
+    }
+
     static Map<String, Object> discovery() {
-        Map<String, Object> shop = Json.obj(cat.get("shop"));
         List<Object> langs = new ArrayList<>();
         for (Object l : Json.arr(shop.get("languages"))) langs.add(put(new LinkedHashMap<>(), "languageCode", l));
         Map<String, Object> r = ok();
@@ -200,14 +220,13 @@ public class StoreServer {
                 "ratingLevel", 0, "ratingMark", "N", "ratingRequest", "N", "voucherAvailableYn", "N", "eulaVersion", "1",
                 "clientVer", 1, "forceUpgradeYn", "N", "upgradeMarket", "", "downloadNetwork", "01", "streamingNetwork", "01",
                 "hdDownloadNetwork", "01", "hdStreamingNetwork", "01", "fhdDownloadNetwork", "01", "fhdStreamingNetwork", "01",
-                "trailerDownloadNetwork", "01", "trailerPopupYn", "N", "trailerPopupMessage", "", "domainSupportYn", "N",
+                "trailerDownloadNetwork", "01", "trailerPopupYn", "N", "trailerPopupMessage", "", "domainSupportYn", "Y",
                 "currentTime", now(0), "support3DYn", "N", "hevcYn", "N", "list", langs, "movieShowYn", "Y", "tvShowYn", "Y",
                 "carrierBillingAvailabilityYN", "N");
         return r;
     }
 
     static Map<String, Object> storeData(Map<String, String> p) {
-        Map<String, Object> shop = Json.obj(cat.get("shop"));
         String oldUser = deauthorised.get(str(p.get("deviceUid")));
         return put(ok(), "countryCode", shop.get("countryCode"), "currencyUnit", shop.get("currencyUnit"),
                 "currencySymbol", shop.get("currencySymbol"), "currencyPosition", 0, "shopTimeZone", shop.get("shopTimeZone"),
@@ -246,7 +265,7 @@ public class StoreServer {
     /** Store lists show movies and series; "01" = movies, "02"/"03" = TV series; anything else both. */
     static boolean ofType(Map<String, Object> q, String code) {
         String t = str(q.get("productType"));
-        if ("04".equals(t)) return false;
+        if (q.get("parentProductId") != null) return false; // seasons ("04") and episodes ("05") show under their series
         if ("01".equals(code)) return "01".equals(t);
         if ("02".equals(code) || "03".equals(code)) return "03".equals(t);
         return true;
@@ -286,13 +305,14 @@ public class StoreServer {
     }
 
     static List<Map<String, Object>> inCategory(Object id) {
-        return filter(q -> !"04".equals(q.get("productType")) && Json.arr(q.get("categoryIds")).stream().anyMatch(x -> str(x).equals(str(id))));
+        return filter(q -> q.get("parentProductId") == null && Json.arr(q.get("categoryIds")).stream().anyMatch(x -> str(x).equals(str(id))));
     }
 
     static Map<String, Object> categoryProducts(String id, Map<String, String> p, boolean featured) {
-        Map<String, Object> ct = categoryById(id);
+        boolean all = "all_movie".equals(id) || "all_tv".equals(id); // "See all" (categoryType "al"): every movie / TV series
+        Map<String, Object> ct = all ? put(new LinkedHashMap<>(), "categoryName", "all_movie".equals(id) ? "Movies" : "TV shows") : categoryById(id);
         if (ct == null) return result(NOT_FOUND, "unknown category " + id);
-        List<Map<String, Object>> l = inCategory(id);
+        List<Map<String, Object>> l = all ? filter(q -> ofType(q, "all_movie".equals(id) ? "01" : "03")) : inCategory(id);
         sort(l, featured ? "02" : p.get("sort"));
         Map<String, Object> r = page(put(ok(), "listTitle", ct.get("categoryName")), "list", full(l, user(p)), p);
         return put(r, "noticeList", new ArrayList<>());
@@ -327,20 +347,24 @@ public class StoreServer {
         return put(r, "featured", featuredAll(null, p).getOrDefault("featured", new ArrayList<>()));
     }
 
-    static Object productInfo(String id, User u) {
+    static Object productInfo(String id, User u, Map<String, String> p) {
         Map<String, Object> q = find(num(id));
         if (q == null) return result(NOT_FOUND, "unknown product " + id);
         Map<String, Object> prod = full(q, u);
         long reviewCount = reviews.stream().filter(r -> str(r.get("productId")).equals(id)).count();
         List<Object> seasons = new ArrayList<>();
-        for (Map<String, Object> se : Json.list(q.get("seasons"))) seasons.add(new LinkedHashMap<>(se));
+        String type = str(q.get("productType"));
+        for (Map<String, Object> se : Json.list(("04".equals(type) ? find(num(str(q.get("parentProductId")))) : q).get("seasons"))) seasons.add(new LinkedHashMap<>(se));
         put(prod, "userReviewCount", reviewCount, "criticsReviewScore", "80", "criticsReviewCount",
                 Json.list(cat.get("criticReviews")).stream().filter(r -> str(r.get("productId")).equals(id)).count(),
                 "seasonList", seasons);
-        Object parentId = "04".equals(q.get("productType")) ? q.get("parentProductId") : q.get("productId");
-        List<Map<String, Object>> rel = "01".equals(q.get("productType"))
+        // A series lists its seasons to EG and its episodes to VH; a season its episodes; an episode the others of its series.
+        Object parentId = q.get("parentProductId") != null ? q.get("parentProductId") : q.get("productId");
+        String relType = "03".equals(type) && !VH_APP.equals(p.get(APP_ID)) ? "04" : "05";
+        List<Map<String, Object>> rel = "01".equals(type)
                 ? filter(o -> ofType(o, "01") && o != q && str(o.get("genre")).equals(str(q.get("genre"))))
-                : filter(o -> "04".equals(o.get("productType")) && str(o.get("parentProductId")).equals(str(parentId)) && o != q);
+                : filter(o -> relType.equals(o.get("productType")) && str(o.get("parentProductId")).equals(str(parentId)) && o != q
+                        && (!"04".equals(type) || str(o.get("seasonNumber")).equals(str(q.get("seasonNumber")))));
         List<Object> relevant = new ArrayList<>();
         for (Map<String, Object> o : rel) relevant.add(put(full(o, u), "purchaseData", purchaseData(u, o)));
         Map<String, Object> relList = put(new LinkedHashMap<>(), "relevantTotalCount", relevant.size(), "relevantStartNum", 1,
@@ -363,7 +387,7 @@ public class StoreServer {
     static Object related(Map<String, String> p) {
         Map<String, Object> q = find(num(p.get("productId")));
         if (q == null) return result(p.get("productId") == null ? MISSING : NOT_FOUND, "unknown product " + p.get("productId"));
-        List<Map<String, Object>> l = filter(o -> o != q && !"04".equals(o.get("productType"))
+        List<Map<String, Object>> l = filter(o -> o != q && o.get("parentProductId") == null
                 && (str(o.get("genre")).equals(str(q.get("genre"))) || o.get("productType").equals(q.get("productType"))));
         return page(ok(), "relatedList", full(l, null), p);
     }
@@ -540,7 +564,7 @@ public class StoreServer {
         if (!Json.arr(q.get("categoryIds")).isEmpty()) m.put("categoryId", Json.arr(q.get("categoryIds")).get(0));
         String buy = str(q.get("buy")), rent = q.get("rent") == null ? null : str(q.get("rent"));
         List<Map<String, Object>> eps = "03".equals(q.get("productType"))
-                ? filter(o -> str(o.get("parentProductId")).equals(str(id))) : List.of();
+                ? filter(o -> "05".equals(o.get("productType")) && str(o.get("parentProductId")).equals(str(id))) : List.of();
         put(m, "episodeCount", eps.size(), "episodePriceBuy", buy, "episodeDisplayPriceBuy", "$" + buy,
                 "episodeOriginDisplayPriceBuy", "$" + buy, "episodeDiscountedPriceBuy", buy, "episodeDisplayPromotionBuy", "",
                 "episodePriceRent", rent == null ? "" : rent, "episodeDisplayPriceRent", rent == null ? "" : "$" + rent,
@@ -556,9 +580,10 @@ public class StoreServer {
         } else m.put("parentProductPricingTypeList", new ArrayList<>());
         if ("03".equals(q.get("productType"))) m.put("leafProductFg", "N");
         m.put("pricingTypeList", pricing(buy, rent));
-        List<Object> formats = new ArrayList<>();
-        formats.add(put(new LinkedHashMap<>(), "typeName", "SD", "typeCode", "01", "fileSize", 4096, "hevcYn", "N", "wfdYn", "Y"));
-        formats.add(put(new LinkedHashMap<>(), "typeName", "HD", "typeCode", "02", "fileSize", 8192, "hevcYn", "N", "wfdYn", "Y"));
+        List<Object> formats = new ArrayList<>(); // the catalogue's per-product formats (04/05: streaming), else the two download ones
+        for (Object f : q.get("formats") == null ? List.of("01", "02") : Json.arr(q.get("formats")))
+            formats.add(put(new LinkedHashMap<>(), "typeName", "02".equals(f) || "05".equals(f) ? "HD" : "SD", "typeCode", f,
+                    "fileSize", "02".equals(f) || "05".equals(f) ? 8192 : 4096, "hevcYn", "N", "wfdYn", "Y"));
         m.put("formatList", formats);
         m.put("captionLanguageList", List.of(put(new LinkedHashMap<>(), "captionLanguageCode", "en", "captionLanguage", "English")));
         m.put("favoriteYn", u != null && u.favorites.contains(((Number) id).intValue()) ? "Y" : "N");
@@ -569,12 +594,17 @@ public class StoreServer {
     /** pricingTypeCode "01" buy, "02" rent (2 days); "03"/"04" the same for the SD format. */
     static List<Object> pricing(String buy, String rent) {
         List<Object> l = new ArrayList<>();
+        // the catalogue's prices are dollars; a shop with a priceRate sells in its own currency (whole units)
+        Number rate = (Number) shop.get("priceRate");
+        if (rate != null) { buy = String.valueOf(Math.round(Double.parseDouble(buy) * rate.doubleValue())); rent = rent == null ? null : String.valueOf(Math.round(Double.parseDouble(rent) * rate.doubleValue())); }
+        String cur = str(shop.get("currencySymbol"));
+        java.util.function.UnaryOperator<String> shown = v -> cur + (rate == null ? v : String.format(Locale.US, "%,d", Long.parseLong(v)));
         l.add(put(new LinkedHashMap<>(), "pricingTypeCode", "01", "typeName", "Buy", "reRentalYn", "N", "promotionId", 0, "displayPromotion", "",
-                "qualityCode", "01", "price", Double.parseDouble(buy), "displayPrice", "$" + buy, "originDisplayPrice", "$" + buy,
+                "qualityCode", "01", "price", Double.parseDouble(buy), "displayPrice", shown.apply(buy), "originDisplayPrice", shown.apply(buy),
                 "discountPrice", Double.parseDouble(buy), "desc", "Buy", "rentDays", 0));
         if (rent != null)
             l.add(put(new LinkedHashMap<>(), "pricingTypeCode", "02", "typeName", "Rent", "reRentalYn", "N", "promotionId", 0, "displayPromotion", "",
-                    "qualityCode", "01", "price", Double.parseDouble(rent), "displayPrice", "$" + rent, "originDisplayPrice", "$" + rent,
+                    "qualityCode", "01", "price", Double.parseDouble(rent), "displayPrice", shown.apply(rent), "originDisplayPrice", shown.apply(rent),
                     "discountPrice", Double.parseDouble(rent), "desc", "Rent", "rentDays", 2));
         for (Object hd : new ArrayList<>(l)) // the SD format's prices: "03" buy, "04" rent, as the HD ones
             l.add(put(new LinkedHashMap<>(Json.obj(hd)), "pricingTypeCode", "01".equals(Json.obj(hd).get("pricingTypeCode")) ? "03" : "04", "qualityCode", "02"));
@@ -601,7 +631,7 @@ public class StoreServer {
                     Map<String, Object> q = find(id);
                     if (q != null && "03".equals(q.get("productType")))
                         l.add(put(new LinkedHashMap<>(), "productId", id, "productTitle", q.get("productTitle"), "thumbnailUrl", img + "p" + id + ".png", "newEpCnt",
-                                filter(o -> str(o.get("parentProductId")).equals(str(id))).size()));
+                                filter(o -> "05".equals(o.get("productType")) && str(o.get("parentProductId")).equals(str(id))).size()));
                 }
                 return put(page(ok(), "list", l, p), "lastOrderDate", now(0), "couponIssueMessages", new ArrayList<>(),
                         "couponNoticeMessages", new ArrayList<>(), "popupMessages", new ArrayList<>());
@@ -645,9 +675,11 @@ public class StoreServer {
                 return put(ok(), "hdSupportDevices", hdDevices(u));
             }
             case "deviceDomainHardening":
-                if ("02".equals(p.get("method")) && deauthorised.containsKey(str(p.get("deviceUid"))))
-                    return put(result(REMOVE_DEVICES, "this device was removed from its user"), "beDeletedDevices", List.of(put(new LinkedHashMap<>(),
-                            "oldUserId", deauthorised.get(str(p.get("deviceUid"))), "oldServiceId", "video", "oldAccountId", "", "deviceLeaveDomainUrl", "")));
+                if ("02".equals(p.get("method")) && deauthorised.containsKey(str(p.get("deviceUid")))) { // leave the old user's DRM domain
+                    String old = deauthorised.get(str(p.get("deviceUid")));
+                    return put(ok(), "serviceId", "video", "accountId", old, "deviceJoinDomainUrl", "", "beDeletedDevices", List.of(put(new LinkedHashMap<>(),
+                            "oldUserId", old, "oldServiceId", "video", "oldAccountId", old, "deviceLeaveDomainUrl", "")));
+                }
                 return put(ok(), "serviceId", "video", "accountId", p.getOrDefault("userId", ""), "deviceJoinDomainUrl", "", "beDeletedDevices", new ArrayList<>());
         }
         return null;
@@ -664,6 +696,8 @@ public class StoreServer {
         switch (what) {
             case "myPaymentMethods": case "choosePaymentMethods": {
                 List<Object> l = new ArrayList<>();
+                for (Map<String, Object> pm : Json.list(shop.get("paymentMethods"))) // the ways the shop's payment gateway takes (Korea's card)
+                    l.add(put(new LinkedHashMap<>(pm), "imageUrl", img + "pay" + pm.get("paymentMethod") + ".png"));
                 for (Map<String, Object> cp : Json.list(cat.get("coupons")))
                     l.add(put(new LinkedHashMap<>(cp), "paymentMethod", "06", "availableMethodYn", 1, "imageUrl", img + "coupon.png", "cardTypeCode", "",
                             "cardName", "Coupon", "nickname", cp.get("promotionName"), "newCardYn", "N", "fakeCardYn", "N", "transactionType", "01"));
@@ -721,7 +755,8 @@ public class StoreServer {
     // ---- order: billing stand-in, nothing is paid ----
     static Object order(String method, Map<String, String> p, User u) {
         switch (method) {
-            case "purchase": {
+            case "purchase": case "initInicisPurchase": { // initInicisPurchase: the Korean shop's gateway payment, an unpaid order its gateway is to settle
+                boolean inicis = "initInicisPurchase".equals(method);
                 Map<String, Object> q = p.get("productId") == null ? null : find(num(p.get("productId")));
                 List<Object> none = new ArrayList<>();
                 if (q == null) return put(result(p.get("productId") == null ? MISSING : NOT_FOUND, "unknown product"), "list", none, "couponIssueMessages", none);
@@ -731,20 +766,23 @@ public class StoreServer {
                     if (code.equals(Json.obj(pr).get("pricingTypeCode"))) price = Json.obj(pr);
                 if (price == null) return put(result(NOT_FOUND, "no such pricing"), "list", none, "couponIssueMessages", none);
                 // promotionId "0" is no promotion (the EG request builders always send it)
-                if (p.get("paymentMethodAmount") != null || (p.get("promotionId") != null && !"0".equals(p.get("promotionId")))) // settling by card, voucher or coupon is billing: never taken
+                if ((!inicis && p.get("paymentMethodAmount") != null) || (p.get("promotionId") != null && !"0".equals(p.get("promotionId")))) // settling by card, voucher or coupon is billing: never taken
                     return put(result(UNPAID, "payment is not taken by this store stand-in"), "list", none, "couponIssueMessages", none);
                 long orderId = ++nextId;
-                boolean free = ((Number) price.get("price")).doubleValue() == 0; // nothing to bill: settled at once ("20"), else open ("10")
+                boolean free = !inicis && ((Number) price.get("price")).doubleValue() == 0; // nothing to bill: settled at once ("20"), else open ("10")
                 Map<String, Object> o = put(new LinkedHashMap<>(), "orderId", orderId, "orderItemId", orderId * 10 + 1, "productId", q.get("productId"),
                         "pricingTypeCode", code, "orderStatus", free ? "20" : "10", "paidYn", free ? "Y" : "N", "price", price.get("price"), "purchaseDate", now(0),
                         "dueDate", "02".equals(code) ? now(2) : "", "rentDays", price.get("rentDays"));
                 u.orders.add(o);
+                if (inicis) // what the app hands the gateway: its transaction (paymentId), the shop's merchant id, the URL it reports the payment to
+                    return put(ok(), "orderId", orderId, "orderItemId", o.get("orderItemId"), "paymentId", "INI" + orderId, "productId", q.get("productId"),
+                            "merchantId", str(shop.get("merchantId")), "pHubUrl", base + "/order/method/paymentResult", "retryCount", 0);
                 return put(ok(), "orderId", orderId, "orderItemId", o.get("orderItemId"), "orderStatus", o.get("orderStatus"), "productId", q.get("productId"),
                         "pricingTypeCode", code, "purchaseDate", o.get("purchaseDate"), "netPrice", price.get("price"), "taxPrice", 0.0,
                         "grossPrice", price.get("price"), "costAmount", price.get("price"), "additionalCostSeq", 0, "dueDate", o.get("dueDate"),
                         "message", free ? "Free title: the order is complete" : "Payment is not taken by this store stand-in", "list", none, "couponIssueMessages", none);
             }
-            case "paymentResult": case "initInicisPurchase": case "confirmInicisPurchase": {
+            case "paymentResult": case "confirmInicisPurchase": {
                 Map<String, Object> r = result(UNPAID, "payment is not taken by this store stand-in");
                 return put(r, "orderId", num(p.getOrDefault("orderId", "0")), "orderItemId", 0, "paymentId", 0, "productId", num(p.getOrDefault("productId", "0")),
                         "merchantId", "", "pHubUrl", "", "retryCount", 0, "list", new ArrayList<>(), "couponIssueMessages", new ArrayList<>());
@@ -870,6 +908,9 @@ public class StoreServer {
         for (int i = head.length; i < b.length; i++) b[i] = (byte) r.nextInt(256);
         // the <muid> tag a protected file carries in its second kilobyte; VH downloads write the user's id after it
         System.arraycopy("<muid>".getBytes(StandardCharsets.US_ASCII), 0, b, 1024, 6);
+        // a title's media carry its content id (downloadUrl's contentId) in their header, as a protected file does
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (name.matches("\\d+_.*")) System.arraycopy(("<cid>c" + name.substring(0, name.indexOf('_')) + "</cid>").getBytes(StandardCharsets.US_ASCII), 0, b, 512, name.indexOf('_') + 12);
         return b;
     }
 

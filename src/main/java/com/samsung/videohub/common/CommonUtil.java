@@ -4340,17 +4340,17 @@ public class CommonUtil {
 
             if (sizeString.length() > 5)
             {
-                sizeString = String.format("%.2f%s", size / (1024.0 * 1024.0 * 1024.0), context.getText(R.string.gigabyte));
+                sizeString = String.format("%.2f %s", size / (1024.0 * 1024.0 * 1024.0), context.getText(R.string.gigabyte));
                 result = sizeString;
             }
             else
             {
-                result = String.format("%s%s", sizeString, context.getText(R.string.mb));
+                result = String.format("%s %s", sizeString, context.getText(R.string.mb));
             }
         }
         else
         {
-            result = String.format("%s%s", sizeString, context.getText(R.string.kilobyte));
+            result = String.format("%s %s", sizeString, context.getText(R.string.kilobyte));
         }
 
         return result;
@@ -5918,8 +5918,8 @@ public class CommonUtil {
         }
         CommonStructure.ProgressInfo formatInfo = new CommonStructure.ProgressInfo();
         formatInfo.downloadType = primaryFlags;
-        formatInfo.dashStreamType = secondaryFlags;
-        formatInfo.streamType = type;
+        formatInfo.dashStreamType = type;
+        formatInfo.streamType = secondaryFlags;
         // Option is still null when no primary code set it, so the result never carries a null
         // option.
         if (option != null) {

@@ -983,7 +983,7 @@ public class DownloadService extends Service
 
 					if((newDownloadInfo != null) && (cancelCause != 2) && (cancelCause != 4))
 					{
-						showProgressNotification(newDownloadInfo, newDownloadInfo.downloadedSize, newDownloadInfo.validityPeriod);
+						showProgressNotification(newDownloadInfo, newDownloadInfo.localSize, newDownloadInfo.validityPeriod);
 					}
 				}
 
@@ -2034,6 +2034,8 @@ public class DownloadService extends Service
 		}
 		else if(isRequestPending)
 		{
+			cancelCause = cause;
+
 			Message message = new Message();
 			message.what = 1;
 			message.arg1 = downloadingProductInfo.productId;
