@@ -492,10 +492,10 @@ public class StoreServer {
     /** ospsearch / complexSearch / autoComplete: the keyword filters titles, episode titles, people and genre. */
     static Object search(String method, Map<String, String> p) {
         String kw = p.get("keyword");
-        if (kw == null || kw.isEmpty()) return result(MISSING, "keyword missing");
-        String k = kw.toLowerCase();
+        // No keyword finds nothing (the search screen opens with an empty one).
+        String k = kw == null ? "" : kw.toLowerCase();
         String code = p.get("productTypeCode");
-        List<Map<String, Object>> hits = filter(q -> ofType(q, "autoComplete".equals(method) ? null : code)
+        List<Map<String, Object>> hits = filter(q -> !k.isEmpty() && ofType(q, "autoComplete".equals(method) ? null : code)
                 && (str(q.get("productTitle")) + "|" + q.get("actor") + "|" + q.get("director") + "|" + q.get("genre")).toLowerCase().contains(k));
         sort(hits, p.get("sort"));
         if ("autoComplete".equals(method)) {
@@ -574,7 +574,7 @@ public class StoreServer {
             put(m, "parentProductTitle", parent.get("productTitle"), "parentProductThumbnailUrl", img + "p" + parent.get("productId") + ".png",
                     "parentThumbnailUrl", img + "p" + parent.get("productId") + ".png", "seriesTitle", parent.get("productTitle"),
                     "seasonTitle", "Season " + q.get("seasonNumber"), "parentProductPricingTypeList", pricing(str(parent.get("buy")), null));
-            int last = filter(o -> str(o.get("parentProductId")).equals(str(q.get("parentProductId")))).stream()
+            int last = filter(o -> str(o.get("parentProductId")).equals(str(q.get("parentProductId"))) && o.get("productType").equals(q.get("productType"))).stream()
                     .mapToInt(o -> ((Number) o.get("seasonEpisodeNo")).intValue() + 100 * ((Number) o.get("seasonNumber")).intValue()).max().orElse(0);
             m.put("lastEpisodeYn", last == ((Number) q.get("seasonEpisodeNo")).intValue() + 100 * ((Number) q.get("seasonNumber")).intValue() ? "Y" : "N");
         } else m.put("parentProductPricingTypeList", new ArrayList<>());

@@ -35,7 +35,10 @@ import org.robolectric.shadows.ShadowStatFs;
  * by -Dstart.activity, with -Dstart.action and -Dstart.data), follows the activities each one
  * starts (one started for a result runs until it finishes, and its result goes back to its caller),
  * lets the main looper run for -Dstart.seconds, prints the texts on the screen (and of a dialog or toast shown over it) and writes
- * a screenshot to -Dstart.png (default target/start.png).
+ * a screenshot to -Dstart.png (default target/start.png). -Dstart.taps="A|B|menu:C|back" then drives it as a
+ * user does, one step at a time: a tap on the view (of a dialog shown, else of the screen) that shows the text A,
+ * a choice of the options menu's item C, the back key, "type:T" (T typed into the text field shown, then its
+ * keyboard's action key); after each step it goes on as above.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,7 +71,10 @@ public class AppStart {
         java.util.ArrayDeque<Intent> requests = new java.util.ArrayDeque<>();
         boolean forResult = false;
         android.widget.Toast toast = null;
-        for (int hop = 0; hop < 12; hop++) {
+        java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<>(java.util.Arrays.asList(System.getProperty("start.taps", "").split("\\|")));
+        taps.remove("");
+        java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
+        for (int hop = 0; hop < 40; hop++) {
             if (intent != null) {
                 Intent target = resolve(intent);
                 Class<? extends Activity> cls;
@@ -81,6 +87,8 @@ public class AppStart {
                 if (forResult) {
                     callers.push(shown);
                     requests.push(intent);
+                } else if (shown != null && !shown.isFinishing()) {
+                    below.push(shown);
                 }
                 shown = Robolectric.buildActivity(cls, target).setup().get();
                 System.out.println("started " + cls.getName() + (forResult ? " for a result" : ""));
@@ -91,6 +99,11 @@ public class AppStart {
                 shadowOf(caller).receiveResult(requests.pop(), code, shadowOf(shown).getResultIntent());
                 System.out.println("result " + code + " from " + shown.getClass().getName() + " to " + caller.getClass().getName());
                 shown = caller;
+            } else if (shown.isFinishing() && !below.isEmpty()) {
+                shown = below.pop();
+                System.out.println("back to " + shown.getClass().getName());
+            } else if (!taps.isEmpty()) {
+                drive(shown, taps.poll());
             } else {
                 break;
             }
@@ -121,6 +134,62 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot " + png.getAbsolutePath());
+    }
+
+    /** One user step: "back", "menu:Title" (the options menu's item of that title), "type:Text" or a tap on the view showing that text. */
+    static void drive(Activity activity, String step) {
+        System.out.println("step: " + step);
+        if (step.equals("back")) {
+            activity.onBackPressed();
+        } else if (step.startsWith("menu:")) {
+            org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
+            // As the window does: the activity's and its fragments' items.
+            activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+            activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible() && step.substring(5).contentEquals(menu.getItem(i).getTitle())) {
+                    activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+                    return;
+                }
+            }
+            throw new AssertionError("no menu item " + step);
+        } else if (step.startsWith("type:")) {
+            android.widget.EditText field = (android.widget.EditText) find(activity.getWindow().getDecorView(), null);
+            if (field == null) throw new AssertionError("no text field");
+            field.setText(step.substring(5));
+            field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        } else {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), step) : null;
+            if (view == null) view = find(activity.getWindow().getDecorView(), step);
+            if (view == null) throw new AssertionError("nothing shows " + step);
+            // The tap reaches the nearest clickable view, or the row of the list that holds it.
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                if (v.isClickable()) {
+                    v.performClick();
+                    return;
+                }
+            }
+        }
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (text == null ? view instanceof android.widget.EditText : view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** False for a translucent or finished activity: the screen below it stays what the user sees. */
