@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start: does the host's part like "am start". It starts the launcher (or the activity named
- * by -Dstart.activity, with -Dstart.action and -Dstart.data), follows the activities each one
+ * by -Dstart.activity, with -Dstart.action, -Dstart.data and -Dstart.extras=name=value,... as the hub encrypts them), follows the activities each one
  * starts (one started for a result runs until it finishes, and its result goes back to its caller),
  * lets the main looper run for -Dstart.seconds, prints the texts on the screen (and of a dialog or toast shown over it) and writes
  * a screenshot to -Dstart.png (default target/start.png). -Dstart.taps="A|B|menu:C|back" then drives it as a
@@ -51,6 +51,16 @@ public class AppStart {
         Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
         String data = System.getProperty("start.data");
         if (data != null) intent.setData(Uri.parse(data));
+        String extras = System.getProperty("start.extras", "");
+        if (!extras.isEmpty()) {
+            // As the hub sends them: string extras encrypted, with the index of the key they were encrypted by.
+            com.sec.everglades.security.EncryptionUtil.prepareKey();
+            intent.putExtra("intent_result_indexer", com.sec.everglades.security.EncryptionUtil.getIndexer());
+            for (String extra : extras.split(",")) {
+                String[] pair = extra.split("=", 2);
+                intent.putExtra(pair[0], com.sec.everglades.security.EncryptionUtil.encrypt(pair.length > 1 ? pair[1] : ""));
+            }
+        }
         intent.setClassName("com.samsung.videohub", name);
         long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
         // As on a device, a spinner's selection callback comes with the next layout, not inside setSelection.
