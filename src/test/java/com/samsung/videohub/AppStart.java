@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * a screenshot to -Dstart.png (default target/start.png). -Dstart.taps="A|B|menu:C|back" then drives it as a
  * user does, one step at a time: a tap on the view (of a dialog shown, else of the screen) that shows the text A,
  * a choice of the options menu's item C, the back key, "type:T" (T typed into the text field shown, then its
- * keyboard's action key); after each step it goes on as above.
+ * keyboard's action key), "id:N" (a tap on the view of resource id N, such as an image with no text), "start:Activity" (that activity started anew); after each step it goes on as above.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +53,8 @@ public class AppStart {
         if (data != null) intent.setData(Uri.parse(data));
         intent.setClassName("com.samsung.videohub", name);
         long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
+        // A device of other resource qualifiers (e.g. "h900dp", a taller screen), as Robolectric's @Config(qualifiers) takes them.
+        if (System.getProperty("start.qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
         // As on a device, a spinner's selection callback comes with the next layout, not inside setSelection.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // A device's storage: mounted, with free space.
@@ -102,6 +104,12 @@ public class AppStart {
             } else if (shown.isFinishing() && !below.isEmpty()) {
                 shown = below.pop();
                 System.out.println("back to " + shown.getClass().getName());
+            } else if (!taps.isEmpty() && taps.peek().startsWith("start:")) {
+                // As the host does: the named activity started anew (a screen opened again).
+                System.out.println("step: " + taps.peek());
+                intent = new Intent(Intent.ACTION_MAIN).setClassName("com.samsung.videohub", taps.poll().substring(6));
+                forResult = false;
+                continue;
             } else if (!taps.isEmpty()) {
                 drive(shown, taps.poll());
             } else {
@@ -172,7 +180,7 @@ public class AppStart {
                     return;
                 }
                 if (v.isClickable()) {
-                    v.performClick();
+                    if (v.isEnabled()) v.performClick();
                     return;
                 }
             }
@@ -181,7 +189,9 @@ public class AppStart {
 
     static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (text == null ? view instanceof android.widget.EditText : view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (text == null ? view instanceof android.widget.EditText : text.startsWith("id:") ? view.getId() != View.NO_ID && view.getId()
+                == view.getResources().getIdentifier(text.substring(3), "id", "com.samsung.videohub") && tappable(view)
+                : view instanceof TextView && text.contentEquals(((TextView) view).getText()) && tappable(view)) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -190,6 +200,14 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** Whether a tap on the view reaches something: it or a view holding it is clickable, or it is in a list's row (a dialog's title is not). */
+    static boolean tappable(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.getParent() instanceof android.widget.AdapterView) return true;
+        }
+        return false;
     }
 
     /** False for a translucent or finished activity: the screen below it stays what the user sees. */
@@ -241,6 +259,10 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("text: " + ((TextView) view).getText());
+        }
+        if (view instanceof android.widget.CompoundButton) {
+            System.out.println((((android.widget.CompoundButton) view).isChecked() ? "checked: " : "unchecked: ")
+                    + (view.getId() != View.NO_ID && view.getId() >>> 24 != 0 ? view.getResources().getResourceEntryName(view.getId()) : ""));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -41,6 +41,10 @@ public class FavoriteTest {
 
     /** Opens Favourites from the detail's options menu (menu key, then its item); returns the titles it lists. */
     private static List<String> openFavorites(View detail) throws Exception {
+        return titles(favorites(detail));
+    }
+
+    private static Favorite favorites(View detail) throws Exception {
         Details details = (Details) detail.getContext();
         Menu menu = new RoboMenu(details);
         assertTrue(details.onCreateOptionsMenu(menu));
@@ -52,6 +56,11 @@ public class FavoriteTest {
         ListView list = (ListView) screen.findViewById(R.id.lv_favorite);
         StoreSession.await(() -> list.getAdapter() != null
                 || screen.findViewById(R.id.cv_noitem).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    private static List<String> titles(Favorite screen) {
+        ListView list = (ListView) screen.findViewById(R.id.lv_favorite);
         List<String> titles = new ArrayList<String>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
@@ -77,6 +86,25 @@ public class FavoriteTest {
         assertEquals(Arrays.asList("Harbor Lights"), openFavorites(detail));
 
         tapFavourite(detail, add);
+        assertEquals(new ArrayList<String>(), openFavorites(detail));
+    }
+
+    /** Favourites' Delete: the row, its title still shown beside its check box, is checked and removed, and the list is empty. */
+    @Test
+    public void favouriteRemovedOnTheFavouritesScreenLeavesItEmpty() throws Exception {
+        View detail = DetailsTest.open(1, 1001, "01", com.samsung.videohub.fragment.MovieDetailFragment.class, "$14.99");
+        tapFavourite(detail, RuntimeEnvironment.getApplication().getString(R.string.sv_remove_from_favourites));
+        Favorite screen = favorites(detail);
+        StoreSession.pastClickGuard();
+        screen.findViewById(R.id.actionbar_delete).performClick();
+        StoreSession.pastClickGuard();
+        View row = ((ListView) screen.findViewById(R.id.lv_favorite)).getChildAt(0);
+        assertTrue(row.findViewById(R.id.cb_first_favoritecheck).isShown());
+        assertTrue(row.findViewById(R.id.tv_first_title).getWidth() > 0);
+        row.findViewById(R.id.ll_first_store_item).performClick();
+        screen.findViewById(R.id.actionbar_delete).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StoreSession.await(() -> screen.findViewById(R.id.cv_noitem).isShown());
         assertEquals(new ArrayList<String>(), openFavorites(detail));
     }
 }
