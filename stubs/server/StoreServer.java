@@ -54,6 +54,8 @@ public class StoreServer {
     static class User {
         final Set<Integer> favorites = new LinkedHashSet<>(), wishes = new LinkedHashSet<>();
         final Set<Long> hidden = new HashSet<>();
+        /** Devices that asked to join the user's DRM domain (deviceDomainHardening 01): listed with domainHardeningYn "Y". */
+        final Set<String> domainDevices = new HashSet<>();
         final List<Map<String, Object>> devices = new ArrayList<>(), orders = new ArrayList<>();
         final Map<Integer, Long> positions = new HashMap<>();
     }
@@ -659,24 +661,24 @@ public class StoreServer {
                 if (u.devices.stream().noneMatch(dv -> uid.equals(dv.get("deviceUid"))))
                     u.devices.add(put(new LinkedHashMap<>(), "deviceNickname", p.getOrDefault("deviceNickname", p.getOrDefault("deviceId", "Phone")),
                             "deviceId", p.getOrDefault("deviceId", ""), "deviceUid", uid, "connectedYn", "Y", "deviceStatus", "01",
-                            "deviceTypeCode", "01", "domainHardeningYn", "N", "regDate", now(0)));
+                            "deviceTypeCode", "01", "domainHardeningYn", u.domainDevices.contains(uid) ? "Y" : "N", "regDate", now(0)));
                 return put(ok(), "couponIssueMessages", new ArrayList<>(), "voucherIssuedYn", "N", "voucherAmount", "0", "popupMessages", new ArrayList<>());
             }
             case "removeDevice": {
-                String uid = p.get("deleteDeviceUid"), self = str(p.get("deviceUid"));
-                if (uid == null && p.get("oldUserId") != null) { // a de-authorised device leaves its old user
+                String named = p.get("deleteDeviceUid"), self = str(p.get("deviceUid")), uid = named != null ? named : self; // none named: this device
+                if (named == null && p.get("oldUserId") != null) { // a de-authorised device leaves its old user
                     deauthorised.remove(self);
                     users.computeIfAbsent(p.get("oldUserId"), k -> new User()).devices.removeIf(dv -> self.equals(dv.get("deviceUid")));
                     return put(ok(), "hdSupportDevices", hdDevices(u));
                 }
-                if (uid == null) return put(result(MISSING, "deleteDeviceUid missing"), "hdSupportDevices", new ArrayList<>());
                 if (!u.devices.removeIf(dv -> uid.equals(dv.get("deviceUid")))) return put(result(NOT_FOUND, "unknown device"), "hdSupportDevices", new ArrayList<>());
                 if (!uid.equals(self)) deauthorised.put(uid, p.getOrDefault("userId", ""));
                 return put(ok(), "hdSupportDevices", hdDevices(u));
             }
             case "deviceDomainHardening":
-                if ("02".equals(p.get("method")) && deauthorised.containsKey(str(p.get("deviceUid")))) { // leave the old user's DRM domain
-                    String old = deauthorised.get(str(p.get("deviceUid")));
+                if (!"02".equals(p.get("method"))) u.domainDevices.add(str(p.get("deviceUid")));
+                if ("02".equals(p.get("method"))) { // leave a DRM domain: a de-authorised device its old user's, any other its own user's
+                    String old = deauthorised.getOrDefault(str(p.get("deviceUid")), p.getOrDefault("userId", ""));
                     return put(ok(), "serviceId", "video", "accountId", old, "deviceJoinDomainUrl", "", "beDeletedDevices", List.of(put(new LinkedHashMap<>(),
                             "oldUserId", old, "oldServiceId", "video", "oldAccountId", old, "deviceLeaveDomainUrl", "")));
                 }

@@ -84,6 +84,16 @@ public class AppStart {
                     System.out.println("started outside the app: " + (target.getComponent() != null ? target.getComponent().getClassName() : intent.getAction()));
                     break;
                 }
+                int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+                if (!forResult && (target.getFlags() & clearTop) == clearTop && running(cls, shown, below)) {
+                    // As the host does: the one running comes back to the top (those above it finish) and gets the intent.
+                    while (shown.getClass() != cls || shown.isFinishing()) {
+                        shown.finish();
+                        shown = below.pop();
+                    }
+                    new android.app.Instrumentation().callActivityOnNewIntent(shown, target);
+                    System.out.println("new intent to " + cls.getName());
+                } else {
                 if (forResult) {
                     callers.push(shown);
                     requests.push(intent);
@@ -92,6 +102,7 @@ public class AppStart {
                 }
                 shown = Robolectric.buildActivity(cls, target).setup().get();
                 System.out.println("started " + cls.getName() + (forResult ? " for a result" : ""));
+                }
             } else if (shown.isFinishing() && !callers.isEmpty()) {
                 // As the host does: the finished activity's result goes back to its caller.
                 Activity caller = callers.pop();
@@ -190,6 +201,13 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** True when an activity of that class is shown or below the one shown. */
+    static boolean running(Class<?> cls, Activity shown, java.util.Collection<Activity> below) {
+        if (shown != null && shown.getClass() == cls && !shown.isFinishing()) return true;
+        for (Activity a : below) if (a.getClass() == cls && !a.isFinishing()) return true;
+        return false;
     }
 
     /** False for a translucent or finished activity: the screen below it stays what the user sees. */

@@ -11,11 +11,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.samsung.videohub.Main;
+import com.samsung.videohub.R;
 import com.samsung.videohub.StoreServerProcess;
 import com.samsung.videohub.VhRequestService;
 import com.samsung.videohub.contentProvider.PreferenceStore;
+import com.samsung.videohub.screen.MyDevicesManaging;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +39,8 @@ import java.net.URLEncoder;
  * VH sign-in from Main as a new user does it: the My Media tab asks for sign-in, the account app's
  * screen (its stand-in) verifies the user and gives an auth code, the store server replacement
  * (stubs/server) signs the user in, and the device joins the user's DRM domain (the PlayReady
- * plug-in's stand-in) before it is registered. A device another one removed leaves that domain
- * and signs out at the next start.
+ * plug-in's stand-in) before it is registered. A device removed in My devices, or by another
+ * device (at the next start), leaves that domain and signs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
@@ -92,6 +95,24 @@ public class SignInFlowTest {
         assertNotNull(store.getUserToken());
         assertEquals(CommonUtils.getSamsungAccountName(app), store.getSamsungAccount());
         assertFalse(CommonUtils.isAccountInfoMissing(app));
+    }
+
+    @Test
+    public void removingThisDeviceLeavesTheDomainAndSignsOut() throws Exception {
+        signInFromMyMedia();
+        String user = Main.initContentProvider(app).getUserId();
+        assertFalse(com.samsung.videohub.drm.DrmManager.hasRights("video", user));
+        // My devices: this device, joined to the user's DRM domain at sign-in, is removed.
+        MyDevicesManaging screen = Robolectric.buildActivity(MyDevicesManaging.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.lv_common);
+        VhRequestService.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VhRequestService.await(() -> Main.initContentProvider(app).getUserId() == null);
+
+        // It left the domain before the store removed it, and signed out.
+        assertTrue(com.samsung.videohub.drm.DrmManager.hasRights("video", user));
+        assertNull(Main.initContentProvider(app).getUserToken());
     }
 
     @Test
