@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * a screenshot to -Dstart.png (default target/start.png). -Dstart.taps="A|B|menu:C|back" then drives it as a
  * user does, one step at a time: a tap on the view (of a dialog shown, else of the screen) that shows the text A,
  * a choice of the options menu's item C, the back key, "type:T" (T typed into the text field shown, then its
- * keyboard's action key); after each step it goes on as above.
+ * keyboard's action key), "hub:ACTION?name=value&..." (the hub app's broadcast, extras encrypted); after each step it goes on as above.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,7 +81,8 @@ public class AppStart {
                 try {
                     cls = Class.forName(target.getComponent().getClassName()).asSubclass(Activity.class);
                 } catch (ClassNotFoundException | NullPointerException outside) {
-                    System.out.println("started outside the app: " + (target.getComponent() != null ? target.getComponent().getClassName() : intent.getAction()));
+                    System.out.println("started outside the app: " + (target.getComponent() != null ? target.getComponent().getClassName() : intent.getAction())
+                            + " " + intent + " " + intent.getExtras());
                     break;
                 }
                 int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
@@ -164,6 +165,17 @@ public class AppStart {
                 }
             }
             throw new AssertionError("no menu item " + step);
+        } else if (step.startsWith("hub:")) {
+            // The hub app's broadcast "hub:ACTION?name=value&...", its extras encrypted as the hub sends them.
+            String[] parts = step.substring(4).split("\\?", 2);
+            Intent hub = new Intent(parts[0]).setPackage(activity.getPackageName());
+            com.sec.everglades.security.EncryptionUtil.prepareKey();
+            hub.putExtra("intent_result_indexer", com.sec.everglades.security.EncryptionUtil.getIndexer());
+            for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
+                String[] nameValue = pair.split("=", 2);
+                hub.putExtra(nameValue[0], com.sec.everglades.security.EncryptionUtil.encrypt(nameValue[1]));
+            }
+            activity.sendBroadcast(hub);
         } else if (step.startsWith("type:")) {
             android.widget.EditText field = (android.widget.EditText) find(activity.getWindow().getDecorView(), null);
             if (field == null) throw new AssertionError("no text field");

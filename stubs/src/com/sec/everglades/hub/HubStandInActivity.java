@@ -2,7 +2,7 @@
 // request with a user id and an access token (encrypted the way the app decrypts them), the push
 // request by keeping push on or off for the settings stand-in (HubSettingsStandIn) and answering the
 // kept state, and the device-management request with a plain OK. No account check: any caller is
-// signed in.
+// signed in (with the device's Samsung account, one signed in first on a device that has none).
 package com.sec.everglades.hub;
 
 import android.accounts.Account;
@@ -38,9 +38,11 @@ public class HubStandInActivity extends Activity {
         finish();
     }
 
-    /** The device's Samsung account if it has one, else a fixed local user. */
+    /** The device's Samsung account; a device without one gets one signed in, as the user would do on the hub's screen. */
     private String accountName() {
-        Account[] accounts = AccountManager.get(this).getAccountsByType("com.osp.app.signin");
-        return accounts.length > 0 ? accounts[0].name : "hub-user";
+        Account[] accounts = AccountManager.get(this).getAccountsByType(com.osp.app.signin.AccountView.TYPE);
+        if (accounts.length > 0) return accounts[0].name;
+        AccountManager.get(this).addAccountExplicitly(new Account(com.osp.app.signin.AccountView.NEW_ACCOUNT, com.osp.app.signin.AccountView.TYPE), null, null);
+        return com.osp.app.signin.AccountView.NEW_ACCOUNT;
     }
 }

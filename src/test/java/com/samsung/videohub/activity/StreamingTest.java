@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.drm.DrmInfoRequest;
-import android.drm.DrmManagerClient;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -32,8 +30,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * EG streaming against the store server replacement and the PlayReady plug-in's stand-in: the
  * free title 1006 "Tidewater" streams from its detail's Watch now (the player intent with the
- * DRM extras); downloaded, the hub's launch.player plays it once the player got its rights; an
+ * DRM extras); downloaded (the download fetches its licence), the hub's launch.player plays it; an
  * unowned title (1001) gets no player.
  */
 // Landscape: Robolectric runs the quality spinner's selection callback at once (see DetailsTest).
@@ -102,14 +98,6 @@ public class StreamingTest {
         assertEquals(user, stream.getStringExtra("user_guid"));
         long orderId = Long.parseLong(stream.getStringExtra("order_id"));
         assertTrue(orderId > 0);
-        // As a device's player does: it asks the DRM plug-in for the rights with those extras.
-        File streamed = new File(stream.getStringExtra("url"));
-        StoreSession.await(() -> streamed.length() >= 1024);
-        DrmInfoRequest rights = new DrmInfoRequest(DrmInfoRequest.TYPE_RIGHTS_ACQUISITION_INFO, "video/mp4");
-        rights.put("drm_path", streamed.getPath());
-        rights.put("user_guid", stream.getStringExtra("user_guid"));
-        rights.put("orderId", stream.getStringExtra("order_id"));
-        new DrmManagerClient(app).acquireRights(rights);
 
         // Downloaded too, it is in My videos with its file; the hub's launch.player plays that.
         StoreSession.pastClickGuard();
