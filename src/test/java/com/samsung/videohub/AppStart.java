@@ -63,6 +63,9 @@ public class AppStart {
         // A phone's IMEI, so that requests carry a device UID.
         shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        // -Dstart.account=NAME: the device has that Samsung account signed in (none by default).
+        if (System.getProperty("start.account") != null) shadowOf(android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new android.accounts.Account(System.getProperty("start.account"), "com.osp.app.signin"));
 
         Activity shown = null;
         Activity screen = null;
