@@ -95,6 +95,11 @@ public class SignInFlowTest {
         assertNotNull(store.getUserToken());
         assertEquals(CommonUtils.getSamsungAccountName(app), store.getSamsungAccount());
         assertFalse(CommonUtils.isAccountInfoMissing(app));
+        // Signed in, the My Media tab opens its lists.
+        main.getActionBar().selectTab(main.getActionBar().getTabAt(0));
+        main.getActionBar().selectTab(main.getActionBar().getTabAt(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.findViewById(android.R.id.tabhost));
     }
 
     @Test
