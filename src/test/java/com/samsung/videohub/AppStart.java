@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowStatFs;
  * a screenshot to -Dstart.png (default target/start.png). -Dstart.taps="A|B|menu:C|back" then drives it as a
  * user does, one step at a time: a tap on the view (of a dialog shown, else of the screen) that shows the text A,
  * a choice of the options menu's item C, the back key, "type:T" (T typed into the text field shown, then its
- * keyboard's action key), "id:N" (a tap on the view of resource id N, such as an image with no text), "start:Activity" (that activity started anew); after each step it goes on as above.
+ * keyboard's action key), "id:N" (a tap on the view of resource id N, such as an image with no text), "start:Activity" (that activity started anew),
+ * "hub:ACTION?name=value&..." (the hub app's broadcast, extras encrypted); after each step it goes on as above.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +76,9 @@ public class AppStart {
         // A phone's IMEI, so that requests carry a device UID.
         shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        // -Dstart.account=NAME: the device has that Samsung account signed in (none by default).
+        if (System.getProperty("start.account") != null) shadowOf(android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new android.accounts.Account(System.getProperty("start.account"), "com.osp.app.signin"));
 
         Activity shown = null;
         Activity screen = null;
@@ -93,9 +97,20 @@ public class AppStart {
                 try {
                     cls = Class.forName(target.getComponent().getClassName()).asSubclass(Activity.class);
                 } catch (ClassNotFoundException | NullPointerException outside) {
-                    System.out.println("started outside the app: " + (target.getComponent() != null ? target.getComponent().getClassName() : intent.getAction()));
+                    System.out.println("started outside the app: " + (target.getComponent() != null ? target.getComponent().getClassName() : intent.getAction())
+                            + " " + intent + " " + intent.getExtras());
                     break;
                 }
+                int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+                if (!forResult && (target.getFlags() & clearTop) == clearTop && running(cls, shown, below)) {
+                    // As the host does: the one running comes back to the top (those above it finish) and gets the intent.
+                    while (shown.getClass() != cls || shown.isFinishing()) {
+                        shown.finish();
+                        shown = below.pop();
+                    }
+                    new android.app.Instrumentation().callActivityOnNewIntent(shown, target);
+                    System.out.println("new intent to " + cls.getName());
+                } else {
                 if (forResult) {
                     callers.push(shown);
                     requests.push(intent);
@@ -104,6 +119,7 @@ public class AppStart {
                 }
                 shown = Robolectric.buildActivity(cls, target).setup().get();
                 System.out.println("started " + cls.getName() + (forResult ? " for a result" : ""));
+                }
             } else if (shown.isFinishing() && !callers.isEmpty()) {
                 // As the host does: the finished activity's result goes back to its caller.
                 Activity caller = callers.pop();
@@ -171,6 +187,17 @@ public class AppStart {
                 }
             }
             throw new AssertionError("no menu item " + step);
+        } else if (step.startsWith("hub:")) {
+            // The hub app's broadcast "hub:ACTION?name=value&...", its extras encrypted as the hub sends them.
+            String[] parts = step.substring(4).split("\\?", 2);
+            Intent hub = new Intent(parts[0]).setPackage(activity.getPackageName());
+            com.sec.everglades.security.EncryptionUtil.prepareKey();
+            hub.putExtra("intent_result_indexer", com.sec.everglades.security.EncryptionUtil.getIndexer());
+            for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
+                String[] nameValue = pair.split("=", 2);
+                hub.putExtra(nameValue[0], com.sec.everglades.security.EncryptionUtil.encrypt(nameValue[1]));
+            }
+            activity.sendBroadcast(hub);
         } else if (step.startsWith("type:")) {
             android.widget.EditText field = (android.widget.EditText) find(activity.getWindow().getDecorView(), null);
             if (field == null) throw new AssertionError("no text field");
@@ -217,6 +244,13 @@ public class AppStart {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable() || v.getParent() instanceof android.widget.AdapterView) return true;
         }
+        return false;
+    }
+
+    /** True when an activity of that class is shown or below the one shown. */
+    static boolean running(Class<?> cls, Activity shown, java.util.Collection<Activity> below) {
+        if (shown != null && shown.getClass() == cls && !shown.isFinishing()) return true;
+        for (Activity a : below) if (a.getClass() == cls && !a.isFinishing()) return true;
         return false;
     }
 
