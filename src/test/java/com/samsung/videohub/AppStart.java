@@ -52,6 +52,8 @@ public class AppStart {
         String data = System.getProperty("start.data");
         if (data != null) intent.setData(Uri.parse(data));
         intent.setClassName("com.samsung.videohub", name);
+        // As "am start --ei": -Dstart.ints=name=N,... (launch_page=20 opens the EG my-videos tab).
+        for (String extra : System.getProperty("start.ints", "").split(",")) if (!extra.isEmpty()) intent.putExtra(extra.split("=")[0], Integer.parseInt(extra.split("=")[1]));
         long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
         // As on a device, a spinner's selection callback comes with the next layout, not inside setSelection.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -156,6 +158,10 @@ public class AppStart {
         } else if (step.startsWith("type:")) {
             android.widget.EditText field = (android.widget.EditText) find(activity.getWindow().getDecorView(), null);
             if (field == null) throw new AssertionError("no text field");
+            // The user taps into the field first.
+            long now = android.os.SystemClock.uptimeMillis();
+            field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
             field.setText(step.substring(5));
             field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
         } else {
