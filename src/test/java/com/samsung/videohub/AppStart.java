@@ -63,6 +63,8 @@ public class AppStart {
             }
         }
         intent.setClassName("com.samsung.videohub", name);
+        // As "am start --ei": -Dstart.ints=name=N,... (launch_page=20 opens the EG my-videos tab).
+        for (String extra : System.getProperty("start.ints", "").split(",")) if (!extra.isEmpty()) intent.putExtra(extra.split("=")[0], Integer.parseInt(extra.split("=")[1]));
         long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
         // A device of other resource qualifiers (e.g. "h900dp", a taller screen), as Robolectric's @Config(qualifiers) takes them.
         if (System.getProperty("start.qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
@@ -201,6 +203,10 @@ public class AppStart {
         } else if (step.startsWith("type:")) {
             android.widget.EditText field = (android.widget.EditText) find(activity.getWindow().getDecorView(), null);
             if (field == null) throw new AssertionError("no text field");
+            // The user taps into the field first.
+            long now = android.os.SystemClock.uptimeMillis();
+            field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
             field.setText(step.substring(5));
             field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
         } else {
