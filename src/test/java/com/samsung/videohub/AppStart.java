@@ -34,11 +34,13 @@ import org.robolectric.shadows.ShadowStatFs;
  * The start: does the host's part like "am start". It starts the launcher (or the activity named
  * by -Dstart.activity, with -Dstart.action and -Dstart.data), follows the activities each one
  * starts (one started for a result runs until it finishes, and its result goes back to its caller),
- * lets the main looper run for -Dstart.seconds, prints the texts on the screen (and of a dialog or toast shown over it) and writes
+ * lets the main looper run for -Dstart.seconds, prints the texts on the screen (and of a dialog, toast or notification shown) and writes
  * a screenshot to -Dstart.png (default target/start.png). -Dstart.taps="A|B|menu:C|back" then drives it as a
- * user does, one step at a time: a tap on the view (of a dialog shown, else of the screen) that shows the text A,
+ * user does, one step at a time: a tap on the view (of a dialog shown, else of the screen) that shows the text A
+ * (or, for an icon without text, has the id "id:name"),
  * a choice of the options menu's item C, the back key, "type:T" (T typed into the text field shown, then its
- * keyboard's action key); after each step it goes on as above.
+ * keyboard's action key), "notification:T" (a tap on the notification showing T), "wait:N" (N seconds pass); after each step it goes on as above, the looper running
+ * -Dstart.stepSeconds (default -Dstart.seconds; 0 runs only what is due at once, so the next step comes before background answers).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +55,7 @@ public class AppStart {
         if (data != null) intent.setData(Uri.parse(data));
         intent.setClassName("com.samsung.videohub", name);
         long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
+        long stepSeconds = Long.parseLong(System.getProperty("start.stepSeconds", "" + seconds));
         // As on a device, a spinner's selection callback comes with the next layout, not inside setSelection.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // A device's storage: mounted, with free space.
@@ -61,8 +64,14 @@ public class AppStart {
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
         bindServices();
         // A phone's IMEI, so that requests carry a device UID.
-        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        org.robolectric.shadows.ShadowTelephonyManager phone = shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE));
+        phone.setDeviceId("356938035643809");
+        // -Dstart.mcc: the country code of the mobile network (and SIM) the phone is on.
+        if (System.getProperty("start.mcc") != null) {
+            phone.setNetworkOperator(System.getProperty("start.mcc") + "01");
+            phone.setSimOperator(System.getProperty("start.mcc") + "01");
+        }
 
         Activity shown = null;
         Activity screen = null;
@@ -74,7 +83,8 @@ public class AppStart {
         java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<>(java.util.Arrays.asList(System.getProperty("start.taps", "").split("\\|")));
         taps.remove("");
         java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
-        for (int hop = 0; hop < 40; hop++) {
+        long wait = seconds;
+        for (int hop = 0; hop < 100; hop++) {
             if (intent != null) {
                 Intent target = resolve(intent);
                 Class<? extends Activity> cls;
@@ -89,8 +99,12 @@ public class AppStart {
                     requests.push(intent);
                 } else if (shown != null && !shown.isFinishing()) {
                     below.push(shown);
+                } else if (shown != null) {
+                    destroy(shown);
                 }
-                shown = Robolectric.buildActivity(cls, target).setup().get();
+                org.robolectric.android.controller.ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, target).setup();
+                shown = started.get();
+                controllers.put(shown, started);
                 System.out.println("started " + cls.getName() + (forResult ? " for a result" : ""));
             } else if (shown.isFinishing() && !callers.isEmpty()) {
                 // As the host does: the finished activity's result goes back to its caller.
@@ -98,22 +112,28 @@ public class AppStart {
                 int code = shadowOf(shown).getResultCode();
                 shadowOf(caller).receiveResult(requests.pop(), code, shadowOf(shown).getResultIntent());
                 System.out.println("result " + code + " from " + shown.getClass().getName() + " to " + caller.getClass().getName());
+                destroy(shown);
                 shown = caller;
             } else if (shown.isFinishing() && !below.isEmpty()) {
+                destroy(shown);
                 shown = below.pop();
                 System.out.println("back to " + shown.getClass().getName());
             } else if (!taps.isEmpty()) {
-                drive(shown, taps.poll());
+                String step = taps.poll();
+                drive(shown, step);
+                wait = step.startsWith("wait:") ? Long.parseLong(step.substring(5)) : stepSeconds;
             } else {
                 break;
             }
-            runLooper(seconds);
+            runLooper(wait);
+            wait = seconds;
             printTexts(shown.getWindow().getDecorView());
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("dialog:");
                 printTexts(dialog.getWindow().getDecorView());
             }
+            printNotifications();
             if (org.robolectric.shadows.ShadowToast.getLatestToast() != toast) {
                 toast = org.robolectric.shadows.ShadowToast.getLatestToast();
                 System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -136,11 +156,30 @@ public class AppStart {
         System.out.println("screenshot " + png.getAbsolutePath());
     }
 
+    static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+
+    /** As the host does: a finished activity that the user has left is destroyed. */
+    static void destroy(Activity activity) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = controllers.remove(activity);
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
     /** One user step: "back", "menu:Title" (the options menu's item of that title), "type:Text" or a tap on the view showing that text. */
     static void drive(Activity activity, String step) {
         System.out.println("step: " + step);
-        if (step.equals("back")) {
+        if (step.startsWith("wait:")) {
+            // The time passes after the step.
+        } else if (step.equals("back")) {
             activity.onBackPressed();
+        } else if (step.startsWith("notification:")) {
+            // A tap on the notification that shows the text: its intent starts.
+            for (java.util.Map.Entry<android.app.Notification, java.util.List<String>> n : notifications().entrySet()) {
+                if (n.getValue().contains(step.substring(13)) && n.getKey().contentIntent != null) {
+                    activity.startActivity(shadowOf(n.getKey().contentIntent).getSavedIntent());
+                    return;
+                }
+            }
+            throw new AssertionError("no notification shows " + step.substring(13));
         } else if (step.startsWith("menu:")) {
             org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
             // As the window does: the activity's and its fragments' items.
@@ -154,14 +193,14 @@ public class AppStart {
             }
             throw new AssertionError("no menu item " + step);
         } else if (step.startsWith("type:")) {
-            android.widget.EditText field = (android.widget.EditText) find(activity.getWindow().getDecorView(), null);
+            android.widget.EditText field = (android.widget.EditText) find(activity.getWindow().getDecorView(), null, false);
             if (field == null) throw new AssertionError("no text field");
             field.setText(step.substring(5));
             field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
         } else {
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), step) : null;
-            if (view == null) view = find(activity.getWindow().getDecorView(), step);
+            View view = dialog != null && dialog.isShowing() ? tapTarget(dialog.getWindow().getDecorView(), step) : null;
+            if (view == null) view = tapTarget(activity.getWindow().getDecorView(), step);
             if (view == null) throw new AssertionError("nothing shows " + step);
             // The tap reaches the nearest clickable view, or the row of the list that holds it.
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -179,17 +218,33 @@ public class AppStart {
         }
     }
 
-    static View find(View view, String text) {
+    /** The clickable view showing the text (a button rather than a title with its text), else any. */
+    static View tapTarget(View root, String text) {
+        View view = find(root, text, true);
+        return view != null ? view : find(root, text, false);
+    }
+
+    static View find(View view, String text, boolean clickable) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (text == null ? view instanceof android.widget.EditText : view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if ((text == null ? view instanceof android.widget.EditText : view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.equals("id:" + idName(view)))
+                && (!clickable || view.isClickable())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, clickable);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** The resource name of the view's id (an icon with no text is tapped as "id:name"), or null. */
+    static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException none) {
+            return null;
+        }
     }
 
     /** False for a translucent or finished activity: the screen below it stays what the user sees. */
@@ -232,9 +287,36 @@ public class AppStart {
     static void runLooper(long seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds == 0 ? 0 : 100));
+            if (seconds > 0) Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Each notification shown, with its texts (its own layout's, else its title and text). */
+    static java.util.Map<android.app.Notification, java.util.List<String>> notifications() {
+        Application app = RuntimeEnvironment.getApplication();
+        java.util.Map<android.app.Notification, java.util.List<String>> shown = new java.util.LinkedHashMap<>();
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            if (n.contentView != null) texts(n.contentView.apply(app, new android.widget.FrameLayout(app)), texts);
+            for (String key : new String[] { android.app.Notification.EXTRA_TITLE, android.app.Notification.EXTRA_TEXT })
+                if (n.contentView == null && n.extras.getCharSequence(key) != null) texts.add(n.extras.getCharSequence(key).toString());
+            if (!texts.isEmpty()) shown.put(n, texts);
+        }
+        return shown;
+    }
+
+    static void printNotifications() {
+        for (java.util.Map.Entry<android.app.Notification, java.util.List<String>> n : notifications().entrySet()) {
+            System.out.println("notification: (icon " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(n.getKey().icon) + ")");
+            for (String text : n.getValue()) System.out.println("text: " + text);
+        }
+    }
+
+    static void texts(View view, java.util.List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
     }
 
     static void printTexts(View view) {

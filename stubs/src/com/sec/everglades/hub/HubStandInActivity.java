@@ -2,7 +2,7 @@
 // request with a user id and an access token (encrypted the way the app decrypts them), the push
 // request by keeping push on or off for the settings stand-in (HubSettingsStandIn) and answering the
 // kept state, and the device-management request with a plain OK. No account check: any caller is
-// signed in.
+// signed in (a device without a Samsung account gets one, hub-user, as the hub's sign-in adds it).
 package com.sec.everglades.hub;
 
 import android.accounts.Account;
@@ -38,9 +38,11 @@ public class HubStandInActivity extends Activity {
         finish();
     }
 
-    /** The device's Samsung account if it has one, else a fixed local user. */
+    /** The device's Samsung account; on a device that has none, one is signed in as the hub's sign-in does. */
     private String accountName() {
         Account[] accounts = AccountManager.get(this).getAccountsByType("com.osp.app.signin");
-        return accounts.length > 0 ? accounts[0].name : "hub-user";
+        if (accounts.length > 0) return accounts[0].name;
+        AccountManager.get(this).addAccountExplicitly(new Account("hub-user", "com.osp.app.signin"), null, null);
+        return "hub-user";
     }
 }
