@@ -34,12 +34,14 @@ import org.robolectric.shadows.ShadowStatFs;
  * The start: does the host's part like "am start". It starts the launcher (or the activity named
  * by -Dstart.activity, with -Dstart.action, -Dstart.data and -Dstart.extras=name=value,... as the hub encrypts them), follows the activities each one
  * starts (one started for a result runs until it finishes, and its result goes back to its caller),
- * lets the main looper run for -Dstart.seconds, prints the texts on the screen (and of a dialog or toast shown over it) and writes
+ * lets the main looper run for -Dstart.seconds, prints the texts on the screen (and of a dialog, toast or notification shown) and writes
  * a screenshot to -Dstart.png (default target/start.png). -Dstart.taps="A|B|menu:C|back" then drives it as a
- * user does, one step at a time: a tap on the view (of a dialog shown, else of the screen) that shows the text A,
+ * user does, one step at a time: a tap on the view (of a dialog shown, else of the screen) that shows the text A
  * a choice of the options menu's item C, the back key, "type:T" (T typed into the text field shown, then its
  * keyboard's action key), "id:N" (a tap on the view of resource id N, such as an image with no text), "start:Activity" (that activity started anew),
- * "hub:ACTION?name=value&..." (the hub app's broadcast, extras encrypted); after each step it goes on as above.
+ * "hub:ACTION?name=value&..." (the hub app's broadcast, extras encrypted), "notification:T" (a tap on the notification showing T), "wait:N" (N seconds pass);
+ * after each step it goes on as above, the looper running
+ * -Dstart.stepSeconds (default -Dstart.seconds; 0 runs only what is due at once, so the next step comes before background answers).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +70,7 @@ public class AppStart {
         long seconds = Long.parseLong(System.getProperty("start.seconds", "3"));
         // A device of other resource qualifiers (e.g. "h900dp", a taller screen), as Robolectric's @Config(qualifiers) takes them.
         if (System.getProperty("start.qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
+        long stepSeconds = Long.parseLong(System.getProperty("start.stepSeconds", "" + seconds));
         // As on a device, a spinner's selection callback comes with the next layout, not inside setSelection.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // A device's storage: mounted, with free space.
@@ -75,12 +78,18 @@ public class AppStart {
         ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, 500000, 500000);
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
         bindServices();
-        // A phone's IMEI, so that requests carry a device UID.
-        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         // -Dstart.account=NAME: the device has that Samsung account signed in (none by default).
         if (System.getProperty("start.account") != null) shadowOf(android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()))
                 .addAccount(new android.accounts.Account(System.getProperty("start.account"), "com.osp.app.signin"));
+        // A phone's IMEI, so that requests carry a device UID.
+        org.robolectric.shadows.ShadowTelephonyManager phone = shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE));
+        phone.setDeviceId("356938035643809");
+        // -Dstart.mcc: the country code of the mobile network (and SIM) the phone is on.
+        if (System.getProperty("start.mcc") != null) {
+            phone.setNetworkOperator(System.getProperty("start.mcc") + "01");
+            phone.setSimOperator(System.getProperty("start.mcc") + "01");
+        }
 
         Activity shown = null;
         Activity screen = null;
@@ -92,7 +101,8 @@ public class AppStart {
         java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<>(java.util.Arrays.asList(System.getProperty("start.taps", "").split("\\|")));
         taps.remove("");
         java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
-        for (int hop = 0; hop < 40; hop++) {
+        long wait = seconds;
+        for (int hop = 0; hop < 100; hop++) {
             if (intent != null) {
                 Intent target = resolve(intent);
                 Class<? extends Activity> cls;
@@ -118,8 +128,12 @@ public class AppStart {
                     requests.push(intent);
                 } else if (shown != null && !shown.isFinishing()) {
                     below.push(shown);
+                } else if (shown != null) {
+                    destroy(shown);
                 }
-                shown = Robolectric.buildActivity(cls, target).setup().get();
+                org.robolectric.android.controller.ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, target).setup();
+                shown = started.get();
+                controllers.put(shown, started);
                 System.out.println("started " + cls.getName() + (forResult ? " for a result" : ""));
                 }
             } else if (shown.isFinishing() && !callers.isEmpty()) {
@@ -128,8 +142,10 @@ public class AppStart {
                 int code = shadowOf(shown).getResultCode();
                 shadowOf(caller).receiveResult(requests.pop(), code, shadowOf(shown).getResultIntent());
                 System.out.println("result " + code + " from " + shown.getClass().getName() + " to " + caller.getClass().getName());
+                destroy(shown);
                 shown = caller;
             } else if (shown.isFinishing() && !below.isEmpty()) {
+                destroy(shown);
                 shown = below.pop();
                 System.out.println("back to " + shown.getClass().getName());
             } else if (!taps.isEmpty() && taps.peek().startsWith("start:")) {
@@ -139,17 +155,21 @@ public class AppStart {
                 forResult = false;
                 continue;
             } else if (!taps.isEmpty()) {
-                drive(shown, taps.poll());
+                String step = taps.poll();
+                drive(shown, step);
+                wait = step.startsWith("wait:") ? Long.parseLong(step.substring(5)) : stepSeconds;
             } else {
                 break;
             }
-            runLooper(seconds);
+            runLooper(wait);
+            wait = seconds;
             printTexts(shown.getWindow().getDecorView());
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("dialog:");
                 printTexts(dialog.getWindow().getDecorView());
             }
+            printNotifications();
             if (org.robolectric.shadows.ShadowToast.getLatestToast() != toast) {
                 toast = org.robolectric.shadows.ShadowToast.getLatestToast();
                 System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -172,11 +192,30 @@ public class AppStart {
         System.out.println("screenshot " + png.getAbsolutePath());
     }
 
+    static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+
+    /** As the host does: a finished activity that the user has left is destroyed. */
+    static void destroy(Activity activity) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = controllers.remove(activity);
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
     /** One user step: "back", "menu:Title" (the options menu's item of that title), "type:Text" or a tap on the view showing that text. */
     static void drive(Activity activity, String step) {
         System.out.println("step: " + step);
-        if (step.equals("back")) {
+        if (step.startsWith("wait:")) {
+            // The time passes after the step.
+        } else if (step.equals("back")) {
             activity.onBackPressed();
+        } else if (step.startsWith("notification:")) {
+            // A tap on the notification that shows the text: its intent starts.
+            for (java.util.Map.Entry<android.app.Notification, java.util.List<String>> n : notifications().entrySet()) {
+                if (n.getValue().contains(step.substring(13)) && n.getKey().contentIntent != null) {
+                    activity.startActivity(shadowOf(n.getKey().contentIntent).getSavedIntent());
+                    return;
+                }
+            }
+            throw new AssertionError("no notification shows " + step.substring(13));
         } else if (step.startsWith("menu:")) {
             org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
             // As the window does: the activity's and its fragments' items.
@@ -201,7 +240,7 @@ public class AppStart {
             }
             activity.sendBroadcast(hub);
         } else if (step.startsWith("type:")) {
-            android.widget.EditText field = (android.widget.EditText) find(activity.getWindow().getDecorView(), null);
+            android.widget.EditText field = (android.widget.EditText) find(activity.getWindow().getDecorView(), null, false);
             if (field == null) throw new AssertionError("no text field");
             // The user taps into the field first.
             long now = android.os.SystemClock.uptimeMillis();
@@ -211,8 +250,8 @@ public class AppStart {
             field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
         } else {
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), step) : null;
-            if (view == null) view = find(activity.getWindow().getDecorView(), step);
+            View view = dialog != null && dialog.isShowing() ? tapTarget(dialog.getWindow().getDecorView(), step) : null;
+            if (view == null) view = tapTarget(activity.getWindow().getDecorView(), step);
             if (view == null) throw new AssertionError("nothing shows " + step);
             // The tap reaches the nearest clickable view, or the row of the list that holds it.
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -230,15 +269,20 @@ public class AppStart {
         }
     }
 
-    static View find(View view, String text) {
+    /** The clickable view showing the text (a button rather than a title with its text), else any. */
+    static View tapTarget(View root, String text) {
+        View view = find(root, text, true);
+        return view != null ? view : find(root, text, false);
+    }
+
+    static View find(View view, String text, boolean clickable) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (text == null ? view instanceof android.widget.EditText : text.startsWith("id:") ? view.getId() != View.NO_ID && view.getId()
-                == view.getResources().getIdentifier(text.substring(3), "id", "com.samsung.videohub") && tappable(view)
-                : view instanceof TextView && text.contentEquals(((TextView) view).getText()) && tappable(view)) return view;
+        if ((text == null ? view instanceof android.widget.EditText : view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.equals("id:" + idName(view)))
+                && (!clickable || tappable(view))) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, clickable);
                 if (found != null) return found;
             }
         }
@@ -258,6 +302,15 @@ public class AppStart {
         if (shown != null && shown.getClass() == cls && !shown.isFinishing()) return true;
         for (Activity a : below) if (a.getClass() == cls && !a.isFinishing()) return true;
         return false;
+    }
+
+    /** The resource name of the view's id (an icon with no text is tapped as "id:name"), or null. */
+    static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException none) {
+            return null;
+        }
     }
 
     /** False for a translucent or finished activity: the screen below it stays what the user sees. */
@@ -300,9 +353,36 @@ public class AppStart {
     static void runLooper(long seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds == 0 ? 0 : 100));
+            if (seconds > 0) Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Each notification shown, with its texts (its own layout's, else its title and text). */
+    static java.util.Map<android.app.Notification, java.util.List<String>> notifications() {
+        Application app = RuntimeEnvironment.getApplication();
+        java.util.Map<android.app.Notification, java.util.List<String>> shown = new java.util.LinkedHashMap<>();
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            if (n.contentView != null) texts(n.contentView.apply(app, new android.widget.FrameLayout(app)), texts);
+            for (String key : new String[] { android.app.Notification.EXTRA_TITLE, android.app.Notification.EXTRA_TEXT })
+                if (n.contentView == null && n.extras.getCharSequence(key) != null) texts.add(n.extras.getCharSequence(key).toString());
+            if (!texts.isEmpty()) shown.put(n, texts);
+        }
+        return shown;
+    }
+
+    static void printNotifications() {
+        for (java.util.Map.Entry<android.app.Notification, java.util.List<String>> n : notifications().entrySet()) {
+            System.out.println("notification: (icon " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(n.getKey().icon) + ")");
+            for (String text : n.getValue()) System.out.println("text: " + text);
+        }
+    }
+
+    static void texts(View view, java.util.List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
     }
 
     static void printTexts(View view) {
