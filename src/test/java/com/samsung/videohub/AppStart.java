@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * user does, one step at a time: a tap on the view (of a dialog shown, else of the screen) that shows the text A
  * a choice of the options menu's item C, the back key, "type:T" (T typed into the text field shown, then its
  * keyboard's action key), "id:N" (a tap on the view of resource id N, such as an image with no text), "start:Activity" (that activity started anew),
- * "hub:ACTION?name=value&..." (the hub app's broadcast, extras encrypted), "notification:T" (a tap on the notification showing T), "wait:N" (N seconds pass);
+ * "hub:ACTION?name=value&..." (the hub app's broadcast, extras encrypted), "web:URL" (the shown web page goes to URL), "notification:T" (a tap on the notification showing T), "wait:N" (N seconds pass);
  * after each step it goes on as above, the looper running
  * -Dstart.stepSeconds (default -Dstart.seconds; 0 runs only what is due at once, so the next step comes before background answers).
  */
@@ -101,6 +101,8 @@ public class AppStart {
         java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<>(java.util.Arrays.asList(System.getProperty("start.taps", "").split("\\|")));
         taps.remove("");
         java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
+        // When each activity went under another, so that a finished one goes back to the one right below it.
+        java.util.Map<Activity, Integer> order = new java.util.IdentityHashMap<>();
         long wait = seconds;
         for (int hop = 0; hop < 100; hop++) {
             if (intent != null) {
@@ -114,20 +116,26 @@ public class AppStart {
                     break;
                 }
                 int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
-                if (!forResult && (target.getFlags() & clearTop) == clearTop && running(cls, shown, below)) {
-                    // As the host does: the one running comes back to the top (those above it finish) and gets the intent.
+                if (!forResult && ((target.getFlags() & clearTop) == clearTop || singleTask(target)) && running(cls, shown, below)) {
+                    // As the host does: the one running comes back to the top (those above it finish) and gets the intent
+                    // (so does one the manifest makes a single task).
                     while (shown.getClass() != cls || shown.isFinishing()) {
                         shown.finish();
                         shown = below.pop();
                     }
                     new android.app.Instrumentation().callActivityOnNewIntent(shown, target);
+                    resume(shown);
                     System.out.println("new intent to " + cls.getName());
                 } else {
                 if (forResult) {
                     callers.push(shown);
+                    order.put(shown, order.size());
+                    pause(shown);
                     requests.push(intent);
                 } else if (shown != null && !shown.isFinishing()) {
                     below.push(shown);
+                    order.put(shown, order.size());
+                    pause(shown);
                 } else if (shown != null) {
                     destroy(shown);
                 }
@@ -136,7 +144,7 @@ public class AppStart {
                 controllers.put(shown, started);
                 System.out.println("started " + cls.getName() + (forResult ? " for a result" : ""));
                 }
-            } else if (shown.isFinishing() && !callers.isEmpty()) {
+            } else if (shown.isFinishing() && !callers.isEmpty() && (below.isEmpty() || order.get(callers.peek()) > order.get(below.peek()))) {
                 // As the host does: the finished activity's result goes back to its caller.
                 Activity caller = callers.pop();
                 int code = shadowOf(shown).getResultCode();
@@ -144,9 +152,11 @@ public class AppStart {
                 System.out.println("result " + code + " from " + shown.getClass().getName() + " to " + caller.getClass().getName());
                 destroy(shown);
                 shown = caller;
+                resume(shown);
             } else if (shown.isFinishing() && !below.isEmpty()) {
                 destroy(shown);
                 shown = below.pop();
+                resume(shown);
                 System.out.println("back to " + shown.getClass().getName());
             } else if (!taps.isEmpty() && taps.peek().startsWith("start:")) {
                 // As the host does: the named activity started anew (a screen opened again).
@@ -194,10 +204,21 @@ public class AppStart {
 
     static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
 
+    static final java.util.Set<Activity> paused = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
     /** As the host does: a finished activity that the user has left is destroyed. */
     static void destroy(Activity activity) {
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = controllers.remove(activity);
-        if (controller != null) controller.pause().stop().destroy();
+        if (controller != null) (paused.remove(activity) ? controller : controller.pause()).stop().destroy();
+    }
+
+    /** As the host does: the activity that another one opens over is paused, and resumed when the user is back to it. */
+    static void pause(Activity activity) {
+        if (controllers.containsKey(activity) && !activity.isFinishing() && paused.add(activity)) controllers.get(activity).pause();
+    }
+
+    static void resume(Activity activity) {
+        if (paused.remove(activity)) controllers.get(activity).resume();
     }
 
     /** One user step: "back", "menu:Title" (the options menu's item of that title), "type:Text" or a tap on the view showing that text. */
@@ -239,6 +260,10 @@ public class AppStart {
                 hub.putExtra(nameValue[0], com.sec.everglades.security.EncryptionUtil.encrypt(nameValue[1]));
             }
             activity.sendBroadcast(hub);
+        } else if (step.startsWith("web:")) {
+            // The shown web view's page goes to the URL (Robolectric's web view runs no page script): its client is asked first, as a browser does.
+            android.webkit.WebView web = (android.webkit.WebView) findWebView(activity.getWindow().getDecorView());
+            if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, step.substring(4))) web.loadUrl(step.substring(4));
         } else if (step.startsWith("type:")) {
             android.widget.EditText field = (android.widget.EditText) find(activity.getWindow().getDecorView(), null, false);
             if (field == null) throw new AssertionError("no text field");
@@ -269,6 +294,15 @@ public class AppStart {
         }
     }
 
+    static View findWebView(View view) {
+        if (view instanceof android.webkit.WebView) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The clickable view showing the text (a button rather than a title with its text), else any. */
     static View tapTarget(View root, String text) {
         View view = find(root, text, true);
@@ -295,6 +329,11 @@ public class AppStart {
             if (v.isClickable() || v.getParent() instanceof android.widget.AdapterView) return true;
         }
         return false;
+    }
+
+    static boolean singleTask(Intent target) throws Exception {
+        return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(target.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
     }
 
     /** True when an activity of that class is shown or below the one shown. */
