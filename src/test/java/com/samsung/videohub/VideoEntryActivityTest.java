@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +63,7 @@ public class VideoEntryActivityTest {
             // Categories (the genre selector), banners (category rows with their titles), promotions.
             String selectCategory = entry.getString(R.string.sv_select_category);
             StoreSession.await(() -> selectCategory.equals(((TextView) store.findViewById(R.id.tv_allgenre_title)).getText().toString())
-                    && texts(categories).contains("Adventure"));
+                    && StoreSession.texts(categories).contains("Adventure"));
             View promotion = store.findViewById(R.id.iv_promotion_main_frame);
             StoreSession.await(() -> promotion.getContentDescription() != null);
             assertTrue(promotion.getContentDescription().toString().endsWith(entry.getString(R.string.sv_talkback_go_to_details)));
@@ -82,11 +80,11 @@ public class VideoEntryActivityTest {
             View store = shown(entry).getView();
             View tabs = store.findViewById(R.id.ll_store_tab_container);
             ViewGroup categories = (ViewGroup) store.findViewById(R.id.ll_custom_category);
-            StoreSession.await(() -> tabs.getVisibility() == View.VISIBLE && texts(categories).contains("Adventure"));
+            StoreSession.await(() -> tabs.getVisibility() == View.VISIBLE && StoreSession.texts(categories).contains("Adventure"));
 
             store.findViewById(R.id.ll_tvshow_tab).performClick();
-            StoreSession.await(() -> texts(categories).contains("Family series"));
-            assertTrue(!texts(categories).contains("Adventure"));
+            StoreSession.await(() -> StoreSession.texts(categories).contains("Family series"));
+            assertTrue(!StoreSession.texts(categories).contains("Adventure"));
 
             // A store turned off since (VideoSupport's and EvergladesVideoDownload's refresh) hides the tabs.
             com.samsung.videohub.service.contentprovider.ServiceSettings.getInstance(entry).setMovieYn("N");
@@ -95,14 +93,5 @@ public class VideoEntryActivityTest {
         } finally {
             StoreSession.stop();
         }
-    }
-
-    /** The texts shown under a view. */
-    private static List<String> texts(View view) {
-        List<String> found = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) return found;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) found.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return found;
     }
 }

@@ -1,9 +1,6 @@
 package com.samsung.videohub.activity;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.samsung.videohub.R;
 import com.sec.everglades.security.EncryptionUtil;
@@ -16,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The hub's search launch: a cold start runs the app's start-up, then the search it names. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,18 +32,10 @@ public class SearchResultActivityTest {
     @Test
     public void hubSearchListsWhatTheKeywordFindsOrSaysNothingWasFound() throws Exception {
         SearchResultActivity screen = launch("harbor");
-        StoreSession.await(() -> texts(screen.getWindow().getDecorView()).contains("Harbor Lights"));
+        StoreSession.await(() -> StoreSession.texts(screen.getWindow().getDecorView()).contains("Harbor Lights"));
 
         SearchResultActivity none = launch("zzqqx");
         String noResult = none.getString(R.string.sv_no_search_result);
-        StoreSession.await(() -> texts(none.getWindow().getDecorView()).contains(noResult));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> found = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) return found;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) found.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return found;
+        StoreSession.await(() -> StoreSession.texts(none.getWindow().getDecorView()).contains(noResult));
     }
 }

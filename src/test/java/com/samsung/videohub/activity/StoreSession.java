@@ -218,4 +218,13 @@ public final class StoreSession {
         fail("the catalogue has no product of type " + wantedType);
         return null;
     }
+
+    /** The texts shown under a view. */
+    public static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> found = new java.util.ArrayList<String>();
+        if (view.getVisibility() != android.view.View.VISIBLE) return found;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) found.add(((android.widget.TextView) view).getText().toString());
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        return found;
+    }
 }
