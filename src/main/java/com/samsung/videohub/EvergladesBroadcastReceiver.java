@@ -41,6 +41,12 @@ public class EvergladesBroadcastReceiver extends BroadcastReceiver {
                 ArrayList<Uri> uris = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
                 if (uris != null) {
                     for (Uri uri : uris) {
+                        // The title's files go with its row (contents/<product id>).
+                        Cursor row = context.getContentResolver().query(uri, new String[]{"product_id"}, null, null, null);
+                        if (row != null) {
+                            if (row.moveToFirst()) CommonUtil.deleteContentFiles(row.getInt(0));
+                            row.close();
+                        }
                         context.getContentResolver().delete(uri, null, null);
                     }
                 }

@@ -137,6 +137,29 @@ public class VideoEntryActivity extends VideoBaseActivity {
         }
     };
 
+    /** The my-videos tab's requests (BroadCastSender): the store, its search, a product's detail, sign-in, settings, help. */
+    private final BroadcastReceiver myVideoReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.samsung.videohub.ACTION_GO_TO_STORE".equals(action)) {
+                showTab(TAB_STORE);
+            } else if ("com.samsung.videohub.ACTION_GO_TO_SEARCH".equals(action)) {
+                CommonUtil.openStoreSearch(VideoEntryActivity.this, storeType, intent.getStringExtra("keyword"));
+            } else if ("com.samsung.videohub.ACTION_MORE_CONTENT".equals(action)) {
+                pendingProductId = intent.getIntExtra("product_id", -1);
+                pendingProductType = intent.getStringExtra("product_type_code");
+                openPendingProduct();
+            } else if ("com.samsung.videohub.REQUEST_SIGNIN".equals(action)) {
+                startSignIn(false);
+            } else if ("com.samsung.videohub.START_ACTIVITY_SETTING".equals(action)) {
+                openSettings();
+            } else if ("com.samsung.videohub.START_ACTIVITY_HELP".equals(action)) {
+                CommonUtil.openSupportPage(VideoEntryActivity.this);
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -145,12 +168,18 @@ public class VideoEntryActivity extends VideoBaseActivity {
         storeType = 1;
         IntentFilter filter = new IntentFilter("com.samsung.videohub.contentProvider.RESPONSE");
         IntentFilter refresh = new IntentFilter("com.samsung.videohub.ACTION_MAIN_SCREEN_REFRESH");
+        IntentFilter myVideo = new IntentFilter();
+        for (String action : new String[] {"ACTION_GO_TO_STORE", "ACTION_GO_TO_SEARCH", "ACTION_MORE_CONTENT", "REQUEST_SIGNIN", "START_ACTIVITY_SETTING", "START_ACTIVITY_HELP"}) {
+            myVideo.addAction("com.samsung.videohub." + action);
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(responseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(refreshReceiver, refresh, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(myVideoReceiver, myVideo, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(responseReceiver, filter);
             registerReceiver(refreshReceiver, refresh);
+            registerReceiver(myVideoReceiver, myVideo);
         }
         handleLaunch(getIntent());
         if (serverDataState == ServerDataState.Server_Data_LoadFinish) {
@@ -174,6 +203,7 @@ public class VideoEntryActivity extends VideoBaseActivity {
     protected void onDestroy() {
         unregisterReceiver(responseReceiver);
         unregisterReceiver(refreshReceiver);
+        unregisterReceiver(myVideoReceiver);
         setLoading(true);
         if (instance == this) {
             instance = null;
@@ -271,7 +301,7 @@ public class VideoEntryActivity extends VideoBaseActivity {
     private void openPendingProduct() {
         if (pendingProductId < 0 || serverDataState != ServerDataState.Server_Data_LoadFinish) return;
         Intent intent = new Intent(this, Details.class);
-        intent.putExtra("store_type", "02".equals(pendingProductType) ? 2 : 1);
+        intent.putExtra("store_type", "01".equals(pendingProductType) ? 1 : 2);
         intent.putExtra("product_id", pendingProductId);
         intent.putExtra("product_type", pendingProductType);
         pendingProductId = -1;

@@ -713,6 +713,9 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The observer kept at onCreateView is merged into the window's and dies once the window
+		// attaches; the listener is removed from the decor view's current one.
+		treeObserver = getActivity().getWindow().getDecorView().getViewTreeObserver();
 		// Calling remove on an observer that is no longer alive throws IllegalStateException.
 		// removeOnGlobalLayoutListener only exists from API 16, so older releases use the
 		// deprecated name.

@@ -7,13 +7,20 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ContextMenu;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.SignInFlow;
+import com.samsung.videohub.VideoBaseActivity;
 import com.samsung.videohub.VideoEntryActivity;
+import com.samsung.videohub.activity.Details;
+import com.samsung.videohub.activity.Settings;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.database.LibraryDatabase;
+import com.samsung.videohub.fragment.StoreFragment;
 import com.samsung.videohub.myvideo.activities.EpisodeList;
 import com.samsung.videohub.myvideo.common.BroadCastSender;
 import com.samsung.videohub.myvideo.database.SVDatabaseContorller;
@@ -35,6 +42,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The my-videos tab over the library rows the provider serves. */
@@ -54,6 +62,7 @@ public class MyVideoFragmentTest {
     @After
     public void closeLibrary() {
         LibraryDatabase.getInstance(RuntimeEnvironment.getApplication()).close2();
+        VideoBaseActivity.serverDataState = VideoBaseActivity.ServerDataState.Server_Data_None;
     }
 
     static void addTitle(int productId, String title, String purchaseDate, int parentId, String parentTitle) {
@@ -236,5 +245,50 @@ public class MyVideoFragmentTest {
         List<Uri> uris = delete.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(Uri.parse("content://com.samsung.videohub/" + rowId), uris.get(0));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void videoStoreOfTheEmptyTabShowsTheStoreTab() {
+        VideoEntryActivity activity = openTab();
+        activity.findViewById(R.id.btn_go_to_store).performClick();
+        idle();
+        assertEquals(VideoEntryActivity.TAB_STORE, activity.getCurrentTab());
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.video_container) instanceof StoreFragment);
+    }
+
+    @Test
+    public void moreEpisodesOpensTheSeasonInTheTvStore() {
+        addTitle(201, "Episode 1", "20140101", 200, "Show");
+        VideoEntryActivity activity = openTab();
+        VideoBaseActivity.serverDataState = VideoBaseActivity.ServerDataState.Server_Data_LoadFinish;
+        fragment(activity).onContextItemSelected(new RoboMenuItem(R.id.om_menu_more_episodes) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+            }
+        });
+        idle();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Details.class.getName(), details.getComponent().getClassName());
+        assertEquals(200, details.getIntExtra("product_id", -1));
+        assertEquals("04", details.getStringExtra("product_type"));
+        assertEquals(2, details.getIntExtra("store_type", 0));
+    }
+
+    @Test
+    public void episodeListMenuOpensSignInSettingsAndHelp() {
+        addTitle(201, "Episode 1", "20140101", 200, "Show");
+        VideoEntryActivity activity = openTab();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EpisodeList.class).putExtra("parent_product_id", 200);
+        EpisodeList episodes = Robolectric.buildActivity(EpisodeList.class, open).setup().get();
+        shadowOf(episodes).clickMenuItem(R.id.om_sign_in);
+        idle();
+        assertEquals(SignInFlow.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(episodes).clickMenuItem(R.id.om_settings);
+        idle();
+        assertEquals(Settings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(episodes).clickMenuItem(R.id.om_help);
+        idle();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("serviceCd=everglades"));
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -11,7 +12,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.VideoEntryActivity;
+import com.samsung.videohub.activity.StoreSearch;
 import com.samsung.videohub.activity.StoreSession;
+import com.samsung.videohub.common.CommonUtil;
 import com.samsung.videohub.common.database.LibraryDatabase;
 import com.samsung.videohub.myvideo.activities.DeleteModeList;
 import com.samsung.videohub.myvideo.activities.SearchList;
@@ -24,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +66,7 @@ public class MyVideoScreensTest {
 
     @Test
     public void searchFindsTitleByPartOfItsNameOrSaysNothingMatches() {
+        VideoEntryActivity entry = MyVideoFragmentTest.openTab();
         SearchList screen = Robolectric.buildActivity(SearchList.class).setup().get();
         MyVideoFragmentTest.idle();
         GridView results = (GridView) screen.findViewById(R.id.lv_search_list);
@@ -75,6 +82,13 @@ public class MyVideoScreensTest {
                 ((TextView) screen.findViewById(R.id.tv_no_item)).getText().toString());
         String goToStore = ((TextView) screen.findViewById(R.id.tv_search_go_to_video)).getText().toString();
         assertTrue(goToStore, goToStore.contains("zulu") && goToStore.contains(screen.getString(R.string.lite_video_store)));
+
+        // The row opens the store's search for the keyword, through the entry screen that holds my videos.
+        screen.findViewById(R.id.ll_search_go_to_video).performClick();
+        MyVideoFragmentTest.idle();
+        Intent search = shadowOf(entry).getNextStartedActivity();
+        assertEquals(StoreSearch.class.getName(), search.getComponent().getClassName());
+        assertEquals("zulu", search.getStringExtra("keyword"));
     }
 
     @Test
@@ -116,12 +130,19 @@ public class MyVideoScreensTest {
     }
 
     @Test
-    public void deleteModeSendsTheChosenRowsOnly() {
+    public void deleteModeSendsTheChosenRowsOnly() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DeleteModeList.class).putExtra("list_type", 1);
         DeleteModeList screen = Robolectric.buildActivity(DeleteModeList.class, open).setup().get();
         MyVideoFragmentTest.idle();
         GridView grid = (GridView) screen.findViewById(R.id.gl_delete_list);
         assertEquals(2, grid.getAdapter().getCount());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        java.io.File[] files = new java.io.File[2];
+        for (int i = 0; i < 2; i++) {
+            Cursor row = (Cursor) grid.getAdapter().getItem(i);
+            files[i] = new java.io.File(CommonUtil.getStoragePath(0) + CommonUtil.getAppFolderName() + "contents/" + row.getInt(row.getColumnIndex("product_id")) + "/SD/title.mp4");
+            assertTrue(files[i].getParentFile().mkdirs() && files[i].createNewFile());
+        }
         View second = grid.getAdapter().getView(1, null, grid);
         second.findViewById(R.id.ll_conents_all).performClick();
         long chosenId = grid.getAdapter().getItemId(1);
@@ -146,5 +167,8 @@ public class MyVideoScreensTest {
         left.moveToFirst();
         assertNotEquals(chosenId, left.getLong(0));
         left.close();
+        // and the chosen title's files (CommonUtil.deleteContentFiles) with them.
+        assertFalse(files[1].getParentFile().getParentFile().exists());
+        assertTrue(files[0].exists());
     }
 }
