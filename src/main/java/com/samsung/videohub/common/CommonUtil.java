@@ -4479,14 +4479,14 @@ public class CommonUtil {
     }
     
     /**
-     * Returns the original display price only when price and discountedPrice differ and it is
+     * Returns the original display price only when price and discountPrice differ and it is
      * non-empty. Otherwise, including for a null item, it returns null.
      */
     public static String getPricingLabel(CommonStructure.PricingTypeList pricingTypeItem)
     {
     	String rslt = null;
         
-    	if (pricingTypeItem != null && pricingTypeItem.price != pricingTypeItem.discountedPrice &&
+    	if (pricingTypeItem != null && pricingTypeItem.price != pricingTypeItem.discountPrice &&
         		pricingTypeItem.originDisplayPrice != null && pricingTypeItem.originDisplayPrice.length() > 0)
         {
     		rslt = pricingTypeItem.originDisplayPrice;

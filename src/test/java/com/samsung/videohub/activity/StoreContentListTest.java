@@ -46,5 +46,9 @@ public class StoreContentListTest {
         }
         // One series of each TV category, and nothing else.
         assertEquals(new HashSet<String>(java.util.Arrays.asList("Northern Line", "Backyard Club")), shown);
+        // A price the store does not discount shows once, with no original price beside it.
+        java.util.List<String> texts = StoreSession.texts(list);
+        assertEquals(1, java.util.Collections.frequency(texts, "$24.99"));
+        assertEquals(0, java.util.Collections.frequency(texts, "($24.99)"));
     }
 }
