@@ -6199,12 +6199,12 @@ public class CommonUtil {
         // example, 2,000,000 free blocks of 4096 bytes is 8,192,000,000 bytes, beyond the int
         // range.
         long availableBytes = (long) stat.getAvailableBlocks() * stat.getBlockSize();
-        long requiredSpace = download.totalSize - download.downloadedSize;
+        long requiredSpace = download.validityPeriod - download.localSize;
         long missing = requiredSpace - availableBytes;
         
         CommonStructure.TimedValue result = null;
         // This is the same test as missing > 0; when the remaining bytes fit, null is returned.
-        if (availableBytes < download.totalSize - download.downloadedSize) {
+        if (availableBytes < download.validityPeriod - download.localSize) {
             // The shortfall is truncated to whole megabytes. A shortfall of 1,572,864 bytes gives
             // 1, and one under 1,048,576 bytes gives 0 while a result is still returned.
             result = new CommonStructure.TimedValue(storageType, availableBytes, missing / 1048576L);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.samsung.videohub.R;
 import com.samsung.videohub.StoreServerProcess;
+import com.samsung.videohub.VideoBaseActivity;
+import com.samsung.videohub.activity.EvergladesVideoDownload;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtil;
 import com.samsung.videohub.common.database.LibraryDatabase;
@@ -32,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -95,6 +99,7 @@ public class DownloadServiceTest {
 
     @After
     public void tearDown() {
+        VideoBaseActivity.intentState = 0;
         controller.destroy();
         requests.destroy();
         DownloadServiceClient.reset();
@@ -159,6 +164,13 @@ public class DownloadServiceTest {
      * the library, then handed to the download client.
      */
     private long downloadFromDetail(int productId, int downloadType) throws Exception {
+        buy(productId);
+        DownloadServiceClient client = DownloadServiceClient.getInstance(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        return client.addDownload(new DownloadInfo(context, detail, "01", downloadType), false);
+    }
+
+    private void buy(int productId) throws Exception {
         CommonStructure.PurchaseRequestInfo buy = new CommonStructure.PurchaseRequestInfo();
         buy.productId = productId;
         buy.pricingTypeCode = "01";
@@ -170,9 +182,6 @@ public class DownloadServiceTest {
         detail = (CommonStructure.ProductInfo) request(305, extras);
         orderId = detail.purchaseData.orderId;
         LibraryDatabase.getInstance(context).addToLibrary(context, detail);
-        DownloadServiceClient client = DownloadServiceClient.getInstance(context);
-        shadowOf(Looper.getMainLooper()).idle();
-        return client.addDownload(new DownloadInfo(context, detail, "01", downloadType), false);
     }
 
     @Test
@@ -301,6 +310,34 @@ public class DownloadServiceTest {
 
         assertEquals(context.getString(R.string.not_enough_memory), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(CommonUtil.buildContentPathByQuality(context, 0, "01", 1006), CommonUtil.sanitizeFileName("Tidewater") + ".mp4").exists());
+    }
+
+    /** My videos' download request for a bought title: it starts only when the title's file fits the free space. */
+    @Test
+    public void downloadRequestStartsOnlyWhenTheFileFits() throws Exception {
+        buy(1006);
+        VideoBaseActivity.intentState = 4; // the app has started
+        Intent request = new Intent("com.samsung.videohub.ACTION_VT_DOWNLOAD_REQUEST").setPackage(context.getPackageName())
+                .putExtra("download_action", 0).putExtra("downloading_product_id", "1006")
+                .putExtra("downloading_video_attr_type_code", "01");
+
+        // no room for the 4 KB file: refused, with how much more it needs (under a megabyte)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 0, 0);
+        context.sendBroadcast(request);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<EvergladesVideoDownload> refused =
+                Robolectric.buildActivity(EvergladesVideoDownload.class, shadowOf(context).getNextStartedActivity()).setup();
+        assertEquals(String.format(context.getString(R.string.not_enough_space), 0),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(binder.isRunning());
+        refused.destroy(); // the user cancels
+
+        // 20 KB free: it starts
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 5, 5);
+        context.sendBroadcast(request);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(EvergladesVideoDownload.class, shadowOf(context).getNextStartedActivity()).setup();
+        assertTrue(binder.isDownloading(1006));
     }
 
     @Test
