@@ -152,7 +152,7 @@ public class EvergladesVideoStream extends VideoBaseActivity
                                     }
 
                                 } else if (videoPlayTypeCode == 1) {
-                                    PlaybackLauncher.play(EvergladesVideoStream.this, productId, productQuality, productInfo.product.productTitle, productInfo.product.episodeTitle, 0, 0, mediaStoreHelper.getDataPath(productId), productInfo.product.thumbnailUrl, false);
+                                    PlaybackLauncher.play(EvergladesVideoStream.this, productId, productQuality, myMediaList.productTitle, myMediaList.episodeTitle, myMediaList.resumePosition, 0, mediaStoreHelper.getDataPath(productId), myMediaList.thumbnailUrl, myMediaList.orderId, false);
 
                                     // A quality "00" title whose HEVC flag is "Y" also sends the
                                     // HEVC FHD play broadcast.

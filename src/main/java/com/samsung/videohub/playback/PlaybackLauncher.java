@@ -37,7 +37,7 @@ public class PlaybackLauncher {
      * Plays a file of the library at the given position (EvergladesVideoStream).
      */
     public static void play(Context context, int productId, String videoAttrTypeCode, String title, String subtitle,
-            long startPos, long endPos, String filePath, String posterUrl, boolean fromExternal) {
+            long startPos, long endPos, String filePath, String posterUrl, long orderId, boolean fromExternal) {
         fromDownload = false;
         thumbnailUrl = posterUrl;
         setProductId(productId);

@@ -107,6 +107,8 @@ public class StreamingTest {
         launchPlayer(1006, library.getLibraryItem(app, 1006).videoAttrTypeCode);
         Intent played = player();
         assertEquals(library.getDataPath(1006), played.getStringExtra("url"));
+        assertEquals("Tidewater", played.getStringExtra("title_of_movie"));
+        assertEquals(stream.getStringExtra("order_id"), played.getStringExtra("order_id"));
         assertEquals(user, played.getStringExtra("user_guid"));
 
         // A title the user does not own is not in My videos: the screen closes without a player.
