@@ -48,7 +48,10 @@ public class TvStoreSeasonDetailTest {
         assertEquals(2011, episode.getIntExtra("product_id", 0));
 
         TvStoreEpisode opened = Robolectric.buildActivity(TvStoreEpisode.class, episode).setup().get();
-        final TextView synopsis = (TextView) opened.findViewById(R.id.tv_second_title); // the episode's synopsis
-        VhRequestService.await(() -> synopsis.getText().toString().startsWith("A wallet found on the last train"));
+        final TextView second = (TextView) opened.findViewById(R.id.tv_second_title); // the episode's own title
+        VhRequestService.await(() -> second.getText().toString().equals("Last Train"));
+        java.util.List<String> texts = com.samsung.videohub.activity.StoreSession.texts(opened.getWindow().getDecorView());
+        assertEquals(1, java.util.Collections.frequency(texts, "Last Train"));
+        assertEquals(1, java.util.Collections.frequency(texts, "A wallet found on the last train leads to a missing clerk."));
     }
 }
