@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.customview.DetailInfoView;
 import com.samsung.videohub.fragment.MovieDetailFragment;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A signed-in user writes a review of a title (the Review screen the detail's "write a review"
@@ -37,9 +40,8 @@ public class ReviewTest {
     @Rule
     public final TestRule session = StoreSession.rule(true, true);
 
-    /** Rates the title four stars, types the text and saves, as the user does. */
-    private static Review write(String text) throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), Review.class).putExtra("product_id", 1002);
+    /** Rates the title four stars, types the text and saves, as the user does on the Review screen opened so. */
+    private static Review write(Intent open, String text) throws Exception {
         Review screen = Robolectric.buildActivity(Review.class, open).setup().get();
         ((RatingBar) screen.findViewById(R.id.rb_write_rating)).setRating(4);
         ((EditText) screen.findViewById(R.id.et_reviewDescription)).setText(text);
@@ -48,23 +50,36 @@ public class ReviewTest {
         return screen;
     }
 
+    /** The owner of the free title, which nobody has reviewed, writes its first review from the Reviews tab's input. */
     @Test
-    public void writtenReviewShowsInTheTitlesReviews() throws Exception {
-        String text = "Worth a second look " + System.nanoTime();
-        Review screen = write(text);
-        StoreSession.await(screen::isFinishing);
-
-        View detail = DetailsTest.open(1, 1002, "01", MovieDetailFragment.class, "$9.99");
+    public void ownerWritesTheFirstReviewFromTheInputAndSeesItListed() throws Exception {
+        CommonStructure.PurchaseRequestInfo buy = new CommonStructure.PurchaseRequestInfo();
+        buy.productId = 1006;
+        buy.pricingTypeCode = "01";
+        StoreSession.request(502, StoreSession.extras("purchaseRequest_info", buy)); // ordered, as its Watch now orders it
+        ActivityController<Details> details = Robolectric.buildActivity(Details.class, new Intent(RuntimeEnvironment.getApplication(), Details.class)
+                .putExtra("store_type", 1).putExtra("product_id", 1006).putExtra("product_type", "01")).setup();
+        View detail = details.get().getFragmentManager().findFragmentByTag(MovieDetailFragment.class.getName()).getView();
+        StoreSession.await(() -> "Tidewater".equals(DetailsTest.text(detail, R.id.tv_content_title)));
         DetailInfoView info = (DetailInfoView) detail.findViewById(R.id.cv_tab);
         StoreSession.pastClickGuard();
         info.findViewById(R.id.ll_reviews).performClick();
+        View input = info.findViewById(R.id.tv_input_field);
+        StoreSession.await(() -> input.isShown() && input.isEnabled());
+        input.performClick();
+
+        details.pause();
+        String text = "Worth a second look " + System.nanoTime();
+        Review screen = write(shadowOf(details.get()).getNextStartedActivity(), text);
+        StoreSession.await(screen::isFinishing);
+        details.resume();
         LinearLayout list = (LinearLayout) info.findViewById(R.id.ll_review_list);
         StoreSession.await(() -> reviews(list).contains(text));
     }
 
     @Test
     public void emptyReviewIsRefusedWithTheCodesMessage() throws Exception {
-        Review screen = write("");
+        Review screen = write(new Intent(RuntimeEnvironment.getApplication(), Review.class).putExtra("product_id", 1002), "");
         StoreSession.await(() -> "Error code : 2001".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(screen.isFinishing());
     }
