@@ -33,6 +33,8 @@ public class StoreServer {
     /** BANNED: a review with a banned word; both EG parsers and the Review screen read prohibitKeywords under 1109. */
     // UNPAID: a payment refusal (the purchase screens close on it); 5001 would read as "sign-in no longer valid" and sign the user out
     static final int NOT_FOUND = 9001, MISSING = 2001, UNPAID = 5007, BANNED = 1109;
+    /** An edit or delete of a review another user wrote. */
+    static final int NOT_YOURS = 2003;
     static String base, img;
     static Map<String, Object> cat;
     /** The shop of the request being answered (route runs one request at a time): by its shopId, or for discovery by its mcc. */
@@ -468,6 +470,7 @@ public class StoreServer {
         } else if ("editUserReview".equals(method)) {
             Map<String, Object> r = reviews.stream().filter(x -> str(x.get("reviewId")).equals(p.get("reviewId"))).findFirst().orElse(null);
             if (r == null) return put(result(NOT_FOUND, "unknown review"), "prohibitKeywords", found);
+            if (!str(r.get("userId")).equals(p.get("userId"))) return put(result(NOT_YOURS, "the review is another user's"), "prohibitKeywords", found);
             if ("02".equals(p.get("cmds"))) reviews.remove(r);
             else put(r, "reviewText", text, "reviewScore", num(p.getOrDefault("userRating", "0")), "userRating", num(p.getOrDefault("userRating", "0")));
         } else return null;
@@ -559,7 +562,7 @@ public class StoreServer {
                 "wfdYn", "Y", "newEpisodeYn", "N", "newProductYn", "N", "availableYn", "Y", "focusedYn", "N", "isShowYn", "Y",
                 "archiveYn", "N", "watched", "N", "owned", "N", "audioLanguage", "en", "expectedDate", "", "digitalMagazineText", "",
                 "categoryId", 0, "saffronItemId", id, "saffronUserLicenseId", 0, "disclaimerConfirmYn", "N", "disclaimerConfirmMessage", "",
-                "userReviewAuthYn", "N", "episodePurchasedYn", "N", "userReviewCount", 0, "criticsReviewScore", "0", "criticsReviewCount", 0,
+                "userReviewAuthYn", u != null && paid(u, q) ? "Y" : "N", "episodePurchasedYn", "N", "userReviewCount", 0, "criticsReviewScore", "0", "criticsReviewCount", 0,
                 "episodeCount", 0, "clickLogUrl", "");
         for (Map.Entry<String, Object> e : q.entrySet())
             if (!List.of("categoryIds", "seasons", "buy", "rent").contains(e.getKey())) m.put(e.getKey(), e.getValue());
@@ -813,7 +816,11 @@ public class StoreServer {
 
     /** A free title (every price 0), or one the user has a paid order of (an episode also through its series). */
     static boolean owns(User u, Map<String, Object> q) {
-        if (Double.parseDouble(str(q.get("buy"))) == 0 && (q.get("rent") == null || Double.parseDouble(str(q.get("rent"))) == 0)) return true;
+        return Double.parseDouble(str(q.get("buy"))) == 0 && (q.get("rent") == null || Double.parseDouble(str(q.get("rent"))) == 0) || paid(u, q);
+    }
+
+    /** The user has a paid order of the title (a free title's order is paid at once; an episode also through its series): they may review it. */
+    static boolean paid(User u, Map<String, Object> q) {
         for (Map<String, Object> o : u.orders)
             if ("Y".equals(o.get("paidYn")) && (o.get("productId").equals(q.get("productId")) || o.get("productId").equals(q.get("parentProductId"))))
                 return true;
