@@ -685,7 +685,8 @@ public class StoreServer {
                     return put(ok(), "serviceId", "video", "accountId", old, "deviceJoinDomainUrl", "", "beDeletedDevices", List.of(put(new LinkedHashMap<>(),
                             "oldUserId", old, "oldServiceId", "video", "oldAccountId", old, "deviceLeaveDomainUrl", "")));
                 }
-                return put(ok(), "serviceId", "video", "accountId", p.getOrDefault("userId", ""), "deviceJoinDomainUrl", "", "beDeletedDevices", new ArrayList<>());
+                // the domain's join URL (the DRM plug-in stand-in joins by account, fetching nothing): a signed-in device's join check needs one
+                return put(ok(), "serviceId", "video", "accountId", p.getOrDefault("userId", ""), "deviceJoinDomainUrl", base + "/drm/joinDomain", "beDeletedDevices", new ArrayList<>());
         }
         return null;
     }
@@ -827,14 +828,15 @@ public class StoreServer {
         return false;
     }
 
-    /** Sign-in stand-in's token endpoint (auth/oauth2/token). */
+    /** Sign-in stand-in's token endpoint (auth/oauth2/token): the access token names the code's account. */
     static Object token(Map<String, String> p) {
         String grant = p.get("grant_type");
         String code = "refresh_token".equals(grant) ? p.get("refresh_token") : p.get("code");
         if (grant == null || code == null || code.isEmpty())
             return put(new LinkedHashMap<>(), "error", "invalid_request", "error_code", "AUT_1001", "error_description", "code missing");
-        return put(new LinkedHashMap<>(), "expires_in", 3600, "token_type", "bearer", "refresh_token", "r-" + Integer.toHexString(code.hashCode()),
-                "access_token", "t-" + Long.toHexString(System.nanoTime()));
+        String account = code.replaceFirst("^(code|r)-", ""); // the account the sign-in stand-in's auth code (code-NAME) names
+        return put(new LinkedHashMap<>(), "expires_in", 3600, "token_type", "bearer", "refresh_token", "r-" + account,
+                "access_token", "standin-" + account); // as the hub and token stand-ins name it: one account is one store user
     }
 
     // ---- helpers ----

@@ -1,5 +1,7 @@
 package com.samsung.videohub;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -41,6 +43,8 @@ public class SignInFlowTest {
     @Before
     public void setUp() {
         ServiceSettings.getInstance(app).setDeviceUid(device);
+        // the device's account, a store user of this test's own (a long-running server keeps each account's devices)
+        shadowOf(AccountManager.get(app)).addAccount(new Account(device + "@example.com", "com.osp.app.signin"));
     }
 
     /** Starts SignInFlow; returns its request to the hub and the hub stand-in's answer. */
@@ -63,10 +67,12 @@ public class SignInFlowTest {
         String userId = ServiceSettings.getInstance(app).getUserId();
         assertNotNull(userId);
         assertNotNull(ServiceSettings.getInstance(app).getAccountAccessToken());
-        // The device is now one of the user's: a second sign-in needs no registration.
+        // The next sign-in (the hub answers anew) is the same store user, and the device is one of its: no registration.
         Bundle signIn = new Bundle();
-        signIn.putString("user_token", ServiceSettings.getInstance(app).getAccountAccessToken());
-        assertEquals(0, ((CommonStructure.CastInfo) StoreSession.request(401, signIn)).deviceRegistResult);
+        signIn.putString("user_token", EncryptionUtil.decrypt(((Intent) startWithHubAnswer(flow)[2]).getStringExtra("intent_result_accesstoken")));
+        CommonStructure.CastInfo again = StoreSession.request(401, signIn);
+        assertEquals(userId, again.userId);
+        assertEquals(0, again.deviceRegistResult);
     }
 
     @Test

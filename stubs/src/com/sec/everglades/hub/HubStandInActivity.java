@@ -1,5 +1,5 @@
 // Stand-in for the hub app (the everglades main app, which can't be had): answers the sign-in
-// request with a user id and an access token (encrypted the way the app decrypts them), the push
+// request with a user id and an access token naming the account (encrypted the way the app decrypts them), the push
 // request by keeping push on or off for the settings stand-in (HubSettingsStandIn) and answering the
 // kept state, and the device-management request with a plain OK. No account check: any caller is
 // signed in (with the device's Samsung account, one signed in first on a device that has none).
@@ -13,8 +13,6 @@ import android.os.Bundle;
 
 import com.sec.everglades.security.EncryptionUtil;
 
-import java.util.UUID;
-
 public class HubStandInActivity extends Activity {
 
     @Override
@@ -24,7 +22,7 @@ public class HubStandInActivity extends Activity {
         Intent result = new Intent();
         if ("com.sec.everglades.main.signin.request".equals(action)) {
             String userId = accountName();
-            String token = UUID.randomUUID().toString();
+            String token = "standin-" + userId; // names the account, as AccessTokenStandIn's does: one account is one store user
             EncryptionUtil.prepareKey();
             result.putExtra("intent_result_indexer", EncryptionUtil.getIndexer());
             result.putExtra("intent_result_userid", EncryptionUtil.isEncryptionEnabled() ? EncryptionUtil.encrypt(userId) : userId);

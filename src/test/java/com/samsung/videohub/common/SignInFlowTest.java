@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -55,6 +57,8 @@ public class SignInFlowTest {
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
         VhRequestService.await(() -> main.serverReady);
+        // the user's account, a store user of this test's own (a long-running server keeps each account's devices)
+        shadowOf(AccountManager.get(app)).addAccount(new Account("vhsignin" + System.nanoTime() + "@example.com", "com.osp.app.signin"));
     }
 
     @After
