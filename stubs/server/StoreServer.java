@@ -664,7 +664,7 @@ public class StoreServer {
                 if (u.devices.stream().noneMatch(dv -> uid.equals(dv.get("deviceUid"))))
                     u.devices.add(put(new LinkedHashMap<>(), "deviceNickname", p.getOrDefault("deviceNickname", p.getOrDefault("deviceId", "Phone")),
                             "deviceId", p.getOrDefault("deviceId", ""), "deviceUid", uid, "connectedYn", "Y", "deviceStatus", "01",
-                            "deviceTypeCode", "01", "domainHardeningYn", u.domainDevices.contains(uid) ? "Y" : "N", "regDate", now(0)));
+                            "deviceTypeCode", "01", "domainHardeningYn", u.domainDevices.contains(uid) ? "Y" : "N", "regDate", storeTime(0)));
                 return put(ok(), "couponIssueMessages", new ArrayList<>(), "voucherIssuedYn", "N", "voucherAmount", "0", "popupMessages", new ArrayList<>());
             }
             case "removeDevice": {
@@ -777,8 +777,8 @@ public class StoreServer {
                 long orderId = ++nextId;
                 boolean free = !inicis && ((Number) price.get("price")).doubleValue() == 0; // nothing to bill: settled at once ("20"), else open ("10")
                 Map<String, Object> o = put(new LinkedHashMap<>(), "orderId", orderId, "orderItemId", orderId * 10 + 1, "productId", q.get("productId"),
-                        "pricingTypeCode", code, "orderStatus", free ? "20" : "10", "paidYn", free ? "Y" : "N", "price", price.get("price"), "purchaseDate", now(0),
-                        "dueDate", "02".equals(code) ? now(2) : "", "rentDays", price.get("rentDays"));
+                        "pricingTypeCode", code, "orderStatus", free ? "20" : "10", "paidYn", free ? "Y" : "N", "price", price.get("price"), "purchaseDate", storeTime(0),
+                        "dueDate", "02".equals(code) ? storeTime(2) : "", "rentDays", price.get("rentDays"));
                 u.orders.add(o);
                 if (inicis) // what the app hands the gateway: its transaction (paymentId), the shop's merchant id, the URL it reports the payment to
                     return put(ok(), "orderId", orderId, "orderItemId", o.get("orderItemId"), "paymentId", "INI" + orderId, "productId", q.get("productId"),
@@ -908,6 +908,14 @@ public class StoreServer {
     static String now(int days) {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()
                 + Long.getLong("store.clockOffsetMinutes", 0) * 60000L + days * 86400000L));
+    }
+
+    /**
+     * now() as "yyyy-MM-dd HH:mm:ss", the form the app shows and compares purchase, due and device dates in (CommonUtil.formatDate,
+     * CommonUtils.formatDateString, isRentalExpired); currentTime and review dates stay compact, as their readers parse them.
+     */
+    static String storeTime(int days) {
+        return now(days).replaceFirst("(....)(..)(..)(..)(..)(..)", "$1-$2-$3 $4:$5:$6");
     }
 
     /** A few KB of MP4-like bytes (an "ftyp" box, then filler) per media path. */

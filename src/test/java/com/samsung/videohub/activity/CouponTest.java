@@ -32,6 +32,7 @@ public class CouponTest {
         ViewGroup coupons = (ViewGroup) screen.findViewById(R.id.ll_coupon_layout);
         StoreSession.await(() -> coupons.getChildCount() > 0);
         assertEquals("Welcome coupon", DetailsTest.text(coupons.getChildAt(0), R.id.tv_coupon_title));
+        assertEquals("Buy 2 times, Expires 12/31/30", DetailsTest.text(coupons.getChildAt(0), R.id.tv_coupon_sub_title)); // its uses and expiry date
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.samsung.videohub.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -50,6 +51,8 @@ public class MyDevicesManagingTest {
         MyDevicesManaging screen = Robolectric.buildActivity(Screen.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.lv_common);
         VhRequestService.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        String added = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_device_info)).getText().toString();
+        assertTrue(added, added.matches("Added : \\d{1,2}/\\d{1,2}/\\d{2} .+")); // the day it was added, as a date and time
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_rename).performClick();
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
