@@ -86,7 +86,9 @@ public class DetailsTest {
     }
 
     @Test
-    public void episodeShowsItsPrice() throws Exception {
-        open(2, 2011, "05", TvEpisodeDetailFragment.class, "$2.99");
+    public void episodeShowsItsPriceAndItsOwnTitleUnderItsSeries() throws Exception {
+        View root = open(2, 2011, "05", TvEpisodeDetailFragment.class, "$2.99");
+        assertEquals("Northern Line", text(root, R.id.tv_parent_title));
+        assertEquals("Last Train", text(root, R.id.tv_title));
     }
 }
