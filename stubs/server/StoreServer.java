@@ -443,7 +443,7 @@ public class StoreServer {
             if (str(r.get("productId")).equals(id)) {
                 Map<String, Object> m = new LinkedHashMap<>(r);
                 m.put("myReviewYn", me != null && me.equals(r.get("userId")) ? "Y" : "N");
-                l.add(m);
+                if ("Y".equals(m.get("myReviewYn"))) l.add(0, m); else l.add(m); // the user's own first: the review screens look there for it
             }
         return page(ok(), "reviews", l, p);
     }

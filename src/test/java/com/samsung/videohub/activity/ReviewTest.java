@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
 import com.samsung.videohub.R;
+import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.customview.DetailInfoView;
 import com.samsung.videohub.fragment.MovieDetailFragment;
 
@@ -23,12 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A signed-in user writes a review of a title (the Review screen the detail's "write a review"
- * opens) and sees it in the title's review list; an empty text is refused with the code's message.
+ * A signed-in user who owns a title (the free 1006, ordered) writes a review of it (the Review screen the
+ * detail's "write a review" opens) and sees it in the title's review list; an empty text is refused with the code's message.
  */
 // Landscape: see DetailsTest.
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +41,7 @@ public class ReviewTest {
 
     /** Rates the title four stars, types the text and saves, as the user does. */
     private static Review write(String text) throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), Review.class).putExtra("product_id", 1002);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Review.class).putExtra("product_id", 1006);
         Review screen = Robolectric.buildActivity(Review.class, open).setup().get();
         ((RatingBar) screen.findViewById(R.id.rb_write_rating)).setRating(4);
         ((EditText) screen.findViewById(R.id.et_reviewDescription)).setText(text);
@@ -49,17 +51,24 @@ public class ReviewTest {
     }
 
     @Test
-    public void writtenReviewShowsInTheTitlesReviews() throws Exception {
+    public void ownersReviewShowsInTheTitlesReviews() throws Exception {
+        CommonStructure.PurchaseRequestInfo buy = new CommonStructure.PurchaseRequestInfo();
+        buy.productId = 1006;
+        buy.pricingTypeCode = "01";
+        StoreSession.request(502, StoreSession.extras("purchaseRequest_info", buy)); // free: settled at once
         String text = "Worth a second look " + System.nanoTime();
         Review screen = write(text);
         StoreSession.await(screen::isFinishing);
 
-        View detail = DetailsTest.open(1, 1002, "01", MovieDetailFragment.class, "$9.99");
+        View detail = DetailsTest.open(1, 1006, "01", MovieDetailFragment.class, ""); // owned: no price
+        StoreSession.await(() -> StoreSession.texts(detail).contains("Owned/HD"));
         DetailInfoView info = (DetailInfoView) detail.findViewById(R.id.cv_tab);
         StoreSession.pastClickGuard();
         info.findViewById(R.id.ll_reviews).performClick();
         LinearLayout list = (LinearLayout) info.findViewById(R.id.ll_review_list);
         StoreSession.await(() -> reviews(list).contains(text));
+        // the owner's review is written: the input line says so (a title not owned says it is not purchased)
+        assertEquals(info.getContext().getString(R.string.rating_written_hint), DetailsTest.text(info, R.id.tv_input_field));
     }
 
     @Test

@@ -92,6 +92,10 @@ public class CatalogRequestsTest {
             CommonStructure.ShowList banned = request(322, extras("product_id", 1001, "user_rating", 1, "review_text", "a scam"));
             assertEquals(1109, banned.resultCode);
             assertEquals("scam", banned.prohibitKeywords.get(0));
+            // another user's review (the catalogue's of 1001) is not the caller's to edit
+            CommonStructure.BannerInfo theirs = ((CommonStructure.ContentPage) request(321, extras("product_id", 1001, "start_num", 1, "end_num", 1))).reviews.get(0);
+            assertEquals(2003, ((CommonStructure.ShowList) request(323, extras("product_id", 1001, "review_id", theirs.reviewId, "review_cmds", "01",
+                    "user_rating", 1, "review_text", "Changed"))).resultCode);
         }
     }
 
