@@ -44,7 +44,7 @@ public class PurchaseFlowTest {
         final PurchaseFlow purchase = Robolectric.buildActivity(PurchaseFlow.class, open).setup().get();
         VhRequestService.await(() -> purchase.findViewById(R.id.cb_check) != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the rental notice
-        purchase.findViewById(R.id.cb_check).performClick(); // the store's 2.00 coupon covers the 1.99 rent
+        purchase.findViewById(R.id.cb_check).performClick(); // the store's coupon (a title free, two times) covers the 1.99 rent
         assertTrue(purchase.findViewById(R.id.btn_buy).isEnabled());
         VhRequestService.tap(purchase.findViewById(R.id.btn_buy));
         VhRequestService.await(() -> "payment is not taken by this store stand-in".equals(
