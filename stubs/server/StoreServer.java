@@ -220,9 +220,10 @@ public class StoreServer {
         List<Object> langs = new ArrayList<>();
         for (Object l : Json.arr(shop.get("languages"))) langs.add(put(new LinkedHashMap<>(), "languageCode", l));
         Map<String, Object> r = ok();
+        // clientVer: the newest app version, `-Dstore.clientVersion=N` (default 1, the app's own versionCode; more brings up Main's update dialog)
         put(r, "noticeMessage", "", "storeUrl", base, "shopId", shop.get("shopId"), "channelId", shop.get("channelId"),
                 "ratingLevel", 0, "ratingMark", "N", "ratingRequest", "N", "voucherAvailableYn", "N", "eulaVersion", "1",
-                "clientVer", 1, "forceUpgradeYn", "N", "upgradeMarket", "", "downloadNetwork", "01", "streamingNetwork", "01",
+                "clientVer", Integer.getInteger("store.clientVersion", 1), "forceUpgradeYn", "N", "upgradeMarket", "", "downloadNetwork", "01", "streamingNetwork", "01",
                 "hdDownloadNetwork", "01", "hdStreamingNetwork", "01", "fhdDownloadNetwork", "01", "fhdStreamingNetwork", "01",
                 "trailerDownloadNetwork", "01", "trailerPopupYn", "N", "trailerPopupMessage", "", "domainSupportYn", "Y",
                 "currentTime", now(0), "support3DYn", "N", "hevcYn", "N", "list", langs, "movieShowYn", "Y", "tvShowYn", "Y",
