@@ -307,23 +307,24 @@ public class DownloadServiceTest {
     public void downloadGetsItsUrlWritesTheFileNotifiesAndBroadcastsCompletion() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 
-        assertEquals(1L, downloadFromDetail(1006, 1));
+        assertEquals(1L, downloadFromDetail(2012, 1)); // the store's free episode, "Signal Failure" of the series 2001
         assertTrue(await(() -> !binder.isRunning()));
 
         // the 4 KB file the replacement serves at the URL request 503 gave
-        File file = new File(CommonUtil.buildContentPathByQuality(context, 0, "01", 1006),
-                CommonUtil.sanitizeFileName("Tidewater") + ".mp4");
+        File file = new File(CommonUtil.buildContentPathByQuality(context, 0, "01", 2012),
+                CommonUtil.sanitizeFileName("Signal Failure") + ".mp4");
         assertEquals(4096, Files.readAllBytes(file.toPath()).length);
-        assertEquals("Downloaded", fileStatus(1006));
+        assertEquals("Downloaded", fileStatus(2012));
+        assertEquals("2001", libraryValue(2012, "parent_product_id")); // my videos groups it by its series
         boolean completed = false;
         for (Intent sent : shadowOf(context).getBroadcastIntents()) {
             completed |= "com.samsung.videohub.download.ACTION_DOWNLOAD_COMPLETE".equals(sent.getAction())
-                    && sent.getIntExtra("com.samsung.videohub.download.cancel_productId", 0) == 1006;
+                    && sent.getIntExtra("com.samsung.videohub.download.cancel_productId", 0) == 2012;
         }
         assertTrue(completed);
         // the notification on a channel, as Android 8+ needs
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(1006).getChannelId()));
+        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(2012).getChannelId()));
     }
 
     @Test
