@@ -621,7 +621,8 @@ public class StoreServer {
     static Object memberMethod(String method, Map<String, String> p, User u) {
         switch (method) {
             case "signIn": {
-                String uid = p.get("userId") != null ? p.get("userId") : p.get("user_token") != null ? "user-" + Integer.toHexString(p.get("user_token").hashCode()) : null;
+                // the user a token names: its account (standin-NAME, the token endpoint's with ~serial), so one account is one store user
+                String uid = p.get("userId") != null ? p.get("userId") : p.get("user_token") != null ? "user-" + Integer.toHexString(p.get("user_token").replaceFirst("~.*", "").hashCode()) : null;
                 if (uid == null && p.get("email") == null) return put(result(MISSING, "user token missing"), "couponIssueMessages", new ArrayList<>(),
                         "couponNoticeMessages", new ArrayList<>(), "popupMessages", new ArrayList<>(), "hdSupportDevices", new ArrayList<>());
                 if (uid == null) uid = p.get("email");
@@ -836,8 +837,8 @@ public class StoreServer {
         if (grant == null || code == null || code.isEmpty())
             return put(new LinkedHashMap<>(), "error", "invalid_request", "error_code", "AUT_1001", "error_description", "code missing");
         String account = code.replaceFirst("^(code|r)-", ""); // the account the sign-in stand-in's auth code (code-NAME) names
-        return put(new LinkedHashMap<>(), "expires_in", 3600, "token_type", "bearer", "refresh_token", "r-" + account,
-                "access_token", "standin-" + account); // as the hub and token stand-ins name it: one account is one store user
+        return put(new LinkedHashMap<>(), "expires_in", 3600, "token_type", "bearer", "refresh_token", "r-" + account, // each token a new one, naming the account
+                "access_token", "standin-" + account + "~" + Long.toHexString(System.nanoTime())); // as the hub and token stand-ins name it: one account is one store user
     }
 
     // ---- helpers ----
