@@ -220,9 +220,10 @@ public class StoreServer {
         List<Object> langs = new ArrayList<>();
         for (Object l : Json.arr(shop.get("languages"))) langs.add(put(new LinkedHashMap<>(), "languageCode", l));
         Map<String, Object> r = ok();
+        // clientVer: the newest app version, `-Dstore.clientVersion=N` (default 1, the app's own versionCode; more brings up Main's update dialog)
         put(r, "noticeMessage", "", "storeUrl", base, "shopId", shop.get("shopId"), "channelId", shop.get("channelId"),
                 "ratingLevel", 0, "ratingMark", "N", "ratingRequest", "N", "voucherAvailableYn", "N", "eulaVersion", "1",
-                "clientVer", 1, "forceUpgradeYn", "N", "upgradeMarket", "", "downloadNetwork", "01", "streamingNetwork", "01",
+                "clientVer", Integer.getInteger("store.clientVersion", 1), "forceUpgradeYn", "N", "upgradeMarket", "", "downloadNetwork", "01", "streamingNetwork", "01",
                 "hdDownloadNetwork", "01", "hdStreamingNetwork", "01", "fhdDownloadNetwork", "01", "fhdStreamingNetwork", "01",
                 "trailerDownloadNetwork", "01", "trailerPopupYn", "N", "trailerPopupMessage", "", "domainSupportYn", "Y",
                 "currentTime", now(0), "support3DYn", "N", "hevcYn", "N", "list", langs, "movieShowYn", "Y", "tvShowYn", "Y",
@@ -443,7 +444,7 @@ public class StoreServer {
             if (str(r.get("productId")).equals(id)) {
                 Map<String, Object> m = new LinkedHashMap<>(r);
                 m.put("myReviewYn", me != null && me.equals(r.get("userId")) ? "Y" : "N");
-                l.add(m);
+                if ("Y".equals(m.get("myReviewYn"))) l.add(0, m); else l.add(m); // the user's own first: the review screens look there for it
             }
         return page(ok(), "reviews", l, p);
     }
@@ -620,7 +621,8 @@ public class StoreServer {
     static Object memberMethod(String method, Map<String, String> p, User u) {
         switch (method) {
             case "signIn": {
-                String uid = p.get("userId") != null ? p.get("userId") : p.get("user_token") != null ? "user-" + Integer.toHexString(p.get("user_token").hashCode()) : null;
+                // the user a token names: its account (standin-NAME, the token endpoint's with ~serial), so one account is one store user
+                String uid = p.get("userId") != null ? p.get("userId") : p.get("user_token") != null ? "user-" + Integer.toHexString(p.get("user_token").replaceFirst("~.*", "").hashCode()) : null;
                 if (uid == null && p.get("email") == null) return put(result(MISSING, "user token missing"), "couponIssueMessages", new ArrayList<>(),
                         "couponNoticeMessages", new ArrayList<>(), "popupMessages", new ArrayList<>(), "hdSupportDevices", new ArrayList<>());
                 if (uid == null) uid = p.get("email");
@@ -664,7 +666,7 @@ public class StoreServer {
                 if (u.devices.stream().noneMatch(dv -> uid.equals(dv.get("deviceUid"))))
                     u.devices.add(put(new LinkedHashMap<>(), "deviceNickname", p.getOrDefault("deviceNickname", p.getOrDefault("deviceId", "Phone")),
                             "deviceId", p.getOrDefault("deviceId", ""), "deviceUid", uid, "connectedYn", "Y", "deviceStatus", "01",
-                            "deviceTypeCode", "01", "domainHardeningYn", u.domainDevices.contains(uid) ? "Y" : "N", "regDate", now(0)));
+                            "deviceTypeCode", "01", "domainHardeningYn", u.domainDevices.contains(uid) ? "Y" : "N", "regDate", storeTime(0)));
                 return put(ok(), "couponIssueMessages", new ArrayList<>(), "voucherIssuedYn", "N", "voucherAmount", "0", "popupMessages", new ArrayList<>());
             }
             case "removeDevice": {
@@ -685,7 +687,8 @@ public class StoreServer {
                     return put(ok(), "serviceId", "video", "accountId", old, "deviceJoinDomainUrl", "", "beDeletedDevices", List.of(put(new LinkedHashMap<>(),
                             "oldUserId", old, "oldServiceId", "video", "oldAccountId", old, "deviceLeaveDomainUrl", "")));
                 }
-                return put(ok(), "serviceId", "video", "accountId", p.getOrDefault("userId", ""), "deviceJoinDomainUrl", "", "beDeletedDevices", new ArrayList<>());
+                // the domain's join URL (the DRM plug-in stand-in joins by account, fetching nothing): a signed-in device's join check needs one
+                return put(ok(), "serviceId", "video", "accountId", p.getOrDefault("userId", ""), "deviceJoinDomainUrl", base + "/drm/joinDomain", "beDeletedDevices", new ArrayList<>());
         }
         return null;
     }
@@ -776,8 +779,8 @@ public class StoreServer {
                 long orderId = ++nextId;
                 boolean free = !inicis && ((Number) price.get("price")).doubleValue() == 0; // nothing to bill: settled at once ("20"), else open ("10")
                 Map<String, Object> o = put(new LinkedHashMap<>(), "orderId", orderId, "orderItemId", orderId * 10 + 1, "productId", q.get("productId"),
-                        "pricingTypeCode", code, "orderStatus", free ? "20" : "10", "paidYn", free ? "Y" : "N", "price", price.get("price"), "purchaseDate", now(0),
-                        "dueDate", "02".equals(code) ? now(2) : "", "rentDays", price.get("rentDays"));
+                        "pricingTypeCode", code, "orderStatus", free ? "20" : "10", "paidYn", free ? "Y" : "N", "price", price.get("price"), "purchaseDate", storeTime(0),
+                        "dueDate", "02".equals(code) ? storeTime(2) : "", "rentDays", price.get("rentDays"));
                 u.orders.add(o);
                 if (inicis) // what the app hands the gateway: its transaction (paymentId), the shop's merchant id, the URL it reports the payment to
                     return put(ok(), "orderId", orderId, "orderItemId", o.get("orderItemId"), "paymentId", "INI" + orderId, "productId", q.get("productId"),
@@ -827,14 +830,15 @@ public class StoreServer {
         return false;
     }
 
-    /** Sign-in stand-in's token endpoint (auth/oauth2/token). */
+    /** Sign-in stand-in's token endpoint (auth/oauth2/token): the access token names the code's account. */
     static Object token(Map<String, String> p) {
         String grant = p.get("grant_type");
         String code = "refresh_token".equals(grant) ? p.get("refresh_token") : p.get("code");
         if (grant == null || code == null || code.isEmpty())
             return put(new LinkedHashMap<>(), "error", "invalid_request", "error_code", "AUT_1001", "error_description", "code missing");
-        return put(new LinkedHashMap<>(), "expires_in", 3600, "token_type", "bearer", "refresh_token", "r-" + Integer.toHexString(code.hashCode()),
-                "access_token", "t-" + Long.toHexString(System.nanoTime()));
+        String account = code.replaceFirst("^(code|r)-", ""); // the account the sign-in stand-in's auth code (code-NAME) names
+        return put(new LinkedHashMap<>(), "expires_in", 3600, "token_type", "bearer", "refresh_token", "r-" + account, // each token a new one, naming the account
+                "access_token", "standin-" + account + "~" + Long.toHexString(System.nanoTime())); // as the hub and token stand-ins name it: one account is one store user
     }
 
     // ---- helpers ----
@@ -906,6 +910,14 @@ public class StoreServer {
     static String now(int days) {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()
                 + Long.getLong("store.clockOffsetMinutes", 0) * 60000L + days * 86400000L));
+    }
+
+    /**
+     * now() as "yyyy-MM-dd HH:mm:ss", the form the app shows and compares purchase, due and device dates in (CommonUtil.formatDate,
+     * CommonUtils.formatDateString, isRentalExpired); currentTime and review dates stay compact, as their readers parse them.
+     */
+    static String storeTime(int days) {
+        return now(days).replaceFirst("(....)(..)(..)(..)(..)(..)", "$1-$2-$3 $4:$5:$6");
     }
 
     /** A few KB of MP4-like bytes (an "ftyp" box, then filler) per media path. */

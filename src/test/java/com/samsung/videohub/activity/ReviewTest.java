@@ -25,13 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A signed-in user writes a review of a title (the Review screen the detail's "write a review"
- * opens) and sees it in the title's review list; an empty text is refused with the code's message.
+ * A signed-in user who owns a title (the free 1006, ordered) writes a review of it (the Review screen the
+ * detail's "write a review" opens) and sees it in the title's review list; an empty text is refused with the code's message.
  */
 // Landscape: see DetailsTest.
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,8 @@ public class ReviewTest {
         details.resume();
         LinearLayout list = (LinearLayout) info.findViewById(R.id.ll_review_list);
         StoreSession.await(() -> reviews(list).contains(text));
+        // the owner's review is written: the input line says so (a title not owned says it is not purchased)
+        assertEquals(info.getContext().getString(R.string.rating_written_hint), DetailsTest.text(info, R.id.tv_input_field));
     }
 
     @Test
