@@ -579,13 +579,13 @@ public class StoreServer {
         if (parent != null) {
             put(m, "parentProductTitle", parent.get("productTitle"), "parentProductThumbnailUrl", img + "p" + parent.get("productId") + ".png",
                     "parentThumbnailUrl", img + "p" + parent.get("productId") + ".png", "seriesTitle", parent.get("productTitle"),
-                    "seasonTitle", "Season " + q.get("seasonNumber"), "parentProductPricingTypeList", pricing(str(parent.get("buy")), null));
+                    "seasonTitle", "Season " + q.get("seasonNumber"), "parentProductPricingTypeList", pricing(str(parent.get("buy")), null, null));
             int last = filter(o -> str(o.get("parentProductId")).equals(str(q.get("parentProductId"))) && o.get("productType").equals(q.get("productType"))).stream()
                     .mapToInt(o -> ((Number) o.get("seasonEpisodeNo")).intValue() + 100 * ((Number) o.get("seasonNumber")).intValue()).max().orElse(0);
             m.put("lastEpisodeYn", last == ((Number) q.get("seasonEpisodeNo")).intValue() + 100 * ((Number) q.get("seasonNumber")).intValue() ? "Y" : "N");
         } else m.put("parentProductPricingTypeList", new ArrayList<>());
         if ("03".equals(q.get("productType"))) m.put("leafProductFg", "N");
-        m.put("pricingTypeList", pricing(buy, rent));
+        m.put("pricingTypeList", pricing(buy, rent, (String) q.get("originalBuy")));
         List<Object> formats = new ArrayList<>(); // the catalogue's per-product formats (04/05: streaming), else the two download ones
         for (Object f : q.get("formats") == null ? List.of("01", "02") : Json.arr(q.get("formats")))
             formats.add(put(new LinkedHashMap<>(), "typeName", "02".equals(f) || "05".equals(f) ? "HD" : "SD", "typeCode", f,
@@ -597,16 +597,19 @@ public class StoreServer {
         return m;
     }
 
-    /** pricingTypeCode "01" buy, "02" rent (2 days); "03"/"04" the same for the SD format. */
-    static List<Object> pricing(String buy, String rent) {
+    /** pricingTypeCode "01" buy, "02" rent (2 days); "03"/"04" the same for the SD format; a buy price the store
+     *  discounted from its original (the catalogue's originalBuy) sends that as price and originDisplayPrice. */
+    static List<Object> pricing(String buy, String rent, String originalBuy) {
         List<Object> l = new ArrayList<>();
         // the catalogue's prices are dollars; a shop with a priceRate sells in its own currency (whole units)
         Number rate = (Number) shop.get("priceRate");
-        if (rate != null) { buy = String.valueOf(Math.round(Double.parseDouble(buy) * rate.doubleValue())); rent = rent == null ? null : String.valueOf(Math.round(Double.parseDouble(rent) * rate.doubleValue())); }
+        if (originalBuy == null) originalBuy = buy;
+        if (rate != null) { buy = String.valueOf(Math.round(Double.parseDouble(buy) * rate.doubleValue())); rent = rent == null ? null : String.valueOf(Math.round(Double.parseDouble(rent) * rate.doubleValue()));
+            originalBuy = String.valueOf(Math.round(Double.parseDouble(originalBuy) * rate.doubleValue())); }
         String cur = str(shop.get("currencySymbol"));
         java.util.function.UnaryOperator<String> shown = v -> cur + (rate == null ? v : String.format(Locale.US, "%,d", Long.parseLong(v)));
         l.add(put(new LinkedHashMap<>(), "pricingTypeCode", "01", "typeName", "Buy", "reRentalYn", "N", "promotionId", 0, "displayPromotion", "",
-                "qualityCode", "01", "price", Double.parseDouble(buy), "displayPrice", shown.apply(buy), "originDisplayPrice", shown.apply(buy),
+                "qualityCode", "01", "price", Double.parseDouble(originalBuy), "displayPrice", shown.apply(buy), "originDisplayPrice", shown.apply(originalBuy),
                 "discountPrice", Double.parseDouble(buy), "desc", "Buy", "rentDays", 0));
         if (rent != null)
             l.add(put(new LinkedHashMap<>(), "pricingTypeCode", "02", "typeName", "Rent", "reRentalYn", "N", "promotionId", 0, "displayPromotion", "",
@@ -770,7 +773,7 @@ public class StoreServer {
                 if (q == null) return put(result(p.get("productId") == null ? MISSING : NOT_FOUND, "unknown product"), "list", none, "couponIssueMessages", none);
                 String code = p.getOrDefault("pricingTypeCode", "01");
                 Map<String, Object> price = null;
-                for (Object pr : pricing(str(q.get("buy")), q.get("rent") == null ? null : str(q.get("rent"))))
+                for (Object pr : pricing(str(q.get("buy")), q.get("rent") == null ? null : str(q.get("rent")), null))
                     if (code.equals(Json.obj(pr).get("pricingTypeCode"))) price = Json.obj(pr);
                 if (price == null) return put(result(NOT_FOUND, "no such pricing"), "list", none, "couponIssueMessages", none);
                 // promotionId "0" is no promotion (the EG request builders always send it)

@@ -2263,13 +2263,13 @@ public class PopupDialog {
      * @return Instance of popup dialog.
      */
     public static PopupDialog showNotEnoughSpace(final Context context, final CommonStructure.TimedValue tvSize, final DownloadInfo info, final Handler handler) {
-        // tvSize must be non-null, and its value is formatted as a Long into not_enough_space. OK
+        // tvSize must be non-null, and its duration (the megabytes missing) is formatted into not_enough_space. OK
         // sends what 1 with info, while Cancel and BACK send what 0 without it.
         PopupDialog.context = context;
 
         Builder builder = new Builder(context);
 
-        builder.setMessage(String.format(context.getString(R.string.not_enough_space), Long.valueOf(tvSize.value)));
+        builder.setMessage(String.format(context.getString(R.string.not_enough_space), Long.valueOf(tvSize.duration)));
         builder.setCancelable(false);
 
         builder.setPositiveButton(R.string.sv_ok, new DialogInterface.OnClickListener() {

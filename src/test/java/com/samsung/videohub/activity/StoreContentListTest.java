@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -27,10 +28,10 @@ public class StoreContentListTest {
     @Rule
     public final TestRule session = StoreSession.rule(true, false);
 
-    @Test
-    public void seeAllTvShowsListsEverySeries() throws Exception {
-        Intent tvStore = new Intent(RuntimeEnvironment.getApplication(), VideoEntryActivity.class).putExtra("launch_page", 11);
-        VideoEntryActivity entry = Robolectric.buildActivity(VideoEntryActivity.class, tvStore).setup().get();
+    /** The list "See all" opens from the store tab of launch_page 10 (movies) or 11 (TV). */
+    private static ListView seeAll(int launchPage) throws Exception {
+        Intent store = new Intent(RuntimeEnvironment.getApplication(), VideoEntryActivity.class).putExtra("launch_page", launchPage);
+        VideoEntryActivity entry = Robolectric.buildActivity(VideoEntryActivity.class, store).setup().get();
         StoreSession.pastClickGuard();
         entry.findViewById(R.id.rl_content_footer).performClick();
         Intent started = shadowOf(entry).getNextStartedActivity();
@@ -39,6 +40,12 @@ public class StoreContentListTest {
         StoreContentList screen = Robolectric.buildActivity(StoreContentList.class, started).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.lv_store);
         StoreSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void seeAllTvShowsListsEverySeries() throws Exception {
+        ListView list = seeAll(11);
         Set<String> shown = new HashSet<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -50,5 +57,15 @@ public class StoreContentListTest {
         java.util.List<String> texts = StoreSession.texts(list);
         assertEquals(1, java.util.Collections.frequency(texts, "$24.99"));
         assertEquals(0, java.util.Collections.frequency(texts, "($24.99)"));
+    }
+
+    /** A title the store discounts (The Long Summer, 9.99 from 12.99) shows its original price beside the price. */
+    @Test
+    @Config(qualifiers = "h2400dp") // a screen tall enough for the whole list
+    public void discountedTitleShowsItsOriginalPrice() throws Exception {
+        ListView list = seeAll(10);
+        StoreSession.await(() -> StoreSession.texts(list).contains("The Long Summer"));
+        java.util.List<String> texts = StoreSession.texts(list);
+        assertEquals("($12.99)", texts.get(texts.indexOf("$9.99") + 1));
     }
 }
