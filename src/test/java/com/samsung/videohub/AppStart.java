@@ -383,8 +383,10 @@ public class AppStart {
         for (String[] names : new String[][] { EG_SERVICES, VH_SERVICES }) for (String name : names) {
             Class<? extends Service> cls = Class.forName(name).asSubclass(Service.class);
             Intent intent = new Intent(app, cls);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
-                    Robolectric.buildService(cls, intent).create().get().onBind(intent));
+            org.robolectric.android.controller.ServiceController<? extends Service> service = Robolectric.buildService(cls, intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.get().onBind(intent));
+            // As a device answers: the bind is there before onCreate (the VH download service binds itself there).
+            service.create();
         }
     }
 
