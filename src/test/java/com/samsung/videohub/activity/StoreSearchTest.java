@@ -92,6 +92,19 @@ public class StoreSearchTest {
     }
 
     @Test
+    public void keyboardsKeyOnATypedKeywordShowsItsResults() throws Exception {
+        StoreSession.startApp();
+        String title = StoreSession.firstProduct("01", null).productTitle;
+        StoreSearch screen = open(byExtras());
+        EditText query = (EditText) screen.findViewById(R.id.et_search);
+        query.requestFocus();
+        query.setText(title);
+
+        com.samsung.videohub.AppStart.keyboardAction(query);
+        StoreSession.await(() -> shownTitles(screen).contains(title));
+    }
+
+    @Test
     public void searchWithoutNetworkSaysSoAndCloses() throws Exception {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
