@@ -179,6 +179,10 @@ public class AppStart {
                 System.out.println("dialog:");
                 printTexts(dialog.getWindow().getDecorView());
             }
+            if (popup() != null) {
+                System.out.println("drop-down:");
+                printTexts(popup());
+            }
             printNotifications();
             if (org.robolectric.shadows.ShadowToast.getLatestToast() != toast) {
                 toast = org.robolectric.shadows.ShadowToast.getLatestToast();
@@ -275,12 +279,14 @@ public class AppStart {
             keyboardAction(field);
         } else {
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? tapTarget(dialog.getWindow().getDecorView(), step) : null;
+            // An open spinner's (or other drop-down) list is over the dialog and the screen.
+            View view = popup() != null ? tapTarget(popup(), step) : null;
+            if (view == null && dialog != null && dialog.isShowing()) view = tapTarget(dialog.getWindow().getDecorView(), step);
             if (view == null) view = tapTarget(activity.getWindow().getDecorView(), step);
             if (view == null) throw new AssertionError("nothing shows " + step);
             // The tap reaches the nearest clickable view, or the row of the list that holds it.
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.getParent() instanceof android.widget.AdapterView) {
+                if (v.getParent() instanceof android.widget.AdapterView && !(v.getParent() instanceof android.widget.Spinner)) {
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
@@ -305,6 +311,12 @@ public class AppStart {
             field.getRootView().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
             field.getRootView().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         }
+    }
+
+    /** The list of the drop-down shown (an open spinner's), or null. */
+    static View popup() {
+        android.widget.ListPopupWindow popup = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getListView() : null;
     }
 
     static View findWebView(View view) {
