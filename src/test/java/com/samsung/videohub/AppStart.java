@@ -55,15 +55,8 @@ public class AppStart {
         String data = System.getProperty("start.data");
         if (data != null) intent.setData(Uri.parse(data));
         String extras = System.getProperty("start.extras", "");
-        if (!extras.isEmpty()) {
-            // As the hub sends them: string extras encrypted, with the index of the key they were encrypted by.
-            com.sec.everglades.security.EncryptionUtil.prepareKey();
-            intent.putExtra("intent_result_indexer", com.sec.everglades.security.EncryptionUtil.getIndexer());
-            for (String extra : extras.split(",")) {
-                String[] pair = extra.split("=", 2);
-                intent.putExtra(pair[0], com.sec.everglades.security.EncryptionUtil.encrypt(pair.length > 1 ? pair[1] : ""));
-            }
-        }
+        String extraInts = System.getProperty("start.extraInts", "");
+        if (!extras.isEmpty() || !extraInts.isEmpty()) hubExtras(intent, extras.split(","), extraInts.split(","));
         intent.setClassName("com.samsung.videohub", name);
         // As "am start --ei": -Dstart.ints=name=N,... (launch_page=20 opens the EG my-videos tab).
         for (String extra : System.getProperty("start.ints", "").split(",")) if (!extra.isEmpty()) intent.putExtra(extra.split("=")[0], Integer.parseInt(extra.split("=")[1]));
@@ -104,6 +97,9 @@ public class AppStart {
         // When each activity went under another, so that a finished one goes back to the one right below it.
         java.util.Map<Activity, Integer> order = new java.util.IdentityHashMap<>();
         long wait = seconds;
+        // The activity the hub started (launch:), whose result goes to the hub.
+        boolean byHub = false;
+        Activity hubStarted = null;
         for (int hop = 0; hop < 100; hop++) {
             if (intent != null) {
                 Intent target = resolve(intent);
@@ -142,6 +138,8 @@ public class AppStart {
                 org.robolectric.android.controller.ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, target).setup();
                 shown = started.get();
                 controllers.put(shown, started);
+                if (byHub) hubStarted = shown;
+                byHub = false;
                 System.out.println("started " + cls.getName() + (forResult ? " for a result" : ""));
                 }
             } else if (shown.isFinishing() && !callers.isEmpty() && (below.isEmpty() || order.get(callers.peek()) > order.get(below.peek()))) {
@@ -154,14 +152,18 @@ public class AppStart {
                 shown = caller;
                 resume(shown);
             } else if (shown.isFinishing() && !below.isEmpty()) {
+                if (shown == hubStarted) System.out.println("result " + shadowOf(shown).getResultCode() + " from " + shown.getClass().getName() + " to the hub" + hubReads(shadowOf(shown).getResultIntent()));
                 destroy(shown);
                 shown = below.pop();
                 resume(shown);
                 System.out.println("back to " + shown.getClass().getName());
-            } else if (!taps.isEmpty() && taps.peek().startsWith("start:")) {
-                // As the host does: the named activity started anew (a screen opened again).
-                System.out.println("step: " + taps.peek());
-                intent = new Intent(Intent.ACTION_MAIN).setClassName("com.samsung.videohub", taps.poll().substring(6));
+            } else if (!taps.isEmpty() && (taps.peek().startsWith("start:") || taps.peek().startsWith("launch:"))) {
+                // As the host does: the named activity started anew (a screen opened again), or, "launch:ACTION?name=value&...",
+                // the hub starts the app's activity of that action with its extras encrypted, for a result to the hub.
+                String step = taps.poll();
+                System.out.println("step: " + step);
+                byHub = step.startsWith("launch:");
+                intent = byHub ? hubIntent(step.substring(7)) : new Intent(Intent.ACTION_MAIN).setClassName("com.samsung.videohub", step.substring(6));
                 forResult = false;
                 continue;
             } else if (!taps.isEmpty()) {
@@ -255,15 +257,7 @@ public class AppStart {
             throw new AssertionError("no menu item " + step);
         } else if (step.startsWith("hub:")) {
             // The hub app's broadcast "hub:ACTION?name=value&...", its extras encrypted as the hub sends them.
-            String[] parts = step.substring(4).split("\\?", 2);
-            Intent hub = new Intent(parts[0]).setPackage(activity.getPackageName());
-            com.sec.everglades.security.EncryptionUtil.prepareKey();
-            hub.putExtra("intent_result_indexer", com.sec.everglades.security.EncryptionUtil.getIndexer());
-            for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
-                String[] nameValue = pair.split("=", 2);
-                hub.putExtra(nameValue[0], com.sec.everglades.security.EncryptionUtil.encrypt(nameValue[1]));
-            }
-            activity.sendBroadcast(hub);
+            activity.sendBroadcast(hubIntent(step.substring(4)));
         } else if (step.startsWith("web:")) {
             // The shown web view's page goes to the URL (Robolectric's web view runs no page script): its client is asked first, as a browser does.
             android.webkit.WebView web = (android.webkit.WebView) findWebView(activity.getWindow().getDecorView());
@@ -311,6 +305,34 @@ public class AppStart {
             field.getRootView().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
             field.getRootView().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         }
+    }
+
+    /** The hub's intent "ACTION?name=value&..." to the app, its extras encrypted as the hub sends them. */
+    static Intent hubIntent(String step) {
+        String[] parts = step.split("\\?", 2);
+        return hubExtras(new Intent(parts[0]).setPackage("com.samsung.videohub"), parts.length > 1 ? parts[1].split("&") : new String[0], new String[0]);
+    }
+
+    /** Extras as the hub sends them: string and int ones (name=value) encrypted, with the index of the key they were encrypted by. */
+    static Intent hubExtras(Intent intent, String[] strings, String[] ints) {
+        com.sec.everglades.security.EncryptionUtil.prepareKey();
+        intent.putExtra("intent_result_indexer", com.sec.everglades.security.EncryptionUtil.getIndexer());
+        for (String extra : strings) {
+            String[] pair = extra.split("=", 2);
+            if (!extra.isEmpty()) intent.putExtra(pair[0], com.sec.everglades.security.EncryptionUtil.encrypt(pair.length > 1 ? pair[1] : ""));
+        }
+        for (String extra : ints) if (!extra.isEmpty()) intent.putExtra(extra.split("=")[0], com.sec.everglades.security.EncryptionUtil.encrypt(Integer.parseInt(extra.split("=")[1])));
+        return intent;
+    }
+
+    /** The extras of a result to the hub as the hub reads them: strings decrypted with the key they name. */
+    static String hubReads(Intent data) {
+        if (data == null || data.getExtras() == null) return "";
+        com.sec.everglades.security.EncryptionUtil.setKeyIndex(RuntimeEnvironment.getApplication(), data.getIntExtra("intent_result_indexer", 0));
+        StringBuilder read = new StringBuilder();
+        for (String key : data.getExtras().keySet()) if (data.getExtras().get(key) instanceof String)
+            read.append(" ").append(key).append("=").append(com.sec.everglades.security.EncryptionUtil.decrypt(data.getStringExtra(key)));
+        return read.toString();
     }
 
     /** The list of the drop-down shown (an open spinner's), or null. */
