@@ -94,8 +94,9 @@ public class AppStart {
         java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<>(java.util.Arrays.asList(System.getProperty("start.taps", "").split("\\|")));
         taps.remove("");
         java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
-        // When each activity went under another, so that a finished one goes back to the one right below it.
+        // When each activity last went under another (a count, so a screen opened again ranks above those before it), so that a finished one goes back to the one right below it.
         java.util.Map<Activity, Integer> order = new java.util.IdentityHashMap<>();
+        int went = 0;
         long wait = seconds;
         // The activity the hub started (launch:), whose result goes to the hub.
         boolean byHub = false;
@@ -125,12 +126,12 @@ public class AppStart {
                 } else {
                 if (forResult) {
                     callers.push(shown);
-                    order.put(shown, order.size());
+                    order.put(shown, ++went);
                     pause(shown);
                     requests.push(intent);
                 } else if (shown != null && !shown.isFinishing()) {
                     below.push(shown);
-                    order.put(shown, order.size());
+                    order.put(shown, ++went);
                     pause(shown);
                 } else if (shown != null) {
                     destroy(shown);
