@@ -32,14 +32,14 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start: does the host's part like "am start". It starts the launcher (or the activity named
- * by -Dstart.activity, with -Dstart.action, -Dstart.data and -Dstart.extras=name=value,... as the hub encrypts them), follows the activities each one
+ * by -Dstart.activity, with -Dstart.action, -Dstart.data, and -Dstart.extras=name=value,... and -Dstart.extraInts=name=N,... as the hub encrypts them), follows the activities each one
  * starts (one started for a result runs until it finishes, and its result goes back to its caller),
  * lets the main looper run for -Dstart.seconds, prints the texts on the screen (and of a dialog, toast or notification shown) and writes
  * a screenshot to -Dstart.png (default target/start.png). -Dstart.taps="A|B|menu:C|back" then drives it as a
- * user does, one step at a time: a tap on the view (of a dialog shown, else of the screen) that shows the text A
+ * user does, one step at a time: a tap on the view (of an open drop-down, a dialog shown, else of the screen) that shows the text A
  * a choice of the options menu's item C, the back key, "type:T" (T typed into the text field shown, then its
  * keyboard's action key), "id:N" (a tap on the view of resource id N, such as an image with no text), "start:Activity" (that activity started anew),
- * "hub:ACTION?name=value&..." (the hub app's broadcast, extras encrypted), "web:URL" (the shown web page goes to URL), "notification:T" (a tap on the notification showing T), "wait:N" (N seconds pass);
+ * "hub:ACTION?name=value&..." (the hub app's broadcast, extras encrypted), "launch:ACTION?name=value&..." (the hub starts that action's activity), "web:URL" (the shown web page goes to URL), "notification:T" (a tap on the notification showing T), "wait:N" (N seconds pass);
  * after each step it goes on as above, the looper running
  * -Dstart.stepSeconds (default -Dstart.seconds; 0 runs only what is due at once, so the next step comes before background answers).
  */

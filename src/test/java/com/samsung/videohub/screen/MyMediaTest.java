@@ -33,11 +33,8 @@ public class MyMediaTest {
         VhRequestService.unbind();
     }
 
-    @Test
-    public void refreshListsTheTitleBoughtFromTheStore() throws Exception {
-        VhRequestService.start("paidcheck-mymedia");
-        Application app = RuntimeEnvironment.getApplication();
-        // the store's free title 1006 "Tidewater", bought as PurchaseFlow sends a free title's order; it settles at once
+    /** The store's free title 1006 "Tidewater", bought as PurchaseFlow sends a free title's order; it settles at once. */
+    static void buyTheFreeTitle() throws Exception {
         CommonStructure.PurchaseRequestInfo buy = new CommonStructure.PurchaseRequestInfo();
         buy.productId = 1006;
         buy.pricingTypeCode = "01";
@@ -45,6 +42,13 @@ public class MyMediaTest {
         Bundle order = new Bundle();
         order.putParcelable("purchaseRequest_info", buy);
         assertEquals(0, ((CommonStructure.ProductPurchaseRequest) VhRequestService.request(502, order)).resultCode);
+    }
+
+    @Test
+    public void refreshListsTheTitleBoughtFromTheStore() throws Exception {
+        VhRequestService.start("paidcheck-mymedia");
+        Application app = RuntimeEnvironment.getApplication();
+        buyTheFreeTitle();
         // the local table as an earlier session left it: one title the store no longer lists for this user
         MyMediaDatabase table = MyMediaDatabase.getInstance(app);
         CommonStructure.ProductEntry stale = new CommonStructure.ProductEntry();
