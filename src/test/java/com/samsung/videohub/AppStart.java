@@ -32,14 +32,14 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start: does the host's part like "am start". It starts the launcher (or the activity named
- * by -Dstart.activity, with -Dstart.action, -Dstart.data and -Dstart.extras=name=value,... as the hub encrypts them), follows the activities each one
+ * by -Dstart.activity, with -Dstart.action, -Dstart.data, and -Dstart.extras=name=value,... and -Dstart.extraInts=name=N,... as the hub encrypts them), follows the activities each one
  * starts (one started for a result runs until it finishes, and its result goes back to its caller),
  * lets the main looper run for -Dstart.seconds, prints the texts on the screen (and of a dialog, toast or notification shown) and writes
  * a screenshot to -Dstart.png (default target/start.png). -Dstart.taps="A|B|menu:C|back" then drives it as a
- * user does, one step at a time: a tap on the view (of a dialog shown, else of the screen) that shows the text A
+ * user does, one step at a time: a tap on the view (of an open drop-down, a dialog shown, else of the screen) that shows the text A
  * a choice of the options menu's item C, the back key, "type:T" (T typed into the text field shown, then its
  * keyboard's action key), "id:N" (a tap on the view of resource id N, such as an image with no text), "start:Activity" (that activity started anew),
- * "hub:ACTION?name=value&..." (the hub app's broadcast, extras encrypted), "web:URL" (the shown web page goes to URL), "notification:T" (a tap on the notification showing T), "wait:N" (N seconds pass);
+ * "hub:ACTION?name=value&..." (the hub app's broadcast, extras encrypted), "launch:ACTION?name=value&..." (the hub starts that action's activity), "web:URL" (the shown web page goes to URL), "notification:T" (a tap on the notification showing T), "wait:N" (N seconds pass);
  * after each step it goes on as above, the looper running
  * -Dstart.stepSeconds (default -Dstart.seconds; 0 runs only what is due at once, so the next step comes before background answers).
  */
@@ -55,15 +55,8 @@ public class AppStart {
         String data = System.getProperty("start.data");
         if (data != null) intent.setData(Uri.parse(data));
         String extras = System.getProperty("start.extras", "");
-        if (!extras.isEmpty()) {
-            // As the hub sends them: string extras encrypted, with the index of the key they were encrypted by.
-            com.sec.everglades.security.EncryptionUtil.prepareKey();
-            intent.putExtra("intent_result_indexer", com.sec.everglades.security.EncryptionUtil.getIndexer());
-            for (String extra : extras.split(",")) {
-                String[] pair = extra.split("=", 2);
-                intent.putExtra(pair[0], com.sec.everglades.security.EncryptionUtil.encrypt(pair.length > 1 ? pair[1] : ""));
-            }
-        }
+        String extraInts = System.getProperty("start.extraInts", "");
+        if (!extras.isEmpty() || !extraInts.isEmpty()) hubExtras(intent, extras.split(","), extraInts.split(","));
         intent.setClassName("com.samsung.videohub", name);
         // As "am start --ei": -Dstart.ints=name=N,... (launch_page=20 opens the EG my-videos tab).
         for (String extra : System.getProperty("start.ints", "").split(",")) if (!extra.isEmpty()) intent.putExtra(extra.split("=")[0], Integer.parseInt(extra.split("=")[1]));
@@ -101,9 +94,13 @@ public class AppStart {
         java.util.ArrayDeque<String> taps = new java.util.ArrayDeque<>(java.util.Arrays.asList(System.getProperty("start.taps", "").split("\\|")));
         taps.remove("");
         java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
-        // When each activity went under another, so that a finished one goes back to the one right below it.
+        // When each activity last went under another (a count, so a screen opened again ranks above those before it), so that a finished one goes back to the one right below it.
         java.util.Map<Activity, Integer> order = new java.util.IdentityHashMap<>();
+        int went = 0;
         long wait = seconds;
+        // The activity the hub started (launch:), whose result goes to the hub.
+        boolean byHub = false;
+        Activity hubStarted = null;
         for (int hop = 0; hop < 100; hop++) {
             if (intent != null) {
                 Intent target = resolve(intent);
@@ -129,12 +126,12 @@ public class AppStart {
                 } else {
                 if (forResult) {
                     callers.push(shown);
-                    order.put(shown, order.size());
+                    order.put(shown, ++went);
                     pause(shown);
                     requests.push(intent);
                 } else if (shown != null && !shown.isFinishing()) {
                     below.push(shown);
-                    order.put(shown, order.size());
+                    order.put(shown, ++went);
                     pause(shown);
                 } else if (shown != null) {
                     destroy(shown);
@@ -142,6 +139,8 @@ public class AppStart {
                 org.robolectric.android.controller.ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, target).setup();
                 shown = started.get();
                 controllers.put(shown, started);
+                if (byHub) hubStarted = shown;
+                byHub = false;
                 System.out.println("started " + cls.getName() + (forResult ? " for a result" : ""));
                 }
             } else if (shown.isFinishing() && !callers.isEmpty() && (below.isEmpty() || order.get(callers.peek()) > order.get(below.peek()))) {
@@ -154,14 +153,18 @@ public class AppStart {
                 shown = caller;
                 resume(shown);
             } else if (shown.isFinishing() && !below.isEmpty()) {
+                if (shown == hubStarted) System.out.println("result " + shadowOf(shown).getResultCode() + " from " + shown.getClass().getName() + " to the hub" + hubReads(shadowOf(shown).getResultIntent()));
                 destroy(shown);
                 shown = below.pop();
                 resume(shown);
                 System.out.println("back to " + shown.getClass().getName());
-            } else if (!taps.isEmpty() && taps.peek().startsWith("start:")) {
-                // As the host does: the named activity started anew (a screen opened again).
-                System.out.println("step: " + taps.peek());
-                intent = new Intent(Intent.ACTION_MAIN).setClassName("com.samsung.videohub", taps.poll().substring(6));
+            } else if (!taps.isEmpty() && (taps.peek().startsWith("start:") || taps.peek().startsWith("launch:"))) {
+                // As the host does: the named activity started anew (a screen opened again), or, "launch:ACTION?name=value&...",
+                // the hub starts the app's activity of that action with its extras encrypted, for a result to the hub.
+                String step = taps.poll();
+                System.out.println("step: " + step);
+                byHub = step.startsWith("launch:");
+                intent = byHub ? hubIntent(step.substring(7)) : new Intent(Intent.ACTION_MAIN).setClassName("com.samsung.videohub", step.substring(6));
                 forResult = false;
                 continue;
             } else if (!taps.isEmpty()) {
@@ -178,6 +181,10 @@ public class AppStart {
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("dialog:");
                 printTexts(dialog.getWindow().getDecorView());
+            }
+            if (popup() != null) {
+                System.out.println("drop-down:");
+                printTexts(popup());
             }
             printNotifications();
             if (org.robolectric.shadows.ShadowToast.getLatestToast() != toast) {
@@ -251,15 +258,7 @@ public class AppStart {
             throw new AssertionError("no menu item " + step);
         } else if (step.startsWith("hub:")) {
             // The hub app's broadcast "hub:ACTION?name=value&...", its extras encrypted as the hub sends them.
-            String[] parts = step.substring(4).split("\\?", 2);
-            Intent hub = new Intent(parts[0]).setPackage(activity.getPackageName());
-            com.sec.everglades.security.EncryptionUtil.prepareKey();
-            hub.putExtra("intent_result_indexer", com.sec.everglades.security.EncryptionUtil.getIndexer());
-            for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
-                String[] nameValue = pair.split("=", 2);
-                hub.putExtra(nameValue[0], com.sec.everglades.security.EncryptionUtil.encrypt(nameValue[1]));
-            }
-            activity.sendBroadcast(hub);
+            activity.sendBroadcast(hubIntent(step.substring(4)));
         } else if (step.startsWith("web:")) {
             // The shown web view's page goes to the URL (Robolectric's web view runs no page script): its client is asked first, as a browser does.
             android.webkit.WebView web = (android.webkit.WebView) findWebView(activity.getWindow().getDecorView());
@@ -272,15 +271,17 @@ public class AppStart {
             field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
             field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
             field.setText(step.substring(5));
-            field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+            keyboardAction(field);
         } else {
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? tapTarget(dialog.getWindow().getDecorView(), step) : null;
+            // An open spinner's (or other drop-down) list is over the dialog and the screen.
+            View view = popup() != null ? tapTarget(popup(), step) : null;
+            if (view == null && dialog != null && dialog.isShowing()) view = tapTarget(dialog.getWindow().getDecorView(), step);
             if (view == null) view = tapTarget(activity.getWindow().getDecorView(), step);
             if (view == null) throw new AssertionError("nothing shows " + step);
             // The tap reaches the nearest clickable view, or the row of the list that holds it.
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.getParent() instanceof android.widget.AdapterView) {
+                if (v.getParent() instanceof android.widget.AdapterView && !(v.getParent() instanceof android.widget.Spinner)) {
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
@@ -292,6 +293,53 @@ public class AppStart {
                 }
             }
         }
+    }
+
+    /** The field's keyboard action key, as the keyboard reads the field: the Enter key's events where it names no action, else that action. */
+    public static void keyboardAction(android.widget.EditText field) {
+        android.view.inputmethod.EditorInfo keyboard = new android.view.inputmethod.EditorInfo();
+        field.onCreateInputConnection(keyboard);
+        int action = keyboard.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+        if (action != android.view.inputmethod.EditorInfo.IME_ACTION_NONE && (keyboard.imeOptions & android.view.inputmethod.EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
+            field.onEditorAction(action);
+        } else {
+            field.getRootView().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+            field.getRootView().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        }
+    }
+
+    /** The hub's intent "ACTION?name=value&..." to the app, its extras encrypted as the hub sends them. */
+    static Intent hubIntent(String step) {
+        String[] parts = step.split("\\?", 2);
+        return hubExtras(new Intent(parts[0]).setPackage("com.samsung.videohub"), parts.length > 1 ? parts[1].split("&") : new String[0], new String[0]);
+    }
+
+    /** Extras as the hub sends them: string and int ones (name=value) encrypted, with the index of the key they were encrypted by. */
+    static Intent hubExtras(Intent intent, String[] strings, String[] ints) {
+        com.sec.everglades.security.EncryptionUtil.prepareKey();
+        intent.putExtra("intent_result_indexer", com.sec.everglades.security.EncryptionUtil.getIndexer());
+        for (String extra : strings) {
+            String[] pair = extra.split("=", 2);
+            if (!extra.isEmpty()) intent.putExtra(pair[0], com.sec.everglades.security.EncryptionUtil.encrypt(pair.length > 1 ? pair[1] : ""));
+        }
+        for (String extra : ints) if (!extra.isEmpty()) intent.putExtra(extra.split("=")[0], com.sec.everglades.security.EncryptionUtil.encrypt(Integer.parseInt(extra.split("=")[1])));
+        return intent;
+    }
+
+    /** The extras of a result to the hub as the hub reads them: strings decrypted with the key they name. */
+    static String hubReads(Intent data) {
+        if (data == null || data.getExtras() == null) return "";
+        com.sec.everglades.security.EncryptionUtil.setKeyIndex(RuntimeEnvironment.getApplication(), data.getIntExtra("intent_result_indexer", 0));
+        StringBuilder read = new StringBuilder();
+        for (String key : data.getExtras().keySet()) if (data.getExtras().get(key) instanceof String)
+            read.append(" ").append(key).append("=").append(com.sec.everglades.security.EncryptionUtil.decrypt(data.getStringExtra(key)));
+        return read.toString();
+    }
+
+    /** The list of the drop-down shown (an open spinner's), or null. */
+    static View popup() {
+        android.widget.ListPopupWindow popup = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getListView() : null;
     }
 
     static View findWebView(View view) {
