@@ -68,8 +68,10 @@ public class AppStart {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // A device's storage: mounted, with free space.
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, 500000, 500000);
-        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+        // -Dstart.freeKB: the space left on the device's storage (4 KB blocks), else about 2 GB.
+        int free = Integer.parseInt(System.getProperty("start.freeKB", "2000000")) / 4;
+        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, free, free);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, free, free);
         bindServices();
         // -Dstart.account=NAME: the device has that Samsung account signed in (none by default).
         if (System.getProperty("start.account") != null) shadowOf(android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()))
@@ -273,6 +275,9 @@ public class AppStart {
             field.setText(step.substring(5));
             keyboardAction(field);
         } else {
+            // "long:Text" presses the view showing Text long (a list row's long click, else its context menu).
+            boolean longPress = step.startsWith("long:");
+            if (longPress) step = step.substring(5);
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             // An open spinner's (or other drop-down) list is over the dialog and the screen.
             View view = popup() != null ? tapTarget(popup(), step) : null;
@@ -284,10 +289,16 @@ public class AppStart {
                 if (v.getParent() instanceof android.widget.AdapterView && !(v.getParent() instanceof android.widget.Spinner)) {
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
-                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    if (!longPress) list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    else if (list.getOnItemLongClickListener() != null) list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                    else list.showContextMenuForChild(v);
                     return;
                 }
-                if (v.isClickable()) {
+                if (longPress && v.isLongClickable()) {
+                    v.performLongClick();
+                    return;
+                }
+                if (!longPress && v.isClickable()) {
                     if (v.isEnabled()) v.performClick();
                     return;
                 }

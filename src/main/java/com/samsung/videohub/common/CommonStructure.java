@@ -1968,6 +1968,7 @@ public class CommonStructure {
             parentProductId = product.parentProductId;
             parentProductTitle = product.parentProductTitle;
             parentThumbnailUrl = product.parentProductThumbnailUrl;
+            seasonNumber = product.seasonNumber;
             seasonEpisodeNo = product.seasonEpisodeNo;
             lastEpisodeYn = product.lastEpisodeYn;
             promoUrl = product.promoUrl;
@@ -2042,6 +2043,7 @@ public class CommonStructure {
             parentProductId = product.parentProductId;
             parentProductTitle = product.parentProductTitle;
             parentThumbnailUrl = product.parentProductThumbnailUrl;
+            seasonNumber = product.seasonNumber;
             seasonEpisodeNo = product.seasonEpisodeNo;
             lastEpisodeYn = product.lastEpisodeYn;
             releaseDate = product.releaseDate;
