@@ -50,6 +50,8 @@ public class StoreServer {
     static final int WRONG_VOUCHER = 4021;
     /** The header naming the calling app: the VH generation's HTTP client (com.http.client) sends VH_APP, EG's another id. */
     static final String APP_ID = "x-osp-appid", VH_APP = "YOUR_APP_ID";
+    /** Whether the request answered now is the VH generation's, whose screens read an episode's productTitle as its series' name (the episode's own title is its episodeTitle). */
+    static boolean vhClient;
     /** deviceUid -> user: devices another device of that user removed; they are told "02" (de-authorised) until they leave. */
     static final Map<String, String> deauthorised = new HashMap<>();
 
@@ -114,7 +116,7 @@ public class StoreServer {
                 if (path.startsWith("/store")) path = path.substring(6);
                 if (path.startsWith("/video/")) path = path.substring(6);
                 Object answer;
-                synchronized (StoreServer.class) { answer = route(path, p); }
+                synchronized (StoreServer.class) { vhClient = VH_APP.equals(p.get(APP_ID)); answer = route(path, p); }
                 if (answer == null) { status = 404; answer = result(NOT_FOUND, "no such path " + path); }
                 body = Json.write(answer).getBytes(StandardCharsets.UTF_8);
             }
@@ -585,6 +587,7 @@ public class StoreServer {
             m.put("lastEpisodeYn", last == ((Number) q.get("seasonEpisodeNo")).intValue() + 100 * ((Number) q.get("seasonNumber")).intValue() ? "Y" : "N");
         } else m.put("parentProductPricingTypeList", new ArrayList<>());
         if ("03".equals(q.get("productType"))) m.put("leafProductFg", "N");
+        if (vhClient && parent != null && "05".equals(q.get("productType"))) m.put("productTitle", parent.get("productTitle"));
         m.put("pricingTypeList", pricing(buy, rent, (String) q.get("originalBuy")));
         List<Object> formats = new ArrayList<>(); // the catalogue's per-product formats (04/05: streaming), else the two download ones
         for (Object f : q.get("formats") == null ? List.of("01", "02") : Json.arr(q.get("formats")))
