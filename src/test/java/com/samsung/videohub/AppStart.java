@@ -104,7 +104,17 @@ public class AppStart {
         boolean byHub = false;
         Activity hubStarted = null;
         for (int hop = 0; hop < 100; hop++) {
-            if (intent != null) {
+            if (shown != null && shown.isFinishing() && !callers.isEmpty() && (below.isEmpty() || order.get(callers.peek()) > order.get(below.peek()))) {
+                // As the host does: the finished activity's result goes back to its caller, before one started meanwhile opens over that.
+                Activity caller = callers.pop();
+                int code = shadowOf(shown).getResultCode();
+                shadowOf(caller).receiveResult(requests.pop(), code, shadowOf(shown).getResultIntent());
+                System.out.println("result " + code + " from " + shown.getClass().getName() + " to " + caller.getClass().getName());
+                destroy(shown);
+                shown = caller;
+                resume(shown);
+                if (intent != null) continue;
+            } else if (intent != null) {
                 Intent target = resolve(intent);
                 Class<? extends Activity> cls;
                 try {
@@ -145,15 +155,6 @@ public class AppStart {
                 byHub = false;
                 System.out.println("started " + cls.getName() + (forResult ? " for a result" : ""));
                 }
-            } else if (shown.isFinishing() && !callers.isEmpty() && (below.isEmpty() || order.get(callers.peek()) > order.get(below.peek()))) {
-                // As the host does: the finished activity's result goes back to its caller.
-                Activity caller = callers.pop();
-                int code = shadowOf(shown).getResultCode();
-                shadowOf(caller).receiveResult(requests.pop(), code, shadowOf(shown).getResultIntent());
-                System.out.println("result " + code + " from " + shown.getClass().getName() + " to " + caller.getClass().getName());
-                destroy(shown);
-                shown = caller;
-                resume(shown);
             } else if (shown.isFinishing() && !below.isEmpty()) {
                 if (shown == hubStarted) System.out.println("result " + shadowOf(shown).getResultCode() + " from " + shown.getClass().getName() + " to the hub" + hubReads(shadowOf(shown).getResultIntent()));
                 destroy(shown);
