@@ -607,8 +607,10 @@ public class StoreServer {
         // the catalogue's prices are dollars; a shop with a priceRate sells in its own currency (whole units)
         Number rate = (Number) shop.get("priceRate");
         if (originalBuy == null) originalBuy = buy;
-        if (rate != null) { buy = String.valueOf(Math.round(Double.parseDouble(buy) * rate.doubleValue())); rent = rent == null ? null : String.valueOf(Math.round(Double.parseDouble(rent) * rate.doubleValue()));
-            originalBuy = String.valueOf(Math.round(Double.parseDouble(originalBuy) * rate.doubleValue())); }
+        if (rate != null) {
+            java.util.function.UnaryOperator<String> local = v -> v == null ? null : String.valueOf(Math.round(Double.parseDouble(v) * rate.doubleValue()));
+            buy = local.apply(buy); rent = local.apply(rent); originalBuy = local.apply(originalBuy);
+        }
         String cur = str(shop.get("currencySymbol"));
         java.util.function.UnaryOperator<String> shown = v -> cur + (rate == null ? v : String.format(Locale.US, "%,d", Long.parseLong(v)));
         l.add(put(new LinkedHashMap<>(), "pricingTypeCode", "01", "typeName", "Buy", "reRentalYn", "N", "promotionId", 0, "displayPromotion", "",
