@@ -18,6 +18,7 @@ import com.samsung.videohub.R;
 import com.samsung.videohub.VhRequestService;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtils;
+import com.samsung.videohub.common.PopupDialog;
 import com.samsung.videohub.database.MyMediaDatabase;
 
 import java.io.File;
@@ -33,8 +34,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * A VH download from Main: the My videos tab (its TabHost's embedded MyMedia) lists the bought title,
- * and its Download now downloads it. A class of its own: the download leaves the app's cached network
- * state (NetworkUtil) to the JVM, which MyMediaTest's rows read.
+ * and its Download now downloads it; a detail's SD download. A class of its own: the download leaves
+ * the app's cached network state (NetworkUtil) to the JVM, which MyMediaTest's rows read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainDownloadTest {
@@ -68,5 +69,22 @@ public class MainDownloadTest {
         VhRequestService.await(() -> "Downloaded".equals(MyMediaDatabase.getInstance(app).getFileStatus(1006, "01")));
         assertEquals(4096, new File(CommonUtils.buildContentDir(app, 0, "01", 1006)).listFiles()[0].length());
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100601));
+    }
+
+    @Test
+    public void theDetailsSdDownloadDownloadsTheSdCopy() throws Exception {
+        VhRequestService.start("vh-sd-download");
+        Application app = RuntimeEnvironment.getApplication();
+        MyMediaTest.buyTheFreeTitle();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        MovieStoreDetail detail = Robolectric.buildActivity(MovieStoreDetail.class, new Intent().putExtra("product_id", 1006)).setup().get();
+        VhRequestService.await(() -> detail.findViewById(R.id.rl_download_play_now_hd).isShown());
+        VhRequestService.tap(detail.findViewById(R.id.rl_download_play_now_hd));
+        for (int i = 0; i < PopupDialog.qualityAdapter.getCount(); i++) // quality: SD
+            if ("02".equals(((CommonStructure.PlayerState) PopupDialog.qualityAdapter.getItem(i)).id)) PopupDialog.qualityAdapter.select(i);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        VhRequestService.await(() -> "Downloaded".equals(MyMediaDatabase.getInstance(app).getFileStatus(1006, "02")));
+        assertEquals(4096, new File(CommonUtils.buildContentDir(app, 0, "02", 1006)).listFiles()[0].length());
+        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100602));
     }
 }

@@ -53,5 +53,6 @@ public class TvStoreSeasonDetailTest {
         java.util.List<String> texts = com.samsung.videohub.activity.StoreSession.texts(opened.getWindow().getDecorView());
         assertEquals(1, java.util.Collections.frequency(texts, "Last Train"));
         assertEquals(1, java.util.Collections.frequency(texts, "A wallet found on the last train leads to a missing clerk."));
+        assertTrue(texts.stream().anyMatch(t -> t.matches("[1-9].* KB/HD, [1-9].* KB/SD"))); // its sizes from the store, not 0.0 KB
     }
 }
