@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * a screenshot to -Dstart.png (default target/start.png). -Dstart.taps="A|B|menu:C|back" then drives it as a
  * user does, one step at a time: a tap on the view (of an open drop-down, a dialog shown, else of the screen) that shows the text A
  * a choice of the options menu's item C, the back key, "type:T" (T typed into the text field shown, then its
- * keyboard's action key), "id:N" (a tap on the view of resource id N, such as an image with no text), "start:Activity" (that activity started anew),
+ * keyboard's action key), "text:T" (T typed only), "id:N" (a tap on the view of resource id N, such as an image with no text), "start:Activity" (that activity started anew),
  * "hub:ACTION?name=value&..." (the hub app's broadcast, extras encrypted), "launch:ACTION?name=value&..." (the hub starts that action's activity), "web:URL" (the shown web page goes to URL), "notification:T" (a tap on the notification showing T), "wait:N" (N seconds pass);
  * after each step it goes on as above, the looper running
  * -Dstart.stepSeconds (default -Dstart.seconds; 0 runs only what is due at once, so the next step comes before background answers).
@@ -248,8 +248,8 @@ public class AppStart {
             }
             throw new AssertionError("no notification shows " + step.substring(13));
         } else if (step.startsWith("menu:")) {
-            org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
-            // As the window does: the activity's and its fragments' items.
+            // As the window does: the framework's own menu (sub-menus included) with the activity's and its fragments' items.
+            com.android.internal.view.menu.MenuBuilder menu = new com.android.internal.view.menu.MenuBuilder(activity);
             activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
             activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
             for (int i = 0; i < menu.size(); i++) {
@@ -266,7 +266,7 @@ public class AppStart {
             // The shown web view's page goes to the URL (Robolectric's web view runs no page script): its client is asked first, as a browser does.
             android.webkit.WebView web = (android.webkit.WebView) findWebView(activity.getWindow().getDecorView());
             if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, step.substring(4))) web.loadUrl(step.substring(4));
-        } else if (step.startsWith("type:")) {
+        } else if (step.startsWith("type:") || step.startsWith("text:")) {
             android.widget.EditText field = (android.widget.EditText) find(activity.getWindow().getDecorView(), null, false);
             if (field == null) throw new AssertionError("no text field");
             // The user taps into the field first.
@@ -274,7 +274,8 @@ public class AppStart {
             field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
             field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
             field.setText(step.substring(5));
-            keyboardAction(field);
+            // "text:Text" is typed only (suggestions show while typing), "type:Text" then its keyboard's action key.
+            if (step.startsWith("type:")) keyboardAction(field);
         } else {
             // "long:Text" presses the view showing Text long (a list row's long click, else its context menu).
             boolean longPress = step.startsWith("long:");
