@@ -552,6 +552,8 @@ public class StoreServer {
         Map<String, Object> m = new LinkedHashMap<>();
         Object id = q.get("productId");
         Map<String, Object> parent = q.get("parentProductId") == null ? null : find(((Number) q.get("parentProductId")).intValue());
+        if (parent != null && !vhClient && "05".equals(q.get("productType"))) // to EG an episode's parent is its season ("04"), as its my videos group and open it; VH's My Media groups by series
+            parent = filter(o -> "04".equals(o.get("productType")) && o.get("parentProductId").equals(q.get("parentProductId")) && o.get("seasonNumber").equals(q.get("seasonNumber"))).get(0);
         String pic = img + "p" + id + ".png", wide = img + "w" + id + ".png";
         put(m, "productId", id, "productTitle", q.get("productTitle"), "episodeTitle", "", "titleDuplicateYn", "N",
                 "parentProductId", 0, "parentProductTitle", "", "parentProductThumbnailUrl", "", "parentThumbnailUrl", "", "filmCompany", "Sample Studio",
@@ -579,7 +581,7 @@ public class StoreServer {
                 "episodeOriginDisplayPriceRent", rent == null ? "" : "$" + rent, "episodeDiscountedPriceRent", rent == null ? "" : rent,
                 "episodeDisplayPromotionRent", "");
         if (parent != null) {
-            put(m, "parentProductTitle", parent.get("productTitle"), "parentProductThumbnailUrl", img + "p" + parent.get("productId") + ".png",
+            put(m, "parentProductId", parent.get("productId"), "parentProductTitle", parent.get("productTitle"), "parentProductThumbnailUrl", img + "p" + parent.get("productId") + ".png",
                     "parentThumbnailUrl", img + "p" + parent.get("productId") + ".png", "seriesTitle", parent.get("productTitle"),
                     "seasonTitle", "Season " + q.get("seasonNumber"), "parentProductPricingTypeList", pricing(str(parent.get("buy")), null, null));
             int last = filter(o -> str(o.get("parentProductId")).equals(str(q.get("parentProductId"))) && o.get("productType").equals(q.get("productType"))).stream()

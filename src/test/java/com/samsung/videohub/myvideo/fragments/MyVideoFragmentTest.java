@@ -18,6 +18,7 @@ import com.samsung.videohub.VideoBaseActivity;
 import com.samsung.videohub.VideoEntryActivity;
 import com.samsung.videohub.activity.Details;
 import com.samsung.videohub.activity.Settings;
+import com.samsung.videohub.activity.StoreSession;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.database.LibraryDatabase;
 import com.samsung.videohub.fragment.StoreFragment;
@@ -257,22 +258,29 @@ public class MyVideoFragmentTest {
     }
 
     @Test
-    public void moreEpisodesOpensTheSeasonInTheTvStore() {
-        addTitle(201, "Episode 1", "20140101", 200, "Show");
-        VideoEntryActivity activity = openTab();
-        VideoBaseActivity.serverDataState = VideoBaseActivity.ServerDataState.Server_Data_LoadFinish;
-        fragment(activity).onContextItemSelected(new RoboMenuItem(R.id.om_menu_more_episodes) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
-            }
-        });
-        idle();
-        Intent details = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Details.class.getName(), details.getComponent().getClassName());
-        assertEquals(200, details.getIntExtra("product_id", -1));
-        assertEquals("04", details.getStringExtra("product_type"));
-        assertEquals(2, details.getIntExtra("store_type", 0));
+    public void moreEpisodesOpensTheEpisodesSeasonInTheTvStore() throws Exception {
+        StoreSession.bind();
+        try {
+            StoreSession.startApp();
+            // the store's episode 2012 "Signal Failure" (season 2101 of the series 2001), added from its product (305) as its detail screen adds it
+            LibraryDatabase.getInstance(RuntimeEnvironment.getApplication()).addToLibrary(RuntimeEnvironment.getApplication(),
+                    StoreSession.request(305, StoreSession.extras("product_id", 2012)));
+            VideoEntryActivity activity = openTab();
+            fragment(activity).onContextItemSelected(new RoboMenuItem(R.id.om_menu_more_episodes) {
+                @Override
+                public ContextMenu.ContextMenuInfo getMenuInfo() {
+                    return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+                }
+            });
+            idle();
+            Intent details = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Details.class.getName(), details.getComponent().getClassName());
+            assertEquals(2101, details.getIntExtra("product_id", -1));
+            assertEquals("04", details.getStringExtra("product_type"));
+            assertEquals(2, details.getIntExtra("store_type", 0));
+        } finally {
+            StoreSession.stop();
+        }
     }
 
     @Test

@@ -344,7 +344,7 @@ public class DownloadServiceTest {
     public void downloadGetsItsUrlWritesTheFileNotifiesAndBroadcastsCompletion() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 
-        assertEquals(1L, downloadFromDetail(2012, 1)); // the store's free episode, "Signal Failure" of the series 2001
+        assertEquals(1L, downloadFromDetail(2012, 1)); // the store's free episode, "Signal Failure" of the season 2101
         assertTrue(await(() -> !binder.isRunning()));
 
         // the 4 KB file the replacement serves at the URL request 503 gave
@@ -352,7 +352,7 @@ public class DownloadServiceTest {
                 CommonUtil.sanitizeFileName("Signal Failure") + ".mp4");
         assertEquals(4096, Files.readAllBytes(file.toPath()).length);
         assertEquals("Downloaded", fileStatus(2012));
-        assertEquals("2001", libraryValue(2012, "parent_product_id")); // my videos groups it by its series
+        assertEquals("2101", libraryValue(2012, "parent_product_id")); // my videos groups it by its season
         boolean completed = false;
         for (Intent sent : shadowOf(context).getBroadcastIntents()) {
             completed |= "com.samsung.videohub.download.ACTION_DOWNLOAD_COMPLETE".equals(sent.getAction())
