@@ -895,7 +895,7 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 		String sortOrderString = dbController
 				.getMediaHubValue("myvideolite_list_sortorder");
 		if (sortOrderString != null) {
-			// Rows are grouped per parent product, so all episodes of a series show as one entry.
+			// Rows are grouped per parent product, so all episodes of a season (an episode's parent) show as one entry.
 			// Sort order 2 and any unknown value get grouping with no HAVING.
 			selection += " GROUP BY (parent_product_id";
 
