@@ -592,7 +592,7 @@ public class StoreServer {
         List<Object> formats = new ArrayList<>(); // the catalogue's per-product formats (04/05: streaming), else the two download ones
         for (Object f : q.get("formats") == null ? List.of("01", "02") : Json.arr(q.get("formats")))
             formats.add(put(new LinkedHashMap<>(), "typeName", "02".equals(f) || "05".equals(f) ? "HD" : "SD", "typeCode", f,
-                    "fileSize", "02".equals(f) || "05".equals(f) ? 8192 : 4096, "hevcYn", "N", "wfdYn", "Y"));
+                    "fileSize", MEDIA_SIZE, "hevcYn", "N", "wfdYn", "Y")); // the size of the file media() serves for it
         m.put("formatList", formats);
         m.put("captionLanguageList", List.of(put(new LinkedHashMap<>(), "captionLanguageCode", "en", "captionLanguage", "English")));
         m.put("favoriteYn", u != null && u.favorites.contains(((Number) id).intValue()) ? "Y" : "N");
@@ -928,9 +928,12 @@ public class StoreServer {
         return now(days).replaceFirst("(....)(..)(..)(..)(..)(..)", "$1-$2-$3 $4:$5:$6");
     }
 
+    /** The size of every media file served, and so of every format listed. */
+    static final int MEDIA_SIZE = 4096;
+
     /** A few KB of MP4-like bytes (an "ftyp" box, then filler) per media path. */
     static byte[] media(String path) {
-        byte[] b = new byte[4096];
+        byte[] b = new byte[MEDIA_SIZE];
         byte[] head = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '2'};
         System.arraycopy(head, 0, b, 0, head.length);
         Random r = new Random(path.hashCode());

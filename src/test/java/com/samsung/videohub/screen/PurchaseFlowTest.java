@@ -1,6 +1,8 @@
 package com.samsung.videohub.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Renting a movie from its detail: the payment step offers the store's coupon, the billing stand-in answers not paid and nothing is bought. */
+/** Renting a movie from its detail: the payment step offers the store's coupon, the billing stand-in answers not paid and nothing is bought;
+ *  buying the free title ends on the purchase-complete screen, with Download now and no Buy. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFlowTest {
 
@@ -62,6 +65,22 @@ public class PurchaseFlowTest {
         VhRequestService.await(purchase::isFinishing);
         // Result 4: nothing was bought (3 would carry the purchase back to the detail screen).
         assertEquals(4, shadowOf(purchase).getResultCode());
+    }
+
+    @Test
+    public void thePurchaseCompleteScreenOffersNoSecondOrder() throws Exception {
+        VhRequestService.start("vhscreens-purchasecomplete");
+        final MovieStoreDetail detail = Robolectric.buildActivity(MovieStoreDetail.class, new Intent().putExtra("product_id", 1006)).setup().get();
+        VhRequestService.await(() -> "Tidewater".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
+        VhRequestService.tap(detail.findViewById(R.id.btn_buy));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // quality: HD
+        final Intent[] started = new Intent[1];
+        VhRequestService.await(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        final PurchaseFlow purchase = Robolectric.buildActivity(PurchaseFlow.class, started[0]).setup().get();
+        VhRequestService.await(() -> purchase.findViewById(R.id.tv_download).isShown()); // the free title is bought
+
+        assertFalse(purchase.findViewById(R.id.btn_buy).isShown()); // nothing to order again
+        assertNull(purchase.findViewById(R.id.btn_close)); // the phone's screen has no Close (only the tablet's binds one)
     }
 
     @Test
