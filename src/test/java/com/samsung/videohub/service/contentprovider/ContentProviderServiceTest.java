@@ -36,6 +36,7 @@ public class ContentProviderServiceTest {
     private static final String RESPONSE = "com.samsung.videohub.contentProvider.RESPONSE";
     private Context context;
     private ServiceController<ContentProviderService> service;
+    private final Bundle[] reply = new Bundle[1];
 
     @Before
     public void setUp() throws Exception {
@@ -61,6 +62,13 @@ public class ContentProviderServiceTest {
         ContentProviderHelper helper = ContentProviderHelper.initialize(context);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ContentProviderHelper.isConnected());
+        // Registered before the request is sent, as a screen's receiver is: a quick reply is not missed.
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                reply[0] = intent.getExtras();
+            }
+        }, new IntentFilter(RESPONSE));
         return helper;
     }
 
@@ -73,13 +81,6 @@ public class ContentProviderServiceTest {
 
     /** Waits for the reply broadcast the way a screen's receiver gets it. */
     private Bundle awaitReply() throws InterruptedException {
-        final Bundle[] reply = new Bundle[1];
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                reply[0] = intent.getExtras();
-            }
-        }, new IntentFilter(RESPONSE));
         for (int i = 0; i < 750 && reply[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
