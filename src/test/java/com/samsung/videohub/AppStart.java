@@ -286,7 +286,14 @@ public class AppStart {
             if (view == null && dialog != null && dialog.isShowing()) view = tapTarget(dialog.getWindow().getDecorView(), step);
             if (view == null) view = tapTarget(activity.getWindow().getDecorView(), step);
             if (view == null) throw new AssertionError("nothing shows " + step);
-            // The tap reaches the nearest clickable view, or the row of the list that holds it.
+            // A view that takes touches and no clicks (such as the tablet cover flow) gets a finger's down and up, its touch listener first.
+            long now = android.os.SystemClock.uptimeMillis();
+            if (!longPress && !view.isClickable() && !view.isLongClickable()
+                    && view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0))) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                return;
+            }
+            // Else the tap reaches the nearest clickable view, or the row of the list that holds it.
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.getParent() instanceof android.widget.AdapterView && !(v.getParent() instanceof android.widget.Spinner)) {
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();

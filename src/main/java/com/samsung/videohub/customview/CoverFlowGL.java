@@ -74,7 +74,10 @@ public class CoverFlowGL extends View {
 		contents = list != null ? list : new ArrayList();
 		if (reset)
 			progress = 0f;
-		loadCover();
+		if (contents.isEmpty())
+			loadCover();
+		else
+			updatePosition(progress); // kept within the new list, and the selection listener told it, as after a swipe
 	}
 
 	public int getCoverWidth() {
