@@ -245,9 +245,7 @@ public class StoreServer {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> bn : Json.list(cat.get("banners"))) {
             List<Object> prods = new ArrayList<>();
-            for (Object id : Json.arr(bn.get("productIds"))) {
-                Map<String, Object> q = find(((Number) id).intValue());
-                if (q == null) continue;
+            for (Map<String, Object> q : bannerTitles(bn)) {
                 Map<String, Object> f = full(q, null);
                 f.put("productTypeCode", typeCode(q)); f.put("imgUrl", f.get("landscapeImageUrl"));
                 prods.add(f);
@@ -259,6 +257,18 @@ public class StoreServer {
             list.add(m);
         }
         return page(ok(), "list", list, p);
+    }
+
+    /** A banner's titles, all of one store: the app opens a banner's title as a category (its bannerId) of that store. */
+    static List<Map<String, Object>> bannerTitles(Map<String, Object> bn) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Object id : Json.arr(bn.get("productIds"))) { Map<String, Object> q = find(((Number) id).intValue()); if (q != null) l.add(q); }
+        return l;
+    }
+
+    static Map<String, Object> bannerById(String id) {
+        for (Map<String, Object> bn : Json.list(cat.get("banners"))) if (str(bn.get("bannerId")).equals(id)) return bn;
+        return null;
     }
 
     static Map<String, Object> cardTypes() {
@@ -318,8 +328,10 @@ public class StoreServer {
     static Map<String, Object> categoryProducts(String id, Map<String, String> p, boolean featured) {
         boolean all = "all_movie".equals(id) || "all_tv".equals(id); // "See all" (categoryType "al"): every movie / TV series
         Map<String, Object> ct = all ? put(new LinkedHashMap<>(), "categoryName", "all_movie".equals(id) ? "Movies" : "TV shows") : categoryById(id);
+        Map<String, Object> bn = ct == null ? bannerById(id) : null; // a home banner's title opens its banner as a category: the banner's titles
+        if (bn != null) ct = put(new LinkedHashMap<>(), "categoryName", bn.get("bannerName"));
         if (ct == null) return result(NOT_FOUND, "unknown category " + id);
-        List<Map<String, Object>> l = all ? filter(q -> ofType(q, "all_movie".equals(id) ? "01" : "03")) : inCategory(id);
+        List<Map<String, Object>> l = bn != null ? bannerTitles(bn) : all ? filter(q -> ofType(q, "all_movie".equals(id) ? "01" : "03")) : inCategory(id);
         sort(l, featured ? "02" : p.get("sort"));
         Map<String, Object> r = page(put(ok(), "listTitle", ct.get("categoryName")), "list", full(l, user(p)), p);
         return put(r, "noticeList", new ArrayList<>());

@@ -79,6 +79,25 @@ public class MainStartTest {
         VhRequestService.await(() -> com.samsung.videohub.common.ContentCache.buildEntry("01") != null);
     }
 
+    @Test
+    public void aBannersTitleListsTheBannersTitles() throws Exception {
+        start(null);
+        VhRequestService.await(() -> main.bannerData != null && main.serverReady);
+        HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        TextView title = (TextView) home.portBanner.findViewById(R.id.category_title);
+        VhRequestService.await(() -> "New this week".equals(title.getText().toString()));
+        assertTrue(title.performClick());
+
+        // The banner opens as a category (its id) of its titles' store, which lists the banner's titles.
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.samsung.videohub.screen.MovieStore.class.getName(), store.getComponent().getClassName());
+        ListView list = (ListView) Robolectric.buildActivity(com.samsung.videohub.screen.MovieStore.class, store).setup().get().findViewById(R.id.lv_common);
+        VhRequestService.await(() -> list.getAdapter().getCount() > 0 || org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Paper Crowns", list.getAdapter().getItem(0));
+        assertEquals("Second Helping", list.getAdapter().getItem(1));
+    }
+
     private Intent openFirstCategory(int tab, int count) throws Exception {
         main.getActionBar().selectTab(main.getActionBar().getTabAt(tab));
         ListView[] categories = new ListView[1];
