@@ -248,13 +248,19 @@ public class AppStart {
             }
             throw new AssertionError("no notification shows " + step.substring(13));
         } else if (step.startsWith("menu:")) {
-            // As the window does: the framework's own menu (sub-menus included) with the activity's and its fragments' items.
-            com.android.internal.view.menu.MenuBuilder menu = new com.android.internal.view.menu.MenuBuilder(activity);
-            activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+            // As the window does: the menu its action bar holds, the item chosen as a tap on it in the bar or its overflow chooses it (so a
+            // collapsible action view, such as a search, expands in the bar); else the framework's own menu (sub-menus included) with the activity's and its fragments' items.
+            com.android.internal.view.menu.MenuBuilder menu = barMenu(activity.getWindow().getDecorView());
+            boolean bar = menu != null;
+            if (!bar) {
+                menu = new com.android.internal.view.menu.MenuBuilder(activity);
+                activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+            }
             activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
             for (int i = 0; i < menu.size(); i++) {
                 if (menu.getItem(i).isVisible() && step.substring(5).contentEquals(menu.getItem(i).getTitle())) {
-                    activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+                    if (bar) menu.performItemAction(menu.getItem(i), 0);
+                    else activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
                     return;
                 }
             }
@@ -353,6 +359,20 @@ public class AppStart {
     static View popup() {
         android.widget.ListPopupWindow popup = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
         return popup != null && popup.isShowing() ? popup.getListView() : null;
+    }
+
+    /** The options menu the shown action bar holds, or null. */
+    static com.android.internal.view.menu.MenuBuilder barMenu(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.ActionMenuView) {
+            com.android.internal.view.menu.MenuBuilder menu = ((android.widget.ActionMenuView) view).peekMenu();
+            return menu != null && menu.size() > 0 ? menu : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            com.android.internal.view.menu.MenuBuilder found = barMenu(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static View findWebView(View view) {
