@@ -73,6 +73,8 @@ public class AppStart {
         ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, free, free);
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, free, free);
         bindServices();
+        // As on a device, unbinding a service calls no onServiceDisconnected (Robolectric's does, and the EG helper then broadcasts through a context it has let go).
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         // -Dstart.account=NAME: the device has that Samsung account signed in (none by default).
         if (System.getProperty("start.account") != null) shadowOf(android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()))
                 .addAccount(new android.accounts.Account(System.getProperty("start.account"), "com.osp.app.signin"));
