@@ -16,10 +16,12 @@ import com.samsung.videohub.R;
 import com.samsung.videohub.ScreenLauncher;
 import com.samsung.videohub.ScreenLauncher.Screen;
 import com.samsung.videohub.common.CommonStructure;
+import com.samsung.videohub.common.CommonUtils;
 import com.samsung.videohub.common.PopupDialog;
 import com.samsung.videohub.contentProvider.ContentProviderHelper;
 import com.samsung.videohub.contentProvider.RequestMessage;
 import com.samsung.videohub.contentProvider.ResultCache;
+import com.samsung.videohub.customview.LeftMenuAdapter;
 import com.samsung.videohub.customview.MHActionBarActivity;
 
 import java.util.ArrayList;
@@ -27,6 +29,10 @@ import java.util.ArrayList;
 /**
  * The titles of one movie category (request 306). The category comes as category_id, or as
  * category_order into key_category_list; go_category 1 with a product_id opens that title too.
+ * Opened with no category (the tablet's store tab, one screen a tab), it lists the store's
+ * categories (request 303) as the phone's category tab does, beside the titles of the one chosen;
+ * the choice is kept in movie_category_order / tv_category_order, as TvStoreSeasonDetail's
+ * category menu sets it before it opens this screen.
  */
 public class MovieStore extends MHActionBarActivity {
 	private static MovieStore instance = null;
@@ -38,6 +44,8 @@ public class MovieStore extends MHActionBarActivity {
 	private ContentProviderHelper requester;
 	private long productsRequestId = -1;
 	private String categoryId;
+	private ArrayList categories = new ArrayList();
+	private LeftMenuAdapter categoryAdapter;
 
 	public static MovieStore getInstance() {
 		return instance;
@@ -59,7 +67,7 @@ public class MovieStore extends MHActionBarActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setActionBar(this, getScreen(), false, false);
-		setContentView(R.layout.vh_list_screen);
+		setContentView(R.layout.movie_store);
 		progressLayout = (LinearLayout) findViewById(R.id.ll_progress);
 		ListView listView = (ListView) findViewById(R.id.lv_common);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles);
@@ -89,6 +97,18 @@ public class MovieStore extends MHActionBarActivity {
 		}
 
 		this.categoryId = categoryId;
+		if (categoryId == null) {
+			ListView menu = (ListView) findViewById(R.id.lv_menu_left);
+			categoryAdapter = new LeftMenuAdapter(this, categories);
+			menu.setAdapter(categoryAdapter);
+			menu.setVisibility(View.VISIBLE);
+			menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					selectCategory(position);
+				}
+			});
+		}
 		IntentFilter filter = new IntentFilter("com.samsung.videohub.contentProvider.RESPONSE");
 		filter.addAction("com.samsung.videohub.contentProvider.READY");
 		registerReceiver(responseReceiver, filter);
@@ -100,10 +120,40 @@ public class MovieStore extends MHActionBarActivity {
 
 	private void requestTitles() {
 		Bundle request = new Bundle();
+		if (categoryId == null) {
+			request.putString("product_Type_Code", getScreen() == Screen.TV_STORE ? "02" : "01");
+			productsRequestId = requester.sendRequest(303, request);
+			return;
+		}
 		request.putString("category_id", categoryId);
 		request.putInt("start_num", 1);
 		request.putInt("end_num", 100);
 		productsRequestId = requester.sendRequest(306, request);
+	}
+
+	private String categoryOrderKey() {
+		return getScreen() == Screen.TV_STORE ? "tv_category_order" : "movie_category_order";
+	}
+
+	private void showCategories(CommonStructure.ProviderList group) {
+		if (group == null || group.resultCode != 0) {
+			PopupDialog.showToast(this, group != null ? group.clientMessage : getString(R.string.network_not_available), Toast.LENGTH_LONG);
+			return;
+		}
+		categories.addAll(group.categoryList);
+		String order = CommonUtils.loadSetting(this, categoryOrderKey());
+		int position = order != null ? Integer.parseInt(order) : 0;
+		if (!categories.isEmpty())
+			selectCategory(position < categories.size() ? position : 0);
+	}
+
+	/** Lists the titles of the category chosen in the category list. */
+	private void selectCategory(int position) {
+		CommonUtils.saveSetting(this, categoryOrderKey(), Integer.toString(position));
+		categoryAdapter.setSelectedPosition(position);
+		categoryId = ((CommonStructure.CategoryList) categories.get(position)).categoryId;
+		progressLayout.setVisibility(View.VISIBLE);
+		requestTitles();
 	}
 
 	@Override
@@ -129,6 +179,10 @@ public class MovieStore extends MHActionBarActivity {
 			if (message == null || !requester.matchesRequest(message, productsRequestId))
 				return;
 			progressLayout.setVisibility(View.GONE);
+			if (categoryId == null) {
+				showCategories(data.getBoolean("response_msg") ? (CommonStructure.ProviderList) ResultCache.takeResult(message.requestId) : null);
+				return;
+			}
 			CommonStructure.ScheduleInfo result = null;
 			if (data.getBoolean("response_msg"))
 				result = (CommonStructure.ScheduleInfo) ResultCache.takeResult(message.requestId);

@@ -1,5 +1,6 @@
 package com.samsung.videohub.screen;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.samsung.videohub.R;
 import com.samsung.videohub.ScreenLauncher;
@@ -19,12 +21,14 @@ import com.samsung.videohub.database.MyMediaDatabase;
 /**
  * My Media list of one category (my_media_category_order: 0 on this device, 1 to 3 purchased),
  * from the My Media table, a series of several titles in one row; a series opens its titles
- * (MyMediaNesting), a title its detail.
+ * (MyMediaNesting), a title its detail. With no category (the tablet's My videos tab) it shows the
+ * phone's My videos tab: the on-device and purchased lists as tabs, each a MyMedia of its category.
  */
 public class MyMedia extends MHActionBarActivity {
 	private static MyMedia instance = null;
 
 	private MyMediaAdapter adapter;
+	private TabHost tabHost;
 	private int category = 0;
 	// File status each category lists, as MyMediaNesting maps them (R.array.my_media_category).
 	private static final String[] CATEGORY_STATUS = { "Downloaded", null, "Downloadable", "Expired", null, "Archive" };
@@ -43,10 +47,23 @@ public class MyMedia extends MHActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		instance = this;
 		Bundle extras = getIntent().getExtras();
-		if (extras != null)
-			category = extras.getInt("my_media_category_order", 0);
+		if (extras == null || !extras.containsKey("my_media_category_order")) {
+			instance = this;
+			setActionBar(this, Screen.MY_MEDIA, false, false);
+			setContentView(R.layout.my_media_tabs);
+			tabHost = (TabHost) findViewById(android.R.id.tabhost);
+			tabHost.setup(getLocalActivityManager());
+			String[] labels = { getString(R.string.on_device), getString(R.string.my_videos_all_videos) };
+			for (int i = 0; i < labels.length; i++)
+				tabHost.addTab(tabHost.newTabSpec(labels[i]).setIndicator(labels[i])
+						.setContent(new Intent(this, MyMedia.class).putExtra("my_media_category_order", i)));
+			return;
+		}
+		// The lists the tablet's My videos screen embeds leave it the instance its tabs finish.
+		if (instance == null || instance.tabHost == null)
+			instance = this;
+		category = extras.getInt("my_media_category_order", 0);
 		setContentView(R.layout.vh_list_screen);
 		((LinearLayout) findViewById(R.id.ll_progress)).setVisibility(View.GONE);
 		ListView listView = (ListView) findViewById(R.id.lv_common);
@@ -74,7 +91,8 @@ public class MyMedia extends MHActionBarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		refresh();
+		if (adapter != null)
+			refresh();
 	}
 
 	private void refresh() {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** A category's titles from the store (request 306); a movie opens the movie detail, a series its season list. */
@@ -63,6 +64,21 @@ public class MovieStoreTest {
         Intent seasons = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TvStoreSeasonList.class.getName(), seasons.getComponent().getClassName());
         assertEquals(2001, seasons.getIntExtra("product_id", -1));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void theTabletTabWithNoCategoryListsTheStoresCategoriesAndAChosenOnesTitles() throws Exception {
+        VhRequestService.start("vhscreens-tab");
+        MovieStore store = Robolectric.buildActivity(MovieStore.class).setup().get();
+        ListView categories = (ListView) store.findViewById(R.id.lv_menu_left);
+        ListView titles = (ListView) store.findViewById(R.id.lv_common);
+        VhRequestService.await(() -> titles.getAdapter().getCount() > 0);
+        assertEquals(3, categories.getAdapter().getCount());
+        assertEquals("Comedy", ((CommonStructure.CategoryList) categories.getAdapter().getItem(1)).categoryName);
+
+        shadowOf(categories).performItemClick(1);
+        VhRequestService.await(() -> "Paper Crowns".equals(titles.getAdapter().getItem(0)));
     }
 
     @Test
