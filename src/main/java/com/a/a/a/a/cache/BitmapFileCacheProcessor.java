@@ -71,7 +71,6 @@ public class BitmapFileCacheProcessor {
         if (this.workerIdle == null) {
             synchronized (lock) {
                 if (this.workerIdle == null) {
-                    this.workerIdle = new AtomicBoolean(true);
 
                     // A null argument keeps the previous directory. This lets the public methods
                     // re-initialize after release by calling init(null).
@@ -85,6 +84,7 @@ public class BitmapFileCacheProcessor {
                     this.cacheIndex = new ConcurrentHashMap();
 
                     this.fileCache = new FileCache(this.cacheDir);
+                    this.workerIdle = new AtomicBoolean(true);
                     // The index starts empty and is filled from disk by this background scan, so
                     // isCached can report false just after init.
                     startLoadThread();
@@ -208,8 +208,8 @@ public class BitmapFileCacheProcessor {
                             }
                         } else {
                             // loadEntry returns null only when the file vanished after listing.
-                            // The scan then stops and the remaining files stay unindexed.
-                            break;
+                            // That file is skipped and the scan goes on with the rest.
+                            continue;
                         }
                     } catch (IOException ex) {
                         CommonUtils.logErrorWithThrowable("VideoHubAPP", "refreshExpiredFiles", ex);
@@ -568,6 +568,7 @@ public class BitmapFileCacheProcessor {
                     }
 
                     // Clear the cache when free storage is low or too many entries are cached
+                    stat.restat(Environment.getDataDirectory().getPath());
                     long availableBlocks = stat.getAvailableBlocks();
                     // Example: 2,560 free blocks of 4,096 bytes is 10,485,760 bytes, or 10 MB,
                     // exactly at the threshold.
@@ -622,8 +623,13 @@ public class BitmapFileCacheProcessor {
             }
 
             // Marks the worker idle so the next enqueueSave can start a new one.
-            if (workerIdle != null) {
-                workerIdle.set(true);
+            AtomicBoolean idle = workerIdle;
+            if (idle != null) {
+                idle.set(true);
+                BlockingQueue queue = requestQueue;
+                if (queue != null && !queue.isEmpty()) {
+                    startSaveThread(requestId, handler);
+                }
             }
         }
     }
