@@ -281,7 +281,11 @@ public class FileCache {
      */
     public void clear() {
         // Removes plain files and empty subdirectories only; delete does not recurse.
-        for (File file : this.directory.listFiles()) {
+        File[] files = this.directory.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
             file.delete();
         }
     }
