@@ -105,11 +105,20 @@ public class RequestParamValidator {
      * blank when neither holds a value.
      */
     private static String getCscFromBuildProp() {
-        String csc = System.getProperty("ro.csc.sales_code");
+        String csc = getBuildProp("ro.csc.sales_code");
         if (isNullOrEmpty(csc)) {
-            csc = System.getProperty("ril.sales_code");
+            csc = getBuildProp("ril.sales_code");
         }
         return csc;
+    }
+
+    private static String getBuildProp(String key) {
+        try {
+            Class<?> c = Class.forName("android.os.SystemProperties");
+            return (String) c.getMethod("get", String.class).invoke(null, key);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static void check(CreditCardData requestParam, Context context) {
