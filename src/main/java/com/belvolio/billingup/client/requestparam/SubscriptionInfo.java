@@ -45,9 +45,9 @@ public class SubscriptionInfo implements Parcelable {
 		dest.writeString(repeatCount);
 
 		dest.writeString(dayPeriodPayment);
-		// A null list becomes a lone count of 0, and readFromParcel leaves the field null when it
-		// reads 0.
-		if (this.periodStartPaymentInfoList == null) {
+		// A null or empty list becomes a lone count of 0, and readFromParcel leaves the field null
+		// when it reads 0.
+		if (this.periodStartPaymentInfoList == null || this.periodStartPaymentInfoList.length == 0) {
 			dest.writeInt(0);
 
 		} else {
