@@ -196,7 +196,7 @@ public final class DataCollectorConfigurator {
                 cfg.addCheck(chargeCheck);
 
                 // Check for connectivity
-                ConnectivityCheck connectivityCheck = new ConnectivityCheck(cx);
+                ConnectivityCheck connectivityCheck = new ConnectivityCheck(ctx);
                 cfg.addCheck(connectivityCheck);
             }
         }
