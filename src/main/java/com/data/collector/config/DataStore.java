@@ -55,7 +55,7 @@ public final class DataStore extends AndroidDataStore {
             // table. response_code is added only after the copy.
             String alterSQL = " ALTER TABLE tbl_calnenix_events " + " ADD retry_count INTEGER NOT NULL DEFAULT 0 ;";
             String populateSQL = "INSERT " + "  INTO tbl_calnenix_events " +
-                    "SELECT _id, event_utc, querystring_payload, retry_count " +
+                    "SELECT NULL, event_utc, querystring_payload, retry_count " +
                     " FROM tbl_calnenix_retry_events";
             String dropOldRetryTable = "DROP TABLE IF EXISTS tbl_calnenix_retry_events ;";
 
@@ -65,7 +65,7 @@ public final class DataStore extends AndroidDataStore {
             if (!fail && hasTable("tbl_calnenix_retry_events")) {
                 if (!executeSql(populateSQL.toString()))
                     logger.debug("Upgrading database, Select into for retryTable failed!");
-                if (!executeSql(dropOldRetryTable.toString()))
+                else if (!executeSql(dropOldRetryTable.toString()))
                     logger.debug("Upgrading database, Drop old retryTable failed!");
             } else {
                 logger.debug("Upgrading database, ATF");
