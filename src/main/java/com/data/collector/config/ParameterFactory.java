@@ -68,7 +68,8 @@ public abstract class ParameterFactory {
 			}
 
 			String value;
-			if (!parameterSet.containsKey(key)) {
+			String encodedKey = urlEncode(key);
+			if (!parameterSet.containsKey(encodedKey)) {
 				// The 512 limit applies to the raw value, so the stored encoded value may be
 				// longer.
 				if (oldValue.length() > 512) {
@@ -88,7 +89,7 @@ public abstract class ParameterFactory {
 
 			} else {
 				// replace parameter
-				String oldEncodedValue = (String) parameterSet.get(key);
+				String oldEncodedValue = (String) parameterSet.get(encodedKey);
 				if (oldValue.length() > 512) {
 					throw new ReportException(
 							"parameter value is too long. key:" + key
@@ -96,7 +97,7 @@ public abstract class ParameterFactory {
 				}
 				lengthChange += oldValue.length();
 				String newValue = oldValue;
-				parameterSet.put(key, urlEncode(newValue));
+				parameterSet.put(encodedKey, urlEncode(newValue));
 				if (oldEncodedValue != null) {
 					try {
 						// Stored values are encoded, so the old value is decoded before its length
@@ -111,19 +112,21 @@ public abstract class ParameterFactory {
 			}
 		} else if (key != null && key.length() > 0
 				&& (oldValue == null || oldValue.length() == 0)) {
-			if (parameterSet.containsKey(key)) {
+			String encodedKey = urlEncode(key);
+			if (parameterSet.containsKey(encodedKey)) {
 				// remove parameter
-				String lastValue = (String) parameterSet.get(key);
+				String lastValue = (String) parameterSet.get(encodedKey);
 				if (lastValue != null) {
 					try {
 						String oldUnescapedValue = URLDecoder.decode(
 								lastValue, "UTF-8");
 						lengthChange -= oldUnescapedValue.length();
 						lengthChange -= key.length();
+						lengthChange -= 2;
 					} catch (UnsupportedEncodingException e) {
 						//this shouldn't happen
 					}
-					parameterSet.remove(key);
+					parameterSet.remove(encodedKey);
 				}
 			}
 		}
@@ -140,6 +143,17 @@ public abstract class ParameterFactory {
 			DataCollector.getLogger().error("Error encoding parameter", e);
 		}
 		return val;
+	}
+
+	private static String urlDecode(String val) {
+		if (val == null) {
+			return null;
+		}
+		try {
+			return URLDecoder.decode(val, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return val;
+		}
 	}
 
 	/**
@@ -174,7 +188,7 @@ public abstract class ParameterFactory {
 			addKnownParameter(map, ParamKeys.WT_VTVS, String.valueOf(tracker.getSessionStartTime()));
 			
 			// WT.vt_sid
-			addKnownParameter(map, ParamKeys.WT_VT_SID, (String) map.get(ParamKeys.WT_VTID.toString()) + "." + (String)map.get(ParamKeys.WT_VTVS.toString()));
+			addKnownParameter(map, ParamKeys.WT_VT_SID, urlDecode((String) map.get(ParamKeys.WT_VTID.toString())) + "." + urlDecode((String)map.get(ParamKeys.WT_VTVS.toString())));
 
 			// WT.co = yes
 			addKnownParameter(map, ParamKeys.WT_CO, "yes");
@@ -274,11 +288,11 @@ public abstract class ParameterFactory {
 			}
 			Calendar firstEventTime = Calendar.getInstance(TimeZone.getTimeZone("GMT" + tz));
 			firstEventTime.setTimeInMillis(now);
-			int thisDay = firstEventTime.get(Calendar.DAY_OF_MONTH);
+			int thisDay = firstEventTime.get(Calendar.DAY_OF_YEAR);
+			int thisYear = firstEventTime.get(Calendar.YEAR);
 			firstEventTime.setTimeInMillis(tracker.getLastEventTime());
-			// Only the day of month is compared, so events on the same date in different months
-			// count as the same day.
-			if(firstEventTime.get(Calendar.DAY_OF_MONTH)!=thisDay){
+			// The day of year and the year are both compared.
+			if(firstEventTime.get(Calendar.DAY_OF_YEAR)!=thisDay || firstEventTime.get(Calendar.YEAR)!=thisYear){
 				addKnownParameter(map, ParamKeys.WT_VT_F_D, "1");
 			}
 			
