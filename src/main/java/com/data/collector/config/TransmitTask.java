@@ -244,6 +244,8 @@ public final class TransmitTask {
         if (DataCollector.getDebugMode()) {
             if (!parameteresAdded) {
                 urlBuilder.append("?");
+            } else {
+                urlBuilder.append("&");
             }
 
             urlBuilder.append(ParamKeys.DCS_VERBOSE).append("=true");
