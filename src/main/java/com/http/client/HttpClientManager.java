@@ -89,10 +89,14 @@ public class HttpClientManager {
     }
 
     private ThreadSafeClientConnManager getConnManager() {
-        if (connManager == null) {
-            createConnManager();
+        ThreadSafeClientConnManager mgr = connManager;
+        if (mgr == null) {
+            synchronized (this) {
+                createConnManager();
+                mgr = connManager;
+            }
         }
-        return connManager;
+        return mgr;
     }
 
     /**
@@ -152,15 +156,15 @@ public class HttpClientManager {
         final String host = System.getProperty("HTTPCLIENTPOOL_PROXY_HOST");
         final String port = System.getProperty("HTTPCLIENTPOOL_PROXY_PORT");
 
-        // With a proxy host set, the proxy port is required. A missing or non-numeric value throws
-        // NumberFormatException here.
+        // With a proxy host set, the proxy port is required. A missing value is logged and no proxy
+        // is set; a non-numeric value throws NumberFormatException here.
         if (host != null && host.length() > 0) {
-            final int portNum = Integer.parseInt(port);
-            final HttpHost proxyHost = new HttpHost(host, portNum);
-            params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
-            params.setParameter(ClientPNames.DEFAULT_HOST, proxyHost);
-
             if (port != null) {
+                final int portNum = Integer.parseInt(port);
+                final HttpHost proxyHost = new HttpHost(host, portNum);
+                params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
+                params.setParameter(ClientPNames.DEFAULT_HOST, proxyHost);
+
                 // logLevel 1 masks the host and port before logging.
                 if (AppConfig.logLevel == 1) {
                     final ContentLogger contentLogger = new ContentLogger();
@@ -196,7 +200,7 @@ public class HttpClientManager {
      * Closes all pooled connections. The next createClient builds a fresh manager, but clients
      * created earlier still hold the old one.
      */
-    public void shutdown() {
+    public synchronized void shutdown() {
         if (connManager != null) {
             connManager.shutdown();
             connManager = null;
