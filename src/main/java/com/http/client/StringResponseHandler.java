@@ -26,6 +26,9 @@ public class StringResponseHandler extends BaseResponseHandler {
             setStatusCode(statusCode);
 
             final HttpEntity entity = httpResponse.getEntity();
+            if (entity == null) {
+                return bodyString;
+            }
             InputStream in = null;
             ByteArrayOutputStream bos = null;
             try {
