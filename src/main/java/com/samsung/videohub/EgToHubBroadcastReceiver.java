@@ -117,6 +117,7 @@ public class EgToHubBroadcastReceiver extends BroadcastReceiver {
                             CommonUtil.resetLastTab(context);
                             intent = new Intent("com.sec.everglades.main.signin.request");
                             intent.putExtra("from_where", 1118);
+                            intent.addFlags(268435456);
                             context.startActivity(intent);
                             return;
                         }
