@@ -242,8 +242,12 @@ public class EvergladesBroadcastReceiver extends BroadcastReceiver {
                         int productId = extras.getInt("com.samsung.videohub.download.cancel_productId");
                         if (!instance.hasProduct(productId)) {
                             Cursor cursor = context.getApplicationContext().getContentResolver().query(Uri.parse("content://com.samsung.coremodule"), null, "product_id='" + productId + "'", null, null);
-                            cursor.moveToFirst();
-                            instance.mergeAndSave(context, instance.readItem(cursor), null);
+                            try {
+                                cursor.moveToFirst();
+                                instance.mergeAndSave(context, instance.readItem(cursor), null);
+                            } finally {
+                                cursor.close();
+                            }
                             context.getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
                             return;
                         }
@@ -262,8 +266,12 @@ public class EvergladesBroadcastReceiver extends BroadcastReceiver {
                         int productId = extras.getInt("com.samsung.mediahub.ics.download.cancel_productId");
                         if (!instance.hasProduct(productId)) {
                             Cursor cursor = context.getApplicationContext().getContentResolver().query(Uri.parse("content://com.samsung.mediahub.coremodule"), null, "product_id='" + productId + "'", null, null);
-                            cursor.moveToFirst();
-                            instance.mergeAndSave(context, instance.readItem(cursor), null);
+                            try {
+                                cursor.moveToFirst();
+                                instance.mergeAndSave(context, instance.readItem(cursor), null);
+                            } finally {
+                                cursor.close();
+                            }
                             context.getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
                             return;
                         }
