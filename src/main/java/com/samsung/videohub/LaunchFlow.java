@@ -90,8 +90,8 @@ public class LaunchFlow extends VideoBaseActivity {
             
             deleteProgressDialog = ProgressDialog.show(LaunchFlow.this, "",
                     getText(R.string.deleting), true, false);
-            // Consumes every key, Back included. The dialog is dismissed only on the
-            // remove-devices success path.
+            // Consumes every key, Back included. The dialog is dismissed on the
+            // remove-devices success path and in onDestroy.
             deleteProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
@@ -552,6 +552,9 @@ public class LaunchFlow extends VideoBaseActivity {
         }
         // true is needed, because setLoading ignores the dialog when given false.
         setLoading(true);
+        if (deleteProgressDialog != null) {
+            deleteProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
     
