@@ -410,7 +410,7 @@ public class Main extends MHActionBarActivity {
 
             if (app_destroy == 1) {
                 finish();
-            } else {
+            } else if (contentRequester != null) {
                 showProgress();
                 dateVerified = false;
                 mainRequestId = contentRequester.sendRequest(201, null);
@@ -425,7 +425,7 @@ public class Main extends MHActionBarActivity {
                 getApplicationContext().startActivity(dateCalibration);
             }
 
-            return true;
+            return app_destroy == 1 || contentRequester != null;
         }
 
         return false;
@@ -1921,8 +1921,8 @@ public class Main extends MHActionBarActivity {
     }
 
     private void parseDeepLink(Uri uri) {
-        if (uri != null && !uri.getHost().equals("MainPage"))
-            if (uri.getScheme() != null && uri.getScheme().equals("videohub")) {
+        if (uri != null && uri.getHost() != null && !uri.getHost().equals("MainPage"))
+            if (uri.getScheme() != null && uri.getScheme().equals("videohub") && uri.getPathSegments().size() >= 2) {
                 pendingDeepLink = true;
 
                 String model = "";
@@ -2103,7 +2103,7 @@ public class Main extends MHActionBarActivity {
                         } else if(popUpInfo.imageLinkTypeCode.equals("CN"))
                             openCategory(popUpInfo.imageLink, "02", popUpInfo.imageLinkProductType);
                         else if(popUpInfo.imageLinkTypeCode.equals("CT"))
-                            openCategory(popUpInfo.imageLink, "02", popUpInfo.imageLinkProductType);
+                            openCategory(popUpInfo.imageLink, "01", popUpInfo.imageLinkProductType);
                         break;
 
                     case 2:
@@ -2127,7 +2127,7 @@ public class Main extends MHActionBarActivity {
                     }
                     // dismiss all current active popups
                     if(activeDialogs != null) {
-                        for(int i = 0; i < contentsData.noticeList.size(); ++i) {
+                        for(int i = 0; i < activeDialogs.size(); ++i) {
                             PopupDialog dialog = (PopupDialog)activeDialogs.get(i);
                             if(dialog != null)
                                 dialog.dismiss();
@@ -3591,8 +3591,10 @@ public class Main extends MHActionBarActivity {
 
                 if(_callback == null)
                     theRunnable.run();
-                else if (loaderHandler == null)
+                else if (loaderHandler == null) {
                     startLoaderThread();
+                    new Thread(theRunnable).start();
+                }
                 else if (_reversed)
                     loaderHandler.postAtFrontOfQueue(theRunnable);
                 else
