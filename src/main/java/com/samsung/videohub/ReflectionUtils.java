@@ -45,7 +45,7 @@ public class ReflectionUtils {
 			} catch(IllegalArgumentException e1) {
 				CommonUtil.logError("EGVideoDRM", "drmRelease - InvocationTargetException - e1.getMessage() = " + e1.getMessage());
 			} catch(Exception e1) {
-				CommonUtil.logError("EGVideoDRM", "drmRelease - Exception + e.getMessage() = " + e.getMessage());
+				CommonUtil.logError("EGVideoDRM", "drmRelease - Exception + e.getMessage() = " + e1.getMessage());
 			}
 		} catch (InvocationTargetException e) {
 			CommonUtil.logError("EGVideoDRM", "drmRelease - InvocationTargetException - e.getMessage = " + e.getMessage());
@@ -74,7 +74,7 @@ public class ReflectionUtils {
 			} catch(IllegalArgumentException e1) {
 				CommonUtil.logError("EGVideoDRM", "acquireDrmInfo - InvocationTargetException - e1.getMessage() = " + e1.getMessage());
 			} catch(Exception e1) {
-				CommonUtil.logError("EGVideoDRM", "acquireDrmInfo - Exception + e.getMessage() = " + e.getMessage());
+				CommonUtil.logError("EGVideoDRM", "acquireDrmInfo - Exception + e.getMessage() = " + e1.getMessage());
 			}
 		} catch (InvocationTargetException e) {
 			CommonUtil.logError("EGVideoDRM", "acquireDrmInfo - InvocationTargetException - e.getMessage = " + e.getMessage());
