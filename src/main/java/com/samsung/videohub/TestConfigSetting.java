@@ -46,6 +46,7 @@ public class TestConfigSetting extends MHBaseActivity {
 	private final int ALT_INDEX = 1;
 	
 	private final String carrierPrompt = "Select Carrier";
+	private boolean initialCscSelection = true;
 	private ArrayList selectedCarrierList = new ArrayList();
 	private final String[] carrierNames = { "Verizon", "AT&T", "T-Mobile",
 			"Sprint", "US Cellular", "Cell South", "Known or WiFi" };
@@ -112,7 +113,7 @@ public class TestConfigSetting extends MHBaseActivity {
 				String mcc = saveSetting("mcc", mccEditText.getText().toString());
 				String mnc = saveSetting("mnc", mncEditText.getText().toString());
 				String deviceId = saveSetting("deviceid", deviceIdEditText.getText().toString());
-				String userAgent = System.getProperty("HTTPCLIENTPOOL_UA");
+				String userAgent = userAgentEditText.getText().toString();
 				
 				resultIntent.putExtra("deviceUid", deviceUid);
 				resultIntent.putExtra("mcc", mcc);
@@ -135,6 +136,10 @@ public class TestConfigSetting extends MHBaseActivity {
 			@Override
 			public void onItemSelected(AdapterView parent, View view,
 					int position, long id) {
+				if (initialCscSelection) {
+					initialCscSelection = false;
+					return;
+				}
 				int selectedCscIndex = cscSpinner.getSelectedItemPosition();
 				mccEditText.setText(carrierMccMncs[selectedCscIndex][0]);
 				mncEditText.setText(carrierMccMncs[selectedCscIndex][1]);
