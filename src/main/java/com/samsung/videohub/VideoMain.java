@@ -125,6 +125,9 @@ public class VideoMain extends Activity {
 							intent.setClass(VideoMain.this, Details.class);
 						}
 			    	}
+			    	if (intent.getComponent() != null && VideoMain.class.getName().equals(intent.getComponent().getClassName())) {
+			    		return;
+			    	}
 				} else {
 					Intent entryIntent = new Intent(VideoMain.this, VideoEntryActivity.class);
 					entryIntent.setAction(Intent.ACTION_MAIN);
