@@ -60,9 +60,8 @@ public class AddPaymentMethod extends VideoBaseActivity {
 						boolean handled = result.getBoolean("response_msg");
 
 						// An unhandled response ends the activity with 1301256 and the encrypted
-						// error. This check runs before matchesRequest, so it applies to any
-						// request's response.
-						if (!handled) {
+						// error. This check applies only to the response for requestId.
+						if (!handled && contentManager.matchesRequest(request, requestId)) {
 							final String errorMsg = result.getString("error_msg");
 							runOnUiThread(new Runnable() {
 								@Override
