@@ -143,6 +143,7 @@ public class Coupon extends VideoBaseActivity {
 						&& !contentProvider.matchesRequest(msg, locationRequestId)
 						&& VideoBaseActivity.serverDataState != VideoBaseActivity.ServerDataState.Server_Data_Loading) {
 					if (CommonUtil.isNetworkConnected(Coupon.this) && CommonUtil.getExternalStoragePath() != null){
+						resultHandler.removeMessages(1);
 						retryHandler.sendEmptyMessage(0);
 						requestInitByMode(true); // from Retry
 					}
