@@ -274,7 +274,7 @@ public class Details extends VideoBaseActivity {
                                                         Bundle tmpBundle = new Bundle();
                                                         tmpBundle.putInt("product_id", productId);
                                                         tmpBundle.putInt("start_num", 1);
-                                                        tmpBundle.putInt("end_num", 1);
+                                                        tmpBundle.putInt("end_num", "04".equals(productType) ? 5 : 1);
                                                         Details.this.requestData(305, tmpBundle);
                                                         return;
                                                     }
@@ -407,14 +407,14 @@ public class Details extends VideoBaseActivity {
                             if (requestMsg.requestType == 313) {
                                 try {
                                     CommonStructure.LinkInfo favoriteResult = (CommonStructure.LinkInfo) ResultCache.take(favoriteRequestId);
-                                    if (favoriteResult.resultCode == 0) { /* success */
+                                    if (favoriteResult != null && favoriteResult.resultCode == 0) { /* success */
                                         uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 detailView.onClickItem(null, 1);
                                             }
                                         });
-                                    } else {
+                                    } else if (favoriteResult != null) {
                                         Toast.makeText(Details.this, "Error code : " + favoriteResult.resultCode, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (ClassCastException e) {
@@ -428,14 +428,14 @@ public class Details extends VideoBaseActivity {
                             if (requestMsg.requestType == 415) {
                                 try {
                                     CommonStructure.LinkInfo favoriteResult = (CommonStructure.LinkInfo) ResultCache.take(addFavoriteRequestId);
-                                    if (favoriteResult.resultCode == 0) { /* success */
+                                    if (favoriteResult != null && favoriteResult.resultCode == 0) { /* success */
                                         uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 detailView.onClickItem(null, 13);
                                             }
                                         });
-                                    } else {
+                                    } else if (favoriteResult != null) {
                                         String errorMessage = CommonUtil.resolveErrorMessage(getApplicationContext(), favoriteResult.clientMessage, favoriteResult.resultCode);
                                         Toast.makeText(Details.this, errorMessage, Toast.LENGTH_SHORT).show();
                                     }
@@ -448,14 +448,14 @@ public class Details extends VideoBaseActivity {
                             if (requestMsg.requestType == 416) {
                                 try {
                                     CommonStructure.LinkInfo favoriteResult = (CommonStructure.LinkInfo) ResultCache.take(deleteFavoriteRequestId);
-                                    if (favoriteResult.resultCode == 0) { /* success */
+                                    if (favoriteResult != null && favoriteResult.resultCode == 0) { /* success */
                                         uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 detailView.onClickItem(null, 14);
                                             }
                                         });
-                                    } else {
+                                    } else if (favoriteResult != null) {
                                         String errorMessage = CommonUtil.resolveErrorMessage(getApplicationContext(), favoriteResult.clientMessage, favoriteResult.resultCode);
                                         Toast.makeText(Details.this, errorMessage, Toast.LENGTH_SHORT).show();
                                     }
@@ -517,6 +517,7 @@ public class Details extends VideoBaseActivity {
                                     bundle.putString("noti_type", "02");
                                     notificationRequestId = contentProvider.sendRequest(413, bundle);
                                 }
+                                loadingHandler.sendEmptyMessage(0);
                             }
                         } else if (contentProvider.matchesRequest(requestMsg, notificationRequestId)) {
                             // Each notice becomes its own dialog.
@@ -592,14 +593,14 @@ public class Details extends VideoBaseActivity {
                             if (requestMsg.requestType == 323) {
                                 try {
                                     CommonStructure.ShowList reviewResult = (CommonStructure.ShowList) ResultCache.take(deleteReviewRequestId);
-                                    if (reviewResult.resultCode == 0) { /* success */
+                                    if (reviewResult != null && reviewResult.resultCode == 0) { /* success */
                                         uiHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 detailView.onClickItem(null, 11);
                                             }
                                         });
-                                    } else {
+                                    } else if (reviewResult != null) {
                                         Toast.makeText(Details.this, "Error code : " + reviewResult.resultCode, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (ClassCastException e) {
@@ -1091,6 +1092,7 @@ public class Details extends VideoBaseActivity {
                 int keyIndex = intent.getIntExtra("intent_result_indexer", -1);
                 CommonUtil.logInfo("EGVideoAPP", "onNewIntent Detail keyIndex = " + keyIndex, true);
                 if (keyIndex >= 0) {
+                    EncryptionUtil.setKeyIndex(this, keyIndex);
                     detailProductId = EncryptionUtil.decrypt(intent.getStringExtra("launch_detail_productid"));
                     intType = EncryptionUtil.decryptInt(intent.getIntExtra("launch_detail_producttype", -1));
                 } else {
