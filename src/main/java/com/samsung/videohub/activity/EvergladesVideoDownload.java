@@ -224,7 +224,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 										CommonUtil.deleteDirectory(savePath, EvergladesVideoDownload.this, downloadInfo.productId);
 									}
 	
-									if(CommonUtil.hasMultipleStorages() && internalPath != null)
+									if(CommonUtil.hasMultipleStorages() && CommonUtil.getStoragePath(1) != null)
 									{
 										String savePath = CommonUtil.getStoragePath(1) + CommonUtil.getAppFolderName() + "contents/" + downloadInfo.productId;
 										CommonUtil.deleteDirectory(savePath, EvergladesVideoDownload.this, downloadInfo.productId);
@@ -590,7 +590,10 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 				progressDialog = null;
 			}
 			catch (Exception e)
-			{}
+			{
+				CommonUtil.logError("EGVideoDEBUG", "setLoading dismiss failed : " + e);
+				progressDialog = null;
+			}
 		}
 	}
 
