@@ -246,7 +246,7 @@ public class Favorite extends VideoBaseActivity {
 						} else if (favoriteList.resultCode != 9001 && favoriteList.totalCount != 0) {
 							// Roll the requested range back after a failed page request
 							endNum = endNum - 32;
-							startNum = endNum - 1;
+							startNum = endNum - 31;
 
 							PopupDialog.showAlertAttention(
 									Favorite.this,
@@ -255,7 +255,7 @@ public class Favorite extends VideoBaseActivity {
 									dialogHandler);
 						} else {
 							endNum = endNum - 32;
-							startNum = endNum - 1;
+							startNum = endNum - 31;
 							CommonUtil.logInfo("EGVideoDEBUG", "FavoriteContentList StoreList RESULT_CODE_NODATA");
 							handler.post(new Runnable() {
 								@Override
@@ -270,6 +270,7 @@ public class Favorite extends VideoBaseActivity {
 
 					} catch (ClassCastException e) {
 						sendRequest(304, null);
+						responseHandler2.sendEmptyMessage(1);
 					}
 				} else if (contentProvider.matchesRequest(reqMessage, deleteRequestId)) {
 
@@ -279,6 +280,10 @@ public class Favorite extends VideoBaseActivity {
 
 						try {
 							deleteResult = (CommonStructure.LinkInfo) ResultCache.take(deleteRequestId);
+							if (deleteResult == null) {
+								responseHandler2.sendEmptyMessage(1);
+								return;
+							}
 							if (deleteResult.resultCode == 0) {
 								handler.post(new Runnable() {
 									@Override
