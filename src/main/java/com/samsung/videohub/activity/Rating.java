@@ -363,6 +363,7 @@ public class Rating extends VideoBaseActivity {
 
     @Override
     public void refreshView(int what) {
+        sendPendingRequest();
     }
 
     @Override
@@ -376,6 +377,15 @@ public class Rating extends VideoBaseActivity {
 
     @Override
     public void onConnectivityChanged() {
+        sendPendingRequest();
+    }
+
+    private void sendPendingRequest() {
+        if (pendingWhat != -1 && ContentProviderHelper.isConnected()) {
+            int what = pendingWhat;
+            pendingWhat = -1;
+            sendRequest(what, null);
+        }
     }
 
     /**
@@ -413,7 +423,7 @@ public class Rating extends VideoBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        sendPendingRequest();
     }
 
     @Override
