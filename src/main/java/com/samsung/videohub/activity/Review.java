@@ -41,6 +41,7 @@ public class Review extends VideoBaseActivity {
      * none.
      */
     int pendingWhat = -1;
+    Bundle pendingBundle;
 
     int productId;
     int reviewValue;
@@ -75,6 +76,7 @@ public class Review extends VideoBaseActivity {
                     sendRequest(what, bundle);
                 } else {
                     pendingWhat = what;
+                    pendingBundle = bundle;
                 }
             }
         }
@@ -342,6 +344,8 @@ public class Review extends VideoBaseActivity {
 
     @Override
     public void refreshView(int what) {
+        // The provider is bound again (READY): the request held meanwhile goes out now.
+        onConnectivityChanged();
     }
 
     @Override
@@ -355,6 +359,13 @@ public class Review extends VideoBaseActivity {
 
     @Override
     public void onConnectivityChanged() {
+        if (pendingWhat != -1 && ContentProviderHelper.isConnected()) {
+            int what = pendingWhat;
+            Bundle bundle = pendingBundle;
+            pendingWhat = -1;
+            pendingBundle = null;
+            fragmentListener.onRequestData(what, bundle);
+        }
     }
 
     /**
