@@ -341,7 +341,7 @@ public class SearchResultActivity extends VideoBaseActivity {
                 } else {
                     storeType = 1;
                 }
-                searchType = bundle.getString("search_type", "keyword");
+                searchType = bundle != null ? bundle.getString("search_type", "keyword") : "keyword";
             }
             // As StoreSearch: a launch before the start-up runs it; its end (notifyState 7) connects the search.
             if (intentState != 0 && intentState != 3) {
