@@ -322,10 +322,12 @@ public class SelectGenre extends VideoBaseActivity {
                         CommonUtil.logInfo("EGVideoDEBUG", "GenreList MH_RSP_MSG_RESULT");
                         int errorCode = bundle.getInt("error_code");
                         String errorMsg = bundle.getString("error_msg");
-                        ErrorUtils.showError(SelectGenre.this, isPaused, errorCode, errorMsg,
-                                messageHandler);
+                        if (contentProvider.matchesRequest(request, requestId)) {
+                            ErrorUtils.showError(SelectGenre.this, isPaused, errorCode, errorMsg,
+                                    messageHandler);
 
-                        loadHandler.sendEmptyMessage(1);
+                            loadHandler.sendEmptyMessage(1);
+                        }
 
                         // This retry runs only for error 10 responses that do not belong to
                         // locationRequestId. It also needs no server load in progress, a network
