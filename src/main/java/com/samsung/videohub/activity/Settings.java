@@ -38,7 +38,7 @@ public class Settings extends VideoBaseActivity {
 		// SettingFragment's About entry comes back here with the about action.
 		if ("com.sec.everglades.main.about.request".equals(getIntent().getAction())) {
 			showAboutFragment();
-		} else {
+		} else if (savedInstanceState == null) {
 			showSettingsFragment(null);
 		}
 	}
@@ -60,8 +60,12 @@ public class Settings extends VideoBaseActivity {
 	};
 
 	private void showAboutFragment() {
-		aboutFragment = new AboutFragment();
-		getFragmentManager().beginTransaction().add(R.id.video_container, aboutFragment, aboutFragment.getFragmentName()).commit();
+		if (getFragmentManager().findFragmentById(R.id.video_container) instanceof AboutFragment) {
+			aboutFragment = (AboutFragment) getFragmentManager().findFragmentById(R.id.video_container);
+		} else {
+			aboutFragment = new AboutFragment();
+			getFragmentManager().beginTransaction().add(R.id.video_container, aboutFragment, aboutFragment.getFragmentName()).commit();
+		}
 		IntentFilter filter = new IntentFilter("com.samsung.videohub.contentProvider.RESPONSE");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(eulaReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
