@@ -42,12 +42,21 @@ public class Similar extends VideoBaseActivity {
                 product = (CommonStructure.SortOption)ResultCache.take(productId);
             }
         }
+        // Recreated (rotation): the first instance took the cache entry and handed it on.
+        if (getLastNonConfigurationInstance() != null) {
+            product = (CommonStructure.SortOption) getLastNonConfigurationInstance();
+        }
 
         // Runs even without an intent. product_type is then null, and the fragment still gets the
         // bundle.
         Bundle args = new Bundle();
         args.putString("product_type", productType);
         showSimilarFragment(args);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return product;
     }
 
     private void setupContainer() {
@@ -93,7 +102,7 @@ public class Similar extends VideoBaseActivity {
             fragmentManager = getFragmentManager();
             ft = fragmentManager.beginTransaction();
             // A failed transaction is swallowed and the screen stays empty.
-            ft.add(R.id.video_container, frag, frag.getFragmentName());
+            ft.replace(R.id.video_container, frag, frag.getFragmentName());
             ft.commit();
         } catch (Exception e) {
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,8 +70,10 @@ public class SimilarTest {
         more.performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Similar.class.getName(), open.getComponent().getClassName());
-        Similar screen = Robolectric.buildActivity(Similar.class, open).setup().get();
-        assertEquals(5, shown(screen.getWindow().getDecorView()));
+        ActivityController<Similar> screen = Robolectric.buildActivity(Similar.class, open).setup();
+        assertEquals(5, shown(screen.get().getWindow().getDecorView()));
+        screen.recreate();
+        assertEquals("turned, it still lists them", 5, shown(screen.get().getWindow().getDecorView()));
 
         similarOf(2, 2001, "03", TvShowDetailFragment.class, "$24.99", 1, "Backyard Club");
     }
