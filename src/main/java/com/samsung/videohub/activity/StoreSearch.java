@@ -498,7 +498,7 @@ public class StoreSearch extends VideoBaseActivity {
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.video_container, resultFragment,
                     resultFragment.getFragmentName());
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
@@ -559,8 +559,8 @@ public class StoreSearch extends VideoBaseActivity {
     }
 
     /**
-     * Request code 309 sends the search on a new thread, and searchRequestId and searchIdle are
-     * only set after sendRequest returns there. Any code other than 309 and 317 does nothing.
+     * Request code 309 posts the search to the main thread, and searchRequestId and searchIdle are
+     * set in that same step, before any response is handled. Any code other than 309 and 317 does nothing.
      */
     public void requestData(int requestCode) {
 
@@ -570,7 +570,7 @@ public class StoreSearch extends VideoBaseActivity {
 
         switch (requestCode) {
             case 309: {
-                new Thread(new Runnable() {
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         Bundle bundle = new Bundle();
@@ -579,7 +579,7 @@ public class StoreSearch extends VideoBaseActivity {
                         searchRequestId = contentProvider.sendRequest(309, bundle);
                         searchIdle = false;
                     }
-                }).start();
+                });
                 break;
             }
             case 317: {
