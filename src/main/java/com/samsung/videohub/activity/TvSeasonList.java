@@ -399,7 +399,7 @@ public class TvSeasonList extends VideoBaseActivity
 								keepOpen = true;
 								// Success needs both resultCode 0 and a non-zero season count. A
 								// count of 0 falls through to the ensureData(3) branch.
-								if (productInfo.resultCode == 0 && productInfo.relevantProductList.totalCount != 0)
+								if (productInfo.resultCode == 0 && productInfo.relevantProductList != null && productInfo.relevantProductList.totalCount != 0)
 								{
 									/**
 									 * Success to get product data for season
