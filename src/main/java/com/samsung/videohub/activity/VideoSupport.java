@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -252,7 +253,7 @@ public class VideoSupport extends VideoBaseActivity
 
     	// A refresh is broadcast only when a flag changed since the last snapshot. The snapshot is
     	// then updated so the same change is not sent twice.
-    	if(!tvShowYn.equals(tvCache))
+    	if(!TextUtils.equals(tvShowYn, tvCache))
     	{
         	Intent intent = new Intent("com.samsung.videohub.ACTION_MAIN_SCREEN_REFRESH");
         	intent.putExtra("main_refresh", 1);
@@ -263,7 +264,7 @@ public class VideoSupport extends VideoBaseActivity
 
     	String movieCache = CommonUtil.loadCacheValue(VideoSupport.this, "movie_yn");
 
-    	if(!movieYn.equals(movieCache))
+    	if(!TextUtils.equals(movieYn, movieCache))
     	{
         	Intent intent = new Intent("com.samsung.videohub.ACTION_MAIN_SCREEN_REFRESH");
         	intent.putExtra("main_refresh", 2);
