@@ -188,11 +188,15 @@ public class LogApi {
         // setHeaders replaces every header on the post with the shared manager's set.
         post.setHeaders(HttpClientManager.getInstance().buildHeaders().getAllHeaders());
         // The status code is not checked, so an error response's body is returned like a success.
-        HttpResponse response = httpClient.execute(post);
-        HttpEntity entity = response.getEntity();
-        InputStream is = entity.getContent();
+        try {
+            HttpResponse response = httpClient.execute(post);
+            HttpEntity entity = response.getEntity();
+            InputStream is = entity.getContent();
 
-        return CommonUtils.readStreamToString(is);
+            return CommonUtils.readStreamToString(is);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     /**
@@ -256,11 +260,15 @@ public class LogApi {
         // Default form charset, as in sendDeviceEventLog.
         post.setEntity(new UrlEncodedFormEntity(pairs));
         post.setHeaders(HttpClientManager.getInstance().buildHeaders().getAllHeaders());
-        HttpResponse response = httpClient.execute(post);
-        HttpEntity entity = response.getEntity();
-        InputStream is = entity.getContent();
+        try {
+            HttpResponse response = httpClient.execute(post);
+            HttpEntity entity = response.getEntity();
+            InputStream is = entity.getContent();
 
-        return CommonUtils.readStreamToString(is);
+            return CommonUtils.readStreamToString(is);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
 }
