@@ -165,14 +165,18 @@ public class MemberApi {
             return null;
         }
         HttpClient client = new DefaultHttpClient();
-        HttpConnectionParams.setConnectionTimeout(client.getParams(), 60000);
-        HttpConnectionParams.setSoTimeout(client.getParams(), 60000);
+        try {
+            HttpConnectionParams.setConnectionTimeout(client.getParams(), 60000);
+            HttpConnectionParams.setSoTimeout(client.getParams(), 60000);
 
-        HttpPost postRequest = new HttpPost(store.getSecureStoreUrl(true) + path);
-        CommonUtils.logRequest(path.substring(path.lastIndexOf('/') + 1), store.getSecureStoreUrl(true) + path, store, null);
-        postRequest.setEntity(new UrlEncodedFormEntity(params));
-        postRequest.setHeaders(HttpClientManager.getInstance().buildHeaders().getAllHeaders());
-        HttpResponse response = client.execute(postRequest);
-        return CommonUtils.readStreamToString(response.getEntity().getContent());
+            HttpPost postRequest = new HttpPost(store.getSecureStoreUrl(true) + path);
+            CommonUtils.logRequest(path.substring(path.lastIndexOf('/') + 1), store.getSecureStoreUrl(true) + path, store, null);
+            postRequest.setEntity(new UrlEncodedFormEntity(params));
+            postRequest.setHeaders(HttpClientManager.getInstance().buildHeaders().getAllHeaders());
+            HttpResponse response = client.execute(postRequest);
+            return CommonUtils.readStreamToString(response.getEntity().getContent());
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 }
