@@ -277,10 +277,14 @@ public class PaymentApi {
         postRequest.setEntity(new UrlEncodedFormEntity(nameValue));
         // Uses the shared headers from HttpClientManager rather than setting them per request.
         postRequest.setHeaders(HttpClientManager.getInstance().buildHeaders().getAllHeaders());
-        response = client.execute(postRequest);
-        // cmd is reused to hold the response body. The body is returned as is, whatever the HTTP
-        // status, and no status check is made here.
-        cmd = CommonUtils.readStreamToString(response.getEntity().getContent());
+        try {
+            response = client.execute(postRequest);
+            // cmd is reused to hold the response body. The body is returned as is, whatever the HTTP
+            // status, and no status check is made here.
+            cmd = CommonUtils.readStreamToString(response.getEntity().getContent());
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
 
         return cmd;
 	}
@@ -357,8 +361,12 @@ public class PaymentApi {
         headerGroup.addHeader(basicHeader);
         postRequest.setHeaders(headerGroup.getAllHeaders());
 
-        response = client.execute(postRequest);
-        downloadUrl = CommonUtils.readStreamToString(response.getEntity().getContent());
+        try {
+            response = client.execute(postRequest);
+            downloadUrl = CommonUtils.readStreamToString(response.getEntity().getContent());
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
 
         return downloadUrl;
 	}
@@ -508,8 +516,12 @@ public class PaymentApi {
         headerGroup.addHeader(basicHeader);
         postRequest.setHeaders(headerGroup.getAllHeaders());
 
-        response = client.execute(postRequest);
-        cmd = CommonUtils.readStreamToString(response.getEntity().getContent());
+        try {
+            response = client.execute(postRequest);
+            cmd = CommonUtils.readStreamToString(response.getEntity().getContent());
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
         return cmd;
     }
 
@@ -585,8 +597,12 @@ public class PaymentApi {
         headerGroup.addHeader(basicHeader);
         postRequest.setHeaders(headerGroup.getAllHeaders());
 
-        response = client.execute(postRequest);
-        result = CommonUtils.readStreamToString(response.getEntity().getContent());
+        try {
+            response = client.execute(postRequest);
+            result = CommonUtils.readStreamToString(response.getEntity().getContent());
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
         return result;
     }
 
@@ -665,8 +681,12 @@ public class PaymentApi {
 
         HeaderGroup headerGroup = HttpClientManager.getInstance().buildHeaders();
         postRequest.setHeaders(headerGroup.getAllHeaders());
-        response = client.execute(postRequest);
-        result = CommonUtils.readStreamToString(response.getEntity().getContent());
+        try {
+            response = client.execute(postRequest);
+            result = CommonUtils.readStreamToString(response.getEntity().getContent());
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
         return result;
     }
     /**
@@ -741,8 +761,12 @@ public class PaymentApi {
         postRequest.setHeaders(headerGroup.getAllHeaders());
 
         // As with the other calls, the response body is returned whatever the HTTP status code.
-        response = client.execute(postRequest);
-        result = CommonUtils.readStreamToString(response.getEntity().getContent());
+        try {
+            response = client.execute(postRequest);
+            result = CommonUtils.readStreamToString(response.getEntity().getContent());
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
 
         return result;
 	 }
