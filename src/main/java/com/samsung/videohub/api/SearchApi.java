@@ -89,7 +89,7 @@ public class SearchApi {
         // URL.
         String log = store.getSecureStoreUrl(false) + "/products/method/"
                 + API_METHOD_SEARCH_PRODUCTS + ";" 
-                + KEY_ACCESS_TOKEN + " = " + store.getAlternateStoreUrl() + ";"
+                + KEY_ACCESS_TOKEN + " = " + "****" + ";"
                 + KEY_SHOP_ID + " = " + store.getShopId() + ";"
                 + KEY_CHANNEL_ID + " = " + store.getChannelId() + ";"
                 + KEY_DEVICE_ID + " = " + store.getDeviceModel() + ";"
@@ -114,14 +114,18 @@ public class SearchApi {
         post.setHeaders(HttpClientManager.getInstance().buildHeaders().getAllHeaders());
         
         // No status check is made, so the body is returned whatever the response code.
-        HttpResponse response = httpClient.execute(post);
-        HttpEntity entity = response.getEntity();
-        InputStream is = entity.getContent();
+        try {
+            HttpResponse response = httpClient.execute(post);
+            HttpEntity entity = response.getEntity();
+            InputStream is = entity.getContent();
 
-        /*
-         * Read the response body from server.
-         */
-        return CommonUtils.readStreamToString(is);
+            /*
+             * Read the response body from server.
+             */
+            return CommonUtils.readStreamToString(is);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
     
 }
