@@ -41,6 +41,7 @@ public class EventLogRequest {
 		// Sends one event stamped with the current UTC time. Returns null with no request when
 		// getStoreUrl(false) is null; otherwise it returns the response body whatever the status.
 		HttpClient client = new DefaultHttpClient();
+		try {
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 60000);
 		HttpConnectionParams.setSoTimeout(client.getParams(), 60000);
 		HttpPost post = null;
@@ -121,12 +122,15 @@ public class EventLogRequest {
             
 			// logMessage is form-encoded by the entity, so free text containing & or = is escaped
 			// rather than splitting into extra fields.
-			post.setEntity(new UrlEncodedFormEntity(params));
+			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			
 			post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 			HttpResponse response = client.execute(post);
 			result = CommonUtil.readStreamToString(response.getEntity().getContent());
 		}
 		return result;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }
