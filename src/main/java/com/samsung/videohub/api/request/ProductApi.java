@@ -39,6 +39,7 @@ public class ProductApi {
 		// before the call fails.
 		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
 		HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
+        try {
 
         if (cache.getStoreUrl(false) == null)
         	return null;
@@ -110,6 +111,9 @@ public class ProductApi {
         String jsonString = CommonUtil.readStreamToString(responsePOST.getEntity().getContent());
 
         return jsonString;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
 	}
 	
 	/**
@@ -119,6 +123,7 @@ public class ProductApi {
 		HttpClient httpClient = new DefaultHttpClient();
 	    HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
+        try {
 
         if (cache.getStoreUrl(false) == null)
         	return null;
@@ -177,6 +182,9 @@ public class ProductApi {
         String jsonString = CommonUtil.readStreamToString(responsePOST.getEntity().getContent());
 
         return jsonString;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
 	}
 	
 	/**
@@ -227,6 +235,7 @@ public class ProductApi {
 		HttpClient httpClient = new DefaultHttpClient();
 	    HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
+        try {
 
         HttpPost httpPost = new HttpPost(cache.getStoreUrl(false) + "/products/method/autoComplete");
 
@@ -254,6 +263,9 @@ public class ProductApi {
         responsePOST = httpClient.execute(httpPost);
         String jsonString = CommonUtil.readStreamToString(responsePOST.getEntity().getContent());
         return jsonString;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
 	}
 
 	/**
