@@ -33,6 +33,7 @@ public class LogRequests {
         // A new client is made per call, so connections are never reused. HttpClientPool below
         // supplies only default headers.
         HttpClient httpClient = new DefaultHttpClient();
+        try {
         // Both limits are 60000 ms: 60 seconds to connect and 60 seconds of socket silence before
         // a read times out.
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
@@ -129,6 +130,9 @@ public class LogRequests {
         InputStream result = httpres.getEntity().getContent();
 
         return CommonUtil.readStreamToString(result);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
     /**
      * This follows the same flow as postDeviceEventLog but posts to /common/viewLog. It sends
@@ -136,6 +140,7 @@ public class LogRequests {
      */
     public static String postViewLog(ServiceSettings settings, String eventTypeCode, int productId) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
+        try {
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
         if(settings.getStoreUrl(false)==null){
@@ -184,6 +189,9 @@ public class LogRequests {
         InputStream result = httpres.getEntity().getContent();
 
         return CommonUtil.readStreamToString(result);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
     }
 }
