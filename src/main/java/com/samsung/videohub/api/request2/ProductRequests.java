@@ -124,6 +124,7 @@ public class ProductRequests {
         searchPost.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
         HttpResponse httpres = null;
+        try {
         // Only transport failures throw. An HTTP error status still returns a response, and its
         // body is read below.
         httpres = httpClient.execute(searchPost);
@@ -131,6 +132,9 @@ public class ProductRequests {
         InputStream result = httpres.getEntity().getContent();
 
         return CommonUtil.readStreamToString(result);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
     }
     /**
@@ -214,11 +218,15 @@ public class ProductRequests {
         searchPost.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
         HttpResponse httpres = null;
+        try {
         httpres = httpClient.execute(searchPost);
 
         InputStream result = httpres.getEntity().getContent();
 
         return CommonUtil.readStreamToString(result);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
     }
     /**
@@ -266,11 +274,15 @@ public class ProductRequests {
         favoritePost.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
         HttpResponse httpres = null;
+        try {
         httpres = httpClient.execute(favoritePost);
 
         InputStream result = httpres.getEntity().getContent();
 
         return CommonUtil.readStreamToString(result);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
     }
     /**
@@ -308,11 +320,15 @@ public class ProductRequests {
         autoCompletePost.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
         HttpResponse httpres = null;
+        try {
         httpres = httpClient.execute(autoCompletePost);
 
         InputStream result = httpres.getEntity().getContent();
 
         return CommonUtil.readStreamToString(result);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
     /**
      * Posts a rating and optional text for one product to /product/method/addUserReview, with the
@@ -363,11 +379,15 @@ public class ProductRequests {
         autoCompletePost.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
         HttpResponse httpres = null;
+        try {
         httpres = httpClient.execute(autoCompletePost);
 
         InputStream result = httpres.getEntity().getContent();
 
         return CommonUtil.readStreamToString(result);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
 
     }
