@@ -22,7 +22,7 @@ public class AesCipher {
         StringBuilder padded = new StringBuilder(clear);
         do {
             padded.append(' ');
-        } while (padded.length() % 16 != 0);
+        } while (padded.toString().getBytes("UTF-8").length % 16 != 0);
 
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(IV_TEXT.getBytes("UTF-8")));
