@@ -215,22 +215,21 @@ public class CategoryCache {
 		secondaryData = null;
 		primaryData = null;
 		
-		// Expects every collection to be allocated. The first null one ends the clearing early,
-		// and the exception is only logged.
-		itemsById.clear();
+		// Collections that are not allocated are skipped, and the rest are still cleared.
+		if (itemsById != null) itemsById.clear();
 
-		detailsByKey.clear();
+		if (detailsByKey != null) detailsByKey.clear();
 		
-		dataByKey.clear();
+		if (dataByKey != null) dataByKey.clear();
 		
-		tabItems.clear();
-		otherItems.clear();
+		if (tabItems != null) tabItems.clear();
+		if (otherItems != null) otherItems.clear();
 
-		firstCategories.clear();
-		firstHiddenCategories.clear();
+		if (firstCategories != null) firstCategories.clear();
+		if (firstHiddenCategories != null) firstHiddenCategories.clear();
 		
-		secondCategories.clear();
-		secondHiddenCategories.clear();
+		if (secondCategories != null) secondCategories.clear();
+		if (secondHiddenCategories != null) secondHiddenCategories.clear();
 		
 		
 		} catch (Exception e) {
