@@ -2467,7 +2467,7 @@ public class CommonUtil {
 
 	/**
 	 * Picks one size from the format list for a quality code. For "00" the preference is 25, 24,
-	 * 23, 21; for "01" it is 14, 07, 11, 01; any other code takes 15, 07, 12, 02. Sizes of zero or
+	 * 23, 21; for "01" it is 14, 07, 11, 01; any other code takes 15, 08, 12, 02. Sizes of zero or
 	 * below are skipped, and 0 is returned when none is positive. The list must not be null.
 	 */
 	public static long getFormatSize(ArrayList<CommonStructure.FormatList> formatList, String quality) {
@@ -2550,7 +2550,7 @@ public class CommonUtil {
 			    if(formatList.get(i).typeCode.equals("12")) {
 			    	msdFileSize = formatList.get(i).fileSize;
 			    }
-		        if (formatList.get(i).typeCode.equals("07")) {
+		        if (formatList.get(i).typeCode.equals("08")) {
 		        	mobileFileSize = formatList.get(i).fileSize;
 		        }
 		        if (formatList.get(i).typeCode.equals("15")) {
@@ -4206,7 +4206,7 @@ public class CommonUtil {
 	 */
 	public static String formatDateTime(Context context, String str)
 	{
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String detailDate = null;
         java.util.Date parsedTime = null;
 
@@ -4286,7 +4286,7 @@ public class CommonUtil {
         // longer values carry a time part as well
         if (str.length() > 8)
         {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
             try
             {
@@ -5873,7 +5873,7 @@ public class CommonUtil {
             if (!"03".equals(formatType))
                 continue;
             switch (Integer.parseInt(format.typeCode)) {
-                case 21:
+                case 3:
                     if (format.hevcYn != null)
                         if ((primaryFlags & 4) != 4 || (primaryFlags & 2) != 2)
                             option = format.hevcYn;
@@ -5881,23 +5881,23 @@ public class CommonUtil {
                     primaryFound = 1;
                     break;
 
-                case 22:
+                case 6:
                     secondaryFlags |= 2;
                     secondaryFound = true;
                     break;
 
-                case 23:
+                case 13:
                     if (format.hevcYn != null)
                         if ((primaryFlags & 4) != 4)
                             option = format.hevcYn;
                     primaryFlags |= 2;
                     primaryFound = 1;
                     break;
-                case 24:
+                case 9:
                     secondaryFlags |= 4;
                     secondaryFound = true;
                     break;
-                case 25:
+                case 16:
                     if (format.hevcYn != null)
                         option = format.hevcYn;
                     primaryFlags |= 4;
@@ -6712,7 +6712,7 @@ public class CommonUtil {
 			}
 			// External storage is only visited when at least two storages exist.
 			if (checkSDCardMountStatus() >= 2) {
-				String externalPath = getExternalStoragePath();
+				String externalPath = getStoragePath(1);
 				if (externalPath != null) {
 					File extMediaHubDir = new File(externalPath + "/.samsungmediahub/");
 					if (extMediaHubDir.isDirectory()) {
