@@ -164,7 +164,7 @@ public class CommonUtils {
         SimpleDateFormat expectedDateFormat = null;
         Date serverDate = null;
 
-        expectedDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        expectedDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         if(dateStr == null) {
             dateStr = "";
@@ -755,7 +755,7 @@ public class CommonUtils {
     }
 
     public static String getSecondaryStoragePath() {
-        return NetworkUtil.getDeviceModel();
+        return getExternalSdCardPath();
     }
 
     public static String getStoragePath(int storage) {
@@ -2846,8 +2846,9 @@ public class CommonUtils {
             String[] command = {"/system/bin/cat", "/proc/cpuinfo"};
             InputStream inputStream = new ProcessBuilder(command).start().getInputStream();
             byte[] buffer = new byte[1024];
-            while(inputStream.read(buffer) != -1) {
-                cpuInfo = cpuInfo + new String(buffer);
+            int readSize;
+            while((readSize = inputStream.read(buffer)) != -1) {
+                cpuInfo = cpuInfo + new String(buffer, 0, readSize);
             }
             int serialStart = cpuInfo.indexOf(": ", cpuInfo.indexOf("Serial")) + 2;
             serial = cpuInfo.substring(serialStart, serialStart + 17);
