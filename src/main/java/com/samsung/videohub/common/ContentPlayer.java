@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.util.Locale;
+
 import com.samsung.videohub.Main;
 import com.samsung.videohub.contentProvider.PreferenceStore;
 
@@ -37,7 +39,7 @@ public class ContentPlayer {
         if ("Y".equals(store.getDomainSupportYn())) {
             intent.putExtra("user_guid", store.getUserId());
             intent.putExtra("deviceUid", store.getDeviceId());
-            intent.putExtra("order_id", String.format("%011d", orderId));
+            intent.putExtra("order_id", String.format(Locale.US, "%011d", orderId));
             intent.putExtra("appId", "YOUR_APP_ID");
             intent.putExtra("mv_id", "V");
         }
