@@ -142,6 +142,7 @@ public class HoveringUtils {
                 if (genre == null || genre.equals("")) {
                     tvGenre.setVisibility(View.GONE);
                 } else {
+                    tvGenre.setVisibility(View.VISIBLE);
                     tvGenre.setText(context.getText(R.string.genre) + " : " + genre);
                 }
 
@@ -149,6 +150,7 @@ public class HoveringUtils {
                 if (releaseDate == null || releaseDate.equals("")) {
                     tvReleased.setVisibility(View.GONE);
                 } else {
+                    tvReleased.setVisibility(View.VISIBLE);
                     // A null type code is treated like "01" and gets the released label; every
                     // other code gets the air-date label.
                     if (productTypeCode == null || productTypeCode.equals("01")) {
@@ -162,6 +164,7 @@ public class HoveringUtils {
                 if (audio == null || audio.equals("")) {
                     tvAudio.setVisibility(View.GONE);
                 } else {
+                    tvAudio.setVisibility(View.VISIBLE);
                     tvAudio.setText(context.getText(R.string.audio) + " : " + audio);
                 }
 
@@ -171,6 +174,7 @@ public class HoveringUtils {
                 } else if (subtitle.size() == 1 && (subtitle.get(0).captionLanguage == null || subtitle.get(0).captionLanguage.equals(""))) {
                     tvSubtitle.setVisibility(View.GONE);
                 } else {
+                    tvSubtitle.setVisibility(View.VISIBLE);
                     String subTitleText = context.getText(R.string.subtitles) + " : ";
                     // Names are joined with ", " and none follows the last; for example, English
                     // and Korean give "Subtitles : English, Korean".
