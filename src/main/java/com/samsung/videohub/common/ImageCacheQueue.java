@@ -53,7 +53,7 @@ public class ImageCacheQueue extends ContextWrapper {
 
 	}
 
-	private static ImageCacheQueue instance = null;
+	private static volatile ImageCacheQueue instance = null;
 	
 	private LinkedBlockingQueue requestQueue = null;
 	private HashMap pendingRequests = null;
