@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -114,7 +115,11 @@ public class LaunchFlow extends Activity {
         filter.addAction("com.samsung.videohub.drm.EVENT_NOT_PROCESSED");
         // Registered for the activity's whole life. onDestroy unregisters it, and the two calls
         // must stay paired or unregisterReceiver throws.
-        registerReceiver(responseReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(responseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(responseReceiver, filter);
+        }
     }
 
     @Override
