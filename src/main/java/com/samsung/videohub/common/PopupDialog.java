@@ -2877,7 +2877,7 @@ public class PopupDialog {
                     }
 
                     msg.arg2 = position;
-                    handler.sendMessageAtTime(msg, delayMillis);
+                    handler.sendMessageDelayed(msg, delayMillis);
                 }
             }
         });
@@ -2899,7 +2899,7 @@ public class PopupDialog {
                         }
 
                         msg.arg2 = 1;
-                        handler.sendMessageAtTime(msg, delayMillis);
+                        handler.sendMessageDelayed(msg, delayMillis);
                     }
                 }
             });
@@ -2921,7 +2921,7 @@ public class PopupDialog {
                         }
 
                         msg.arg2 = 2;
-                        handler.sendMessageAtTime(msg, delayMillis);
+                        handler.sendMessageDelayed(msg, delayMillis);
                     }
                 }
             });
