@@ -489,11 +489,12 @@ public class SignInFlow extends Activity {
 						PackageManager.GET_META_DATA);
 				int i = app.versionName.indexOf(".");
 				int j = app.versionName.lastIndexOf(".");
+				if (j == i) j = app.versionName.length();
 				
 				CommonUtils.logInfoMessage("VideoHubSignIn", "S****** A****** V** == " + app.versionName);
 				int major = Integer.valueOf(app.versionName.substring(0, i)); 
 				int minor = Integer.valueOf(app.versionName.substring(i + 1, j));
-				int release = Integer.valueOf(app.versionName.substring(j + 1));
+				int release = j < app.versionName.length() ? Integer.valueOf(app.versionName.substring(j + 1)) : 0;
 				
 				newAccountInterface = false;
 				if (major > 1) {
@@ -787,6 +788,7 @@ public class SignInFlow extends Activity {
 					+ (expiredAccessToken != null ? new ContentLogger().mask(expiredAccessToken) : null));
 			Intent intent = new Intent(
 					"com.msc.action.ACCESSTOKEN_V02_REQUEST");
+			intent.setPackage("com.osp.app.signin");
 			intent.putExtra("client_id", "YOUR_CLIENT_ID");
 			intent.putExtra("client_secret", "YOUR_CLIENT_SECRET");
 			intent.putExtra("mypackage", packageInfo.packageName);
@@ -899,6 +901,8 @@ public class SignInFlow extends Activity {
 			}
 		};
 
+		if (autoCancelTimer != null)
+			autoCancelTimer.cancel();
 		autoCancelTimer = new Timer();
 		autoCancelTimer.schedule(signinAutoCancelTask, 300000L);
 	}
@@ -1712,7 +1716,15 @@ public class SignInFlow extends Activity {
 						try {
 							deviceRegistration = (CommonStructure.BrowseInfo) ResultCache
 									.takeResult(rMsg.requestId);
-							if (deviceRegistration.resultCode == 0) {
+							if (deviceRegistration == null) {
+								Toast.makeText(
+										SignInFlow.this,
+										getText(R.string.could_not_find_server_videohub),
+										Toast.LENGTH_LONG).show();
+								SignInFlow.this.setResult(2);
+								finishFlow();
+								finish();
+							} else if (deviceRegistration.resultCode == 0) {
 
 								CommonUtils.logInfoMessage("VideoHubSignIn",
 										"m"
@@ -2026,6 +2038,8 @@ public class SignInFlow extends Activity {
 							409, null);
 
 				} else if (domainState == DomainState.DOMAIN_STATE_JOIN_CHECK) {
+
+					domainState = DomainState.DOMAIN_STATE_NONE;
 
                     Main.initContentProvider(SignInFlow.this).setUserToken(userToken);
                     Main.initContentProvider(SignInFlow.this).setRefreshToken(refreshToken);
