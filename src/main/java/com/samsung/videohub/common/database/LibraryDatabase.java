@@ -148,7 +148,6 @@ public class LibraryDatabase extends ContextWrapper {
                     long updated = mDB.update("tb_mediahub_info", values, null, null);
                     try {
                         mDB.setTransactionSuccessful();
-                        mDB.endTransaction();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
@@ -156,6 +155,8 @@ public class LibraryDatabase extends ContextWrapper {
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (SQLiteException ignored) {
+                } finally {
+                    mDB.endTransaction();
                 }
 
                 return rowCount;
@@ -207,7 +208,7 @@ public class LibraryDatabase extends ContextWrapper {
     }
 
     /**
-     * Unlike setCurrencySymbol, the transaction is ended in finally, so it closes on every path
+     * As in setCurrencySymbol, the transaction is ended in finally, so it closes on every path
      * after beginTransaction.
      */
     public long setCurrencyPosition(int value) {
@@ -591,10 +592,13 @@ public class LibraryDatabase extends ContextWrapper {
         synchronized (LibraryDatabase.class) {
             if (mDB != null && mDB.isOpen()) {
                 mDB.beginTransaction();
-                mDB.delete(TABLE_SMART_POPUP,
-                        "smart_popup_notice_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(noticeId)), null);
-                mDB.setTransactionSuccessful();
-                mDB.endTransaction();
+                try {
+                    mDB.delete(TABLE_SMART_POPUP,
+                            "smart_popup_notice_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(noticeId)), null);
+                    mDB.setTransactionSuccessful();
+                } finally {
+                    mDB.endTransaction();
+                }
             }
         }
     }
@@ -615,7 +619,6 @@ public class LibraryDatabase extends ContextWrapper {
                             + DatabaseUtils.sqlEscapeString(String.valueOf(noticeId)), null);
                     try {
                         mDB.setTransactionSuccessful();
-                        mDB.endTransaction();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
@@ -623,6 +626,8 @@ public class LibraryDatabase extends ContextWrapper {
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (SQLiteException ignored) {
+                } finally {
+                    mDB.endTransaction();
                 }
             }
             return l;
@@ -1567,9 +1572,10 @@ public class LibraryDatabase extends ContextWrapper {
                 else
                     checkRow = mDB.insert("tb_mediahub_library_list", null, values);
                 mDB.setTransactionSuccessful();
-                mDB.endTransaction();
             } catch (IllegalStateException ise) {
                 ise.printStackTrace();
+            } finally {
+                mDB.endTransaction();
             }
             // The meaning of the result depends on the branch. After an update it is the number of
             // rows changed, which can be more than one if several rows share the product_id. After
@@ -1619,11 +1625,12 @@ public class LibraryDatabase extends ContextWrapper {
                     // overwritten with the same values.
                     rows = mDB.update("tb_drm_custom_data_table", values, null, null);
                     mDB.setTransactionSuccessful();
-                    mDB.endTransaction();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (SQLiteException e) {
                     rows = -1;
+                } finally {
+                    mDB.endTransaction();
                 }
             }
         }
@@ -1647,11 +1654,12 @@ public class LibraryDatabase extends ContextWrapper {
                             (new StringBuilder("product_id='")).append(product_id).append("'").toString(),
                             null);
                     mDB.setTransactionSuccessful();
-                    mDB.endTransaction();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (SQLiteException e) {
                     rows = -1;
+                } finally {
+                    mDB.endTransaction();
                 }
             }
         }
@@ -2528,11 +2536,12 @@ public class LibraryDatabase extends ContextWrapper {
 					values.put("download_status", Integer.valueOf(status));
 					success = (long) mDB.update("tb_mediahub_library_list", values, "product_id='" + String.valueOf(productId) + "'", null);
 					mDB.setTransactionSuccessful();
-					mDB.endTransaction();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (SQLiteException e2) {
 					success = -1L;
+				} finally {
+					mDB.endTransaction();
 				}
 			}
 			return success;
@@ -2752,9 +2761,6 @@ public class LibraryDatabase extends ContextWrapper {
                             // streaming codes.
                             int fhdStreamTypeIndex = cursor.getColumnIndex("stream_fhd_type");
                             do {
-                                if (isCursorFromLegacy && seasonEpisodeIndex < 0) {
-                                    parseLegacyOrderItem(cursor).seasonEpisodeNo = cursor.getInt(seasonEpisodeIndex);
-                                }
                                 CommonStructure.ProductEntry orderItem;
                                 // The parser is chosen by which columns a legacy cursor lacks.
                                 // With no 1080p size column it uses the oldest layout; with a
@@ -2767,6 +2773,9 @@ public class LibraryDatabase extends ContextWrapper {
                                     orderItem = parseOrderItem(cursor);
                                 } else {
                                     orderItem = readItem(cursor);
+                                }
+                                if (isCursorFromLegacy && seasonEpisodeIndex >= 0) {
+                                    orderItem.seasonEpisodeNo = cursor.getInt(seasonEpisodeIndex);
                                 }
                                 itemList.add(orderItem);
                             } while (cursor.moveToNext());
@@ -3549,7 +3558,6 @@ public class LibraryDatabase extends ContextWrapper {
 				rtnval = mDB.update("tb_last_played", values, null, null);
 				try{
 					mDB.setTransactionSuccessful();
-					mDB.endTransaction();
 				}catch(IllegalStateException e){
 					e.printStackTrace();
 				}
@@ -3558,6 +3566,8 @@ public class LibraryDatabase extends ContextWrapper {
 			}catch(SQLiteException e){
 				CommonUtil.logInfo("EGVideoAPP", "ContentProvider updateLastPlayedData _Update FAILE");
 				return -1;
+			}finally{
+				mDB.endTransaction();
 			}
 			CommonUtil.logInfo("EGVideoAPP", "ContentProvider updateLastPlayedData _Update OK");
 			return rtnval;
@@ -3664,7 +3674,6 @@ public class LibraryDatabase extends ContextWrapper {
 				rtnval = mDB.update("tb_mediahub_library_list", values, ("product_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(productId))), null);
 				try{
 					mDB.setTransactionSuccessful();
-					mDB.endTransaction();
 				}catch(IllegalStateException e){
 					e.printStackTrace();
 				}
@@ -3672,6 +3681,8 @@ public class LibraryDatabase extends ContextWrapper {
 				e.printStackTrace();
 			}catch(SQLiteException e){
 				return -1;
+			}finally{
+				mDB.endTransaction();
 			}
 			return rtnval;
 		}
@@ -3823,7 +3834,6 @@ public class LibraryDatabase extends ContextWrapper {
 				rtnval = mDB.update("tb_mediahub_library_list", values, where, null);
 				try{
 					mDB.setTransactionSuccessful();
-					mDB.endTransaction();
 				}catch(IllegalStateException e){
 					e.printStackTrace();
 				}
@@ -3831,6 +3841,8 @@ public class LibraryDatabase extends ContextWrapper {
 				e.printStackTrace();
 			}catch(SQLiteException e){
 				return -1;
+			}finally{
+				mDB.endTransaction();
 			}
 			return rtnval;
 		}
