@@ -87,10 +87,14 @@ public class HttpClientPool {
      */
     private ThreadSafeClientConnManager getConnectionManager() {
 
-        if (connectionManager == null) {
-            initConnectionManager();
+        ThreadSafeClientConnManager manager = connectionManager;
+        if (manager == null) {
+            synchronized (this) {
+                initConnectionManager();
+                manager = connectionManager;
+            }
         }
-        return connectionManager;
+        return manager;
     }
 
     /**
@@ -235,7 +239,7 @@ public class HttpClientPool {
     /**
      * Closes all pooled connections. The next client creation builds a new manager.
      */
-    public void shutdown() {
+    public synchronized void shutdown() {
 
         if (connectionManager != null) {
 
