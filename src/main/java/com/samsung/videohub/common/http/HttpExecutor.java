@@ -53,10 +53,11 @@ public abstract class HttpExecutor extends HttpBase {
             throw new IOException("HttpClient RuntimeException..");
         }
 
-        // The caller's HeaderGroup is modified: x-osp-appid is appended to it, so reusing the same
-        // group across calls adds the header once more each time.
+        // The caller's HeaderGroup is modified: x-osp-appid is appended to it when absent, so
+        // reusing the same group across calls keeps a single copy of the header.
         if (headers != null) {
-            headers.addHeader(new BasicHeader("x-osp-appid", "YOUR_OSP_APP_ID"));
+            if (!headers.containsHeader("x-osp-appid"))
+                headers.addHeader(new BasicHeader("x-osp-appid", "YOUR_OSP_APP_ID"));
             request.setHeaders(headers.getAllHeaders());
         }
 
