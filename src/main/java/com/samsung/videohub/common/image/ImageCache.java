@@ -36,7 +36,7 @@ public class ImageCache {
 	 */
 	public static final String CACHE_DIR = Environment.getExternalStorageDirectory() + "/.samsungvideohub/cache/";
 	public static final String RATING_CACHE_DIR = Environment.getExternalStorageDirectory() + "/.samsungvideohub/cache/rating/";
-	private static ImageCache instance = null;
+	private static volatile ImageCache instance = null;
 	private Context context;
 
 	private ImageCache(Context context) {
@@ -49,7 +49,6 @@ public class ImageCache {
 	 */
 	public static ImageCache getInstance(Context context) {
 		if(instance == null) {
-			instance = new ImageCache(context);
 			synchronized(ImageCache.class) {
 				if(instance == null) {
 					instance = new ImageCache(context);
@@ -93,7 +92,7 @@ public class ImageCache {
 		// A running task for the same URL is left alone; a task for another URL is cancelled and
 		// replaced.
 		ImageLoadTask currentTask = (ImageLoadTask) imageView.getTag(300000000);
-		if(currentTask == null) {
+		if(currentTask == null || currentTask.getStatus() == AsyncTask.Status.FINISHED) {
 			ImageLoadTask itask = new ImageLoadTask(url, filePath, imageView, imageType, defaultType);
 			imageView.setTag(300000000, itask);
 			itask.execute(new Void[0]);
@@ -380,12 +379,33 @@ public class ImageCache {
 
 		catch(FileNotFoundException fne){
 			fne.printStackTrace();
+			file.delete();
 			result = null;
 		}
 
 		catch(IOException ie)	{
 			ie.printStackTrace();
+			file.delete();
 			result = null;
+		}
+
+		finally {
+			if(is != null) {
+				try {
+					is.close();
+				}
+				catch(IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if(bos != null) {
+				try {
+					bos.close();
+				}
+				catch(IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return result;
