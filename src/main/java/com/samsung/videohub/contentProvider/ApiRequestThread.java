@@ -33,7 +33,7 @@ public class ApiRequestThread
 	private Context context;
 	private Handler handler;
 	private RequestMessage request;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	
 	/**
 	 * The context is used for settings, network checks and string resources for the whole run.
