@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class ContentLoader {
 
-    private StringLruCache pending = new StringLruCache();
+    private volatile StringLruCache pending = new StringLruCache();
 
     /**
      * Takes items until evictOldest returns null; a normal finish sends no message, and only a
@@ -71,11 +71,12 @@ public class ContentLoader {
                     }
                 }
 
-                if ( null==pending ) {
+                StringLruCache list = pending;
+                if ( null==list ) {
                     notifyFinished(-1);
                     return;
                 } else {
-                    item = pending.evictOldest();
+                    item = list.evictOldest();
                 }
             }
         }
@@ -126,11 +127,12 @@ public class ContentLoader {
                     }
                 }
 
-                if ( null==pending ) {
+                StringLruCache list = pending;
+                if ( null==list ) {
                     notifyFinished(-1);
                     return;
                 } else {
-                    item = pending.evictOldest();
+                    item = list.evictOldest();
                 }
             }
         }
