@@ -320,8 +320,8 @@ public class PreferenceStore {
      */
     public String getSecureStoreUrl(boolean secure) {
         String url = storeUrl;
-        if (storeUrl != null && secure) {
-            url = storeUrl.replace("http", "https");
+        if (storeUrl != null && secure && storeUrl.startsWith("http://")) {
+            url = "https://" + storeUrl.substring("http://".length());
         }
         return url;
     }
@@ -392,7 +392,10 @@ public class PreferenceStore {
     public int getRatingLevel() {
         // -1 means not loaded yet. The saved rating_level is read on first use and then cached.
         if (ratingLevel == -1) {
-            ratingLevel = Integer.parseInt(CommonUtils.loadSetting(appContextHolder, "rating_level"));
+            String level = CommonUtils.loadSetting(appContextHolder, "rating_level");
+            if (level != null && level.length() > 0) {
+                ratingLevel = Integer.parseInt(level);
+            }
         }
         return ratingLevel;
     }
@@ -658,7 +661,7 @@ public class PreferenceStore {
             FileInputStream fis = new FileInputStream(file);
             byte[] data = new byte[fis.available()];
 
-            while (fis.read(data) != -1)
+            while (data.length > 0 && fis.read(data) != -1)
                 ;
 
             remoteAddress = new String(data);
