@@ -66,6 +66,7 @@ public class AttachableScrollView extends ScrollView {
 				// Scrolls back so that t + offset lands one pixel below the pair's offset, which
 				// puts that pair in the detached state.
 				scrollBy(oldl, (int)(((CommonStructure.ViewPair)mPairedTabs.get(i)).getOffset() - offset - t - 1.f));
+				t = getScrollY();
 			}
 
 			if (t + offset > ((CommonStructure.ViewPair)mPairedTabs.get(i)).getOffset()) {
