@@ -467,6 +467,7 @@ public class ContentDetailView extends RelativeLayout {
 			mSortAdapter.setDropDownViewResource(R.layout.video_detail_dropdown_text);
 			this.mSpSelectQuality.setAdapter(mSortAdapter);
 		} else {
+			mSortAdapter.notifyDataSetChanged();
 			this.mSpSelectQuality.setSelection(mSpSelectQuality.getSelectedItemPosition());
 		}
 		
