@@ -79,9 +79,11 @@ public class ContentGridAdapter extends BaseAdapter {
 			return LIST_MODE_MORE;
 		
 		CommonStructure.ContentsList data = (CommonStructure.ContentsList) mItems.get(position);
-		// The type comes straight from sortOrder. The adapter contract needs it within 0 to
-		// getViewTypeCount()-1, so 0 to 2 here.
+		// The type comes from sortOrder. The adapter contract needs it within 0 to
+		// getViewTypeCount()-1, so any other value maps to a grid cell type.
 		type = data.sortOrder;
+		if (type < 0 || type >= getViewTypeCount())
+			type = LIST_MODE_FEATURE;
 		return type;
 	}
 
