@@ -446,6 +446,8 @@ public class ContentListAdapter extends ArrayAdapter {
                 if (items[i].productTitle != null && items[i].productTitle.length() > 0) {
                     holder.titles[i].setText(items[i].productTitle);
                     holder.titles[i].setVisibility(View.VISIBLE);
+                } else {
+                    holder.titles[i].setVisibility(View.GONE);
                 }
 
                 // The season text is series_n formatted with seasonEpisodeNo. " / " and an episode
@@ -583,13 +585,15 @@ public class ContentListAdapter extends ArrayAdapter {
                 }
 
             } else {
-            // Product type "20" is hidden and the method returns. As a result, no later slot in
-            // this row is bound in this call, and the favorite-mode steps below are skipped.
-            // isEnabled also disables this type.
+            // Product type "20" is hidden and the loop moves on to the next slot, skipping the
+            // favorite-mode steps below. When it is the list's last item, the row-end handling
+            // below still runs. isEnabled also disables this type.
             if (items[i].productType.equals("20")) {
 
                     holder.itemLayouts[i].setVisibility(View.GONE);
-                    return;
+                    if (mItem.size() > index + i + 1) {
+                        continue;
+                    }
 
                 } else {
                     holder.itemLayouts[i].setVisibility(View.VISIBLE);
@@ -599,6 +603,8 @@ public class ContentListAdapter extends ArrayAdapter {
                     if (items[i].productTitle != null && items[i].productTitle.length() > 0) {
                         holder.titles[i].setText(items[i].productTitle);
                         holder.titles[i].setVisibility(View.VISIBLE);
+                    } else {
+                        holder.titles[i].setVisibility(View.GONE);
                     }
 
                     if (items[i].genre != null && items[i].genre.length() > 0) {
@@ -912,12 +918,12 @@ public class ContentListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Items of product type "20" are never enabled; setView hides the same type.
+     * A row whose first item is of product type "20" is never enabled; setView hides the same type.
      */
     @Override
     public boolean isEnabled(int position) {
         if (mItem != null) {
-            Object item = mItem.get(position);
+            Object item = mItem.get(get1stItemIndex(position));
             if (item instanceof CommonStructure.ContentsList) {
                 CommonStructure.ContentsList contentlist = (CommonStructure.ContentsList) item;
                 if (contentlist.productType.equals("20")) {
