@@ -232,6 +232,9 @@ public class ContentStateView extends RelativeLayout {
             switch (mReason) {
                 case 1:
                     setDefaultQuality();
+                    if (mQualityType == null) {
+                        mQualityType = "02";
+                    }
                     break;
                 case 2: 
                     mQualityType = "01";
