@@ -573,7 +573,7 @@ public class CustomSearchRow extends LinearLayout {
 
 					} else if (item.productType.equals("20")) {
 						mLlStore[i].setVisibility(View.GONE);
-						return;
+						continue;
 					} else {
 
 						// Other content types hide the season row and show year, buy and rent from
