@@ -246,6 +246,8 @@ public class DetailInfoOverView extends RelativeLayout {
 					} else {
 						mLlRuntime.setVisibility(View.GONE);
 					}
+				} else {
+					mLlRuntime.setVisibility(View.GONE);
 				}
 			} else if("05".equals(mProductType)) {
 				if (mProduct.releaseDate != null && mProduct.releaseDate.length() > 0) {
