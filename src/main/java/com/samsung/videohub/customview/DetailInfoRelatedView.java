@@ -120,6 +120,8 @@ public class DetailInfoRelatedView extends RelativeLayout {
 			mRelatedContentsNView.onConfigurationSize();
 			mRelatedContentsNView.setRelatedContentNData(mRelatedContentsN);
 			mRelatedContentsNView.setVisibility(View.VISIBLE);
+		} else if (mRelatedContentsNView != null) {
+			mRelatedContentsNView.setVisibility(View.GONE);
 		}
 		showView();
 	}
