@@ -118,6 +118,8 @@ public class EpisodeListAdapter extends ArrayAdapter {
 		if (content.title != null && content.title.length() > 0) {
 			holder.titleText.setText(content.title);
 			holder.titleText.setVisibility(View.VISIBLE);
+		} else {
+			holder.titleText.setText("");
 		}
 
 		// Listeners are rebuilt on every bind so they capture this row's content.
