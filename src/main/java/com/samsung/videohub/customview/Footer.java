@@ -97,9 +97,9 @@ public class Footer extends LinearLayout {
 	public void setProgressVisibility(boolean isProgress) {
 
 		setEnabled(!isProgress); // prevent click
-		// The content footer is made non-clickable whatever isProgress is; nothing in this class
-		// turns it back on.
-		mRlContentFooter.setClickable(false); // prevent click
+		// The content footer is non-clickable while progress shows and clickable again once it
+		// hides.
+		mRlContentFooter.setClickable(!isProgress); // prevent click
 		
 		if (isProgress) {
 			mLlProgressbar.setVisibility(View.VISIBLE);
