@@ -1,6 +1,7 @@
 package com.samsung.videohub.customview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,6 +104,7 @@ public class LeftMenuAdapter extends BaseAdapter {
         ImageView arrowImage;
         ImageView shadowTopImage;
         ImageView shadowBottomImage;
+        ColorStateList defaultTextColors;
         int viewType;
     }
 
@@ -173,6 +175,12 @@ public class LeftMenuAdapter extends BaseAdapter {
 
             holder.shadowBottomImage.setVisibility(View.GONE);
             holder.shadowTopImage.setVisibility(View.GONE);
+
+            if (holder.defaultTextColors == null) {
+                holder.defaultTextColors = holder.nameView.getTextColors();
+            }
+            holder.nameView.setEnabled(true);
+            holder.nameView.setTextColor(holder.defaultTextColors);
 
             holder.nameView.setText((temp.categoryName));
             // Row content depends on the menu index given to the constructor. Only index 7 shows
