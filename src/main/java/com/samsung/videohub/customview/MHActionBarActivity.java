@@ -939,7 +939,7 @@ public class MHActionBarActivity extends MHBaseActivity {
             }
             
             if (tabText != null) {        
-                tabText[tab.getPosition()].setShadowLayer(1.0f, 1.0f, 1.0f, R.color.tab_text_selected_shadow);
+                tabText[tab.getPosition()].setShadowLayer(1.0f, 1.0f, 1.0f, getResources().getColor(R.color.tab_text_selected_shadow));
             }
             // The fragment is created once, on first selection. After that it is only attached and
             // detached.
@@ -954,7 +954,7 @@ public class MHActionBarActivity extends MHBaseActivity {
         @Override
         public void onTabUnselected(Tab tab, FragmentTransaction ft) {
             if (tabText != null) {          
-                tabText[tab.getPosition()].setShadowLayer(1.0f, 1.0f, 1.0f, R.color.transparent);
+                tabText[tab.getPosition()].setShadowLayer(1.0f, 1.0f, 1.0f, getResources().getColor(R.color.transparent));
             }
             
             if (mFragment != null) {
@@ -972,7 +972,7 @@ public class MHActionBarActivity extends MHBaseActivity {
             if( reSelected ) {
                 if( !(ScreenLauncher.getCurrentScreen() == ScreenLauncher.Screen.SIGN_IN_FLOW && bTabGotoMyMedia) ) {
                     if (tabText != null) {          
-                        tabText[tab.getPosition()].setShadowLayer(1.0f, 1.0f, 1.0f, R.color.tab_text_selected_shadow);
+                        tabText[tab.getPosition()].setShadowLayer(1.0f, 1.0f, 1.0f, getResources().getColor(R.color.tab_text_selected_shadow));
                     }    
                     if (mFragment == null) {
                         mFragment = Fragment.instantiate(mActivity, mTag);
@@ -1062,6 +1062,7 @@ public class MHActionBarActivity extends MHBaseActivity {
                     uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            ScreenLauncher.launchScreen(MHActionBarActivity.this, ScreenLauncher.Screen.MEDIA_HUB, null);
                             finishiActivities(R.id.tab_home, currentScreen, false);
                         }
                     }, 800);
