@@ -96,6 +96,8 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
             super.dispatchMessage(msg);
 
             for (int index = 0; index < mMedia.size(); index++) {
+                if (((ReviewInfo) mMedia.get(index)).products.size() < 1)
+                    continue;
                 // 0: phone layout, one banner per category; otherwise two banners per category
                 if (NetworkUtil.getScreenLayoutCode(mContext) == 0) {
                     IndexRange temp = (IndexRange) bannerItem[index].getTag();
@@ -149,7 +151,7 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
         stopBannerTimer();
 
         if (mMedia != null) {
-            for (int idx = 0; idx < mMedia.size(); idx++) {
+            for (int idx = 0; image != null && idx < image.length; idx++) {
                 if (image[idx] != null)
                     image[idx].setImageDrawable(null);
             }
@@ -335,7 +337,8 @@ public class MHBannerHorizontalScrollView extends HorizontalScrollView {
             text2.setVisibility(View.GONE);
         } else {
             text2.setVisibility(View.VISIBLE);
-            text2.setText(item.genre + ", " + item.releaseDate);
+            text2.setText(item.genre == null ? "" + item.releaseDate
+                    : item.releaseDate == null ? "" + item.genre : item.genre + ", " + item.releaseDate);
         }
 
         // Images are looked up in the shared cache by product title. On a miss the placeholder is
