@@ -385,7 +385,18 @@ public class MHBannerScrollView extends ScrollView {
 		else
 		{
 			subTitle.setVisibility(View.VISIBLE);
-			subTitle.setText(item.genre+", "+item.releaseDate);
+			if(item.genre == null)
+			{
+				subTitle.setText(""+item.releaseDate);
+			}
+			else if(item.releaseDate == null)
+			{
+				subTitle.setText(""+item.genre);
+			}
+			else
+			{
+				subTitle.setText(item.genre+", "+item.releaseDate);
+			}
 		}
 		// The image cache is keyed by the product title.
 		Drawable drawable = null;
