@@ -116,9 +116,8 @@ public class MHHorizontalScrollView extends HorizontalScrollView {
                     int position = Integer.parseInt(v.getTag().toString());
                     // No AdapterView exists here, so the parent is passed as null and the view id
                     // is used as the row id.
-                    mOnItemLongClickListener.onItemLongClick(null, v, position, v.getId());
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // The listener's result decides whether the long press is consumed.
+                    return mOnItemLongClickListener.onItemLongClick(null, v, position, v.getId());
                 }
             });
 
