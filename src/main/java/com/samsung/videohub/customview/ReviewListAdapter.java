@@ -63,7 +63,7 @@ public class ReviewListAdapter extends LinearLayout {
 			// mask the account id when it is not to be shown in full
 			if (index > 0) {
 				if ("N".equals(mReviewList.myReviewYn)) {
-					String userId = userName.substring(0, index - 1);
+					String userId = userName.substring(0, index);
 
 					if (userId.length() > 4) {
 						userId = userId.substring(0, 4);
