@@ -239,6 +239,7 @@ public class StoreBannerView extends RelativeLayout {
 		mItem = item;
 		if(mItem != null){
 			mContentsList = item.productList;
+			mFeaturedProduct = null;
 			mCategoryId = item.categoryId;
 			mCategoryTitle = item.categoryName;
 			mCategoryType = item.categoryType;
@@ -291,6 +292,7 @@ public class StoreBannerView extends RelativeLayout {
 		mItem = item;
 		if(mItem != null){
 			mFeaturedProduct = item.products;
+			mContentsList = null;
 			mCategoryId = item.categoryId;
 			mCategoryTitle = item.listTitle;
 			mCategoryType = item.categoryType;
