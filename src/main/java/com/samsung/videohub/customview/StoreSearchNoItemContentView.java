@@ -237,7 +237,7 @@ public class StoreSearchNoItemContentView extends LinearLayout {
 
     /**
      * Maps list items to slots and hides the slots left over. A null list returns at once; an
-     * empty list leaves every slot as it was.
+     * empty list hides every slot.
      */
     private void showView() {
         if (mContentList == null){
@@ -253,6 +253,7 @@ public class StoreSearchNoItemContentView extends LinearLayout {
         }else{
             mRowCount = MIN_CONTENTS_SIZE_IN_LINE;
         }
+        setTag();
 
         // The lower line is needed once the list holds more items than one line fits. For example,
         // 4 items need it in portrait (3 per line) and 6 items need it in landscape (5 per line).
@@ -263,7 +264,7 @@ public class StoreSearchNoItemContentView extends LinearLayout {
 
         ImageCache imageCache = ImageCache.getInstance(mContext);
 
-        if (listSize > 0) {
+        if (listSize >= 0) {
             // i walks the list and j walks the slots. In landscape j always equals i. In portrait
             // j jumps from 3 to 5, so items 0–2 land in slots 0–2 and items 3–7 land in slots 5–9;
             // slots 3 and 4 are never touched.
@@ -321,8 +322,8 @@ public class StoreSearchNoItemContentView extends LinearLayout {
 
     /**
      * Tags each frame and title with the list index it opens. Orientation is read here, during
-     * construction. In portrait, frames in slots 3–9 carry the indices 9, 8, 3, 4, 5, 7, 6, while
-     * titles always carry their own slot number.
+     * construction and on every layout. In portrait, frames in slots 3–9 carry the indices
+     * 9, 8, 3, 4, 5, 6, 7, and titles in slots 5–9 carry the indices 3–7.
      */
     public void setTag(){
         if(CommonUtil.isLandscape(mContext)){
@@ -356,19 +357,19 @@ public class StoreSearchNoItemContentView extends LinearLayout {
             mContentThumbnailsFrame[5].setTag(new Integer(3));
             mContentThumbnailsFrame[6].setTag(new Integer(4));
             mContentThumbnailsFrame[7].setTag(new Integer(5));
-            mContentThumbnailsFrame[8].setTag(new Integer(7));
-            mContentThumbnailsFrame[9].setTag(new Integer(6));
+            mContentThumbnailsFrame[8].setTag(new Integer(6));
+            mContentThumbnailsFrame[9].setTag(new Integer(7));
 
             mTitle[0].setTag(new Integer(0));
             mTitle[1].setTag(new Integer(1));
             mTitle[2].setTag(new Integer(2));
             mTitle[3].setTag(new Integer(3));
             mTitle[4].setTag(new Integer(4));
-            mTitle[5].setTag(new Integer(5));
-            mTitle[6].setTag(new Integer(6));
-            mTitle[7].setTag(new Integer(7));
-            mTitle[8].setTag(new Integer(8));
-            mTitle[9].setTag(new Integer(9));
+            mTitle[5].setTag(new Integer(3));
+            mTitle[6].setTag(new Integer(4));
+            mTitle[7].setTag(new Integer(5));
+            mTitle[8].setTag(new Integer(6));
+            mTitle[9].setTag(new Integer(7));
         }
     }
 
