@@ -102,6 +102,8 @@ public class SwipeQueue extends View {
         // makes the bar transparent.
         if (num <= 1) {
             setColor(getResources().getColor(R.color.transparent));
+        } else if (mColor == getResources().getColor(R.color.transparent)) {
+            setColor(getResources().getColor(R.color.swipe_queue_bar));
         }
         mMaxNum = num;
     }
