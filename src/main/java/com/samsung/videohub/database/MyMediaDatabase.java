@@ -64,7 +64,7 @@ public class MyMediaDatabase extends ContextWrapper {
 		super(context);
 	}
 
-	public static MyMediaDatabase getInstance(Context context) {
+	public static synchronized MyMediaDatabase getInstance(Context context) {
 		try {
 			// The context from the first call becomes the base context. Later calls keep it until
 			// release clears the instance.
@@ -116,6 +116,9 @@ public class MyMediaDatabase extends ContextWrapper {
 				try {
 					SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 					qb.setTables(TABLE_NAME_MEDIAHUB_INFO);
+					if(database == null || !database.isOpen()) {
+						return currencySymbol;
+					}
 					Cursor cursor = qb.query(database, new String[] {MEDIAHUB_INFO_COLUMN_CURRENCY_SYMBOL}, null, null, null, null, null);
 
 					if(cursor != null) {
@@ -152,6 +155,7 @@ public class MyMediaDatabase extends ContextWrapper {
 			synchronized(MyMediaDatabase.class) {
 				try {
 					database.beginTransaction();
+					try {
 
 					ContentValues initialValues = new ContentValues();
 					initialValues.put(MEDIAHUB_INFO_COLUMN_CURRENCY_SYMBOL, currencySymbol);
@@ -161,7 +165,9 @@ public class MyMediaDatabase extends ContextWrapper {
 					index = database.update(TABLE_NAME_MEDIAHUB_INFO, initialValues, null, null);
 
 					database.setTransactionSuccessful();
-					database.endTransaction();
+					} finally {
+						database.endTransaction();
+					}
 				} catch(IllegalStateException illegalStateException) {
 					// TODO: handle exception
 					illegalStateException.printStackTrace();
@@ -270,6 +276,7 @@ public class MyMediaDatabase extends ContextWrapper {
 			synchronized(MyMediaDatabase.class) {
 				try {
 					database.beginTransaction();
+					try {
 
 					String key = initialValues.getAsString(MEDIAHUB_DATA_COLUMN_KEY);
 					// The delete and the insert share one transaction, so this path leaves at most
@@ -279,7 +286,9 @@ public class MyMediaDatabase extends ContextWrapper {
 					index = database.insert(TABLE_NAME_MEDIAHUB_DATA, null, initialValues);
 
 					database.setTransactionSuccessful();
-					database.endTransaction();
+					} finally {
+						database.endTransaction();
+					}
 				} catch(IllegalStateException illegalStateException) {
 					// TODO: handle exception
 					illegalStateException.printStackTrace();
@@ -716,7 +725,6 @@ public class MyMediaDatabase extends ContextWrapper {
 				database.delete(TABLE_NAME_MEDIAHUB_FIRST_PLAY, MEDIAHUB_FIRSTPLAY_PRODUCTID + "=" + "'" + proID + "'" + " AND " + MEDIAHUB_FIRSTPLAY_VIDEO_ATTR_TYPE_CODE + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(type)), null);
 				database.setTransactionSuccessful();
 				database.endTransaction();
-				database.delete(TABLE_NAME_MEDIAHUB_HD_SUPPORT_DEVICES, null, null);
 
 			}
 		}
@@ -831,6 +839,7 @@ public class MyMediaDatabase extends ContextWrapper {
                 // setTransactionSuccessful, so the clear and the items saved before the stop are
                 // committed.
                 MyMediaDatabase.database.beginTransaction();
+                try {
                 this.clearMyMedia();
                 // The stop flag is checked once per item, so the item being saved when the flag is
                 // set still finishes.
@@ -850,7 +859,9 @@ public class MyMediaDatabase extends ContextWrapper {
                     ++i;
                 }
                 MyMediaDatabase.database.setTransactionSuccessful();
-                MyMediaDatabase.database.endTransaction();
+                } finally {
+                    MyMediaDatabase.database.endTransaction();
+                }
             }
             catch (IllegalStateException ex) {
                 ex.printStackTrace();
