@@ -2110,7 +2110,7 @@ public class PopupDialog {
                         }
                         msg.arg2 = position;
                         dialog.dismiss();
-                        pHandler.sendMessageAtTime(msg, messageDelay);
+                        pHandler.sendMessageDelayed(msg, messageDelay);
                     }
                 }
             });
@@ -2130,7 +2130,7 @@ public class PopupDialog {
                                 msg.arg1 = 0; // Show
                             }
                             msg.arg2 = 1;
-                            pHandler.sendMessageAtTime(msg, messageDelay);
+                            pHandler.sendMessageDelayed(msg, messageDelay);
                         }
                     }
                 });
@@ -2151,7 +2151,7 @@ public class PopupDialog {
                                 msg.arg1 = 0; // Show
                             }
                             msg.arg2 = 2;
-                            pHandler.sendMessageAtTime(msg, messageDelay);
+                            pHandler.sendMessageDelayed(msg, messageDelay);
                         }
                     }
                 });
