@@ -361,7 +361,8 @@ public class DownloadHelper {
 						if (availbleSpace > downloadInfo.totalSize - downloadInfo.downloadedSize) {
 							try {
 								CommonUtils.saveSetting(downloadInfo.context, "download_storage", "1");
-								service.enqueue(downloadInfo, resume);
+								if (service != null)
+									service.enqueue(downloadInfo, resume);
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}
@@ -405,7 +406,8 @@ public class DownloadHelper {
 						if (availbleSpace > downloadInfo.totalSize - downloadInfo.downloadedSize) {
 							try {
 								CommonUtils.saveSetting(downloadInfo.context, "download_storage", "1");
-								service.enqueue(downloadInfo, resume);
+								if (service != null)
+									service.enqueue(downloadInfo, resume);
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}
