@@ -129,11 +129,39 @@ public class DownloadInfo implements Parcelable {
      public int describeContents() { return 0; }
 
     public void writeToParcel(Parcel p, int flags) {
+            p.writeInt(productId);
+            p.writeInt(mediaType);
             p.writeString(title);
+            p.writeString(quality);
+            p.writeString(path);
+            p.writeString(url);
+            p.writeLong(rangeStart);
+            p.writeLong(rangeEnd);
+            p.writeString(fileName);
+            p.writeString(attrTypeCode);
+            p.writeLong(totalSize);
+            p.writeLong(downloadedSize);
+            p.writeString(remark);
+            p.writeString(imageUrl);
+            p.writeSerializable(file);
      }
 
      public void readFromParcel(Parcel p) {
+    	 productId = p.readInt();
+    	 mediaType = p.readInt();
     	 title = p.readString();
+    	 quality = p.readString();
+    	 path = p.readString();
+    	 url = p.readString();
+    	 rangeStart = p.readLong();
+    	 rangeEnd = p.readLong();
+    	 fileName = p.readString();
+    	 attrTypeCode = p.readString();
+    	 totalSize = p.readLong();
+    	 downloadedSize = p.readLong();
+    	 remark = p.readString();
+    	 imageUrl = p.readString();
+    	 file = (File) p.readSerializable();
      }
 
 }
