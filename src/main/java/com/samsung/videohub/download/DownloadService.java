@@ -447,7 +447,7 @@ public class DownloadService extends Service {
                     removeRequest(progressProductId, progressAttrTypeCode);
                 }
 
-                statusStore.updateFileStatus(DownloadService.this, currentInfo.productId, currentInfo.attrTypeCode, "Downloaded");
+                statusStore.updateFileStatus(DownloadService.this, progressProductId, progressAttrTypeCode, "Downloaded");
                 downloadRetryCount = 0;
                 currentInfo.productId = 0;
 
@@ -713,7 +713,7 @@ public class DownloadService extends Service {
                                         Handler handler = null;
 
                                         if (mediaInfo == null || mediaInfo.resultCode != 0) {
-                                            for (int j = 0; j < downloadThreads.size(); j++) {
+                                            for (int j = downloadThreads.size() - 1; j >= 0; j--) {
                                                 ((DownloadThread) downloadThreads.get(j)).setCancelled(true);
                                                 downloadThreads.remove(j);
                                             }
@@ -830,6 +830,10 @@ public class DownloadService extends Service {
                                     } else if (orderInfo == null) {
                                         errorMsg = getText(R.string.could_not_find_server_videohub);
                                         handler = failureHandler;
+                                    }
+
+                                    if (errorMsg != null) {
+                                        showToastIfNeeded(10, context, errorMsg, handler);
                                     }
                                 } catch (ClassCastException e) {
                                     Bundle reqData = new Bundle();
@@ -1408,7 +1412,7 @@ public class DownloadService extends Service {
                         if (currentInfo != null) {
                             PopupDialog.showToast(DownloadService.this, getText(R.string.network_disconnected), 1);
 
-                            for (int i = 0; i < downloadThreads.size(); i++) {
+                            for (int i = downloadThreads.size() - 1; i >= 0; i--) {
                                 ((DownloadThread) downloadThreads.get(i)).setCancelled(true);
                                 downloadThreads.remove(i);
                             }
