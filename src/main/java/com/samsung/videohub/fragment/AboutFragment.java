@@ -128,12 +128,12 @@ public class AboutFragment extends BaseFragment implements CommonStructure.Click
     }
 
     /**
-     * info.eulaDescription is shown only when info is set and info.a is 0, linked where findUrlRange finds a
+     * info.eulaDescription is shown only when info is set, info.a is 0 and the description is not null, linked where findUrlRange finds a
      * range. Every other case shows the built-in text.
      */
     private void updateContent() {
         setTextVisibility(View.VISIBLE);
-        if (info != null && info.resultCode == 0) {
+        if (info != null && info.resultCode == 0 && info.eulaDescription != null) {
             showAnnouncement(info.eulaDescription);
             // Only link construction is inside the try. The link is opened later, on click,
             // outside this block.
