@@ -134,6 +134,7 @@ public class CouponListFragment extends BaseFragment implements CommonStructure.
 		couponLayout.setVisibility(View.VISIBLE);
 		noContentsLayout.setVisibility(View.GONE);
 		coupons = new ArrayList();
+		couponLayout.removeAllViews();
 		for (int i = 0; i < couponData.paymentMethods.size(); ++i) {
 			CouponView couponView = new CouponView(getActivity());
 			couponView.setCouponViewData((CommonStructure.AssetInfo) couponData.paymentMethods.get(i));
