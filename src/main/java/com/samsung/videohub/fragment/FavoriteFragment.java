@@ -395,9 +395,8 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
                         PopupDialog.showToast(getActivity(), getString(R.string.network_not_available),
                                 Toast.LENGTH_LONG);
                     } else {
-                        // Added when the dialog is shown, not when it is confirmed. loadNextPage
+                        // deletedCount is added when the dialog is confirmed. loadNextPage
                         // sends the sum as favorite_delete_count and then resets it to 0.
-                        deletedCount += adapter.getSelectCount();
                         // The dialog gets 0 when every item is selected and the selected count
                         // otherwise. With nothing selected, no dialog appears.
                         if ((adapter.getSelectCount() == adapter.getTotalItemCount())) {
@@ -571,6 +570,7 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
                         PopupDialog.showToast(getActivity(), getString(R.string.network_not_available),
                                 Toast.LENGTH_LONG);
                     } else {
+                        deletedCount += adapter.getSelectCount();
                         requestDelete();
                         adapter.setCount();
                         adapter.notifyDataSetChanged();
@@ -650,7 +650,7 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
             adapter.clear();
             refreshList(true);
         } else {
-            for (int i = adapter.getTotalItemCount(); i >= 0; i--) {
+            for (int i = adapter.getTotalItemCount() - 1; i >= 0; i--) {
                 if (selectedFlags[i]) {
                     items.remove(i);
                     selectedFlags[i] = false;
