@@ -745,10 +745,10 @@ public class HomeFragment extends MHBaseFragment {
                 ScreenLauncher.launchScreen(getActivity(), ScreenLauncher.Screen.SIGN_IN_FLOW, null);
                 break;
             case R.id.om_settings:
-                // Settings needs account info and a usable network; an incomplete login first goes
+                // Settings needs account info; an incomplete login or an unusable network first goes
                 // through sign-in with only_pw_verify and request code 3. Without account info a
                 // sign-in prompt is shown, answered through signInHandler.
-                if (!CommonUtils.isAccountInfoMissing(getActivity()) && CommonUtils.isNetworkUsable(getActivity())) {
+                if (!CommonUtils.isAccountInfoMissing(getActivity())) {
                     if (CommonUtils.isLoginInfoIncomplete(getActivity()) || !CommonUtils.isNetworkUsable(getActivity())) {
                         Main.requestSettings();
                         Bundle bundle = new Bundle();
