@@ -161,6 +161,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
     IntentFilter intentFilter;
 
     public MovieDetailFragment() {
+        selfRef = this;
     }
 
     public MovieDetailFragment(BaseFragment.FragmentCallback callback, Details.ActionListener parentListener) {
@@ -677,6 +678,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             Bundle savedInstanceState) {
         initViews();
         bindData();
+        rootLayout.removeAllViews();
         rootLayout.addView(rootView);
         return rootLayout;
     }
@@ -1169,7 +1171,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             int action = event.getAction();
             if (action == MotionEvent.ACTION_DOWN) {
                 buttonPressed = true;
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 buttonPressed = false;
             }
             return false;
@@ -1420,6 +1422,9 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                 }
 
                 String memState = CommonUtil.loadCacheValue(getActivity(), "download_storage");
+                if (memState == null) {
+                    memState = "0";
+                }
                 String formatCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList,
                         freeQuality, highQuality);
                 downloadType = CommonUtil.getFormatTier(formatCode, productInfo.product.formatList);
@@ -2425,7 +2430,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                         android.provider.Settings.ACTION_WIFI_SETTINGS);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                getActivity().startActivity(intent);
                 break;
 
             default:
@@ -2511,6 +2516,9 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
             DownloadInfo info = (DownloadInfo) msg.obj;
             if (info != null) {
                 String memState = CommonUtil.loadCacheValue(getActivity(), "download_storage");
+                if (memState == null) {
+                    memState = "0";
+                }
                 switch (msg.what) {
                 case 1:
                     DownloadInfo current = downloadManager.getCurrentInfo();
@@ -2738,7 +2746,9 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                     attrType = bundle.getString("com.samsung.mediahub.ics.download.attr_type");
                 }
 
-                if (key == productInfo.product.productId && attrType.equals(selectedQuality)) {
+                String formatCode = CommonUtil.adjustFormatCode(getActivity(), productInfo.product.formatList,
+                        selectedQuality, highQuality);
+                if (key == productInfo.product.productId && attrType.equals(formatCode)) {
                     switch (cause) {
                     case 0:
                     case 1:
