@@ -384,7 +384,7 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 		{
 			// Missing account info is checked first and only prompts for sign in. Incomplete login
 			// info then asks for a password check with request code 3.
-			if(CommonUtils.isAccountInfoMissing(getActivity()) || !CommonUtils.isNetworkUsable(getActivity()))
+			if(CommonUtils.isAccountInfoMissing(getActivity()))
 			{
 				PopupDialog.showSignInFirst(getActivity(),signInHandler);
 			}
