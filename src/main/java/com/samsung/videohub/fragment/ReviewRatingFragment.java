@@ -222,7 +222,7 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
         // user's own, it shows the "written" hint, disabled. If rateable with no own review, it
         // shows an enabled hint. Otherwise it shows the not-purchased hint, disabled. All three
         // make it visible again after hideReviewList.
-        if (reviewAuthYn.equals("Y")) {
+        if ("Y".equals(reviewAuthYn)) {
             if (reviewData != null && reviewData.reviews != null && reviewData.reviews.size() != 0 && "Y".equals(((CommonStructure.BannerInfo) reviewData.reviews.get(0)).myReviewYn)) {
                 inputField.setText(R.string.rating_written_hint);
                 inputField.setEnabled(false);
@@ -250,6 +250,7 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
     }
 
     public void onPageChanged(int index) {
+        hideReviewList();
         renderReviews(true);
     }
 
