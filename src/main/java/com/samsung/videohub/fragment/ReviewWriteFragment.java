@@ -332,7 +332,13 @@ public class ReviewWriteFragment extends BaseFragment implements CommonStructure
         for (int sincePoint = 0; sincePoint < whole.length(); ) {
             // The search resumes after each match, so matches never overlap. "Bad bad" with "BAD"
             // gives [0,3) and [4,7), while "aaa" with "aa" gives only [0,2).
-            int found = whole.substring(sincePoint, whole.length()).toUpperCase().indexOf(part.toUpperCase());
+            int found = -1;
+            for (int k = sincePoint; k + part.length() <= whole.length(); k++) {
+                if (whole.regionMatches(true, k, part, 0, part.length())) {
+                    found = k - sincePoint;
+                    break;
+                }
+            }
 
             if (found == -1) {
                 break;
