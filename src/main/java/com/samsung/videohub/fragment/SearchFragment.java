@@ -389,7 +389,11 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 		backButtonLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				backClickListener.onClick(v);
+				if (backClickListener != null) {
+					backClickListener.onClick(v);
+				} else if (getActivity() != null) {
+					getActivity().onBackPressed();
+				}
 			}
 		});
 		searchView
@@ -860,6 +864,8 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 						.highlightMatches(searchResult.correctWord, strDidYouMean)));
 				correctWordLayout.setVisibility(View.VISIBLE);
 			}
+			movieNoItemView = null;
+			tvNoItemView = null;
 			if ((searchResult != null) && (searchResult.movieList.size() > 0)) {
 				movieNoItemView = new StoreSearchNoItemContentView(
 						getActivity(), 1);
