@@ -148,8 +148,8 @@ public class SettingFragment extends BaseFragment {
             pushCheckBox.setChecked(isFlag);
 
             // Every change, including those made by togglePushCheck, sends a push request with the
-            // new state. Without a network connection only a toast is shown and the box keeps its
-            // new state.
+            // new state. Without a network connection only a toast is shown and the box reverts to
+            // its previous state.
             pushCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -157,6 +157,9 @@ public class SettingFragment extends BaseFragment {
                         if (!CommonUtil.isNetworkConnected(getActivity())) {
                             PopupDialog.showToast(getActivity(), getString(R.string.network_not_available),
                                     Toast.LENGTH_LONG);
+                            buttonView.setOnCheckedChangeListener(null);
+                            buttonView.setChecked(!isChecked);
+                            buttonView.setOnCheckedChangeListener(this);
                         } else {
                             // The sub-title shows loading until onActivityResult receives request
                             // code 18 and restores it.
