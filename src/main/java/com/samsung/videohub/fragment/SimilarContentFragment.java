@@ -45,6 +45,10 @@ public class SimilarContentFragment extends BaseFragment {
         showHeader = true;
     }
 
+    public SimilarContentFragment() {
+        showHeader = true;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
