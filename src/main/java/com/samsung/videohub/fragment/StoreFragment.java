@@ -655,13 +655,13 @@ public class StoreFragment extends BaseFragment implements CommonStructure.KeyDi
                     } else {
                         bannerViews[i] = new StoreBannerView(getActivity());
                         // Only the first new banner gets a 4dp top margin. The shared params
-                        // object is reset for each new view.
+                        // object is reset for each new view and each view gets its own copy.
                         if(i == 0){
                             bannerLayoutParams.topMargin = CommonUtil.dpToPx(getActivity(), 4.0f);
                         }else{
                             bannerLayoutParams.topMargin = 0;
                         }
-                        bannerViews[i].setLayoutParams(bannerLayoutParams);
+                        bannerViews[i].setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) bannerLayoutParams));
                         customCategoryLayout.addView(bannerViews[i]);
                     }
                     // Ids follow the position, 0 to n-1.
@@ -673,7 +673,7 @@ public class StoreFragment extends BaseFragment implements CommonStructure.KeyDi
                         bannerViews[i].setBannerViewData(getActivity(), ai, getBannerType(banners.get(i).categoryType), storeType);
                         bannerViews[i].setOnBannerClickListener(bannerClickListener);
                     } else {
-                        bannerViews[i].setBannerData(banners.get(i).categoryName);
+                        bannerViews[i].setBannerData(ai != null ? ai.categoryName : null);
                     }
                 }
             } else {
@@ -698,7 +698,7 @@ public class StoreFragment extends BaseFragment implements CommonStructure.KeyDi
                     }else{
                         bannerLayoutParams.topMargin = 0;
                     }
-                    bannerViews[i].setLayoutParams(bannerLayoutParams);
+                    bannerViews[i].setLayoutParams(new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) bannerLayoutParams));
                     bannerViews[i].setBannerData(null);
                     customCategoryLayout.addView(bannerViews[i]);
                 }
