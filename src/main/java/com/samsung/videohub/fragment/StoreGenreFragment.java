@@ -184,13 +184,14 @@ public class StoreGenreFragment extends BaseFragment implements CommonStructure.
                 intent.putExtra("store_type", storeType);
                 intent.putExtra("list_type", ((CommonStructure.CategoryList) categories.get(position)).categoryType);
                 intent.putExtra("is_select_category", true);
-                // Type "03" always sends order 0 and sort "00", and sets resultMode to 0 so the
-                // list is opened instead of returned. That change stays for later taps in this
-                // fragment. Other types send their list position as the order, with sort "01".
+                // Type "03" always sends order 0 and sort "00", and uses mode 0 so the
+                // list is opened instead of returned. That applies to this tap only.
+                // Other types send their list position as the order, with sort "01".
+                int mode = resultMode;
                 if ("03".equals(((CommonStructure.CategoryList) categories.get(position)).categoryType)) {
                     intent.putExtra("category_order", 0);
                     intent.putExtra("key_sort_by", "00");
-                    resultMode = 0;
+                    mode = 0;
                 } else {
                     intent.putExtra("category_order", position);
                     intent.putExtra("key_sort_by", "01");
@@ -198,7 +199,7 @@ public class StoreGenreFragment extends BaseFragment implements CommonStructure.
 
                 // In mode 2 the intent becomes the activity result and the activity finishes.
                 // Otherwise it goes through the network-checked startActivity above.
-                if (resultMode == 2) {
+                if (mode == 2) {
                     getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 } else {
