@@ -735,7 +735,9 @@ public class TvEpisodeDetailFragment extends BaseFragment
                     videoAttrType = bundle.getString("com.samsung.mediahub.ics.download.attr_type");
                 }
 
-                if (productId == productInfo.product.productId && videoAttrType.equals(quality)) {
+                String canceledAttrCode = CommonUtil.adjustFormatCode(getActivity(),
+                        productInfo.product.formatList, quality, isFhd);
+                if (productId == productInfo.product.productId && videoAttrType.equals(canceledAttrCode)) {
                     switch (cause) {
                         case 0:
                         case 1:
@@ -1060,12 +1062,12 @@ public class TvEpisodeDetailFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
-        getActivity().unregisterReceiver(downloadReceiver);
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
+        getActivity().unregisterReceiver(downloadReceiver);
         super.onDestroy();
         CommonUtil.recycleViewTree(rootView);
     }
