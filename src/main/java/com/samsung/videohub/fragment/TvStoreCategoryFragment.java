@@ -120,11 +120,6 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
 
 		super.onActivityCreated(savedInstanceState);
 
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.samsung.videohub.contentProvider.RESPONSE");
-		filter.addAction("com.samsung.videohub.contentProvider.RESPONSE_IMAGE_UPDATED");
-		getActivity().registerReceiver(responseReceiver, filter);
-
 		requestSender = ContentProviderHelper.initialize(getActivity());
 
 		// Each pass through onActivityCreated builds a fresh list and a new adapter on it, so
