@@ -91,7 +91,7 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
                     Intent sIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
                     sIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     sIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(sIntent);
+                    getActivity().startActivity(sIntent);
                     break;
                 default:
                     break;
@@ -350,6 +350,7 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
                         this.allGenreTitle.setText(this.categoryTitle);
                         // Index 2 is the position for sort code "01", the same code sent in the
                         // request below.
+                        this.sortIndex = 2;
                         sortSpinner.setSelection(2);
                         this.contentsPage = CategoryCache.getData(this.categoryId);
                         if (this.contentsPage != null) {
@@ -695,7 +696,9 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
     public void onLoadFailed(int status) {
         if (footer != null) {
             footer.setProgressVisibility(false);
+            footer.setFooterVisibility(false);
         }
+        loadingMore = false;
         // The screen is closed only when no list was ever loaded. Otherwise the current rows stay.
         if (contents == null) {
             getActivity().finish();
