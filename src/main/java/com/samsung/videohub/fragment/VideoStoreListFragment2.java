@@ -47,9 +47,8 @@ public class VideoStoreListFragment2 extends BaseFragment implements CommonStruc
     }
 
     /**
-     * These values live only in fields, not in the arguments bundle. If the framework recreates
-     * this fragment, it uses the no-arg constructor, so storeType and subType are 0 and title is
-     * null.
+     * These values live in fields, not in the arguments bundle. If the framework recreates this
+     * fragment, it uses the no-arg constructor, and onCreate restores them from the saved state.
      */
     public VideoStoreListFragment2(int storeType, int subType, String title) {
         this.storeType = storeType;
@@ -80,7 +79,20 @@ public class VideoStoreListFragment2 extends BaseFragment implements CommonStruc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            storeType = savedInstanceState.getInt("store_type", storeType);
+            subType = savedInstanceState.getInt("sub_type", subType);
+            title = savedInstanceState.getString("title");
+        }
         contentManager = ContentProviderHelper.initialize(getActivity());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("store_type", storeType);
+        outState.putInt("sub_type", subType);
+        outState.putString("title", title);
     }
 
     @Override
