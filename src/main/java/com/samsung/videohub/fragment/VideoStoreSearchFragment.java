@@ -454,7 +454,11 @@ public class VideoStoreSearchFragment extends BaseFragment implements
         backButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onClick(v);
+                if (clickListener != null) {
+                    clickListener.onClick(v);
+                } else if (getActivity() != null) {
+                    getActivity().onBackPressed();
+                }
             }
         });
 
