@@ -345,7 +345,6 @@ public class TouchGestureDetector {
             velocityTracker.recycle();
             velocityTracker = null;
             deferConfirmSingleTap = false;
-            currentDownEvent = null;
             handler.removeMessages(SHOW_PRESS);
             handler.removeMessages(LONG_PRESS);
             break;
