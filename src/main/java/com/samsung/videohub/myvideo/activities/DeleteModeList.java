@@ -36,7 +36,7 @@ public class DeleteModeList extends Activity
 		try
 		{
 			FragmentTransaction transaction = getFragmentManager().beginTransaction();
-			transaction.add(ResourceIds.Id.video_container, fragment, DeleteModeListFragment.class.getName());
+			transaction.replace(ResourceIds.Id.video_container, fragment, DeleteModeListFragment.class.getName());
 			transaction.commit();
 		}
 		catch(Exception e) {}
