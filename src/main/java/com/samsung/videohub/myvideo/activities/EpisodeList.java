@@ -52,7 +52,7 @@ public class EpisodeList extends Activity
 		try
 		{
 			FragmentTransaction transaction = getFragmentManager().beginTransaction();
-			transaction.add(ResourceIds.Id.video_container, fragment, EpisodeListFragment.class.getName());
+			transaction.replace(ResourceIds.Id.video_container, fragment, EpisodeListFragment.class.getName());
 			transaction.commit();
 		}
 		catch(Exception e)
@@ -84,6 +84,7 @@ public class EpisodeList extends Activity
     public void registerChargeReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("download_request_charge_dialog");
+		filter.addAction("dismiss_download_request_charge_dialog");
 		registerReceiver(downloadChargeReceiver, filter);
 	}
 }

@@ -299,4 +299,16 @@ public class MyVideoFragmentTest {
         idle();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("serviceCd=everglades"));
     }
+
+    @Test
+    public void episodeListKeepsItsSeriesWhenRecreated() {
+        addTitle(201, "Episode 1", "20140101", 200, "Show");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EpisodeList.class).putExtra("parent_product_id", 200);
+        EpisodeList episodes = Robolectric.buildActivity(EpisodeList.class, open).setup().recreate().get();
+        idle();
+        shadowOf(episodes).clickMenuItem(R.id.om_delete);
+        Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(200, delete.getIntExtra("parent_product_id", -1));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
