@@ -82,6 +82,7 @@ public class SearchList extends Activity
     public void registerChargeReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("download_request_charge_dialog");
+		filter.addAction("dismiss_download_request_charge_dialog");
 		registerReceiver(chargeReceiver, filter);
 	}
 	
