@@ -542,8 +542,8 @@ public class Utils
                     i.putExtra("deviceUid", drmData.imei);
                     i.putExtra("order_id", String.format("%011d", orderId));
 
-                    Utils.logInfo("EGVideoDRM", "My Video - playContent u*** ***d = " + drmData.userGuid, true);
-                    Utils.logInfo("EGVideoDRM", "My Video - playContent i**i = " + drmData.imei, true);
+                    Utils.logInfo("EGVideoDRM", "My Video - playContent u*** ***d = " + (drmData.userGuid != null), true);
+                    Utils.logInfo("EGVideoDRM", "My Video - playContent i**i = " + (drmData.imei != null), true);
                     Utils.logInfo("EGVideoDRM", "My Video - playContent o***d = " + orderId, true);
                     Utils.logInfo("EGVideoDRM", "My Video - playContent mMvid = " + drmData.mvId);
                     Utils.logInfo("EGVideoDRM", "My Video - playContent mSvrId = " + drmData.svrId);
