@@ -22,6 +22,7 @@ import com.samsung.videohub.myvideo.common.Utils;
 import com.samsung.videohub.myvideo.fragments.DeleteModeListFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Binds video rows from a cursor whose column indices are cached by name. It also tracks the rows
@@ -374,7 +375,8 @@ public class MyVideoLiteAdapter extends CursorAdapter
         // onDownloadStarted.
         holder.firstDownloadButton.setOnClickListener(downloadClickListener);
 
-        // The array is allocated once, by the first newView, from the cursor that call receives.
+        // The array is allocated by the first newView, from the cursor that call receives, and is
+        // grown in swapCursor when a larger cursor arrives.
         // Rows index it by cursor position, so it needs at least getCount() entries.
         if(cursor != null && checkedStates == null){
             checkedStates = new boolean[cursor.getCount() + 1];
@@ -939,6 +941,9 @@ public class MyVideoLiteAdapter extends CursorAdapter
         // Indices are recomputed before the new cursor is installed, so binds that follow never
         // read the old column layout. CursorAdapter.changeCursor also goes through swapCursor.
         cacheColumnIndices(cursor);
+        if(cursor != null && checkedStates != null && checkedStates.length < cursor.getCount() + 1){
+            checkedStates = Arrays.copyOf(checkedStates, cursor.getCount() + 1);
+        }
         return super.swapCursor(cursor);
     }
 
@@ -992,12 +997,14 @@ public class MyVideoLiteAdapter extends CursorAdapter
             // The count is set outright, not added to, so any earlier partial selection is
             // replaced.
             checkedCount = cursor.getCount();
-            cursor.moveToFirst();
-            do{
-                int id = cursor.getInt(cursor.getColumnIndex("_id"));
-                selectedUris.add(Uri.parse("content://com.samsung.videohub/" + id));
-                checkedStates[i++] = true;
-            }while(cursor.moveToNext());
+            selectedUris.clear();
+            if(cursor.moveToFirst()){
+                do{
+                    int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                    selectedUris.add(Uri.parse("content://com.samsung.videohub/" + id));
+                    checkedStates[i++] = true;
+                }while(cursor.moveToNext());
+            }
         } else {
             for(int j=0;j<cursor.getCount();j++){
                 checkedStates[j] = false;
