@@ -16,7 +16,7 @@ import com.samsung.videohub.myvideo.common.Utils;
  */
 public class SVDatabaseContorller extends ContextWrapper {
 
-	private static SVDatabaseContorller instance = null;
+	private static volatile SVDatabaseContorller instance = null;
 	private static ContentResolver contentResolver;
 
 	private SVDatabaseContorller(Context base) {
