@@ -155,7 +155,8 @@ public class LiteSearchFragment extends Fragment implements LoaderManager.Loader
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        // The observer is kept so onDestroy can detach the listener from the same instance.
+        // The observer is kept so onDestroy can detach the listener, from the decor view's current
+        // observer if this one has since been merged into it.
         layoutObserver = getActivity().getWindow().getDecorView().getViewTreeObserver();
         layoutObserver.addOnGlobalLayoutListener(layoutListener);
         // On screen type 1, the first query change is handled as a submitted search (mode 2)
@@ -208,6 +209,11 @@ public class LiteSearchFragment extends Fragment implements LoaderManager.Loader
     public void onDestroy() {
         super.onDestroy();
 
+        // An observer taken before the window was attached is merged into the window's observer
+        // and stops being alive, so the decor view's current observer is used instead.
+        if (layoutObserver != null && !layoutObserver.isAlive() && getActivity() != null) {
+            layoutObserver = getActivity().getWindow().getDecorView().getViewTreeObserver();
+        }
         // A ViewTreeObserver that is no longer alive throws IllegalStateException when listeners
         // are removed from it, hence the isAlive check.
         if (layoutObserver != null && layoutObserver.isAlive()) {
