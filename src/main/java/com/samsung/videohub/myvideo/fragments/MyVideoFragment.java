@@ -157,6 +157,7 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 				.getViewTreeObserver();
 		// The listener is registered on the decor view's observer, not on rootView, so it outlives
 		// this view and has to be removed in onDestroy.
+		treeObserver.removeGlobalOnLayoutListener(layoutListener);
 		treeObserver.addOnGlobalLayoutListener(layoutListener);
 		return rootView;
 	}
