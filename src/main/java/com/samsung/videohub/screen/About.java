@@ -98,7 +98,7 @@ public class About extends MHActionBarActivity {
                                 if (response != null) {
                                     // Only id 0 carries announcement text in url. Any other id
                                     // falls back to the imprint.
-                                    if (response.resultCode == 0) {
+                                    if (response.resultCode == 0 && response.eulaDescription != null) {
                                         showAnnouncement(response.eulaDescription);
                                     } else {
                                         announcement
@@ -372,7 +372,7 @@ public class About extends MHActionBarActivity {
 
     private void showAnnouncement(String fullText) {
         UrlRange range = findUrlRange(fullText);
-        if (range.start > 0 && range.end >= 0) {
+        if (range.start >= 0 && range.end > range.start) {
             String url = fullText.substring(range.start, range.end);
             Spannable word = makeLinkSpannable(fullText, url, range.start,
                     range.end);
