@@ -401,6 +401,14 @@ public class MyDevicesManaging extends MHActionBarActivity {
 
 			dBuilder.setMessage(message);
 
+			dBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					removeDialog(DIALOG_DEVICE_DETAIL);
+				}
+			});
+
 			dBuilder.setPositiveButton(getText(R.string.ok),
 					new DialogInterface.OnClickListener() {
 
