@@ -100,7 +100,7 @@ public class MyMediaNesting extends MHActionBarActivity
     private DownloadHelper downloadManager;
     private MyMediaDatabase cacheDb;
     /**
-     * The same list object the adapter shows. The refresh thread also receives it in
+     * The same list object the adapter shows. The refresh thread receives a copy of it in
      * cacheDb.updateItems.
      */
     private ArrayList items;
@@ -2021,12 +2021,13 @@ public class MyMediaNesting extends MHActionBarActivity
                                 // The DB update runs on a worker thread. refreshDoneHandler then
                                 // finishes the refresh on the main thread, and the menu stays
                                 // disabled until then.
+                                final ArrayList itemsSnapshot = new ArrayList(items);
                                 new Thread( new Runnable()
                                 {
                                     @Override
                                     public void run()
                                     {
-                                        cacheDb.updateEntries(MyMediaNesting.this, downloadManager, refreshResult.mediaList, items);
+                                        cacheDb.updateEntries(MyMediaNesting.this, downloadManager, refreshResult.mediaList, itemsSnapshot);
                                         refreshDoneHandler.sendMessage(refreshDoneHandler.obtainMessage());
                                     }
                                 }).start();
@@ -2096,13 +2097,14 @@ public class MyMediaNesting extends MHActionBarActivity
                                 errorMsg = CommonUtils.getErrorMessage(context, archiveResult.clientMessage, archiveResult.resultCode);
                                 handler = finishHandler3;
                             }
-                            // The progress dialog is dismissed for a success or an error code. It
-                            // is left alone when the result is null.
+                            // The progress dialog is dismissed for a success, an error code or a
+                            // null result.
                             dismissProgressDialog();
                         } else {
                             errorCode = 10;
                             errorMsg = getText(R.string.could_not_find_server_videohub);
                             handler = finishHandler2;
+                            dismissProgressDialog();
                         }
                     } catch(ClassCastException exception) {
                         castFailed = true;
