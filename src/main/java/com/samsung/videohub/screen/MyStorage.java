@@ -82,7 +82,9 @@ public class MyStorage extends MHActionBarActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				invalidateOptionsMenu();
-				progressDialog.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				PopupDialog.showToast(MyStorage.this, getString(R.string.toast_deleting_done), Toast.LENGTH_SHORT);
 				//Notify widgets to refresh
 				Intent intent = new Intent("com.samsung.videohub.widget.update");
@@ -316,6 +318,10 @@ public class MyStorage extends MHActionBarActivity {
 		protected void onDestroy() {
 			instance = null;
 			unregisterReceiver(sdCardReceiver);
+			if (insertSdcardDialog != null) {
+				insertSdcardDialog.dismiss();
+				insertSdcardDialog = null;
+			}
 			super.onDestroy();
 		}
 
