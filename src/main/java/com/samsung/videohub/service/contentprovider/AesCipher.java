@@ -219,7 +219,7 @@ public class AesCipher {
 	private static String padString(String source) {
 		int paddingChar = 32;
 		int size = 16;
-		int x = source.length() % size;
+		int x = source.getBytes().length % size;
 		int padLength = size - x;
 
 		for (int i = 0; i < padLength; i++) {
