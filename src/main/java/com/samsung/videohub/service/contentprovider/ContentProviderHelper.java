@@ -25,6 +25,7 @@ public class ContentProviderHelper {
 		if( instance2==null ) { 
 			synchronized( ContentProviderHelper.class ) {
 			    if( instance2==null ) {
+			    	if( connection != null ) instance.getApplicationContext().unbindService( connection );
 			    	instance = c;
 		            instance2 = new ContentProviderHelper();
 		            connection = new ServiceConnection() {
