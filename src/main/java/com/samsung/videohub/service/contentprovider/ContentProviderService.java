@@ -125,8 +125,10 @@ public class ContentProviderService extends Service {
 
         HttpClientPool.getInstance().shutdown();
 
-        // The response handler recreates pendingRequests if a worker reports after this point.
-        pendingRequests = null;
+        // Pending entries are dropped; a worker that reports after this point finds no entry.
+        synchronized (pendingRequests) {
+            pendingRequests.clear();
+        }
         requestQueue = null;
         requestIdCounter = null;
     }
@@ -196,7 +198,10 @@ public class ContentProviderService extends Service {
         }
 
         // cancel thread
-        RequestThread requestThread = (RequestThread) pendingRequests.get(requestId);
+        RequestThread requestThread;
+        synchronized (pendingRequests) {
+            requestThread = (RequestThread) pendingRequests.get(requestId);
+        }
         if (requestThread != null) {
             requestThread.cancel();
         }
@@ -228,9 +233,11 @@ public class ContentProviderService extends Service {
     private void dispatchRequest(RequestMessage message) {
         if (message != null) {
             RequestThread requestThread = new RequestThread(this, message, responseHandler);
-            requestThread.start();
             // save the reference to slot
-            pendingRequests.put(message.requestId, requestThread);
+            synchronized (pendingRequests) {
+                pendingRequests.put(message.requestId, requestThread);
+            }
+            requestThread.start();
         }
         return;
     }
@@ -305,7 +312,9 @@ public class ContentProviderService extends Service {
 
             if (pendingRequests == null)
                 pendingRequests = new HashMap();
-            pendingRequests.remove(communicationMsg.requestId);
+            synchronized (pendingRequests) {
+                pendingRequests.remove(communicationMsg.requestId);
+            }
         }
     };
 
