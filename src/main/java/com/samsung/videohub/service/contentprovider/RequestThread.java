@@ -45,7 +45,7 @@ public class RequestThread extends Thread {
 	 * Read once before any work starts and again when the reply is built. A cancel() that arrives
 	 * mid-request does not stop the network call; it only turns the reply's what into -1.
 	 */
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	
 	/**
 	 * The handler must be non-null. run() posts to it whenever request and context are present.
@@ -160,7 +160,7 @@ public class RequestThread extends Thread {
 					}
 
 					String url = szResult.storeUrl;
-					if (String.valueOf(url.charAt(url.length() - 1)).equals("/")) {
+					if ((url != null) && (url.length() > 0) && String.valueOf(url.charAt(url.length() - 1)).equals("/")) {
 						url = url.substring(0, (url.length() - 1));
 					}
 					// The old URL must be read before setStoreUrl below overwrites it. Otherwise
@@ -1115,7 +1115,7 @@ public class RequestThread extends Thread {
 					ResultCache.put(request.requestId, userResponse);
 					// The resume position is updated only on success, using the expiration value
 					// from the request's own info, not from the response.
-					if (userResponse.resultCode == 0) {
+					if ((userResponse != null) && (userResponse.resultCode == 0)) {
 						LibraryDatabase database = LibraryDatabase.getInstance(context);
 						database.updateStreamingResumePos(pArchiveInfo.productId, pArchiveInfo.endTime);
 					}
