@@ -25,7 +25,7 @@ import org.json.JSONException;
 
 public class ServiceSettings {
 
-    private static ServiceSettings instance;
+    private static volatile ServiceSettings instance;
     
     private String shopId;
     private String salesCode;
@@ -265,7 +265,7 @@ public class ServiceSettings {
         
         String url = storeUrl;
         if(storeUrl != null && useSSL) {
-            url = storeUrl.replace("http", "https");
+            url = storeUrl.replaceFirst("^http://", "https://");
         }
         return url;
     }
@@ -777,7 +777,7 @@ public class ServiceSettings {
                 try {
                     remoteAddressFileStream = new FileInputStream(remoteAddressFile);
                     byte[] valuesToRead = new byte[remoteAddressFileStream.available()];
-                    while(remoteAddressFileStream.read(valuesToRead) != -1) {}
+                    while(remoteAddressFileStream.read(valuesToRead) > 0) {}
                     remoteAddress = new String(valuesToRead);
                  } catch (IOException e) {
                      e.printStackTrace();
