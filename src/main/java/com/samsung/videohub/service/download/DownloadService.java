@@ -219,7 +219,7 @@ public class DownloadService extends Service
 								for(int i = 0; i < downloadThreads.size(); i++)
 								{
 									((DownloadTask) downloadThreads.get(i)).setCancelled(true);
-									downloadThreads.remove(i);
+									downloadThreads.remove(i--);
 								}
 
 								((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(currentDownloadInfo.productId);
@@ -572,11 +572,11 @@ public class DownloadService extends Service
 	private void broadcastDownloadCanceled(int productId, String qualityCode, int cause)
 	{
 		Bundle bundle = new Bundle();
-		bundle.putInt("com.samsung.videohub.download.cause", 1);
+		bundle.putInt("com.samsung.videohub.download.cause", cause);
 		bundle.putInt("com.samsung.videohub.download.cancel_productId", productId);
 		bundle.putString("com.samsung.videohub.download.attr_type", qualityCode);
 		bundle.putBundle("com.samsung.videohub.download.playinfo", null);
-		bundle.putInt("com.samsung.mediahub.ics.download.cause", 1);
+		bundle.putInt("com.samsung.mediahub.ics.download.cause", cause);
 		bundle.putInt("com.samsung.mediahub.ics.download.cancel_productId", productId);
 		bundle.putString("com.samsung.mediahub.ics.download.attr_type", qualityCode);
 		bundle.putBundle("com.samsung.mediahub.ics.download.playinfo", null);
@@ -1824,6 +1824,8 @@ public class DownloadService extends Service
 
 		int index = getInfoListIndex(downloadingProductInfo.productId, downloadingProductInfo.videoAttrTypeCode);
 		String downloadStorage = CommonUtil.loadCacheValue(this, "download_storage");
+		if(downloadStorage == null)
+			downloadStorage = "0";
 		boolean isVideoDownloaded = CommonUtil.isVideoDownloaded(this, downloadingProductInfo.productId, downloadingProductInfo.productName, downloadingProductInfo.videoAttrTypeCode, downloadStorage);
 
 		PlaybackLauncher.setMediaActive(false);
