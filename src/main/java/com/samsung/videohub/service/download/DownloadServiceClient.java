@@ -44,6 +44,9 @@ public class DownloadServiceClient {
         if (instance == null) {
             synchronized (DownloadServiceClient.class) {
                 if (instance == null) {
+                    if (serviceConnection != null) {
+                        context.getApplicationContext().unbindService(serviceConnection);
+                    }
 
                     context = _context;
                     instance = new DownloadServiceClient();
