@@ -88,7 +88,7 @@ public class RequestQueue extends ContextWrapper {
         return sequence.incrementAndGet();
     }
 
-    private void startProcessing() {
+    private synchronized void startProcessing() {
         if (!this.processing) {
             Thread th = new Thread(new Runnable() {
 
@@ -111,6 +111,7 @@ public class RequestQueue extends ContextWrapper {
                 }
             });
 
+            processing = true;
             th.start();
         }
     }
@@ -140,21 +141,26 @@ public class RequestQueue extends ContextWrapper {
 
     public void cancelRequest(long id) {
         int index = 0;
-        int size = this.pendingRequests.size();
-        for (int i = 0; i < size; i++) {
-            // index counts removals so that i - index still points at the next unvisited entry.
-            // With matches at positions 0 and 1, i=0 removes get(0), then i=1 reads get(0), which
-            // holds the old second entry.
-            RequestMessage requestMsg = (RequestMessage) this.pendingRequests.get(i - index);
+        synchronized (this.pendingRequests) {
+            int size = this.pendingRequests.size();
+            for (int i = 0; i < size; i++) {
+                // index counts removals so that i - index still points at the next unvisited entry.
+                // With matches at positions 0 and 1, i=0 removes get(0), then i=1 reads get(0), which
+                // holds the old second entry.
+                RequestMessage requestMsg = (RequestMessage) this.pendingRequests.get(i - index);
 
-            if (requestMsg.requestId == id) {
-                this.pendingRequests.remove(i - index);
-                // later entries moved down by one
-                index++;
+                if (requestMsg.requestId == id) {
+                    this.pendingRequests.remove(i - index);
+                    // later entries moved down by one
+                    index++;
+                }
             }
         }
 
-        RequestThread th = (RequestThread) this.activeThreads.get(Long.valueOf(id));
+        RequestThread th;
+        synchronized (this) {
+            th = (RequestThread) this.activeThreads.get(Long.valueOf(id));
+        }
         if (th != null) {
             th.cancel();
         }
@@ -167,9 +173,11 @@ public class RequestQueue extends ContextWrapper {
         if(requestMsg != null) {
             RequestThread th = new RequestThread(getBaseContext(), requestMsg, this.responseHandler);
 
-            th.start();
+            synchronized (this) {
+                this.activeThreads.put(requestMsg.requestId, th);
+            }
 
-            this.activeThreads.put(requestMsg.requestId, th);
+            th.start();
         }
     }
 
@@ -214,11 +222,13 @@ public class RequestQueue extends ContextWrapper {
 
             // activeThreads is recreated here because release() nulls it while replies may still
             // arrive.
-            if (activeThreads == null) {
-                activeThreads = new HashMap();
-            }
+            synchronized (RequestQueue.this) {
+                if (activeThreads == null) {
+                    activeThreads = new HashMap();
+                }
 
-            activeThreads.remove(requestMsg.requestId);
+                activeThreads.remove(requestMsg.requestId);
+            }
         }
 
     };
