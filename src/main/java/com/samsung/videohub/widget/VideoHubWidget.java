@@ -369,7 +369,9 @@ public class VideoHubWidget extends AppWidgetProvider {
                  		// "01" opens the movie detail. On large tablet screens every other type
                  		// opens the episode screen. Otherwise "03" opens the season list, "04" the
                  		// season detail and "05" the episode screen. Any other code keeps Main.
-                 		if (productType.equals("01")) { // Movie
+                 		if (productType == null) {
+                 			// Not in the current list: Main is kept.
+                 		} else if (productType.equals("01")) { // Movie
                          	clickIntent  = new Intent(context, MovieStoreDetail.class);
                          	
                         } else  if (CommonUtils.isTabletLargeScreen(context)) {
@@ -433,7 +435,9 @@ public class VideoHubWidget extends AppWidgetProvider {
                    		}
                 	}
                  
-             		if (productType.equals("01")) { // Movie
+             		if (productType == null) {
+             			// Not in the current list: Main is kept.
+             		} else if (productType.equals("01")) { // Movie
                      	clickIntent  = new Intent(context, MovieStoreDetail.class);
                      	
                     } else  if (CommonUtils.isTabletLargeScreen(context)) {
@@ -490,7 +494,9 @@ public class VideoHubWidget extends AppWidgetProvider {
                    		}
                 	}
                  
-             		if (productType.equals("01")) { // Movie
+             		if (productType == null) {
+             			// Not in the current list: Main is kept.
+             		} else if (productType.equals("01")) { // Movie
                      	clickIntent  = new Intent(context, MovieStoreDetail.class);
                      	
                     } else  if (CommonUtils.isTabletLargeScreen(context)) {
@@ -919,7 +925,12 @@ public class VideoHubWidget extends AppWidgetProvider {
                                         	// banner notifications.
                                         	promotionBanner = bannerInfo;
                                         	isLoading = false;
-                                            loadCachedContent(context, false);
+                                            handler.post(new Runnable() {
+                                                public void run() {
+                                                    loadCachedContent(context, false);
+                                                    isLoading = false;
+                                                }
+                                            });
                                         }
                                     }
 
@@ -945,6 +956,13 @@ public class VideoHubWidget extends AppWidgetProvider {
                         updateAll(context);
                     }
 
+                    // Ends the loop once the messages already queued have been handled.
+                    final Looper looper = Looper.myLooper();
+                    new Handler().post(new Runnable() {
+                        public void run() {
+                            looper.quit();
+                        }
+                    });
                     Looper.loop();
                 }
             }).start();
@@ -1731,7 +1749,7 @@ public class VideoHubWidget extends AppWidgetProvider {
         private boolean forceRefresh = false;
 
         public RefreshTask(Context context, boolean forReresh) {
-            contextRef = new WeakReference(context);
+            contextRef = new WeakReference(context.getApplicationContext());
             this.forceRefresh = forReresh;
         }
 
@@ -1810,8 +1828,10 @@ public class VideoHubWidget extends AppWidgetProvider {
                 handler.postDelayed(task, 1500);
 
             } catch (JSONException e) {
+                isLoading = false;
                 e.printStackTrace();
             } catch (Exception e) {
+                isLoading = false;
                 e.printStackTrace();
             }
         }
