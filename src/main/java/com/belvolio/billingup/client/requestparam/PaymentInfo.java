@@ -45,9 +45,9 @@ public class PaymentInfo implements android.os.Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.paymentType);
 
-		// A null list is written as a lone count of 0 with no array after it, and readFromParcel
-		// takes 0 to mean nothing follows and leaves the field null.
-		if (this.paymentMethods == null) {
+		// A null or empty list is written as a lone count of 0 with no array after it, and
+		// readFromParcel takes 0 to mean nothing follows and leaves the field null.
+		if (this.paymentMethods == null || this.paymentMethods.length == 0) {
 			dest.writeInt(0);
 
 		} else {
