@@ -98,6 +98,8 @@ public class StringResponseHandler extends BaseResponseHandler {
 
         setStatusCode(response.getStatusLine().getStatusCode());
         HttpEntity httpEntity = response.getEntity();
+        if (httpEntity == null)
+            return respBody;
 
         try {
             is = httpEntity.getContent();
