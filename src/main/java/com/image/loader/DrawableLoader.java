@@ -44,7 +44,7 @@ public class DrawableLoader {
                 setStatusCode(0);
             } else {
                 final HttpEntity entity = httpResponse.getEntity();
-                final InputStream httpStream = entity.getContent();
+                final InputStream httpStream = (entity != null) ? entity.getContent() : null;
                 if (httpStream != null) {
                     // The result stays null when the stream does not decode as an image.
                     drawable = Drawable.createFromStream(httpStream, "src");
