@@ -46,9 +46,11 @@ public abstract class HttpExecutor extends HttpBase {
 
             // x-osp-appid
             Header header = new BasicHeader("x-osp-appid", "YOUR_APP_ID");
-            // This adds to the caller's group, so reusing one group across calls piles up
-            // x-osp-appid headers.
-            headerGroup.addHeader(header);
+            // Added only when the caller's group has none, so reusing one group across calls keeps
+            // a single x-osp-appid header.
+            if (!headerGroup.containsHeader("x-osp-appid")) {
+                headerGroup.addHeader(header);
+            }
 
             httpGet.setHeaders(headerGroup.getAllHeaders());
         } else {
