@@ -95,7 +95,7 @@ public class ReflectiveCompat {
 						}  catch (IllegalArgumentException e1) {
 							CommonUtils.logInfoMessage("VideoHubDRM", "drmRelease - InvocationTargetException - e1.getMessage() = " + e1.getMessage());
 						} catch (Exception e1) {
-				    		CommonUtils.logInfoMessage("VideoHubDRM", "drmRelease - Exception + e.getMessage() = " + e.getMessage());
+				    		CommonUtils.logInfoMessage("VideoHubDRM", "drmRelease - Exception + e.getMessage() = " + e1.getMessage());
 						}
 				} catch (InvocationTargetException e) {
 					CommonUtils.logInfoMessage("VideoHubDRM", "drmRelease - InvocationTargetException - e.getMessage = " + e.getMessage());
@@ -131,7 +131,7 @@ public static android.drm.DrmInfo acquireDrmInfoCompat(DrmManagerClient drmManag
 					}  catch (IllegalArgumentException e1) {
 						CommonUtils.logInfoMessage("VideoHubDRM", "acquireDrmInfo - InvocationTargetException - e1.getMessage() = " + e1.getMessage());
 					} catch (Exception e1) {
-			    		CommonUtils.logInfoMessage("VideoHubDRM", "acquireDrmInfo - Exception + e.getMessage() = " + e.getMessage());
+			    		CommonUtils.logInfoMessage("VideoHubDRM", "acquireDrmInfo - Exception + e.getMessage() = " + e1.getMessage());
 					}	    		
 			} catch (InvocationTargetException e) {
 				CommonUtils.logInfoMessage("VideoHubDRM", "acquireDrmInfo - InvocationTargetException - e.getMessage = " + e.getMessage());
