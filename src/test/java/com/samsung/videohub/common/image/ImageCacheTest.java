@@ -45,4 +45,28 @@ public class ImageCacheTest {
         ImageCache.getInstance(app).display(url, second, 0, 1);
         assertEquals("Y", second.getTag(ResultCodes.requestCodeFirst));
     }
+
+    @Test
+    public void viewShowsPosterAgainAfterItsCacheFileIsRemoved() throws Exception {
+        String url = StoreServerProcess.start() + "/img/poster1002.png";
+        Context app = RuntimeEnvironment.getApplication();
+        ImageCache.resetInstance();
+        new File(ImageCache.getCachePath(url, 0)).delete();
+        ImageView view = new ImageView(app);
+        ImageCache.getInstance(app).display(url, view, 0, 1);
+        awaitShown(view);
+
+        // The cache file goes (e.g. expired); the same view showing the same poster downloads it again.
+        new File(ImageCache.getCachePath(url, 0)).delete();
+        ImageCache.getInstance(app).display(url, view, 0, 1);
+        awaitShown(view);
+    }
+
+    private static void awaitShown(ImageView view) throws InterruptedException {
+        for (int i = 0; !"Y".equals(view.getTag(ResultCodes.requestCodeFirst)); i++) {
+            if (i > 200) fail("the poster was not shown");
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 }
