@@ -214,6 +214,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 					int keyIndex = intent.getIntExtra("intent_result_indexer", -1);
 					CommonUtil.logInfo("EGVideoAPP", "ActivityResult keyIndex = " + keyIndex, true);
 					if (keyIndex >= 0) {
+						EncryptionUtil.setKeyIndex(this, keyIndex);
 						couponNumber = EncryptionUtil.decrypt(intent.getStringExtra("intent_result_coupon_number"));
 					}
 				} else {

@@ -319,6 +319,7 @@ public class SearchResultActivity extends VideoBaseActivity {
                     keyIndex = intent.getIntExtra("intent_result_indexer", -1);
                     CommonUtil.logInfo("EGVideoAPP", "ActivityResult keyIndex = " + keyIndex, true);
                     if (keyIndex >= 0) {
+                        EncryptionUtil.setKeyIndex(this, keyIndex);
                         keyword = intent.getStringExtra("launch_search_keyword");
                         keyword = EncryptionUtil.decryptKeyword(keyword);
                         productType = intent.getIntExtra("launch_search_producttype", -1);

@@ -181,6 +181,7 @@ public class StoreSearch extends VideoBaseActivity {
 
                         CommonUtil.logInfo("EGVideoAPP", "ActivityResult keyIndex = " + keyIndex, true);
                         if (keyIndex >= 0) {
+                            EncryptionUtil.setKeyIndex(this, keyIndex);
                             keyword = EncryptionUtil.decrypt(intent.getStringExtra("launch_search_keyword"));
                             egSearchType = EncryptionUtil.decrypt(intent.getIntExtra("launch_search_producttype", -1));
                         }
@@ -336,6 +337,7 @@ public class StoreSearch extends VideoBaseActivity {
 
                     CommonUtil.logInfo("EGVideoAPP", "ActivityResult keyIndex = " + keyIndex, true);
                     if (keyIndex >= 0) {
+                        EncryptionUtil.setKeyIndex(this, keyIndex);
                         keyword = EncryptionUtil.decrypt(newIntent.getStringExtra("launch_search_keyword"));
                         egSearchType = EncryptionUtil.decrypt(newIntent.getIntExtra("launch_search_producttype", -1));
                     }
