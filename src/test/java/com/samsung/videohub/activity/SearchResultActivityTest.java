@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertFalse;
 
 /** The hub's search launch: a cold start runs the app's start-up, then the search it names. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +38,13 @@ public class SearchResultActivityTest {
         SearchResultActivity none = launch("zzqqx");
         String noResult = none.getString(R.string.sv_no_search_result);
         StoreSession.await(() -> StoreSession.texts(none.getWindow().getDecorView()).contains(noResult));
+    }
+
+    @Test
+    public void hubSearchLaunchWithoutExtrasOpensTheSearchScreen() {
+        Intent intent = new Intent("com.sec.everglades.videos.launch.search")
+                .setClass(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        assertFalse(screen.isFinishing());
     }
 }
