@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The EG launcher routes hub launches to the entry screen and deep links to their screens. */
@@ -38,5 +39,10 @@ public class VideoMainTest {
         Intent other = route(new Intent(Intent.ACTION_VIEW, Uri.parse("videohub://mystore")));
         assertEquals(VideoEntryActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("com.samsung.videohub.ACTION_DEEP_LINK", other.getStringExtra("main_action"));
+    }
+
+    @Test
+    public void viewLaunchWithoutALinkStartsNothing() {
+        assertNull(route(new Intent(Intent.ACTION_VIEW)));
     }
 }
