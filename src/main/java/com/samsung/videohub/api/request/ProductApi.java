@@ -196,6 +196,7 @@ public class ProductApi {
 		HttpClient httpClient = new DefaultHttpClient();
 	    HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
+        try {
 
         if (cache.getStoreUrl(false) == null)
         	return null;
@@ -223,6 +224,9 @@ public class ProductApi {
         String jsonString = CommonUtil.readStreamToString(responsePOST.getEntity().getContent());
 
         return jsonString;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
 	}
 	
 	/**
@@ -277,6 +281,7 @@ public class ProductApi {
 		HttpClient httpClient = new DefaultHttpClient();
 	    HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
+        try {
 
         HttpPost httpPost = new HttpPost(cache.getStoreUrl(false) + "/product/method/addUserReview");
 
@@ -304,6 +309,9 @@ public class ProductApi {
         responsePOST = httpClient.execute(httpPost);
         String jsonString = CommonUtil.readStreamToString(responsePOST.getEntity().getContent());
         return jsonString;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
 	}
 	
 	/**
@@ -315,6 +323,7 @@ public class ProductApi {
 		HttpClient httpClient = new DefaultHttpClient();
 	    HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
+        try {
 
         HttpPost httpPost = new HttpPost(cache.getStoreUrl(false) + "/product/method/editUserReview");
 
@@ -343,6 +352,9 @@ public class ProductApi {
         responsePOST = httpClient.execute(httpPost);
         String jsonString = CommonUtil.readStreamToString(responsePOST.getEntity().getContent());
         return jsonString;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
 	}	
 
 }

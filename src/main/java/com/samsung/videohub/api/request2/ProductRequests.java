@@ -440,11 +440,15 @@ public class ProductRequests {
         autoCompletePost.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
         HttpResponse httpres = null;
+        try {
         httpres = httpClient.execute(autoCompletePost);
 
         InputStream result = httpres.getEntity().getContent();
 
         return CommonUtil.readStreamToString(result);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
 
     }
