@@ -182,9 +182,8 @@ public class LogApi {
         CommonUtils.logRequest("deviceEventLog", url2, store,
                 null);
 
-        // No charset is passed, so the form uses the library default (ISO-8859-1); SearchApi
-        // passes UTF-8.
-        post.setEntity(new UrlEncodedFormEntity(pairs));
+        // UTF-8, as SearchApi, so a log message outside Latin-1 survives form encoding.
+        post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
         // setHeaders replaces every header on the post with the shared manager's set.
         post.setHeaders(HttpClientManager.getInstance().buildHeaders().getAllHeaders());
         // The status code is not checked, so an error response's body is returned like a success.

@@ -116,9 +116,8 @@ public class LogRequests {
                 logString);
 
 
-        // No charset is passed, so HttpClient encodes the form with its default ISO-8859-1. The
-        // product requests pass UTF-8 instead.
-        post.setEntity(new UrlEncodedFormEntity(listParam));
+        // UTF-8, as the product requests, so a log message outside Latin-1 survives form encoding.
+        post.setEntity(new UrlEncodedFormEntity(listParam, "UTF-8"));
         // copy the shared default headers onto this request
         post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
