@@ -24,6 +24,7 @@ import com.samsung.videohub.common.CommonUtils;
 import com.samsung.videohub.contentProvider.ContentLogger;
 import com.samsung.videohub.database.MyMediaDatabase;
 
+import java.util.Locale;
 import java.util.Scanner;
 
 /**
@@ -518,7 +519,7 @@ public class PlayReadyDrm extends DrmEngine implements DrmManagerClient.OnErrorL
                 drmInfoRequest.put("imei", Main.initContentProvider(context2).getDeviceId());
                 // The order ID is zero-padded to 11 digits, so 42 becomes "00000000042". Longer
                 // IDs are not truncated.
-                drmInfoRequest.put("orderId", String.format("%011d", OrderID));
+                drmInfoRequest.put("orderId", String.format(Locale.US, "%011d", OrderID));
                 drmInfoRequest.put("mv_id", "V");
                 CommonUtils.logInfoMessage("VideoHubDRM", "[DRM] DRM_MV_ID = V");
 

@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Utility for My Video Lite
@@ -540,7 +541,7 @@ public class Utils
                 {
                     i.putExtra("user_guid", drmData.userGuid);
                     i.putExtra("deviceUid", drmData.imei);
-                    i.putExtra("order_id", String.format("%011d", orderId));
+                    i.putExtra("order_id", String.format(Locale.US, "%011d", orderId));
 
                     Utils.logInfo("EGVideoDRM", "My Video - playContent u*** ***d = " + (drmData.userGuid != null), true);
                     Utils.logInfo("EGVideoDRM", "My Video - playContent i**i = " + (drmData.imei != null), true);
