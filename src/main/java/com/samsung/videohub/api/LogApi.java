@@ -147,7 +147,7 @@ public class LogApi {
         // print a request.
         String url2 = store.getSecureStoreUrl(true) + "/common/deviceEventLog;"
                 + DEVICE_EVENT_LOG_KEY_ACCESS_TOKEN + " = "
-                + store.getAlternateStoreUrl() + ";"
+                + "****" + ";"
                 + DEVICE_EVENT_LOG_KEY_SHOP_ID + " = " + store.getShopId()
                 + ";" + DEVICE_EVENT_LOG_KEY_CHANNEL_ID + " = "
                 + store.getChannelId() + ";"
@@ -241,7 +241,7 @@ public class LogApi {
         // Built from getSecureStoreUrl(true), while the post uses getSecureStoreUrl(false).
         String url2 = store.getSecureStoreUrl(true)
                 + "/common/viewLog;" + VIEW_LOG_KEY_ACCESS_TOKEN + " = "
-                + store.getAlternateStoreUrl() + ";"
+                + "****" + ";"
                 + VIEW_LOG_KEY_SHOP_ID + " = " + store.getShopId() + ";"
                 + VIEW_LOG_KEY_CHANNEL_ID + " = " + store.getChannelId() + ";"
                 + VIEW_LOG_KEY_DEVICE_ID + " = " + store.getDeviceModel()
