@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -106,7 +107,11 @@ public class SignInFlow extends VideoBaseActivity
 		filter.addAction("com.samsung.videohub.contentProvider.RESPONSE");
 		filter.addAction("com.samsung.videohub.drm.EVENT_PROCESSED");
 		filter.addAction("com.samsung.videohub.drm.EVENT_NOT_PROCESSED");
-		registerReceiver(responseReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(responseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(responseReceiver, filter);
+		}
 
 		String prevSigninSamsungAccount = ServiceSettings.getInstance(this).getSamsungAccount();
 		currentAccount = CommonUtil.getSamsungAccountName(this);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -227,7 +228,11 @@ public class MyDevicesManaging extends MHActionBarActivity {
 		filter.addAction("create_insert_sdcard_dialog");
 		filter.addAction("dismiss_insert_sdcard_dialog");
 		filter.addAction("dismiss_only_insert_sdcard_dialog");
-		registerReceiver(responseReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(responseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(responseReceiver, filter);
+		}
 
 		// If services are not ready, nothing is requested. The receiver is still registered so
 		// that onPause can unregister it.
