@@ -125,11 +125,15 @@ public class MemberRequests {
 			// setHeaders replaces any headers already on the post with the shared defaults from
 			// HttpClientPool. The client itself is not taken from the pool.
 			post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
-			HttpResponse response = client.execute(post);
-			// The body is read as text whatever the status code, so error responses reach the
-			// caller as an ordinary string. IOExceptions from execute or from reading propagate to
-			// the caller.
-			result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			try {
+				HttpResponse response = client.execute(post);
+				// The body is read as text whatever the status code, so error responses reach the
+				// caller as an ordinary string. IOExceptions from execute or from reading propagate to
+				// the caller.
+				result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;
@@ -187,8 +191,12 @@ public class MemberRequests {
             
 			post.setEntity(new UrlEncodedFormEntity(params));
 			post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
-			HttpResponse response = client.execute(post);
-			result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			try {
+				HttpResponse response = client.execute(post);
+				result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;
@@ -265,8 +273,12 @@ public class MemberRequests {
             
 			post.setEntity(new UrlEncodedFormEntity(params));
 			post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
-			HttpResponse response = client.execute(post);
-			result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			try {
+				HttpResponse response = client.execute(post);
+				result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;
@@ -353,8 +365,12 @@ public class MemberRequests {
             
 			post.setEntity(new UrlEncodedFormEntity(params));
 			post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
-			HttpResponse response = client.execute(post);
-			result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			try {
+				HttpResponse response = client.execute(post);
+				result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;
@@ -448,8 +464,12 @@ public class MemberRequests {
             
 			post.setEntity(new UrlEncodedFormEntity(params));
 			post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
-			HttpResponse response = client.execute(post);
-			result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			try {
+				HttpResponse response = client.execute(post);
+				result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;
@@ -511,8 +531,12 @@ public class MemberRequests {
             
 			post.setEntity(new UrlEncodedFormEntity(params));
 			post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
-			HttpResponse response = client.execute(post);
-			result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			try {
+				HttpResponse response = client.execute(post);
+				result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;
@@ -563,8 +587,12 @@ public class MemberRequests {
             
 			post.setEntity(new UrlEncodedFormEntity(params));
 			post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
-			HttpResponse response = client.execute(post);
-			result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			try {
+				HttpResponse response = client.execute(post);
+				result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;
@@ -614,8 +642,12 @@ public class MemberRequests {
             
 			post.setEntity(new UrlEncodedFormEntity(params));
 			post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
-			HttpResponse response = client.execute(post);
-			result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			try {
+				HttpResponse response = client.execute(post);
+				result = CommonUtil.readStreamToString(response.getEntity().getContent());
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;

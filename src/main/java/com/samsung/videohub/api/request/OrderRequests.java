@@ -151,11 +151,15 @@ public class OrderRequests {
 		// setHeaders replaces all headers on the request with the pool's shared set. Any header
 		// set on httppost earlier would be lost.
 		httppost.setHeaders(HttpClientPool.getInstance().createHeaders().getAllHeaders());	
-		HttpResponse response = httpclient.execute(httppost);
-		// The HTTP status is not checked, so the body of an error response is returned just like a
-		// successful one. Callers have to tell them apart from the content.
-		InputStream content = response.getEntity().getContent();
-		ret = CommonUtil.readStreamToString(content);
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			// The HTTP status is not checked, so the body of an error response is returned just like a
+			// successful one. Callers have to tell them apart from the content.
+			InputStream content = response.getEntity().getContent();
+			ret = CommonUtil.readStreamToString(content);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		return ret;
 	}
 	
@@ -240,9 +244,13 @@ public class OrderRequests {
 		HeaderGroup headers = HttpClientPool.getInstance().createHeaders();
 		headers.addHeader(new BasicHeader("X-Remote-Address", settings.getRemoteAddress()));
 		httppost.setHeaders(headers.getAllHeaders());		
-		HttpResponse response = httpclient.execute(httppost);
-		InputStream content = response.getEntity().getContent();
-		ret = CommonUtil.readStreamToString(content);
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			InputStream content = response.getEntity().getContent();
+			ret = CommonUtil.readStreamToString(content);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		return ret;
 	}
 	
@@ -298,9 +306,13 @@ public class OrderRequests {
 		CommonUtil.logRequest("makeRequestRegisterFirstPlayExpiration", makeRequest);
 		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		httppost.setHeaders(HttpClientPool.getInstance().createHeaders().getAllHeaders());
-		HttpResponse response = httpclient.execute(httppost);
-		InputStream content = response.getEntity().getContent();
-		ret = CommonUtil.readStreamToString(content);
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			InputStream content = response.getEntity().getContent();
+			ret = CommonUtil.readStreamToString(content);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		return ret;
 	}
 	
@@ -334,9 +346,13 @@ public class OrderRequests {
 		// This request takes its headers from createApiHeaders, with the payment service code and
 		// a fixed second argument, instead of the createHeaders set used by the other calls.
 		httppost.setHeaders(HttpClientPool.getInstance().createApiHeaders(paymentSvcTypeCode, "DEVICE8A8G6K3P9L").getAllHeaders());
-		HttpResponse response = httpclient.execute(httppost);
-		InputStream content = response.getEntity().getContent();
-		ret = CommonUtil.readStreamToString(content);
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			InputStream content = response.getEntity().getContent();
+			ret = CommonUtil.readStreamToString(content);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		return ret;
 	}
 
@@ -384,9 +400,13 @@ public class OrderRequests {
 		CommonUtil.logRequest("makeRequestCheckPurchaseCondition", tmp);
 		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		httppost.setHeaders(HttpClientPool.getInstance().createHeaders().getAllHeaders());
-		HttpResponse response = httpclient.execute(httppost);
-		InputStream content = response.getEntity().getContent();
-		ret = CommonUtil.readStreamToString(content);
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			InputStream content = response.getEntity().getContent();
+			ret = CommonUtil.readStreamToString(content);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		return ret;
 	}
 	
@@ -431,9 +451,13 @@ public class OrderRequests {
 		CommonUtil.logRequest("makeRequestLastPlayPosition", tmp);
 		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		httppost.setHeaders(HttpClientPool.getInstance().createHeaders().getAllHeaders());
-		HttpResponse response = httpclient.execute(httppost);
-		InputStream content = response.getEntity().getContent();
-		ret = CommonUtil.readStreamToString(content);
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			InputStream content = response.getEntity().getContent();
+			ret = CommonUtil.readStreamToString(content);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		return ret;
 	}
 	
@@ -480,9 +504,13 @@ public class OrderRequests {
 		CommonUtil.logRequest("makeRequestRegisterLastPlayPosition", tmp);
 		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		httppost.setHeaders(HttpClientPool.getInstance().createHeaders().getAllHeaders());
-		HttpResponse response = httpclient.execute(httppost);
-		InputStream content = response.getEntity().getContent();
-		ret = CommonUtil.readStreamToString(content);
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			InputStream content = response.getEntity().getContent();
+			ret = CommonUtil.readStreamToString(content);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		return ret;
 	}
 

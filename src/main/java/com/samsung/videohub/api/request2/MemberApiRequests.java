@@ -127,11 +127,15 @@ public class MemberApiRequests {
 
             // Timeouts and network errors surface as IOException to the caller. The status code is
             // not checked, so the body of an error response is returned like any other.
-            HttpResponse response = httpclient.execute(httpPost);
+            try {
+                HttpResponse response = httpclient.execute(httpPost);
 
-            // getEntity() is null for a response without a body, so this line relies on the server
-            // always sending one.
-            responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+                // getEntity() is null for a response without a body, so this line relies on the server
+                // always sending one.
+                responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
 
         // null only when the request was skipped; otherwise this is whatever the server sent.
@@ -181,9 +185,13 @@ public class MemberApiRequests {
             HttpClientPool pool = HttpClientPool.getInstance();
             httpPost.setHeaders(pool.createHeaders().getAllHeaders());
 
-            HttpResponse response = httpclient.execute(httpPost);
+            try {
+                HttpResponse response = httpclient.execute(httpPost);
 
-            responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+                responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
 
         return responseData;
@@ -252,9 +260,13 @@ public class MemberApiRequests {
             httpPost.setHeaders(pool.createHeaders().getAllHeaders());
 
 
-            HttpResponse response = httpclient.execute(httpPost);
+            try {
+                HttpResponse response = httpclient.execute(httpPost);
 
-            responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+                responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
 
         return responseData;
@@ -339,9 +351,13 @@ public class MemberApiRequests {
             HttpClientPool pool = HttpClientPool.getInstance();
             httpPost.setHeaders(pool.createHeaders().getAllHeaders());
 
-            HttpResponse response = httpclient.execute(httpPost);
+            try {
+                HttpResponse response = httpclient.execute(httpPost);
 
-            responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+                responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
 
         return responseData;
@@ -428,9 +444,13 @@ public class MemberApiRequests {
             HttpClientPool pool = HttpClientPool.getInstance();
             httpPost.setHeaders(pool.createHeaders().getAllHeaders());
 
-            HttpResponse response = httpclient.execute(httpPost);
+            try {
+                HttpResponse response = httpclient.execute(httpPost);
 
-            responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+                responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
 
         return responseData;
@@ -508,9 +528,13 @@ public class MemberApiRequests {
         HttpClientPool pool = HttpClientPool.getInstance();
         httpPost.setHeaders(pool.createHeaders().getAllHeaders());
 
-        HttpResponse response = httpclient.execute(httpPost);
+        try {
+            HttpResponse response = httpclient.execute(httpPost);
 
-        responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+            responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
 
         return responseData;
     }
@@ -564,9 +588,13 @@ public class MemberApiRequests {
         HttpClientPool pool = HttpClientPool.getInstance();
         httpPost.setHeaders(pool.createHeaders().getAllHeaders());
 
-        HttpResponse response = httpclient.execute(httpPost);
+        try {
+            HttpResponse response = httpclient.execute(httpPost);
 
-        responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+            responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
 
         return responseData;
     }
@@ -614,9 +642,13 @@ public class MemberApiRequests {
         HttpClientPool pool = HttpClientPool.getInstance();
         httpPost.setHeaders(pool.createHeaders().getAllHeaders());
 
-        HttpResponse response = httpclient.execute(httpPost);
+        try {
+            HttpResponse response = httpclient.execute(httpPost);
 
-        responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+            responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
 
         return responseData;
     }
@@ -664,9 +696,13 @@ public class MemberApiRequests {
         HttpClientPool pool = HttpClientPool.getInstance();
         httpPost.setHeaders(pool.createHeaders().getAllHeaders());
 
-        HttpResponse response = httpclient.execute(httpPost);
+        try {
+            HttpResponse response = httpclient.execute(httpPost);
 
-        responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+            responseData = CommonUtil.readStreamToString(response.getEntity().getContent());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
 
         return responseData;
     }

@@ -205,12 +205,16 @@ public class OrderRequests {
             post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());  
             
             // Network and timeout failures propagate as IOException; the method has no retry.
-            HttpResponse response = client.execute(post);
-            HttpEntity entity = response.getEntity();           
-            InputStream is = entity.getContent();
-            // The body is returned whatever the HTTP status, so an error status still gives back
-            // the server's response text to parse.
-            return CommonUtil.readStreamToString(is);
+            try {
+                HttpResponse response = client.execute(post);
+                HttpEntity entity = response.getEntity();           
+                InputStream is = entity.getContent();
+                // The body is returned whatever the HTTP status, so an error status still gives back
+                // the server's response text to parse.
+                return CommonUtil.readStreamToString(is);
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         }else
             return strUrl;
     }
@@ -275,10 +279,14 @@ public class OrderRequests {
             headers.addHeader(new BasicHeader("X-Remote-Address", servicesetting.getRemoteAddress()));
             post.setHeaders(headers.getAllHeaders());
             
-            HttpResponse response = client.execute(post);
-            HttpEntity entity = response.getEntity();           
-            InputStream is = entity.getContent();
-            return CommonUtil.readStreamToString(is);            
+            try {
+                HttpResponse response = client.execute(post);
+                HttpEntity entity = response.getEntity();           
+                InputStream is = entity.getContent();
+                return CommonUtil.readStreamToString(is);            
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         }else
             return strUrl;
     }  
@@ -337,10 +345,14 @@ public class OrderRequests {
             post.setEntity(new UrlEncodedFormEntity(args));      
             post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());  
             
-            HttpResponse response = client.execute(post);
-            HttpEntity entity = response.getEntity();           
-            InputStream is = entity.getContent();
-            return CommonUtil.readStreamToString(is);
+            try {
+                HttpResponse response = client.execute(post);
+                HttpEntity entity = response.getEntity();           
+                InputStream is = entity.getContent();
+                return CommonUtil.readStreamToString(is);
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         }else
             return strUrl;
     }
@@ -376,10 +388,14 @@ public class OrderRequests {
             // default header set used by the other requests.
             post.setHeaders(HttpClientPool.getInstance().createApiHeaders(deviceuid, "YOUR_16_CHAR_KEY").getAllHeaders());  
             
-            HttpResponse response = client.execute(post);
-            HttpEntity entity = response.getEntity();           
-            InputStream is = entity.getContent();
-            return CommonUtil.readStreamToString(is);
+            try {
+                HttpResponse response = client.execute(post);
+                HttpEntity entity = response.getEntity();           
+                InputStream is = entity.getContent();
+                return CommonUtil.readStreamToString(is);
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         }else
             return strUrl;
     }
@@ -425,10 +441,14 @@ public class OrderRequests {
             post.setEntity(new UrlEncodedFormEntity(args));      
             post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());  
             
-            HttpResponse response = client.execute(post);
-            HttpEntity entity = response.getEntity();           
-            InputStream is = entity.getContent();
-            return CommonUtil.readStreamToString(is);
+            try {
+                HttpResponse response = client.execute(post);
+                HttpEntity entity = response.getEntity();           
+                InputStream is = entity.getContent();
+                return CommonUtil.readStreamToString(is);
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         }else
             return strUrl;
     }
@@ -478,10 +498,14 @@ public class OrderRequests {
             post.setEntity(new UrlEncodedFormEntity(args));      
             post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());  
             
-            HttpResponse response = client.execute(post);
-            HttpEntity entity = response.getEntity();           
-            InputStream is = entity.getContent();
-            return CommonUtil.readStreamToString(is);
+            try {
+                HttpResponse response = client.execute(post);
+                HttpEntity entity = response.getEntity();           
+                InputStream is = entity.getContent();
+                return CommonUtil.readStreamToString(is);
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         }else
             return strUrl;
     }
