@@ -190,4 +190,12 @@ public class MainStartTest {
         assertEquals(com.samsung.videohub.screen.MovieStore.class.getName(), category[0].getComponent().getClassName());
         assertEquals("102", category[0].getStringExtra("category_id"));
     }
+
+    @Test
+    public void aRestartWhenMainIsNotRunningStartsItAfresh() throws Exception {
+        // CommonUtils.restartApp, as the sign-in's blocked-user notice sends it, with no Main running.
+        start(new Intent(RuntimeEnvironment.getApplication(), Main.class).putExtra("app_restart", 1));
+
+        VhRequestService.await(() -> main.serverReady);
+    }
 }
