@@ -122,6 +122,20 @@ public class MyMediaDatabaseTest {
     }
 
     @Test
+    public void sentFirstPlayKeepsTheHdSupportDevices() {
+        CommonStructure.LocaleInfo device = new CommonStructure.LocaleInfo();
+        device.deviceId = "D1";
+        device.deviceNickname = "Living room TV";
+        db.insertSupportDevice(device);
+        db.insertFirstPlay(7, "02");
+
+        db.deleteFirstPlay(7, "02");
+
+        assertFalse(db.hasFirstPlay(7, "02"));
+        assertEquals(1, db.getSupportDevices().size());
+    }
+
+    @Test
     public void seriesEpisodesAreListedOnce() {
         db.insertItem(context, item(21, "Episode 1", 20));
         db.insertItem(context, item(22, "Episode 2", 20));
