@@ -744,9 +744,6 @@ public class LibraryDatabase extends ContextWrapper {
                     }
                     mDB.setTransactionSuccessful();
                     mDB.endTransaction();
-                    // Every call that gets this far also empties the HD support devices table,
-                    // after and outside the first-play transaction.
-                    mDB.delete(TABLE_HD_SUPPORT_DEVICES, null, null);
                 }
             }
         }
