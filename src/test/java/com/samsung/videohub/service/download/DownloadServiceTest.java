@@ -203,6 +203,14 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void downloadBeforeAnyStorageIsChosenGoesToTheDevice() throws Exception {
+        CommonUtil.saveCacheValue(context, "download_storage", "");
+
+        assertEquals(1L, binder.addDownload(libraryTitle(19), false));
+        assertTrue(binder.isDownloading(19));
+    }
+
+    @Test
     public void cancelStopsTheDownloadAndRemovesItsFiles() throws Exception {
         DownloadInfo info = libraryTitle(12);
         binder.addDownload(info, false);
