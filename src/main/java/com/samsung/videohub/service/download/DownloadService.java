@@ -1264,7 +1264,7 @@ public class DownloadService extends Service
 							for(int i = 0; i < downloadThreads.size(); i++)
 							{
 								((DownloadTask) downloadThreads.get(i)).setCancelled(true);
-								downloadThreads.remove(i);
+								downloadThreads.remove(i--);
 							}
 
 							cancelCompletedDownload(currentDownloadInfo.productId, currentDownloadInfo.videoAttrTypeCode);
