@@ -13,7 +13,9 @@ import com.image.loader.DrawableLoader;
 import com.samsung.videohub.common.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -77,7 +79,7 @@ public class ContentProviderService extends Service {
     private static AtomicLong requestCounter = new AtomicLong(0L);
     private HashMap pendingRequests = new HashMap();
     private HashMap pendingImageRequests = new HashMap();
-    private ArrayList requestQueue = new ArrayList();
+    private List requestQueue = Collections.synchronizedList(new ArrayList());
     private boolean processing = false;
 
     // imageHandler received message
@@ -131,7 +133,9 @@ public class ContentProviderService extends Service {
                 pendingRequests = new HashMap();
             }
             // Drops the finished request's thread, so cancelRequest no longer reaches it.
-            pendingRequests.remove(responseMessage.requestId);
+            synchronized (ContentProviderService.this) {
+                pendingRequests.remove(responseMessage.requestId);
+            }
         }
 
     };
@@ -207,6 +211,7 @@ public class ContentProviderService extends Service {
     }
 
     protected void cancelRequest(long requestId) {
+        synchronized (requestQueue) {
         int reqCnt = requestQueue.size();
         int deletedItem = 0;
         for (int i = 0; i < reqCnt; i++) {
@@ -219,7 +224,11 @@ public class ContentProviderService extends Service {
                 deletedItem++;
             }
         }
-        ApiRequestThread thread = (ApiRequestThread) pendingRequests.get(requestId);
+        }
+        ApiRequestThread thread;
+        synchronized (this) {
+            thread = (ApiRequestThread) pendingRequests.get(requestId);
+        }
         if (thread != null) {
             thread.cancel();
         }
@@ -254,9 +263,10 @@ public class ContentProviderService extends Service {
      * The drain loop runs on its own thread, so the binder call returns at once. The loop ends
      * when requestQueue is empty.
      */
-    private void startProcessing() {
+    private synchronized void startProcessing() {
 
         if (!processing) {
+            processing = true;
             new Thread(new Runnable() {
                 public void run() {
                     processing = true;
@@ -272,10 +282,12 @@ public class ContentProviderService extends Service {
     private void dispatchRequest(RequestMessage request) {
         if (request != null) {
             ApiRequestThread r = new ApiRequestThread(this, request, responseHandler);
-            r.start();
             // Tracked by id so cancelRequest can call cancel(). responseHandler removes it when
             // the response arrives.
-            pendingRequests.put(Long.valueOf(request.requestId), r);
+            synchronized (this) {
+                pendingRequests.put(Long.valueOf(request.requestId), r);
+            }
+            r.start();
         }
     }
 
