@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -72,6 +75,23 @@ public class VideoHubWidgetClickTest {
                 : com.samsung.videohub.screen.TvStoreSeasonList.class;
         assertEquals(screen.getName(), detail.getComponent().getClassName());
         assertEquals(productId, detail.getIntExtra("product_id", -1));
+    }
+
+    @Test
+    public void tapOnATitleNoLongerListedWhileMyMediaRunsStartsMain() {
+        ActivityManager.RunningTaskInfo myMedia = new ActivityManager.RunningTaskInfo();
+        myMedia.baseActivity = new ComponentName(app, "com.samsung.videohub.screen.MyMedia");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(myMedia));
+        boolean verified = Main.isDateVerified();
+        Main.setDateVerified(true);
+        try {
+            // The widget still shows a title the store's list no longer holds.
+            WidgetFixture.deliver(app, widgetId, new Intent(centerTap()).putExtra("product_id", 9999));
+        } finally {
+            Main.setDateVerified(verified);
+        }
+
+        assertEquals(Main.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String typeOf(int productId) throws Exception {
