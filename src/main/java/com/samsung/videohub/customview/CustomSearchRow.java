@@ -388,11 +388,11 @@ public class CustomSearchRow extends LinearLayout {
 						mLlStore[i].setVisibility(View.VISIBLE);
 						mTvYear[i].setVisibility(View.GONE);
 
-						// When the title is empty, the text and visibility from the previous bind
-						// are left unchanged.
 						if (item.productTitle != null && item.productTitle.length() > 0) {
 							mTvTitle[i].setText(item.productTitle);
 							mTvTitle[i].setVisibility(View.VISIBLE);
+						} else {
+							mTvTitle[i].setVisibility(View.GONE);
 						}
 
 						// For example, season 2 with 10 episodes and lastEpisodeYn "Y" gives the
@@ -587,6 +587,8 @@ public class CustomSearchRow extends LinearLayout {
 						if (item.productTitle != null && item.productTitle.length() > 0) {
 							mTvTitle[i].setText(item.productTitle);
 							mTvTitle[i].setVisibility(View.VISIBLE);
+						} else {
+							mTvTitle[i].setVisibility(View.GONE);
 						}
 
 						// for Genre
