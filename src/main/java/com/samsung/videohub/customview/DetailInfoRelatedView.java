@@ -132,6 +132,8 @@ public class DetailInfoRelatedView extends RelativeLayout {
 			mRelatedContentsYView.onConfigurationSize();
 			mRelatedContentsYView.setRelatedContentYData(mRelatedContentsY);
 			mRelatedContentsYView.setVisibility(View.VISIBLE);
+		} else if (mRelatedContentsYView != null) {
+			mRelatedContentsYView.setVisibility(View.GONE);
 		}
 		showView();
 	}
