@@ -105,7 +105,7 @@ public class MHBannerScrollView extends ScrollView {
 		stopBannerTimer();
 		if(mMedia != null)
 		{
-			for(int i = 0; i < mMedia.size(); i++)
+			for(int i = 0; image != null && i < image.length; i++)
 			{
 				if(image[i] != null)
 				{
