@@ -116,6 +116,29 @@ public class StoreSearchTest {
     }
 
     @Test
+    public void aTitleSuggestedWhenNothingIsFoundOpensThatTitle() throws Exception {
+        StoreSearch screen = open(byExtras());
+        // A 9001 answer: nothing found, eight top movies suggested instead.
+        CommonStructure.GroupInfo none = new CommonStructure.GroupInfo();
+        for (int i = 0; i < 8; i++) {
+            CommonStructure.ContentsList movie = new CommonStructure.ContentsList(1001 + i);
+            movie.productTitle = "Movie " + i;
+            movie.productType = "01";
+            movie.thumbnailUrl = "";
+            none.movieList.add(movie);
+        }
+        screen.resultFragment.onClickItem(none, 2);
+
+        // In portrait the lower line shows the fourth to eighth movies.
+        TextView fourth = (TextView) screen.findViewById(R.id.tv_sixth_title);
+        assertEquals("Movie 3", fourth.getText().toString());
+        fourth.performClick();
+        assertEquals(1004, org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getIntExtra("product_id", 0));
+        screen.findViewById(R.id.iv_related_ninth_frame).performClick();
+        assertEquals(1007, org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getIntExtra("product_id", 0));
+    }
+
+    @Test
     public void emptyKeywordAsksForText() throws Exception {
         StoreSearch screen = open(byExtras());
         EditText query = (EditText) screen.findViewById(R.id.et_search);
