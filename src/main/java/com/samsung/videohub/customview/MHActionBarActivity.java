@@ -1384,7 +1384,8 @@ public class MHActionBarActivity extends MHBaseActivity {
         });
         
         searchView.setQueryHint(getResources().getString(R.string.search));
-        searchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        searchView.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
     }
 
     /**
