@@ -143,7 +143,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
             int action = event.getAction();
             if (action == MotionEvent.ACTION_DOWN) {
                 touchDown = true;
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 touchDown = false;
             }
 

@@ -1786,7 +1786,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 			if (action == MotionEvent.ACTION_DOWN) {
 				scrollTouched = true;
 			}
-			else if (action == MotionEvent.ACTION_UP) {
+			else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				scrollTouched = false;
 			}
 			return false;
