@@ -211,6 +211,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     	
     	this.initViews();
     	this.bindContent();
+    	this.rootLayout.removeAllViews();
     	this.rootLayout.addView(this.detailView);
     	
         return this.rootLayout;
