@@ -1454,7 +1454,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
                     	formatCode = extras.getString("com.samsung.mediahub.ics.download.attr_type");
                 	}
                 	currentEpisodeRow = (EpisodeItemRow) TvShowDetailFragment.this.episodeListLayout.findViewById(productId);
-                    if ((currentEpisodeRow != null) && formatCode.equals(currentEpisodeRow.getSelectedQulaityType())) {
+                    if ((currentEpisodeRow != null) && formatCode.equals(CommonUtil.adjustFormatCode(getActivity(), TvShowDetailFragment.this.productInfo.product.formatList, currentEpisodeRow.getSelectedQulaityType(), fullHd))) {
     	                switch (cause) {
     	                	case 0 :
     	                	case 1 :
