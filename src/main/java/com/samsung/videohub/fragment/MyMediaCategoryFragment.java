@@ -531,8 +531,7 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
 
         case R.id.om_settings:
             // This shows the sign-in-first popup. Its signInHandler starts the sign-in flow.
-            if (CommonUtils.isAccountInfoMissing(getActivity())
-                    || !CommonUtils.isNetworkUsable(getActivity())) {
+            if (CommonUtils.isAccountInfoMissing(getActivity())) {
                 // show signin first popup
                 PopupDialog.showSignInFirst(getActivity(), signInHandler);
             } else {

@@ -499,9 +499,9 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
                 break;
             }
             case R.id.om_settings: {
-                // Without account info or network the user is asked to sign in first. With account
-                // info but incomplete login, a password check runs before settings.
-                if (!CommonUtils.isAccountInfoMissing(getActivity()) && CommonUtils.isNetworkUsable(getActivity())) {
+                // Without account info the user is asked to sign in first. With account info but
+                // incomplete login or no network, a password check runs before settings.
+                if (!CommonUtils.isAccountInfoMissing(getActivity())) {
                     if (!CommonUtils.isLoginInfoIncomplete(getActivity()) && CommonUtils.isNetworkUsable(getActivity())) {
                         ScreenLauncher.launchScreen(getActivity(), ScreenLauncher.Screen.SETTINGS, null);
                     }

@@ -1404,9 +1404,9 @@ public class MyMediaNesting extends MHActionBarActivity
             }
             case R.id.om_settings:
             {
-                // Settings requires sign-in and a network; otherwise the sign-in popup continues
+                // Settings requires sign-in; otherwise the sign-in popup continues
                 // through signInHandler.
-                if(CommonUtils.isLoginInfoIncomplete(MyMediaNesting.this) || !CommonUtils.isNetworkUsable(MyMediaNesting.this)) {
+                if(CommonUtils.isLoginInfoIncomplete(MyMediaNesting.this)) {
                     PopupDialog.showSignInFirst(this, signInHandler);
                     break;
                 }

@@ -516,9 +516,9 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                 }
                 break;
             case R.id.om_settings:
-                // Without an account, or without a network, this asks for sign-in first.
+                // Without an account this asks for sign-in first.
                 // signInHandler then starts sign-in with Request_Settings.
-                if(CommonUtils.isAccountInfoMissing(this) || (CommonUtils.isNetworkUsable(this) == false)){
+                if(CommonUtils.isAccountInfoMissing(this)){
                     PopupDialog.showSignInFirst(this, signInHandler);
                 }else{
                     if(CommonUtils.isLoginInfoIncomplete(this) || (CommonUtils.isNetworkUsable(this) == false)){
