@@ -1034,9 +1034,15 @@ public class MyVideoLiteAdapter extends CursorAdapter
 
     private Position findHighlightPosition (String s, String keyword){
 
-        // Matching ignores case by upper-casing both strings. For example, "Big Hero" with keyword
+        // Matching ignores case, compared in place in s. For example, "Big Hero" with keyword
         // "hero" gives start 4 and end 8.
-        int startIndex = s.toUpperCase().indexOf(keyword.toUpperCase());
+        int startIndex = -1;
+        for (int k = 0; k + keyword.length() <= s.length(); k++) {
+            if (s.regionMatches(true, k, keyword, 0, keyword.length())) {
+                startIndex = k;
+                break;
+            }
+        }
         Position pos = null;
         if(startIndex >= 0){
             pos = new Position();
