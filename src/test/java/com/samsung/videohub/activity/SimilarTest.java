@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.samsung.videohub.R;
 import com.samsung.videohub.fragment.MovieDetailFragment;
+import com.samsung.videohub.fragment.SimilarContentFragment;
 import com.samsung.videohub.fragment.TvShowDetailFragment;
 
 import org.junit.Rule;
@@ -76,5 +77,14 @@ public class SimilarTest {
         assertEquals("turned, it still lists them", 5, shown(screen.get().getWindow().getDecorView()));
 
         similarOf(2, 2001, "03", TvShowDetailFragment.class, "$24.99", 1, "Backyard Club");
+    }
+
+    @Test
+    public void theSimilarTitlesScreenTurnsWithTheDevice() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Similar.class).putExtra("product_type", "01");
+        ActivityController<Similar> screen = Robolectric.buildActivity(Similar.class, open).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.recreate();
+        assertTrue(screen.get().getFragmentManager().findFragmentById(R.id.video_container) instanceof SimilarContentFragment);
     }
 }
