@@ -1,8 +1,10 @@
 package com.samsung.videohub.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -91,5 +93,15 @@ public class SettingsTest {
         Settings reopened = tapPush(screen);
         assertTrue(pushOn(reopened));
         assertFalse(pushOn(tapPush(reopened)));
+    }
+
+    @Test
+    public void pushStaysOffWhenTurnedOnWithoutANetwork() throws Exception {
+        Settings screen = Robolectric.buildActivity(Settings.class).setup().get();
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Thread.sleep(750); // taps within 700 ms of the last one are dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.ll_push_notification).performClick();
+        assertFalse(pushOn(screen));
     }
 }
