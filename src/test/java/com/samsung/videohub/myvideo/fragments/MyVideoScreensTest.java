@@ -171,4 +171,28 @@ public class MyVideoScreensTest {
         assertFalse(files[1].getParentFile().getParentFile().exists());
         assertTrue(files[0].exists());
     }
+
+    @Test
+    public void deleteModeLeavesARowUncheckedAfterSelectAll() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeleteModeList.class).putExtra("list_type", 1);
+        DeleteModeList screen = Robolectric.buildActivity(DeleteModeList.class, open).setup().get();
+        MyVideoFragmentTest.idle();
+        GridView grid = (GridView) screen.findViewById(R.id.gl_delete_list);
+        long keptId = grid.getAdapter().getItemId(0);
+        // the second row checked by hand, then all, then the second row unchecked again
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.ll_conents_all).performClick();
+        screen.findViewById(R.id.ll_selectall).performClick();
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.ll_conents_all).performClick();
+
+        screen.findViewById(R.id.ll_actionbar_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MyVideoFragmentTest.idle();
+        Intent sent = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.samsung.videohub.ACTION_DELETE_CONTENT".equals(intent.getAction())) sent = intent;
+        }
+        ArrayList<Uri> uris = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, uris.size());
+        assertEquals(Uri.parse("content://com.samsung.videohub/" + keptId), uris.get(0));
+    }
 }
