@@ -50,7 +50,7 @@ public class SearchList extends Activity
 		try
 		{
 			FragmentTransaction transaction = getFragmentManager().beginTransaction();
-			transaction.add(ResourceIds.Id.video_container, fragment, LiteSearchFragment.class.getName());
+			transaction.replace(ResourceIds.Id.video_container, fragment, LiteSearchFragment.class.getName());
 			transaction.commit();
 		}
 		catch(Exception e)
