@@ -9,7 +9,7 @@ import com.samsung.videohub.myvideo.database.SVDatabaseContorller;
 import java.util.ArrayList;
 
 public class BroadCastSender extends ContextWrapper {
-	private static BroadCastSender instance = null;
+	private static volatile BroadCastSender instance = null;
 	
 	public static BroadCastSender getInstance(Context base){
 		if( instance == null )
