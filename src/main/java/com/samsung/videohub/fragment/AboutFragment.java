@@ -187,12 +187,12 @@ public class AboutFragment extends BaseFragment implements CommonStructure.Click
     }
 
     /**
-     * The link is applied only when start is above 0 and end lies after start. Otherwise the plain
+     * The link is applied only when start is 0 or above and end lies after start. Otherwise the plain
      * text is shown.
      */
     public void showAnnouncement(String announcement) {
         UrlRange range = findUrlRange(announcement);
-        if (range.start <= 0 || range.end < 0 || range.end <= range.start) {
+        if (range.start < 0 || range.end < 0 || range.end <= range.start) {
             announcementText.setText(announcement);
         } else {
 
