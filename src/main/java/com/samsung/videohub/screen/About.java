@@ -196,6 +196,10 @@ public class About extends MHActionBarActivity {
         // This pairs with registerReceiver in onCreate. Unregistering twice, or without
         // registering, would throw.
         unregisterReceiver(responseReceiver);
+        if (sdCardDialog != null) {
+            sdCardDialog.dismiss();
+            sdCardDialog = null;
+        }
         super.onDestroy();
     }
 

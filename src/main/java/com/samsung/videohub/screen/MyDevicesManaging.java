@@ -326,6 +326,10 @@ public class MyDevicesManaging extends MHActionBarActivity {
 			progressDialog.dismiss();
 		}
 
+		if (sdcardDialog != null) {
+			sdcardDialog.dismiss();
+			sdcardDialog = null;
+		}
 		super.onDestroy();
 	}
 

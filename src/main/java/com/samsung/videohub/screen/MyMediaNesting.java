@@ -1150,6 +1150,10 @@ public class MyMediaNesting extends MHActionBarActivity
         instance = null;
         unregisterReceiver(downloadReceiver);
         unregisterReceiver(contentReceiver);
+        if (sdcardDialog != null) {
+            sdcardDialog.dismiss();
+            sdcardDialog = null;
+        }
         super.onDestroy();
     }
 

@@ -1026,6 +1026,10 @@ public class PurchaseFlow extends MHActionBarActivity
 		this.purchaseCompleted = false;
 		// Paired with registerReceiver in onCreate.
 		this.unregisterReceiver(responseReceiver);
+		if (sdCardDialog != null) {
+			sdCardDialog.dismiss();
+			sdCardDialog = null;
+		}
 		super.onDestroy();
 	}
 

@@ -401,6 +401,10 @@ public class PurchaseFlowKor extends MHActionBarActivity
 
         unregisterReceiver(responseReceiver);
 
+        if (sdcardDialog != null) {
+            sdcardDialog.dismiss();
+            sdcardDialog = null;
+        }
         super.onDestroy();
     }
 

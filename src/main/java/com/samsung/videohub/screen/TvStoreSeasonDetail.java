@@ -307,6 +307,10 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
     @Override
     protected void onDestroy(){
         instance = null;
+        if (sdcardDialog != null) {
+            sdcardDialog.dismiss();
+            sdcardDialog = null;
+        }
         super.onDestroy();
     }
 
