@@ -60,9 +60,8 @@ public class AddPaymentMethod extends VideoBaseActivity {
 						boolean handled = result.getBoolean("response_msg");
 
 						// An unhandled response ends the activity with 1301256 and the encrypted
-						// error. This check runs before matchesRequest, so it applies to any
-						// request's response.
-						if (!handled) {
+						// error. This check applies only to the response for requestId.
+						if (!handled && contentManager.matchesRequest(request, requestId)) {
 							final String errorMsg = result.getString("error_msg");
 							runOnUiThread(new Runnable() {
 								@Override
@@ -215,6 +214,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 					int keyIndex = intent.getIntExtra("intent_result_indexer", -1);
 					CommonUtil.logInfo("EGVideoAPP", "ActivityResult keyIndex = " + keyIndex, true);
 					if (keyIndex >= 0) {
+						EncryptionUtil.setKeyIndex(this, keyIndex);
 						couponNumber = EncryptionUtil.decrypt(intent.getStringExtra("intent_result_coupon_number"));
 					}
 				} else {

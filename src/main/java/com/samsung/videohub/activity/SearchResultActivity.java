@@ -319,6 +319,7 @@ public class SearchResultActivity extends VideoBaseActivity {
                     keyIndex = intent.getIntExtra("intent_result_indexer", -1);
                     CommonUtil.logInfo("EGVideoAPP", "ActivityResult keyIndex = " + keyIndex, true);
                     if (keyIndex >= 0) {
+                        EncryptionUtil.setKeyIndex(this, keyIndex);
                         keyword = intent.getStringExtra("launch_search_keyword");
                         keyword = EncryptionUtil.decryptKeyword(keyword);
                         productType = intent.getIntExtra("launch_search_producttype", -1);
@@ -341,7 +342,7 @@ public class SearchResultActivity extends VideoBaseActivity {
                 } else {
                     storeType = 1;
                 }
-                searchType = bundle.getString("search_type", "keyword");
+                searchType = bundle != null ? bundle.getString("search_type", "keyword") : "keyword";
             }
             // As StoreSearch: a launch before the start-up runs it; its end (notifyState 7) connects the search.
             if (intentState != 0 && intentState != 3) {

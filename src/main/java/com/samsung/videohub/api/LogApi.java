@@ -147,7 +147,7 @@ public class LogApi {
         // print a request.
         String url2 = store.getSecureStoreUrl(true) + "/common/deviceEventLog;"
                 + DEVICE_EVENT_LOG_KEY_ACCESS_TOKEN + " = "
-                + store.getAlternateStoreUrl() + ";"
+                + "****" + ";"
                 + DEVICE_EVENT_LOG_KEY_SHOP_ID + " = " + store.getShopId()
                 + ";" + DEVICE_EVENT_LOG_KEY_CHANNEL_ID + " = "
                 + store.getChannelId() + ";"
@@ -182,17 +182,20 @@ public class LogApi {
         CommonUtils.logRequest("deviceEventLog", url2, store,
                 null);
 
-        // No charset is passed, so the form uses the library default (ISO-8859-1); SearchApi
-        // passes UTF-8.
-        post.setEntity(new UrlEncodedFormEntity(pairs));
+        // UTF-8, as SearchApi, so a log message outside Latin-1 survives form encoding.
+        post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
         // setHeaders replaces every header on the post with the shared manager's set.
         post.setHeaders(HttpClientManager.getInstance().buildHeaders().getAllHeaders());
         // The status code is not checked, so an error response's body is returned like a success.
-        HttpResponse response = httpClient.execute(post);
-        HttpEntity entity = response.getEntity();
-        InputStream is = entity.getContent();
+        try {
+            HttpResponse response = httpClient.execute(post);
+            HttpEntity entity = response.getEntity();
+            InputStream is = entity.getContent();
 
-        return CommonUtils.readStreamToString(is);
+            return CommonUtils.readStreamToString(is);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     /**
@@ -238,7 +241,7 @@ public class LogApi {
         // Built from getSecureStoreUrl(true), while the post uses getSecureStoreUrl(false).
         String url2 = store.getSecureStoreUrl(true)
                 + "/common/viewLog;" + VIEW_LOG_KEY_ACCESS_TOKEN + " = "
-                + store.getAlternateStoreUrl() + ";"
+                + "****" + ";"
                 + VIEW_LOG_KEY_SHOP_ID + " = " + store.getShopId() + ";"
                 + VIEW_LOG_KEY_CHANNEL_ID + " = " + store.getChannelId() + ";"
                 + VIEW_LOG_KEY_DEVICE_ID + " = " + store.getDeviceModel()
@@ -256,11 +259,15 @@ public class LogApi {
         // Default form charset, as in sendDeviceEventLog.
         post.setEntity(new UrlEncodedFormEntity(pairs));
         post.setHeaders(HttpClientManager.getInstance().buildHeaders().getAllHeaders());
-        HttpResponse response = httpClient.execute(post);
-        HttpEntity entity = response.getEntity();
-        InputStream is = entity.getContent();
+        try {
+            HttpResponse response = httpClient.execute(post);
+            HttpEntity entity = response.getEntity();
+            InputStream is = entity.getContent();
 
-        return CommonUtils.readStreamToString(is);
+            return CommonUtils.readStreamToString(is);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
 }

@@ -120,6 +120,8 @@ public class DetailInfoRelatedView extends RelativeLayout {
 			mRelatedContentsNView.onConfigurationSize();
 			mRelatedContentsNView.setRelatedContentNData(mRelatedContentsN);
 			mRelatedContentsNView.setVisibility(View.VISIBLE);
+		} else if (mRelatedContentsNView != null) {
+			mRelatedContentsNView.setVisibility(View.GONE);
 		}
 		showView();
 	}
@@ -130,6 +132,8 @@ public class DetailInfoRelatedView extends RelativeLayout {
 			mRelatedContentsYView.onConfigurationSize();
 			mRelatedContentsYView.setRelatedContentYData(mRelatedContentsY);
 			mRelatedContentsYView.setVisibility(View.VISIBLE);
+		} else if (mRelatedContentsYView != null) {
+			mRelatedContentsYView.setVisibility(View.GONE);
 		}
 		showView();
 	}

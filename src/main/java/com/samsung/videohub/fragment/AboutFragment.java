@@ -128,12 +128,12 @@ public class AboutFragment extends BaseFragment implements CommonStructure.Click
     }
 
     /**
-     * info.eulaDescription is shown only when info is set and info.a is 0, linked where findUrlRange finds a
+     * info.eulaDescription is shown only when info is set, info.a is 0 and the description is not null, linked where findUrlRange finds a
      * range. Every other case shows the built-in text.
      */
     private void updateContent() {
         setTextVisibility(View.VISIBLE);
-        if (info != null && info.resultCode == 0) {
+        if (info != null && info.resultCode == 0 && info.eulaDescription != null) {
             showAnnouncement(info.eulaDescription);
             // Only link construction is inside the try. The link is opened later, on click,
             // outside this block.
@@ -187,12 +187,12 @@ public class AboutFragment extends BaseFragment implements CommonStructure.Click
     }
 
     /**
-     * The link is applied only when start is above 0 and end lies after start. Otherwise the plain
+     * The link is applied only when start is 0 or above and end lies after start. Otherwise the plain
      * text is shown.
      */
     public void showAnnouncement(String announcement) {
         UrlRange range = findUrlRange(announcement);
-        if (range.start <= 0 || range.end < 0 || range.end <= range.start) {
+        if (range.start < 0 || range.end < 0 || range.end <= range.start) {
             announcementText.setText(announcement);
         } else {
 

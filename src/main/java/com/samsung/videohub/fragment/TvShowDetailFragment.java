@@ -211,6 +211,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     	
     	this.initViews();
     	this.bindContent();
+    	this.rootLayout.removeAllViews();
     	this.rootLayout.addView(this.detailView);
     	
         return this.rootLayout;
@@ -1453,7 +1454,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
                     	formatCode = extras.getString("com.samsung.mediahub.ics.download.attr_type");
                 	}
                 	currentEpisodeRow = (EpisodeItemRow) TvShowDetailFragment.this.episodeListLayout.findViewById(productId);
-                    if ((currentEpisodeRow != null) && formatCode.equals(currentEpisodeRow.getSelectedQulaityType())) {
+                    if ((currentEpisodeRow != null) && formatCode.equals(CommonUtil.adjustFormatCode(getActivity(), TvShowDetailFragment.this.productInfo.product.formatList, currentEpisodeRow.getSelectedQulaityType(), fullHd))) {
     	                switch (cause) {
     	                	case 0 :
     	                	case 1 :
@@ -1786,7 +1787,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 			if (action == MotionEvent.ACTION_DOWN) {
 				scrollTouched = true;
 			}
-			else if (action == MotionEvent.ACTION_UP) {
+			else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				scrollTouched = false;
 			}
 			return false;

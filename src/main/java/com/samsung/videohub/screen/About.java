@@ -98,7 +98,7 @@ public class About extends MHActionBarActivity {
                                 if (response != null) {
                                     // Only id 0 carries announcement text in url. Any other id
                                     // falls back to the imprint.
-                                    if (response.resultCode == 0) {
+                                    if (response.resultCode == 0 && response.eulaDescription != null) {
                                         showAnnouncement(response.eulaDescription);
                                     } else {
                                         announcement
@@ -196,6 +196,10 @@ public class About extends MHActionBarActivity {
         // This pairs with registerReceiver in onCreate. Unregistering twice, or without
         // registering, would throw.
         unregisterReceiver(responseReceiver);
+        if (sdCardDialog != null) {
+            sdCardDialog.dismiss();
+            sdCardDialog = null;
+        }
         super.onDestroy();
     }
 
@@ -372,7 +376,7 @@ public class About extends MHActionBarActivity {
 
     private void showAnnouncement(String fullText) {
         UrlRange range = findUrlRange(fullText);
-        if (range.start > 0 && range.end >= 0) {
+        if (range.start >= 0 && range.end > range.start) {
             String url = fullText.substring(range.start, range.end);
             Spannable word = makeLinkSpannable(fullText, url, range.start,
                     range.end);

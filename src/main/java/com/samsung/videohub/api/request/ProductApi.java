@@ -39,6 +39,7 @@ public class ProductApi {
 		// before the call fails.
 		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
 		HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
+        try {
 
         if (cache.getStoreUrl(false) == null)
         	return null;
@@ -110,6 +111,9 @@ public class ProductApi {
         String jsonString = CommonUtil.readStreamToString(responsePOST.getEntity().getContent());
 
         return jsonString;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
 	}
 	
 	/**
@@ -119,6 +123,7 @@ public class ProductApi {
 		HttpClient httpClient = new DefaultHttpClient();
 	    HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
+        try {
 
         if (cache.getStoreUrl(false) == null)
         	return null;
@@ -177,6 +182,9 @@ public class ProductApi {
         String jsonString = CommonUtil.readStreamToString(responsePOST.getEntity().getContent());
 
         return jsonString;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
 	}
 	
 	/**
@@ -188,6 +196,7 @@ public class ProductApi {
 		HttpClient httpClient = new DefaultHttpClient();
 	    HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
+        try {
 
         if (cache.getStoreUrl(false) == null)
         	return null;
@@ -215,6 +224,9 @@ public class ProductApi {
         String jsonString = CommonUtil.readStreamToString(responsePOST.getEntity().getContent());
 
         return jsonString;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
 	}
 	
 	/**
@@ -227,6 +239,7 @@ public class ProductApi {
 		HttpClient httpClient = new DefaultHttpClient();
 	    HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
+        try {
 
         HttpPost httpPost = new HttpPost(cache.getStoreUrl(false) + "/products/method/autoComplete");
 
@@ -254,6 +267,9 @@ public class ProductApi {
         responsePOST = httpClient.execute(httpPost);
         String jsonString = CommonUtil.readStreamToString(responsePOST.getEntity().getContent());
         return jsonString;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
 	}
 
 	/**
@@ -265,6 +281,7 @@ public class ProductApi {
 		HttpClient httpClient = new DefaultHttpClient();
 	    HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
+        try {
 
         HttpPost httpPost = new HttpPost(cache.getStoreUrl(false) + "/product/method/addUserReview");
 
@@ -292,6 +309,9 @@ public class ProductApi {
         responsePOST = httpClient.execute(httpPost);
         String jsonString = CommonUtil.readStreamToString(responsePOST.getEntity().getContent());
         return jsonString;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
 	}
 	
 	/**
@@ -303,6 +323,7 @@ public class ProductApi {
 		HttpClient httpClient = new DefaultHttpClient();
 	    HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
+        try {
 
         HttpPost httpPost = new HttpPost(cache.getStoreUrl(false) + "/product/method/editUserReview");
 
@@ -331,6 +352,9 @@ public class ProductApi {
         responsePOST = httpClient.execute(httpPost);
         String jsonString = CommonUtil.readStreamToString(responsePOST.getEntity().getContent());
         return jsonString;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
 	}	
 
 }

@@ -33,6 +33,7 @@ public class LogRequests {
         // A new client is made per call, so connections are never reused. HttpClientPool below
         // supplies only default headers.
         HttpClient httpClient = new DefaultHttpClient();
+        try {
         // Both limits are 60000 ms: 60 seconds to connect and 60 seconds of socket silence before
         // a read times out.
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
@@ -115,9 +116,8 @@ public class LogRequests {
                 logString);
 
 
-        // No charset is passed, so HttpClient encodes the form with its default ISO-8859-1. The
-        // product requests pass UTF-8 instead.
-        post.setEntity(new UrlEncodedFormEntity(listParam));
+        // UTF-8, as the product requests, so a log message outside Latin-1 survives form encoding.
+        post.setEntity(new UrlEncodedFormEntity(listParam, "UTF-8"));
         // copy the shared default headers onto this request
         post.setHeaders(HttpClientPool.getInstance().createDefaultHeaders().getAllHeaders());
 
@@ -129,6 +129,9 @@ public class LogRequests {
         InputStream result = httpres.getEntity().getContent();
 
         return CommonUtil.readStreamToString(result);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
     /**
      * This follows the same flow as postDeviceEventLog but posts to /common/viewLog. It sends
@@ -136,6 +139,7 @@ public class LogRequests {
      */
     public static String postViewLog(ServiceSettings settings, String eventTypeCode, int productId) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
+        try {
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 60000);
         HttpConnectionParams.setSoTimeout(httpClient.getParams(), 60000);
         if(settings.getStoreUrl(false)==null){
@@ -184,6 +188,9 @@ public class LogRequests {
         InputStream result = httpres.getEntity().getContent();
 
         return CommonUtil.readStreamToString(result);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
     }
 }

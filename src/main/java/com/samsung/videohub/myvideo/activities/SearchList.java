@@ -50,7 +50,7 @@ public class SearchList extends Activity
 		try
 		{
 			FragmentTransaction transaction = getFragmentManager().beginTransaction();
-			transaction.add(ResourceIds.Id.video_container, fragment, LiteSearchFragment.class.getName());
+			transaction.replace(ResourceIds.Id.video_container, fragment, LiteSearchFragment.class.getName());
 			transaction.commit();
 		}
 		catch(Exception e)
@@ -82,6 +82,7 @@ public class SearchList extends Activity
     public void registerChargeReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("download_request_charge_dialog");
+		filter.addAction("dismiss_download_request_charge_dialog");
 		registerReceiver(chargeReceiver, filter);
 	}
 	
