@@ -277,7 +277,7 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
 					Packet packet = (Packet)obj;
 					// A failed delete is only logged. The packet is still returned, so it can come
 					// back again on a later call.
-					deleteEvent(packet.getCreatedAt(), "tbl_calnenix_events");
+					deleteEvent(packet.getEntryId(), "tbl_calnenix_events");
 				}
 			}
 		}

@@ -13,9 +13,9 @@ import java.util.concurrent.TimeUnit;
 
 public final class Packet implements Comparator, Delayed, Payload {
 	// Properties
-	private long createdAt;
+	private long entryId;
 	/**
-	 * utc and createdAt stay 0 unless the stored-entry constructor sets them.
+	 * utc and entryId stay 0 unless the stored-entry constructor sets them.
 	 */
 	private long utc;
 	private String queryString;
@@ -26,8 +26,8 @@ public final class Packet implements Comparator, Delayed, Payload {
 	private int retryCount;
 
 	// properties
-	public long getCreatedAt() {
-		return createdAt;
+	public long getEntryId() {
+		return entryId;
 	}
 
 	public String getQueryString() {
@@ -89,8 +89,8 @@ public final class Packet implements Comparator, Delayed, Payload {
 
 	public int compareEvents(Packet lhs, Packet rhs) {
 		int result = 0;
-		// Packets with equal createdAt compare as 0. Otherwise they are ordered by utc.
-		if (lhs.createdAt != rhs.createdAt && lhs.createdAt != rhs.createdAt) {
+		// Packets with equal entryId compare as 0. Otherwise they are ordered by utc.
+		if (lhs.entryId != rhs.entryId && lhs.entryId != rhs.entryId) {
 			if (lhs.utc > rhs.utc)
 				result = 1;
 			else if (lhs.utc < rhs.utc)
@@ -127,7 +127,7 @@ public final class Packet implements Comparator, Delayed, Payload {
 	 */
 	public Packet(long entry, long utc, String queryString, int retryCount) {
 		// set instance variables from method call
-		createdAt = entry;
+		entryId = entry;
 		this.utc = utc;
 
 		this.init(null, queryString, retryCount);
