@@ -1411,7 +1411,7 @@ public class Main extends MHActionBarActivity {
         SessionState.setStateCode(info.versionCode);
         SessionState.setStateLabel(info.packageName);
 
-        NetworkUtil.setDeviceModel(CommonUtils.getExternalSdCardPath());
+        NetworkUtil.setExternalSdCardPath(CommonUtils.getExternalSdCardPath());
 
         CommonUtils.resetSession();
     }

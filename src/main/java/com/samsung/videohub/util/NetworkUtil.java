@@ -22,7 +22,7 @@ public class NetworkUtil {
     private static int screenSizeCode = -1;
     private static int screenLayoutCode = -1;
     private static boolean forceOffline = false;
-    private static String deviceModel = null;
+    private static String externalSdCardPath = null;
 
     public static void setup(Context context, String itemName, String cc)
     {
@@ -572,24 +572,24 @@ public class NetworkUtil {
     }
 
     /**
-     * Get the device model, computing it on first use
+     * Get the external SD card path, looking it up on first use
      */
-    public static String getDeviceModel()
+    public static String getExternalSdCardPath()
     {
-        // A null result is computed again on the next call. setDeviceModel(null) also forces
+        // A null result is computed again on the next call. setExternalSdCardPath(null) also forces
         // recomputation.
-        if(deviceModel == null)
-            deviceModel = CommonUtils.getExternalSdCardPath();
+        if(externalSdCardPath == null)
+            externalSdCardPath = CommonUtils.getExternalSdCardPath();
 
-        return deviceModel;
+        return externalSdCardPath;
     }
 
     /**
-     * Overrides the cached device model.
+     * Overrides the cached external SD card path.
      */
-    public static void setDeviceModel(String dm)
+    public static void setExternalSdCardPath(String path)
     {
-        deviceModel = dm;
+        externalSdCardPath = path;
     }
 
     public static void clearCountryCode()
