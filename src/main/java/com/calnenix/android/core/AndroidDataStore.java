@@ -263,12 +263,12 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
 				// If reading fails partway, the packets read so far are returned and none of them
 				// are deleted.
 				while (cursor.moveToNext()) {						
-					// Columns follow eventColumns: id, utc, payload, response code.
+					// Columns follow eventColumns: id, utc, payload, retry count.
 					long id = cursor.getLong(0);
 					long utc = cursor.getLong(1);
 					String payload = cursor.getString(2);
-					int responseCode = cursor.getInt(3);
-					Packet packet = new Packet(id, utc, payload, responseCode);					
+					int retryCount = cursor.getInt(3);
+					Packet packet = new Packet(id, utc, payload, retryCount);					
 					packets.add(packet);
 				}
 				
