@@ -140,9 +140,9 @@ public final class DataCollector {
 	private void shutdown() {
 		// The times are written first, so they are saved even if the exit event or a later close
 		// step fails.
-		getDataStore().setStateVar2("lastEventTime",
+		getDataStore().setStateVarValue("lastEventTime",
 				String.valueOf(this.getLastEventTime()));  
-		getDataStore().setStateVar2(
+		getDataStore().setStateVarValue(
 				"currentSessionStartTime",
 				String.valueOf(this.getSessionStartTime()));
 
@@ -458,7 +458,7 @@ public final class DataCollector {
 		// again. Loading through the setter also marks the value as changed.
 		if (sessionStartTime == -99L) {
 			try {
-				final String startTime = getDataStore().getStateVarId(
+				final String startTime = getDataStore().getStateVarValue(
 						"currentSessionStartTime");
 				final long oldTime = (startTime != null) ? Long
 						.parseLong(startTime) : 0L;
@@ -472,7 +472,7 @@ public final class DataCollector {
 	protected long getLastEventTime() {
 		if (lastEventTime == -99L) {
 			try {
-				final String lastEventTime = getDataStore().getStateVarId(
+				final String lastEventTime = getDataStore().getStateVarValue(
 						"lastEventTime");
 				final long oldTime = (lastEventTime != null) ? Long
 						.parseLong(lastEventTime) : 0L;
@@ -512,12 +512,12 @@ public final class DataCollector {
 		synchronized (visitorIdLock) {
 			// An id already stored wins. A freshly generated id is saved at once, before the dirty
 			// flag is handled.
-			String visitorId = getDataStore().getStateVarId("visitorId");
+			String visitorId = getDataStore().getStateVarValue("visitorId");
 
 			if (visitorId == null) {
 				visitorId = idGenerator.getIdentifier(getVisitorIdType());
 
-				getDataStore().setStateVar2("visitorId",
+				getDataStore().setStateVarValue("visitorId",
 						visitorId);
 			}
 			return visitorId;
@@ -530,7 +530,7 @@ public final class DataCollector {
 	protected void persistDirtyState() {
 		if (lastEventTimeChanged) {
 			
-			getDataStore().setStateVar2(
+			getDataStore().setStateVarValue(
 					"lastEventTime",
 					String.valueOf(this.getLastEventTime()));
 
@@ -538,7 +538,7 @@ public final class DataCollector {
 		}
 
 		if (sessionStartChanged) {
-			getDataStore().setStateVar2(
+			getDataStore().setStateVarValue(
 					"currentSessionStartTime",
 					String.valueOf(this.getSessionStartTime()));
 			sessionStartChanged = false;
@@ -548,7 +548,7 @@ public final class DataCollector {
 		if (visitorIdChanged) {
 			final String visitorId = this.getVisitorId();
 
-			getDataStore().setStateVar2("visitorId",
+			getDataStore().setStateVarValue("visitorId",
 					visitorId);
 
 			visitorIdChanged = false;

@@ -26,7 +26,7 @@ public final class DataStore extends AndroidDataStore {
         return (instanceCount > 0) ? instanceCount : 2;
     }
 
-    public synchronized String getStateVarId(String key) {
+    public synchronized String getStateVarValue(String key) {
         String result = null;
         if (key != null) {
             result = getStateVar(key);
@@ -120,7 +120,7 @@ public final class DataStore extends AndroidDataStore {
         }
     }
 
-    public synchronized void setStateVar2(String key, String value) {
+    public synchronized void setStateVarValue(String key, String value) {
         // A null key or value is ignored without any notice.
         if (key != null && value != null) {
             setStateVar(key, value);
