@@ -32,8 +32,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         metrics.put(ParamKeys.WT_ER_TH.toString(), threadInfo);
 
         if (DataCollector.getVisitorIdEnabled()) {
-            // DataCollector.getRetryInterval() sets how many frames are collected.
-            int maxStacksToCollect = DataCollector.getRetryInterval();
+            // DataCollector.getStackTraceLines() sets how many frames are collected.
+            int maxStacksToCollect = DataCollector.getStackTraceLines();
             StringBuilder stackstrace = new StringBuilder();
             StackTraceElement[] elements = throwable.getStackTrace();
             int numElements = elements.length;

@@ -42,7 +42,7 @@ public final class DataCollector {
 	public static String visitorIdKey = "wt_vtid";
 	public static String visitorStateKey = "wt_vtvs";
 
-	private static String prefix = "";
+	private static String appVersion = "";
 	private static String applicationName = "YOUR_APPLICATION_NAME_HERE";
 	private static String applicationCategory = "YOUR_APPLICATION_CATEGORY_HERE";
 	private static String publisherName = "YOUR_PUBLISHER_NAME_HERE";
@@ -53,9 +53,9 @@ public final class DataCollector {
 	private static String idsService = "ids.svc";
 	
 	/**
-	 * The other time values here are handed to the queue handler in the constructor. sessionGap
-	 * becomes its retrySleepMs, dispatchInterval its shortDelayMs, dispatchDelay its idlePollMs
-	 * and sendDelay its idlePollMs2.
+	 * The other time values here are handed to the queue handler in the constructor.
+	 * monitorCheckPeriod becomes its retrySleepMs, sleepTimeAfter500 its shortDelayMs,
+	 * sleepTimeAfter400 its idlePollMs and sendDelay its idlePollMs2.
 	 */
 	private static int timeZoneOffset = -8;
 	private static boolean debugMode = false;
@@ -64,22 +64,22 @@ public final class DataCollector {
 	static int sessionTimeout = 1800000;
 
 	static int sessionMaxAge = 28800000;
-	private static int connectTimeout = 10000;
+	private static int maxEventTableSize = 10000;
 
-	private static int eventBatchSize = 40;
-	private static int retryInterval = 1;
-	private static int maxQueueSize = 60;
-	private static int threadCount = 5;
-	private static long sessionGap = 300000L;
-	private static long dispatchInterval = 300000L;
-	private static long dispatchDelay = 200L;
+	private static int lowBatteryThreshold = 40;
+	private static int stackTraceLines = 1;
+	private static int responseTimeout = 60;
+	private static int maxEventRetries = 5;
+	private static long monitorCheckPeriod = 300000L;
+	private static long sleepTimeAfter500 = 300000L;
+	private static long sleepTimeAfter400 = 200L;
 	/**
 	 * A sendDelay of 0 means the queue loop does not pause between passes, because sleep2 skips
 	 * values below 1.
 	 */
 	private static long sendDelay = 0L;
-	private static int maxRetries = 3;
-	private static boolean autoSend = true;
+	private static int retryAttemptsBetweenSleeps = 3;
+	private static boolean randomBackoffOnError = true;
 
 	private static final Logger logger = new ObservableLogger(
 			new LogTag("Tracker"));
@@ -175,12 +175,12 @@ public final class DataCollector {
 		}
 	}
 
-	protected static void setMaxRetries(int value) {
-		maxRetries = value;
+	protected static void setRetryAttemptsBetweenSleeps(int value) {
+		retryAttemptsBetweenSleeps = value;
 	}
 
-	protected static void setSessionGap(long value) {
-		sessionGap = value;
+	protected static void setMonitorCheckPeriod(long value) {
+		monitorCheckPeriod = value;
 	}
 
 	protected static void setTransportMode(PayloadFormat value) {
@@ -217,8 +217,8 @@ public final class DataCollector {
 		appId = value;
 	}
 
-	protected static void setAutoSend(boolean value) {
-		autoSend = value;
+	protected static void setRandomBackoffOnError(boolean value) {
+		randomBackoffOnError = value;
 	}
 
 	/**
@@ -243,8 +243,8 @@ public final class DataCollector {
 		sessionTimeout = value;
 	}
 
-	protected static void setDispatchInterval(long value) {
-		dispatchInterval = value;
+	protected static void setSleepTimeAfter500(long value) {
+		sleepTimeAfter500 = value;
 	}
 
 	protected static void setServerUrl(String value) {
@@ -256,32 +256,32 @@ public final class DataCollector {
 		enabled = value;
 	}
 
-	protected static long getSessionGap() {
-		return sessionGap;
+	protected static long getMonitorCheckPeriod() {
+		return monitorCheckPeriod;
 	}
 
 	protected static void setSessionMaxAge(int value) {
 		sessionMaxAge = value;
 	}
 
-	protected static void setDispatchDelay(long value) {
-		dispatchDelay = value;
+	protected static void setSleepTimeAfter400(long value) {
+		sleepTimeAfter400 = value;
 	}
 
-	protected static void setPrefix(String value) {
-		prefix = value;
+	protected static void setAppVersion(String value) {
+		appVersion = value;
 	}
 
 	protected static void setExceptionHandlerEnabled(boolean value) {
 		exceptionHandlerEnabled = value;
 	}
 
-	protected static long getDispatchInterval() {
-		return dispatchInterval;
+	protected static long getSleepTimeAfter500() {
+		return sleepTimeAfter500;
 	}
 
-	protected static void setConnectTimeout(int value) {
-		connectTimeout = value;
+	protected static void setMaxEventTableSize(int value) {
+		maxEventTableSize = value;
 	}
 
 	protected static void setSendDelay(long value) {
@@ -296,19 +296,19 @@ public final class DataCollector {
 		debugMode = value;
 	}
 
-	protected static long getDispatchDelay() {
-		return dispatchDelay;
+	protected static long getSleepTimeAfter400() {
+		return sleepTimeAfter400;
 	}
 
-	protected static void setEventBatchSize(int value) {
+	protected static void setLowBatteryThreshold(int value) {
 		// Values are clamped: 150 becomes 100, 0 or a negative value becomes 30, and 1..100 is
 		// kept.
 		if (value > 100)
-			eventBatchSize = 100;
+			lowBatteryThreshold = 100;
 		else if (value < 1)
-			eventBatchSize = 30;
+			lowBatteryThreshold = 30;
 		else
-			eventBatchSize = value;
+			lowBatteryThreshold = value;
 	}
 
 	protected static void setApplicationCategory(String value) {
@@ -323,8 +323,8 @@ public final class DataCollector {
 		return sendDelay;
 	}
 
-	protected static void setRetryInterval(int value) {
-		retryInterval = value;
+	protected static void setStackTraceLines(int value) {
+		stackTraceLines = value;
 	}
 
 	protected static void setPublisherName(String value) {
@@ -335,22 +335,22 @@ public final class DataCollector {
 		testMode = value;
 	}
 
-	protected static int getMaxRetries() {
-		return maxRetries;
+	protected static int getRetryAttemptsBetweenSleeps() {
+		return retryAttemptsBetweenSleeps;
 	}
 
-	protected static void setMaxQueueSize(int value) {
-		maxQueueSize = value;
+	protected static void setResponseTimeout(int value) {
+		responseTimeout = value;
 	}
 
 	protected static void setReady(boolean value) {ready = value;}
 
-	protected static void setThreadCount(int value) {
-		threadCount = value;
+	protected static void setMaxEventRetries(int value) {
+		maxEventRetries = value;
 	}
 
-	protected static boolean getAutoSend() {
-		return autoSend;
+	protected static boolean getRandomBackoffOnError() {
+		return randomBackoffOnError;
 	}
 
 	protected static Object getContext() {
@@ -394,8 +394,8 @@ public final class DataCollector {
 		return debugMode;
 	}
 
-	protected static String getPrefix() {
-		return prefix;
+	protected static String getAppVersion() {
+		return appVersion;
 	}
 
 	protected static String getApplicationName() {
@@ -418,20 +418,20 @@ public final class DataCollector {
 		return transportMode;
 	}
 
-	protected static int getConnectTimeout() {
-		return connectTimeout;
+	protected static int getMaxEventTableSize() {
+		return maxEventTableSize;
 	}
 
-	protected static int getEventBatchSize() {
-		return eventBatchSize;
+	protected static int getLowBatteryThreshold() {
+		return lowBatteryThreshold;
 	}
 
-	protected static int getRetryInterval() {
-		return retryInterval;
+	protected static int getStackTraceLines() {
+		return stackTraceLines;
 	}
 
-	protected static int getThreadCount() {
-		return threadCount;
+	protected static int getMaxEventRetries() {
+		return maxEventRetries;
 	}
 
 	protected static int getTimeZoneOffset() {
@@ -559,13 +559,13 @@ public final class DataCollector {
 	private DataCollector() {
 		// The store is built first because the queue handler needs it, and the handler starts its
 		// thread inside its constructor.
-		dataStore = new DataStore(getConnectTimeout(), getLogger());
+		dataStore = new DataStore(getMaxEventTableSize(), getLogger());
 		// The arguments are positional and must match the handler's constructor. They land in its
 		// maxRetries, retrySleepMs, shortDelayMs, idlePollMs, idlePollMs2, maxAttempts and
 		// backoffEnabled, in that order.
-		queueHandler = new PacketQueueHandler(dataStore, getThreadCount(),
-				getSessionGap(), getDispatchInterval(), getDispatchDelay(),
-				getSendDelay(), getMaxRetries(), getAutoSend(), getAppId(),
+		queueHandler = new PacketQueueHandler(dataStore, getMaxEventRetries(),
+				getMonitorCheckPeriod(), getSleepTimeAfter500(), getSleepTimeAfter400(),
+				getSendDelay(), getRetryAttemptsBetweenSleeps(), getRandomBackoffOnError(), getAppId(),
 				getServerUrl(), getEventsService());
 		idGenerator = new IdentityService(this);
 

@@ -188,7 +188,7 @@ public final class DataCollectorConfigurator {
                 cfg.onReset();
 
                 //check for battery
-                BatteryCheck chargeCheck = new BatteryCheck(ctx, DataCollector.getEventBatchSize());
+                BatteryCheck chargeCheck = new BatteryCheck(ctx, DataCollector.getLowBatteryThreshold());
                 // ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current
                 // battery state as soon as it is registered. The receiver is tied to the
                 // application context, not to the caller's component.
@@ -279,7 +279,7 @@ public final class DataCollectorConfigurator {
             case WT_DC_EVENT_TABLE_SIZE_MAXIMUM:
                 try {
                     if (resId != 0 && value != null) {
-                        DataCollector.setConnectTimeout(Integer.parseInt(value));
+                        DataCollector.setMaxEventTableSize(Integer.parseInt(value));
                     }
                 } catch (NumberFormatException e) {
                     Log.e("Configuration", "Event tablesize settings, " + e.getMessage());
@@ -288,7 +288,7 @@ public final class DataCollectorConfigurator {
             case WT_DC_CHARGE_THRESHOLD_MINIMUM:
                 try {
                     if (resId != 0 && value != null) {
-                        DataCollector.setEventBatchSize(Integer.parseInt(value));
+                        DataCollector.setLowBatteryThreshold(Integer.parseInt(value));
                     }
                 } catch (NumberFormatException e) {
                     Log.e("Configuration", "Battery threshold settings, " + e.getMessage());
@@ -297,7 +297,7 @@ public final class DataCollectorConfigurator {
             case WT_DC_STACK_TRACE_CAPTURE:
                 if (resId != 0 && value != null) {
                     try {
-                        DataCollector.setRetryInterval(Integer.parseInt(value));
+                        DataCollector.setStackTraceLines(Integer.parseInt(value));
                     } catch (NumberFormatException e) {
                         Log.e("Configuration", "Stacktrace lines settings, " + e.getMessage());
                     }
@@ -306,7 +306,7 @@ public final class DataCollectorConfigurator {
             case WT_DC_RESPONSE_TIMEOUT:
                 if (resId != 0 && value != null) {
                     try {
-                        DataCollector.setMaxQueueSize(Integer.parseInt(value));
+                        DataCollector.setResponseTimeout(Integer.parseInt(value));
                     } catch (NumberFormatException e) {
                         Log.e("Configuration", "Response timeout settings, " + e.getMessage());
                     }
@@ -315,7 +315,7 @@ public final class DataCollectorConfigurator {
             case WT_DC_EVENT_RETRY_MAXIMUM:
                 if (resId != 0 && value != null) {
                     try {
-                        DataCollector.setThreadCount(Integer.parseInt(value));
+                        DataCollector.setMaxEventRetries(Integer.parseInt(value));
                     } catch (NumberFormatException e) {
                         Log.e("Configuration", "Event retry settings, " + e.getMessage());
                     }
@@ -338,7 +338,7 @@ public final class DataCollectorConfigurator {
             case WT_DC_APP_VERSION:
                 if (resId != 0 && value != null) {
                     try {
-                        DataCollector.setPrefix(value);
+                        DataCollector.setAppVersion(value);
                     } catch (Exception e) {
                     }
                 }
@@ -386,8 +386,8 @@ public final class DataCollectorConfigurator {
                     try {
                         int queuePeriod = Integer.parseInt(value);
                         // Positive seconds are converted to milliseconds, for example 5 becomes
-                        // 5000. Zero or a negative value falls back to DataCollector.getSessionGap().
-                        DataCollector.setSessionGap(queuePeriod > 0 ? queuePeriod * 1000 : DataCollector.getSessionGap());
+                        // 5000. Zero or a negative value falls back to DataCollector.getMonitorCheckPeriod().
+                        DataCollector.setMonitorCheckPeriod(queuePeriod > 0 ? queuePeriod * 1000 : DataCollector.getMonitorCheckPeriod());
                     } catch (Exception e) {
                         // invalid values are ignored
                     }
@@ -399,7 +399,7 @@ public final class DataCollectorConfigurator {
                     try {
                         long sleepTime = Long.parseLong(value);
                         // A negative value keeps the current setting. Zero is accepted.
-                        DataCollector.setDispatchInterval(sleepTime < 0 ? DataCollector.getDispatchInterval() : sleepTime);
+                        DataCollector.setSleepTimeAfter500(sleepTime < 0 ? DataCollector.getSleepTimeAfter500() : sleepTime);
                     } catch (Exception e) {
                         // invalid values are ignored
                     }
@@ -410,7 +410,7 @@ public final class DataCollectorConfigurator {
                 if (resId != 0 && value != null && value.length() != 0) {
                     try {
                         long sleepTime = Long.parseLong(value);
-                        DataCollector.setDispatchDelay(sleepTime < 0 ? DataCollector.getDispatchDelay() : sleepTime);
+                        DataCollector.setSleepTimeAfter400(sleepTime < 0 ? DataCollector.getSleepTimeAfter400() : sleepTime);
                     } catch (Exception e) {
                         // invalid values are ignored
                     }
@@ -433,7 +433,7 @@ public final class DataCollectorConfigurator {
                     try {
                         int retries = Integer.parseInt(value);
                         // A negative count keeps the current value.
-                        DataCollector.setMaxRetries(retries < 0 ? DataCollector.getMaxRetries() : retries);
+                        DataCollector.setRetryAttemptsBetweenSleeps(retries < 0 ? DataCollector.getRetryAttemptsBetweenSleeps() : retries);
                     } catch (Exception e) {
                         // invalid values are ignored
                     }
@@ -446,7 +446,7 @@ public final class DataCollectorConfigurator {
                         // Only "true", in any case, changes anything. Any other value leaves the
                         // setting as it was and never sets it to false.
                         if (value.toLowerCase().equals("true")) {
-                            DataCollector.setAutoSend(true);
+                            DataCollector.setRandomBackoffOnError(true);
                         }
                     } catch (Exception e) {
                         // invalid values are ignored

@@ -14,10 +14,10 @@ import java.util.Iterator;
 
 public final class DataStore extends AndroidDataStore {
 
-    public DataStore(int timeOut, Logger logger) {
+    public DataStore(int maxEvents, Logger logger) {
         // The context must have been set on DataCollector before this runs.
         super(DataCollector.getContext(), "calnenix_analytics.db", null, getDbVersion());
-        this.maxEvents = timeOut;
+        this.maxEvents = maxEvents;
         this.logger = logger;
     }
 

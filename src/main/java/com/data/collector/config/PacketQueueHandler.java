@@ -120,22 +120,22 @@ public final class PacketQueueHandler {
 	}
 
 	protected PacketQueueHandler(DataStore dstore, int maxRetries,
-			long sessionGap, long dispatchInterval, long dispatchDelay,
-			long sendDelay, int maxRetries2, boolean autoSend, String appId,
-			String serverUrl2, String eventsService) {
+			long monitorCheckPeriod, long sleepTimeAfter500, long sleepTimeAfter400,
+			long sendDelay, int retryAttemptsBetweenSleeps, boolean randomBackoffOnError, String appId,
+			String serverUrl, String eventsService) {
 
 		dataStore = dstore;
 
 		this.maxRetries = maxRetries;
-		this.retrySleepMs = sessionGap;
-		this.shortDelayMs = dispatchInterval;
-		this.idlePollMs = dispatchDelay;
+		this.retrySleepMs = monitorCheckPeriod;
+		this.shortDelayMs = sleepTimeAfter500;
+		this.idlePollMs = sleepTimeAfter400;
 		this.idlePollMs2 = sendDelay;
-		this.maxAttempts = maxRetries2;
-		this.backoffEnabled = autoSend;
+		this.maxAttempts = retryAttemptsBetweenSleeps;
+		this.backoffEnabled = randomBackoffOnError;
 
 		this.endpoint = appId;
-		this.serverUrl = serverUrl2;
+		this.serverUrl = serverUrl;
 		this.pathPrefix = eventsService;
 
 		startupThread = new StartupThread();

@@ -200,7 +200,7 @@ public abstract class ParameterFactory {
 			addKnownParameter(map, ParamKeys.WT_OS, DeviceInfo.getOsVersion());
 
 			// WT.av
-			addKnownParameter(map, ParamKeys.WT_AV, DataCollector.getPrefix());
+			addKnownParameter(map, ParamKeys.WT_AV, DataCollector.getAppVersion());
 
 			
 			//WT.a_nm
