@@ -84,7 +84,7 @@ public final class DataCollector {
 	private static final Logger logger = new ObservableLogger(
 			new LogTag("Tracker"));
 
-	private static boolean testMode = false;
+	private static boolean configured = false;
 	protected static boolean initialized = false;
 	private static boolean ready = true;
 
@@ -106,8 +106,8 @@ public final class DataCollector {
 	private volatile long lastEventTime = -99L;
 	private volatile long sessionStartTime = -99L;
 
-	protected static boolean getTestMode() {
-		return testMode;
+	protected static boolean isConfigured() {
+		return configured;
 	}
 
 	public static Logger getLogger() {
@@ -148,7 +148,7 @@ public final class DataCollector {
 
 		if (getSendOnShutdown()) {
 			try {
-				// trackExit runs synchronously and only in test mode. Its exception is swallowed
+				// trackExit runs synchronously and only once configured. Its exception is swallowed
 				// so that the remaining resources are still released.
 				DataCollector.getInstance().trackExit(applicationName, null);
 			} catch (ReportException e) {
@@ -192,12 +192,12 @@ public final class DataCollector {
 	}
 
 	/**
-	 * A task is handed to the executor only when collection is enabled and test mode is on.
+	 * A task is handed to the executor only when collection is enabled and configured.
 	 */
 	private void dispatch(EventTask task) {
 		if (enabled) {
 			try {
-				if (getTestMode())
+				if (isConfigured())
 					executor.submit(task);
 			} catch (RejectedExecutionException rejected) {
 				try {
@@ -331,8 +331,8 @@ public final class DataCollector {
 		publisherName = value;
 	}
 
-	public static void setTestMode(boolean value) {
-		testMode = value;
+	public static void setConfigured(boolean value) {
+		configured = value;
 	}
 
 	protected static int getRetryAttemptsBetweenSleeps() {
@@ -720,7 +720,7 @@ public final class DataCollector {
 
 	/**
 	* PUBLIC FACING METHOD
-	 * Tracking application exit. The event is only sent in test mode.
+	 * Tracking application exit. The event is only sent once configured.
 	 *
 	 * @param applicationName  | required category, always the applicationName
 	 * @param customParameters | optional custom parameters | null
@@ -731,8 +731,8 @@ public final class DataCollector {
 		final Map<String, String> parameters = Collections
 				.synchronizedMap(new TreeMap());
 
-		// Outside test mode the method returns without building or sending anything.
-		if (getTestMode()) {
+		// Before configuration the method returns without building or sending anything.
+		if (isConfigured()) {
 			ParameterFactory.addEventParameters(this, parameters, "/application/terminate",
 					applicationName, applicationName, "exit");
 

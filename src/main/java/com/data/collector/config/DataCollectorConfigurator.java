@@ -111,10 +111,10 @@ public final class DataCollectorConfigurator {
     }
 
     private static void configureFrom(final Context cx, String wkEnv) {
-        // The test-mode flag marks a finished configuration. It is set true only after every key
+        // The configured flag marks a finished configuration. It is set true only after every key
         // is applied without error, so later calls do nothing. On any failure it is set false, so
         // a later call runs the whole sequence again.
-        if (!DataCollector.getTestMode()) {
+        if (!DataCollector.isConfigured()) {
             // Configuration uses the application context
             final Context ctx = cx.getApplicationContext();
 
@@ -174,9 +174,9 @@ public final class DataCollectorConfigurator {
                     throw new ConfigurationException("Exception configuring static values of the DataCollector.. :" + messages.toString());
                 }
 
-                DataCollector.setTestMode(true);
+                DataCollector.setConfigured(true);
             } catch (Exception e) {
-                DataCollector.setTestMode(false);
+                DataCollector.setConfigured(false);
                 DataCollector.getLogger().error("Exception thrown while configuring DataCollector: " + e.getMessage());
             }
 
@@ -184,7 +184,7 @@ public final class DataCollectorConfigurator {
             final DataCollector cfg = DataCollector.getInstance();
             // The checks are added only after a successful configuration, and only after onReset
             // has run on the singleton.
-            if (DataCollector.getTestMode()) {
+            if (DataCollector.isConfigured()) {
                 cfg.onReset();
 
                 //check for battery
