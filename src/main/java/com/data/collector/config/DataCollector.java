@@ -55,7 +55,7 @@ public final class DataCollector {
 	/**
 	 * The other time values here are handed to the queue handler in the constructor.
 	 * monitorCheckPeriod becomes its retrySleepMs, sleepTimeAfter500 its shortDelayMs,
-	 * sleepTimeAfter400 its idlePollMs and sendDelay its idlePollMs2.
+	 * sleepTimeAfter400 its sleepAfter400Ms and sendDelay its sendDelayMs.
 	 */
 	private static int timeZoneOffset = -8;
 	private static boolean debugMode = false;
@@ -74,7 +74,7 @@ public final class DataCollector {
 	private static long sleepTimeAfter500 = 300000L;
 	private static long sleepTimeAfter400 = 200L;
 	/**
-	 * A sendDelay of 0 means the queue loop does not pause between passes, because sleep2 skips
+	 * A sendDelay of 0 means the queue loop does not pause between passes, because sleepQuietly skips
 	 * values below 1.
 	 */
 	private static long sendDelay = 0L;
@@ -561,7 +561,7 @@ public final class DataCollector {
 		// thread inside its constructor.
 		dataStore = new DataStore(getMaxEventTableSize(), getLogger());
 		// The arguments are positional and must match the handler's constructor. They land in its
-		// maxRetries, retrySleepMs, shortDelayMs, idlePollMs, idlePollMs2, maxAttempts and
+		// maxRetries, retrySleepMs, shortDelayMs, sleepAfter400Ms, sendDelayMs, maxAttempts and
 		// backoffEnabled, in that order.
 		queueHandler = new PacketQueueHandler(dataStore, getMaxEventRetries(),
 				getMonitorCheckPeriod(), getSleepTimeAfter500(), getSleepTimeAfter400(),

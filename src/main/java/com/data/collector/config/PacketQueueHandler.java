@@ -19,9 +19,9 @@ public final class PacketQueueHandler {
 
 	private static long shortDelayMs = 1000L;
 
-	private static long idlePollMs2 = 1000L;
+	private static long sendDelayMs = 1000L;
 
-	private static long idlePollMs = 1000L;
+	private static long sleepAfter400Ms = 1000L;
 
 	private static int maxRetries = 5;
 
@@ -37,11 +37,11 @@ public final class PacketQueueHandler {
 
 	private long attempts = 1;
 
-	private String endpoint;
+	private String appId;
 
 	private String serverUrl;
 
-	private String pathPrefix;
+	private String eventsService;
 
 	private StartupThread startupThread;
 
@@ -67,7 +67,7 @@ public final class PacketQueueHandler {
 	private static long randomBackoff(int factor) {
 		Random generator = new Random();
 		// nextLong() % 500 lies in -499..499, so the result lies in factor*(-499..499)+1. For
-		// example, factor 2 with remainder 300 gives 601. A result below 1 makes sleep2 skip the
+		// example, factor 2 with remainder 300 gives 601. A result below 1 makes sleepQuietly skip the
 		// pause.
 		return (factor * (generator.nextLong() % 500L) + 1L);
 	}
@@ -88,12 +88,12 @@ public final class PacketQueueHandler {
 			// attempts starts at 1. With maxAttempts 3 the method sleeps on calls 3, 6, and so on;
 			// with maxAttempts 1 it sleeps on every call.
 			if (attempts++ >= maxAttempts) {
-				sleep2(pauseMSec);
+				sleepQuietly(pauseMSec);
 				result = true;
 				attempts = 1;
 			}
 		} else {
-			sleep2(pauseMSec);
+			sleepQuietly(pauseMSec);
 			result = true;
 			attempts = 1;
 		}
@@ -101,7 +101,7 @@ public final class PacketQueueHandler {
 		return result;
 	}
 
-	private void sleep2(long pauseIn) {
+	private void sleepQuietly(long pauseIn) {
 		// Pauses below 1 ms are skipped, and an interrupt just ends the pause early.
 		if (pauseIn >= 1L) {
 			try {
@@ -129,14 +129,14 @@ public final class PacketQueueHandler {
 		this.maxRetries = maxRetries;
 		this.retrySleepMs = monitorCheckPeriod;
 		this.shortDelayMs = sleepTimeAfter500;
-		this.idlePollMs = sleepTimeAfter400;
-		this.idlePollMs2 = sendDelay;
+		this.sleepAfter400Ms = sleepTimeAfter400;
+		this.sendDelayMs = sendDelay;
 		this.maxAttempts = retryAttemptsBetweenSleeps;
 		this.backoffEnabled = randomBackoffOnError;
 
-		this.endpoint = appId;
+		this.appId = appId;
 		this.serverUrl = serverUrl;
-		this.pathPrefix = eventsService;
+		this.eventsService = eventsService;
 
 		startupThread = new StartupThread();
 		startupThread.start();
@@ -145,7 +145,7 @@ public final class PacketQueueHandler {
 	public void transmitEvent(Packet event) {
 		if (event != null) {
 			TransmitTask task = new TransmitTask(event, serverUrl,
-					pathPrefix, endpoint, DataCollector.getLogger());
+					eventsService, appId, DataCollector.getLogger());
 
 			try {
 				task.sendRequest();
@@ -182,7 +182,7 @@ public final class PacketQueueHandler {
 
 		while (!isStopped()) {
 
-			sleep2(idlePollMs2);  
+			sleepQuietly(sendDelayMs);  
 			Packet event = null;
 
 			DataCollector.getLogger().debug(
@@ -209,7 +209,7 @@ public final class PacketQueueHandler {
 					"PQH:processing next event, event.utc = " + event.getUtc());
 
 			while (!running)  {
-				sleep2(500L);
+				sleepQuietly(500L);
 			}
 
 			// while any readiness check fails, store the event and sleep
