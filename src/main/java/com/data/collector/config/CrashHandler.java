@@ -16,7 +16,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
 
-        int maxHeap = 512;
+        int maxLength = 512;
 
         if (DataCollector.getReady()) {
             throwable.printStackTrace();
@@ -45,7 +45,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                 // The frames, each followed by "_", replace the thread text under the same key,
                 // also capped at 512 characters.
-                threadInfo = stackstrace.substring(0, (stackstrace.length() > 512 ? maxHeap : stackstrace.length()));
+                threadInfo = stackstrace.substring(0, (stackstrace.length() > 512 ? maxLength : stackstrace.length()));
                 metrics.put(ParamKeys.WT_ER_TH.toString(), threadInfo);
             }
         }
