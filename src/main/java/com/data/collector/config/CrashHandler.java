@@ -26,9 +26,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         String message = (throwable != null && throwable.getMessage() != null ? throwable.getMessage() : "");
         String threadInfo = (thread != null ? thread.toString() : "");
         // Message and thread text are each capped at 512 characters to bound the event size.
-        message = message.substring(0, (message.length() > 512 ? 512 : message.length()));
+        message = message.substring(0, (message.length() > maxLength ? maxLength : message.length()));
         metrics.put(ParamKeys.WT_ER.toString(), message);
-        threadInfo = threadInfo.substring(0, (threadInfo.length() > 512 ? 512 : threadInfo.length()));
+        threadInfo = threadInfo.substring(0, (threadInfo.length() > maxLength ? maxLength : threadInfo.length()));
         metrics.put(ParamKeys.WT_ER_TH.toString(), threadInfo);
 
         if (DataCollector.getVisitorIdEnabled()) {
@@ -45,7 +45,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                 // The frames, each followed by "_", replace the thread text under the same key,
                 // also capped at 512 characters.
-                threadInfo = stackstrace.substring(0, (stackstrace.length() > 512 ? maxLength : stackstrace.length()));
+                threadInfo = stackstrace.substring(0, (stackstrace.length() > maxLength ? maxLength : stackstrace.length()));
                 metrics.put(ParamKeys.WT_ER_TH.toString(), threadInfo);
             }
         }
