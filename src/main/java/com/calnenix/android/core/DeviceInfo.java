@@ -72,7 +72,7 @@ public abstract class DeviceInfo {
 		String result = "2"; // Always starts with a constant '2'
 		
 		// The install time in milliseconds as decimal digits, appended unchanged at the end.
-		String queryJSON = String.valueOf(installTime.getTime());
+		String installTimeDigits = String.valueOf(installTime.getTime());
 		// Seeded, so the same seed and install time always give the same id.
 		Random rng = new Random(seed);
 
@@ -80,13 +80,13 @@ public abstract class DeviceInfo {
 
 		// Adds 31 - n hex digits for an n-digit time, so the id has 32 characters. For example, a
 		// 13-digit time gives "2", then 18 hex digits, then the 13 digits.
-		for (int i = 2; i <= totalDesiredLength - queryJSON.length(); i++) {
+		for (int i = 2; i <= totalDesiredLength - installTimeDigits.length(); i++) {
 			String hexValue = Integer.toHexString(rng.nextInt(16));
 			
 			result += hexValue;
 		}
 		
-		result += queryJSON;  // Always append the install time
+		result += installTimeDigits;  // Always append the install time
 		return result;
 	}
 
