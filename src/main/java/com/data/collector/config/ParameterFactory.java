@@ -52,19 +52,19 @@ public abstract class ParameterFactory {
 
 	@SuppressWarnings("unchecked")
 	protected static int addParameter(Map parameterSet, String key,
-			String oldValue) throws ReportException {
+			String newValue) throws ReportException {
 		int lengthChange = 0;
-		if (key != null && oldValue != null && key.length() > 0
-				&& oldValue.length() > 0) {
+		if (key != null && newValue != null && key.length() > 0
+				&& newValue.length() > 0) {
 			
 			// Known keys are checked against their value type instead of the 64-character key
 			// limit.
 			if (knownKeys.containsKey(key)) {
-				ParamKeys.validate((ParamKeys) knownKeys.get(key), oldValue);
+				ParamKeys.validate((ParamKeys) knownKeys.get(key), newValue);
 			} else if (key.length() > 64) {
 				throw new ReportException(
 						"parameter key is too long. key:" + key + ",value:"
-								+ oldValue);
+								+ newValue);
 			}
 
 			String value;
@@ -72,31 +72,30 @@ public abstract class ParameterFactory {
 			if (!parameterSet.containsKey(encodedKey)) {
 				// The 512 limit applies to the raw value, so the stored encoded value may be
 				// longer.
-				if (oldValue.length() > 512) {
+				if (newValue.length() > 512) {
 					throw new ReportException(
 							"parameter value is too long. key:" + key
-									+ ",value:" + oldValue);
+									+ ",value:" + newValue);
 				}
 				// new parameter
 				lengthChange += key.length();
-				lengthChange += oldValue.length();
+				lengthChange += newValue.length();
 				lengthChange += 2;
 				// Key and value are stored URL-encoded, but the length change above uses the raw
 				// strings.
-				value = urlEncode(oldValue);
+				value = urlEncode(newValue);
 				key = urlEncode(key);
 				parameterSet.put(key, value);
 
 			} else {
 				// replace parameter
 				String oldEncodedValue = (String) parameterSet.get(encodedKey);
-				if (oldValue.length() > 512) {
+				if (newValue.length() > 512) {
 					throw new ReportException(
 							"parameter value is too long. key:" + key
-									+ ",value:" + oldValue);
+									+ ",value:" + newValue);
 				}
-				lengthChange += oldValue.length();
-				String newValue = oldValue;
+				lengthChange += newValue.length();
 				parameterSet.put(encodedKey, urlEncode(newValue));
 				if (oldEncodedValue != null) {
 					try {
@@ -111,7 +110,7 @@ public abstract class ParameterFactory {
 				}
 			}
 		} else if (key != null && key.length() > 0
-				&& (oldValue == null || oldValue.length() == 0)) {
+				&& (newValue == null || newValue.length() == 0)) {
 			String encodedKey = urlEncode(key);
 			if (parameterSet.containsKey(encodedKey)) {
 				// remove parameter
