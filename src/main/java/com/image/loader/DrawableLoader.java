@@ -133,13 +133,13 @@ public class DrawableLoader {
         return drawable;
     }
 
-    public boolean store(final String url, final long expires, final Handler callback) throws IOException {
+    public boolean store(final String url, final long requestId, final Handler callback) throws IOException {
         if (url == null || url.length() == 0) {
             return false;
         }
         final Drawable drawable = loadDrawable(url);
         // Returns false without saving when nothing decodes. Otherwise it returns the cache's
         // result.
-        return (drawable != null) ? BitmapFileCacheProcessor.getInstance().enqueueSave(url, drawable, expires, callback) : false;
+        return (drawable != null) ? BitmapFileCacheProcessor.getInstance().enqueueSave(url, drawable, requestId, callback) : false;
     }
 }
