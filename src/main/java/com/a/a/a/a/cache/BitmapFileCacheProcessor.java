@@ -557,7 +557,7 @@ public class BitmapFileCacheProcessor {
             try {
                 // Block size is read once. Available blocks are re-read on every loop pass.
                 StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-                long adjustStorage = stat.getBlockSize();
+                long blockSize = stat.getBlockSize();
 
                 SaveRequest request = null;
                 while (running) {
@@ -572,7 +572,7 @@ public class BitmapFileCacheProcessor {
                     long availableBlocks = stat.getAvailableBlocks();
                     // Example: 2,560 free blocks of 4,096 bytes is 10,485,760 bytes, or 10 MB,
                     // exactly at the threshold.
-                    long freeMegs = (availableBlocks * adjustStorage) / 1048576;
+                    long freeMegs = (availableBlocks * blockSize) / 1048576;
                     int cacheIndexSize = cacheIndex.size();
 
                     // Below 10 MB free, or above 1000 indexed entries, the whole cache is wiped,
