@@ -348,20 +348,20 @@ public class NetworkUtil {
     /**
      * Classifies the screen by size bucket, density and smallest width; the result is cached once computed.
      */
-    public static int getScreenSizeCode(Context example)
+    public static int getScreenSizeCode(Context context)
     {
         // -1 means both "not yet computed" and "undefined". An unmatched size or density is
         // therefore recomputed on every call. A null context returns the cached value, possibly
         // -1.
-        if(screenSizeCode == -1 && example != null)
+        if(screenSizeCode == -1 && context != null)
         {
-            int desiredWidthDp;
-            Configuration CurConfig = example.getResources().getConfiguration();
+            int smallestWidthDp;
+            Configuration CurConfig = context.getResources().getConfiguration();
             DisplayMetrics displaymetrics = new DisplayMetrics();
 
-            ((WindowManager) example.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
 
-            desiredWidthDp = CurConfig.smallestScreenWidthDp;
+            smallestWidthDp = CurConfig.smallestScreenWidthDp;
 
             // Codes 0 to 19 come from the size bucket, then the density, then sometimes the
             // smallest width. For example, NORMAL at 320 dpi with 360dp gives 7, and any other
@@ -401,7 +401,7 @@ public class NetworkUtil {
                     {
                         // 360dp smallest width splits the 240 dpi NORMAL bucket: 360dp gives 6,
                         // otherwise 5.
-                        if(desiredWidthDp == 360)
+                        if(smallestWidthDp == 360)
                         {
                             screenSizeCode = 6;
                         }
@@ -412,7 +412,7 @@ public class NetworkUtil {
                     }
                     else if(displaymetrics.densityDpi == 320)
                     {
-                        if(desiredWidthDp == 360)
+                        if(smallestWidthDp == 360)
                         {
                             screenSizeCode = 7;
                         }
@@ -441,7 +441,7 @@ public class NetworkUtil {
                     else if(displaymetrics.densityDpi == 160)
                     {
                         // LARGE at 160 dpi gives 12 with a 720dp smallest width, otherwise 11.
-                        if(desiredWidthDp == 720)
+                        if(smallestWidthDp == 720)
                         {
                             screenSizeCode = 12;
                         }
@@ -511,14 +511,14 @@ public class NetworkUtil {
      * otherwise. Both values differ from -1, so the first call with a non-null context fixes the
      * result.
      */
-    public static int getScreenLayoutCode(Context example)
+    public static int getScreenLayoutCode(Context context)
     {
-        if(screenLayoutCode == -1 && example != null)
+        if(screenLayoutCode == -1 && context != null)
         {
-            Configuration CurConfig = example.getResources().getConfiguration();
+            Configuration CurConfig = context.getResources().getConfiguration();
             DisplayMetrics displaymetrics = new DisplayMetrics();
 
-            ((WindowManager) example.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
 
             if((CurConfig.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE ||
                ((CurConfig.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE &&
