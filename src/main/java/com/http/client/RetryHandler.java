@@ -23,8 +23,6 @@ public class RetryHandler extends DefaultHttpRequestRetryHandler {
     public boolean retryRequest(final IOException exception, final int executionCount,
             final HttpContext context) {
 
-        boolean retry = super.retryRequest(exception, executionCount, context);
-
-        return retry;
+        return super.retryRequest(exception, executionCount, context);
     }
 }

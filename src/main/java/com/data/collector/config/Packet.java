@@ -76,7 +76,7 @@ public final class Packet implements Comparator, Delayed, Payload {
 	}
 
 	public int compareTo(Delayed another) {
-		return compareDelay((Delayed) another);
+		return compareDelay(another);
 	}
 
 	/**
