@@ -941,12 +941,12 @@ public class Main extends MHActionBarActivity {
         if (NetworkUtil.getScreenLayoutCode(this) != 0) {
             LinearLayout ll = (LinearLayout)this.findViewById(R.id.ll_home_title);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams)ll.getLayoutParams();
-            rlp.topMargin = LayoutUtil.getPosterWidth(this);
+            rlp.topMargin = LayoutUtil.getTitleTopMargin(this);
             ll.setLayoutParams(rlp);
 
             FrameLayout fl = (FrameLayout)this.findViewById(R.id.fl_promotion);
             rlp = (RelativeLayout.LayoutParams)fl.getLayoutParams();
-            rlp.bottomMargin = LayoutUtil.getPosterMargin(this);
+            rlp.bottomMargin = LayoutUtil.getPromotionBottomMargin(this);
             fl.setLayoutParams(rlp);
 
             if(CommonUtils.isLandscape(this)) {

@@ -74,14 +74,14 @@ public class HomeFragment extends MHBaseFragment {
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) homeTitle
                 .getLayoutParams();
         // The title's top margin equals the poster width from LayoutUtil.
-        param.topMargin = LayoutUtil.getPosterWidth(getActivity());
+        param.topMargin = LayoutUtil.getTitleTopMargin(getActivity());
         homeTitle.setLayoutParams(param);
 
         FrameLayout promotionLayout = (FrameLayout) rootView
                 .findViewById(R.id.fl_promotion);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) promotionLayout
                 .getLayoutParams();
-        params.bottomMargin = LayoutUtil.getPosterMargin(getActivity());
+        params.bottomMargin = LayoutUtil.getPromotionBottomMargin(getActivity());
         promotionLayout.setLayoutParams(params);
 
         // Landscape shows the search menu item and the horizontal banner; portrait shows the

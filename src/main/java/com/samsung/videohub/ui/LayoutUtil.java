@@ -9,10 +9,10 @@ import com.samsung.videohub.util.NetworkUtil;
 
 public class LayoutUtil
 {
-    private static int portraitWidth, portraitHeight;
+    private static int landscapeTitleTopMargin, portraitTitleTopMargin;
     private static int landscapeWidth, landscapeHeight;
     private static int largeWidth, largeHeight;
-    private static int portraitMargin, landscapeMargin;
+    private static int landscapePromotionMargin, portraitPromotionMargin;
     private static int gridSpacing, gridPadding;
     private static int thumbnailWidth, thumbnailHeight;
     private static int screenWidth, screenHeight;
@@ -26,11 +26,11 @@ public class LayoutUtil
         switch(NetworkUtil.getScreenSizeCode(context))
         {
             case 5:
-                portraitWidth = 6;
-                portraitHeight = 90;
-                portraitMargin = 0;
+                landscapeTitleTopMargin = 6;
+                portraitTitleTopMargin = 90;
+                landscapePromotionMargin = 0;
 
-                landscapeMargin = 0;
+                portraitPromotionMargin = 0;
 
                 largeWidth = 118;
                 largeHeight = 131;
@@ -38,11 +38,11 @@ public class LayoutUtil
                 break;
 
             case 6:
-                portraitWidth = 10;
-                portraitHeight = 105;
-                portraitMargin = 0;
+                landscapeTitleTopMargin = 10;
+                portraitTitleTopMargin = 105;
+                landscapePromotionMargin = 0;
 
-                landscapeMargin = 0;
+                portraitPromotionMargin = 0;
 
                 largeWidth = 118;
                 largeHeight = 131;
@@ -52,11 +52,11 @@ public class LayoutUtil
             case 7:
             case 8:
             case 9:
-                portraitWidth = 12;
-                portraitHeight = 124;
-                portraitMargin = 0;
+                landscapeTitleTopMargin = 12;
+                portraitTitleTopMargin = 124;
+                landscapePromotionMargin = 0;
 
-                landscapeMargin = 0;
+                portraitPromotionMargin = 0;
 
                 landscapeWidth = 502;
                 landscapeHeight = 120;
@@ -68,11 +68,11 @@ public class LayoutUtil
 
             case 11:
             case 12:
-                portraitWidth = 15;
-                portraitHeight = 20;
-                portraitMargin = 2;
+                landscapeTitleTopMargin = 15;
+                portraitTitleTopMargin = 20;
+                landscapePromotionMargin = 2;
 
-                landscapeMargin = 0;
+                portraitPromotionMargin = 0;
 
                 gridSpacing = 7;
                 gridPadding = 8;
@@ -80,11 +80,11 @@ public class LayoutUtil
                 break;
 
             case 13:
-                portraitWidth = 20;
-                portraitHeight = 26;
-                portraitMargin = 10;
+                landscapeTitleTopMargin = 20;
+                portraitTitleTopMargin = 26;
+                landscapePromotionMargin = 10;
 
-                landscapeMargin = 0;
+                portraitPromotionMargin = 0;
 
                 gridSpacing = 14;
                 gridPadding = 15;
@@ -92,11 +92,11 @@ public class LayoutUtil
                 break;
 
             case 14:
-                portraitWidth = 80;
-                portraitHeight = 26;
-                portraitMargin = 10;
+                landscapeTitleTopMargin = 80;
+                portraitTitleTopMargin = 26;
+                landscapePromotionMargin = 10;
 
-                landscapeMargin = 0;
+                portraitPromotionMargin = 0;
 
                 gridSpacing = 14;
                 gridPadding = 15;
@@ -104,11 +104,11 @@ public class LayoutUtil
                 break;
 
             case 15:
-                portraitWidth = 38;
-                portraitHeight = 20;
-                portraitMargin = 26;
+                landscapeTitleTopMargin = 38;
+                portraitTitleTopMargin = 20;
+                landscapePromotionMargin = 26;
 
-                landscapeMargin = 0;
+                portraitPromotionMargin = 0;
 
                 gridSpacing = 11;
                 gridPadding = 11;
@@ -116,11 +116,11 @@ public class LayoutUtil
                 break;
 
             case 17:
-                portraitWidth = 20;
-                portraitHeight = 26;
-                portraitMargin = 35;
+                landscapeTitleTopMargin = 20;
+                portraitTitleTopMargin = 26;
+                landscapePromotionMargin = 35;
 
-                landscapeMargin = 0;
+                portraitPromotionMargin = 0;
 
                 gridSpacing = 14;
                 gridPadding = 15;
@@ -129,11 +129,11 @@ public class LayoutUtil
 
             case 18:
             case 19:
-                portraitWidth = 40;
-                portraitHeight = 80;
-                portraitMargin = 70;
+                landscapeTitleTopMargin = 40;
+                portraitTitleTopMargin = 80;
+                landscapePromotionMargin = 70;
 
-                landscapeMargin = 0;
+                portraitPromotionMargin = 0;
 
                 gridSpacing = 14;
                 gridPadding = 15;
@@ -141,11 +141,11 @@ public class LayoutUtil
                 break;
 
             default:
-                portraitWidth = 6;
-                portraitHeight = 90;
-                portraitMargin = 11;
+                landscapeTitleTopMargin = 6;
+                portraitTitleTopMargin = 90;
+                landscapePromotionMargin = 11;
 
-                landscapeMargin = 0;
+                portraitPromotionMargin = 0;
 
                 largeWidth = 118;
                 largeHeight = 131;
@@ -201,14 +201,14 @@ public class LayoutUtil
         return ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
     }
 
-    public static int getPosterWidth(Context context)
+    public static int getTitleTopMargin(Context context)
     {
-        return CommonUtils.isLandscape(context) ? portraitWidth : portraitHeight;
+        return CommonUtils.isLandscape(context) ? landscapeTitleTopMargin : portraitTitleTopMargin;
     }
 
-    public static int getPosterMargin(Context context)
+    public static int getPromotionBottomMargin(Context context)
     {
-        return CommonUtils.isLandscape(context) ? portraitMargin : landscapeMargin;
+        return CommonUtils.isLandscape(context) ? landscapePromotionMargin : portraitPromotionMargin;
     }
 
     public static int getGridSpacing()
