@@ -59,20 +59,20 @@ public class CommonUrlBuilder {
 
         String clientVersion = "";
         String osVersion = "";
-        PackageInfo versionNumber = null;
+        PackageInfo packageInfo = null;
 
-        String PackageName = context.getPackageName();
-        PackageManager versionInformation = context.getPackageManager();
+        String packageName = context.getPackageName();
+        PackageManager packageManager = context.getPackageManager();
 
         try {
-            versionNumber = versionInformation.getPackageInfo(PackageName, 0);
+            packageInfo = packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             CommonUtils.logErrorMessage("VideoHubAPP", e.getMessage());
         }
 
         // clientVer joins the app versionCode and the OS release. For example, versionCode 120 on
         // release 4.4 gives "120_Android_4.4".
-        clientVersion = "" + versionNumber.versionCode;
+        clientVersion = "" + packageInfo.versionCode;
         osVersion = Build.VERSION.RELEASE;
 
         String url = ps.getServerUrl() + QUESTION + DEVICE_ID + "=" + ps.getDeviceModel() + AND + DEVICE_UID + "="
