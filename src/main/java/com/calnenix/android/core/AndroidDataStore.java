@@ -180,7 +180,7 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
 	 */
 	protected boolean executeSql(String sql){
 		boolean result = false;
-		if(DataCollector.getReady()){
+		if(DataCollector.isLoggingEnabled()){
 			logger.debug("CalnenixAndroidDataStore.executeSQL(sql:" + sql + ")");
 		}		
 		try{			
@@ -242,7 +242,7 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
 	 * @return list of Packet objects containing events read from storage.
 	 */
 	protected List retrieveEvents(int count){
-		if(DataCollector.getReady()){
+		if(DataCollector.isLoggingEnabled()){
 			DataCollector.getLogger().debug("CalnenixAndroidDataStore.retrieveEventData(next:" + count + ")");
 		}
 		String orderBy = "event_utc ASC ";
@@ -301,7 +301,7 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
 	 * @return true if the event was deleted, otherwise false.
 	 */
 	protected boolean deleteEvent(long id, String table){
-		if(DataCollector.getReady()){
+		if(DataCollector.isLoggingEnabled()){
 			logger.debug("CalnenixAndroidDataStore.deleteEventData(id:" + id + ",table:" + table + ")");
 		}		
 		boolean result = false;
@@ -330,7 +330,7 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
 	protected boolean insertEvent(String eventData, int retryCount, String table, Long utc, Integer responseCode){
 		boolean result = false;
 		
-		if(DataCollector.getReady()){
+		if(DataCollector.isLoggingEnabled()){
 			logger.debug("CalnenixAndroidDataStore.insertEventData(data:" + eventData + ",retryCount:" + retryCount + ",table:" + table + ")");
 		}
 		
@@ -373,7 +373,7 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
 	 * @return The count of records in the table.
 	 */
 	protected int getTableRowCount(String table){
-		if(DataCollector.getReady()){
+		if(DataCollector.isLoggingEnabled()){
 		}
 		int result = 0;
 		Cursor cursor = null;

@@ -18,7 +18,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         int maxLength = 512;
 
-        if (DataCollector.getReady()) {
+        if (DataCollector.isLoggingEnabled()) {
             throwable.printStackTrace();
         }
 

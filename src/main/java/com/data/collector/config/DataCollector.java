@@ -86,7 +86,7 @@ public final class DataCollector {
 
 	private static boolean configured = false;
 	protected static boolean initialized = false;
-	private static boolean ready = true;
+	private static boolean loggingEnabled = true;
 
 	private List pendingChecks;
 	private BatteryCheck monitor;
@@ -114,7 +114,7 @@ public final class DataCollector {
 		return logger;
 	}
 
-	public static boolean getReady() {return ready;}
+	public static boolean isLoggingEnabled() {return loggingEnabled;}
 
 	/**
 	 * This method initializes the internal data structures and
@@ -343,7 +343,7 @@ public final class DataCollector {
 		responseTimeout = value;
 	}
 
-	protected static void setReady(boolean value) {ready = value;}
+	protected static void setLoggingEnabled(boolean value) {loggingEnabled = value;}
 
 	protected static void setMaxEventRetries(int value) {
 		maxEventRetries = value;

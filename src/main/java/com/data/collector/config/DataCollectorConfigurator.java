@@ -141,12 +141,12 @@ public final class DataCollectorConfigurator {
 
                 // If  available set debugger values
                 if (debugId != 0 && debugValue != null) {
-                    // Debug is read before the main loop so the debug and ready state is already
+                    // Debug is read before the main loop so the debug and logging state is already
                     // in place while the other keys are applied. Any value other than "true", in
                     // any case, turns debug off. The key is applied again inside the loop, where
                     // it has no case of its own.
                     debugEnabled = Boolean.valueOf(debugValue.toLowerCase());
-                    DataCollector.setReady(debugEnabled);
+                    DataCollector.setLoggingEnabled(debugEnabled);
                     DataCollector.setDebugMode(debugEnabled);
                 }
 

@@ -51,7 +51,7 @@ public final class EventTask implements Runnable {
 	
 	@Override
 	public void run() {
-		if (DataCollector.getReady()) {
+		if (DataCollector.isLoggingEnabled()) {
 			DataCollector.getLogger().debug(
 					Thread.currentThread() + ":Adding new event, type:" + eventType);
 		} 

@@ -15,7 +15,7 @@ public class ObservableLogger extends Observable implements Logger {
     }
 
     private void logMessage(String tag, String message, Throwable t, LogLevel level) {
-        if (DataCollector.getReady()) {
+        if (DataCollector.isLoggingEnabled()) {
             if (countObservers() > 0) {
                 setChanged();
                 if (t != null) {
