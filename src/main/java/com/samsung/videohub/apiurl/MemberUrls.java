@@ -15,9 +15,9 @@ public class MemberUrls {
 	public static String getPaymentMethodsUrl(ServiceSettings settings, String userId) {
 		String url = null;
 		// The stored user id takes precedence over the given one
-		String tmpUserId = settings.getUserId();
-		if (tmpUserId != null) {
-			userId = tmpUserId;
+		String storedUserId = settings.getUserId();
+		if (storedUserId != null) {
+			userId = storedUserId;
 		} else if (userId == null) {
 			return null;
 		}
