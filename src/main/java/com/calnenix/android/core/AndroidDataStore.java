@@ -23,7 +23,7 @@ public abstract class AndroidDataStore  extends SQLiteOpenHelper implements LogC
 	 * of them has run.
 	 */
 	private SQLiteDatabase database;
-	protected static int instanceCount=0;
+	protected static int dbVersion=0;
 	protected Logger logger;
 	protected int maxEvents = 10000;
 

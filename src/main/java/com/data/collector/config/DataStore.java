@@ -22,8 +22,8 @@ public final class DataStore extends AndroidDataStore {
     }
 
     private static int getDbVersion() {
-        // instanceCount is used when positive, otherwise version 2.
-        return (instanceCount > 0) ? instanceCount : 2;
+        // dbVersion is used when positive, otherwise version 2.
+        return (dbVersion > 0) ? dbVersion : 2;
     }
 
     public synchronized String getStateVarValue(String key) {
