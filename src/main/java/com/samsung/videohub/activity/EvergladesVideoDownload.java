@@ -268,7 +268,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 
 								if(estimateResult != null)
 								{
-                                    PopupDialog.showAlert(EvergladesVideoDownload.this, getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), estimateResult.duration), finishHandler);
+                                    PopupDialog.showAlert(EvergladesVideoDownload.this, getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), estimateResult.missingMegabytes), finishHandler);
 									break;
 								}
 							}
@@ -404,7 +404,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 
 	                    if (estimateResult != null)
 	                    {
-	                        PopupDialog.showAlert(EvergladesVideoDownload.this, getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), estimateResult.duration), finishHandler);
+	                        PopupDialog.showAlert(EvergladesVideoDownload.this, getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), estimateResult.missingMegabytes), finishHandler);
 	                        // The return keeps the activity open until the alert closes it through
 	                        // finishHandler.
 	                        return;
@@ -453,7 +453,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 
 	                    if (estimateResult != null)
 	                    {
-	                        PopupDialog.showAlert(EvergladesVideoDownload.this, getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), estimateResult.duration), finishHandler);
+	                        PopupDialog.showAlert(EvergladesVideoDownload.this, getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), estimateResult.missingMegabytes), finishHandler);
 	                        return;
 	                    }
 

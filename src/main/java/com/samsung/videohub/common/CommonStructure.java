@@ -106,14 +106,14 @@ public class CommonStructure {
     }
 
     public static class TimedValue{
-        public TimedValue(int value, long time, long duration) {
-            this.value = value;
-            this.time = time;
-            this.duration = duration;
+        public TimedValue(int storageType, long availableBytes, long missingMegabytes) {
+            this.storageType = storageType;
+            this.availableBytes = availableBytes;
+            this.missingMegabytes = missingMegabytes;
         }
-        public int value;
-        public long time;
-        public long duration;
+        public int storageType;
+        public long availableBytes;
+        public long missingMegabytes;
     }
 
     /**

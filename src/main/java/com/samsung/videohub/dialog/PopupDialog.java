@@ -2269,7 +2269,7 @@ public class PopupDialog {
 
         Builder builder = new Builder(context);
 
-        builder.setMessage(String.format(context.getString(R.string.not_enough_space), Long.valueOf(tvSize.duration)));
+        builder.setMessage(String.format(context.getString(R.string.not_enough_space), Long.valueOf(tvSize.missingMegabytes)));
         builder.setCancelable(false);
 
         builder.setPositiveButton(R.string.sv_ok, new DialogInterface.OnClickListener() {

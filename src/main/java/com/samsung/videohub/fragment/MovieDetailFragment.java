@@ -1453,7 +1453,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                                 PopupDialog.showMessageWithTitle(getActivity(),
                                         getString(R.string.download_failed),
                                         String.format(getString(R.string.not_enough_space_sd_card),
-                                                tiv.duration), null);
+                                                tiv.missingMegabytes), null);
                                 return;
                             }
                         }
@@ -2457,7 +2457,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                                     getActivity(),
                                     getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            tiv.duration),
+                                            tiv.missingMegabytes),
                                     null);
                             break;
                         }
@@ -2490,7 +2490,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                                     getActivity(),
                                     getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            tiv.duration),
+                                            tiv.missingMegabytes),
                                     null);
                             break;
                         }
@@ -2568,7 +2568,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                                     getActivity(),
                                     getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            tiv.duration),
+                                            tiv.missingMegabytes),
                                     null);
                             break;
                         }

@@ -413,7 +413,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                         if (sdCardData != null) {
                             PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            Long.valueOf(sdCardData.value)), null);
+                                            Long.valueOf(sdCardData.storageType)), null);
                             break;
                         }
                         CommonUtil.saveCacheValue(getActivity(), "download_storage", "1");
@@ -443,7 +443,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                         if (sdCardData != null) {
                             PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            Long.valueOf(sdCardData.value)), null);
+                                            Long.valueOf(sdCardData.storageType)), null);
                             break;
                         }
                         CommonUtil.saveCacheValue(getActivity(), "download_storage", "1");
@@ -522,7 +522,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                         if (megaBytesAvailable != null) {
                             PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            Long.valueOf(megaBytesAvailable.value)), null);
+                                            Long.valueOf(megaBytesAvailable.storageType)), null);
                             break;
                         }
                     }
@@ -2200,7 +2200,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                             if (megaBytesAvailable != null) {
                                 PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed),
                                         String.format(getString(R.string.not_enough_space_sd_card),
-                                                Long.valueOf(megaBytesAvailable.value)), null);
+                                                Long.valueOf(megaBytesAvailable.storageType)), null);
                                 return;
                             }
                         }

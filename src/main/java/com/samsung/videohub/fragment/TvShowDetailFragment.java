@@ -1305,7 +1305,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		    		else {
 		    			CommonStructure.TimedValue smartMessage = CommonUtil.getStorageInfo(downloadInfo, downloadStorage);
 		    			if (smartMessage != null) {
-		    				PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.duration), null);
+		    				PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.missingMegabytes), null);
 		    				return;
 		    			}
 		    		}
@@ -1603,7 +1603,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     					else {
     		    			CommonStructure.TimedValue smartMessage = CommonUtil.getStorageInfo(downloadInfo, downloadStorage);
     		    			if (smartMessage != null) {
-		    		    		PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.duration), null);
+		    		    		PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.missingMegabytes), null);
 		    		    		break;
     		    			}
     					}
@@ -1625,7 +1625,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     		    		if (CommonUtil.checkSDCardMountStatus() >= 2) {
     		    			CommonStructure.TimedValue smartMessage = CommonUtil.getStorageInfo(downloadInfo, "1");
     		    			if (smartMessage != null) {
-	    		    			PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.duration), null);
+	    		    			PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.missingMegabytes), null);
 	    		    			break;
 	    		    		}
 			    			
@@ -1655,7 +1655,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	    				if (CommonUtil.checkSDCardMountStatus() >= 2) {
 			    			CommonStructure.TimedValue smartMessage = CommonUtil.getStorageInfo(downloadInfo, "1");
 			    			if (smartMessage != null) {
-		    		    		PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.duration), null);
+		    		    		PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.missingMegabytes), null);
 	    		    			break;
 			    			}
 			    			CommonUtil.saveCacheValue(getActivity(), "download_storage", "1");
