@@ -3810,7 +3810,7 @@ public class CommonStructure {
         // One image request of ImageCacheQueue.
         public int id;
         public String url;
-        public int size;
+        public int imageType;
     }
 
     static public class ProgressInfo{

@@ -222,7 +222,7 @@ public class ImageCacheQueue extends ContextWrapper {
                 Drawable drawable;
                 
         		try {
-        			drawable = imageCache.downloadDrawable(info.url, null, info.size);
+        			drawable = imageCache.downloadDrawable(info.url, null, info.imageType);
         			
         			if (drawable == null) {
         				return false;
