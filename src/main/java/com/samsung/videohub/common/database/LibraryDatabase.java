@@ -36,11 +36,11 @@ public class LibraryDatabase extends ContextWrapper {
     private ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     private static LibraryDatabase _helper = null;
     private static SQLiteDatabase mDB = null;
-    private static boolean isEmulator = false;
+    private static boolean closed = false;
 
     private LibraryDatabase(Context base) {
         super(base);
-        isEmulator = false;
+        closed = false;
     }
 
     /**
@@ -87,7 +87,7 @@ public class LibraryDatabase extends ContextWrapper {
 
             mDB = null;
             _helper = null;
-            isEmulator = true;
+            closed = true;
         }
     }
 
