@@ -135,8 +135,8 @@ public class CommonUtils {
 
     private static int dividerTouchOffset = 0;
 
-    public static String formatDateTime(long releaseDate, Context context) {
-        Date tempDate = new Date(releaseDate);
+    public static String formatDateTime(long millis, Context context) {
+        Date tempDate = new Date(millis);
         String tmpDate = "";
 
         java.text.DateFormat df1 = android.text.format.DateFormat.getDateFormat(context);
@@ -160,7 +160,7 @@ public class CommonUtils {
 
     }
 
-    public static String formatDateString(Context context, String dateStr, boolean addSameHeight) {
+    public static String formatDateString(Context context, String dateStr, boolean withTime) {
         SimpleDateFormat expectedDateFormat = null;
         Date serverDate = null;
 
@@ -186,7 +186,7 @@ public class CommonUtils {
             java.text.DateFormat df1 = android.text.format.DateFormat.getDateFormat(context);
             java.text.DateFormat df2 = android.text.format.DateFormat.getTimeFormat(context);
 
-            if(addSameHeight) {
+            if(withTime) {
                 dateStr = df1.format(serverDate) + " " + df2.format(serverDate);
             } else {
                 dateStr = df1.format(serverDate);
