@@ -554,7 +554,7 @@ public class CommonUtils {
         }
     }
 
-    public static String findContentPath(String videoPath, int videoCategory) {
+    public static String findContentPath(String videoPath, int productId) {
         String resultPath = null;
         String userBasePath = null;
         String targetPath = null;
@@ -564,25 +564,25 @@ public class CommonUtils {
         if(videoPath.endsWith("/SD")) {
             userBasePath = videoPath.substring(0, videoPath.lastIndexOf("/SD"));
             targetPath = userBasePath;
-            if(helper.hasDownload(videoCategory, "01")) {
+            if(helper.hasDownload(productId, "01")) {
                 targetPath = null;
-            } else if(helper.hasDownload(videoCategory, "21")) {
+            } else if(helper.hasDownload(productId, "21")) {
                 targetPath = null;
             }
         } else if(videoPath.endsWith("/HD")) {
             userBasePath = videoPath.substring(0, videoPath.lastIndexOf("/HD"));
             targetPath = userBasePath;
-            if(helper.hasDownload(videoCategory, "02")) {
+            if(helper.hasDownload(productId, "02")) {
                 targetPath = null;
-            } else if(helper.hasDownload(videoCategory, "21")) {
+            } else if(helper.hasDownload(productId, "21")) {
                 targetPath = null;
             }
         } else if(videoPath.endsWith("/FHD")) {
             userBasePath = videoPath.substring(0, videoPath.lastIndexOf("/FHD"));
             targetPath = userBasePath;
-            if(helper.hasDownload(videoCategory, "02")) {
+            if(helper.hasDownload(productId, "02")) {
                 targetPath = null;
-            } else if(helper.hasDownload(videoCategory, "01")) {
+            } else if(helper.hasDownload(productId, "01")) {
                 targetPath = null;
             }
         } else {
@@ -614,11 +614,11 @@ public class CommonUtils {
         return resultPath;
     }
 
-    public static void deleteContentFiles(String videoPath, int videoCategory) {
+    public static void deleteContentFiles(String videoPath, int productId) {
         if(videoPath == null) {
             return;
         } else {
-            String targetPath = findContentPath(videoPath, videoCategory);
+            String targetPath = findContentPath(videoPath, productId);
             if(targetPath != null) {
                 deleteRecursively(targetPath);
             }
