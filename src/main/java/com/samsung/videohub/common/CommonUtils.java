@@ -2663,8 +2663,8 @@ public class CommonUtils {
         CommonUtils.saveSetting(context, "downloading_video_attr_type_code", formatType);
     }
 
-    public static long getDownloadProgress(Context context, DownloadHelper dhelper, int downloadedSize,
-                                        String productId, String formatCode, ArrayList formatList,
+    public static long getDownloadProgress(Context context, DownloadHelper dhelper, int productId,
+                                        String title, String formatCode, ArrayList formatList,
                                         int videoCategory, int downloadContentId) {
         long progressValue1 = -1;
         if(isVideoFileComplete(context, downloadContentId, videoCategory, getFormatSize(formatList, "02"))) {
@@ -2672,13 +2672,13 @@ public class CommonUtils {
         } else {
             if(dhelper != null) {
                 DownloadInfo info = dhelper.getCurrentInfo();
-                if(info != null && downloadedSize == info.productId && info.attrTypeCode.equals(formatCode)) {
+                if(info != null && productId == info.productId && info.attrTypeCode.equals(formatCode)) {
                    progressValue1 = dhelper.getDownloadedBytes();
                 }
             }
 
             if(progressValue1 <= 0) {
-                progressValue1 = getContentFileSize(context, downloadedSize, productId, formatCode);
+                progressValue1 = getContentFileSize(context, productId, title, formatCode);
             }
         }
         return progressValue1;
