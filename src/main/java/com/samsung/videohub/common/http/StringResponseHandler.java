@@ -64,17 +64,17 @@ public class StringResponseHandler extends BaseResponseHandler {
                 ServiceSettings.getInstance(context).setSessionValue(sigData);
             }
             // get timestamp
-            Header[] sequenceId;
+            Header[] timeStamp;
             if (ServiceSettings.getInstance(context).isNewBackend())
-                sequenceId = response.getHeaders("x-vh-timeStamp");
+                timeStamp = response.getHeaders("x-vh-timeStamp");
             else
-                sequenceId = response.getHeaders("x-mhs-timeStamp");
-            if (sequenceId.length > 0 && context != null) {
-                String seqData = "";
-                for (int i = 0; i < sequenceId.length; i++) {
-                    seqData = seqData + sequenceId[i].getValue();
+                timeStamp = response.getHeaders("x-mhs-timeStamp");
+            if (timeStamp.length > 0 && context != null) {
+                String timeStampData = "";
+                for (int i = 0; i < timeStamp.length; i++) {
+                    timeStampData = timeStampData + timeStamp[i].getValue();
                 }
-                ServiceSettings.getInstance(context).setPendingSetting(seqData);
+                ServiceSettings.getInstance(context).setPendingSetting(timeStampData);
             }
             // get base String
             Header[] baseString;
