@@ -103,9 +103,9 @@ public class CategoryCache {
 		primaryData = data;
 	}
 	
-	public static ArrayList getTabItems(int columnCount) {
-		// A columnCount of 1 returns tabItems; any other value returns otherItems.
-		if (columnCount == 1)
+	public static ArrayList getTabItems(int storeType) {
+		// A storeType of 1 returns tabItems; any other value returns otherItems.
+		if (storeType == 1)
 			return tabItems;
 		
 		return otherItems;
