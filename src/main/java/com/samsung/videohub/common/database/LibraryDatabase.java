@@ -2474,7 +2474,7 @@ public class LibraryDatabase extends ContextWrapper {
 						try {
 							if (cursor.moveToFirst()) {
 								do {
-									downloadStatus = (long) cursor.getInt(cursor.getColumnIndex("download_status"));
+									downloadStatus = cursor.getInt(cursor.getColumnIndex("download_status"));
 								} while (cursor.moveToNext());
 							}
 						} finally {
@@ -2506,7 +2506,7 @@ public class LibraryDatabase extends ContextWrapper {
 					values.put("download_status", Integer.valueOf(status));
 					// Rows whose download_status is already '1' are never overwritten; a null
 					// fileStatus is bound as the text "null".
-					success = (long) mDB.update("tb_mediahub_library_list", values, "file_status=? AND download_status<>'1'", new String[]{String.valueOf(fileStatus)});
+					success = mDB.update("tb_mediahub_library_list", values, "file_status=? AND download_status<>'1'", new String[]{String.valueOf(fileStatus)});
 					mDB.setTransactionSuccessful();
 					mDB.endTransaction();
 				} catch (IllegalStateException e) {
@@ -2531,7 +2531,7 @@ public class LibraryDatabase extends ContextWrapper {
 					mDB.beginTransaction();
 					ContentValues values = new ContentValues();
 					values.put("download_status", Integer.valueOf(status));
-					success = (long) mDB.update("tb_mediahub_library_list", values, "product_id='" + String.valueOf(productId) + "'", null);
+					success = mDB.update("tb_mediahub_library_list", values, "product_id='" + String.valueOf(productId) + "'", null);
 					mDB.setTransactionSuccessful();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
@@ -2627,7 +2627,7 @@ public class LibraryDatabase extends ContextWrapper {
 					mDB.beginTransaction();
 					ContentValues values = new ContentValues();
 					values.put("thumbnail_bitmap_data", bitmap);
-					success = (long) mDB.update("tb_mediahub_library_list", values, "product_id='" + String.valueOf(productId) + "'", null);
+					success = mDB.update("tb_mediahub_library_list", values, "product_id='" + String.valueOf(productId) + "'", null);
 					mDB.setTransactionSuccessful();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
@@ -3866,7 +3866,7 @@ public class LibraryDatabase extends ContextWrapper {
 	        Uri uri = Uri.parse("content://samsunghub/getauto/");
 	        ContentResolver cr = getContentResolver();
 	        Uri result = cr.insert(uri, new ContentValues());
-	        id = (String)result.getPathSegments().get(1);
+	        id = result.getPathSegments().get(1);
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }
@@ -3889,7 +3889,7 @@ public class LibraryDatabase extends ContextWrapper {
             Uri uri = Uri.parse("content://samsunghub/getnotify/");
             ContentResolver cr = getContentResolver();
             Uri result = cr.insert(uri, new ContentValues());
-            id = (String)result.getPathSegments().get(1);
+            id = result.getPathSegments().get(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
