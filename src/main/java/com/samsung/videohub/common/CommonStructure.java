@@ -1,6 +1,5 @@
 package com.samsung.videohub.common;
 
-import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.KeyEvent;
@@ -2593,7 +2592,7 @@ public class CommonStructure {
          */
         @Override
         public String getDisplayName() {
-            if(CommonUtil.getPhoneOrTabletStyle((Context) null) == 1) {
+            if(CommonUtil.getPhoneOrTabletStyle(null) == 1) {
                 return this.displayName;
             } else {
                 return this.code;
@@ -3306,7 +3305,7 @@ public class CommonStructure {
          */
         @Override
         public String getDisplayName() {
-            if((CommonUtil.getPhoneOrTabletStyle((Context) null) == 1)) {
+            if((CommonUtil.getPhoneOrTabletStyle(null) == 1)) {
                 return this.posterUrl;
             }
             else

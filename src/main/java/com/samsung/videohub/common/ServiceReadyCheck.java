@@ -485,7 +485,7 @@ public class ServiceReadyCheck extends Activity {
             }
 
             if (!ready) {
-                ScreenLauncher.launchScreenForResult(context, ScreenLauncher.Screen.SERVICE_READY_CHECK, (Bundle) null, 7);
+                ScreenLauncher.launchScreenForResult(context, ScreenLauncher.Screen.SERVICE_READY_CHECK, null, 7);
             }
         }
 

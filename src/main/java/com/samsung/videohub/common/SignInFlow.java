@@ -260,7 +260,7 @@ public class SignInFlow extends Activity {
 
     public final Handler clearNotificationHandler = new Handler() {
 		public void handleMessage(Message m) {
-			CommonUtils.saveDownloadingInfo((Context) SignInFlow.this, (String) null, (String) null);
+			CommonUtils.saveDownloadingInfo(SignInFlow.this, null, null);
 			CommonUtils.saveSetting(SignInFlow.this, "downloading_notification_id", "");
 			CommonUtils.destroyApp(SignInFlow.this);
 		}
@@ -1188,8 +1188,8 @@ public class SignInFlow extends Activity {
 								} else if (signInResult.resultCode == 4029) {
 									PopupDialog
 											.showAlertMessage(
-													(Context) SignInFlow.this,
-													(CharSequence) signInResult.clientMessage,
+													SignInFlow.this,
+													signInResult.clientMessage,
 													serverNoticeHandler);
 								} else {
 									if (refreshMode) {
@@ -1419,8 +1419,8 @@ public class SignInFlow extends Activity {
 								} else if (domainInfo.resultCode == 4009) {
 									PopupDialog
 											.showAlertMessage(
-													(Context) SignInFlow.this,
-													(CharSequence) CommonUtils.getErrorMessage(
+													SignInFlow.this,
+													CommonUtils.getErrorMessage(
 															context,
 															domainInfo.clientMessage,
 															domainInfo.resultCode),
@@ -1668,9 +1668,9 @@ public class SignInFlow extends Activity {
 
 									PopupDialog
 											.showAlertWithIcon(
-													(Context) SignInFlow.this,
+													SignInFlow.this,
 													getText(R.string.failed_authorization),
-													(CharSequence) response.clientMessage,
+													response.clientMessage,
 													retrySignInHandler);
 								} else {
 
