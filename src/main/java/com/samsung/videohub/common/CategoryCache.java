@@ -45,10 +45,10 @@ public class CategoryCache {
 		// otherwise otherItems. Every item's position is reset to 0.
 		for (int i = 0; i < group.categoryList.size(); i++) {
 			
-			((CommonStructure.ArtworkInfo)group.categoryList.get(i)).position = 0;
-			if (((CommonStructure.ArtworkInfo)group.categoryList.get(i)).categoryType.equals("01")) {
-				itemsById.put(((CommonStructure.ArtworkInfo)group.categoryList.get(i)).categoryId, group.categoryList.get(i));
-			} else if (((CommonStructure.ArtworkInfo)group.categoryList.get(i)).productTypeCode.equals("01")) {
+			group.categoryList.get(i).position = 0;
+			if (group.categoryList.get(i).categoryType.equals("01")) {
+				itemsById.put(group.categoryList.get(i).categoryId, group.categoryList.get(i));
+			} else if (group.categoryList.get(i).productTypeCode.equals("01")) {
 				tabItems.add(group.categoryList.get(i));
 			} else {
 				otherItems.add(group.categoryList.get(i));
