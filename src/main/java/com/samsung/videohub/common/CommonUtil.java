@@ -6538,7 +6538,7 @@ public class CommonUtil {
 		if (pricingType != null && pricingType.price != pricingType.discountPrice) {
 			// This is the discounted price as a percent of the full price, truncated: price 10000
 			// and discountPrice 7000 give "(70%)". A result below 1 truncates to 0 and gives null.
-			int i = (int)((100D * (double)pricingType.discountPrice) / (double)pricingType.price);
+			int i = (int)((100D * pricingType.discountPrice) / pricingType.price);
 			if(i != 0) {
 				s = (new StringBuilder("(")).append(Integer.toString(i)).append("%)").toString();
 			}
