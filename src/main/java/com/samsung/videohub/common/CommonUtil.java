@@ -7046,8 +7046,8 @@ public class CommonUtil {
 
 			Intent intent = new Intent();
 			intent.setAction("com.sec.everglades.main.purchase.request");
-			intent.setFlags(0x20);
-	        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0x08000000);
+			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+	        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 	        final NotificationManager nm =
 	                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
