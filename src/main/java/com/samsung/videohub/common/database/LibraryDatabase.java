@@ -479,7 +479,7 @@ public class LibraryDatabase extends ContextWrapper {
         synchronized (LibraryDatabase.class) {
             Cursor cursor = null;
             if (mDB != null && mDB.isOpen()) {
-                String key_auth = "";
+                String value = "";
                 try {
                     try {
                         lock.readLock().lock();
@@ -495,13 +495,13 @@ public class LibraryDatabase extends ContextWrapper {
                             if (cursor.moveToFirst()) {
                                 do {
                                     // A NULL column comes back as null here, not as "".
-                                    key_auth = cursor.getString(cursor
+                                    value = cursor.getString(cursor
                                             .getColumnIndex("mediahub_data_vaule"));
                                 } while (cursor.moveToNext());
                             }
                             // Returning inside the try still runs the finally, which releases the
                             // read lock and closes the cursor.
-                            return key_auth;
+                            return value;
                         }
                     } catch (SQLiteException e) {
                            e.printStackTrace();
@@ -519,7 +519,7 @@ public class LibraryDatabase extends ContextWrapper {
                         cursor.close();
                     }
                 }
-                return key_auth;
+                return value;
             }
             return "";
         }
