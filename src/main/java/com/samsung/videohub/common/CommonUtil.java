@@ -5136,7 +5136,7 @@ public class CommonUtil {
     //  Public API: Conversion Utilities
     // ═══════════════════════════════════════════════════════════════
 
-    public static int getPricingTypeCode(Context context, ArrayList<CommonStructure.PricingTypeList> pricingList, String formatCode) {
+    public static int getRentDays(Context context, ArrayList<CommonStructure.PricingTypeList> pricingList, String formatCode) {
         if (formatCode != null) {
             String priceType = "00".equals(formatCode)
                     || "01".equals(formatCode)

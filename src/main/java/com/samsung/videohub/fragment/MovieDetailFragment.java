@@ -1571,7 +1571,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
     private void requestUnifiedPaymentCheck() {
         String retalAgain = CommonUtil.loadCacheValue(getActivity(), "retal_video_meassage_again");
         if ((retalAgain == null) || retalAgain.equals("Y")) {
-            int pricingType = CommonUtil.getPricingTypeCode(getActivity(),
+            int pricingType = CommonUtil.getRentDays(getActivity(),
                     productInfo.product.pricingTypeList, paymentQuality);
             PopupDialog.showRentMovie(getActivity(), rentalHandler,
                     pricingType);
