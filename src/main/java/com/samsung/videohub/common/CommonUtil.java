@@ -6916,7 +6916,7 @@ public class CommonUtil {
 	}
 	
 	// The highest format tier present in the list decides whether the format is available.
-	public static boolean hasAvailableFormat(ArrayList formatTypeList, String temp) {
+	public static boolean hasAvailableFormat(ArrayList formatTypeList, String qualityCode) {
 		boolean flag = false;
 		
 		if(formatTypeList != null) {
@@ -6927,61 +6927,61 @@ public class CommonUtil {
 			boolean baseAvailable = false;
 			boolean midAvailable = false;
 			boolean topAvailable = false;
-			CommonStructure.FormatList productListTemp;
+			CommonStructure.FormatList format;
 			while(iterator.hasNext()) {
-				productListTemp = (CommonStructure.FormatList)iterator.next();
-				// Any temp other than "00", "01" or "02" matches nothing and gives false, as does
+				format = (CommonStructure.FormatList)iterator.next();
+				// Any qualityCode other than "00", "01" or "02" matches nothing and gives false, as does
 				// an empty list.
-				if("00".equals(temp)) {
-					if("25".equals(productListTemp.typeCode) || "24".equals(productListTemp.typeCode)) {
+				if("00".equals(qualityCode)) {
+					if("25".equals(format.typeCode) || "24".equals(format.typeCode)) {
 						topFound = true;
-						if("Y".equals(productListTemp.wfdYn)) {
+						if("Y".equals(format.wfdYn)) {
 							topAvailable = true;
 						}
-					} else if("23".equals(productListTemp.typeCode) || "22".equals(productListTemp.typeCode)) {
+					} else if("23".equals(format.typeCode) || "22".equals(format.typeCode)) {
 						midFound = true;
-						if("Y".equals(productListTemp.wfdYn)) {
+						if("Y".equals(format.wfdYn)) {
 							midAvailable = true;
 						}
-					} else if("00".equals(productListTemp.typeCode)) {
+					} else if("00".equals(format.typeCode)) {
 						baseFound = true;
-						if("Y".equals(productListTemp.wfdYn)) {
+						if("Y".equals(format.wfdYn)) {
 							baseAvailable = true;
 						}
 					}
 				} 
-				else if("01".equals(temp)) {
-					if("14".equals(productListTemp.typeCode) || "07".equals(productListTemp.typeCode)) {
+				else if("01".equals(qualityCode)) {
+					if("14".equals(format.typeCode) || "07".equals(format.typeCode)) {
 						topFound = true;
-						if("Y".equals(productListTemp.wfdYn)) {
+						if("Y".equals(format.wfdYn)) {
 							topAvailable = true;
 						}
-					} else if("11".equals(productListTemp.typeCode) || "04".equals(productListTemp.typeCode)) {
+					} else if("11".equals(format.typeCode) || "04".equals(format.typeCode)) {
 						midFound = true;
-						if("Y".equals(productListTemp.wfdYn)) {
+						if("Y".equals(format.wfdYn)) {
 							midAvailable = true;
 						}
-					} else if("01".equals(productListTemp.typeCode)) {
+					} else if("01".equals(format.typeCode)) {
 						baseFound = true;
-						if("Y".equals(productListTemp.wfdYn)) {
+						if("Y".equals(format.wfdYn)) {
 							baseAvailable = true;
 						}
 					}
 				} 
-				else if("02".equals(temp)) {
-					if("15".equals(productListTemp.typeCode) || "08".equals(productListTemp.typeCode)) {
+				else if("02".equals(qualityCode)) {
+					if("15".equals(format.typeCode) || "08".equals(format.typeCode)) {
 						topFound = true;
-						if("Y".equals(productListTemp.wfdYn)) {
+						if("Y".equals(format.wfdYn)) {
 							topAvailable = true;
 						}
-					} else if("12".equals(productListTemp.typeCode) || "05".equals(productListTemp.typeCode)) {
+					} else if("12".equals(format.typeCode) || "05".equals(format.typeCode)) {
 						midFound = true;
-						if("Y".equals(productListTemp.wfdYn)) {
+						if("Y".equals(format.wfdYn)) {
 							midAvailable = true;
 						}
-					} else if("02".equals(productListTemp.typeCode)) {
+					} else if("02".equals(format.typeCode)) {
 						baseFound = true;
-						if("Y".equals(productListTemp.wfdYn)) {
+						if("Y".equals(format.wfdYn)) {
 							baseAvailable = true;
 						}
 					}
