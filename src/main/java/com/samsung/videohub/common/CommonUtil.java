@@ -6383,10 +6383,10 @@ public class CommonUtil {
 		return contentList;
 	}
 	
-	public static CommonStructure.Subscription loadContentInfo(String s) {
+	public static CommonStructure.Subscription loadContentInfo(String contentPath) {
 		CommonStructure.Subscription subscription = null;
-		File file = new File(s);
-		// s must name a directory, because listFiles is expected to return an array here.
+		File file = new File(contentPath);
+		// contentPath must name a directory, because listFiles is expected to return an array here.
 		if(file.exists()) {
 			File[] afile = file.listFiles();
 			int i = afile.length;
@@ -6413,12 +6413,12 @@ public class CommonUtil {
 					  subscription.fileName=file2.getName().substring(0, file2.getName().length() - 4);
 					  subscription.fileSize=file2.length();
 					  subscription.filePath=file2.getPath();
-					  String s1 = file1.getName();
-					  if(s1.equals("FHD")) {
+					  String qualityFolder = file1.getName();
+					  if(qualityFolder.equals("FHD")) {
 						  subscription.qualityCode="00";
-					  } else if(s1.equals("HD")) {
+					  } else if(qualityFolder.equals("HD")) {
 						  subscription.qualityCode="01";
-					  } else if(s1.equals("SD")) {
+					  } else if(qualityFolder.equals("SD")) {
 						  subscription.qualityCode="02";
 					  }
 					  break;
