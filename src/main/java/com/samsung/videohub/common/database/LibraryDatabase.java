@@ -655,25 +655,25 @@ public class LibraryDatabase extends ContextWrapper {
                             String limit_time = cursor.getString(cursor
                                     .getColumnIndex("smart_popup_limit_time"));
 
-                            CommonStructure.DownloadRecord channelDetail = new CommonStructure.DownloadRecord();
-                            channelDetail.noticeId = cursor.getString(cursor
+                            CommonStructure.DownloadRecord popup = new CommonStructure.DownloadRecord();
+                            popup.noticeId = cursor.getString(cursor
                                     .getColumnIndex("smart_popup_notice_id"));
-                            channelDetail.repetitionOption = cursor.getString(cursor
+                            popup.repetitionOption = cursor.getString(cursor
                                     .getColumnIndex("smart_popup_repitition_option"));
-                            channelDetail.repetitionDays = cursor.getString(cursor
+                            popup.repetitionDays = cursor.getString(cursor
                                     .getColumnIndex("smart_popup_repitition_days"));
-                            channelDetail.popupYn = cursor.getString(cursor
+                            popup.popupYn = cursor.getString(cursor
                                     .getColumnIndex("smart_popup_y_n"));
 
                             // The limit time is stored as text and must parse as a long; a missing
                             // value becomes -1.
                             if (limit_time != null) {
-                                channelDetail.limitTime = Long.valueOf(limit_time);
+                                popup.limitTime = Long.valueOf(limit_time);
                             } else {
-                                channelDetail.limitTime = -1L;
+                                popup.limitTime = -1L;
                             }
 
-                            return channelDetail;
+                            return popup;
                         }
                     } else {
                         return null;
