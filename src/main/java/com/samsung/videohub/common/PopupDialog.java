@@ -513,7 +513,7 @@ public class PopupDialog {
      * static context unchanged and shows the dialog straight from the builder.
      */
     public static void showPlayQualityAll(Context mContext, String title, final Handler handler) {
-        final CharSequence[] scaner = {
+        final CharSequence[] items = {
                 mContext.getText(R.string.play_fhd),
                 mContext.getText(R.string.play_hd),
                 mContext.getText(R.string.play_sd)
@@ -524,7 +524,7 @@ public class PopupDialog {
         builder.setTitle(title);
         builder.setIcon(0);
 
-        builder.setItems(scaner, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 dialog.dismiss();
                 if (handler != null) {
@@ -532,7 +532,7 @@ public class PopupDialog {
                     msg.what = 1;
                     // msg.obj is the localized label text of the tapped item, not a code. The
                     // handler therefore has to compare it against the same string resources.
-                    msg.obj = scaner[item];
+                    msg.obj = items[item];
 
                     handler.sendMessageDelayed(msg, delayMillis);
                 }
@@ -558,7 +558,7 @@ public class PopupDialog {
      * Same as showPlayQualityAll, without the FHD item.
      */
     public static void showPlayQualityHdSd(Context mContext, String title, final Handler handler) {
-        final CharSequence[] scaner = {
+        final CharSequence[] items = {
                 mContext.getText(R.string.play_hd),
                 mContext.getText(R.string.play_sd)
         };
@@ -568,13 +568,13 @@ public class PopupDialog {
         builder.setTitle(title);
         builder.setIcon(0);
 
-        builder.setItems(scaner, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 dialog.dismiss();
                 if (handler != null) {
                     Message msg = new Message();
                     msg.what = 1;
-                    msg.obj = scaner[item];
+                    msg.obj = items[item];
 
                     handler.sendMessageDelayed(msg, delayMillis);
                 }
@@ -2308,14 +2308,14 @@ public class PopupDialog {
         context = mContext;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final CharSequence[] scaner;
+        final CharSequence[] items;
         if (NetworkUtil.getScreenLayoutCode(context) == 1) {
-            scaner = new CharSequence[] {
+            items = new CharSequence[] {
                     context.getResources().getText(R.string.device),
                     context.getResources().getText(R.string.my_storage_memory_card)
             };
         } else {
-            scaner = new CharSequence[] {
+            items = new CharSequence[] {
                     context.getResources().getText(R.string.phone),
                     context.getResources().getText(R.string.my_storage_memory_card)
             };
@@ -2331,7 +2331,7 @@ public class PopupDialog {
         }
 
         builder.setCancelable(false);
-        builder.setSingleChoiceItems(scaner, pos, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(items, pos, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 // The choice is saved the moment a row is tapped, before the handler hears of it.
                 CommonUtils.saveSetting(mContext, "my_storage", Integer.toString(item));
