@@ -24,9 +24,9 @@ public class ShowChargeDialog extends Activity {
 		// null once the activity is destroyed.
 		instance = this;
 
-		int mDisplayChage = NetworkUtil.getDownloadNetworkMode(this);
-		CommonUtils.logInfoMessage("VideoHubDownload", "ShowChargeDialog - mDisplayChage = " + mDisplayChage);
-		if (mDisplayChage <= -1 || mDisplayChage == 3) {
+		int networkMode = NetworkUtil.getDownloadNetworkMode(this);
+		CommonUtils.logInfoMessage("VideoHubDownload", "ShowChargeDialog - mDisplayChage = " + networkMode);
+		if (networkMode <= -1 || networkMode == 3) {
 			if (downloader != null) {
 				downloader.removeDownload(0);
 			}
