@@ -1884,10 +1884,10 @@ public class CommonUtil {
      * Reports whether the product's file exists in the quality folder of the given storage.
      * Storage must be a numeric string.
      */
-    public static boolean isVideoDownloaded(Context context, int index, String productId, String quality, String storage) {
+    public static boolean isVideoDownloaded(Context context, int productId, String title, String quality, String storage) {
     	boolean downloaded = false;
-    	String contentPath = buildContentPathByQuality(context, Integer.parseInt(storage), quality, index);
-    	String fileName = sanitizeFileName(productId);
+    	String contentPath = buildContentPathByQuality(context, Integer.parseInt(storage), quality, productId);
+    	String fileName = sanitizeFileName(title);
 
     	if ((contentPath != null) && (fileName != null)) {
 	    	File file = new File(contentPath);
@@ -1904,12 +1904,12 @@ public class CommonUtil {
 	            }
 	        }
 
-        	contentPath = buildContentPathByQuality(context, Integer.parseInt("1"), quality, index);
-        	fileName = sanitizeFileName(productId);
+        	contentPath = buildContentPathByQuality(context, Integer.parseInt("1"), quality, productId);
+        	fileName = sanitizeFileName(title);
         	// A second look is made only for "01", at quality "00" on storage "1". That call
         	// passes "00", so it never recurses again.
         	if ((contentPath != null) && (fileName != null) && quality.equals("01")) {
-        		downloaded = isVideoDownloaded(context, index, productId, "00", "1");
+        		downloaded = isVideoDownloaded(context, productId, title, "00", "1");
         	}
     	}
 
@@ -1917,11 +1917,11 @@ public class CommonUtil {
     }
 
     /**
-     * Only regular files with one of the five extensions count. A null path or id gives false.
+     * Only regular files with one of the five extensions count. A null path or title gives false.
      */
-    public static boolean hasVideoFileInDir(String contentPath, String productId) {
+    public static boolean hasVideoFileInDir(String contentPath, String title) {
         if (contentPath != null) {
-            String fileName = sanitizeFileName(productId);
+            String fileName = sanitizeFileName(title);
             if (fileName != null) {
                 File file = new File(contentPath);
 
@@ -1947,9 +1947,9 @@ public class CommonUtil {
      * Returns the length of the first matching file in listing order. Returns 0 when quality, path
      * or sanitized name is null, or when nothing matches.
      */
-    public static long getVideoFileSizeInDir(Context context, String contentPath, int categoryId, String productId, String quality) {
+    public static long getVideoFileSizeInDir(Context context, String contentPath, int productId, String title, String quality) {
         String fileName;
-        if(quality != null && contentPath != null && (fileName = CommonUtil.sanitizeFileName(productId)) != null) {
+        if(quality != null && contentPath != null && (fileName = CommonUtil.sanitizeFileName(title)) != null) {
 
             File file = new File(contentPath);
 
@@ -1970,21 +1970,21 @@ public class CommonUtil {
         return 0L;
     }
 
-    public static long getVideoFileSize(Context context, int index, String productId, String quality) {
+    public static long getVideoFileSize(Context context, int productId, String title, String quality) {
         String contentPath = null;
 
         // With no quality given, the downloaded one is looked up, and 0 is returned when none is
         // found.
         if (quality == null) {
-            quality = findDownloadedQuality(context, index, productId);
+            quality = findDownloadedQuality(context, productId, title);
             if(quality == null) {
                 return 0L;
             }
         }
 
-        contentPath = buildContentPath(context, quality, index, productId);
+        contentPath = buildContentPath(context, quality, productId, title);
 
-        String fileName = sanitizeFileName(productId);
+        String fileName = sanitizeFileName(title);
 
         if ((contentPath != null) && (fileName != null)) {
             File file = new File(contentPath);
@@ -5976,7 +5976,7 @@ public class CommonUtil {
      * Quality codes map to folders as "02" SD, "01" HD and "00" FHD. The SD card is searched only
      * when the internal path is non-null and checkSDCardMountStatus() is at least 2.
      */
-    public static boolean hasLocalContent(Context context, int productId, String videoId, String qualityCode) {
+    public static boolean hasLocalContent(Context context, int productId, String title, String qualityCode) {
         // Looks for the content stored in a quality other than the requested one
         // Check Internal storage first
         String internalPath = getStoragePath(0);
@@ -5984,13 +5984,13 @@ public class CommonUtil {
             String basePath = internalPath + getAppFolderName() + "contents/" + productId;
             // The folder of the requested quality is skipped, so "01" checks only SD and FHD. A
             // null or unrecognised code checks all three folders.
-            if (!"02".equals(qualityCode) && hasVideoFileInDir(basePath + "/SD", videoId)) {
+            if (!"02".equals(qualityCode) && hasVideoFileInDir(basePath + "/SD", title)) {
                 return true;
             }
-            if (!"01".equals(qualityCode) && hasVideoFileInDir(basePath + "/HD", videoId)) {
+            if (!"01".equals(qualityCode) && hasVideoFileInDir(basePath + "/HD", title)) {
                 return true;
             }
-            if (!"00".equals(qualityCode) && hasVideoFileInDir(basePath + "/FHD", videoId)) {
+            if (!"00".equals(qualityCode) && hasVideoFileInDir(basePath + "/FHD", title)) {
                 return true;
             }
             // Check SD card if exists
@@ -5998,13 +5998,13 @@ public class CommonUtil {
                 String externalPath = getStoragePath(1);
                 if (externalPath != null) {
                     String externalBasePath = externalPath + getAppFolderName() + "contents/" + productId;
-                    if (!"02".equals(qualityCode) && hasVideoFileInDir(externalBasePath + "/SD", videoId)) {
+                    if (!"02".equals(qualityCode) && hasVideoFileInDir(externalBasePath + "/SD", title)) {
                         return true;
                     }
-                    if (!"01".equals(qualityCode) && hasVideoFileInDir(externalBasePath + "/HD", videoId)) {
+                    if (!"01".equals(qualityCode) && hasVideoFileInDir(externalBasePath + "/HD", title)) {
                         return true;
                     }
-                    if (!"00".equals(qualityCode) && hasVideoFileInDir(externalBasePath + "/FHD", videoId)) {
+                    if (!"00".equals(qualityCode) && hasVideoFileInDir(externalBasePath + "/FHD", title)) {
                         return true;
                     }
                 }
