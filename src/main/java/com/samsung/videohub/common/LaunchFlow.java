@@ -420,14 +420,14 @@ public class LaunchFlow extends Activity {
 
                         try {
 
-                            CommonStructure.FilterGroup playlist = (CommonStructure.FilterGroup) ResultCache.takeResult(requestMessage.requestId);
+                            CommonStructure.FilterGroup deleteResult = (CommonStructure.FilterGroup) ResultCache.takeResult(requestMessage.requestId);
 
                             // The layout is hidden before the id check, so it is gone on success
                             // and failure alike.
                             hideProgress();
 
-                            if (playlist != null) {
-                                if (playlist.resultCode == 0) {
+                            if (deleteResult != null) {
+                                if (deleteResult.resultCode == 0) {
 
                                     // Local media records and downloaded content are removed
                                     // before the login is cleared. Result 1 is the only success
