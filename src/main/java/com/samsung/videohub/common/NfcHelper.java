@@ -52,7 +52,7 @@ public class NfcHelper extends ContextWrapper {
 		byte[] domainBytes = domain.getBytes(Charset.forName("US-ASCII"));
 		// MIME-media record: the type is the domain as ASCII, the id is empty, and the payload is
 		// the raw data.
-		return new NdefRecord((short)NdefRecord.TNF_MIME_MEDIA, domainBytes, new byte[0], data);
+		return new NdefRecord(NdefRecord.TNF_MIME_MEDIA, domainBytes, new byte[0], data);
         
     }
 	
