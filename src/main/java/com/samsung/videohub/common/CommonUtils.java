@@ -2472,12 +2472,12 @@ public class CommonUtils {
     }
 
     public static void checkSdCardMountStatus() {
-        int sdCardMounted = 0;
+        int primaryMounted = 0;
         String externalSdCardPath = null;
         boolean isSdCardAvailable = false;
 
         if(Environment.getExternalStorageState().contentEquals(Environment.MEDIA_MOUNTED)) {
-            sdCardMounted = 1;
+            primaryMounted = 1;
         }
 
         externalSdCardPath = getExternalSdCardPath();
@@ -2526,13 +2526,13 @@ public class CommonUtils {
             }
         }
 
-        if(sdCardMounted != 0 && isSdCardAvailable == true) {
+        if(primaryMounted != 0 && isSdCardAvailable == true) {
             sdCardMountStatus = 3;
         } else {
             if(isSdCardAvailable) {
                 sdCardMountStatus = 2;
             } else {
-                if(sdCardMounted != 0) {
+                if(primaryMounted != 0) {
                     sdCardMountStatus = 1;
                 } else {
                     sdCardMountStatus = 0;
