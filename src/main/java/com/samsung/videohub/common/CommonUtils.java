@@ -2745,7 +2745,7 @@ public class CommonUtils {
         logInfoMessage(tag, "printLogNetworkStatus - availableNetwork = " + loadSetting(context, "download_network"));
         if(nw != null) {
             switch(nw.getType()) {
-                case 0:
+                case ConnectivityManager.TYPE_MOBILE:
                     logInfoMessage(tag, "printLogNetworkStatus - ConnectivityManager.TYPE_MOBILE isConnected = " + nw.isConnected());
                     logInfoMessage(tag, "printLogNetworkStatus - ConfigManager Mobile Network type = " + NetworkUtil.getNetworkType());
                     logInfoMessage(tag, "printLogNetworkStatus - Mobile Network type = " + nw.getType());
@@ -2754,11 +2754,11 @@ public class CommonUtils {
                     logInfoMessage(tag, "printLogNetworkStatus - Mobile Network Subtype name = " + nw.getSubtypeName());
                     logInfoMessage(tag, "printLogNetworkStatus - Mobile Network Enable = " + getMobileDataEnabledState(context));
                     break;
-                case 1:
-                case 9:
+                case ConnectivityManager.TYPE_WIFI:
+                case ConnectivityManager.TYPE_ETHERNET:
                     logInfoMessage(tag, "printLogNetworkStatus - ConnectivityManager.TYPE_WIFI isConnected = " + nw.isConnected());
                     break;
-                case 6:
+                case ConnectivityManager.TYPE_WIMAX:
                     logInfoMessage(tag, "printLogNetworkStatus - ConnectivityManager.TYPE_WIMAX isConnected = " + nw.isConnected());
                     break;
                 default:
