@@ -43,7 +43,7 @@ public class VHContentPorviderTest {
 
     @After
     public void tearDown() {
-        LibraryDatabase.getInstance(context).close2();
+        LibraryDatabase.getInstance(context).release();
         ServiceSettings.clearInstance();
     }
 
@@ -115,7 +115,7 @@ public class VHContentPorviderTest {
     @Test
     public void settingsPersistAndAreServedByKey() {
         CommonUtil.saveCacheValue(context, "store_url", "http://127.0.0.1:1/store");
-        LibraryDatabase.getInstance(context).close2();
+        LibraryDatabase.getInstance(context).release();
 
         assertEquals("http://127.0.0.1:1/store", CommonUtil.loadCacheValue(context, "store_url"));
         Cursor cursor = resolver.query(Uri.withAppendedPath(BASE, "tb_mediahub_data/store_url"), null, null, null, null);

@@ -307,7 +307,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 					}
 
 					if (mediaStoreHelper != null) {
-						mediaStoreHelper.close2();
+						mediaStoreHelper.release();
 						mediaStoreHelper = null;
 					}
 					ImageCache.resetInstance();

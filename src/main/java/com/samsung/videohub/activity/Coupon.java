@@ -331,7 +331,7 @@ public class Coupon extends VideoBaseActivity {
 				stopService(new Intent(this, DownloadService.class));
 			}
 			if (mediaStoreHelper != null) {
-				mediaStoreHelper.close2();
+				mediaStoreHelper.release();
 				mediaStoreHelper = null;
 			}
 

@@ -1231,7 +1231,7 @@ public class Details extends VideoBaseActivity {
                         stopService(new Intent(this, DownloadService.class));
                     }
                     if (mediaStoreHelper != null) {
-                        mediaStoreHelper.close2();
+                        mediaStoreHelper.release();
                         mediaStoreHelper = null;
                     }
                     DrmManager.reset();

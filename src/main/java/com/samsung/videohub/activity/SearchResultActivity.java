@@ -422,7 +422,7 @@ public class SearchResultActivity extends VideoBaseActivity {
                     stopService(new Intent(this, DownloadService.class));
                 }
                 if (mediaStoreHelper != null) {
-                    mediaStoreHelper.close2();
+                    mediaStoreHelper.release();
                     mediaStoreHelper = null;
                 }
                 ImageCache.resetInstance();

@@ -473,7 +473,7 @@ public class StoreSearch extends VideoBaseActivity {
                 }
 
                 if (mediaStoreHelper != null) {
-                    mediaStoreHelper.close2();
+                    mediaStoreHelper.release();
                     mediaStoreHelper = null;
                 }
 

@@ -39,7 +39,7 @@ public class SettingsTest {
 
     @After
     public void closeLibrary() {
-        LibraryDatabase.getInstance(RuntimeEnvironment.getApplication()).close2();
+        LibraryDatabase.getInstance(RuntimeEnvironment.getApplication()).release();
     }
 
     private static String autoUpdateLabel(Settings screen) {

@@ -161,7 +161,7 @@ public final class StoreSession {
         ContentProviderHelper.reset();
         ResultCache.clear();
         ServiceSettings.clearInstance();
-        LibraryDatabase.getInstance(RuntimeEnvironment.getApplication()).close2();
+        LibraryDatabase.getInstance(RuntimeEnvironment.getApplication()).release();
     }
 
     /** Sends one request the way a screen sends it; returns the extras of its reply broadcast. */

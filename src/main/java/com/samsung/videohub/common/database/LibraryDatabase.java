@@ -74,7 +74,7 @@ public class LibraryDatabase extends ContextWrapper {
      * Clears both the database and the instance, so the next getInstance call builds a new
      * instance and opens the database again.
      */
-    public void close2() {
+    public void release() {
         synchronized (LibraryDatabase.class) {
             if (mDB != null) {
                 if (mDB.isOpen()) {

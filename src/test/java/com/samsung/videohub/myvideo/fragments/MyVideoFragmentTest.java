@@ -62,7 +62,7 @@ public class MyVideoFragmentTest {
 
     @After
     public void closeLibrary() {
-        LibraryDatabase.getInstance(RuntimeEnvironment.getApplication()).close2();
+        LibraryDatabase.getInstance(RuntimeEnvironment.getApplication()).release();
         VideoBaseActivity.serverDataState = VideoBaseActivity.ServerDataState.Server_Data_None;
     }
 

@@ -54,7 +54,7 @@ public class ContentProviderServiceTest {
         service.destroy();
         ContentProviderHelper.reset();
         ResultCache.clear();
-        LibraryDatabase.getInstance(context).close2();
+        LibraryDatabase.getInstance(context).release();
         ServiceSettings.clearInstance();
     }
 
