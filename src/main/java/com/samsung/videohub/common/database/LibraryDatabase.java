@@ -530,7 +530,7 @@ public class LibraryDatabase extends ContextWrapper {
      */
     public long insertHdSupportDevice(CommonStructure.LocaleInfo device) {
         synchronized (LibraryDatabase.class) {
-            long l = -1L;
+            long rowId = -1L;
             if (mDB != null && mDB.isOpen()) {
                 try {
                     mDB.beginTransaction();
@@ -538,14 +538,14 @@ public class LibraryDatabase extends ContextWrapper {
                     values.put("hd_support_devices_id", device.deviceId);
                     values.put("hd_support_devices_nickname", device.deviceNickname);
                     // insert reports failure by returning -1 rather than throwing.
-                    l = mDB.insert(TABLE_HD_SUPPORT_DEVICES, null, values);
+                    rowId = mDB.insert(TABLE_HD_SUPPORT_DEVICES, null, values);
                     mDB.setTransactionSuccessful();
                     mDB.endTransaction();
                 } catch (IllegalStateException e) {
                 e.printStackTrace();
                 }
             }
-            return l;
+            return rowId;
         }
     }
 
@@ -564,7 +564,7 @@ public class LibraryDatabase extends ContextWrapper {
      */
     public long insertSmartPopup(String noticeId, String option, String days, String yn, String time) {
         synchronized (LibraryDatabase.class) {
-            long l = -1L;
+            long rowId = -1L;
             if (mDB != null && mDB.isOpen()) {
                 // This delete commits in its own transaction before the insert starts, so a failed
                 // insert leaves no row for the id.
@@ -577,14 +577,14 @@ public class LibraryDatabase extends ContextWrapper {
                     values.put("smart_popup_repitition_days", days);
                     values.put("smart_popup_y_n", yn);
                     values.put("smart_popup_limit_time", time);
-                    l = mDB.insert(TABLE_SMART_POPUP, null, values);
+                    rowId = mDB.insert(TABLE_SMART_POPUP, null, values);
                     mDB.setTransactionSuccessful();
                     mDB.endTransaction();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
             }
-            return l;
+            return rowId;
         }
     }
 
@@ -609,7 +609,7 @@ public class LibraryDatabase extends ContextWrapper {
      */
     public long updateSmartPopup(String noticeId, String yn) {
         synchronized (LibraryDatabase.class) {
-            long l = -1L;
+            long rows = -1L;
             if (mDB != null && mDB.isOpen()) {
                 try {
                     mDB.beginTransaction();
@@ -622,7 +622,7 @@ public class LibraryDatabase extends ContextWrapper {
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
-                    l = updated;
+                    rows = updated;
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (SQLiteException ignored) {
@@ -630,7 +630,7 @@ public class LibraryDatabase extends ContextWrapper {
                     mDB.endTransaction();
                 }
             }
-            return l;
+            return rows;
         }
     }
 
