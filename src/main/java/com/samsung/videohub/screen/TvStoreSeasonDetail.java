@@ -990,7 +990,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
         episodeListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id){
-                CommonStructure.ContentsList episode = (CommonStructure.ContentsList)((EpisodeRow)episodeItems.get((int)position)).payload;
+                CommonStructure.ContentsList episode = (CommonStructure.ContentsList)((EpisodeRow)episodeItems.get(position)).payload;
                 Bundle bundle = new Bundle();
                 bundle.putInt("product_id", episode.productId);
                 ScreenLauncher.launchScreen(TvStoreSeasonDetail.this, Screen.TV_STORE_EPISODE, bundle);
@@ -999,7 +999,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
         episodeListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
             @Override
             public boolean onItemLongClick(AdapterView parent, View view, int position, long id){
-                CommonStructure.ContentsList episode = (CommonStructure.ContentsList)((EpisodeRow)episodeItems.get((int)position)).payload;
+                CommonStructure.ContentsList episode = (CommonStructure.ContentsList)((EpisodeRow)episodeItems.get(position)).payload;
                 // The episode is kept for onCreateContextMenu and onContextItemSelected.
                 contextContents = episode;
                 episodeListView.showContextMenu();
@@ -1135,11 +1135,11 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                 }
                 // setSelection is posted so that it runs after the list has taken the new data.
                 // restoreListPosition below runs before it.
-                leftMenuAdapter.setSelectedPosition((int)categoryPosition);
+                leftMenuAdapter.setSelectedPosition(categoryPosition);
                 (new Handler()).post(new Runnable(){
                     @Override
                     public void run(){
-                        menuListView.setSelection((int)categoryPosition);
+                        menuListView.setSelection(categoryPosition);
                     }
                 });
                 CommonUtils.restoreListPosition(this, menuListView);
@@ -1979,7 +1979,7 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
 
         @Override
         public long getItemId(int position){
-            return (long)position;
+            return position;
         }
 
         /**
