@@ -2491,11 +2491,11 @@ public class MyMediaNesting extends MHActionBarActivity
                 break;
         }
 
-        ArrayList svs = cacheDb.queryMyMediaList(MyMediaNesting.this, parentProductId, status, sortOrder);
+        ArrayList mediaItems = cacheDb.queryMyMediaList(MyMediaNesting.this, parentProductId, status, sortOrder);
 
         // Empty results close the screen in mode 0, with the category as the result code. The list
         // is still filled and the preferences written below.
-        if(svs.size() <= 0) {
+        if(mediaItems.size() <= 0) {
             showEmptyView(true);
 
             if(NetworkUtil.getScreenLayoutCode(this) == 0) {
@@ -2507,7 +2507,7 @@ public class MyMediaNesting extends MHActionBarActivity
         }
 
         items.clear();
-        items.addAll(svs);
+        items.addAll(mediaItems);
 
         listAdapter.refresh(items);
         listLoaded = true;

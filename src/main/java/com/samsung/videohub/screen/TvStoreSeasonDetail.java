@@ -1223,9 +1223,9 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
         if(CommonUtils.setCachedImage(mpaaImage, product.ratingImageUrl, 8) == false){
             mpaaImage.setVisibility(View.GONE);
 
-            ArrayList lrev = new ArrayList();
-            lrev.add(product);
-            requestManager.submitRequest(lrev, 2);
+            ArrayList imageItems = new ArrayList();
+            imageItems.add(product);
+            requestManager.submitRequest(imageItems, 2);
         }else{
             mpaaImage.setVisibility(View.VISIBLE);
         }
@@ -1245,9 +1245,9 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
         CommonStructure.Product product = productInfo.product;
 
         if(CommonUtils.setCachedImage(pictureView, product.largePosterUrl, 2) == false){
-            ArrayList lrev = new ArrayList();
-            lrev.add(productInfo.product);
-            requestManager.submitRequest(lrev, 1);
+            ArrayList imageItems = new ArrayList();
+            imageItems.add(productInfo.product);
+            requestManager.submitRequest(imageItems, 1);
         }
 
         titleText.setText(product.productTitle);
@@ -1588,13 +1588,13 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
 
                                                 selectCategory();
 
-                                                ArrayList cRev = new ArrayList();
+                                                ArrayList imageItems = new ArrayList();
                                                 // A separate copy is submitted, so clearing
                                                 // categories on a later response does not change the
                                                 // list already handed to submitRequest.
-                                                cRev.addAll(categories);
+                                                imageItems.addAll(categories);
 
-                                                requestManager.submitRequest(cRev, 0);
+                                                requestManager.submitRequest(imageItems, 0);
                                             } else {
                                                 errorCode = 10;
                                                 errorMsg = CommonUtils.getErrorMessage(context, grid.clientMessage, grid.resultCode);
@@ -1632,9 +1632,9 @@ public class TvStoreSeasonDetail extends MHActionBarActivity{
                                                 pricingMode = CommonUtils.getSdDiscountState(TvStoreSeasonDetail.this, productInfo.product.pricingTypeList);
 
                                                 if(NetworkUtil.getScreenLayoutCode(context) == 1){
-                                                    ArrayList episodeRev = new ArrayList();
-                                                    episodeRev.addAll(productInfo.relevantProductList.relevantProducts);
-                                                    requestManager.submitRequest(episodeRev, 0);
+                                                    ArrayList imageItems = new ArrayList();
+                                                    imageItems.addAll(productInfo.relevantProductList.relevantProducts);
+                                                    requestManager.submitRequest(imageItems, 0);
                                                 }else{
                                                     if(title == null){
                                                         title = productInfo.product.productTitle;
