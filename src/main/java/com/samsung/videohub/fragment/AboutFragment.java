@@ -128,7 +128,7 @@ public class AboutFragment extends BaseFragment implements CommonStructure.Click
     }
 
     /**
-     * info.eulaDescription is shown only when info is set, info.a is 0 and the description is not null, linked where findUrlRange finds a
+     * info.eulaDescription is shown only when info is set, info.resultCode is 0 and the description is not null, linked where findUrlRange finds a
      * range. Every other case shows the built-in text.
      */
     private void updateContent() {
