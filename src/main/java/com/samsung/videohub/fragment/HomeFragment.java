@@ -99,7 +99,7 @@ public class HomeFragment extends MHBaseFragment {
 
             if (horizontalBanner != null && horizontalBanner.getItems() == null
                     && mainActivity.bannerData != null)
-                horizontalBanner.setData(mainActivity.bannerData, keepQuery);
+                horizontalBanner.setData(mainActivity.bannerData, paused);
         } else {
             if (searchBar != null) {
                 searchBar.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class HomeFragment extends MHBaseFragment {
             portBanner.setVisibility(View.VISIBLE);
             if (portBanner != null && portBanner.getItems() == null
                     && mainActivity.bannerData != null)
-                portBanner.setData(mainActivity.bannerData, keepQuery);
+                portBanner.setData(mainActivity.bannerData, paused);
         }
     }
 
@@ -334,7 +334,7 @@ public class HomeFragment extends MHBaseFragment {
         }
 
         public void loadCover(final ContentsList cl, final CoverFlowGL.NotifyBitmapReady callback) {
-            if (keepQuery)
+            if (paused)
                 return;
             // A cover with a subtitle that is not cached yet is fetched first and drawn from the
             // cache once the load finishes; otherwise it is drawn straight from the cache.
@@ -344,9 +344,9 @@ public class HomeFragment extends MHBaseFragment {
 
                     @Override
                     public synchronized void onImageLoaded(String url) {
-                        // keepQuery is true from onPause until onResume, so a load that finishes
+                        // paused is true from onPause until onResume, so a load that finishes
                         // while the fragment is paused draws nothing.
-                        if (keepQuery)
+                        if (paused)
                             return;
                         // A null url means the load produced nothing; the callback is not called.
                         if (url == null)
@@ -536,7 +536,7 @@ public class HomeFragment extends MHBaseFragment {
         ScreenLauncher.openScreen(getActivity(), ScreenLauncher.Screen.MEDIA_HUB);
         // Cleared before the banners and cover flow are unpaused below, since their setPause calls
         // take this value.
-        keepQuery = false;
+        paused = false;
 
         if (mainActivity.contentRequester != null) {
             // With cached main contents only the banner may still be needed; request 302 is sent
@@ -552,8 +552,8 @@ public class HomeFragment extends MHBaseFragment {
             }
         }
 
-        horizontalBanner.setPause(keepQuery);
-        portBanner.setPause(keepQuery);
+        horizontalBanner.setPause(paused);
+        portBanner.setPause(paused);
         if (coverFlow != null) {
             new Thread(new Runnable() {
 
@@ -565,7 +565,7 @@ public class HomeFragment extends MHBaseFragment {
                         updateCoverFlow(mainActivity.serverReady);
                     }
                     started = false;
-                    coverFlow.setParentPause(keepQuery);
+                    coverFlow.setParentPause(paused);
                     coverFlow.requestRender();
                 }
             }).start();
@@ -583,17 +583,17 @@ public class HomeFragment extends MHBaseFragment {
     public void onPause() {
         // Set first so the banners and cover flow below are paused with true and image loads stop
         // drawing.
-        keepQuery = true;
+        paused = true;
 
         // The query is saved from whichever search UI the current orientation shows.
         if (!CommonUtils.isLandscape(getActivity())) {
             mainActivity.setPendingRoute(searchEditText.getText().toString());
         } else
             if (customSearchMenu != null) mainActivity.setPendingRoute(customSearchMenu.getQuery().toString());
-        horizontalBanner.setPause(keepQuery);
-        portBanner.setPause(keepQuery);
+        horizontalBanner.setPause(paused);
+        portBanner.setPause(paused);
         if (coverFlow != null)
-            coverFlow.setParentPause(keepQuery);
+            coverFlow.setParentPause(paused);
 
         super.onPause();
     }
@@ -934,9 +934,9 @@ public class HomeFragment extends MHBaseFragment {
                     mainActivity.bannerData = (CommonStructure.CollectionInfo) msg.obj;
                     if (mainActivity.bannerData != null) {
                         if (CommonUtils.isLandscape(getActivity()))
-                            horizontalBanner.setData(mainActivity.bannerData, keepQuery);
+                            horizontalBanner.setData(mainActivity.bannerData, paused);
                         else
-                            portBanner.setData(mainActivity.bannerData, keepQuery);
+                            portBanner.setData(mainActivity.bannerData, paused);
                     }
                     break;
                 // Any other code, including what 0 from a banner parse failure, shows the network
@@ -1048,8 +1048,8 @@ public class HomeFragment extends MHBaseFragment {
                 rs.banners.add(temp);
             }
 
-            horizontalBanner.setData(rs, keepQuery);
-            portBanner.setData(rs, keepQuery);
+            horizontalBanner.setData(rs, paused);
+            portBanner.setData(rs, paused);
         }   
     }
 

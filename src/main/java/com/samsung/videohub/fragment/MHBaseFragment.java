@@ -61,7 +61,7 @@ public class MHBaseFragment extends Fragment {
 	protected boolean editTextFocused = false;
 	protected boolean searchActive = false;
 	protected boolean searchClosing = false;
-	protected boolean keepQuery = false;
+	protected boolean paused = false;
 	private MHActionBarActivity activity;
 
 	protected RelativeLayout searchBar;
@@ -261,9 +261,9 @@ public class MHBaseFragment extends Fragment {
 			});
 			customSearchMenu.setOnCloseListener(new OnCloseListener() {
 				public boolean onClose() {
-					// pendingRoute is kept when the close comes from searchClosing or keepQuery.
+					// pendingRoute is kept when the close comes from searchClosing or while paused.
 					// searchClosing is reset on every close, so it covers only one close.
-					if (!searchClosing && !keepQuery) {
+					if (!searchClosing && !paused) {
 						mainActivity.pendingRoute = "";
 					}
 					searchActive = false;

@@ -144,9 +144,9 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 	public void onResume()
 	{
 		super.onResume();
-		// keepQuery is false while this screen is in front and set true in onPause; it is passed
+		// paused is false while this screen is in front and set true in onPause; it is passed
 		// to the error toast on failed responses.
-		keepQuery = false;
+		paused = false;
 		ScreenLauncher.openScreen(getActivity(), Screen.MOVIE_STORE_CATEGORY);
 		if(ServiceReadyCheck.checkServiceReady(rootView.getContext(), contentProvider))
 		{
@@ -229,7 +229,7 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 	{
 		// The query is saved from whichever input is visible: the edit text in portrait, the
 		// action view in landscape.
-		keepQuery = true;
+		paused = true;
 		if(!CommonUtils.isLandscape(getActivity())){
 			mainActivity.setPendingRoute(searchEditText.getText().toString());
 		}else{	
@@ -761,7 +761,7 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 								if (errorDialog == null || errorDialog.isShowing() == false) {
 									int errorCode = data.getInt("error_code");
 									String errorMsg = data.getString("error_msg");
-									errorDialog = ResponseErrorHandler.handleResponseError(getActivity(),keepQuery,
+									errorDialog = ResponseErrorHandler.handleResponseError(getActivity(),paused,
 											false, errorCode, errorMsg,
 											routingHandler);
 								}

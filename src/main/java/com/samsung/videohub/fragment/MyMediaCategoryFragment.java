@@ -248,7 +248,7 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        keepQuery = false;
+        paused = false;
         ScreenLauncher.openScreen(getActivity(), Screen.MY_MEDIA_CATEGORY);
 
         // The account name from the content provider is compared below with the Samsung account
@@ -329,7 +329,7 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
 
     @Override
     public void onPause() {
-        keepQuery = true;
+        paused = true;
         if (!CommonUtils.isLandscape(getActivity())) {
             // Portrait keeps the text in the search bar, and landscape keeps it in the action-bar
             // search view. Whichever is in use is saved.

@@ -167,7 +167,7 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		keepQuery = false;
+		paused = false;
 		ScreenLauncher.openScreen(getActivity(), ScreenLauncher.Screen.TV_STORE_CATEGORY);
 
 		if (ServiceReadyCheck.checkServiceReady(rootView.getContext(), requestSender)) {
@@ -252,10 +252,10 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
 
 	@Override
 	public void onPause() {
-		// keepQuery stays true while paused and is passed to the error handler. The query is saved
+		// paused stays true until onResume and is passed to the error handler. The query is saved
 		// from whichever search UI the orientation uses: the edit text in portrait, the action
 		// view in landscape.
-		keepQuery = true;
+		paused = true;
 		if (!CommonUtils.isLandscape(getActivity()))
 			mainActivity.setPendingRoute(searchEditText.getText().toString());
 		else {
@@ -387,7 +387,7 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
                                 int errorCode = bundle.getInt("error_code");
                                 String errorMsg = bundle.getString("error_msg");
                                 if (errorDialog == null || !errorDialog.isShowing()) {
-                                	errorDialog = ResponseErrorHandler.handleResponseError(getActivity(), keepQuery, false, errorCode, errorMsg, responseRouter);
+                                	errorDialog = ResponseErrorHandler.handleResponseError(getActivity(), paused, false, errorCode, errorMsg, responseRouter);
                                 }
                             }
 
