@@ -1435,17 +1435,17 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                         downloadManager, dInfo);
 
                 if (existingSubscription != null) {
-                    PopupDialog.showCharges(getActivity(), existingSubscription, dInfo, downloadHandlerC);
+                    PopupDialog.showCharges(getActivity(), existingSubscription, dInfo, downloadConflictHandler);
                 } else {
                     if (memState.equals("0")) {
                         CommonStructure.TimedValue ntes = CommonUtil.getStorageInfo(dInfo, memState);
                         if (ntes != null) {
-                            PopupDialog.showNotEnoughSpace(getActivity(), ntes, dInfo, downloadHandlerB);
+                            PopupDialog.showNotEnoughSpace(getActivity(), ntes, dInfo, downloadSpaceHandler);
                             return;
                         }
                     } else {
                         if (CommonUtil.checkSDCardMountStatus() < 2) {
-                            PopupDialog.showInsertSdCard(getActivity(), dInfo, downloadHandlerA);
+                            PopupDialog.showInsertSdCard(getActivity(), dInfo, downloadStorageHandler);
                             return;
                         } else {
                             CommonStructure.TimedValue tiv = CommonUtil.getStorageInfo(dInfo, memState);
@@ -2439,7 +2439,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         }
     };
 
-    private final Handler downloadHandlerA = new Handler() {
+    private final Handler downloadStorageHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -2475,7 +2475,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
     };
 
-    private final Handler downloadHandlerB = new Handler() {
+    private final Handler downloadSpaceHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -2498,7 +2498,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                         downloadId = downloadManager.addDownload(info, false);
                     } else {
                         PopupDialog.showInsertSdCard(getActivity(), info,
-                                downloadHandlerA);
+                                downloadStorageHandler);
                     }
                     break;
                 default:
@@ -2509,7 +2509,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
     };
 
-    private final Handler downloadHandlerC = new Handler() {
+    private final Handler downloadConflictHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -2554,12 +2554,12 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                         CommonStructure.TimedValue ntes = CommonUtil.getStorageInfo(info, memState);
                         if (ntes != null) {
                             PopupDialog.showNotEnoughSpace(getActivity(), ntes, info,
-                                    downloadHandlerB);
+                                    downloadSpaceHandler);
                             break;
                         }
                     } else {
                         if (CommonUtil.checkSDCardMountStatus() < 2) {
-                            PopupDialog.showInsertSdCard(getActivity(), info, downloadHandlerA);
+                            PopupDialog.showInsertSdCard(getActivity(), info, downloadStorageHandler);
                             break;
                         }
                         CommonStructure.TimedValue tiv = CommonUtil.getStorageInfo(info, memState);

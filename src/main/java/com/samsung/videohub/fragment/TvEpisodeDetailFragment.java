@@ -393,7 +393,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
         }
     };
 
-    private final Handler storageHandler = new Handler() {
+    private final Handler downloadStorageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             DownloadInfo downloadInfo = (DownloadInfo) msg.obj;
@@ -429,7 +429,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
         }
     };
 
-    private final Handler drmHandler = new Handler() {
+    private final Handler downloadSpaceHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             DownloadInfo downloadInfo = (DownloadInfo) msg.obj;
@@ -450,7 +450,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                         downloadId = downloadManager.addDownload(downloadInfo, false);
                         break;
                     }
-                    PopupDialog.showInsertSdCard(getActivity(), downloadInfo, storageHandler);
+                    PopupDialog.showInsertSdCard(getActivity(), downloadInfo, downloadStorageHandler);
                     break;
 
                 default:
@@ -459,7 +459,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
         }
     };
 
-    private final Handler downloadResultHandler = new Handler() {
+    private final Handler downloadConflictHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             DownloadInfo downloadInfo = (DownloadInfo) msg.obj;
@@ -509,12 +509,12 @@ public class TvEpisodeDetailFragment extends BaseFragment
                                 storageCode);
                         if (megaBytesAvailable != null) {
                             PopupDialog.showNotEnoughSpace(getActivity(), megaBytesAvailable, downloadInfo,
-                                    drmHandler);
+                                    downloadSpaceHandler);
                             break;
                         }
                     } else {
                         if (CommonUtil.checkSDCardMountStatus() < 2) {
-                            PopupDialog.showInsertSdCard(getActivity(), downloadInfo, storageHandler);
+                            PopupDialog.showInsertSdCard(getActivity(), downloadInfo, downloadStorageHandler);
                             break;
                         }
                         CommonStructure.TimedValue megaBytesAvailable = CommonUtil.getStorageInfo(downloadInfo,
@@ -2181,18 +2181,18 @@ public class TvEpisodeDetailFragment extends BaseFragment
                     DownloadInfo info = new DownloadInfo(getActivity(), productInfo, attrCode, downloadMode);
                     String conflict = CommonUtil.getExistingFileMessage(getActivity(), downloadManager, info);
                     if (conflict != null) {
-                        PopupDialog.showCharges(getActivity(), conflict, info, downloadResultHandler);
+                        PopupDialog.showCharges(getActivity(), conflict, info, downloadConflictHandler);
                     } else {
                         if (storageCode.equals("0")) {
                             CommonStructure.TimedValue megaBytesAvailable = CommonUtil.getStorageInfo(info,
                                     storageCode);
                             if (megaBytesAvailable != null) {
-                                PopupDialog.showNotEnoughSpace(getActivity(), megaBytesAvailable, info, drmHandler);
+                                PopupDialog.showNotEnoughSpace(getActivity(), megaBytesAvailable, info, downloadSpaceHandler);
                                 return;
                             }
                         } else {
                             if (CommonUtil.checkSDCardMountStatus() < 2) {
-                                PopupDialog.showInsertSdCard(getActivity(), info, storageHandler);
+                                PopupDialog.showInsertSdCard(getActivity(), info, downloadStorageHandler);
                                 return;
                             }
                             CommonStructure.TimedValue megaBytesAvailable = CommonUtil.getStorageInfo(info,
