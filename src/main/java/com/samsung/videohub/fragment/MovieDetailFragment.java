@@ -1438,9 +1438,9 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                     PopupDialog.showCharges(getActivity(), existingSubscription, dInfo, downloadConflictHandler);
                 } else {
                     if (memState.equals("0")) {
-                        CommonStructure.TimedValue ntes = CommonUtil.getStorageInfo(dInfo, memState);
-                        if (ntes != null) {
-                            PopupDialog.showNotEnoughSpace(getActivity(), ntes, dInfo, downloadSpaceHandler);
+                        CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(dInfo, memState);
+                        if (spaceShortage != null) {
+                            PopupDialog.showNotEnoughSpace(getActivity(), spaceShortage, dInfo, downloadSpaceHandler);
                             return;
                         }
                     } else {
@@ -1448,12 +1448,12 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                             PopupDialog.showInsertSdCard(getActivity(), dInfo, downloadStorageHandler);
                             return;
                         } else {
-                            CommonStructure.TimedValue tiv = CommonUtil.getStorageInfo(dInfo, memState);
-                            if (tiv != null) {
+                            CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(dInfo, memState);
+                            if (spaceShortage != null) {
                                 PopupDialog.showMessageWithTitle(getActivity(),
                                         getString(R.string.download_failed),
                                         String.format(getString(R.string.not_enough_space_sd_card),
-                                                tiv.missingMegabytes), null);
+                                                spaceShortage.missingMegabytes), null);
                                 return;
                             }
                         }
@@ -2451,13 +2451,13 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                     break;
                 case 1:
                     if (CommonUtil.checkSDCardMountStatus() >= 2) {
-                        CommonStructure.TimedValue tiv = CommonUtil.getStorageInfo(info, "1");
-                        if (tiv != null) {
+                        CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(info, "1");
+                        if (spaceShortage != null) {
                             PopupDialog.showMessageWithTitle(
                                     getActivity(),
                                     getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            tiv.missingMegabytes),
+                                            spaceShortage.missingMegabytes),
                                     null);
                             break;
                         }
@@ -2484,13 +2484,13 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                 switch (msg.what) {
                 case 1:
                     if (CommonUtil.checkSDCardMountStatus() >= 2) {
-                        CommonStructure.TimedValue tiv = CommonUtil.getStorageInfo(info, "1");
-                        if (tiv != null) {
+                        CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(info, "1");
+                        if (spaceShortage != null) {
                             PopupDialog.showMessageWithTitle(
                                     getActivity(),
                                     getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            tiv.missingMegabytes),
+                                            spaceShortage.missingMegabytes),
                                     null);
                             break;
                         }
@@ -2551,9 +2551,9 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                                 Uri.parse(VHContentPorvider.contentBaseUri), null);
                     }
                     if (memState.equals("0")) {
-                        CommonStructure.TimedValue ntes = CommonUtil.getStorageInfo(info, memState);
-                        if (ntes != null) {
-                            PopupDialog.showNotEnoughSpace(getActivity(), ntes, info,
+                        CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(info, memState);
+                        if (spaceShortage != null) {
+                            PopupDialog.showNotEnoughSpace(getActivity(), spaceShortage, info,
                                     downloadSpaceHandler);
                             break;
                         }
@@ -2562,13 +2562,13 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                             PopupDialog.showInsertSdCard(getActivity(), info, downloadStorageHandler);
                             break;
                         }
-                        CommonStructure.TimedValue tiv = CommonUtil.getStorageInfo(info, memState);
-                        if (tiv != null) {
+                        CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(info, memState);
+                        if (spaceShortage != null) {
                             PopupDialog.showMessageWithTitle(
                                     getActivity(),
                                     getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            tiv.missingMegabytes),
+                                            spaceShortage.missingMegabytes),
                                     null);
                             break;
                         }

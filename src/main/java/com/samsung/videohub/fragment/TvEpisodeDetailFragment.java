@@ -409,11 +409,11 @@ public class TvEpisodeDetailFragment extends BaseFragment
                 case 1:
                     /* select sd card */
                     if (CommonUtil.checkSDCardMountStatus() >= 2) {
-                        CommonStructure.TimedValue sdCardData = CommonUtil.getStorageInfo(downloadInfo, "1");
-                        if (sdCardData != null) {
+                        CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(downloadInfo, "1");
+                        if (spaceShortage != null) {
                             PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            Long.valueOf(sdCardData.storageType)), null);
+                                            Long.valueOf(spaceShortage.storageType)), null);
                             break;
                         }
                         CommonUtil.saveCacheValue(getActivity(), "download_storage", "1");
@@ -439,11 +439,11 @@ public class TvEpisodeDetailFragment extends BaseFragment
             switch (msg.what) {
                 case 1:
                     if (CommonUtil.checkSDCardMountStatus() >= 2) {
-                        CommonStructure.TimedValue sdCardData = CommonUtil.getStorageInfo(downloadInfo, "1");
-                        if (sdCardData != null) {
+                        CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(downloadInfo, "1");
+                        if (spaceShortage != null) {
                             PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            Long.valueOf(sdCardData.storageType)), null);
+                                            Long.valueOf(spaceShortage.storageType)), null);
                             break;
                         }
                         CommonUtil.saveCacheValue(getActivity(), "download_storage", "1");
@@ -505,10 +505,10 @@ public class TvEpisodeDetailFragment extends BaseFragment
                     }
 
                     if (storageCode.equals("0")) {
-                        CommonStructure.TimedValue megaBytesAvailable = CommonUtil.getStorageInfo(downloadInfo,
+                        CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(downloadInfo,
                                 storageCode);
-                        if (megaBytesAvailable != null) {
-                            PopupDialog.showNotEnoughSpace(getActivity(), megaBytesAvailable, downloadInfo,
+                        if (spaceShortage != null) {
+                            PopupDialog.showNotEnoughSpace(getActivity(), spaceShortage, downloadInfo,
                                     downloadSpaceHandler);
                             break;
                         }
@@ -517,12 +517,12 @@ public class TvEpisodeDetailFragment extends BaseFragment
                             PopupDialog.showInsertSdCard(getActivity(), downloadInfo, downloadStorageHandler);
                             break;
                         }
-                        CommonStructure.TimedValue megaBytesAvailable = CommonUtil.getStorageInfo(downloadInfo,
+                        CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(downloadInfo,
                                 storageCode);
-                        if (megaBytesAvailable != null) {
+                        if (spaceShortage != null) {
                             PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed),
                                     String.format(getString(R.string.not_enough_space_sd_card),
-                                            Long.valueOf(megaBytesAvailable.storageType)), null);
+                                            Long.valueOf(spaceShortage.storageType)), null);
                             break;
                         }
                     }
@@ -2184,10 +2184,10 @@ public class TvEpisodeDetailFragment extends BaseFragment
                         PopupDialog.showCharges(getActivity(), conflict, info, downloadConflictHandler);
                     } else {
                         if (storageCode.equals("0")) {
-                            CommonStructure.TimedValue megaBytesAvailable = CommonUtil.getStorageInfo(info,
+                            CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(info,
                                     storageCode);
-                            if (megaBytesAvailable != null) {
-                                PopupDialog.showNotEnoughSpace(getActivity(), megaBytesAvailable, info, downloadSpaceHandler);
+                            if (spaceShortage != null) {
+                                PopupDialog.showNotEnoughSpace(getActivity(), spaceShortage, info, downloadSpaceHandler);
                                 return;
                             }
                         } else {
@@ -2195,12 +2195,12 @@ public class TvEpisodeDetailFragment extends BaseFragment
                                 PopupDialog.showInsertSdCard(getActivity(), info, downloadStorageHandler);
                                 return;
                             }
-                            CommonStructure.TimedValue megaBytesAvailable = CommonUtil.getStorageInfo(info,
+                            CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(info,
                                     storageCode);
-                            if (megaBytesAvailable != null) {
+                            if (spaceShortage != null) {
                                 PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed),
                                         String.format(getString(R.string.not_enough_space_sd_card),
-                                                Long.valueOf(megaBytesAvailable.storageType)), null);
+                                                Long.valueOf(spaceShortage.storageType)), null);
                                 return;
                             }
                         }

@@ -1292,9 +1292,9 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		    	else {
 		    		// "0" is the internal storage, anything else the SD card
 		    		if (downloadStorage.equals("0")) {
-		    			CommonStructure.TimedValue smartMessage = CommonUtil.getStorageInfo(downloadInfo, downloadStorage);
-		    			if (smartMessage != null) {
-		    				PopupDialog.showNotEnoughSpace(getActivity(), smartMessage, downloadInfo, this.downloadSpaceHandler);
+		    			CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(downloadInfo, downloadStorage);
+		    			if (spaceShortage != null) {
+		    				PopupDialog.showNotEnoughSpace(getActivity(), spaceShortage, downloadInfo, this.downloadSpaceHandler);
 		    				return;
 		    			}
 		    		}
@@ -1303,9 +1303,9 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		    			return;
 		    		}
 		    		else {
-		    			CommonStructure.TimedValue smartMessage = CommonUtil.getStorageInfo(downloadInfo, downloadStorage);
-		    			if (smartMessage != null) {
-		    				PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.missingMegabytes), null);
+		    			CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(downloadInfo, downloadStorage);
+		    			if (spaceShortage != null) {
+		    				PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), spaceShortage.missingMegabytes), null);
 		    				return;
 		    			}
 		    		}
@@ -1590,9 +1590,9 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     					}
     					
     					if (downloadStorage.equals("0")) {
-    		    			CommonStructure.TimedValue smartMessage = CommonUtil.getStorageInfo(downloadInfo, downloadStorage);
-    		    			if (smartMessage != null) {
-	    		    			PopupDialog.showNotEnoughSpace(getActivity(), smartMessage, downloadInfo, downloadSpaceHandler);
+    		    			CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(downloadInfo, downloadStorage);
+    		    			if (spaceShortage != null) {
+	    		    			PopupDialog.showNotEnoughSpace(getActivity(), spaceShortage, downloadInfo, downloadSpaceHandler);
 	    		    			break;
 	    		    		}
     					}
@@ -1601,9 +1601,9 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     		    			break;
     		    		}
     					else {
-    		    			CommonStructure.TimedValue smartMessage = CommonUtil.getStorageInfo(downloadInfo, downloadStorage);
-    		    			if (smartMessage != null) {
-		    		    		PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.missingMegabytes), null);
+    		    			CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(downloadInfo, downloadStorage);
+    		    			if (spaceShortage != null) {
+		    		    		PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), spaceShortage.missingMegabytes), null);
 		    		    		break;
     		    			}
     					}
@@ -1623,9 +1623,9 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     			switch (msg.what) {
     				case 1 :
     		    		if (CommonUtil.checkSDCardMountStatus() >= 2) {
-    		    			CommonStructure.TimedValue smartMessage = CommonUtil.getStorageInfo(downloadInfo, "1");
-    		    			if (smartMessage != null) {
-	    		    			PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.missingMegabytes), null);
+    		    			CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(downloadInfo, "1");
+    		    			if (spaceShortage != null) {
+	    		    			PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), spaceShortage.missingMegabytes), null);
 	    		    			break;
 	    		    		}
 			    			
@@ -1653,9 +1653,9 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     					
 	    			case 1 :
 	    				if (CommonUtil.checkSDCardMountStatus() >= 2) {
-			    			CommonStructure.TimedValue smartMessage = CommonUtil.getStorageInfo(downloadInfo, "1");
-			    			if (smartMessage != null) {
-		    		    		PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), smartMessage.missingMegabytes), null);
+			    			CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(downloadInfo, "1");
+			    			if (spaceShortage != null) {
+		    		    		PopupDialog.showMessageWithTitle(getActivity(), getString(R.string.download_failed), String.format(getString(R.string.not_enough_space_sd_card), spaceShortage.missingMegabytes), null);
 	    		    			break;
 			    			}
 			    			CommonUtil.saveCacheValue(getActivity(), "download_storage", "1");
