@@ -1431,11 +1431,11 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
 
                 DownloadInfo dInfo = new DownloadInfo(getActivity(), productInfo, formatCode,
                         downloadType);
-                String existingSubscription = CommonUtil.getExistingFileMessage(getActivity(),
+                String existingFileMessage = CommonUtil.getExistingFileMessage(getActivity(),
                         downloadManager, dInfo);
 
-                if (existingSubscription != null) {
-                    PopupDialog.showCharges(getActivity(), existingSubscription, dInfo, downloadConflictHandler);
+                if (existingFileMessage != null) {
+                    PopupDialog.showCharges(getActivity(), existingFileMessage, dInfo, downloadConflictHandler);
                 } else {
                     if (memState.equals("0")) {
                         CommonStructure.TimedValue spaceShortage = CommonUtil.getStorageInfo(dInfo, memState);

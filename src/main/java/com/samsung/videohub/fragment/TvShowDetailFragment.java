@@ -1285,9 +1285,9 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		    	String quality = CommonUtil.adjustFormatCode(getActivity(), this.selectedContents.formatList, this.selectedQuality, this.fullHd);
 	    		this.downloadType = CommonUtil.getFormatTier(quality, this.selectedContents.formatList);
 		    	DownloadInfo downloadInfo = new DownloadInfo(getActivity(), this.selectedContents, quality, this.downloadType);
-		    	String fileName = CommonUtil.getExistingFileMessage(getActivity(), this.downloadManager, downloadInfo);
-	    		if (fileName != null) {
-		    		PopupDialog.showCharges(getActivity(), fileName, downloadInfo, this.downloadConflictHandler);
+		    	String existingFileMessage = CommonUtil.getExistingFileMessage(getActivity(), this.downloadManager, downloadInfo);
+	    		if (existingFileMessage != null) {
+		    		PopupDialog.showCharges(getActivity(), existingFileMessage, downloadInfo, this.downloadConflictHandler);
 		    	}
 		    	else {
 		    		// "0" is the internal storage, anything else the SD card
