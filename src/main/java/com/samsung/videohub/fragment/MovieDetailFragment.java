@@ -1982,14 +1982,14 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
     private void requestTrailerPlay() {
         if (CommonUtil
                 .canDownloadTrailerOverNetwork(getActivity())) {
-            String turnOffWifi = CommonUtil.loadCacheValue(getActivity(),
+            String archivingMessageAgain = CommonUtil.loadCacheValue(getActivity(),
                     "archiving_message_again_for_trailer");
             String trailerPopup = CommonUtil
                     .loadCacheValue(getActivity(),
                             "trailer_popup_yn");
             if (CommonUtil.isMobileNetwork(getActivity())
-                    && ((turnOffWifi == null)
-                            || "no".equals(turnOffWifi))
+                    && ((archivingMessageAgain == null)
+                            || "no".equals(archivingMessageAgain))
                     && ((trailerPopup == null) || "Y".equals(trailerPopup))) {
                 PopupDialog.showMobileNetworkCharge(getActivity(), trailerHandler, true);
             } else {

@@ -1180,7 +1180,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 
 	private void handleTrailerRequest() {
 		if (CommonUtil.canDownloadTrailerOverNetwork(getActivity())) {
-			String rentalPayInfo = CommonUtil.loadCacheValue(
+			String archivingMessageAgain = CommonUtil.loadCacheValue(
 					getActivity(), "archiving_message_again_for_trailer");
 			String trailerPopupInfo = CommonUtil.loadCacheValue(
 					getActivity(), "trailer_popup_yn");
@@ -1188,7 +1188,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 			// "no" and the popup flag is missing or "Y". Confirming sends message 1 to
 			// downloadHandler, which plays the trailer.
 			if ((CommonUtil.isMobileNetwork(getActivity()))
-					&& ((rentalPayInfo == null) || ("no".equals(rentalPayInfo)))
+					&& ((archivingMessageAgain == null) || ("no".equals(archivingMessageAgain)))
 					&& ((trailerPopupInfo == null) || ("Y"
 							.equals(trailerPopupInfo)))) {
 				PopupDialog.showMobileNetworkCharge(getActivity(),

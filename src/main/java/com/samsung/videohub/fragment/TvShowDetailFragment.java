@@ -2726,9 +2726,9 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
     
 	private void playOrDownloadTrailer() {
 		if (CommonUtil.isMobileNetwork(getActivity())) {
-		    String value = CommonUtil.loadCacheValue(getActivity(), "archiving_message_again_for_trailer");
+		    String archivingMessageAgain = CommonUtil.loadCacheValue(getActivity(), "archiving_message_again_for_trailer");
 		    String trailerPopup = CommonUtil.loadCacheValue(getActivity(), "trailer_popup_yn");
-			if (CommonUtil.canDownloadTrailerOverNetwork(getActivity()) && (value == null || "no".equals(value)) && (trailerPopup == null || "Y".equals(trailerPopup))) {
+			if (CommonUtil.canDownloadTrailerOverNetwork(getActivity()) && (archivingMessageAgain == null || "no".equals(archivingMessageAgain)) && (trailerPopup == null || "Y".equals(trailerPopup))) {
 		    	PopupDialog.showMobileNetworkCharge(getActivity(), trailerOpenHandler, true);
 			}
 			else {

@@ -901,25 +901,25 @@ public class VideoStoreListFragment extends BaseFragment implements CommonStruct
         
         if(CommonUtil.canDownloadTrailerOverNetwork(getActivity())) {
         	
-        	String ISVALIDPOPUP = CommonUtil.loadCacheValue(getActivity(), "archiving_message_again_for_trailer");
+        	String archivingMessageAgain = CommonUtil.loadCacheValue(getActivity(), "archiving_message_again_for_trailer");
         	String trailerPopup = CommonUtil.loadCacheValue(getActivity(), "trailer_popup_yn");
         	// The mobile-data charge prompt is shown only when both cached flags allow it. A
         	// missing value counts as allowing it. trailerHandler plays the trailer on message 1.
-        	if (CommonUtil.isMobileNetwork(getActivity()) && (ISVALIDPOPUP == null || "no".equals(ISVALIDPOPUP)) && (trailerPopup == null || "Y".equals(trailerPopup))) {
+        	if (CommonUtil.isMobileNetwork(getActivity()) && (archivingMessageAgain == null || "no".equals(archivingMessageAgain)) && (trailerPopup == null || "Y".equals(trailerPopup))) {
                 PopupDialog.showMobileNetworkCharge(getActivity(), trailerHandler, true);
             } else {
                 PlaybackLauncher.playTrailer(getActivity(), selectedContent); 
             }
             
         } else {
-			String trailerWifiSettings = CommonUtil.loadCacheValue(getActivity(), "trailer_download_network");
-				CommonUtil.logInfo("EGVideoDownload", "TRAILER_DOWNLOAD_NETWORK == " + trailerWifiSettings);
+			String trailerDownloadNetwork = CommonUtil.loadCacheValue(getActivity(), "trailer_download_network");
+				CommonUtil.logInfo("EGVideoDownload", "TRAILER_DOWNLOAD_NETWORK == " + trailerDownloadNetwork);
 
 				// A missing network setting is treated as "03", which uses the same message as
 				// "02".
-				if(trailerWifiSettings == null)
-					trailerWifiSettings = "03";
-			if("02".equals(trailerWifiSettings) || "03".equals(trailerWifiSettings)) {	
+				if(trailerDownloadNetwork == null)
+					trailerDownloadNetwork = "03";
+			if("02".equals(trailerDownloadNetwork) || "03".equals(trailerDownloadNetwork)) {	
                 PopupDialog.showVerifyCoverage(getActivity(), getActivity().getText(R.string.turn_on_wifi_4g_message), wifiHandler);
             } else {
                 PopupDialog.showVerifyCoverage(getActivity(), getActivity().getText(R.string.turn_on_wifi_3g_message), wifiHandler);

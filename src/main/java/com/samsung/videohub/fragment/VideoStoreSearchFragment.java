@@ -1219,7 +1219,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
 
     private void checkTrailerPlayback() {
         if (CommonUtil.canDownloadTrailerOverNetwork(getActivity())) {
-            String vod_arch_ntw_nti = CommonUtil.loadCacheValue(
+            String archivingMessageAgain = CommonUtil.loadCacheValue(
                     getActivity(), "archiving_message_again_for_trailer");
             String trailerNotiVal = CommonUtil.loadCacheValue(
                     getActivity(), "trailer_popup_yn");
@@ -1229,7 +1229,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
             // "trailer_popup_yn" holds something other than "Y". A missing value counts as showing
             // the warning.
             if (CommonUtil.isMobileNetwork(getActivity())
-                    && (vod_arch_ntw_nti == null || vod_arch_ntw_nti
+                    && (archivingMessageAgain == null || archivingMessageAgain
                             .equals("no"))
                     && (trailerNotiVal == null || trailerNotiVal.equals("Y"))) {
                 PopupDialog.showMobileNetworkCharge(getActivity(),
