@@ -70,7 +70,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 	EgTextView footerTitle;
 	ImageView arrowImage;
 	public final Handler resetHandler;
-	public final Handler downloadHandler;
+	public final Handler trailerDialogHandler;
 	public final Handler wifiSettingsHandler;
 	public final Handler trailerHandler;
 
@@ -184,7 +184,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 				}
 			}
 		};
-		downloadHandler = new Handler() {
+		trailerDialogHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -1186,13 +1186,13 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 					getActivity(), "trailer_popup_yn");
 			// On a mobile network, the charge popup appears when the rental flag is missing or
 			// "no" and the popup flag is missing or "Y". Confirming sends message 1 to
-			// downloadHandler, which plays the trailer.
+			// trailerDialogHandler, which plays the trailer.
 			if ((CommonUtil.isMobileNetwork(getActivity()))
 					&& ((archivingMessageAgain == null) || ("no".equals(archivingMessageAgain)))
 					&& ((trailerPopupInfo == null) || ("Y"
 							.equals(trailerPopupInfo)))) {
 				PopupDialog.showMobileNetworkCharge(getActivity(),
-						downloadHandler, true);
+						trailerDialogHandler, true);
 			} else {
 				PlaybackLauncher.playTrailer(getActivity(), selectedTrailer);
 			}
