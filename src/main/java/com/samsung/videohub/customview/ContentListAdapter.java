@@ -1078,7 +1078,7 @@ public class ContentListAdapter extends ArrayAdapter {
                 // fields before the detail screen opens.
                 if (mTypeList == 4) {
                     SearchFragment.lastProductId = content.productId;
-                    SearchFragment.lastContentsType = pos;
+                    SearchFragment.lastProductRank = pos;
                 }
                 startDetail(content);
             } else {

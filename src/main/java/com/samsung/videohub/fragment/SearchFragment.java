@@ -124,7 +124,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 	View.OnClickListener backClickListener;
 
 	public static int lastProductId = 0;
-	public static int lastContentsType = 0;
+	public static int lastProductRank = 0;
 	int sortOptionIndex;
 	String sortCode;
 	int pendingFocusAction;
@@ -253,7 +253,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 		super.onCreate(savedInstanceState);
 		AnalyticsLogger.logScreen(getActivity(), "search page");
 		lastProductId = 0;
-		lastContentsType = 0;
+		lastProductRank = 0;
 	}
 
 	@Override
@@ -343,7 +343,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 	public void onDestroy() {
 		super.onDestroy();
 		AnalyticsLogger.logClick(getActivity(), lastProductId, "search page", "exit",
-				String.valueOf(lastContentsType));
+				String.valueOf(lastProductRank));
 		// The view tree is recycled only after the exit has been logged with the last opened item.
 		CommonUtil.recycleViewTree(rootView);
 	}
@@ -777,7 +777,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 									// These are stored statically so onDestroy can log the last
 									// opened item on page exit; onCreate resets both to 0.
 									SearchFragment.lastProductId = item.productId;
-									SearchFragment.lastContentsType = item.rank;
+									SearchFragment.lastProductRank = item.rank;
 									intent.putExtra("click_log_url", item.clickLogUrl);
 									getActivity().startActivity(intent);
 								}
