@@ -2835,7 +2835,7 @@ public class Main extends MHActionBarActivity {
                                                         if (fragment != null) {
                                                             // check if widget category
                                                             if (fromWidgetDetail == true && fromWidgetCategory == false) {
-                                                                String detailPath = fragment.getContentValueById(pendingProductId);
+                                                                String detailPath = fragment.getProductTypeById(pendingProductId);
                                                                 if (detailPath != null)
                                                                     fragment.openProductDetail(pendingProductId, detailPath);
                                                             }
@@ -3681,7 +3681,7 @@ public class Main extends MHActionBarActivity {
                             intent.putExtra("product_id", pendingProductId);
                             startActivity(intent);
 
-                            String detailPath = fragment.getContentValueById(pendingProductId);
+                            String detailPath = fragment.getProductTypeById(pendingProductId);
                             if (detailPath != null) {
                                 intent.removeExtra("product_id");
                                 fragment.openProductDetail(pendingProductId, detailPath);

@@ -882,7 +882,7 @@ public class HomeFragment extends MHBaseFragment {
      * Returns the productType of the first product with this id, or null. loadCachedData parses on
      * a background thread, so data it loads is not visible to this same call.
      */
-    public String getContentValueById(int id) {
+    public String getProductTypeById(int id) {
         if (mainActivity == null || mainActivity.contentsData == null) {
             loadCachedData();
         }
