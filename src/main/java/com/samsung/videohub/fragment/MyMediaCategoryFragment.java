@@ -55,7 +55,7 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
     }
 
     private RequestState requestState = RequestState.Not_Request;
-    private PopupDialog purchaseTask = null;
+    private PopupDialog retryDialog = null;
 
     Handler callbackHandler = null;
     Handler handler2 = new Handler();
@@ -303,8 +303,8 @@ public class MyMediaCategoryFragment extends MHBaseFragment {
             } else {
                 leftMenu.setVisibility(View.GONE);
                 // show the network disconnected retry popup
-                if (purchaseTask == null || (purchaseTask != null && !purchaseTask.isShowing())) {
-                    purchaseTask = PopupDialog.showNetworkDisconnectedRetry(getActivity(), refreshHandler);
+                if (retryDialog == null || (retryDialog != null && !retryDialog.isShowing())) {
+                    retryDialog = PopupDialog.showNetworkDisconnectedRetry(getActivity(), refreshHandler);
                 }
             }
         } else {
