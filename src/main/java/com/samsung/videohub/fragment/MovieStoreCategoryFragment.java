@@ -478,9 +478,9 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 		{
 			// A separate copy is submitted, so later clears of categoryList do not alter what was
 			// submitted.
-			ArrayList registerAppList = new ArrayList();
-			registerAppList.addAll(categoryList);
-			contentProvider.submitRequest(registerAppList, 0);
+			ArrayList preloadArray = new ArrayList();
+			preloadArray.addAll(categoryList);
+			contentProvider.submitRequest(preloadArray, 0);
 		}
 		try{
 			categoryAdapter.notifyDataSetChanged();
