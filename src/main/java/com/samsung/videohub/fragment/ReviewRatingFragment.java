@@ -180,18 +180,18 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
                 headerLayout.setVisibility(View.VISIBLE);
                 reviewListLayout.setVisibility(View.VISIBLE);
                 noItemView.setVisibility(View.GONE);
-                ReviewListAdapter adapter;
+                ReviewListAdapter reviewRow;
                 for (int i = 0; i < reviewData.reviews.size(); i++) {
-                    adapter = new ReviewListAdapter(getActivity());
+                    reviewRow = new ReviewListAdapter(getActivity());
 
-                    adapter.setReviewData((CommonStructure.BannerInfo) reviewData.reviews.get(i));
+                    reviewRow.setReviewData((CommonStructure.BannerInfo) reviewData.reviews.get(i));
                     // Only the first entry can be the user's own review
                     if (i == 0 && "Y".equals(((CommonStructure.BannerInfo) reviewData.reviews.get(i)).myReviewYn))
-                        adapter.setVisibleEditBtnArea();
+                        reviewRow.setVisibleEditBtnArea();
 
                     // Edit opens Review prefilled with review_id, review_value and review_text.
                     // Delete only shows the popup; the request is sent later, from handler.
-                    adapter.setOnEditButtonListener(new OnReviewItemListener() {
+                    reviewRow.setOnEditButtonListener(new OnReviewItemListener() {
 
                         @Override
                         public void onEdit(CommonStructure.BannerInfo selectedData) {
@@ -210,7 +210,7 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
 
                     });
 
-                    reviewListLayout.addView(adapter);
+                    reviewListLayout.addView(reviewRow);
 
                 }
             } else

@@ -306,13 +306,13 @@ public class ReviewWriteFragment extends BaseFragment implements CommonStructure
             if (data.prohibitKeywords != null && data.prohibitKeywords.size() > 0) {
 
                 ArrayList<String> bannedWordList = data.prohibitKeywords;
-                String originalTitle = reviewEdit.getText().toString();
+                String reviewText = reviewEdit.getText().toString();
                 ArrayList<MatchRange> matches;
 
-                SpannableStringBuilder text = new SpannableStringBuilder(originalTitle);
+                SpannableStringBuilder text = new SpannableStringBuilder(reviewText);
 
                 for (int i = 0; i < bannedWordList.size(); i++) {
-                    matches = findMatches(originalTitle, bannedWordList.get(i));
+                    matches = findMatches(reviewText, bannedWordList.get(i));
                     if (matches != null && matches.size() > 0) {
                         for (int j = 0; j < matches.size(); j++) {
                             text.setSpan(new ForegroundColorSpan(Color.RED), matches.get(j).start, matches
