@@ -96,8 +96,8 @@ public class SettingFragment extends BaseFragment {
         storageText = (EgTextView) rootView.findViewById(R.id.tv_my_storage_select);
 
         // A cached value of "0" means device memory. Any other value shows SD card.
-        String strTmp = CommonUtil.loadCacheValue(getActivity(), "download_storage");
-        if (strTmp.equals("0")) {
+        String downloadStorage = CommonUtil.loadCacheValue(getActivity(), "download_storage");
+        if (downloadStorage.equals("0")) {
             storageText.setText(R.string.my_storage_device_memory);
         } else {
             storageText.setText(R.string.my_storage_sd_card);
@@ -423,8 +423,8 @@ public class SettingFragment extends BaseFragment {
             }
 
             // The label is refreshed after every media broadcast, whichever branch ran.
-            String strTmp = CommonUtil.loadCacheValue(getActivity(), "download_storage");
-            if (strTmp.equals("0")) {
+            String downloadStorage = CommonUtil.loadCacheValue(getActivity(), "download_storage");
+            if (downloadStorage.equals("0")) {
                 storageText.setText(R.string.my_storage_device_memory);
             } else {
                 storageText.setText(R.string.my_storage_sd_card);
@@ -451,8 +451,8 @@ public class SettingFragment extends BaseFragment {
                 String action = intent.getAction();
 
                 if (action != null && action.equals("com.samsung.videohub.CHANGE_STORAGE")) {
-                    String strTmp = CommonUtil.loadCacheValue(getActivity(), "download_storage");
-                    if (strTmp.equals("0")) {
+                    String downloadStorage = CommonUtil.loadCacheValue(getActivity(), "download_storage");
+                    if (downloadStorage.equals("0")) {
                         storageText.setText(R.string.my_storage_device_memory);
                     } else {
                         storageText.setText(R.string.my_storage_sd_card);
