@@ -137,7 +137,7 @@ public class CouponListFragment extends BaseFragment implements CommonStructure.
 		couponLayout.removeAllViews();
 		for (int i = 0; i < couponData.paymentMethods.size(); ++i) {
 			CouponView couponView = new CouponView(getActivity());
-			couponView.setCouponViewData((CommonStructure.AssetInfo) couponData.paymentMethods.get(i));
+			couponView.setCouponViewData(couponData.paymentMethods.get(i));
 			couponView.setOnScrollChangeListener(scrollListener);
 			couponLayout.addView(couponView);
 		}
@@ -231,7 +231,7 @@ public class CouponListFragment extends BaseFragment implements CommonStructure.
 	private void filterCoupons(){
 		// Walks backward so that remove(i) never shifts indexes still to be visited.
 		for(int i = couponData.paymentMethods.size() - 1; i >= 0 ; --i){
-			if(!((CommonStructure.AssetInfo) couponData.paymentMethods.get(i)).paymentMethod.equals("06")){
+			if(!couponData.paymentMethods.get(i).paymentMethod.equals("06")){
 				couponData.paymentMethods.remove(i);
 			}
 		}

@@ -619,7 +619,7 @@ public class HomeFragment extends MHBaseFragment {
         if (mainActivity != null) {
             // Clears the key listener so key presses no longer reach this fragment after its view
             // is gone.
-            mainActivity.setMenuKeyListener((MHBaseFragment.IndexCallback)null);
+            mainActivity.setMenuKeyListener(null);
         }
         super.onDestroyView();
     }
@@ -889,8 +889,8 @@ public class HomeFragment extends MHBaseFragment {
 
         if (mainActivity != null && mainActivity.contentsData != null) {
             for (int i = 0; i < mainActivity.contentsData.contentsList.size(); i++) {
-                if (((ContentsList) mainActivity.contentsData.contentsList.get(i)).productId == id) {
-                    return ((ContentsList) mainActivity.contentsData.contentsList.get(i)).productType;
+                if (mainActivity.contentsData.contentsList.get(i).productId == id) {
+                    return mainActivity.contentsData.contentsList.get(i).productType;
                 }
             }
         }

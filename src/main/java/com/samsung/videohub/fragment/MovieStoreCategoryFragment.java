@@ -251,7 +251,7 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
 		}
 
 		if(mainActivity != null)
-			mainActivity.setMenuKeyListener((IndexCallback)null);
+			mainActivity.setMenuKeyListener(null);
 	}
 
 	@Override
@@ -570,7 +570,7 @@ public class MovieStoreCategoryFragment extends MHBaseFragment {
            {
                case 1:
    				Main.requestSettings();
-   				ScreenLauncher.launchScreenForResult(getActivity(), Screen.SIGN_IN_FLOW, (Bundle)null, 3);
+   				ScreenLauncher.launchScreenForResult(getActivity(), Screen.SIGN_IN_FLOW, null, 3);
                    break;
            }
    		}

@@ -184,9 +184,9 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
                 for (int i = 0; i < reviewData.reviews.size(); i++) {
                     reviewRow = new ReviewListAdapter(getActivity());
 
-                    reviewRow.setReviewData((CommonStructure.BannerInfo) reviewData.reviews.get(i));
+                    reviewRow.setReviewData(reviewData.reviews.get(i));
                     // Only the first entry can be the user's own review
-                    if (i == 0 && "Y".equals(((CommonStructure.BannerInfo) reviewData.reviews.get(i)).myReviewYn))
+                    if (i == 0 && "Y".equals(reviewData.reviews.get(i).myReviewYn))
                         reviewRow.setVisibleEditBtnArea();
 
                     // Edit opens Review prefilled with review_id, review_value and review_text.
@@ -223,7 +223,7 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
         // shows an enabled hint. Otherwise it shows the not-purchased hint, disabled. All three
         // make it visible again after hideReviewList.
         if ("Y".equals(reviewAuthYn)) {
-            if (reviewData != null && reviewData.reviews != null && reviewData.reviews.size() != 0 && "Y".equals(((CommonStructure.BannerInfo) reviewData.reviews.get(0)).myReviewYn)) {
+            if (reviewData != null && reviewData.reviews != null && reviewData.reviews.size() != 0 && "Y".equals(reviewData.reviews.get(0).myReviewYn)) {
                 inputField.setText(R.string.rating_written_hint);
                 inputField.setEnabled(false);
                 inputField.setVisibility(View.VISIBLE);

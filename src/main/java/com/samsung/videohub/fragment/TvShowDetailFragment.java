@@ -560,7 +560,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 						AnalyticsLogger.logScreen(getActivity(), "contents page");
 						Intent intent = new Intent(getActivity(), Details.class);
 						intent.putExtra("store_type", 0);
-						intent.putExtra("product_id", Integer.parseInt(((CommonStructure.SeasonItem) productInfo.product.seasonList.get(position)).seasonId));
+						intent.putExtra("product_id", Integer.parseInt(productInfo.product.seasonList.get(position).seasonId));
 						intent.putExtra("product_type", "04");
 						startActivity(intent);
 					}
@@ -977,7 +977,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 				seasonLayout.setLayoutParams(seasonLayoutParams);
 				seasonSpinner.setVisibility(View.GONE);
 				seasonText.setVisibility(View.VISIBLE);
-				seasonText.setText(String.format(TvShowDetailFragment.this.getString(R.string.series_n), ((CommonStructure.SeasonItem) productInfo.product.seasonList.get(0)).seasonNumber));
+				seasonText.setText(String.format(TvShowDetailFragment.this.getString(R.string.series_n), productInfo.product.seasonList.get(0).seasonNumber));
 			}
 			else if (productInfo.product.seasonList.size() > 1) {
 				seasonLayoutParams.setMargins(0, TvShowDetailFragment.this.getResources().getDimensionPixelSize(R.dimen.episode_season_spinner_marginTop), 
@@ -988,7 +988,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 				
 				this.seasonNames = new ArrayList<String>();
 				for (int i = 0; i < productInfo.product.seasonList.size(); i++) {
-					this.seasonNames.add(String.format(TvShowDetailFragment.this.getString(R.string.series_n), ((CommonStructure.SeasonItem) productInfo.product.seasonList.get(i)).seasonNumber));
+					this.seasonNames.add(String.format(TvShowDetailFragment.this.getString(R.string.series_n), productInfo.product.seasonList.get(i).seasonNumber));
 				}
 				
 				if (this.seasonAdapter == null) {
@@ -1766,7 +1766,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 				if (scrollView.getScrollY() + offset > imageView.getBottom() + contentDetailView.getBottom()) {
 					seasonPassCopyLayout.setY(offset);
 					seasonPassCopyLayout.setVisibility(View.VISIBLE);
-					offset += (float) seasonPassCopyLayout.getMeasuredHeight();
+					offset += seasonPassCopyLayout.getMeasuredHeight();
 				}
 			}
 			else {

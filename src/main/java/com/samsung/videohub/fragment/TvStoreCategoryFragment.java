@@ -277,7 +277,7 @@ public class TvStoreCategoryFragment extends MHBaseFragment {
 			( (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 
 		if (mainActivity != null)
-			mainActivity.setMenuKeyListener((IndexCallback)null);
+			mainActivity.setMenuKeyListener(null);
 	}
 
 	@Override

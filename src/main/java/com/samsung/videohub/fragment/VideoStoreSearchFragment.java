@@ -677,7 +677,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View v,
                             int position, long id) {
-                        keyword = (String) keywordAdapter
+                        keyword = keywordAdapter
                                 .getKeyword(position);
                         searchManager.insertRecentKeyword(keyword);
                         searchView.setQuery(keyword, false);
