@@ -83,7 +83,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
     private CommonStructure.SelectionInfo purchaseInfo = null;
     private boolean fromExternal = false;
     private boolean needsRefresh;
-    private EventNotifier commonHelper;
+    private EventNotifier eventNotifier;
     private CommonStructure.ToggleState relatedLoadState;
     private CommonStructure.ToggleState similarLoadState;
     boolean similarDataPending = true;
@@ -169,7 +169,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         this.parentListener = parentListener;
         selfRef = this;
         freeQuality = null;
-        commonHelper = EventNotifier.getInstance();
+        eventNotifier = EventNotifier.getInstance();
     }
 
     public static MovieDetailFragment newInstance(Bundle args, BaseFragment.FragmentCallback callback,
@@ -418,8 +418,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                             contentDb.addToLibraryWithData(
                                     getActivity(), productInfo, response.purchaseDate);
                         }
-                        if (commonHelper != null && productInfo != null) {
-                            commonHelper.notifyListeners(this,
+                        if (eventNotifier != null && productInfo != null) {
+                            eventNotifier.notifyListeners(this,
                                     getActivity().getResources().getInteger(R.integer.no_parent),
                                     productInfo.product.productId);
                         }
@@ -444,8 +444,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                     detailInfoView.setReviewListData(null);
                 }
             } else if (requestType == 11) {
-                if (commonHelper != null && productInfo != null) {
-                    commonHelper.notifyListeners(this,
+                if (eventNotifier != null && productInfo != null) {
+                    eventNotifier.notifyListeners(this,
                             getActivity().getResources().getInteger(R.integer.no_parent),
                             productInfo.product.productId);
                 }
@@ -476,8 +476,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                     productInfo.product.favoriteYn = "N";
                 }
             }
-            if (commonHelper != null && productInfo != null) {
-                commonHelper.notifyListeners(this,
+            if (eventNotifier != null && productInfo != null) {
+                eventNotifier.notifyListeners(this,
                         getActivity().getResources().getInteger(R.integer.no_parent),
                         productInfo.product.productId);
             }
@@ -588,8 +588,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                             requestState = RequestState.Request_Purchase;
                             callback.onRequestData(305, bundle);
                         }
-                        if (commonHelper != null) {
-                            commonHelper.notifyListeners(this, getActivity().getResources()
+                        if (eventNotifier != null) {
+                            eventNotifier.notifyListeners(this, getActivity().getResources()
                                     .getInteger(R.integer.no_parent), productId);
                         }
 

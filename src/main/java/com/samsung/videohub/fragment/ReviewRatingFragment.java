@@ -42,7 +42,7 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
     LinearLayout reviewListLayout;
     NoItemView noItemView;
     FragmentCallback callback;
-    EventNotifier commonHelper;
+    EventNotifier eventNotifier;
     boolean pendingRefresh;
     ArrayList reviewList;
     CommonStructure.ContentPage reviewData;
@@ -72,7 +72,7 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
         this.callback = callback;
         self = this;
 
-        commonHelper = EventNotifier.getInstance();
+        eventNotifier = EventNotifier.getInstance();
     }
 
     public static ReviewRatingFragment newInstance(Bundle args, FragmentCallback callback) {
@@ -320,8 +320,8 @@ public class ReviewRatingFragment extends BaseFragment implements CommonStructur
             hideReviewList();
             if (callback != null)
                 callback.onRequestData(321, null);
-            if (commonHelper != null) {
-                commonHelper.notifyListeners(null, getActivity().getResources().getInteger(R.integer.no_parent), productId);
+            if (eventNotifier != null) {
+                eventNotifier.notifyListeners(null, getActivity().getResources().getInteger(R.integer.no_parent), productId);
             }
         }
     }

@@ -50,7 +50,7 @@ public class ReviewWriteFragment extends BaseFragment implements CommonStructure
     LinearLayout saveButton;
     RatingBar ratingBar;
     FragmentCallback callback;
-    EventNotifier commonHelper;
+    EventNotifier eventNotifier;
     ImageView saveIcon;
     ImageView cancelIcon;
     EgTextView saveText;
@@ -65,7 +65,7 @@ public class ReviewWriteFragment extends BaseFragment implements CommonStructure
         this.callback = callback;
         self = this;
 
-        commonHelper = EventNotifier.getInstance();
+        eventNotifier = EventNotifier.getInstance();
     }
 
     public static ReviewWriteFragment newInstance(Bundle args, FragmentCallback callback) {
@@ -371,8 +371,8 @@ public class ReviewWriteFragment extends BaseFragment implements CommonStructure
                 highlightBannedWords((CommonStructure.ShowList) obj);
             PopupDialog.showToast(getActivity(), getString(R.string.warning_used_prohibit_word), Toast.LENGTH_LONG);
         } else {
-            if (commonHelper != null) {
-                commonHelper.notifyListeners(null, getActivity().getResources().getInteger(R.integer.no_parent), productId);
+            if (eventNotifier != null) {
+                eventNotifier.notifyListeners(null, getActivity().getResources().getInteger(R.integer.no_parent), productId);
             }
             PopupDialog.showToast(getActivity(), getString(R.string.save_complete), Toast.LENGTH_LONG);
             getActivity().finish();

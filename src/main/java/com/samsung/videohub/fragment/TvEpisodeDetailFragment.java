@@ -966,7 +966,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
     BaseFragment.FragmentCallback listener;
     Details.ActionListener detailsListener;
     TvEpisodeDetailFragment selfRef;
-    private EventNotifier wishListManager;
+    private EventNotifier eventNotifier;
 
     public TvEpisodeDetailFragment() {
     }
@@ -977,7 +977,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
         this.detailsListener = detailsListener;
         selfRef = this;
         selectedQuality = null;
-        wishListManager = EventNotifier.getInstance();
+        eventNotifier = EventNotifier.getInstance();
     }
 
     public static TvEpisodeDetailFragment newInstance(Bundle args,
@@ -1805,8 +1805,8 @@ public class TvEpisodeDetailFragment extends BaseFragment
                     synchronized (TvEpisodeDetailFragment.class) {
                         contentDb.addToLibraryWithData(getActivity(), productInfo, request.purchaseDate);
                     }
-                    if (wishListManager != null && productInfo != null) {
-                        wishListManager.notifyListeners(this, productInfo.product.parentProductId, productInfo.product.productId);
+                    if (eventNotifier != null && productInfo != null) {
+                        eventNotifier.notifyListeners(this, productInfo.product.parentProductId, productInfo.product.productId);
                     }
                     continuePendingRequest();
                     updateViews();
@@ -1844,8 +1844,8 @@ public class TvEpisodeDetailFragment extends BaseFragment
                     productInfo.product.favoriteYn = "N";
                 }
             }
-            if (wishListManager != null && productInfo != null) {
-                wishListManager.notifyListeners(this,
+            if (eventNotifier != null && productInfo != null) {
+                eventNotifier.notifyListeners(this,
                         getActivity().getResources().getInteger(R.integer.no_parent), productInfo.product.productId);
             }
         }
@@ -1925,8 +1925,8 @@ public class TvEpisodeDetailFragment extends BaseFragment
                                 purchaseRequest = PurchaseState.Request_Purchase;
                                 listener.onRequestData(305, requestBundle);
                             }
-                            if (wishListManager != null && productInfo != null) {
-                                wishListManager.notifyListeners(this, productInfo.product.parentProductId, productId);
+                            if (eventNotifier != null && productInfo != null) {
+                                eventNotifier.notifyListeners(this, productInfo.product.parentProductId, productId);
                             }
                             if (receipt.productInfoList != null
                                     && ((UnifiedBillingHelper.ReceiptProductInfo) receipt.productInfoList.get(0)).pricingTypeCode != null) {

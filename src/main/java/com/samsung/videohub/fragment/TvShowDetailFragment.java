@@ -144,7 +144,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	private RequestType previousRequestType = RequestType.Not_Request;
 	private boolean favourite = false;
 	
-	private EventNotifier favouriteController;
+	private EventNotifier eventNotifier;
 	
 	BaseFragment.FragmentCallback requestSender;
 	Details.ActionListener activityLauncher;
@@ -162,7 +162,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		this.activityLauncher = actionListener;
 		
 		this.self = this;
-		this.favouriteController = EventNotifier.getInstance();
+		this.eventNotifier = EventNotifier.getInstance();
 	}
 	
 	TvShowDetailFragment self;
@@ -402,8 +402,8 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 					    	this.requestSender.onRequestData(305, arg);
 				    	}
 	    				
-	    				if (this.favouriteController != null) {
-	    					this.favouriteController.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.product.productId);
+	    				if (this.eventNotifier != null) {
+	    					this.eventNotifier.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.product.productId);
 	    				}
 	    				
 	    				if ((receiptInfo.productInfoList != null) && (((UnifiedBillingHelper.ReceiptProductInfo) receiptInfo.productInfoList.get(0)).pricingTypeCode != null)) {
@@ -2441,8 +2441,8 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 							this.requestSender.onRequestData(305, args);
 						}
 						this.purchaseKey = request.purchaseDate;
-						if ((this.favouriteController != null) && (this.productInfo != null)) {
-							this.favouriteController.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.product.productId);
+						if ((this.eventNotifier != null) && (this.productInfo != null)) {
+							this.eventNotifier.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.product.productId);
 						}
 					}
 					else {
@@ -2470,8 +2470,8 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 				}
 			}
 			else if (responseType == 11) {
-				if ((this.favouriteController != null) && (this.productInfo != null)) {
-					this.favouriteController.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.product.productId);
+				if ((this.eventNotifier != null) && (this.productInfo != null)) {
+					this.eventNotifier.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.product.productId);
 				}
 				if (this.detailInfoView != null) {
 					this.detailInfoView.setTabSelection(false, false, true);
@@ -2502,8 +2502,8 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 					this.productInfo.product.favoriteYn = "N";
 				}
 			}
-			if ((this.favouriteController != null) && (this.productInfo != null)) {
-				this.favouriteController.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.product.productId);
+			if ((this.eventNotifier != null) && (this.productInfo != null)) {
+				this.eventNotifier.notifyListeners(this, getActivity().getResources().getInteger(R.integer.no_parent), this.productInfo.product.productId);
 			}
 		}
 		if (!CommonUtil.isLandscape(getActivity()) && (this.detailInfoView != null)) {
