@@ -102,7 +102,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
     int visibilityState = View.VISIBLE;
     boolean highQuality = false;
     long downloadId;
-    long trailerDownloadId;
+    long streamingDownloadId;
     int downloadStatus;
 
     View rootView;
@@ -1522,7 +1522,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         }
     }
 
-    private void startDownload(boolean arg0) {
+    private void startDownload(boolean confirmed) {
         if (CommonUtil.isNetworkConnected(getActivity())) {
             if (CommonUtil.canDownloadOverNetwork(getActivity())) {
                 if (productInfo.purchaseData.orderId > 0) {
@@ -1533,13 +1533,13 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                         }
                     }
                 }
-                if (downloadManager.isRunning() && !arg0) {
+                if (downloadManager.isRunning() && !confirmed) {
                     PopupDialog.showStreamingConfirm(getActivity(), resumeHandler);
                 } else {
                     String formatCode = CommonUtil.adjustFormatCode(getActivity(),
                             productInfo.product.formatList,
                             freeQuality, highQuality);
-                    trailerDownloadId = downloadManager.addDownload(new DownloadInfo(getActivity(),
+                    streamingDownloadId = downloadManager.addDownload(new DownloadInfo(getActivity(),
                             productInfo, formatCode, downloadType), false);
                 }
             } else {
