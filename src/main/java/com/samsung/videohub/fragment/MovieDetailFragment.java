@@ -1946,10 +1946,10 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         }
     };
 
-    private void sendFavouriteCommand(boolean flag) {
+    private void sendFavouriteCommand(boolean isFavourite) {
         Bundle bundle = new Bundle();
         if (AppConfig.useWishList) {
-            if (flag) {
+            if (isFavourite) {
                 bundle.putString("hide_purchase_product_id",
                         String.valueOf(productInfo.product.productId));
                 callback.onRequestData(416,
@@ -1963,7 +1963,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         } else {
             bundle.putString("favorite_cmd_product_ids",
                     String.valueOf(productInfo.product.productId));
-            if (flag) {
+            if (isFavourite) {
                 bundle.putString("favorite_cmd", "02");
             } else {
                 bundle.putString("favorite_cmd", "01");

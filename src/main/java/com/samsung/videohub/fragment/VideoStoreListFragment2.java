@@ -234,9 +234,9 @@ public class VideoStoreListFragment2 extends BaseFragment implements CommonStruc
         } else {
             // Non-null data must be a ProductInfo, or the cast throws. Both the list and the title
             // are replaced before rebinding.
-            CommonStructure.ProductInfo list = (CommonStructure.ProductInfo) data;
-            contents = list.relevantProductList.products;
-            title = list.product.productTitle;
+            CommonStructure.ProductInfo productInfo = (CommonStructure.ProductInfo) data;
+            contents = productInfo.relevantProductList.products;
+            title = productInfo.product.productTitle;
 
             populateAdapter();
         }
