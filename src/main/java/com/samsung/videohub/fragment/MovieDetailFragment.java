@@ -1760,8 +1760,8 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
         requestState = RequestState.Not_Request;
     }
 
-    public void updateDownloadProgress(long curSize, long totSize, int taskId) {
-        contentStateView.updateDownloadInfo(curSize, totSize, taskId);
+    public void updateDownloadProgress(long curSize, long totSize, int progress) {
+        contentStateView.updateDownloadInfo(curSize, totSize, progress);
         if (!CommonUtil.isLandscape(getActivity())) {
             downloadStateText.setText(contentStateView.getRealDownloadState().getText());
             downloadSizeText.setText(contentStateView.getRealDownloadSize().getText());
