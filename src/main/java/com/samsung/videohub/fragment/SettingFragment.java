@@ -144,8 +144,7 @@ public class SettingFragment extends BaseFragment {
 
             // The checkbox state is set before the listener is attached, so showing the stored
             // state sends no push request.
-            final boolean isFlag = isPushEnabled();
-            pushCheckBox.setChecked(isFlag);
+            pushCheckBox.setChecked(isPushEnabled());
 
             // Every change, including those made by togglePushCheck, sends a push request with the
             // new state. Without a network connection only a toast is shown and the box reverts to

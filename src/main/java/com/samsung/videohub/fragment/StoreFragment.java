@@ -532,8 +532,7 @@ public class StoreFragment extends BaseFragment implements CommonStructure.KeyDi
                         // stays open.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                        int fromWhere = 1118;
-                        intent.putExtra( "from_where" , fromWhere);
+                        intent.putExtra( "from_where" , 1118);
                         getActivity().startActivity(intent);
                         getActivity().finish();
                     } catch (Exception e) {

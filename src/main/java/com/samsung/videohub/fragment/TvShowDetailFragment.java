@@ -1424,9 +1424,8 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 	                long total = extras.getLong("total", 0);
 	                
         			currentEpisodeRow = (EpisodeItemRow) TvShowDetailFragment.this.episodeListLayout.findViewById(productId);
-                    String quality1 = TvShowDetailFragment.this.selectedQuality;
-                    String quality2 = CommonUtil.adjustFormatCode(getActivity(), TvShowDetailFragment.this.productInfo.product.formatList, quality1, fullHd);	
-        			if ((currentEpisodeRow != null) && (formatCode.equals(quality2))) {
+                    String quality = CommonUtil.adjustFormatCode(getActivity(), TvShowDetailFragment.this.productInfo.product.formatList, TvShowDetailFragment.this.selectedQuality, fullHd);	
+        			if ((currentEpisodeRow != null) && (formatCode.equals(quality))) {
                         TvShowDetailFragment.this.downloadState = 3;
         				currentEpisodeRow.setDownloadInfo(3);
         				currentEpisodeRow.updateDownloadInfo(current, total, progress);
