@@ -736,7 +736,7 @@ public class VideoHubWidget extends AppWidgetProvider {
                 // An index past the end of the list is ignored.
                 if (videoIndex < videoList.size()) {
                     item = (CommonStructure.ProductEntry) videoList.get(videoIndex);
-                    saveContentItem(context.getApplicationContext(), item);
+                    playDownloadedItem(context.getApplicationContext(), item);
                 }
 
                 videoList.clear();
@@ -1874,19 +1874,19 @@ public class VideoHubWidget extends AppWidgetProvider {
     /**
      * Starts playback of a downloaded item, choosing a quality code from its formats.
      */
-    public void saveContentItem(Context context, CommonStructure.ProductEntry content) {
+    public void playDownloadedItem(Context context, CommonStructure.ProductEntry content) {
        	
-        int productType = content.productId;
-        String productId = content.productTitle;
-        long productStartDate = content.orderId;
-        long productEndDate = content.orderItemId;
-        String productLicenseKey = content.pricingTypeCode;
+        int productId = content.productId;
+        String title = content.productTitle;
+        long orderId = content.orderId;
+        long orderItemId = content.orderItemId;
+        String pricingTypeCode = content.pricingTypeCode;
         String quality = content.videoAttrTypeCode;
-        int episodeCount = content.saffronUserLicenseId;
-        int seasonCount = content.saffronItemId;
+        int userLicenseId = content.saffronUserLicenseId;
+        int itemId = content.saffronItemId;
         
         // Without the required formats, the item's own quality is used unchanged.
-        if (CommonUtils.isAllFormatsDownloaded(context, content.formatList, productType, productId)) {
+        if (CommonUtils.isAllFormatsDownloaded(context, content.formatList, productId, title)) {
 	        if (NetworkUtil.isHdAvailable(context)) {
 	            // With HD available, any format "21" wins; otherwise "01". Example: formats ["01",
 	            // "21"] give "21". An empty format list keeps the item's quality.
@@ -1904,6 +1904,6 @@ public class VideoHubWidget extends AppWidgetProvider {
 	        }        
        }
         
-        CommonUtils.playContent(context, quality, productType, productId, productStartDate, productEndDate, productLicenseKey, episodeCount, seasonCount, true);
+        CommonUtils.playContent(context, quality, productId, title, orderId, orderItemId, pricingTypeCode, userLicenseId, itemId, true);
     }
 }
