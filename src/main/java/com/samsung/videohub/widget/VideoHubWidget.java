@@ -1230,23 +1230,23 @@ public class VideoHubWidget extends AppWidgetProvider {
      */
     private void notifyBannerChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         if (promotionBanner != null) {
-            int contentsCount = promotionBanner.banners.size();
-            if (contentsCount > 0) {
+            int bannerCount = promotionBanner.banners.size();
+            if (bannerCount > 0) {
                 appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.banner_1);
 
-                if (contentsCount > 1) {
+                if (bannerCount > 1) {
                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.banner_2);
 
-                    if (contentsCount > 2) {
+                    if (bannerCount > 2) {
                         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.banner_3);
 
-                        if (contentsCount > 3) {
+                        if (bannerCount > 3) {
                             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.banner_4);
                             
                             if ((NetworkUtil.getScreenSizeCode(context) == 8) || (NetworkUtil.getScreenSizeCode(context) == 15)) {
-	                            if ( contentsCount > 4 ) {
+	                            if ( bannerCount > 4 ) {
 	                            	 appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.banner_5);
-	                            	 if (contentsCount > 5) {
+	                            	 if (bannerCount > 5) {
 	                            		  appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.banner_6);
 	                            	 }
 	                            }
@@ -1275,8 +1275,8 @@ public class VideoHubWidget extends AppWidgetProvider {
         }
         
         if (promotionBanner != null) {
-            int countCount = promotionBanner.banners.size();
-            if (countCount > 0) {
+            int bannerCount = promotionBanner.banners.size();
+            if (bannerCount > 0) {
                 Intent serviceIntent = new Intent(context, Banner1WidgetService.class);
                 serviceIntent.putExtra("appWidgetId", appWidgetId);
                 // The data URI keeps each widget's intent for this service distinct, so each
@@ -1296,11 +1296,11 @@ public class VideoHubWidget extends AppWidgetProvider {
                 // The slot after an odd last banner is INVISIBLE rather than GONE, so it keeps its
                 // space. Example: with 3 banners, 1 to 3 are shown, 4 is invisible, and 5 and 6
                 // are gone.
-                if (countCount == 1) {
+                if (bannerCount == 1) {
                     remoteViews.setViewVisibility(R.id.banner_2, View.INVISIBLE);
                 }
 
-                if (countCount > 1) {
+                if (bannerCount > 1) {
                     serviceIntent = new Intent(context, Banner2WidgetService.class);
                     serviceIntent.putExtra("appWidgetId", appWidgetId);
                     serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -1313,7 +1313,7 @@ public class VideoHubWidget extends AppWidgetProvider {
                     pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     remoteViews.setPendingIntentTemplate(R.id.banner_2, pendingIntent);
 
-                    if (countCount > 2) {
+                    if (bannerCount > 2) {
                         serviceIntent = new Intent(context, Banner3WidgetService.class);
                         serviceIntent.putExtra("appWidgetId", appWidgetId);
                         serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -1326,11 +1326,11 @@ public class VideoHubWidget extends AppWidgetProvider {
                         pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         remoteViews.setPendingIntentTemplate(R.id.banner_3, pendingIntent);
 
-                        if (countCount == 3) {
+                        if (bannerCount == 3) {
                             remoteViews.setViewVisibility(R.id.banner_4, View.INVISIBLE);
                         }
 
-                        if (countCount > 3) {
+                        if (bannerCount > 3) {
                             serviceIntent = new Intent(context, Banner4WidgetService.class);
                             serviceIntent.putExtra("appWidgetId", appWidgetId);
                             serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -1344,7 +1344,7 @@ public class VideoHubWidget extends AppWidgetProvider {
                             remoteViews.setPendingIntentTemplate(R.id.banner_4, pendingIntent);
                             
                             if ((NetworkUtil.getScreenSizeCode(context) == 8) || (NetworkUtil.getScreenSizeCode(context) == 15)) {
-	                            if ( countCount > 4 ) {
+	                            if ( bannerCount > 4 ) {
 	                            	 // The fourth banner's intent is kept so its URI can be reused
 	                            	 // below.
 	                            	 Intent banner4Intent = serviceIntent;
@@ -1361,11 +1361,11 @@ public class VideoHubWidget extends AppWidgetProvider {
 	                                 pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	                                 remoteViews.setPendingIntentTemplate(R.id.banner_5, pendingIntent);
 	                                 
-	                                 if (countCount == 5) {
+	                                 if (bannerCount == 5) {
 	                                   remoteViews.setViewVisibility(R.id.banner_6, View.INVISIBLE);
 	                                 }
 
-	                                 if (countCount > 5) {
+	                                 if (bannerCount > 5) {
 	                                	 
 	                                	 serviceIntent = new Intent(context, Banner6WidgetService.class);
 		                                 serviceIntent.putExtra("appWidgetId", appWidgetId);
