@@ -52,7 +52,7 @@ public class HefeGallery extends Gallery  implements GestureDetector.OnGestureLi
 	public void updateItemSelected(int position, View view) {
 		mSelectedItem = position;
 
-		int count=(int)getAdapter().getCount();
+		int count=getAdapter().getCount();
 		
 		if(mSelectedItem == 0 || mSelectedItem == count - 1) {
 			// Feeding a cancel event to onDown halts the running fling, so the gallery stops on
@@ -86,7 +86,7 @@ public class HefeGallery extends Gallery  implements GestureDetector.OnGestureLi
 		// centered.
 		int distanceToScroll = (mCenterView.getLeft()+(mCenterView.getWidth()/2))%getWidth();
 		int distanceFromScreenCenter = (getLeft()+ (getWidth()/2));
-		int count=(int)getAdapter().getCount();
+		int count=getAdapter().getCount();
 
 		if(distanceToScroll<distanceFromScreenCenter && !isToLeft){
 			int distanceToTravel = (distanceFromScreenCenter-distanceToScroll);
@@ -116,7 +116,7 @@ public class HefeGallery extends Gallery  implements GestureDetector.OnGestureLi
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		int count=(int)getAdapter().getCount();
+		int count=getAdapter().getCount();
 
 		// A positive velocityX flings toward earlier items. At the first item, or the last item
 		// for negative velocity, the fling is swallowed so the gallery does not move past the end.

@@ -1413,7 +1413,7 @@ public class VideoHubWidget extends AppWidgetProvider {
             if (!isfindCenter) {
                 // Integer division, so Math.round has no effect: 4 items give index 1 and 5 items
                 // give index 2.
-                currentIndex = (int) Math.round((contentsList.size() - 1) / 2);
+                currentIndex = Math.round((contentsList.size() - 1) / 2);
             }
         }
 
