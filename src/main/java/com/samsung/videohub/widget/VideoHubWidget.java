@@ -1140,8 +1140,8 @@ public class VideoHubWidget extends AppWidgetProvider {
 	        // The request code is the widget id because extras do not make PendingIntents
 	        // distinct. With FLAG_UPDATE_CURRENT, a shared code would make every widget send the
 	        // last widget's id.
-	        PendingIntent cInetent = PendingIntent.getBroadcast(context, appWidgetId, changeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-	        remoteViews.setOnClickPendingIntent(R.id.view_change, cInetent);
+	        PendingIntent pendingChangeIntent = PendingIntent.getBroadcast(context, appWidgetId, changeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	        remoteViews.setOnClickPendingIntent(R.id.view_change, pendingChangeIntent);
 	
 	        if (isMyMediaView) {
 	            showMyMediaList(context, remoteViews, appWidgetId, appWidgetManager);
