@@ -713,14 +713,14 @@ public class ContentStateView extends RelativeLayout {
     
     public void updateDownloadInfo(long downloadSize, long finalSize, int progress, int downloadState) {
         LibraryDatabase mLibDatabase = LibraryDatabase.getInstance(mContext);
-        String isSmartPopUp = "N";
+        String hevcFlag = "N";
         
         if (mProductInfo != null) {
             long storedSize = 0;
             if (mLibDatabase != null) {
                 if ("01".equals(mQualityType) && mIsSelectedFhd) {
                     storedSize = mLibDatabase.getFileSize(mProductInfo.product.productId, "00");
-                    isSmartPopUp = mLibDatabase.getHevcFlag(mProductInfo.product.productId, "00");
+                    hevcFlag = mLibDatabase.getHevcFlag(mProductInfo.product.productId, "00");
                 } else {
                     storedSize = mLibDatabase.getFileSize(mProductInfo.product.productId, mQualityType);
                 }
@@ -738,9 +738,9 @@ public class ContentStateView extends RelativeLayout {
             mTvDonwloadSize.setText(downloadSizeStr + "/" + totalSizeStr);
             mPbDownloadProgress.setProgress(progress);
             
-            // The smart-popup flag is only read in the FHD case. Otherwise isSmartPopUp stays "N"
+            // The HEVC flag is only read in the FHD case. Otherwise hevcFlag stays "N"
             // and the play button is always shown here.
-            if (mIsSelectedFhd && "Y".equals(isSmartPopUp) && downloadState != 1) {
+            if (mIsSelectedFhd && "Y".equals(hevcFlag) && downloadState != 1) {
                 mIvPlay.setVisibility(View.GONE);
             } else {
                 mIvPlay.setVisibility(View.VISIBLE);

@@ -771,15 +771,15 @@ public class EpisodeItemRow extends LinearLayout{
         // the stored download size, when known, replaces the given total
         LibraryDatabase ldb = LibraryDatabase.getInstance(mContext);
         long formatSize = 0;
-        String fhdState = "N";
+        String hevcFlag = "N";
         if (ldb != null) {
-            // Quality "01" with a premium format and FHD selected reads size and FHD state under
+            // Quality "01" with a premium format and FHD selected reads size and HEVC flag under
             // "00". Quality "01" without that reads "01", and every other quality type reads "02".
             if ("01".equals(mSelectedQualityType)) {
                 if (CommonUtil.hasPremiumFormat(mItem.formatList)) {
                     if (mIsSelectedFhd) {
                         formatSize = ldb.getFileSize(mItem.productId, "00");
-                        fhdState = ldb.getHevcFlag(mItem.productId, "00");
+                        hevcFlag = ldb.getHevcFlag(mItem.productId, "00");
                     } else {
                         formatSize = ldb.getFileSize(mItem.productId, "01");
                     }
@@ -804,10 +804,10 @@ public class EpisodeItemRow extends LinearLayout{
         mTvDownloadSize.setText(sDown + "/" + sTotal);
         mPbDownloadProgress.setProgress(percent);
 
-        // The play button is hidden only when FHD is selected, the stored FHD state is "Y" and the
-        // state passed in is not 1. fhdState keeps its default "N" unless the "00" lookup below
+        // The play button is hidden only when FHD is selected, the stored HEVC flag is "Y" and the
+        // state passed in is not 1. hevcFlag keeps its default "N" unless the "00" lookup above
         // ran, so in every other case play stays visible.
-        if (!mIsSelectedFhd || !"Y".equals(fhdState) || downloadState == 1) {
+        if (!mIsSelectedFhd || !"Y".equals(hevcFlag) || downloadState == 1) {
             mIvPlay.setVisibility(View.VISIBLE);
             // Play is enabled only when more than 1% of the total is on disk. With a total of
             // 1,000,000 the threshold is 10,000, so 10,000 bytes leaves it disabled and 10,001

@@ -712,7 +712,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 								   long realFileSize, int progress, int downloadState) {
 
 		int download_Flag = downloadState;
-		String hdFlag = "N";
+		String hevcFlag = "N";
 		long lSizeHdDb = 0;
 
 		//db instance
@@ -727,7 +727,7 @@ public class EpisodeListAdapter extends ArrayAdapter {
 				if (CommonUtil.hasPremiumFormat(content.formatList)) {
 					if (mIsSelectedFhd) {
 						lSizeHdDb = libraryDb.getFileSize(content.productId, "00");
-						hdFlag = libraryDb.getHevcFlag(content.productId, "00");
+						hevcFlag = libraryDb.getHevcFlag(content.productId, "00");
 					} else {
 						lSizeHdDb = libraryDb.getFileSize(content.productId, "01");
 					}
@@ -755,10 +755,10 @@ public class EpisodeListAdapter extends ArrayAdapter {
 		holder.progressBar.setProgress(progress);
 
 		// play button on/off check
-		if (mIsSelectedFhd && "Y".equals(hdFlag)
+		if (mIsSelectedFhd && "Y".equals(hevcFlag)
 				&& download_Flag != 1) {
-			// Play is hidden only when FHD is selected, the stored HD flag is "Y" and the state is
-			// not 1. hdFlag stays "N" unless the "00" lookup ran.
+			// Play is hidden only when FHD is selected, the stored HEVC flag is "Y" and the state is
+			// not 1. hevcFlag stays "N" unless the "00" lookup ran.
 			holder.playButton.setVisibility(View.GONE);
 		} else {
 			holder.playButton.setVisibility(View.VISIBLE);
