@@ -512,8 +512,8 @@ public class ContentStateView extends RelativeLayout {
         
         String productDetailsQualityType = mQualityType;
         
-        // adjust product id according to selected quality
-        String adjustedProductId = CommonUtil.adjustFormatCode(mContext, mProductInfo.product.formatList, mQualityType, mIsSelectedFhd);
+        // adjust the quality code to the FHD selection
+        String adjustedQualityType = CommonUtil.adjustFormatCode(mContext, mProductInfo.product.formatList, mQualityType, mIsSelectedFhd);
         long fileSize = 0;
         
         if (downloadState == 0) {
@@ -544,7 +544,7 @@ public class ContentStateView extends RelativeLayout {
             // paused
             long downloadedSize = CommonUtil.getFileLength(libraryDatabase
                     .getDataPath(mProductInfo.product.productId));
-            long totalSize = CommonUtil.getFormatSize(mProductInfo.product.formatList, adjustedProductId);
+            long totalSize = CommonUtil.getFormatSize(mProductInfo.product.formatList, adjustedQualityType);
             
             mLlPurchaseLayout.setVisibility(LinearLayout.GONE);
             mCvBtn.mLlPurchase.setVisibility(LinearLayout.GONE);
@@ -586,7 +586,7 @@ public class ContentStateView extends RelativeLayout {
         } else if (downloadState == 3) {
             long downloadedSize = CommonUtil.getFileLength(libraryDatabase
                     .getDataPath(mProductInfo.product.productId));
-            long totalSize = CommonUtil.getFormatSize(mProductInfo.product.formatList, adjustedProductId);
+            long totalSize = CommonUtil.getFormatSize(mProductInfo.product.formatList, adjustedQualityType);
             
             mLlPurchaseLayout.setVisibility(LinearLayout.GONE);
             mCvBtn.mLlPurchase.setVisibility(LinearLayout.GONE);
@@ -636,7 +636,7 @@ public class ContentStateView extends RelativeLayout {
             // database size.
             long downloadedSize = CommonUtil.getFileLength(libraryDatabase
                     .getDataPath(mProductInfo.product.productId));
-            long totalSize = CommonUtil.getFormatSize(mProductInfo.product.formatList, adjustedProductId);
+            long totalSize = CommonUtil.getFormatSize(mProductInfo.product.formatList, adjustedQualityType);
             mLlPurchaseLayout.setVisibility(LinearLayout.GONE);
             mCvBtn.mBtnDownload.setVisibility(LinearLayout.GONE);
             mCvBtn.mBtnPlay.setVisibility(LinearLayout.GONE);

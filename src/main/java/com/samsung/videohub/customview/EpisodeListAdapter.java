@@ -533,17 +533,17 @@ public class EpisodeListAdapter extends ArrayAdapter {
 		DownloadServiceClient.getInstance(mContext);
 		ProductInfo pi = new ProductInfo(content);
 		String quality = mSelectedQualityType;
-		String playUrl = "";
+		String adjustedQualityType = "";
 
-		//select url for download or play
-		playUrl = CommonUtil.adjustFormatCode(mContext, content.formatList, mSelectedQualityType,
+		//select the quality code for download or play
+		adjustedQualityType = CommonUtil.adjustFormatCode(mContext, content.formatList, mSelectedQualityType,
 				mIsSelectedFhd);
-		int downloadStatus = CommonUtil.getRatingCategory(mContext, playUrl, content.formatList);
+		int downloadStatus = CommonUtil.getRatingCategory(mContext, adjustedQualityType, content.formatList);
 
 		//download state
 		if( CommonUtil.shouldRefreshSession(mContext) == false){
 			// The download state is asked for only when downloads are not restricted.
-			mDownloadState = CommonUtil.getDownloadState(mContext, pi, playUrl);
+			mDownloadState = CommonUtil.getDownloadState(mContext, pi, adjustedQualityType);
 		} else {
 			// Restricted downloads are treated as state 0, so only the downloadStatus branch below
 			// decides the buttons.
