@@ -30,7 +30,7 @@ public class ReviewListAdapter extends LinearLayout {
 	EgButton mBtnEdit;
 	EgButton mBtnDelete;
 	LinearLayout mLlBtnEdit;
-	CommonStructure.BannerInfo mReviewList;
+	CommonStructure.BannerInfo mReview;
 	OnReviewItemListener mReviewItemListener;
 
 	public ReviewListAdapter(Context context) {
@@ -53,16 +53,16 @@ public class ReviewListAdapter extends LinearLayout {
 	}
 
 	public void setReviewData(CommonStructure.BannerInfo info) {
-		mReviewList = info;
+		mReview = info;
 
 		// A null entry leaves the previous text and listeners in place. A non-null entry must have
 		// a non-null userId.
-		if (mReviewList != null) {
-			String userName = mReviewList.userEmail;
+		if (mReview != null) {
+			String userName = mReview.userEmail;
 			int index = userName.indexOf("@");
 			// mask the account id when it is not to be shown in full
 			if (index > 0) {
-				if ("N".equals(mReviewList.myReviewYn)) {
+				if ("N".equals(mReview.myReviewYn)) {
 					String userId = userName.substring(0, index);
 
 					if (userId.length() > 4) {
@@ -74,23 +74,23 @@ public class ReviewListAdapter extends LinearLayout {
 			}
 
 			mUserName.setText(userName);
-			mRatingbar.setRating(mReviewList.reviewScore);
+			mRatingbar.setRating(mReview.reviewScore);
 
 			// The modify date wins whenever it is set.
-			String date = (mReviewList.regDateTime != null) ? mReviewList.regDateTime
-					: mReviewList.regDate;
+			String date = (mReview.regDateTime != null) ? mReview.regDateTime
+					: mReview.regDate;
 
 			mWriteDate.setText(CommonUtil.formatDateOrTime(mContext, date));
-			mWriteReview.setText(mReviewList.reviewText);
+			mWriteReview.setText(mReview.reviewText);
 
-			// Listeners are replaced on each bind and read mReviewList at click time, so they
+			// Listeners are replaced on each bind and read mReview at click time, so they
 			// report the most recently bound entry.
 			mBtnEdit.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (!CommonUtil.isRapidClick()) {
-						if (mReviewItemListener != null && mReviewList != null) {
-							mReviewItemListener.onEdit(mReviewList);
+						if (mReviewItemListener != null && mReview != null) {
+							mReviewItemListener.onEdit(mReview);
 						}
 					}
 				}
@@ -100,8 +100,8 @@ public class ReviewListAdapter extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					if (!CommonUtil.isRapidClick()) {
-						if (mReviewItemListener != null && mReviewList != null) {
-							mReviewItemListener.onDelete(mReviewList);
+						if (mReviewItemListener != null && mReview != null) {
+							mReviewItemListener.onDelete(mReview);
 						}
 					}
 				}
