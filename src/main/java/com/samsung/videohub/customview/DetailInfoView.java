@@ -151,7 +151,7 @@ public class DetailInfoView extends RelativeLayout {
 			mRelatedView.setRelatedViewData(mProviderHelper, mProductInfo.product);
 			
 			if(AppConfig.showSimilarTab){ 
-				requestSimilarDate(); 
+				requestSimilarData(); 
 			}
 		}
 	}
@@ -179,7 +179,7 @@ public class DetailInfoView extends RelativeLayout {
 		mReviews.setReviewListData(mProductInfo, mProviderHelper, onRequestDataListener, mUserReviews);
 	}
 
-	public void requestSimilarDate() {
+	public void requestSimilarData() {
 		// Asks only while the similar contents are still missing, and only when there is a
 		// listener and a product.
 		if(mSimilarContents == null && onRequestDataListener != null) {
@@ -191,7 +191,7 @@ public class DetailInfoView extends RelativeLayout {
 		}
 	}
 
-	public void requestRelatedDate() {
+	public void requestRelatedData() {
 		// Runs if either related list is missing. Both codes are always sent together, so a list
 		// that is already loaded is requested again.
 		if((mRelatedContentsN == null || mRelatedContentsY == null) && onRequestDataListener != null) {
@@ -295,14 +295,14 @@ public class DetailInfoView extends RelativeLayout {
 		
 		if(mBtnOverView.isSelected()){
 			if(AppConfig.showSimilarTab){ 
-				requestSimilarDate(); 
+				requestSimilarData(); 
 			}
 		}
 			
 		
 		if(mBtnRelated.isSelected()){
 			if(!AppConfig.showSimilarTab){
-				requestRelatedDate();
+				requestRelatedData();
 			}
 		}
 			
