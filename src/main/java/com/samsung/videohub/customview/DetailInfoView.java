@@ -239,7 +239,7 @@ public class DetailInfoView extends RelativeLayout {
 		return mOverView;
 	}
 	
-	public void getDetailInfoOverViewConfigurationChange() {
+	public void refreshDetailInfoOverView() {
 		mOverView.similarContentRefreshView();
 	}
 

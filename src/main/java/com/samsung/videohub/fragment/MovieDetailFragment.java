@@ -1216,7 +1216,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                 }
                 if (detailInfoView != null) {
                     detailInfoView.setTabSelection(true, false, false);
-                    detailInfoView.getDetailInfoOverViewConfigurationChange();
+                    detailInfoView.refreshDetailInfoOverView();
                     detailInfoView.getDetailInfoRelatedView().setVisibility(View.GONE);
                     detailInfoView.getDetailInfoOverView().setVisibility(View.VISIBLE);
                     detailInfoView.getDetailInfoReviews().setVisibility(View.GONE);

@@ -1174,7 +1174,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 					
 					if (TvShowDetailFragment.this.detailInfoView != null) {
 						TvShowDetailFragment.this.detailInfoView.setTabSelection(true, false, false);
-						TvShowDetailFragment.this.detailInfoView.getDetailInfoOverViewConfigurationChange();
+						TvShowDetailFragment.this.detailInfoView.refreshDetailInfoOverView();
 						TvShowDetailFragment.this.detailInfoView.getDetailInfoRelatedView().setVisibility(View.GONE);
 						TvShowDetailFragment.this.detailInfoView.getDetailInfoOverView().setVisibility(View.VISIBLE);
 						TvShowDetailFragment.this.detailInfoView.getDetailInfoReviews().setVisibility(View.GONE);
