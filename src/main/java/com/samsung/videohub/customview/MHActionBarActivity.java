@@ -397,7 +397,7 @@ public class MHActionBarActivity extends MHBaseActivity {
             }
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 if( event.getKeyCode() == KeyEvent.KEYCODE_BACK ) {
-                    if( isSearchClose() ) {
+                    if( isSearchExpanded() ) {
                         searchClose(true);
                     }
                     // Back on a top-level store or My Media screen, with no StoreSearch instance,
@@ -1531,7 +1531,7 @@ public class MHActionBarActivity extends MHBaseActivity {
     /**
      * True when the search view exists and is expanded.
      */
-    protected boolean isSearchClose() {
+    protected boolean isSearchExpanded() {
         return ((mSearchView != null) && !mSearchView.isIconified());
     }
 
