@@ -824,20 +824,20 @@ public class MHActionBarActivity extends MHBaseActivity {
             Field tabScrollViewField = tabs.getClass().getDeclaredField("mTabScrollView");
             tabScrollViewField.setAccessible(true);
 
-            Object tabSpinner = tabScrollViewField.get(tabs);
-            if (tabSpinner == null) {
+            Object tabScrollView = tabScrollViewField.get(tabs);
+            if (tabScrollView == null) {
                 return false;
             }
 
-            Field tabSpinnerField = tabSpinner.getClass().getDeclaredField("mTabSpinner");
+            Field tabSpinnerField = tabScrollView.getClass().getDeclaredField("mTabSpinner");
             tabSpinnerField.setAccessible(true);
 
-            Object tabSpinnerContainer = tabSpinnerField.get(tabSpinner);
-            if( null != tabSpinnerContainer ) {
+            Object tabSpinner = tabSpinnerField.get(tabScrollView);
+            if( null != tabSpinner ) {
                 // setSelection(int, boolean) is looked up on the superclass because the spinner
                 // type itself does not declare it. Both arguments are boxed for invoke().
-                Method setSelectionItemMethod = tabSpinnerContainer.getClass().getSuperclass().getDeclaredMethod("setSelection", new Class[]{int.class, boolean.class});
-                setSelectionItemMethod.invoke(tabSpinnerContainer, new Object[]{Integer.valueOf(position),Boolean.valueOf(smoothScroll)});
+                Method setSelectionItemMethod = tabSpinner.getClass().getSuperclass().getDeclaredMethod("setSelection", new Class[]{int.class, boolean.class});
+                setSelectionItemMethod.invoke(tabSpinner, new Object[]{Integer.valueOf(position),Boolean.valueOf(smoothScroll)});
                 return true;
             }
         } catch (IllegalArgumentException e) {
