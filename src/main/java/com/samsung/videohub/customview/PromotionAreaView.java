@@ -43,7 +43,7 @@ public class PromotionAreaView extends RelativeLayout {
 	int mUpdateImage;
 	int mTypeStore = 0;
 	OnPromotionClickListener onPromotionClickListener = null;
-	OnLayoutListener onSizeChangeListener = null;
+	OnLayoutListener onLayoutListener = null;
 	int mPromotionSize = 0;
 	/**
 	 * Set in setPromotionData to 3 for store type 1 and to 4 otherwise.
@@ -296,15 +296,15 @@ public class PromotionAreaView extends RelativeLayout {
 	}
 
 	public void setOnLayouteListener(OnLayoutListener listener) {
-		onSizeChangeListener = listener;
+		onLayoutListener = listener;
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		// Forwards every layout pass, after the superclass has laid out the children.
-		if (onSizeChangeListener != null) {
-			onSizeChangeListener.onLayout(changed, l, t, r, b);
+		if (onLayoutListener != null) {
+			onLayoutListener.onLayout(changed, l, t, r, b);
 		}
 	}
 }
