@@ -84,19 +84,19 @@ public class HefeGallery extends Gallery  implements GestureDetector.OnGestureLi
 		// own center. Example: gallery center 240, child center 200, distanceX -60 gives
 		// distanceToTravel 40, which is below 60, so the scroll is cut to -40 and the child stops
 		// centered.
-		int distanceToScroll = (mCenterView.getLeft()+(mCenterView.getWidth()/2))%getWidth();
-		int distanceFromScreenCenter = (getLeft()+ (getWidth()/2));
+		int childCenter = (mCenterView.getLeft()+(mCenterView.getWidth()/2))%getWidth();
+		int galleryCenter = (getLeft()+ (getWidth()/2));
 		int count=getAdapter().getCount();
 
-		if(distanceToScroll<distanceFromScreenCenter && !isToLeft){
-			int distanceToTravel = (distanceFromScreenCenter-distanceToScroll);
+		if(childCenter<galleryCenter && !isToLeft){
+			int distanceToTravel = (galleryCenter-childCenter);
 			if(distanceToTravel < Math.abs(distanceX))
 				distance = (-1) * distanceToTravel;
 			else
 				distance = distanceX;
 		}
-		else if(distanceToScroll > distanceFromScreenCenter && isToLeft) {
-			int distanceToTravel = (distanceToScroll - distanceFromScreenCenter);
+		else if(childCenter > galleryCenter && isToLeft) {
+			int distanceToTravel = (childCenter - galleryCenter);
 			if(distanceToTravel < Math.abs(distanceX))
 				distance = 1 * distanceToTravel;
 			else
