@@ -103,7 +103,7 @@ public class DefaultSpinnerAdapter extends ArrayAdapter {
     /**
      * Returns the item at position; text is not used.
      */
-    public String setSubTitle(int position, String text) {
+    public String getItemText(int position, String text) {
         return mItems[position];
     }
 
