@@ -76,7 +76,7 @@ public class ContentListAdapter extends ArrayAdapter {
      */
     private int TAG_POSITON_ID = 100000000;
     private int TAG_ITEM_ID = 100000001;
-    private int ScreenSize;
+    private int mScreenType;
 
     /**
      * Builds an adapter without a search keyword or favorite state. setCount runs last because it
@@ -179,7 +179,7 @@ public class ContentListAdapter extends ArrayAdapter {
     public void setCount() {
         // Assigned first because isHighDensityScreen on the next line reads it. Before the first
         // setCount it is 0, so every layout check reports one column.
-        ScreenSize  = CommonUtil.getDeviceScreenType(mContext);
+        mScreenType  = CommonUtil.getDeviceScreenType(mContext);
         // Ceiling division, so a trailing odd item still gets its own row. With 5 items this gives
         // (5 + 1) / 2 = 3 rows in two-column mode and 5 rows in one-column mode; an empty list
         // gives 0.
@@ -187,7 +187,7 @@ public class ContentListAdapter extends ArrayAdapter {
                 (mItem.size() + (ITEM_PER_ROW_LAND - 1)) / ITEM_PER_ROW_LAND :
                     (mItem.size() + (ITEM_PER_ROW_PORT - 1)) / ITEM_PER_ROW_PORT;
 
-        nColCount = (CommonUtil.isLandscape(mContext) && (ScreenSize == 14)) ? ITEM_PER_ROW_LAND : ITEM_PER_ROW_PORT;
+        nColCount = (CommonUtil.isLandscape(mContext) && (mScreenType == 14)) ? ITEM_PER_ROW_LAND : ITEM_PER_ROW_PORT;
     }
 
     /**
@@ -1269,6 +1269,6 @@ public class ContentListAdapter extends ArrayAdapter {
      * in setCount.
      */
     private boolean isHighDensityScreen() {
-        return ScreenSize == 14;
+        return mScreenType == 14;
     }
 }
