@@ -67,7 +67,7 @@ public class Banner3WidgetService extends RemoteViewsService {
             for (int i=0; i<items.size(); i++) {
                 final int position = i;
                 DirectorInfo productCard = (DirectorInfo)items.get(i);
-                // Keyed by card title, the same key setPosterImage reads from the drawable cache.
+                // Keyed by image URL, the same key setPosterImage reads from the drawable cache.
                 Main.ImageLoader.loadImageUrgent(productCard.imgUrl, new Main.ImageLoader.ImageLoadListener() {
                     @Override
                     public void onImageLoaded(String url) {

@@ -84,11 +84,11 @@ public class Banner6WidgetService extends RemoteViewsService {
 		@Override
 		public void onCreate() {
 			widgetData = VideoHubWidget.getBannerInfo(context);
-			// With six or fewer sections, items stays null and getCount reports 0.
+			// With five or fewer sections, items stays null and getCount reports 0.
 			if(widgetData == null || widgetData.banners.size() <= 5)
 				return;
 
-			// The sixth section (index 5) must be a FlipperHolder, otherwise the cast throws.
+			// The sixth section (index 5) must be a ReviewInfo, otherwise the cast throws.
 			CommonStructure.ReviewInfo itemHolder = (CommonStructure.ReviewInfo) widgetData.banners.get(5);
 			items = itemHolder.products;
 			categoryId = itemHolder.bannerId;
@@ -96,7 +96,7 @@ public class Banner6WidgetService extends RemoteViewsService {
 			
 			for(int i=0; i<items.size(); i++) {
 				final int index = i;
-				// Each item's poster is loaded by its title field. When a load reports a non-null
+				// Each item's poster is loaded by its image URL. When a load reports a non-null
 				// url, getViewAt(index) is posted to the handler created with this factory.
 				Main.ImageLoader.loadImageUrgent(((CommonStructure.DirectorInfo)items.get(i)).imgUrl, new Main.ImageLoader.ImageLoadListener() {
 					@Override
