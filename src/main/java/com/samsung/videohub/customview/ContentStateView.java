@@ -323,7 +323,7 @@ public class ContentStateView extends RelativeLayout {
                         
                         setButtonAndDownloadControllerByDownloadState(mDownloadState, checkRatingCategory);
                     } else {
-                        // Any other purchase type on offering "01" or "05" still shows buy and
+                        // Any other purchase type on product type "01" or "05" still shows buy and
                         // rent, unless a price is free. A free price goes straight to the download
                         // controls.
                         if (mProductInfo.product.productType.equals("01")
@@ -672,7 +672,7 @@ public class ContentStateView extends RelativeLayout {
     }
     
     /**
-     * productInfo and its offering must be non-null. This rebuilds every button and the progress
+     * productInfo and its product must be non-null. This rebuilds every button and the progress
      * row from it.
      */
     public void setContentStateData(CommonStructure.ProductInfo productInfo) {

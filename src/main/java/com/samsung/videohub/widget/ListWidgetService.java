@@ -181,7 +181,7 @@ public class ListWidgetService extends RemoteViewsService {
 			
 					//set license text
 					String quality = null;
-					// requestType "01" and "02" map to the HD/SD label, and "03" and "04" map to
+					// pricingTypeCode "01" and "02" map to the HD/SD label, and "03" and "04" map to
 					// SD.
 					if(item.pricingTypeCode.equals("01") || item.pricingTypeCode.equals("02")){
 						quality = getText(R.string.hd_sd).toString();
