@@ -780,17 +780,17 @@ public class ContentListAdapter extends ArrayAdapter {
     {
         String priceBuy = null;
         double priceBuyValue = 0;
-        String priceOwn = null;
-        double priceOwnValue = 0;
+        String priceRent = null;
+        double priceRentValue = 0;
         String priceBuyHdx = null;
         double priceBuyHdxValue = 0;
-        String priceOwnHdx = null;
-        double priceOwnHdxValue = 0;
+        String priceRentHdx = null;
+        double priceRentHdxValue = 0;
 
         String priceBuyValueOnly = null;
-        String priceOwnValueOnly = null;
+        String priceRentValueOnly = null;
         String priceBuyHdxValueOnly = null;
-        String priceOwnHdxValueOnly = null;
+        String priceRentHdxValueOnly = null;
 
         String priceText = null;
 
@@ -801,21 +801,21 @@ public class ContentListAdapter extends ArrayAdapter {
                 priceBuyValue = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).price;
                 priceBuyValueOnly = CommonUtil.findPricingNonEmptyValue(item.pricingTypeList, "01");
             } else if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("02")) {
-                priceOwn = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).displayPrice;
-                priceOwnValue = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).price;
-                priceOwnValueOnly = CommonUtil.findPricingNonEmptyValue(item.pricingTypeList, "02");
+                priceRent = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).displayPrice;
+                priceRentValue = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).price;
+                priceRentValueOnly = CommonUtil.findPricingNonEmptyValue(item.pricingTypeList, "02");
             } else if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("03")) {
                 priceBuyHdx = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).displayPrice;
                 priceBuyHdxValue = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).price;
                 priceBuyHdxValueOnly = CommonUtil.findPricingNonEmptyValue(item.pricingTypeList, "03");
             } else if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("04")) {
-                priceOwnHdx = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).displayPrice;
-                priceOwnHdxValue = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).price;
-                priceOwnHdxValueOnly = CommonUtil.findPricingNonEmptyValue(item.pricingTypeList, "04");
+                priceRentHdx = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).displayPrice;
+                priceRentHdxValue = ((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).price;
+                priceRentHdxValueOnly = CommonUtil.findPricingNonEmptyValue(item.pricingTypeList, "04");
             }
         }
 
-        if ((priceBuyHdx != null) || (priceOwnHdx != null)) {
+        if ((priceBuyHdx != null) || (priceRentHdx != null)) {
             if (buy == 0) {
                 if (priceBuyHdx != null) {
                     if(priceBuyHdxValue == 0) {
@@ -830,15 +830,15 @@ public class ContentListAdapter extends ArrayAdapter {
                 }
 
             } else if (buy == 1) {
-                if (priceOwnHdx != null) {
-                    if(priceOwnHdxValue == 0) {
-                        priceOwnHdx = mContext.getString(R.string.sv_free);
+                if (priceRentHdx != null) {
+                    if(priceRentHdxValue == 0) {
+                        priceRentHdx = mContext.getString(R.string.sv_free);
                     }
 
-                    if(priceOwnHdxValueOnly!= null) {
-                        priceOwnHdx = priceOwnHdxValueOnly;
+                    if(priceRentHdxValueOnly!= null) {
+                        priceRentHdx = priceRentHdxValueOnly;
                     }
-                    priceText = priceOwnHdx;
+                    priceText = priceRentHdx;
                 }
             }
             mDisplayQuality = "02";
@@ -855,15 +855,15 @@ public class ContentListAdapter extends ArrayAdapter {
                     priceText = priceBuy;
                 }
             } else if (buy == 1) {
-                if(priceOwn != null) {
-                    if(priceOwnValue == 0) {
-                        priceOwn = mContext.getString(R.string.sv_free);
+                if(priceRent != null) {
+                    if(priceRentValue == 0) {
+                        priceRent = mContext.getString(R.string.sv_free);
                     }
 
-                    if(priceOwnValueOnly != null) {
-                        priceOwn = priceOwnValueOnly;
+                    if(priceRentValueOnly != null) {
+                        priceRent = priceRentValueOnly;
                     }
-                    priceText = priceOwn;
+                    priceText = priceRent;
                 } else {
                     // no rent price: the display quality stays unchanged
                     return null;
@@ -883,20 +883,20 @@ public class ContentListAdapter extends ArrayAdapter {
     private String getOriginalPrice(CommonStructure.ContentsList item, int buy)
     {
         String priceBuy = null;
-        String priceOwn = null;
+        String priceRent = null;
         String priceBuyHdx = null;
-        String priceOwnHdx = null;
+        String priceRentHdx = null;
         String priceText = null;
 
         for (int i = 0; i < item.pricingTypeList.size(); i++) {
             if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("01")) {
                 priceBuy = CommonUtil.getPricingLabel((CommonStructure.PricingTypeList) item.pricingTypeList.get(i));
             } else if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("02")) {
-                priceOwn = CommonUtil.getPricingLabel((CommonStructure.PricingTypeList) item.pricingTypeList.get(i));
+                priceRent = CommonUtil.getPricingLabel((CommonStructure.PricingTypeList) item.pricingTypeList.get(i));
             } else if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("03")) {
                 priceBuyHdx = CommonUtil.getPricingLabel((CommonStructure.PricingTypeList) item.pricingTypeList.get(i));
             } else if (((CommonStructure.PricingTypeList) item.pricingTypeList.get(i)).pricingTypeCode.equals("04")) {
-                priceOwnHdx = CommonUtil.getPricingLabel((CommonStructure.PricingTypeList) item.pricingTypeList.get(i));
+                priceRentHdx = CommonUtil.getPricingLabel((CommonStructure.PricingTypeList) item.pricingTypeList.get(i));
             }
         }
 
@@ -907,10 +907,10 @@ public class ContentListAdapter extends ArrayAdapter {
                 priceText = "(" + priceBuy + ")";
 
         } else if (buy == 1) {
-            if (priceOwnHdx != null && priceOwnHdx.length() > 0)
-                priceText = "(" + priceOwnHdx + ")";
-            else if (priceOwn != null && priceOwn.length() > 0)
-                priceText = "(" + priceOwn + ")";
+            if (priceRentHdx != null && priceRentHdx.length() > 0)
+                priceText = "(" + priceRentHdx + ")";
+            else if (priceRent != null && priceRent.length() > 0)
+                priceText = "(" + priceRent + ")";
 
         }
 
