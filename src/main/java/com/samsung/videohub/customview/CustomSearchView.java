@@ -195,7 +195,7 @@ public class CustomSearchView extends LinearLayout {
                     if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                         final String query = mSearch.getText().toString();
                         // A blank or whitespace-only query is consumed with no feedback.
-                        if (!isSearching(query)) {
+                        if (!isSearchable(query)) {
                             return true;
                         }
                         // Cancelling the pending debounce stops a late onTextChange from following
@@ -232,7 +232,7 @@ public class CustomSearchView extends LinearLayout {
                 if (event != null) {
                     if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         final String query = mSearch.getText().toString();
-                        if (!isSearching(query)) {
+                        if (!isSearchable(query)) {
                             PopupDialog.showToast(getContext(), getContext()
                                 .getString(R.string.enter_text), Toast.LENGTH_LONG);
                             return true;
@@ -364,7 +364,7 @@ public class CustomSearchView extends LinearLayout {
         public void onTextChange(String query);
     }
 
-    public boolean isSearching(String query) {
+    public boolean isSearchable(String query) {
         // "  " counts as empty; any non-whitespace character makes the query searchable.
         return TextUtils.getTrimmedLength(query) > 0;
     }

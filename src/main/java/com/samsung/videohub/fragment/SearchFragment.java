@@ -418,7 +418,7 @@ public class SearchFragment extends BaseFragment implements CommonStructure.Clic
 
 					@Override
 					public void onTextChange(String queryString) {
-						if (searchView.isSearching(queryString)) {
+						if (searchView.isSearchable(queryString)) {
 							// While a full search is pending, typing neither switches the view nor
 							// requests suggestions.
 							if (awaitingResult) {

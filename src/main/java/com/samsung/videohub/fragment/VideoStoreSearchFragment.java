@@ -490,7 +490,7 @@ public class VideoStoreSearchFragment extends BaseFragment implements
                         // Suggestions (request 317) are only requested while no full search is in
                         // flight. newText is kept in autoKeyword so that the rows can be
                         // highlighted when the suggestions arrive.
-                        if (searchView.isSearching(newText)) {
+                        if (searchView.isSearchable(newText)) {
                             if (searchTriggered == false) {
                                 if (currentState != stateInput) {
                                     updateView(stateInput);
