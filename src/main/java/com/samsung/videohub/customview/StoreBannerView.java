@@ -246,8 +246,7 @@ public class StoreBannerView extends RelativeLayout {
 			mTypeList = type;
 			mTypeStore = storeType;
 			mUpdateImage = 0;
-			// -1 is the same value as NO_REQUEST_ITEM.
-			mRequestImageId = -1;
+			mRequestImageId = NO_REQUEST_ITEM;
 			mImageArray = new ArrayList();	
 			
 			// At most MAX_BANNER_SIZE items are copied; for example, 8 items leave the first 5.
@@ -299,7 +298,7 @@ public class StoreBannerView extends RelativeLayout {
 			mTypeList = type;
 			mTypeStore = storeType;
 			mUpdateImage = 0;
-			mRequestImageId = -1;
+			mRequestImageId = NO_REQUEST_ITEM;
 			mImageArray = new ArrayList();
 			
 			if(mFeaturedProduct.size() > 5){
@@ -320,7 +319,7 @@ public class StoreBannerView extends RelativeLayout {
 			mLlStoreCategory.setContentDescription(mCategoryTitle+", "+getResources().getString(R.string.sv_more)
 					+", "+getResources().getString(R.string.sv_talkback_select_button));
 			// 1 selects the featured-product titles in setBannerDescription.
-			setBannerDescription(mFeaturedProduct.size(), 1);
+			setBannerDescription(mFeaturedProduct.size(), FEATURED_LIST);
 			
 			int count = mFeaturedProduct.size();
 			if (count >= MAX_BANNER_SIZE) {
