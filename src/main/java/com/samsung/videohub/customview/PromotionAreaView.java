@@ -32,9 +32,6 @@ public class PromotionAreaView extends RelativeLayout {
 	ImageView[] mPromotions;
 	RelativeLayout mLlPromotion;
 	View promotionView;
-	/**
-	 * The arrays and loops use a literal 5 as well, so changing this value alone resizes nothing.
-	 */
 	final int MAX_PROMOTION_SIZE = 5;
 	final int NO_REQUEST_ITEM = -1;
 	TextView[] mFrame;
@@ -85,14 +82,14 @@ public class PromotionAreaView extends RelativeLayout {
 		
 		mLlPromotion = (RelativeLayout) findViewById(R.id.rl_promotion);
 		
-		mPromotions = new ImageView[5];
+		mPromotions = new ImageView[MAX_PROMOTION_SIZE];
 		mPromotions[0] = (ImageView) findViewById(R.id.iv_promotion_main);
 		mPromotions[1] = (ImageView) findViewById(R.id.iv_promotion_sub1);
 		mPromotions[2] = (ImageView) findViewById(R.id.iv_promotion_sub2);
 		mPromotions[3] = (ImageView) findViewById(R.id.iv_promotion_sub3);
 		mPromotions[4] = (ImageView) findViewById(R.id.iv_promotion_sub4);
 
-		mFrame = new TextView[5];
+		mFrame = new TextView[MAX_PROMOTION_SIZE];
 		mFrame[0] = (TextView) findViewById(R.id.iv_promotion_main_frame);
 		mFrame[1] = (TextView) findViewById(R.id.iv_promotion_sub1_frame);
 		mFrame[2] = (TextView) findViewById(R.id.iv_promotion_sub2_frame);
@@ -193,11 +190,11 @@ public class PromotionAreaView extends RelativeLayout {
 			
 			mPromotionSize = mStoreList.contentsList.size();
 
-			if (mPromotionSize > 5) {
-				mPromotionSize = 5;
+			if (mPromotionSize > MAX_PROMOTION_SIZE) {
+				mPromotionSize = MAX_PROMOTION_SIZE;
 			}
 
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < MAX_PROMOTION_SIZE; i++) {
 
 				if (i >= mPromotionSize) {
 					mPromotions[i].setVisibility(View.GONE);
@@ -257,7 +254,7 @@ public class PromotionAreaView extends RelativeLayout {
 
 		// Frames with no item lose focus and click so accessibility does not land on empty slots.
 		// With 2 items, frames 2 to 4 are disabled; with 7 items, length is 5 and none are.
-		for (int i = length; i < 5; i++) {
+		for (int i = length; i < MAX_PROMOTION_SIZE; i++) {
 			mFrame[i].setFocusable(false);
 			mFrame[i].setClickable(false);
 		}
@@ -274,7 +271,7 @@ public class PromotionAreaView extends RelativeLayout {
 		
 		mTypeStore = type;
 		
-		for (int index = 0; index < 5; index++) {
+		for (int index = 0; index < MAX_PROMOTION_SIZE; index++) {
 			CommonUtil.setDefaultImage(getContext(), mPromotions[index],
 					mImageType, mThumbnailDisplaType);
 		}

@@ -219,18 +219,18 @@ public class StoreBannerView extends RelativeLayout {
 	 */
 	public void setVisibilityLastBannerInLandScape() {
 		if (CommonUtil.isLandscape(mContext)) {
-			if (mContentsList != null && mContentsList.size() >= 5) {
-				mBanner[4].setVisibility(View.VISIBLE);
-			} else if (mFeaturedProduct != null && mFeaturedProduct.size() >= 5) {
-				mBanner[4].setVisibility(View.VISIBLE);
+			if (mContentsList != null && mContentsList.size() >= MAX_BANNER_SIZE) {
+				mBanner[MAX_BANNER_INDEX].setVisibility(View.VISIBLE);
+			} else if (mFeaturedProduct != null && mFeaturedProduct.size() >= MAX_BANNER_SIZE) {
+				mBanner[MAX_BANNER_INDEX].setVisibility(View.VISIBLE);
 			} else if (mContentsList == null && mFeaturedProduct == null) {
 				// always original(5th) banner view is visible
-				mBanner[4].setVisibility(View.VISIBLE);
+				mBanner[MAX_BANNER_INDEX].setVisibility(View.VISIBLE);
 			} else {
-				mBanner[4].setVisibility(View.GONE);
+				mBanner[MAX_BANNER_INDEX].setVisibility(View.GONE);
 			}
 		} else {
-			mBanner[4].setVisibility(View.GONE);
+			mBanner[MAX_BANNER_INDEX].setVisibility(View.GONE);
 		}
 	}
 	
@@ -251,7 +251,7 @@ public class StoreBannerView extends RelativeLayout {
 			
 			// At most MAX_BANNER_SIZE items are copied; for example, 8 items leave the first 5.
 			// Exactly 5 items take the addAll branch with the same result.
-			if(mContentsList.size() > 5){
+			if(mContentsList.size() > MAX_BANNER_SIZE){
 				for (int i = 0; i < MAX_BANNER_SIZE; i++) {					
 					mImageArray.add(mContentsList.get(i));
 				}
@@ -301,7 +301,7 @@ public class StoreBannerView extends RelativeLayout {
 			mRequestImageId = NO_REQUEST_ITEM;
 			mImageArray = new ArrayList();
 			
-			if(mFeaturedProduct.size() > 5){
+			if(mFeaturedProduct.size() > MAX_BANNER_SIZE){
 				for (int i = 0; i < MAX_BANNER_SIZE; i++) {					
 					mImageArray.add(mFeaturedProduct.get(i));
 				}

@@ -272,7 +272,7 @@ public class StoreSearchNoItemContentView extends LinearLayout {
 
                 // In portrait only three items fit in a line, so the fourth and fifth slots are skipped
                 if(!CommonUtil.isLandscape(mContext) ) {
-                    if(j == 3){
+                    if(j == MIN_CONTENTS_SIZE_IN_LINE){
                         j = 2 + j;
                     }
                 }
