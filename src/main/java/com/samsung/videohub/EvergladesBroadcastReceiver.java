@@ -28,7 +28,7 @@ public class EvergladesBroadcastReceiver extends BroadcastReceiver {
         if (action != null) {
             if (action.equals("com.samsung.videohub.ACTION_VT_DOWNLOAD_REQUEST")) {
                 Bundle extras = intent.getExtras();
-                if (extras != null && EvergladesVideoDownload.isStagingServer() == null) {
+                if (extras != null && EvergladesVideoDownload.getInstance() == null) {
                     Intent downloadIntent = new Intent(context, EvergladesVideoDownload.class);
                     downloadIntent.setFlags(872415232);
                     downloadIntent.putExtras(extras);

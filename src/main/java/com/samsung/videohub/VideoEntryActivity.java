@@ -59,7 +59,7 @@ public class VideoEntryActivity extends VideoBaseActivity {
     }
 
     /** The running entry screen under the name the other screens ask for it by (as
-     *  EvergladesVideoDownload.isStagingServer does); they keep the shared services while it runs. */
+     *  EvergladesVideoDownload.getInstance does); they keep the shared services while it runs. */
     public static VideoEntryActivity isStagingServer() {
         return instance;
     }

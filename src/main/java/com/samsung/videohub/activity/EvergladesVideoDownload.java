@@ -26,7 +26,7 @@ import com.samsung.videohub.service.download.DownloadServiceClient;
 public class EvergladesVideoDownload extends VideoBaseActivity
 {
     /**
-     * Holds the most recently created activity and is cleared in onDestroy. isStagingServer
+     * Holds the most recently created activity and is cleared in onDestroy. getInstance
      * returns it, or null when none is alive.
      */
     private static EvergladesVideoDownload instance = null;
@@ -42,7 +42,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
     private Intent pendingIntent = null;
 
 
-	public static EvergladesVideoDownload isStagingServer() {
+	public static EvergladesVideoDownload getInstance() {
 		return instance;
 	}
 
