@@ -291,7 +291,7 @@ public class Rating extends VideoBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Sets the layout, including the video_container that showFragment adds into, before
         // super.onCreate runs.
-        isStagingServer();
+        setupContainer();
         super.onCreate(savedInstanceState);
 
         IntentFilter filter = new IntentFilter();
@@ -317,7 +317,7 @@ public class Rating extends VideoBaseActivity {
 
     }
 
-    private void isStagingServer() {
+    private void setupContainer() {
         setContentView(R.layout.video_container);
         videoContainer = (LinearLayout) findViewById(R.id.video_container);
 

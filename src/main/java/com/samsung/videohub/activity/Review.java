@@ -258,7 +258,7 @@ public class Review extends VideoBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        isStagingServer();
+        setupContainer();
         super.onCreate(savedInstanceState);
 
         IntentFilter filter = new IntentFilter();
@@ -299,7 +299,7 @@ public class Review extends VideoBaseActivity {
      * Sets the layout, including the video_container that showFragment adds into, before
      * super.onCreate runs.
      */
-    private void isStagingServer() {
+    private void setupContainer() {
         setContentView(R.layout.video_container);
     }
 

@@ -137,7 +137,7 @@ public class StoreSearch extends VideoBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 
-        isStagingServer();
+        setupContainer();
 
         super.onCreate(savedInstanceState);
         disableStatusBarNotification();
@@ -306,7 +306,7 @@ public class StoreSearch extends VideoBaseActivity {
     /**
      * This sets the activity layout and caches videoContainer, and runs before super.onCreate.
      */
-    private void isStagingServer() {
+    private void setupContainer() {
         setContentView(R.layout.video_container);
 
         videoContainer = (LinearLayout) findViewById(R.id.video_container);
