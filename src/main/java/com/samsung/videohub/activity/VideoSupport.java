@@ -37,7 +37,7 @@ public class VideoSupport extends VideoBaseActivity
     {
         super.onCreate(savedInstanceState);
 
-        // These snapshots are compared in isStagingServer to detect changes to the cached flags.
+        // These snapshots are compared in sendRefreshBroadcasts to detect changes to the cached flags.
         tvShowYn = CommonUtil.loadCacheValue(VideoSupport.this, "tv_show_yn");
         movieYn = CommonUtil.loadCacheValue(VideoSupport.this, "movie_yn");
 
@@ -247,7 +247,7 @@ public class VideoSupport extends VideoBaseActivity
 		return result;
 	}
 
-	private void isStagingServer()
+	private void sendRefreshBroadcasts()
 	{
 	    String tvCache = CommonUtil.loadCacheValue(VideoSupport.this, "tv_show_yn");
 
@@ -387,7 +387,7 @@ public class VideoSupport extends VideoBaseActivity
 	@Override
 	public void handleSignInFlow(int state)
 	{
-		isStagingServer();
+		sendRefreshBroadcasts();
 		CommonUtil.logInfo("EGVideoDEBUG","mRequestState = "+requestState);
 		CommonUtil.logInfo("EGVideoDEBUG","abReceiverStoreData state = "+state);
 
