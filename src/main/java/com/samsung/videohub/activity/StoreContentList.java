@@ -190,13 +190,13 @@ public class StoreContentList extends VideoBaseActivity {
 			PopupDialog.showToast(this, getString(R.string.network_not_available), 1);
 			finish();
 		} else {
-			isStagingServer();
+			showListFromIntent();
 		}
 	}
 
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		isStagingServer();
+		showListFromIntent();
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class StoreContentList extends VideoBaseActivity {
 	 * Reads the launch intent and installs a new list fragment. Runs on create and again on each
 	 * new intent.
 	 */
-	private void isStagingServer() {
+	private void showListFromIntent() {
 		Intent intent = getIntent();
 
 		if (intent == null) {
@@ -550,7 +550,7 @@ public class StoreContentList extends VideoBaseActivity {
 						loadFinished = true;
 						if(StoreList.resultCode == 0 ){
 						// Only a first page sorted "01" or "00" goes into CategoryCache, and
-						// isStagingServer reads it back as the starting list.
+						// showListFromIntent reads it back as the starting list.
 						if((StoreList.startNum == 1) && ((sortBy.equals("01")) || (sortBy.equals("00"))))
 							CategoryCache.putData(categoryId, StoreList);
 						// For a later page, the items already held are put in front, so storeData2
