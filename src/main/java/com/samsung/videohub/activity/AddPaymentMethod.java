@@ -79,7 +79,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 						}
 
 						// Responses for other requests are ignored. requestId holds the id from
-						// the latest sendRequest in isStagingServer.
+						// the latest sendRequest in sendRedeemRequest.
 						if (contentManager.matchesRequest(request, requestId)) {
 							switch (request.requestType) {
 								case 406:
@@ -154,7 +154,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 
 										}
 									} catch (ClassCastException e) {
-										isStagingServer();
+										sendRedeemRequest();
 									}
 
 									break;
@@ -230,7 +230,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 						if (CommonUtil.shouldRefreshSession(this)) {
 							startSignIn(false);
 						} else {
-							isStagingServer();
+							sendRedeemRequest();
 						}
 					}
 				} else {
@@ -428,7 +428,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 			setResult(1301256, result);
 			finish();
 		} else if (signInResult == 2) {
-			isStagingServer();
+			sendRedeemRequest();
 		}
 	}
 
@@ -441,7 +441,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 			case 4:
 				switch (resultCode) {
 					case 1:
-						isStagingServer();
+						sendRedeemRequest();
 						break;
 					case 2:
 					case 3:
@@ -462,7 +462,7 @@ public class AddPaymentMethod extends VideoBaseActivity {
 		}
 	}
 
-	private void isStagingServer() {
+	private void sendRedeemRequest() {
 		// Recreates contentManager if onDestroy or another path cleared it.
 		if (contentManager == null) {
 			contentManager = ContentProviderHelper.initialize(this);
