@@ -118,7 +118,7 @@ public class SearchResultActivity extends VideoBaseActivity {
     int pendingPage = -1;
     Handler mainHandler = new Handler();
     EgProgressDialog loadingDialog = null;
-    boolean keepLoading = true;
+    boolean loadFinished = true;
     long autoCompleteRequestId = -1;
     boolean launchingVideoEntry = false;
     private final Handler retryHandler = new Handler() {
@@ -161,7 +161,7 @@ public class SearchResultActivity extends VideoBaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 setLoading(true);
-                if (!keepLoading) {
+                if (!loadFinished) {
                     finish();
                 }
             } else {
@@ -200,7 +200,7 @@ public class SearchResultActivity extends VideoBaseActivity {
                             try {
                                 CommonStructure.ScheduleInfo scheduleInfo = (CommonStructure.ScheduleInfo) ResultCache.take(request.requestId);
                                 if (scheduleInfo != null) {
-                                    keepLoading = true;
+                                    loadFinished = true;
                                     if (scheduleInfo.resultCode != 0 || scheduleInfo.totalCount <= 0) {
                                         if (scheduleInfo.resultCode == 9001 || scheduleInfo.totalCount == 0) {
                                             mainHandler.post(new Runnable() {
@@ -473,7 +473,7 @@ public class SearchResultActivity extends VideoBaseActivity {
                 setSearchInfo(keyword, searchType, productTypeCode);
                 bundle.putParcelable("search_info", searchRequestInfo);
                 searchRequestId = contentProvider.sendRequest(308, bundle);
-                keepLoading = false;
+                loadFinished = false;
                 break;
             case 317:
                 if (autoCompleteRequestId > 0) {
@@ -573,7 +573,7 @@ public class SearchResultActivity extends VideoBaseActivity {
     @Override
     public void setLoading(boolean isForceHide) {
         CommonUtil.logInfo("EGVideoDEBUG", "abHideLoading forceClose = " + isForceHide);
-        if (loadingDialog != null && (isForceHide || keepLoading)) {
+        if (loadingDialog != null && (isForceHide || loadFinished)) {
             try {
                 loadingDialog.dismiss();
                 loadingDialog.cancel();
@@ -595,7 +595,7 @@ public class SearchResultActivity extends VideoBaseActivity {
         if (pendingPage != -1) {
             requestSearch(pendingPage);
         } else {
-            keepLoading = true;
+            loadFinished = true;
             setLoading(true);
         }
     }

@@ -59,7 +59,7 @@ public class SelectGenre extends VideoBaseActivity {
      * Cleared by the fragment callback. After that, an error response (loadHandler what 1)
      * finishes the activity instead of only dismissing the dialog.
      */
-    private boolean keepAlive = true;
+    private boolean loadFinished = true;
 
     /**
      * Called by the fragment. It shows the loading dialog, then sends the request, or stores it in
@@ -69,7 +69,7 @@ public class SelectGenre extends VideoBaseActivity {
 
         @Override
         public void onRequestData(int what, Bundle args) {
-            keepAlive = false;
+            loadFinished = false;
             loadData(false, false);
             if (ContentProviderHelper.isConnected()) {
                 requestData(what);
@@ -316,7 +316,7 @@ public class SelectGenre extends VideoBaseActivity {
                     if (request == null) return;
                     boolean response_msg = bundle.getBoolean("response_msg", false);
                     // A false or missing response_msg marks an error. The dialog is closed by
-                    // loadHandler what 1, which also finishes the activity once keepAlive is
+                    // loadHandler what 1, which also finishes the activity once loadFinished is
                     // false.
                     if (!response_msg) {
                         CommonUtil.logInfo("EGVideoDEBUG", "GenreList MH_RSP_MSG_RESULT");
@@ -440,7 +440,7 @@ public class SelectGenre extends VideoBaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 setLoading(true);
-                if(!keepAlive){
+                if(!loadFinished){
                     finish();
                 }
             } else {

@@ -38,7 +38,7 @@ public class TvSeasonList extends VideoBaseActivity
 
 	EgProgressDialog progressDialog = null;
 
-	private boolean keepOpen = true;
+	private boolean loadFinished = true;
 	private String parentProductTitle = null;
 
 	Handler uiHandler = new Handler();
@@ -235,9 +235,9 @@ public class TvSeasonList extends VideoBaseActivity
 	public void setLoading(boolean forceClose)
 	{
 		CommonUtil.logInfo("EGVideoDEBUG","abHideLoading forceClose = "+forceClose);
-		// keepOpen starts true and is only ever set true, so any existing dialog is closed
+		// loadFinished starts true and is only ever set true, so any existing dialog is closed
 		// whatever forceClose is.
-		if(progressDialog != null && (forceClose || keepOpen))
+		if(progressDialog != null && (forceClose || loadFinished))
 		{
 			try
 			{
@@ -310,11 +310,11 @@ public class TvSeasonList extends VideoBaseActivity
 		public void handleMessage(Message msg)
 		{
 			// what 1 closes the dialog and may finish the activity. Any other value closes it only
-			// while keepOpen is true.
+			// while loadFinished is true.
 			if(msg.what == 1)
 			{
 				setLoading(true);
-				if (!keepOpen)
+				if (!loadFinished)
 				    finish();
 			}
 			else
@@ -396,7 +396,7 @@ public class TvSeasonList extends VideoBaseActivity
 
 							if (productInfo != null)
 							{
-								keepOpen = true;
+								loadFinished = true;
 								// Success needs both resultCode 0 and a non-zero season count. A
 								// count of 0 falls through to the ensureData(3) branch.
 								if (productInfo.resultCode == 0 && productInfo.relevantProductList != null && productInfo.relevantProductList.totalCount != 0)
