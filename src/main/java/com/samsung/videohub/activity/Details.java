@@ -117,15 +117,15 @@ public class Details extends VideoBaseActivity {
                 if (ContentProviderHelper.isConnected()) {
                     // These request types show the loading dialog with the detail view left
                     // visible before sending. Without a connection, only the type is remembered in
-                    // pendingResultCode and the bundle is dropped.
+                    // pendingRequestCode and the bundle is dropped.
                     if (requestType == 305 || requestType == 313 || requestType == 415
                             || requestType == 416) {
                         loadData(false, true);
                     }
                     Details.this.requestData(requestType, bundle);
                 } else {
-                    // -1 in pendingResultCode means nothing is pending.
-                    pendingResultCode = requestType;
+                    // -1 in pendingRequestCode means nothing is pending.
+                    pendingRequestCode = requestType;
                 }
             }
         }
@@ -157,7 +157,7 @@ public class Details extends VideoBaseActivity {
         }
     };
 
-    int pendingResultCode = -1;
+    int pendingRequestCode = -1;
 
     private boolean launchedEntry = false;
     private boolean launchingActivity = false;

@@ -69,7 +69,7 @@ public class SearchResultActivity extends VideoBaseActivity {
             {
                 requestSearch(id);
             } else {
-                pendingPage = id;
+                pendingRequestCode = id;
             }
         }
     };
@@ -115,7 +115,7 @@ public class SearchResultActivity extends VideoBaseActivity {
     private String autoKeyword = null;
     private String inputMethod = null;
     private CommonStructure.SearchRequestInfo searchRequestInfo;
-    int pendingPage = -1;
+    int pendingRequestCode = -1;
     Handler mainHandler = new Handler();
     EgProgressDialog loadingDialog = null;
     boolean loadFinished = true;
@@ -592,8 +592,8 @@ public class SearchResultActivity extends VideoBaseActivity {
 
     @Override
     public void handleSignInFlow(int flag) {
-        if (pendingPage != -1) {
-            requestSearch(pendingPage);
+        if (pendingRequestCode != -1) {
+            requestSearch(pendingRequestCode);
         } else {
             loadFinished = true;
             setLoading(true);

@@ -49,7 +49,7 @@ public class SelectGenre extends VideoBaseActivity {
      * Holds the 'what' from the fragment callback when no connection was available. It stays -1
      * until then.
      */
-    int pendingErrorCode = -1;
+    int pendingRequestCode = -1;
 
     EgProgressDialog progressDialog = null;
 
@@ -63,7 +63,7 @@ public class SelectGenre extends VideoBaseActivity {
 
     /**
      * Called by the fragment. It shows the loading dialog, then sends the request, or stores it in
-     * pendingErrorCode when offline.
+     * pendingRequestCode when offline.
      */
     BaseFragment.FragmentCallback responseCallback = new BaseFragment.FragmentCallback() {
 
@@ -74,7 +74,7 @@ public class SelectGenre extends VideoBaseActivity {
             if (ContentProviderHelper.isConnected()) {
                 requestData(what);
             } else {
-                pendingErrorCode = what;
+                pendingRequestCode = what;
             }
         }
     };
