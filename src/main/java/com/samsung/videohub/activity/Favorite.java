@@ -139,7 +139,7 @@ public class Favorite extends VideoBaseActivity {
 		}
 	};
 
-	private final Handler responseHandler2 = new Handler() {
+	private final Handler responseHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// what 1 is sent on error and closes the dialog even if loading has not finished. Any
@@ -197,7 +197,7 @@ public class Favorite extends VideoBaseActivity {
 					ErrorUtils.showError(Favorite.this, isPaused, errorCode, errorMessage,
 							actionHandler);
 
-					responseHandler2.sendEmptyMessage(1);
+					responseHandler.sendEmptyMessage(1);
 
 					// Error 10 on any request other than the location request triggers a server
 					// data reload. It does so only when no reload is already running, the network
@@ -266,11 +266,11 @@ public class Favorite extends VideoBaseActivity {
 							});
 						}
 
-						responseHandler2.sendEmptyMessage(0);
+						responseHandler.sendEmptyMessage(0);
 
 					} catch (ClassCastException e) {
 						sendRequest(304, null);
-						responseHandler2.sendEmptyMessage(1);
+						responseHandler.sendEmptyMessage(1);
 					}
 				} else if (contentProvider.matchesRequest(reqMessage, deleteRequestId)) {
 
@@ -281,7 +281,7 @@ public class Favorite extends VideoBaseActivity {
 						try {
 							deleteResult = (CommonStructure.LinkInfo) ResultCache.take(deleteRequestId);
 							if (deleteResult == null) {
-								responseHandler2.sendEmptyMessage(1);
+								responseHandler.sendEmptyMessage(1);
 								return;
 							}
 							if (deleteResult.resultCode == 0) {
@@ -294,7 +294,7 @@ public class Favorite extends VideoBaseActivity {
 							} else {
 								Toast.makeText(Favorite.this, "Error code : " + deleteResult.resultCode, Toast.LENGTH_SHORT).show();
 							}
-							responseHandler2.sendEmptyMessage(0);
+							responseHandler.sendEmptyMessage(0);
 						} catch (ClassCastException e) {
 							CommonUtil.logInfo("EGVideoDEBUG", "Favorite operation Error");
 						}

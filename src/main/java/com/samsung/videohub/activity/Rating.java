@@ -72,7 +72,7 @@ public class Rating extends VideoBaseActivity {
      * Fragment updates caused by responses are posted here instead of being called inside
      * onReceive.
      */
-    Handler mainHandler2 = new Handler();
+    Handler mainHandler = new Handler();
     BaseFragment.FragmentCallback fragmentListener = new BaseFragment.FragmentCallback() {
         @Override
         public void onRequestData(int what, Bundle bundle) {
@@ -162,7 +162,7 @@ public class Rating extends VideoBaseActivity {
                                             if (reviewList.resultCode == 0) {
                                                 startNum = reviewList.startNum;
                                                 endNum = reviewList.endNum;
-                                                mainHandler2.post(new Runnable() {
+                                                mainHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         ratingFragment.onClickItem(reviewList, 0);
@@ -174,7 +174,7 @@ public class Rating extends VideoBaseActivity {
                                                 // fragment unchanged.
                                                 if (reviewList.resultCode == 9001 || reviewList.totalCount == 0) {
                                                     CommonUtil.logInfo("EGVideoDEBUG", "UserReviews RESULT_CODE_NODATA");
-                                                    mainHandler2.post(new Runnable() {
+                                                    mainHandler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             ratingFragment.onPageChanged(3);
@@ -205,7 +205,7 @@ public class Rating extends VideoBaseActivity {
                                             if (errorResult != null) {
                                                 if (errorResult.resultCode == 0) {
 
-                                                    mainHandler2.post(new Runnable() {
+                                                    mainHandler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             ratingFragment.onClickItem(null, 0);

@@ -59,7 +59,7 @@ public class Review extends VideoBaseActivity {
      * Fragment updates caused by responses are posted here instead of being called inside
      * onReceive.
      */
-    Handler mainHandler3 = new Handler();
+    Handler mainHandler = new Handler();
     BaseFragment.FragmentCallback fragmentListener = new BaseFragment.FragmentCallback() {
         @Override
         public void onRequestData(int what, Bundle bundle) {
@@ -128,7 +128,7 @@ public class Review extends VideoBaseActivity {
                                             if (apiResult != null) {
                                                 if (apiResult.resultCode == 0) {
                                                     loadSucceeded = true;
-                                                    mainHandler3.post(new Runnable() {
+                                                    mainHandler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             reviewFragment.onClickItem(null, 0);
@@ -139,7 +139,7 @@ public class Review extends VideoBaseActivity {
                                                     // 12; any other nonzero code is only shown as a
                                                     // toast.
                                                     if (apiResult.resultCode == 1109) {
-                                                        mainHandler3.post(new Runnable() {
+                                                        mainHandler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 reviewFragment.onClickItem(apiResult, 12);
@@ -167,7 +167,7 @@ public class Review extends VideoBaseActivity {
                                             if (apiResult != null) {
                                                 if (apiResult.resultCode == 0) {
                                                     loadSucceeded = true;
-                                                    mainHandler3.post(new Runnable() {
+                                                    mainHandler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             reviewFragment.onClickItem(null, 0);
@@ -175,7 +175,7 @@ public class Review extends VideoBaseActivity {
                                                     });
                                                 } else {
                                                     if (apiResult.resultCode == 1109) {
-                                                        mainHandler3.post(new Runnable() {
+                                                        mainHandler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 reviewFragment.onClickItem(apiResult, 12);

@@ -337,7 +337,7 @@ public class SelectGenre extends VideoBaseActivity {
                             if (serverDataState != ServerDataState.Server_Data_Loading
                                     && CommonUtil.isNetworkConnected(SelectGenre.this)
                                     && CommonUtil.getExternalStoragePath() != null) {
-                                refreshHandler3.sendEmptyMessage(0);
+                                refreshHandler.sendEmptyMessage(0);
                                 requestInitByMode(true);
                             }
                         }
@@ -423,7 +423,7 @@ public class SelectGenre extends VideoBaseActivity {
         }
     };
 
-    private final Handler refreshHandler3 = new Handler() {
+    private final Handler refreshHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {

@@ -101,7 +101,7 @@ public class StoreContentList extends VideoBaseActivity {
 	private String sortBy = "01";
 	private boolean showThatAired = false;
 
-    Handler mainHandler5 = new Handler();
+    Handler mainHandler = new Handler();
 
 	/**
 	 * arg1 values 0 to 2 share one branch. Any other arg1 apart from 9 is ignored.
@@ -125,7 +125,7 @@ public class StoreContentList extends VideoBaseActivity {
 		}
 	};	
 	
-	private final Handler refreshHandler4 = new Handler() {
+	private final Handler refreshHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			loadData(false, false);
 		}
@@ -532,7 +532,7 @@ public class StoreContentList extends VideoBaseActivity {
 					 if (contentProvider.matchesRequest(requestMessage, locationRequestId)) {
 					 } else if(serverDataState != ServerDataState.Server_Data_Loading) {
 						 if(CommonUtil.isNetworkConnected(StoreContentList.this) && CommonUtil.getExternalStoragePath() != null) {							 
-			        		 refreshHandler4.sendEmptyMessage(0);
+			        		 refreshHandler.sendEmptyMessage(0);
 			        		 requestInitByMode(true);
 			        	 }
 					 }
@@ -561,7 +561,7 @@ public class StoreContentList extends VideoBaseActivity {
 							storeData2 = StoreList;
 						}else
 							storeData2 = StoreList;
-						mainHandler5.post(new Runnable() {
+						mainHandler.post(new Runnable() {
 							public void run() {
 								listFragment.onClickItem(storeData2, 0);
 							}

@@ -757,7 +757,7 @@ public class StoreSearch extends VideoBaseActivity {
         }
     };
 
-    private final Handler refreshHandler5 = new Handler() {
+    private final Handler refreshHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -830,7 +830,7 @@ public class StoreSearch extends VideoBaseActivity {
                                             if (CommonUtil.isNetworkConnected(StoreSearch.this)) {
 
                                                 if (CommonUtil.getExternalStoragePath() != null) {
-                                                    refreshHandler5.sendEmptyMessage(0);
+                                                    refreshHandler.sendEmptyMessage(0);
                                                     reloadData(true);
                                                 }
                                             }
