@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class StoreContentList extends VideoBaseActivity {
 
 	private ArrayList showThatAiredList;
-	private CommonStructure.ScheduleInfo storeData2;
+	private CommonStructure.ScheduleInfo loadedList;
 
 	VideoStoreListFragment listFragment;
 	int listType;
@@ -251,7 +251,7 @@ public class StoreContentList extends VideoBaseActivity {
 
 		readIntentExtras(intent);
 		// The cached first page for this category. Later pages are appended to it.
-		storeData2 = CategoryCache.getData(categoryId);
+		loadedList = CategoryCache.getData(categoryId);
 		replaceListFragment(null, isSelectCategory, sortBy, categoryId, categoryTitle, categoryType, categoryOrder, storeType, listType, showThatAired, showThatAiredList, fragmentCallback);
 	}
 
@@ -553,17 +553,17 @@ public class StoreContentList extends VideoBaseActivity {
 						// showListFromIntent reads it back as the starting list.
 						if((StoreList.startNum == 1) && ((sortBy.equals("01")) || (sortBy.equals("00"))))
 							CategoryCache.putData(categoryId, StoreList);
-						// For a later page, the items already held are put in front, so storeData2
+						// For a later page, the items already held are put in front, so loadedList
 						// grows with each page. For example, 32 items plus a 32-item page gives
 						// 64.
-						if(storeData2 != null && StoreList.startNum != 1){
-							StoreList.contentsList.addAll(0, storeData2.contentsList);
-							storeData2 = StoreList;
+						if(loadedList != null && StoreList.startNum != 1){
+							StoreList.contentsList.addAll(0, loadedList.contentsList);
+							loadedList = StoreList;
 						}else
-							storeData2 = StoreList;
+							loadedList = StoreList;
 						mainHandler.post(new Runnable() {
 							public void run() {
-								listFragment.onClickItem(storeData2, 0);
+								listFragment.onClickItem(loadedList, 0);
 							}
 						});
 						}else if(StoreList.resultCode == 9001 || StoreList.totalCount == 0){

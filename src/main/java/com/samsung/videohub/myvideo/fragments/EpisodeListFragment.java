@@ -58,7 +58,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 	private String title;
 
 	SVDatabaseContorller databaseController;
-	MyVideoLiteAdapter adapter2;
+	MyVideoLiteAdapter adapter;
 	View episodeView;
 	LinearLayout rootLayout;
 
@@ -239,7 +239,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
 		AdapterContextMenuInfo cmi = (AdapterContextMenuInfo) menuInfo;
-		Cursor selectedCursor = (Cursor) adapter2.getItem(cmi.position);
+		Cursor selectedCursor = (Cursor) adapter.getItem(cmi.position);
 
 		String seriesTitle = selectedCursor.getString(selectedCursor
 				.getColumnIndex("title"));
@@ -288,7 +288,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 	public boolean onContextItemSelected(MenuItem item) {
 
 		AdapterContextMenuInfo cmi = (AdapterContextMenuInfo) item.getMenuInfo();
-		Cursor cursor = (Cursor) adapter2.getItem(cmi.position);
+		Cursor cursor = (Cursor) adapter.getItem(cmi.position);
 		if (item.getItemId() == ResourceIds.Id.om_menu_more_episodes) {
 			int parentProductId = cursor.getInt(cursor.getColumnIndex("parent_product_id"));
 			String servicetype = "04";
@@ -343,16 +343,16 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 		broadCastSender = BroadCastSender.getInstance(getActivity().getApplicationContext());
 		// App mode 1 always uses list type "0". Other modes read the stored list type preference.
 		if (Utils.getScreenType(getActivity()) == 1) {
-			adapter2 = new MyVideoLiteAdapter(getActivity(), null, true,
+			adapter = new MyVideoLiteAdapter(getActivity(), null, true,
 					3, "0");
 		} else {
-			adapter2 = new MyVideoLiteAdapter(getActivity(), null, true,
+			adapter = new MyVideoLiteAdapter(getActivity(), null, true,
 					3,
 					databaseController.getMediaHubValue("myvideolite_list_type"));
 		}
-		adapter2.setDownloadActionListener(downloadActionListener);
+		adapter.setDownloadActionListener(downloadActionListener);
 		episodeGrid.setOnItemClickListener(itemClickListener);
-		episodeGrid.setAdapter(adapter2);
+		episodeGrid.setAdapter(adapter);
 		registerForContextMenu(episodeGrid);
 
 		// Loader id 0 is the only loader. A later call from onConfigurationChanged reuses the
@@ -466,7 +466,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 
 	public void bindCursor(Loader loader, Cursor data) {
 		// The loader owns the cursors it delivers, so they are swapped in rather than closed here.
-		adapter2.swapCursor(data);
+		adapter.swapCursor(data);
 		if (Utils.getScreenType(getActivity()) == 1) {
 			// The first row supplies the series poster and title. Both are set only when the
 			// thumbnail blob decodes to a drawable.
@@ -475,9 +475,9 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 				String parentProductTitle = data.getString(data
 						.getColumnIndex("parent_product_title"));
 
-				byte[] data1 = data.getBlob(data
+				byte[] thumbnailData = data.getBlob(data
 						.getColumnIndex("thumbnail_bitmap_data"));
-				BitmapDrawable drawable = Utils.toBitmapDrawable(data1);
+				BitmapDrawable drawable = Utils.toBitmapDrawable(thumbnailData);
 				if (drawable != null) {
 					posterImage.setImageDrawable(drawable);
 					titleText.setText(parentProductTitle);
@@ -490,7 +490,7 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 	@Override
 	public void onLoaderReset(Loader loader) {
 		// Drops the adapter's reference before the loader releases its cursor.
-		adapter2.swapCursor(null);
+		adapter.swapCursor(null);
 	}
 
 	public String buildSelection() {
@@ -712,14 +712,14 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 
 		@Override
 		public void onItemClick(AdapterView adapterView, View selectedView, int position, long id) {
-			Cursor selectedCursor = (Cursor) adapter2.getItem(position);
+			Cursor selectedCursor = (Cursor) adapter.getItem(position);
 			String attr = selectedCursor.getString(selectedCursor.getColumnIndex("video_attr_type_code_2"));
 			
 			// A null quality attribute means no download quality is recorded, so a tap starts
 			// streaming or a download instead of playback. With an attribute set, a tap plays only
 			// when some bytes exist (current_download_size > 0). Otherwise the tap does nothing.
 			if (attr == null) {
-				if (adapter2.isDashStream(selectedCursor)) {
+				if (adapter.isDashStream(selectedCursor)) {
 					requestStreaming(selectedCursor);
 				} else {
 					requestDownload(selectedCursor);
