@@ -325,12 +325,12 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 				   }
 				   case 2:
 				   {
-					   long lastPauseTime = mediaStoreHelper.getCurrentDownloadSize(EvergladesVideoDownload.this, productId);
+					   long downloadedSize = mediaStoreHelper.getCurrentDownloadSize(EvergladesVideoDownload.this, productId);
 
-					   // A recorded pause time sends command 2 with the quality resolved above.
-					   // With no pause time, the quality is looked up among existing downloads, as
+					   // A recorded downloaded size sends command 2 with the quality resolved above.
+					   // With nothing downloaded yet, the quality is looked up among existing downloads, as
 					   // in action 1.
-					   if(lastPauseTime != 0)
+					   if(downloadedSize != 0)
 					   {
 							downloadClient.updateDownload(downloadInfo, 2);
 							finish();
