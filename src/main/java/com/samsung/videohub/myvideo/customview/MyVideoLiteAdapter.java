@@ -885,20 +885,20 @@ public class MyVideoLiteAdapter extends CursorAdapter
 
     public void bindDownloadProgress(ViewHolder holder, Cursor cursor, String videoAttrType) {
 
-        long usedSize = getSizeForType(videoAttrType, cursor);
+        long totalSize = getSizeForType(videoAttrType, cursor);
         long currentSize = cursor.getLong(downloadSizeIndex);
         String currentSizeString = Utils.formatFileSize(this.context, currentSize);
-        String usedSizeString = Utils.formatFileSize(this.context, usedSize);
-        holder.downloadSizeText.setText(currentSizeString + "/" + usedSizeString);
+        String totalSizeString = Utils.formatFileSize(this.context, totalSize);
+        holder.downloadSizeText.setText(currentSizeString + "/" + totalSizeString);
 
         int progress = 0;
         // With a zero total or no bytes yet, the bar is reset to 0 so a recycled view doesn't keep
         // another row's progress.
-        if(usedSize > 0 && currentSize > 0){
+        if(totalSize > 0 && currentSize > 0){
             // The product is formed in long before the cast: 100 * 3,000,000,000 bytes would
             // overflow int. For example, 750,000,000 of 3,000,000,000 bytes gives 75,000,000,000 /
             // 3,000,000,000 = 25.
-            progress = (int)((long)100 * currentSize / usedSize);
+            progress = (int)((long)100 * currentSize / totalSize);
             holder.downloadProgress.setProgress(progress);
         } else {
             holder.downloadProgress.setProgress(0);
