@@ -250,9 +250,9 @@ public class MyVideoLiteAdapter extends CursorAdapter
         @Override
         public void onClick(View v) {
             // The tag is the row _id set in setButtonTags.
-            Integer content_id = (Integer)v.getTag();
+            Integer videoItemId = (Integer)v.getTag();
             if (downloadActionListener != null)
-                downloadActionListener.onDownloadStarted(content_id);
+                downloadActionListener.onDownloadStarted(videoItemId);
         }
     };
 
@@ -262,9 +262,9 @@ public class MyVideoLiteAdapter extends CursorAdapter
     private View.OnClickListener pauseClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-            Integer content_id = (Integer)v.getTag();
+            Integer videoItemId = (Integer)v.getTag();
             if (downloadActionListener != null)
-                downloadActionListener.onDownloadPaused(content_id);
+                downloadActionListener.onDownloadPaused(videoItemId);
         }
     };
 
@@ -274,9 +274,9 @@ public class MyVideoLiteAdapter extends CursorAdapter
     private View.OnClickListener stopClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-            Integer content_id = (Integer)v.getTag();
+            Integer videoItemId = (Integer)v.getTag();
             if (downloadActionListener != null) {
-                downloadActionListener.onDownloadCompleted(content_id);
+                downloadActionListener.onDownloadCompleted(videoItemId);
             }
         }
     };
@@ -287,10 +287,10 @@ public class MyVideoLiteAdapter extends CursorAdapter
     private View.OnClickListener playClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-            Integer content_id = (Integer)v.getTag();
+            Integer videoItemId = (Integer)v.getTag();
 
             if (downloadActionListener != null)
-                downloadActionListener.onDownloadFailed(content_id);
+                downloadActionListener.onDownloadFailed(videoItemId);
         }
     };
 

@@ -119,13 +119,13 @@ public class SVDatabaseContorller extends ContextWrapper {
 		return drmCustomData;
 	}
 
-	public Cursor queryMediaList(int screenType, String[] projection,
+	public Cursor queryMediaList(int videoItemId, String[] projection,
 			String selection, String[] selectionArgs, String sortOrder) {
 
 		Cursor cursor = null;
 
 		try {
-			cursor = contentResolver.query(Uri.parse("content://com.samsung.videohub/" + screenType),projection, selection, selectionArgs, sortOrder);
+			cursor = contentResolver.query(Uri.parse("content://com.samsung.videohub/" + videoItemId),projection, selection, selectionArgs, sortOrder);
 			if (cursor == null
 					|| (cursor != null && cursor.getCount() > 0)) {
 				if (cursor.getCount() > 0) {

@@ -571,13 +571,13 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 	OnDownloadActionListener downloadActionListener = new OnDownloadActionListener() {
 
 		@Override
-		public void onDownloadFailed(int productId) {
+		public void onDownloadFailed(int videoItemId) {
 			// The projection must hold every column requestStreaming reads: product_id,
 			// pricing_type_code and the three dash_stream types.
 			String[] projection = new String[] { "dash_stream_fhd_type", "dash_stream_hd_type",
 					"dash_stream_sd_type", "product_id", "video_attr_type_code_2",
 					"pricing_type_code", };
-			Cursor selectedCursor = databaseController.queryMediaList(productId, projection,
+			Cursor selectedCursor = databaseController.queryMediaList(videoItemId, projection,
 					null, null, null);
 			requestStreaming(selectedCursor);
 			if (selectedCursor != null)
@@ -585,12 +585,12 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 		}
 
 		@Override
-		public void onDownloadStarted(int productId) {
+		public void onDownloadStarted(int videoItemId) {
 			// The projection must hold every column requestDownload reads: product_id, the
 			// attribute, the pricing type and the three file sizes.
 			String[] projection = new String[] { "file_size_1080p", "file_size_720p", "sd_file_size",
 					"product_id", "video_attr_type_code_2", "pricing_type_code" };
-			Cursor selectedCursor = databaseController.queryMediaList(productId, projection,
+			Cursor selectedCursor = databaseController.queryMediaList(videoItemId, projection,
 					null, null, null);
 			requestDownload(selectedCursor);
 			if (selectedCursor != null)
@@ -598,10 +598,10 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 		}
 
 		@Override
-		public void onDownloadPaused(int productId) {
+		public void onDownloadPaused(int videoItemId) {
 			String[] projection = new String[] { "file_size_1080p", "file_size_720p", "sd_file_size",
 					"product_id", "video_attr_type_code_2", "pricing_type_code" };
-			Cursor selectedCursor = databaseController.queryMediaList(productId, projection,
+			Cursor selectedCursor = databaseController.queryMediaList(videoItemId, projection,
 					null, null, null);
 			if (broadCastSender != null && selectedCursor != null) {
 				int selectedProductId = selectedCursor.getInt(selectedCursor
@@ -615,10 +615,10 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 		}
 
 		@Override
-		public void onDownloadCompleted(int productId) {
+		public void onDownloadCompleted(int videoItemId) {
 			String[] projection = new String[] { "file_size_1080p", "file_size_720p", "sd_file_size",
 					"product_id", "video_attr_type_code_2", "pricing_type_code" };
-			Cursor selectedCursor = databaseController.queryMediaList(productId, projection,
+			Cursor selectedCursor = databaseController.queryMediaList(videoItemId, projection,
 					null, null, null);
 			if (broadCastSender != null && selectedCursor != null) {
 				int selectedProductId = selectedCursor.getInt(selectedCursor
