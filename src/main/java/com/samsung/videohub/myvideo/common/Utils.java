@@ -524,7 +524,7 @@ public class Utils
             long resumePosition = cursor.getLong(cursor.getColumnIndex("resumePos"));
             long orderId = cursor.getLong(cursor.getColumnIndex("order_id"));
             String wfdYN = cursor.getString(cursor.getColumnIndex("wfd_yn"));
-            String _BillingMethod = svContoller.getMediaHubValue("domain_support_yn");
+            String domainSupportYn = svContoller.getMediaHubValue("domain_support_yn");
             DrmCustomData drmData = svContoller.getDrmCustomData();
             try
             {
@@ -537,7 +537,7 @@ public class Utils
                 Utils.logInfo("EGVideoDRM", "My Video - playContent resumePosition = "
                         + resumePosition);
                 /* DRM license extras, only when the device domain is supported */
-                if(_BillingMethod != null && _BillingMethod.equals("Y"))
+                if(domainSupportYn != null && domainSupportYn.equals("Y"))
                 {
                     i.putExtra("user_guid", drmData.userGuid);
                     i.putExtra("deviceUid", drmData.imei);
