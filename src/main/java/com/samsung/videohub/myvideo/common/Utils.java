@@ -383,12 +383,12 @@ public class Utils
     }
 
     /** Get formatted hour */
-    public static String formatHours(Context context, int rentalAbleHours)
+    public static String formatHours(Context context, int rentalDays)
     {
-        if(rentalAbleHours > 0)
+        if(rentalDays > 0)
         {
             return String.format("%d %s",
-                                 rentalAbleHours * 24,
+                                 rentalDays * 24,
                                  context.getText(ResourceIds.StringIds.lite_hours));
         }
         else
