@@ -85,11 +85,11 @@ public class BroadCastSender extends ContextWrapper {
 		this.sendBroadcast(intent);
 	}
 
-	public void sendDeleteContent(ArrayList selectedItemIds) {
+	public void sendDeleteContent(ArrayList selectedUris) {
 		Intent intent;
 		
 		intent = new Intent(deleteContentAction);
-		intent.putParcelableArrayListExtra("android.intent.extra.STREAM", selectedItemIds);
+		intent.putParcelableArrayListExtra("android.intent.extra.STREAM", selectedUris);
 		this.sendBroadcast(intent);
 	}
 
