@@ -252,14 +252,14 @@ public class TvSeasonList extends VideoBaseActivity
 		}
 	}
 
-	public void requestProductInfo(int srcId)
+	public void requestProductInfo(int requestType)
 	{
 		if(contentProvider == null)
 		{
 			contentProvider = ContentProviderHelper.initialize(this);
 		}
 
-		switch(srcId)
+		switch(requestType)
 		{
 			case 305:
 				Bundle bundle = new Bundle();
