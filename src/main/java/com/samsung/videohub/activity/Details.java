@@ -528,7 +528,7 @@ public class Details extends VideoBaseActivity {
                                     if (alertData != null && alertData.resultCode == 0) {
                                         if (alertData.couponIssueMessages != null && alertData.couponIssueMessages.size() > 0) {
                                             for (int i = 0; i < alertData.couponIssueMessages.size(); i++) {
-                                                final CommonStructure.RatingInfo notice = (CommonStructure.RatingInfo) alertData.couponIssueMessages.get(i);
+                                                final CommonStructure.RatingInfo notice = alertData.couponIssueMessages.get(i);
                                                 PopupDialog.showMessageWithTitle(Details.this,
                                                         getText(R.string.sv_notice),
                                                         notice.couponIssueMessage, null);
@@ -546,13 +546,13 @@ public class Details extends VideoBaseActivity {
                                 if (notification != null && notification.resultCode == 0) {
                                     if (notification.couponIssueMessages != null && notification.couponIssueMessages.size() > 0) {
                                         for (int i = 0; i < notification.couponIssueMessages.size(); i++) {
-                                            final CommonStructure.RatingInfo notice = (CommonStructure.RatingInfo) notification.couponIssueMessages.get(i);
+                                            final CommonStructure.RatingInfo notice = notification.couponIssueMessages.get(i);
                                             PopupDialog.showMessageWithTitle(Details.this, getText(R.string.sv_notice), notice.couponIssueMessage, null);
                                         }
                                     }
                                     if (notification.couponNoticeMessages != null && notification.couponNoticeMessages.size() > 0) {
                                         for (int i = 0; i < notification.couponNoticeMessages.size(); i++) {
-                                            final CommonStructure.CouponNotice titleInfo = (CommonStructure.CouponNotice) notification.couponNoticeMessages.get(i);
+                                            final CommonStructure.CouponNotice titleInfo = notification.couponNoticeMessages.get(i);
                                             PopupDialog.showMessageWithTitle(Details.this,
                                                     getText(R.string.sv_notice),
                                                     titleInfo.couponNoticeMessage, null);

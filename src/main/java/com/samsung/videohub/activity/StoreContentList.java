@@ -239,8 +239,8 @@ public class StoreContentList extends VideoBaseActivity {
 		}
 
 		// Both stay 0 until the fragment's 304 callback sets the real window.
-		startNum = (int) 0;
-		endNum = (int) 0;
+		startNum = 0;
+		endNum = 0;
 		storeType = intent.getIntExtra("store_type", 0);
 		listType = intent.getIntExtra("list_type", 0);
 

@@ -405,7 +405,7 @@ public class Utils
         if(playingTime <= 0)
             return durationText;
 
-        long duration = (long)playingTime / 1000;
+        long duration = playingTime / 1000;
 
         long hour = (duration / 3600);
         long min = (duration / 60) % 60;

@@ -898,7 +898,7 @@ public class MyVideoLiteAdapter extends CursorAdapter
             // The product is formed in long before the cast: 100 * 3,000,000,000 bytes would
             // overflow int. For example, 750,000,000 of 3,000,000,000 bytes gives 75,000,000,000 /
             // 3,000,000,000 = 25.
-            progress = (int)((long)100 * currentSize / totalSize);
+            progress = (int)(100 * currentSize / totalSize);
             holder.downloadProgress.setProgress(progress);
         } else {
             holder.downloadProgress.setProgress(0);
