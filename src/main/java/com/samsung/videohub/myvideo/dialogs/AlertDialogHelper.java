@@ -613,10 +613,10 @@ public class AlertDialogHelper {
 
     /**
      * Returns null without showing anything when there are fewer than two qualities. On confirm,
-     * arg1 carries position and obj the chosen label. rentFlag 1 labels the confirm button
+     * arg1 carries productId and obj the chosen label. rentFlag 1 labels the confirm button
      * Download; any other value labels it Play.
      */
-    public static AlertDialogHelper showQualitySelectDialog(Context context, ArrayList data, final int position, int rentFlag,
+    public static AlertDialogHelper showQualitySelectDialog(Context context, ArrayList data, final int productId, int rentFlag,
             final Handler handler) {
         AlertDialogHelper helper = null;
         if (data == null || data.size() <= 1) {
@@ -651,7 +651,7 @@ public class AlertDialogHelper {
                 if (handler != null) {
                     Message msg = new Message();
                     msg.what = 1;
-                    msg.arg1 = position;
+                    msg.arg1 = productId;
                     msg.obj = adapter.getSelectedQuality().label;
                     handler.sendMessageDelayed(msg, delayMillis);
                 }
@@ -822,10 +822,10 @@ public class AlertDialogHelper {
 
     /**
      * Returns null for an empty list. With one quality the list is hidden and confirming uses item
-     * 0. The description is formatted with title, then the quality name, and follows each list
+     * 0. The description is formatted with currentLabel, then the quality name, and follows each list
      * tap.
      */
-    public static AlertDialogHelper showChangeQualityDialog(final Context context, final ArrayList data, final int position, final String title,
+    public static AlertDialogHelper showChangeQualityDialog(final Context context, final ArrayList data, final int productId, final String currentLabel,
             final Handler handler) {
         AlertDialogHelper helper = null;
 
@@ -850,7 +850,7 @@ public class AlertDialogHelper {
                         adapter.selectItem(arg2);
                         QualityInfo info = adapter.getSelectedQuality();
                         description.setText(String.format(context.getString(ResourceIds.StringIds.quality_replace_messsage),
-                                title, info.profileCode));
+                                currentLabel, info.profileCode));
                     }
                 });
             } else {
@@ -859,7 +859,7 @@ public class AlertDialogHelper {
             ((QualityInfo) data.get(0)).isSelected = true;
             description.setVisibility(View.VISIBLE);
             description.setText(String.format(context.getString(ResourceIds.StringIds.quality_replace_messsage),
-                    title, ((QualityInfo) data.get(0)).profileCode));
+                    currentLabel, ((QualityInfo) data.get(0)).profileCode));
             builder.setCancelable(false);
             builder.setView(dialogView);
             builder.setPositiveButton(ResourceIds.StringIds.ok, new DialogInterface.OnClickListener() {
@@ -870,7 +870,7 @@ public class AlertDialogHelper {
                     if (handler != null) {
                         Message msg = new Message();
                         msg.what = 1;
-                        msg.arg1 = position;
+                        msg.arg1 = productId;
                         msg.obj = adapter.getSelectedQuality().label;
                         handler.sendMessageDelayed(msg, delayMillis);
                     }
@@ -986,10 +986,10 @@ public class AlertDialogHelper {
     }
 
     /**
-     * Not cancelable. Confirm sends what=1 with position in arg1 and itemId in obj. Back sends
+     * Not cancelable. Confirm sends what=1 with productId in arg1 and videoAttrTypeCode in obj. Back sends
      * what=0 before the dismiss.
      */
-    public static AlertDialogHelper showStopDownloadDialog(Context context, final int position, final String itemId, final Handler handler) {
+    public static AlertDialogHelper showStopDownloadDialog(Context context, final int productId, final String videoAttrTypeCode, final Handler handler) {
         AlertDialogHelper.context = context;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(ResourceIds.StringIds.lite_stop_download_msg);
@@ -1001,8 +1001,8 @@ public class AlertDialogHelper {
               if (handler != null) {
                   Message msg = new Message();
                   msg.what = 1;
-                  msg.arg1 = position;
-                  msg.obj = itemId;
+                  msg.arg1 = productId;
+                  msg.obj = videoAttrTypeCode;
                   handler.sendMessageDelayed(msg, delayMillis);
               }
             }
