@@ -30,15 +30,15 @@ public class BroadCastSender extends ContextWrapper {
 		super(base);
 	}
 	
-	public void sendVtDownloadRequest(int action, int vtdownload, int contentId, String videoAttrCode) {
+	public void sendVtDownloadRequest(int action, int downloadType, int productId, String videoAttrCode) {
 		Intent intent;
 
 		intent = new Intent(vtDownloadRequestAction);
 
 		intent.putExtra("download_action", action);
-		intent.putExtra(downloadingProductIdExtra, String.valueOf(contentId));
+		intent.putExtra(downloadingProductIdExtra, String.valueOf(productId));
 		intent.putExtra(downloadingVideoAttrTypeCodeExtra, videoAttrCode);
-		intent.putExtra("download_type", vtdownload);
+		intent.putExtra("download_type", downloadType);
 
 		this.sendBroadcast(intent);
 	}
