@@ -144,13 +144,13 @@ public class AlertDialogHelper {
         }
 
         /**
-         * Sets selected on the item at arg0 only and clears every other item. An out-of-range
+         * Sets selected on the item at position only and clears every other item. An out-of-range
          * index clears them all, and getSelectedQuality then returns null. The refresh redraws the
          * radio buttons to match.
          */
-        public void selectItem(int arg0) {
+        public void selectItem(int position) {
             for (int i = 0; i < qualities.size(); i++) {
-                if (i == arg0) {
+                if (i == position) {
                     ((QualityInfo) qualities.get(i)).isSelected = true;
                 } else {
                     ((QualityInfo) qualities.get(i)).isSelected = false;
