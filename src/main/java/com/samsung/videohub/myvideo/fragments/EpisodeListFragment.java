@@ -413,9 +413,9 @@ public class EpisodeListFragment extends Fragment implements LoaderCallbacks {
 	private final OnGlobalLayoutListener columnLayoutListener = new OnGlobalLayoutListener() {
 		@Override
 		public void onGlobalLayout() {
-			int numdenominator = 3;
+			int videoTabMode = 3;
 			int numcolumns = -1;
-			int numColumn = Utils.getGridColumnCount(getActivity(), episodeGrid, numdenominator);
+			int numColumn = Utils.getGridColumnCount(getActivity(), episodeGrid, videoTabMode);
 
 			if (numColumn > 1) {
 				int widthDecorView = getActivity().getWindow().getDecorView().getWidth();

@@ -84,7 +84,7 @@ public class LiteSearchFragment extends Fragment implements LoaderManager.Loader
         @Override
         public void onGlobalLayout() {
             int span = Utils.getGridColumnCount(getActivity(), resultGrid, 4);
-            int screenSize = -1;
+            int screenMaxNumColumns = -1;
             if (span > 1) {
                 int screenWidth = getActivity().getWindow().getDecorView().getWidth();
                 if (0 < screenWidth) {
@@ -94,7 +94,7 @@ public class LiteSearchFragment extends Fragment implements LoaderManager.Loader
                         try {
                             // Worked example: a 1080 px wide decor view and a 300 px item give 3
                             // columns. That replaces a span of 4, but never raises a span of 2.
-                            screenSize = screenWidth / itemWidth;
+                            screenMaxNumColumns = screenWidth / itemWidth;
                         } catch (Exception e) {
                             Utils.logError("EgVideoLiteError", "ViewTreeObserver Excepition");
                         }
@@ -104,7 +104,7 @@ public class LiteSearchFragment extends Fragment implements LoaderManager.Loader
             // Uses the smaller of span and the fitting count. A value of -1 means "not measured"
             // (span of 1 or less, zero width or zero item size), and span is then used as is. A
             // decor view narrower than one item gives 0 here.
-            int rc = span < screenSize || screenSize == -1 ? span : screenSize;
+            int rc = span < screenMaxNumColumns || screenMaxNumColumns == -1 ? span : screenMaxNumColumns;
             resultGrid.setNumColumns(rc);
         }
     };

@@ -98,9 +98,9 @@ public class MyVideoFragment extends Fragment implements LoaderManager.LoaderCal
 	private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 		@Override
 		public void onGlobalLayout() {
-			int appWidth = 0;
+			int videoTabMode = 0;
 			int columnCount = Utils.getGridColumnCount(getActivity(), gridView,
-					appWidth);
+					videoTabMode);
 			int layoutCount = -1;
 			if (columnCount > 1) {
 				int rootLayoutWidth = getActivity().getWindow().getDecorView()
