@@ -84,6 +84,7 @@ public class PaymentApi {
         HttpClient client;
         HttpResponse response;
         List<NameValuePair> nameValue;
+        String result = "";
         String cmd = "purchase";
         String mcc = null;
         String mnc = null;
@@ -279,14 +280,14 @@ public class PaymentApi {
         postRequest.setHeaders(HttpClientManager.getInstance().buildHeaders().getAllHeaders());
         try {
             response = client.execute(postRequest);
-            // cmd is reused to hold the response body. The body is returned as is, whatever the HTTP
-            // status, and no status check is made here.
-            cmd = CommonUtils.readStreamToString(response.getEntity().getContent());
+            // The body is returned as is, whatever the HTTP status, and no status check is made
+            // here.
+            result = CommonUtils.readStreamToString(response.getEntity().getContent());
         } finally {
             client.getConnectionManager().shutdown();
         }
 
-        return cmd;
+        return result;
 	}
 
     /**
@@ -380,6 +381,7 @@ public class PaymentApi {
         HttpPost postRequest;
         HttpClient client;
         HttpResponse response;
+        String result = "";
         String cmd = "initInicisPurchase";
         List<NameValuePair> nameValue;
         String mcc = null;
@@ -518,11 +520,11 @@ public class PaymentApi {
 
         try {
             response = client.execute(postRequest);
-            cmd = CommonUtils.readStreamToString(response.getEntity().getContent());
+            result = CommonUtils.readStreamToString(response.getEntity().getContent());
         } finally {
             client.getConnectionManager().shutdown();
         }
-        return cmd;
+        return result;
     }
 
     /**
