@@ -1306,7 +1306,7 @@ public class Main extends MHActionBarActivity {
                     }
 
                     contentProvider = new PreferenceStore(context, summary);
-                    contentProvider.setAlternateStoreUrl(CommonUtils.createRequestToken());
+                    contentProvider.setAccessToken(CommonUtils.createRequestToken());
 
                     contentProvider.setStoreUrl(CommonUtils.loadSetting(context, "store_url"));
                     contentProvider.setShopId(CommonUtils.loadSetting(context, "shop_id"));

@@ -96,7 +96,7 @@ public class LogApi {
         String now = sdf.format(new Date());
 
         pairs.add(new BasicNameValuePair(DEVICE_EVENT_LOG_KEY_ACCESS_TOKEN,
-                store.getAlternateStoreUrl()));
+                store.getAccessToken()));
         pairs.add(new BasicNameValuePair(DEVICE_EVENT_LOG_KEY_SHOP_ID, store
                 .getShopId()));
         pairs.add(new BasicNameValuePair(DEVICE_EVENT_LOG_KEY_CHANNEL_ID, store
@@ -218,7 +218,7 @@ public class LogApi {
         String now = sdf.format(new Date());
 
         pairs.add(new BasicNameValuePair(VIEW_LOG_KEY_ACCESS_TOKEN, store
-                .getAlternateStoreUrl()));
+                .getAccessToken()));
         pairs.add(new BasicNameValuePair(VIEW_LOG_KEY_SHOP_ID, store
                 .getShopId()));
         pairs.add(new BasicNameValuePair(VIEW_LOG_KEY_CHANNEL_ID, store

@@ -128,7 +128,7 @@ public class MemberApi {
 
     private static List<NameValuePair> storeParams(PreferenceStore store) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("access_token", store.getAlternateStoreUrl()));
+        params.add(new BasicNameValuePair("access_token", store.getAccessToken()));
         params.add(new BasicNameValuePair("shopId", store.getShopId()));
         params.add(new BasicNameValuePair("channelId", store.getChannelId()));
         params.add(new BasicNameValuePair("deviceId", store.getDeviceModel()));

@@ -40,7 +40,7 @@ public class PaymentApi {
         String url =
                 store.getSecureStoreUrl(true)
                         + "/member/choosePaymentMethods?access_token="
-                        + store.getAlternateStoreUrl()
+                        + store.getAccessToken()
                         + "&shopId="
                         + store.getShopId()
                         + "&channelId="
@@ -71,7 +71,7 @@ public class PaymentApi {
         }
 
         // Masks every occurrence of the access_token value in the URL before it is logged.
-        CommonUtils.logRequest("choosePaymentMethods", maskValue(url, store.getAlternateStoreUrl()), store, null);
+        CommonUtils.logRequest("choosePaymentMethods", maskValue(url, store.getAccessToken()), store, null);
         return url;
 	}
 
@@ -98,7 +98,7 @@ public class PaymentApi {
         postRequest = new HttpPost(store.getSecureStoreUrl(true) + "/order/method/purchase");
 
         nameValue = new ArrayList<NameValuePair>();
-        nameValue.add(new BasicNameValuePair("access_token", store.getAlternateStoreUrl()));
+        nameValue.add(new BasicNameValuePair("access_token", store.getAccessToken()));
         nameValue.add(new BasicNameValuePair("shopId", store.getShopId()));
         nameValue.add(new BasicNameValuePair("channelId", store.getChannelId()));
         nameValue.add(new BasicNameValuePair("deviceId", store.getDeviceModel()));
@@ -195,7 +195,7 @@ public class PaymentApi {
                 + "/order/method/purchase"
 
                 + ";access_token = "
-                + logger.mask(store.getAlternateStoreUrl())
+                + logger.mask(store.getAccessToken())
                 + ";shopId = "
                 + store.getShopId()
                 + ";channelId = "
@@ -309,7 +309,7 @@ public class PaymentApi {
         postRequest = new HttpPost(store.getSecureStoreUrl(true) + "/order/method/downloadUrl");
 
         nameValue = new ArrayList<NameValuePair>();
-        nameValue.add(new BasicNameValuePair("access_token", store.getAlternateStoreUrl()));
+        nameValue.add(new BasicNameValuePair("access_token", store.getAccessToken()));
         nameValue.add(new BasicNameValuePair("shopId", store.getShopId()));
         nameValue.add(new BasicNameValuePair("channelId", store.getChannelId()));
         nameValue.add(new BasicNameValuePair("deviceId", store.getDeviceModel()));
@@ -326,7 +326,7 @@ public class PaymentApi {
         String addPurchaseLogStr =
                 store.getSecureStoreUrl(true)
                 + "/order/method/downloadUrl;access_token = "
-                + new ContentLogger().mask(store.getAlternateStoreUrl())
+                + new ContentLogger().mask(store.getAccessToken())
                 + ";shopId = "
                 + store.getShopId()
                 + ";channelId = "
@@ -396,7 +396,7 @@ public class PaymentApi {
 
         nameValue = new ArrayList<NameValuePair>();
 
-        nameValue.add(new BasicNameValuePair("access_token", p.getAlternateStoreUrl()));
+        nameValue.add(new BasicNameValuePair("access_token", p.getAccessToken()));
         nameValue.add(new BasicNameValuePair("shopId", p.getShopId()));
         nameValue.add(new BasicNameValuePair("channelId", p.getChannelId()));
         nameValue.add(new BasicNameValuePair("deviceId", p.getDeviceModel()));
@@ -451,7 +451,7 @@ public class PaymentApi {
         String addPurchaseLogStr =
                 p.getSecureStoreUrl(true)
                 + "/order/method/initInicisPurchase;access_token=" 
-                + new ContentLogger().mask(p.getAlternateStoreUrl())
+                + new ContentLogger().mask(p.getAccessToken())
                 + ";shopId=" 
                 + p.getShopId()
                 + ";channelId=" 
@@ -546,7 +546,7 @@ public class PaymentApi {
         postRequest = new HttpPost(p.getSecureStoreUrl(true) + "/order/method/confirmInicisPurchase");
         nameValue = new ArrayList<NameValuePair>();
 
-        nameValue.add(new BasicNameValuePair("access_token", p.getAlternateStoreUrl()));
+        nameValue.add(new BasicNameValuePair("access_token", p.getAccessToken()));
         nameValue.add(new BasicNameValuePair("shopId",       p.getShopId()));
         nameValue.add(new BasicNameValuePair("channelId",  p.getChannelId()));
         nameValue.add(new BasicNameValuePair("deviceId",     p.getDeviceModel()));
@@ -565,7 +565,7 @@ public class PaymentApi {
         String addPurchaseLog =
                 p.getSecureStoreUrl(true)
                 + "/order/method/confirmInicisPurchase;access_token="
-                + new ContentLogger().mask(p.getAlternateStoreUrl())
+                + new ContentLogger().mask(p.getAccessToken())
                 + ";shopId="
                 + p.getShopId()
                 + ";channelId="
@@ -648,7 +648,7 @@ public class PaymentApi {
 
         }
 
-        nameValue.add(new BasicNameValuePair("access_token", p.getAlternateStoreUrl()));
+        nameValue.add(new BasicNameValuePair("access_token", p.getAccessToken()));
         nameValue.add(new BasicNameValuePair("shopId", p.getShopId()));
         nameValue.add(new BasicNameValuePair("channelId", p.getChannelId()));
         nameValue.add(new BasicNameValuePair("userId", p.getUserId()));
@@ -661,7 +661,7 @@ public class PaymentApi {
         String addPurchaseLogStr = 
                 p.getSecureStoreUrl(true) 
                 + "/order/member/archive;access_token = "
-                + new ContentLogger().mask(p.getAlternateStoreUrl()) + ";shopId = "
+                + new ContentLogger().mask(p.getAccessToken()) + ";shopId = "
                 + p.getShopId() + ";channelId = "
                 + p.getChannelId() + ";userId = "
                 + p.getUserId() + ";"
@@ -714,7 +714,7 @@ public class PaymentApi {
         postRequest = new HttpPost(p.getSecureStoreUrl(false) + "/order/registerFirstPlayExpiration");
         nameValue = new ArrayList<NameValuePair>();
 
-        nameValue.add(new BasicNameValuePair("access_token", p.getAlternateStoreUrl()));
+        nameValue.add(new BasicNameValuePair("access_token", p.getAccessToken()));
         nameValue.add(new BasicNameValuePair("shopId", p.getShopId()));
         nameValue.add(new BasicNameValuePair("deviceId", p.getDeviceModel()));
         nameValue.add(new BasicNameValuePair("deviceUid", p.getEncodedDeviceId()));
@@ -731,7 +731,7 @@ public class PaymentApi {
         String addPurchaseLogStr = 
                 p.getSecureStoreUrl(false) 
                 + "/order/registerFirstPlayExpiration;access_token = "
-                + new ContentLogger().mask(p.getAlternateStoreUrl()) 
+                + new ContentLogger().mask(p.getAccessToken()) 
                 + ";shopId = "
                 + p.getShopId() + ";deviceId = "
                 + p.getDeviceModel() 

@@ -69,7 +69,7 @@ public class SearchApi {
          * Setup Post request here.
          */
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-        pairs.add(new BasicNameValuePair(KEY_ACCESS_TOKEN, store.getAlternateStoreUrl()));
+        pairs.add(new BasicNameValuePair(KEY_ACCESS_TOKEN, store.getAccessToken()));
         pairs.add(new BasicNameValuePair(KEY_SHOP_ID, store.getShopId()));
         pairs.add(new BasicNameValuePair(KEY_CHANNEL_ID,store.getChannelId()));
         pairs.add(new BasicNameValuePair(KEY_DEVICE_ID,store.getDeviceModel()));

@@ -63,7 +63,7 @@ public class ApiRequestThread
 			try {
 				// This is recorded before the call, so the time is updated even when the request
 				// then fails.
-				Main.initContentProvider(context).setAlternateStoreUrl(CommonUtils.createRequestToken());
+				Main.initContentProvider(context).setAccessToken(CommonUtils.createRequestToken());
 				
 				// This only defers the sign-in check. The request below is sent whether or not
 				// the network is up.

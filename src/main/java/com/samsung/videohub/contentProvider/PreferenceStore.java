@@ -35,7 +35,7 @@ public class PreferenceStore {
 
     private String defaultStoreUrl;
 
-    private String alternateStoreUrl;
+    private String accessToken;
 
     private String storeUrl;
 
@@ -129,7 +129,7 @@ public class PreferenceStore {
         defaultStoreUrl = "http://hub.mediastore.example/store/common/store";
         storeUrl = null;
 
-        alternateStoreUrl = null;
+        accessToken = null;
         salesCode = SystemProperties.get("ro.csc.sales_code");
         deviceModel = Build.MODEL;
         // These three models get the sales code appended, giving "SCH-I500_" followed by the sales
@@ -326,12 +326,12 @@ public class PreferenceStore {
         return url;
     }
 
-    public void setAlternateStoreUrl(String alternateStoreUrl) {
-        this.alternateStoreUrl = alternateStoreUrl;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
-    public String getAlternateStoreUrl() {
-        return alternateStoreUrl;
+    public String getAccessToken() {
+        return accessToken;
     }
 
     public String getDeviceModel() {

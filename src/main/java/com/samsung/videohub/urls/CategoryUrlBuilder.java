@@ -60,7 +60,7 @@ public class CategoryUrlBuilder {
     private final static String ALL = "all";
 
     public static String buildMainCategoriesUrl(Context context, PreferenceStore ps, String homeType) {
-        String url = ps.getSecureStoreUrl(false) + MAIN_CATEGORIES + "?" + ACCESS_TOKEN + "=" + ps.getAlternateStoreUrl()
+        String url = ps.getSecureStoreUrl(false) + MAIN_CATEGORIES + "?" + ACCESS_TOKEN + "=" + ps.getAccessToken()
                 + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
                 + AND + DEVICE_ID + "=" + ps.getDeviceModel() + AND + RATING_LEVEL + "="
                 + ps.getRatingLevel() + AND + LANGUAGE_CODE + "=" + ps.getLanguageCode()
@@ -82,7 +82,7 @@ public class CategoryUrlBuilder {
     }
 
     public static String buildBannerUrl(Context context, PreferenceStore ps, String homeType, String bannerName) {
-        String url = ps.getSecureStoreUrl(false) + BANNER_URI + "?" + ACCESS_TOKEN + "=" + ps.getAlternateStoreUrl()
+        String url = ps.getSecureStoreUrl(false) + BANNER_URI + "?" + ACCESS_TOKEN + "=" + ps.getAccessToken()
                 + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
                 + AND + DEVICE_ID + "=" + ps.getDeviceModel() + AND + DEVICE_UID + "=" + ps.getUrlEncodedDeviceId()
                 + AND + RATING_LEVEL + "=" + ps.getRatingLevel() + AND + LANGUAGE_CODE + "=" + ps.getLanguageCode();
@@ -101,7 +101,7 @@ public class CategoryUrlBuilder {
     }
 
     public static String buildCategoriesUrl(Context context, PreferenceStore ps, String productTypeCode) {
-        String url = ps.getSecureStoreUrl(false) + CATEGORIES_URI + "?" + ACCESS_TOKEN + "=" + ps.getAlternateStoreUrl()
+        String url = ps.getSecureStoreUrl(false) + CATEGORIES_URI + "?" + ACCESS_TOKEN + "=" + ps.getAccessToken()
                 + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
                 + AND + DEVICE_ID + "=" + ps.getDeviceModel() + AND + DEVICE_UID + "=" + ps.getUrlEncodedDeviceId()
                 + AND + PRODUCT_TYPE_CODE + "=" + productTypeCode + AND + RATING_LEVEL + "=" + ps.getRatingLevel()
@@ -117,7 +117,7 @@ public class CategoryUrlBuilder {
 
     public static String buildProductsUrl(Context context, PreferenceStore ps, CommonStructure.ProductsRequestInfo info) {
         String url = ps.getSecureStoreUrl(false) + VIDEO_CATEGORY + info.categoryId + PRODUCTS + "?" + ACCESS_TOKEN + "="
-                + ps.getAlternateStoreUrl() + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
+                + ps.getAccessToken() + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
                 + AND + DEVICE_ID + "=" + ps.getDeviceModel() + AND + DEVICE_UID + "=" + ps.getUrlEncodedDeviceId() + AND
                 + CATEGORY_TYPE + "=" + info.categoryType + AND + RATING_LEVEL + "=" + ps.getRatingLevel() + AND + LANGUAGE_CODE + "="
                 + ps.getLanguageCode() + AND + START_NUM + "=" + info.startNum + AND + END_NUM + "=" + info.endNum
@@ -135,7 +135,7 @@ public class CategoryUrlBuilder {
         // Product detail is the only URL in this class built on getSecureStoreUrl(true). productId
         // is appended to the path as a decimal number.
         String url = ps.getSecureStoreUrl(true) + "/video/product/" + productId + "?" + ACCESS_TOKEN + "="
-                + ps.getAlternateStoreUrl() + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
+                + ps.getAccessToken() + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
                 + AND + DEVICE_ID + "=" + ps.getDeviceModel() + AND + DEVICE_UID + "=" + ps.getUrlEncodedDeviceId() + AND
                 + RATING_LEVEL + "=" + ps.getRatingLevel() + AND + LANGUAGE_CODE + "=" + ps.getLanguageCode();
 
@@ -153,7 +153,7 @@ public class CategoryUrlBuilder {
      */
     public static String buildFeaturedUrl(PreferenceStore ps, String title, int startNum, int endNum) {
         String url = ps.getSecureStoreUrl(false) + VIDEO_CATEGORY + title + FEATURED + "?" + ACCESS_TOKEN + "="
-                + ps.getAlternateStoreUrl() + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
+                + ps.getAccessToken() + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
                 + AND + DEVICE_ID + "=" + ps.getDeviceModel() + AND + RATING_LEVEL + "=" + ps.getRatingLevel() + AND + LANGUAGE_CODE + "="
                 + ps.getLanguageCode() + AND + START_NUM + "=" + startNum + AND + END_NUM + "=" + endNum;
 
@@ -165,7 +165,7 @@ public class CategoryUrlBuilder {
     public static String buildAllProductsUrl(Context context, PreferenceStore ps, String productTypeCode, int endNum) {
         // Only endNum is sent here; this request has no startNum.
         String url = ps.getSecureStoreUrl(false) + "/video/products/" + ALL + "?" + ACCESS_TOKEN + "="
-                + ps.getAlternateStoreUrl() + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
+                + ps.getAccessToken() + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
                 + AND + DEVICE_ID + "=" + ps.getDeviceModel() + AND + DEVICE_UID + "=" + ps.getUrlEncodedDeviceId()
                 + AND + PRODUCT_TYPE_CODE + "=" + productTypeCode + AND + RATING_LEVEL + "=" + ps.getRatingLevel()
                 + AND + LANGUAGE_CODE + "=" + ps.getLanguageCode() + AND + END_NUM + "=" + endNum;

@@ -104,7 +104,7 @@ public class CommonUrlBuilder {
     }
 
     public static String buildStoreDataUrl(PreferenceStore ps) {
-        String url = ps.getSecureStoreUrl(false) + STORE_DATA_URI + "?" + ACCESS_TOKEN + "=" + ps.getAlternateStoreUrl()
+        String url = ps.getSecureStoreUrl(false) + STORE_DATA_URI + "?" + ACCESS_TOKEN + "=" + ps.getAccessToken()
                 + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
                 + AND + DEVICE_ID + "=" + ps.getDeviceModel() + AND + DEVICE_UID + "=" + ps.getUrlEncodedDeviceId()
                 + AND + LANGUAGE_CODE + "=" + ps.getLanguageCode();
@@ -114,7 +114,7 @@ public class CommonUrlBuilder {
     }
 
     public static String buildEulaUrl(PreferenceStore ps, String typeCode) {
-        String url = ps.getSecureStoreUrl(false) + EULA_URI + "?" + ACCESS_TOKEN + "=" + ps.getAlternateStoreUrl()
+        String url = ps.getSecureStoreUrl(false) + EULA_URI + "?" + ACCESS_TOKEN + "=" + ps.getAccessToken()
                 + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId() + AND
                 + TYPE_CODE + "=" + typeCode + AND + LANGUAGE_CODE + "=" + ps.getLanguageCode();
 
@@ -123,7 +123,7 @@ public class CommonUrlBuilder {
     }
 
     public static String buildHelpUrl(PreferenceStore ps, String screenId) {
-        String url = ps.getSecureStoreUrl(false) + HELP_URI + "?" + ACCESS_TOKEN + "=" + ps.getAlternateStoreUrl()
+        String url = ps.getSecureStoreUrl(false) + HELP_URI + "?" + ACCESS_TOKEN + "=" + ps.getAccessToken()
                 + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId() + AND
                 + SCREEN_ID + "=" + screenId + AND + LANGUAGE_CODE + "=" + ps.getLanguageCode();
 

@@ -37,7 +37,7 @@ public class MemberUrlBuilder {
     public static String buildMyPaymentMethodsUrl(PreferenceStore ps) {
         // myPaymentMethods, devices and deviceDomainHardening call getSecureStoreUrl(true), while
         // cardTypes calls getSecureStoreUrl(false).
-        String url = ps.getSecureStoreUrl(true) + MY_PAYMENTS_METHODS + "?" + ACCESS_TOKEN + "=" + ps.getAlternateStoreUrl()
+        String url = ps.getSecureStoreUrl(true) + MY_PAYMENTS_METHODS + "?" + ACCESS_TOKEN + "=" + ps.getAccessToken()
                 + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId() + AND + DEVICE_ID + "="
                 + ps.getDeviceModel() + AND + USER_ID + "=" + ps.getUserId() + AND + LANGUAGE_CODE + "=" + ps.getLanguageCode();
 
@@ -49,7 +49,7 @@ public class MemberUrlBuilder {
      * The cardTypes request carries no deviceId, deviceUid or userId.
      */
     public static String buildCardTypesUrl(PreferenceStore ps) {
-        String url = ps.getSecureStoreUrl(false) + CARD_TYPES + "?" + ACCESS_TOKEN + "=" + ps.getAlternateStoreUrl()
+        String url = ps.getSecureStoreUrl(false) + CARD_TYPES + "?" + ACCESS_TOKEN + "=" + ps.getAccessToken()
                 + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId() + AND + LANGUAGE_CODE + "="
                 + ps.getLanguageCode();
 
@@ -58,7 +58,7 @@ public class MemberUrlBuilder {
     }
 
     public static String buildDevicesUrl(PreferenceStore ps) {
-        String url = ps.getSecureStoreUrl(true) + DEVICES + "?" + ACCESS_TOKEN + "=" + ps.getAlternateStoreUrl()
+        String url = ps.getSecureStoreUrl(true) + DEVICES + "?" + ACCESS_TOKEN + "=" + ps.getAccessToken()
                 + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId() + AND + DEVICE_ID + "="
                 + ps.getDeviceModel() + AND + DEVICE_UID + "=" + ps.getUrlEncodedDeviceId() + AND + USER_ID + "=" + ps.getUserId()
                 + AND + LANGUAGE_CODE + "=" + ps.getLanguageCode();
@@ -73,7 +73,7 @@ public class MemberUrlBuilder {
      */
     public static String buildDeviceDomainHardeningUrl(PreferenceStore ps, String method, String userID) {
         String url = ps.getSecureStoreUrl(true) + DEVICE_DOMAIN_HARDENING + "?" + ACCESS_TOKEN + "="
-                + ps.getAlternateStoreUrl() + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
+                + ps.getAccessToken() + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
                 + AND + DEVICE_ID + "=" + ps.getDeviceModel() + AND + USER_ID + "=" + userID + AND + DEVICE_UID + "="
                 + ps.getUrlEncodedDeviceId() + AND + METHOD + "=" + method + AND + LANGUAGE_CODE + "=" + ps.getLanguageCode();
 

@@ -48,7 +48,7 @@ public class PurchaseUrlBuilder {
      * the name endNum.
      */
     public static String buildMyPurchasesUrl(PreferenceStore ps, int start, int count) {
-        String url = ps.getSecureStoreUrl(true) + MY_PRODUCT_URI + QUESTION + ACCESS_TOKEN + "=" + ps.getAlternateStoreUrl()
+        String url = ps.getSecureStoreUrl(true) + MY_PRODUCT_URI + QUESTION + ACCESS_TOKEN + "=" + ps.getAccessToken()
                 + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
                 + AND + USER_ID + "=" + ps.getUserId() + AND + DEVICE_ID + "=" + ps.getDeviceModel()
                 + AND + DEVICE_UID + "=" + ps.getUrlEncodedDeviceId() + AND + RATING_LEVEL + "=" + ps.getRatingLevel()
@@ -62,7 +62,7 @@ public class PurchaseUrlBuilder {
     public static String buildMyPurchaseUrl(PreferenceStore ps, long purchaseID) {
         // purchaseID is a path segment, so 42 gives "/member/myPurchase/42?access_token=...".
         String url = ps.getSecureStoreUrl(true) + MY_PURCHASE + "/" + purchaseID + "?" + ACCESS_TOKEN + "="
-                + ps.getAlternateStoreUrl() + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
+                + ps.getAccessToken() + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
                 + AND + USER_ID + "=" + ps.getUserId() + AND + DEVICE_ID + "=" + ps.getDeviceModel() + AND + DEVICE_UID + "="
                 + ps.getUrlEncodedDeviceId() + AND + RATING_LEVEL + "=" + ps.getRatingLevel() + AND + LANGUAGE_CODE + "="
                 + ps.getLanguageCode();
@@ -72,7 +72,7 @@ public class PurchaseUrlBuilder {
     }
 
     public static String buildMyMediaUrl(PreferenceStore ps, String groupCode) {
-        String url = ps.getSecureStoreUrl(true) + MY_MEDIA + "?" + ACCESS_TOKEN + "=" + ps.getAlternateStoreUrl()
+        String url = ps.getSecureStoreUrl(true) + MY_MEDIA + "?" + ACCESS_TOKEN + "=" + ps.getAccessToken()
                 + AND + SHOP_ID + "=" + ps.getShopId() + AND + CHANNEL_ID + "=" + ps.getChannelId()
                 + AND + DEVICE_ID + "=" + ps.getDeviceModel() + AND + DEVICE_UID + "=" + ps.getUrlEncodedDeviceId()
                 + AND + USER_ID + "=" + ps.getUserId() + AND + RATING_LEVEL + "=" + ps.getRatingLevel() + AND

@@ -867,7 +867,7 @@ public class VideoHubWidget extends AppWidgetProvider {
                         }
 
                         PreferenceStore myPreference = new PreferenceStore(context, settingsStore);
-                        myPreference.setAlternateStoreUrl(CommonUtils.createRequestToken());
+                        myPreference.setAccessToken(CommonUtils.createRequestToken());
                         MyMediaDatabase dbInstance = MyMediaDatabase.getInstance(context);
 
                         boolean isComplete = false;
