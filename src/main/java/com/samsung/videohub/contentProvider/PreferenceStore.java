@@ -733,7 +733,7 @@ public class PreferenceStore {
         return language;
     }
 
-    public String getHomeStoreInfo() {
+    public String getSamsungAccountName() {
         return CommonUtils.getSamsungAccountName(appContextHolder);
     }
 

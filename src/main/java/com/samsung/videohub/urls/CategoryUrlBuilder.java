@@ -71,8 +71,8 @@ public class CategoryUrlBuilder {
             url = url + AND + HOME_TYPE + "=" + homeType;
         }
 
-        // The email parameter is added whenever getHomeStoreInfo is non-null, even if it is empty.
-        String email = ps.getHomeStoreInfo();
+        // The email parameter is added whenever getSamsungAccountName is non-null, even if it is empty.
+        String email = ps.getSamsungAccountName();
         if (email != null) {
             url = url + AND + EMAIL + "=" + email;
         }

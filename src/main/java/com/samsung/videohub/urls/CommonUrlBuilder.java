@@ -79,7 +79,7 @@ public class CommonUrlBuilder {
                 + ps.getUrlEncodedDeviceId() + AND + CLIENT_VERSION + "=" + clientVersion + "_" + "Android" + "_"
                 + osVersion + AND + DEVICE_LANGUAGE_CODE + "=" + ps.getLanguage();
 
-        String email = ps.getHomeStoreInfo();
+        String email = ps.getSamsungAccountName();
         // Only null is skipped; an empty string still adds "email=".
         if (email != null) {
             url = url + AND + EMAIL + "=" + email;
