@@ -131,8 +131,7 @@ public class ContentProviderHelper {
     }
 
     public boolean matchesRequest(RequestMessage message, long requestId) {
-        boolean b = requestId == message.requestId;
-        return b;
+        return requestId == message.requestId;
     }
 
     /** The EG generation's requests answer on the same actions: their message is not this one's, and gives null. */
