@@ -143,7 +143,7 @@ public class MemberApi {
         }
         DeviceUidCipher cipher = new DeviceUidCipher();
         try {
-            return cipher.encodeToString(cipher.toBytes(uid));
+            return cipher.encodeToString(cipher.encrypt(uid));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -9,14 +9,14 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Encrypts the device uid that requests carry and decrypts the one the server sends back
- * (AES; the key is a placeholder). toBytes encrypts, encodeToString gives the Base64 text sent to
+ * (AES; the key is a placeholder). encrypt, then encodeToString gives the Base64 text sent to
  * the server; bytesToString and decrypt read the server's form back.
  */
 public class DeviceUidCipher {
 
     private static final byte[] KEY = "REPLACE_16B_KEY!".getBytes(StandardCharsets.US_ASCII);
 
-    public byte[] toBytes(String plain) throws Exception {
+    public byte[] encrypt(String plain) throws Exception {
         return cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -279,7 +279,7 @@ public class PreferenceStore {
         // URL-encoded form is meant for placing the id in a URL.
         DeviceUidCipher cipher = new DeviceUidCipher();
         try {
-            encodedDeviceId = cipher.encodeToString(cipher.toBytes(deviceId));
+            encodedDeviceId = cipher.encodeToString(cipher.encrypt(deviceId));
             urlEncodedDeviceId = URLEncoder.encode(encodedDeviceId, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
