@@ -145,7 +145,7 @@ public class LogApi {
         }
         
         // print a request.
-        String url2 = store.getSecureStoreUrl(true) + "/common/deviceEventLog;"
+        String log = store.getSecureStoreUrl(true) + "/common/deviceEventLog;"
                 + DEVICE_EVENT_LOG_KEY_ACCESS_TOKEN + " = "
                 + "****" + ";"
                 + DEVICE_EVENT_LOG_KEY_SHOP_ID + " = " + store.getShopId()
@@ -163,23 +163,23 @@ public class LogApi {
 
         // Mirrors the userId condition above, so the logged fields match the posted ones.
         if (!CommonUtils.isAccountInfoMissing(context)) {
-            url2 += ";" + DEVICE_EVENT_LOG_KEY_USER_ID + " = " + store.getUserId();
+            log += ";" + DEVICE_EVENT_LOG_KEY_USER_ID + " = " + store.getUserId();
         }
 
         // Same condition as the pair added above. Both values are still null here when there is no
         // SIM card.
         if (mobileCountryCode != null && !mobileCountryCode.equals("")
                 && mobileNetworkCode != null && !mobileNetworkCode.equals("")) {
-            url2 += ";" + KEY_MCC + " = " + mobileCountryCode;
-            url2 += ";" + KEY_MNC + " = " + mobileNetworkCode;
+            log += ";" + KEY_MCC + " = " + mobileCountryCode;
+            log += ";" + KEY_MNC + " = " + mobileNetworkCode;
         }
         
         if (salesCode != null && !salesCode.equals("")) {
-            url2 += ";" + KEY_CSC + " = " + salesCode;
+            log += ";" + KEY_CSC + " = " + salesCode;
         }
         
         // Logged before the request runs, so the entry exists even if execute throws.
-        CommonUtils.logRequest("deviceEventLog", url2, store,
+        CommonUtils.logRequest("deviceEventLog", log, store,
                 null);
 
         // UTF-8, as SearchApi, so a log message outside Latin-1 survives form encoding.
@@ -239,7 +239,7 @@ public class LogApi {
                         .getLanguageCode()));
 
         // Built from getSecureStoreUrl(true), while the post uses getSecureStoreUrl(false).
-        String url2 = store.getSecureStoreUrl(true)
+        String log = store.getSecureStoreUrl(true)
                 + "/common/viewLog;" + VIEW_LOG_KEY_ACCESS_TOKEN + " = "
                 + "****" + ";"
                 + VIEW_LOG_KEY_SHOP_ID + " = " + store.getShopId() + ";"
@@ -254,7 +254,7 @@ public class LogApi {
                 + store.getLanguageCode();
 
         // Logged before execution, with null as the last argument.
-        CommonUtils.logRequest("viewLog", url2, store, null);
+        CommonUtils.logRequest("viewLog", log, store, null);
 
         // Default form charset, as in sendDeviceEventLog.
         post.setEntity(new UrlEncodedFormEntity(pairs));
