@@ -256,7 +256,7 @@ public class LogApi {
         // Logged before execution, with null as the last argument.
         CommonUtils.logRequest("viewLog", log, store, null);
 
-        // Default form charset, as in sendDeviceEventLog.
+        // Default form charset, unlike the UTF-8 of sendDeviceEventLog.
         post.setEntity(new UrlEncodedFormEntity(pairs));
         post.setHeaders(HttpClientManager.getInstance().buildHeaders().getAllHeaders());
         try {
