@@ -75,8 +75,8 @@ public class ApiRequestThread
 				switch (request.requestType) {
 					case 1:
 						if (paramBundle != null) {
-							String url = paramBundle.getString("auth_code");
-							response = VideoHubParser.parseAuthAccessToken(url);
+							String authCode = paramBundle.getString("auth_code");
+							response = VideoHubParser.parseAuthAccessToken(authCode);
 							// The result is stored even when null, and ResultCache cannot tell a
 							// null result from a missing one.
 							ResultCache.putResult(request.requestId, response);
@@ -89,8 +89,8 @@ public class ApiRequestThread
 						
 					case 2:
 						if (paramBundle != null) {
-							String url = paramBundle.getString("refresh_Token");
-							response = VideoHubParser.parseAuthAccessTokenAndRefreshToken(Main.initContentProvider(context), url);
+							String refreshToken = paramBundle.getString("refresh_Token");
+							response = VideoHubParser.parseAuthAccessTokenAndRefreshToken(Main.initContentProvider(context), refreshToken);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {
