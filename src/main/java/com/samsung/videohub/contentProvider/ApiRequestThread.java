@@ -158,14 +158,14 @@ public class ApiRequestThread
 						// Settings are saved before the result is cached, so a receiver that reads
 						// settings after taking the result sees the new values.
 						if (response != null) {
-							CommonStructure.StatusInfo authRequest = (CommonStructure.StatusInfo)response;
+							CommonStructure.StatusInfo storeData = (CommonStructure.StatusInfo)response;
 							// Auth values are kept only when id is 0, but the response is cached
 							// either way.
-							if(authRequest.resultCode == 0) {
-								Main.initContentProvider(context).setCurrencyUnit(authRequest.currencyUnit);
-								Main.initContentProvider(context).setCountryCode(authRequest.countryCode);
-								Main.initContentProvider(context).setShopTimeZone(authRequest.shopTimeZone);
-								Main.initContentProvider(context).setLocale(authRequest.locale);
+							if(storeData.resultCode == 0) {
+								Main.initContentProvider(context).setCurrencyUnit(storeData.currencyUnit);
+								Main.initContentProvider(context).setCountryCode(storeData.countryCode);
+								Main.initContentProvider(context).setShopTimeZone(storeData.shopTimeZone);
+								Main.initContentProvider(context).setLocale(storeData.locale);
 							}
 						}
 						ResultCache.putResult(request.requestId, response);
@@ -324,18 +324,18 @@ public class ApiRequestThread
 							String userToken = paramBundle.getString("user_token");
 							response = VideoHubParser.parseSignIn(context, Main.initContentProvider(context), userToken);
 							if(response != null) {
-								CommonStructure.CastInfo mixedPage = (CommonStructure.CastInfo)response;
+								CommonStructure.CastInfo signInResult = (CommonStructure.CastInfo)response;
 								// Settings and categories are updated only when id is 0.
-								if(mixedPage.resultCode == 0) {
-									Main.initContentProvider(context).setUserId(mixedPage.userId);
-									Main.initContentProvider(context).setBlackListCheck(mixedPage.blackListCheck);
-									NetworkUtil.replaceItems(context, mixedPage.hdSupportDevices);
+								if(signInResult.resultCode == 0) {
+									Main.initContentProvider(context).setUserId(signInResult.userId);
+									Main.initContentProvider(context).setBlackListCheck(signInResult.blackListCheck);
+									NetworkUtil.replaceItems(context, signInResult.hdSupportDevices);
 									// A priority of -1 leaves the value stored from the store info
 									// reply unchanged.
-									if (mixedPage.ratingLevel != -1) {
-										Main.initContentProvider(context).setRatingLevel(mixedPage.ratingLevel);
+									if (signInResult.ratingLevel != -1) {
+										Main.initContentProvider(context).setRatingLevel(signInResult.ratingLevel);
 									}
-									CommonUtils.saveSetting(context, "hd_available_device", mixedPage.hdAvailableDevice);
+									CommonUtils.saveSetting(context, "hd_available_device", signInResult.hdAvailableDevice);
 								}
 							}
 							ResultCache.putResult(request.requestId, response);
@@ -449,11 +449,11 @@ public class ApiRequestThread
 							String oldUserId = paramBundle.getString("old_user_id");
 							response = VideoHubParser.parseRemoveDeviceInfo(Main.initContentProvider(context), deleteDeviceUid, oldUserId);
 							if(response != null) {
-								CommonStructure.FilterGroup playlist = (CommonStructure.FilterGroup)response;
+								CommonStructure.FilterGroup removeDeviceResult = (CommonStructure.FilterGroup)response;
 								// Items are applied only when id is 0. The response is cached
 								// regardless.
-								if (playlist.resultCode == 0) {
-									NetworkUtil.replaceItems(context, playlist.hdSupportDevices);
+								if (removeDeviceResult.resultCode == 0) {
+									NetworkUtil.replaceItems(context, removeDeviceResult.hdSupportDevices);
 								}
 							}
 							ResultCache.putResult(request.requestId, response);
@@ -504,15 +504,15 @@ public class ApiRequestThread
 					
 					case 503:
 						if (paramBundle != null) {
-							CommonStructure.DownloadInfo2 purchaseWindow = new CommonStructure.DownloadInfo2();
-							purchaseWindow.orderId = paramBundle.getLong("order_id");
-							purchaseWindow.orderItemId = paramBundle.getLong("order_Item_Id");
-							purchaseWindow.productId = paramBundle.getInt("product_id");
-							purchaseWindow.videoAttrTypeCode = paramBundle.getString("video_attr_type_code");
-							response = PurchaseResponseParser.requestOffer(Main.initContentProvider(context), purchaseWindow);
-							CommonStructure.EpisodeInfo offerResponse = (CommonStructure.EpisodeInfo)response;
+							CommonStructure.DownloadInfo2 downloadRequest = new CommonStructure.DownloadInfo2();
+							downloadRequest.orderId = paramBundle.getLong("order_id");
+							downloadRequest.orderItemId = paramBundle.getLong("order_Item_Id");
+							downloadRequest.productId = paramBundle.getInt("product_id");
+							downloadRequest.videoAttrTypeCode = paramBundle.getString("video_attr_type_code");
+							response = PurchaseResponseParser.requestOffer(Main.initContentProvider(context), downloadRequest);
+							CommonStructure.EpisodeInfo downloadUrlResponse = (CommonStructure.EpisodeInfo)response;
 							// The same clearing on 5001 happens here, before caching.
-							if(offerResponse.resultCode == 5001) {
+							if(downloadUrlResponse.resultCode == 5001) {
 								Main.initContentProvider(context).setUserId(null);
 								Main.initContentProvider(context).setSamsungAccount(null);
 							}
