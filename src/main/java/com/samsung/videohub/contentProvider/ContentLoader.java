@@ -195,11 +195,11 @@ public class ContentLoader {
         Bundle data = new Bundle();
         data.putLong("request_id", requestId);
         data.putBoolean("response_finish", true);
-        Message runnable = new Message();
+        Message message = new Message();
         // what is always -1 at every call here, and request_id lets the handler match the message
         // to its request.
-        runnable.what = refresh;
-        runnable.setData(data);
-        handler.sendMessage(runnable);
+        message.what = refresh;
+        message.setData(data);
+        handler.sendMessage(message);
     }
 }
