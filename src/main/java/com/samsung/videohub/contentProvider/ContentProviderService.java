@@ -185,8 +185,7 @@ public class ContentProviderService extends Service {
 
     // ----Utility method---------
     public boolean isConnected() {
-        boolean connected = CommonUtils.isNetworkUsable(this);
-        return connected;
+        return CommonUtils.isNetworkUsable(this);
     }
 
     private long nextRequestId() {
