@@ -33,10 +33,10 @@ public class MemberRequests {
 	 * 
 	 * @param context
 	 * @param serviceSettings
-	 * @param modelId 
+	 * @param userToken 
 	 * @return the signIn response body, or null if no base URL is set
 	 */
-	public static String signIn(Context context, ServiceSettings serviceSettings, String modelId) throws IOException {
+	public static String signIn(Context context, ServiceSettings serviceSettings, String userToken) throws IOException {
 		// Sends the sign-in form to the member endpoint. Returns null without any network call
 		// when serviceSettings or its base URL is null. Otherwise it returns the raw response body
 		// whatever the HTTP status, since the status line is never inspected.
@@ -78,7 +78,7 @@ public class MemberRequests {
 			post = new HttpPost(url);
 
 			// The order of adds is the order of fields in the form body. user_token is filled from
-			// the modelId argument, not from serviceSettings.
+			// the userToken argument, not from serviceSettings.
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			//param 1
 			params.add(new BasicNameValuePair("access_token", serviceSettings.getCachedValue()));
@@ -89,7 +89,7 @@ public class MemberRequests {
 			//param 4
 			params.add(new BasicNameValuePair("deviceId", serviceSettings.getModelWithSalesCode()));
 			//param 5
-			params.add(new BasicNameValuePair("user_token", modelId));
+			params.add(new BasicNameValuePair("user_token", userToken));
 			//param 6
 			params.add(new BasicNameValuePair("deviceUid", serviceSettings.getDeviceUid()));
 			//param 7

@@ -32,10 +32,10 @@ import org.apache.http.params.HttpConnectionParams;
  */
 public class MemberApiRequests {
     /**
-     * Signs in with the given epin sent as user_token. Returns the response body, or null when
+     * Signs in with the given userToken sent as user_token. Returns the response body, or null when
      * settings or the store URL is null.
      */
-    public static String signIn(Context context, ServiceSettings settings, String epin) throws IOException {
+    public static String signIn(Context context, ServiceSettings settings, String userToken) throws IOException {
         String clientVer = "";
         PackageManager pm = context.getPackageManager();
 
@@ -68,7 +68,7 @@ public class MemberApiRequests {
             httpParams.add(new BasicNameValuePair("shopId", settings.getShopId()));
             httpParams.add(new BasicNameValuePair("channelId", settings.getChannelId()));
             httpParams.add(new BasicNameValuePair("deviceId", settings.getModelWithSalesCode()));
-            httpParams.add(new BasicNameValuePair("user_token", epin));
+            httpParams.add(new BasicNameValuePair("user_token", userToken));
             httpParams.add(new BasicNameValuePair("deviceUid", settings.getEncodedDeviceUid()));
             httpParams.add(new BasicNameValuePair("languageCode", settings.getLanguageCode()));
             httpParams.add(new BasicNameValuePair("clientVer", clientVer + "Android_" + Build.VERSION.RELEASE));

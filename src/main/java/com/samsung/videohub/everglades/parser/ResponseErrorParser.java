@@ -23,9 +23,9 @@ public class ResponseErrorParser {
 	private static final String TAG = "EGVideoErrorParser";
 	
 	// member
-	public static CommonStructure.CastInfo signIn(Context context, ServiceSettings settings, String preSucId) throws JSONException, IOException {
+	public static CommonStructure.CastInfo signIn(Context context, ServiceSettings settings, String userToken) throws JSONException, IOException {
 
-		String response = MemberRequests.signIn(context, settings, preSucId);
+		String response = MemberRequests.signIn(context, settings, userToken);
 		
 		CommonStructure.CastInfo signInInfo = null;
 		
