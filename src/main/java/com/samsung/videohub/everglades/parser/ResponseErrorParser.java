@@ -63,10 +63,10 @@ public class ResponseErrorParser {
 		return checkNewEpisodeInfo;
 	}
 
-	public static CommonStructure.SeasonInfo myPaymentMethods(ServiceSettings settings, String channel)
+	public static CommonStructure.SeasonInfo myPaymentMethods(ServiceSettings settings, String userId)
 			throws JSONException, IOException {
 		
-		String requestUrl = MemberUrl.getMyPaymentMethodsUrl(settings, channel);
+		String requestUrl = MemberUrl.getMyPaymentMethodsUrl(settings, userId);
 		
 		CommonStructure.SeasonInfo myPaymentMethodsInfo = null;
 		// A null URL means no HTTP call is made at all, and the method returns null straight away.
@@ -88,9 +88,9 @@ public class ResponseErrorParser {
 		return myPaymentMethodsInfo;
 	}
 	
-	public static CommonStructure.LinkInfo registerGiftCard(ServiceSettings settings, String userId, int programId, String giftCardIssueIntegrationCode) 
+	public static CommonStructure.LinkInfo registerGiftCard(ServiceSettings settings, String redeemId, int productId, String pricingTypeCode) 
 			throws JSONException, IOException {
-		String response = MemberRequests.registerGiftcard(settings, userId, programId, giftCardIssueIntegrationCode);
+		String response = MemberRequests.registerGiftcard(settings, redeemId, productId, pricingTypeCode);
 		
 		CommonStructure.LinkInfo requestIntegrationsInfo = null;
 		if (response == null) {
@@ -123,10 +123,10 @@ public class ResponseErrorParser {
 		return requestDeviceInfo;
 	}
 	
-	public static CommonStructure.MenuGroup deviceDomainHardening(ServiceSettings settings, String userId, String domainId) 
+	public static CommonStructure.MenuGroup deviceDomainHardening(ServiceSettings settings, String method, String userId) 
 			throws JSONException, IOException {
 		
-		String requestUrl = MemberUrl.getDeviceDomainHardeningUrl(settings, userId, domainId);
+		String requestUrl = MemberUrl.getDeviceDomainHardeningUrl(settings, method, userId);
 		
 		CommonStructure.MenuGroup resultData = null;
 		// This follows the same order as myPaymentMethods: build the URL, fetch, then check the
@@ -146,10 +146,10 @@ public class ResponseErrorParser {
 		return resultData;
 	}
 	
-	public static CommonStructure.FilterGroup removeDeviceInfo(ServiceSettings settings, String userId, String deviceId)
+	public static CommonStructure.FilterGroup removeDeviceInfo(ServiceSettings settings, String deleteDeviceUid, String oldUserId)
 			throws JSONException, IOException {
 		
-		String response = MemberRequests.removeDevice(settings, userId, deviceId);
+		String response = MemberRequests.removeDevice(settings, deleteDeviceUid, oldUserId);
 		
 		CommonStructure.FilterGroup removedDevicesInfo = null;
 
@@ -163,10 +163,10 @@ public class ResponseErrorParser {
 		return removedDevicesInfo;
 	}
 	
-	public static CommonStructure.LinkInfo hidePurchase(ServiceSettings settings, String eventKey)
+	public static CommonStructure.LinkInfo hidePurchase(ServiceSettings settings, String productId)
 			throws JSONException, IOException {
 		
-		String response = MemberRequests.hidePurchase(settings, eventKey);
+		String response = MemberRequests.hidePurchase(settings, productId);
 		
 		CommonStructure.LinkInfo hidePurchaseInfo = null;
 		if (response == null) {
@@ -179,10 +179,10 @@ public class ResponseErrorParser {
 		return hidePurchaseInfo;
 	}
 	
-	public static CommonStructure.LinkInfo addWishList(ServiceSettings settings, String eventKey)
+	public static CommonStructure.LinkInfo addWishList(ServiceSettings settings, String productId)
 			throws JSONException, IOException {
 		
-		String response = MemberRequests.addWishList(settings, eventKey);
+		String response = MemberRequests.addWishList(settings, productId);
 
 		CommonStructure.LinkInfo addWishListInfo = null;
 		if (response == null) {
@@ -195,10 +195,10 @@ public class ResponseErrorParser {
 		return addWishListInfo;
 	}
 	
-	public static CommonStructure.LinkInfo removeWishList(ServiceSettings settings, String eventKey)
+	public static CommonStructure.LinkInfo removeWishList(ServiceSettings settings, String productId)
 			throws JSONException, IOException {
 		
-		String response = MemberRequests.removeWishList(settings, eventKey);
+		String response = MemberRequests.removeWishList(settings, productId);
 		
 		CommonStructure.LinkInfo removeWishListInfo = null;
 		if (response == null) {

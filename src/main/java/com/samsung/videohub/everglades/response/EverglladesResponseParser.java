@@ -62,9 +62,9 @@ public class EverglladesResponseParser {
      * This builds the URL itself and fetches it directly instead of going through
      * MemberApiRequests. A null URL means no request is sent and null is returned.
      */
-    public static CommonStructure.SeasonInfo parseMyPaymentMethods(ServiceSettings settings, String bcc) throws JSONException, IOException {
+    public static CommonStructure.SeasonInfo parseMyPaymentMethods(ServiceSettings settings, String userId) throws JSONException, IOException {
         CommonStructure.SeasonInfo paymentMethodsResult = null;
-        String url = MemberUrls.getPaymentMethodsUrl(settings, bcc);
+        String url = MemberUrls.getPaymentMethodsUrl(settings, userId);
         if (url == null) {
             CommonUtil.logError(TAG, "[MediaHub] responseMyPaymetMethods request is : null");
         } else {
@@ -84,9 +84,9 @@ public class EverglladesResponseParser {
      * The gift card, hide-purchase and both wish-list methods share
      * ResponseParser.parseResultCode, so a change there affects all four.
      */
-    public static CommonStructure.LinkInfo parseRegisterGiftCard(ServiceSettings settings, String bcc, int channelId, String giftCardID) throws JSONException, IOException {
+    public static CommonStructure.LinkInfo parseRegisterGiftCard(ServiceSettings settings, String redeemId, int productId, String pricingTypeCode) throws JSONException, IOException {
         CommonStructure.LinkInfo actionResult = null;
-        String response = MemberApiRequests.registerGiftcard(settings, bcc, channelId, giftCardID);
+        String response = MemberApiRequests.registerGiftcard(settings, redeemId, productId, pricingTypeCode);
         if (response == null) {
             CommonUtil.logError(TAG, "[MediaHub] responseRegisterGiftCard response is NULL");
         } else if (response.indexOf("{") != 0) {
@@ -114,12 +114,12 @@ public class EverglladesResponseParser {
     }
 
     /**
-     * Follows the same fetch-and-check flow as parseMyPaymentMethods. phoneNumber and deviceName
+     * Follows the same fetch-and-check flow as parseMyPaymentMethods. actionType and userId
      * are used here only to build the URL.
      */
-    public static CommonStructure.MenuGroup parseDeviceDomainHardening(ServiceSettings settings, String phoneNumber, String deviceName) throws JSONException, IOException {
+    public static CommonStructure.MenuGroup parseDeviceDomainHardening(ServiceSettings settings, String actionType, String userId) throws JSONException, IOException {
         CommonStructure.MenuGroup domainHardeningResult = null;
-        String url = MemberUrls.getDeviceDomainHardeningUrl(settings, phoneNumber, deviceName);
+        String url = MemberUrls.getDeviceDomainHardeningUrl(settings, actionType, userId);
         if (url == null) {
             CommonUtil.logError(TAG, "[Everglades] responseDeviceDomainHardening request is : null");
         } else {
@@ -135,9 +135,9 @@ public class EverglladesResponseParser {
         return domainHardeningResult;
     }
 
-    public static CommonStructure.FilterGroup parseRemoveDeviceInfo(ServiceSettings settings, String deviceID, String bcc) throws JSONException, IOException {
+    public static CommonStructure.FilterGroup parseRemoveDeviceInfo(ServiceSettings settings, String deleteDeviceUid, String oldUserId) throws JSONException, IOException {
         CommonStructure.FilterGroup deviceRemoveResult = null;
-        String response = MemberApiRequests.removeDevice(settings, deviceID, bcc);
+        String response = MemberApiRequests.removeDevice(settings, deleteDeviceUid, oldUserId);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseRemoveDeviceInfo response is NULL");
         } else if (response.indexOf("{") != 0) {
@@ -148,9 +148,9 @@ public class EverglladesResponseParser {
         return deviceRemoveResult;
     }
 
-    public static CommonStructure.CategoryData parseGetNotification(Context context, ServiceSettings settings, String bcc) throws JSONException, IOException {
+    public static CommonStructure.CategoryData parseGetNotification(Context context, ServiceSettings settings, String notiType) throws JSONException, IOException {
         CommonStructure.CategoryData notificationResult = null;
-        String response = MemberApiRequests.getNotification(context, settings, bcc);
+        String response = MemberApiRequests.getNotification(context, settings, notiType);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseGetNotification response is NULL");
         } else if (response.indexOf("{") != 0) {
@@ -161,9 +161,9 @@ public class EverglladesResponseParser {
         return notificationResult;
     }
 
-    public static CommonStructure.LinkInfo parseHidePurchase(ServiceSettings settings, String packageID) throws JSONException, IOException {
+    public static CommonStructure.LinkInfo parseHidePurchase(ServiceSettings settings, String productId) throws JSONException, IOException {
         CommonStructure.LinkInfo actionResult = null;
-        String response = MemberApiRequests.hidePurchase(settings, packageID);
+        String response = MemberApiRequests.hidePurchase(settings, productId);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseHidePurchase response is NULL");
         } else if (response.indexOf("{") != 0) {
@@ -174,9 +174,9 @@ public class EverglladesResponseParser {
         return actionResult;
     }
 
-    public static CommonStructure.LinkInfo parseAddWishList(ServiceSettings settings, String packageID) throws JSONException, IOException {
+    public static CommonStructure.LinkInfo parseAddWishList(ServiceSettings settings, String productId) throws JSONException, IOException {
         CommonStructure.LinkInfo actionResult = null;
-        String response = MemberApiRequests.addWishList(settings, packageID);
+        String response = MemberApiRequests.addWishList(settings, productId);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseAddWishList response is NULL");
         } else if (response.indexOf("{") != 0) {
@@ -187,9 +187,9 @@ public class EverglladesResponseParser {
         return actionResult;
     }
 
-    public static CommonStructure.LinkInfo parseRemoveWishList(ServiceSettings settings, String packageID) throws JSONException, IOException {
+    public static CommonStructure.LinkInfo parseRemoveWishList(ServiceSettings settings, String productId) throws JSONException, IOException {
         CommonStructure.LinkInfo actionResult = null;
-        String response = MemberApiRequests.removeWishList(settings, packageID);
+        String response = MemberApiRequests.removeWishList(settings, productId);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseRemoveWishList response is NULL");
         } else if (response.indexOf("{") != 0) {
