@@ -63,11 +63,11 @@ public class StoreResponseParser {
 		return storeDataInfo;
 	}
 	
-	public static CommonStructure.LinkInfo parseViewLog(Context context, ServiceSettings settings, String logEventKey, String logEventName)
+	public static CommonStructure.LinkInfo parseViewLog(Context context, ServiceSettings settings, String eventTypeCode, String logMessage)
 			throws JSONException, IOException {
 		// This sends a device event log rather than fetching store data. The reply is checked and
 		// parsed like any other LinkInfo.
-		String response = EventLogRequest.sendDeviceEventLog(context, settings, logEventKey, logEventName);
+		String response = EventLogRequest.sendDeviceEventLog(context, settings, eventTypeCode, logMessage);
 		
 		CommonStructure.LinkInfo sendDeviceEventLogInfo = null;
 		if(response == null){

@@ -58,13 +58,13 @@ public class MediaResponseParser {
     }
 
     /**
-     * There are two parseViewLog overloads. This one posts a device event log built from xml and
-     * locationId; the other posts a view log for a package position. Both log "responseViewLog",
+     * There are two parseViewLog overloads. This one posts a device event log built from
+     * eventTypeCode and logMessage; the other posts a view log for a product. Both log "responseViewLog",
      * so the log line alone does not show which one failed.
      */
-    public static CommonStructure.LinkInfo parseViewLog(Context context, ServiceSettings settings, String xml, String locationId) throws JSONException, IOException {
+    public static CommonStructure.LinkInfo parseViewLog(Context context, ServiceSettings settings, String eventTypeCode, String logMessage) throws JSONException, IOException {
         CommonStructure.LinkInfo actionResult = null;
-        String response = LogRequests.postDeviceEventLog(context, settings, xml, locationId);
+        String response = LogRequests.postDeviceEventLog(context, settings, eventTypeCode, logMessage);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseViewLog response is NULL");
         } else if (response.indexOf("{") != 0) {
@@ -75,9 +75,9 @@ public class MediaResponseParser {
         return actionResult;
     }
 
-    public static CommonStructure.LinkInfo parseViewLog(ServiceSettings settings, String packageId, int position) throws JSONException, IOException {
+    public static CommonStructure.LinkInfo parseViewLog(ServiceSettings settings, String eventTypeCode, int productId) throws JSONException, IOException {
         CommonStructure.LinkInfo actionResult = null;
-        String response = LogRequests.postViewLog(settings, packageId, position);
+        String response = LogRequests.postViewLog(settings, eventTypeCode, productId);
         if (response == null) {
             CommonUtil.logError(TAG, "[Everglades] responseViewLog response is NULL");
         } else if (response.indexOf("{") != 0) {
@@ -92,9 +92,9 @@ public class MediaResponseParser {
      * Unlike the other methods, this one logs no failures. A null URL, a null body, or a body not
      * starting with "{" all return null silently.
      */
-    public static CommonStructure.ImageInfo parseContentInfo(ServiceSettings settings, String bcc) throws JSONException, IOException {
+    public static CommonStructure.ImageInfo parseContentInfo(ServiceSettings settings, String typeCode) throws JSONException, IOException {
         CommonStructure.ImageInfo eulaInfoResult = null;
-        String url = CommonUrls.getEulaUrl(settings, bcc);
+        String url = CommonUrls.getEulaUrl(settings, typeCode);
         if (url != null) {
             String response = HttpExecutor.fetchString(url);
             // The null test must stay first: && short-circuits, so indexOf is never called on a
