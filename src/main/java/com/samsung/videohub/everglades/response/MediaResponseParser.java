@@ -16,7 +16,7 @@ import org.json.JSONException;
 
 /**
  * Applies the same null and leading "{" checks as EverglladesResponseParser to store, log and
- * content-info responses. Each method returns null when the body is not parsed.
+ * EULA responses. Each method returns null when the body is not parsed.
  */
 public class MediaResponseParser {
     private static final String TAG = "EGVideoErrorParser";
@@ -92,7 +92,7 @@ public class MediaResponseParser {
      * Unlike the other methods, this one logs no failures. A null URL, a null body, or a body not
      * starting with "{" all return null silently.
      */
-    public static CommonStructure.ImageInfo parseContentInfo(ServiceSettings settings, String typeCode) throws JSONException, IOException {
+    public static CommonStructure.ImageInfo parseEula(ServiceSettings settings, String typeCode) throws JSONException, IOException {
         CommonStructure.ImageInfo eulaInfoResult = null;
         String url = CommonUrls.getEulaUrl(settings, typeCode);
         if (url != null) {

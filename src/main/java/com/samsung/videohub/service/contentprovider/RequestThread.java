@@ -204,7 +204,7 @@ public class RequestThread extends Thread {
 				// unknown request type.
 				if (reqInfo != null) {
 					String typeCode = reqInfo.getString("eula_typecode");
-					ResultCache.put(request.requestId, MediaResponseParser.parseContentInfo(ServiceSettings.getInstance(context), typeCode));
+					ResultCache.put(request.requestId, MediaResponseParser.parseEula(ServiceSettings.getInstance(context), typeCode));
 					resInfo.putBoolean("response_msg", true);
 				} else {
 					resInfo.putBoolean("response_msg", false);
