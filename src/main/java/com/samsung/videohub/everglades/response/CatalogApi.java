@@ -216,20 +216,20 @@ public class CatalogApi {
      *
      * @param context
      * @param mSettings
-     * @param renewToken
-     * @param productCode
-     * @param tab
-     * @param from
-     * @param size
+     * @param productId
+     * @param clickLogUrl
+     * @param episodeDisplayOrder
+     * @param startNum
+     * @param endNum
      * @return ProductInfo
      */
-    public static CommonStructure.ProductInfo getProductsResponse(Context context, ServiceSettings mSettings, int renewToken, String productCode, String tab, int from, int size) throws JSONException, IOException {
+    public static CommonStructure.ProductInfo getProductsResponse(Context context, ServiceSettings mSettings, int productId, String clickLogUrl, String episodeDisplayOrder, int startNum, int endNum) throws JSONException, IOException {
 
-        // from and size are passed unchanged to the URL builder, which receives them together with
-        // tab and renewToken.
+        // startNum and endNum go unchanged to the URL builder, which receives them together with
+        // episodeDisplayOrder and productId.
         CommonStructure.ProductInfo productInfo = null;
 
-        String requestProductsUrl = ProductUrls.getProductUrl(context, mSettings, renewToken, productCode, tab, from, size);
+        String requestProductsUrl = ProductUrls.getProductUrl(context, mSettings, productId, clickLogUrl, episodeDisplayOrder, startNum, endNum);
 
         if (requestProductsUrl == null) {
 
@@ -271,17 +271,17 @@ public class CatalogApi {
      *
      * @param context
      * @param mSettings
-     * @param productCode
-     * @param region
+     * @param productType
+     * @param endNum
      * @return GenreGroup
      */
-    public static CommonStructure.GenreGroup getProductAllResponse(Context context, ServiceSettings mSettings, String productCode, int region) throws JSONException, IOException {
+    public static CommonStructure.GenreGroup getProductAllResponse(Context context, ServiceSettings mSettings, String productType, int endNum) throws JSONException, IOException {
 
-        // region is an int and goes to the URL builder unchanged. A null result covers each
+        // endNum is an int and goes to the URL builder unchanged. A null result covers each
         // failure step.
         CommonStructure.GenreGroup genreGroup = null;
 
-        String requestProductAllUrl = ProductUrls.getAllProductsUrl(context, mSettings, productCode, region);
+        String requestProductAllUrl = ProductUrls.getAllProductsUrl(context, mSettings, productType, endNum);
 
         if (requestProductAllUrl == null) {
 
@@ -441,15 +441,15 @@ public class CatalogApi {
      * @param context
      * @param mSettings
      * @param productId
-     * @param productCode
+     * @param cmd
      * @return LinkInfo
      */
-    public static CommonStructure.LinkInfo getFavoriteCmdResponse(Context context, ServiceSettings mSettings, String productId, String productCode) throws JSONException, IOException {
+    public static CommonStructure.LinkInfo getFavoriteCmdResponse(Context context, ServiceSettings mSettings, String productId, String cmd) throws JSONException, IOException {
 
         // requestFavorite yields the body directly, and parseResultCode turns it into a LinkInfo.
         CommonStructure.LinkInfo favoriteCmd = null;
 
-        String requestFavoriteCmdUrl = ProductRequests.requestFavorite(mSettings, productId, productCode);
+        String requestFavoriteCmdUrl = ProductRequests.requestFavorite(mSettings, productId, cmd);
 
         if (requestFavoriteCmdUrl == null) {
 
@@ -476,16 +476,16 @@ public class CatalogApi {
      * Get favorites
      *
      * @param mSettings
-     * @param page
-     * @param size
+     * @param startNum
+     * @param endNum
      * @return CountryList
      */
-    public static CommonStructure.CountryList getFavoritesListResponse(ServiceSettings mSettings, int page, int size) throws JSONException, IOException {
+    public static CommonStructure.CountryList getFavoritesListResponse(ServiceSettings mSettings, int startNum, int endNum) throws JSONException, IOException {
 
-        // page and size go straight to the URL builder. This method needs no context.
+        // startNum and endNum go straight to the URL builder. This method needs no context.
         CommonStructure.CountryList favoritesList = null;
 
-        String requestFavoritesListUrl = ProductUrls.getFavoritesUrl(mSettings, page, size);
+        String requestFavoritesListUrl = ProductUrls.getFavoritesUrl(mSettings, startNum, endNum);
 
         if (requestFavoritesListUrl == null) {
 
@@ -568,17 +568,17 @@ public class CatalogApi {
      * AutoComplete based on Search
      *
      * @param mSettings
-     * @param q
-     * @param productCodes
+     * @param keyword
+     * @param productType
      * @return BannerGroup
      */
-    public static CommonStructure.BannerGroup getAutoCompleteResponse(ServiceSettings mSettings, String q, String productCodes) throws JSONException, IOException {
+    public static CommonStructure.BannerGroup getAutoCompleteResponse(ServiceSettings mSettings, String keyword, String productType) throws JSONException, IOException {
 
-        // requestAutoComplete yields the body for q and productCodes, and that body is parsed
+        // requestAutoComplete yields the body for keyword and productType, and that body is parsed
         // directly without a separate fetch.
         CommonStructure.BannerGroup autoComplete = null;
 
-        String requestAutoCompleteUrl = ProductRequests.requestAutoComplete(mSettings, q, productCodes);
+        String requestAutoCompleteUrl = ProductRequests.requestAutoComplete(mSettings, keyword, productType);
 
         if (requestAutoCompleteUrl == null) {
 
@@ -606,17 +606,18 @@ public class CatalogApi {
      *
      * @param context
      * @param mSettings
-     * @param renewToken
-     * @param pcode
-     * @param type
+     * @param productId
+     * @param photoSizeList
+     * @param castSizeList
      * @return RecommendationList
      */
-    public static CommonStructure.RecommendationList getProductPhotoCastResponse(Context context, ServiceSettings mSettings, int renewToken, String pcode, String type) throws JSONException, IOException {
+    public static CommonStructure.RecommendationList getProductPhotoCastResponse(Context context, ServiceSettings mSettings, int productId, String photoSizeList, String castSizeList) throws JSONException, IOException {
 
-        // Photos and cast for pcode and type. The result is null on any failure step.
+        // Photos and cast of productId, in the sizes photoSizeList and castSizeList. The result is
+        // null on any failure step.
         CommonStructure.RecommendationList productPhotoCast = null;
 
-        String requestProductPhotoCastUrl = ProductUrls.getProductPhotoCastUrl(context, mSettings, renewToken, pcode, type);
+        String requestProductPhotoCastUrl = ProductUrls.getProductPhotoCastUrl(context, mSettings, productId, photoSizeList, castSizeList);
 
         if (requestProductPhotoCastUrl == null) {
 
@@ -653,20 +654,20 @@ public class CatalogApi {
      *
      * @param context
      * @param mSettings
-     * @param pcode
-     * @param renewToken
-     * @param from
-     * @param size
-     * @param type
-     * @param cmode
+     * @param castId
+     * @param productId
+     * @param startNum
+     * @param endNum
+     * @param posterImageIds
+     * @param castImageIds
      * @return FeatureList
      */
-    public static CommonStructure.FeatureList getCastResponse(Context context, ServiceSettings mSettings, String pcode, int renewToken, int from, int size, String type, String cmode) throws JSONException, IOException {
+    public static CommonStructure.FeatureList getCastResponse(Context context, ServiceSettings mSettings, String castId, int productId, int startNum, int endNum, String posterImageIds, String castImageIds) throws JSONException, IOException {
 
-        // from, size, type and cmode are passed unchanged to the URL builder.
+        // startNum, endNum, posterImageIds and castImageIds are passed unchanged to the URL builder.
         CommonStructure.FeatureList cast = null;
 
-        String requestCastUrl = ProductUrls.getCastUrl(context, mSettings, pcode, renewToken, from, size, type, cmode);
+        String requestCastUrl = ProductUrls.getCastUrl(context, mSettings, castId, productId, startNum, endNum, posterImageIds, castImageIds);
 
         if (requestCastUrl == null) {
 
@@ -703,17 +704,17 @@ public class CatalogApi {
      *
      * @param context
      * @param mSettings
-     * @param pcode
-     * @param from
-     * @param size
+     * @param productId
+     * @param startNum
+     * @param endNum
      * @return ProductReview
      */
-    public static CommonStructure.ProductReview getProductReviewResponse(Context context, ServiceSettings mSettings, int pcode, int from, int size) throws JSONException, IOException {
+    public static CommonStructure.ProductReview getProductReviewResponse(Context context, ServiceSettings mSettings, int productId, int startNum, int endNum) throws JSONException, IOException {
 
-        // pcode is an int here, while the other product methods take String codes.
+        // productId, startNum and endNum go to the URL builder as given.
         CommonStructure.ProductReview search = null;
 
-        String requestProductReviewUrl = ProductUrls.getProductReviewUrl(context, mSettings, pcode, from, size);
+        String requestProductReviewUrl = ProductUrls.getProductReviewUrl(context, mSettings, productId, startNum, endNum);
 
         if (requestProductReviewUrl == null) {
 
@@ -750,17 +751,17 @@ public class CatalogApi {
      *
      * @param context
      * @param mSettings
-     * @param pcode
-     * @param page
-     * @param size
+     * @param productId
+     * @param startNum
+     * @param endNum
      * @return ContentPage
      */
-    public static CommonStructure.ContentPage getUserReviewsResponse(Context context, ServiceSettings mSettings, int pcode, int page, int size) throws JSONException, IOException {
+    public static CommonStructure.ContentPage getUserReviewsResponse(Context context, ServiceSettings mSettings, int productId, int startNum, int endNum) throws JSONException, IOException {
 
-        // page and size go to the URL builder as given. The result is null on any failure step.
+        // startNum and endNum go to the URL builder as given. The result is null on any failure step.
         CommonStructure.ContentPage out = null;
 
-        String requestUserReviewsUrl = ProductUrls.getUserReviewsUrl(context, mSettings, pcode, page, size);
+        String requestUserReviewsUrl = ProductUrls.getUserReviewsUrl(context, mSettings, productId, startNum, endNum);
 
         if (requestUserReviewsUrl == null) {
 
@@ -793,21 +794,21 @@ public class CatalogApi {
     }
 
     /**
-     * Add a review for pcode
+     * Add a review for productId
      *
      * @param mSettings
-     * @param pcode
-     * @param score
+     * @param productId
+     * @param rating
      * @param text
      * @return ShowList
      */
-    public static CommonStructure.ShowList addUserReviewResponse(ServiceSettings mSettings, int pcode, int score, String text) throws JSONException, IOException {
+    public static CommonStructure.ShowList addUserReviewResponse(ServiceSettings mSettings, int productId, int rating, String text) throws JSONException, IOException {
 
         // requestAddUserReview yields the body directly. Add and edit share parseAddEditReview, so
         // both return the same ShowList type.
         CommonStructure.ShowList showList = null;
 
-        String requestAddUserReviewUrl = ProductRequests.requestAddUserReview(mSettings, pcode, score, text);
+        String requestAddUserReviewUrl = ProductRequests.requestAddUserReview(mSettings, productId, rating, text);
 
         if (requestAddUserReviewUrl == null) {
 
@@ -831,23 +832,23 @@ public class CatalogApi {
     }
 
     /**
-     * edit a user's review for pcode
+     * edit a user's review for productId
      *
      * @param mSettings
-     * @param pcode
-     * @param score
+     * @param productId
+     * @param reviewId
+     * @param cmd
+     * @param rating
      * @param text
-     * @param comment_id
-     * @param edit_code
      * @return ShowList
      */
-    public static CommonStructure.ShowList editUserReviewResponse(ServiceSettings mSettings, int pcode, int score, String text, int comment_id, String edit_code) throws JSONException, IOException {
+    public static CommonStructure.ShowList editUserReviewResponse(ServiceSettings mSettings, int productId, int reviewId, String cmd, int rating, String text) throws JSONException, IOException {
 
-        // comment_id and edit_code are passed to the request as given, alongside the same pcode,
-        // score and text as in addUserReviewResponse.
+        // reviewId and cmd are passed to the request as given, alongside the same productId,
+        // rating and text as in addUserReviewResponse.
         CommonStructure.ShowList showList = null;
 
-        String requestEditUserReviewUrl = ProductRequests.requestEditUserReview(mSettings, pcode, score, text, comment_id, edit_code);
+        String requestEditUserReviewUrl = ProductRequests.requestEditUserReview(mSettings, productId, reviewId, cmd, rating, text);
 
         if (requestEditUserReviewUrl == null) {
 
