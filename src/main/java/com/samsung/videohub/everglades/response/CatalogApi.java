@@ -328,24 +328,24 @@ public class CatalogApi {
         // request produced no body.
         CommonStructure.ScheduleInfo ospSearch = null;
 
-        String requestOspSearchUrl = ProductRequests.requestOspSearch(context, mSettings, searchParam);
+        String responseOspSearch = ProductRequests.requestOspSearch(context, mSettings, searchParam);
 
-        if (requestOspSearchUrl == null) {
+        if (responseOspSearch == null) {
 
             CommonUtil.logError(LOG_TAG, "[Everglades] responseOspSearchResult response is NULL");
 
         } else {
 
             // The same rule as in the URL-based methods applies: "{" must be at index 0.
-            int resStart = requestOspSearchUrl.indexOf("{");
+            int resStart = responseOspSearch.indexOf("{");
 
             if (resStart != 0) {
 
-                CommonUtil.logError(LOG_TAG, "[Everglades] responseOspSearchResult response is : NOT JSON = response " + requestOspSearchUrl);
+                CommonUtil.logError(LOG_TAG, "[Everglades] responseOspSearchResult response is : NOT JSON = response " + responseOspSearch);
 
             } else {
 
-                ospSearch = ResponseParser.parseOspSearch(requestOspSearchUrl);
+                ospSearch = ResponseParser.parseOspSearch(responseOspSearch);
             }
         }
 
@@ -366,23 +366,23 @@ public class CatalogApi {
         // directly.
         CommonStructure.GroupInfo complexSearch = null;
 
-        String requestComplexSearchUrl = ProductRequests.requestComplexSearch(context, mSettings, searchParam);
+        String responseComplexSearch = ProductRequests.requestComplexSearch(context, mSettings, searchParam);
 
-        if (requestComplexSearchUrl == null) {
+        if (responseComplexSearch == null) {
 
             CommonUtil.logError(LOG_TAG, "[Everglades] responseComplexSearchResult response is NULL");
 
         } else {
 
-            int resStart = requestComplexSearchUrl.indexOf("{");
+            int resStart = responseComplexSearch.indexOf("{");
 
             if (resStart != 0) {
 
-                CommonUtil.logError(LOG_TAG, "[Everglades] responseComplexSearchResult response is : NOT JSON = response " + requestComplexSearchUrl);
+                CommonUtil.logError(LOG_TAG, "[Everglades] responseComplexSearchResult response is : NOT JSON = response " + responseComplexSearch);
 
             } else {
 
-                complexSearch = ResponseParser.parseComplexSearch(requestComplexSearchUrl);
+                complexSearch = ResponseParser.parseComplexSearch(responseComplexSearch);
             }
         }
 
@@ -449,23 +449,23 @@ public class CatalogApi {
         // requestFavorite yields the body directly, and parseResultCode turns it into a LinkInfo.
         CommonStructure.LinkInfo favoriteCmd = null;
 
-        String requestFavoriteCmdUrl = ProductRequests.requestFavorite(mSettings, productId, cmd);
+        String responseFavoriteCmd = ProductRequests.requestFavorite(mSettings, productId, cmd);
 
-        if (requestFavoriteCmdUrl == null) {
+        if (responseFavoriteCmd == null) {
 
             CommonUtil.logError(LOG_TAG, "[Everglades] responseFavoriteCmd response is NULL");
 
         } else {
 
-            int resStart = requestFavoriteCmdUrl.indexOf("{");
+            int resStart = responseFavoriteCmd.indexOf("{");
 
             if (resStart != 0) {
 
-                CommonUtil.logError(LOG_TAG, "[Everglades] responseFavoriteCmd response is : NOT JSON = response " + requestFavoriteCmdUrl);
+                CommonUtil.logError(LOG_TAG, "[Everglades] responseFavoriteCmd response is : NOT JSON = response " + responseFavoriteCmd);
 
             } else {
 
-                favoriteCmd = ResponseParser.parseResultCode(requestFavoriteCmdUrl);
+                favoriteCmd = ResponseParser.parseResultCode(responseFavoriteCmd);
             }
         }
 
@@ -578,23 +578,23 @@ public class CatalogApi {
         // directly without a separate fetch.
         CommonStructure.BannerGroup autoComplete = null;
 
-        String requestAutoCompleteUrl = ProductRequests.requestAutoComplete(mSettings, keyword, productType);
+        String responseAutoComplete = ProductRequests.requestAutoComplete(mSettings, keyword, productType);
 
-        if (requestAutoCompleteUrl == null) {
+        if (responseAutoComplete == null) {
 
             CommonUtil.logError(LOG_TAG, "[Everglades] responseAutoComplete response is NULL");
 
         } else {
 
-            int resStart = requestAutoCompleteUrl.indexOf("{");
+            int resStart = responseAutoComplete.indexOf("{");
 
             if (resStart != 0) {
 
-                CommonUtil.logError(LOG_TAG, "[Everglades] responseAutoComplete response is : NOT JSON = response " + requestAutoCompleteUrl);
+                CommonUtil.logError(LOG_TAG, "[Everglades] responseAutoComplete response is : NOT JSON = response " + responseAutoComplete);
 
             } else {
 
-                autoComplete = ResponseParser.parseAutoComplete(requestAutoCompleteUrl);
+                autoComplete = ResponseParser.parseAutoComplete(responseAutoComplete);
             }
         }
 
@@ -808,23 +808,23 @@ public class CatalogApi {
         // both return the same ShowList type.
         CommonStructure.ShowList showList = null;
 
-        String requestAddUserReviewUrl = ProductRequests.requestAddUserReview(mSettings, productId, rating, text);
+        String responseAddUserReview = ProductRequests.requestAddUserReview(mSettings, productId, rating, text);
 
-        if (requestAddUserReviewUrl == null) {
+        if (responseAddUserReview == null) {
 
             CommonUtil.logError(LOG_TAG, "[Everglades] responseAddUserReview response is NULL");
 
         } else {
 
-            int resStart = requestAddUserReviewUrl.indexOf("{");
+            int resStart = responseAddUserReview.indexOf("{");
 
             if (resStart != 0) {
 
-                CommonUtil.logError(LOG_TAG, "[Everglades] responseAddUserReview response is : NOT JSON = response " + requestAddUserReviewUrl);
+                CommonUtil.logError(LOG_TAG, "[Everglades] responseAddUserReview response is : NOT JSON = response " + responseAddUserReview);
 
             } else {
 
-                showList = ResponseParser.parseAddEditReview(requestAddUserReviewUrl);
+                showList = ResponseParser.parseAddEditReview(responseAddUserReview);
             }
         }
 
@@ -848,23 +848,23 @@ public class CatalogApi {
         // rating and text as in addUserReviewResponse.
         CommonStructure.ShowList showList = null;
 
-        String requestEditUserReviewUrl = ProductRequests.requestEditUserReview(mSettings, productId, reviewId, cmd, rating, text);
+        String responseEditUserReview = ProductRequests.requestEditUserReview(mSettings, productId, reviewId, cmd, rating, text);
 
-        if (requestEditUserReviewUrl == null) {
+        if (responseEditUserReview == null) {
 
             CommonUtil.logError(LOG_TAG, "[Everglades] responseEditUserReview response is NULL");
 
         } else {
 
-            int resStart = requestEditUserReviewUrl.indexOf("{");
+            int resStart = responseEditUserReview.indexOf("{");
 
             if (resStart != 0) {
 
-                CommonUtil.logError(LOG_TAG, "[Everglades] responseEditUserReview response is : NOT JSON = response " + requestEditUserReviewUrl);
+                CommonUtil.logError(LOG_TAG, "[Everglades] responseEditUserReview response is : NOT JSON = response " + responseEditUserReview);
 
             } else {
 
-                showList = ResponseParser.parseAddEditReview(requestEditUserReviewUrl);
+                showList = ResponseParser.parseAddEditReview(responseEditUserReview);
             }
         }
 
