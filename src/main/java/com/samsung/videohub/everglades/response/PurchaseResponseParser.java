@@ -149,16 +149,16 @@ public class PurchaseResponseParser {
      * Get MyMedia
      *
      * @param mSettings
-     * @param countryCode
+     * @param groupCode
      * @return GenreList
      */
-    public static CommonStructure.GenreList getMyMediaResponse(ServiceSettings mSettings, String countryCode) throws JSONException, IOException {
+    public static CommonStructure.GenreList getMyMediaResponse(ServiceSettings mSettings, String groupCode) throws JSONException, IOException {
 
-        // countryCode goes to the URL builder unchanged. This is a URL-plus-fetch method, like
+        // groupCode goes to the URL builder unchanged. This is a URL-plus-fetch method, like
         // getPurchaseInfoResponse.
         CommonStructure.GenreList myMedia = null;
 
-        String responseMyMediaUrl = MemberMediaUrls.getMyMediaUrl(mSettings, countryCode);
+        String responseMyMediaUrl = MemberMediaUrls.getMyMediaUrl(mSettings, groupCode);
 
         if (responseMyMediaUrl == null) {
 
@@ -270,16 +270,16 @@ public class PurchaseResponseParser {
      * Get the last play position
      *
      * @param mSettings
-     * @param containerId
+     * @param productId
      * @return TimestampInfo
      */
-    public static CommonStructure.TimestampInfo getLastPlayPositionResponse(ServiceSettings mSettings, int containerId) throws JSONException, IOException {
+    public static CommonStructure.TimestampInfo getLastPlayPositionResponse(ServiceSettings mSettings, int productId) throws JSONException, IOException {
 
-        // The position for containerId is read from a body that requestLastPlayPosition returns
+        // The position for productId is read from a body that requestLastPlayPosition returns
         // directly.
         CommonStructure.TimestampInfo position = null;
 
-        String responseLastPlayPosition = OrderRequests.requestLastPlayPosition(mSettings, containerId);
+        String responseLastPlayPosition = OrderRequests.requestLastPlayPosition(mSettings, productId);
 
         if (responseLastPlayPosition == null) {
 
@@ -306,17 +306,17 @@ public class PurchaseResponseParser {
      * Register the last play position
      *
      * @param mSettings
-     * @param params
-     * @param unixtime_sec
+     * @param productId
+     * @param lastPlayPosition
      * @return LinkInfo
      */
-    public static CommonStructure.LinkInfo getRegisterLastPlayPositionResponse(ServiceSettings mSettings, int params, long unixtime_sec) throws JSONException, IOException {
+    public static CommonStructure.LinkInfo getRegisterLastPlayPositionResponse(ServiceSettings mSettings, int productId, long lastPlayPosition) throws JSONException, IOException {
 
-        // params and unixtime_sec are sent unchanged, and the reply is parsed only as a result
+        // productId and lastPlayPosition are sent unchanged; the reply is parsed only as a result
         // code.
         CommonStructure.LinkInfo position = null;
 
-        String responseRegisterLastPlayPosition = OrderRequests.requestRegisterLastPlayPosition(mSettings, params, unixtime_sec);
+        String responseRegisterLastPlayPosition = OrderRequests.requestRegisterLastPlayPosition(mSettings, productId, lastPlayPosition);
 
         if (responseRegisterLastPlayPosition == null) {
 
