@@ -128,15 +128,15 @@ public class EverglandResponseParser {
      * All the others use the fetchString overload without a handler.
      */
     public static CommonStructure.ProductInfo parseProductsResponse(Context context,
-            ServiceSettings serviceSettings, int memberCategory,
-            String blockType, String blockId, int sortOption, int groupNo)
+            ServiceSettings serviceSettings, int productId,
+            String clickLogUrl, String episodeDisplayOrder, int episodeStartNumber, int episodeEndNumber)
             throws JSONException, IOException {
 
         CommonStructure.ProductInfo result = null;
 
         String requestUrl = ProductUrl.getProductUrl(context,
-                serviceSettings, memberCategory, blockType, blockId,
-                sortOption, groupNo);
+                serviceSettings, productId, clickLogUrl, episodeDisplayOrder,
+                episodeStartNumber, episodeEndNumber);
 
         if (requestUrl == null) {
             CommonUtil.logError("EGVideoErrorParser", "[Everglades] responseProducts request is : null");
@@ -162,13 +162,13 @@ public class EverglandResponseParser {
     }
 
     public static CommonStructure.GenreGroup parseProductAllResponse(Context context,
-            ServiceSettings serviceSettings, String group, int category)
+            ServiceSettings serviceSettings, String productType, int itemCount)
             throws JSONException, IOException {
 
         CommonStructure.GenreGroup result = null;
 
         String requestUrl = ProductUrl.getAllProductsUrl(context,
-                serviceSettings, group, category);
+                serviceSettings, productType, itemCount);
 
         if (requestUrl == null) {
             CommonUtil.logError("EGVideoErrorParser", "[Everglades] responseProductAll request is : null");
@@ -266,13 +266,13 @@ public class EverglandResponseParser {
      * The body returned by setFavorite is read only for its result code.
      */
     public static CommonStructure.LinkInfo parseFavoriteCmdResponse(Context context,
-            ServiceSettings serviceSettings, String contentCode, String command)
+            ServiceSettings serviceSettings, String productId, String favoriteCmd)
             throws JSONException, IOException {
 
         CommonStructure.LinkInfo result = null;
 
         String json = ProductApi.setFavorite(serviceSettings,
-                contentCode, command);
+                productId, favoriteCmd);
         if (json == null) {
             CommonUtil.logError("EGVideoErrorParser", "[Everglades] responseFavoriteCmd response is NULL");
         }  else  if (json.indexOf("{") != 0) {
@@ -285,17 +285,17 @@ public class EverglandResponseParser {
     }
 
     /**
-     * limit and offset go to the URL builder unchecked, so zero or negative values are not stopped
+     * startNum and endNum go to the URL builder unchecked, so zero or negative values are not stopped
      * here.
      */
     public static CommonStructure.CountryList parseFavoritesListResponse(
-            ServiceSettings serviceSettings, int limit, int offset)
+            ServiceSettings serviceSettings, int startNum, int endNum)
             throws JSONException, IOException {
 
         CommonStructure.CountryList result = null;
 
         String requestUrl = ProductUrl.getFavoritesListUrl(
-                serviceSettings, limit, offset);
+                serviceSettings, startNum, endNum);
 
         if (requestUrl == null) {
             CommonUtil.logError("EGVideoErrorParser", "[Everglades] responseFavoritesList request is : null");
@@ -347,13 +347,13 @@ public class EverglandResponseParser {
      * There is no URL step, so a null from autoComplete covers every failure inside it.
      */
     public static CommonStructure.BannerGroup parseAutoCompleteResponse(Context context,
-            ServiceSettings serviceSettings, String keyword, String srcLang)
+            ServiceSettings serviceSettings, String keyword, String productTypeCode)
             throws JSONException, IOException {
 
         CommonStructure.BannerGroup result = null;
 
         String json = ProductApi.autoComplete(context, serviceSettings,
-                keyword, srcLang);
+                keyword, productTypeCode);
         if (json == null) {
             CommonUtil.logError("EGVideoErrorParser", "[Everglades] responseAutoComplete response is NULL");
         }  else  if (json.indexOf("{") != 0) {
@@ -366,13 +366,13 @@ public class EverglandResponseParser {
     }
 
     /**
-     * castType and castId only shape the URL.
+     * photoImageSizeId and castImageSizeId only shape the URL.
      */
     public static CommonStructure.RecommendationList parseProductPhotoCastResponse(Context context,
-            ServiceSettings serviceSettings, int productId, String castType, String castId) throws JSONException, IOException {
+            ServiceSettings serviceSettings, int productId, String photoImageSizeId, String castImageSizeId) throws JSONException, IOException {
         CommonStructure.RecommendationList result = null;
 
-        String requestUrl = ProductUrl.getProductPhotoCastUrl(context, serviceSettings, productId, castType, castId);
+        String requestUrl = ProductUrl.getProductPhotoCastUrl(context, serviceSettings, productId, photoImageSizeId, castImageSizeId);
 
         if (requestUrl == null) {
             CommonUtil.logError("EGVideoErrorParser", "[Everglades] responseProductPhotoCast request is : null");
@@ -392,16 +392,17 @@ public class EverglandResponseParser {
     }
 
     /**
-     * The paging and sorting arguments only shape the URL; the parser sees the JSON alone.
+     * The cast, product, range and image-size arguments only shape the URL; the parser sees the
+     * JSON alone.
      */
     public static CommonStructure.FeatureList parseCastResponse(Context context,
-            ServiceSettings serviceSettings, String groupName, int page, int pagesize,
-            int productId, String field, String ordering) throws JSONException, IOException {
+            ServiceSettings serviceSettings, String castId, int productId, int startNumber,
+            int endNumber, String otherImageSizeId, String castImageSizeId) throws JSONException, IOException {
 
         CommonStructure.FeatureList result = null;
 
         String requestUrl = ProductUrl.getResponseCastUrl(context,
-                serviceSettings, groupName, page, pagesize, productId, field, ordering);
+                serviceSettings, castId, productId, startNumber, endNumber, otherImageSizeId, castImageSizeId);
 
         if (requestUrl == null) {
             CommonUtil.logError("EGVideoErrorParser", "[Everglades] responseCast request is : null");
@@ -421,14 +422,14 @@ public class EverglandResponseParser {
     }
 
     /**
-     * currentPage and pageSize go to the URL unchecked.
+     * startNumber and endNumber go to the URL unchecked.
      */
     public static CommonStructure.ProductReview parseProductReviewResponse(Context context,
-            ServiceSettings serviceSettings, int productId, int currentPage, int pageSize) throws JSONException, IOException {
+            ServiceSettings serviceSettings, int productId, int startNumber, int endNumber) throws JSONException, IOException {
         CommonStructure.ProductReview result = null;
 
         String requestUrl = ProductUrl.getProductReviewUrl(context,
-                serviceSettings, productId, currentPage, pageSize);
+                serviceSettings, productId, startNumber, endNumber);
 
         if (requestUrl == null) {
             CommonUtil.logError("EGVideoErrorParser", "[Everglades] responseProductReview request is : null");
@@ -452,10 +453,10 @@ public class EverglandResponseParser {
      * parser.
      */
     public static CommonStructure.ContentPage parseUserReviewsResponse(Context context,
-            ServiceSettings serviceSettings, int productId, int currentPage, int pageSize) throws JSONException, IOException {
+            ServiceSettings serviceSettings, int productId, int startNumber, int endNumber) throws JSONException, IOException {
         CommonStructure.ContentPage result = null;
 
-        String requestUrl = ProductUrl.getUserReviewsUrl(context, serviceSettings, productId, currentPage, pageSize);
+        String requestUrl = ProductUrl.getUserReviewsUrl(context, serviceSettings, productId, startNumber, endNumber);
 
         if (requestUrl == null) {
             CommonUtil.logError("EGVideoErrorParser", "[Everglades] responseUserReviews request is : null");
@@ -495,13 +496,13 @@ public class EverglandResponseParser {
     }
 
     /**
-     * title is sent only on edit; the add call has no title.
+     * cmds is sent only on edit; the add call has no cmds.
      */
     public static CommonStructure.ShowList parseEditUserReviewResponse(ServiceSettings serviceSettings,
-            int productId, int reviewId, String title, int rating, String comment) throws JSONException, IOException {
+            int productId, int reviewId, String cmds, int rating, String comment) throws JSONException, IOException {
         CommonStructure.ShowList result = null;
 
-        String json = ProductApi.editUserReview(serviceSettings, productId, reviewId, title, rating, comment);
+        String json = ProductApi.editUserReview(serviceSettings, productId, reviewId, cmds, rating, comment);
         if (json == null) {
             CommonUtil.logError("EGVideoErrorParser", "[Everglades] responseEditUserReview response is NULL");
         } else if (json.indexOf("{") != 0) {
