@@ -95,14 +95,14 @@ public class EverglandPurchaseResponseParser {
     }
 
     /**
-     * filter only shapes the URL; parseMyMedia receives the JSON alone.
+     * availablePlayType only shapes the URL; parseMyMedia receives the JSON alone.
      */
-    public static CommonStructure.GenreList parseMyMediaResponse(ServiceSettings serviceSettings, String filter)
+    public static CommonStructure.GenreList parseMyMediaResponse(ServiceSettings serviceSettings, String availablePlayType)
             throws JSONException, IOException {
 
         CommonStructure.GenreList result = null;
 
-        String requestUrl = MyMediaUrl.getMyMediaUrl(serviceSettings, filter);
+        String requestUrl = MyMediaUrl.getMyMediaUrl(serviceSettings, availablePlayType);
 
         if (requestUrl == null) {
             CommonUtil.logError("EGVideoErrorParser", "[Everglades] responseMyMedia request is : null");
@@ -178,12 +178,12 @@ public class EverglandPurchaseResponseParser {
     }
 
     /**
-     * itemNo goes to requestLastPlayPosition unchecked.
+     * productId goes to requestLastPlayPosition unchecked.
      */
-    public static CommonStructure.TimestampInfo parseLastPlayPositionResponse(ServiceSettings settings, int itemNo) throws JSONException, IOException {
+    public static CommonStructure.TimestampInfo parseLastPlayPositionResponse(ServiceSettings settings, int productId) throws JSONException, IOException {
         CommonStructure.TimestampInfo result = null;
 
-        String json = OrderRequests.requestLastPlayPosition(settings, itemNo);
+        String json = OrderRequests.requestLastPlayPosition(settings, productId);
         if (json == null) {
             CommonUtil.logError("EGVideoErrorParser", "[Everglades] responseLastPlayPosition response is NULL");
         } else if (json.indexOf("{") != 0) {
@@ -196,13 +196,13 @@ public class EverglandPurchaseResponseParser {
     }
 
     /**
-     * timeOffset is forwarded as is, and the reply is read only for its result code.
+     * playPosition is forwarded as is, and the reply is read only for its result code.
      */
     public static CommonStructure.LinkInfo parseRegisterLastPlayPositionResponse(ServiceSettings settings,
-            int itemNo, long timeOffset) throws JSONException, IOException {
+            int productId, long playPosition) throws JSONException, IOException {
         CommonStructure.LinkInfo result = null;
 
-        String json = OrderRequests.requestRegisterLastPlayPosition(settings, itemNo, timeOffset);
+        String json = OrderRequests.requestRegisterLastPlayPosition(settings, productId, playPosition);
         if (json == null) {
             CommonUtil.logError("EGVideoErrorParser", "[Everglades] responseRegisterLastPlayPosition response is NULL");
         } else if (json.indexOf("{") != 0) {
