@@ -104,7 +104,7 @@ public class PaymentApi {
         nameValue.add(new BasicNameValuePair("deviceId", store.getDeviceModel()));
         nameValue.add(new BasicNameValuePair("deviceUid", store.getEncodedDeviceId()));
         nameValue.add(new BasicNameValuePair("osVersion", store.getOsVersion()));
-        nameValue.add(new BasicNameValuePair("appVersion", store.getDeviceInfo()));
+        nameValue.add(new BasicNameValuePair("appVersion", store.getAppVersion()));
         nameValue.add(new BasicNameValuePair("userAgent", store.getHttpUserAgent()));
         nameValue.add(new BasicNameValuePair("userId", store.getUserId()));
         nameValue.add(new BasicNameValuePair("productId", Integer.toString(info.productId)));
@@ -207,7 +207,7 @@ public class PaymentApi {
                 +  ";osVersion = "
                 +  store.getOsVersion()
                 +  ";appVersion = "
-                +  store.getDeviceInfo()
+                +  store.getAppVersion()
                 + ";u***A**** = "
                 + logger.mask(store.getHttpUserAgent())
                 + ";userId = "
@@ -402,7 +402,7 @@ public class PaymentApi {
         nameValue.add(new BasicNameValuePair("deviceId", p.getDeviceModel()));
         nameValue.add(new BasicNameValuePair("deviceUid", p.getEncodedDeviceId()));
         nameValue.add(new BasicNameValuePair("osVersion", p.getOsVersion()));
-        nameValue.add(new BasicNameValuePair("appVersion", p.getDeviceInfo()));
+        nameValue.add(new BasicNameValuePair("appVersion", p.getAppVersion()));
         nameValue.add(new BasicNameValuePair("userAgent", p.getHttpUserAgent()));
         nameValue.add(new BasicNameValuePair("userId", p.getUserId()));
         nameValue.add(new BasicNameValuePair("paymentType", info.paymentMethod));
@@ -463,7 +463,7 @@ public class PaymentApi {
                 +  ";osVersion=" 
                 +  p.getOsVersion()
                 +  ";appVersion=" 
-                +  p.getDeviceInfo()
+                +  p.getAppVersion()
                 + ";userAgent="
                 + p.getHttpUserAgent()
                 + ";userId=" 

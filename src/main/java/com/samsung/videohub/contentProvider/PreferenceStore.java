@@ -65,7 +65,7 @@ public class PreferenceStore {
 
     private String mobileCountryCode;
 
-    private String deviceInfo;
+    private String appVersion;
 
     private String httpUserAgent;
 
@@ -183,7 +183,7 @@ public class PreferenceStore {
         shopTimeZone = null;
         languageCode = null;
         osVersion = Build.VERSION.RELEASE;
-        deviceInfo = SessionState.getStateText();
+        appVersion = SessionState.getStateText();
         httpUserAgent = System.getProperty("HTTPCLIENTPOOL_UA");
 
         userToken = CommonUtils.loadSetting(ctx, "user_token");
@@ -431,8 +431,8 @@ public class PreferenceStore {
         return osVersion;
     }
 
-    public String getDeviceInfo() {
-        return deviceInfo;
+    public String getAppVersion() {
+        return appVersion;
     }
 
     public String getHttpUserAgent() {
