@@ -346,15 +346,15 @@ public class ScreenLauncher {
 	/**
 	 * When the charge popup is showing and the context changes, a new popup is shown on the new
 	 * context before the old one is dismissed, so the popup moves to the new screen. appContext
-	 * must already be set whenever downloadManager exists, since equals is called on it.
+	 * must already be set whenever chargeDialog exists, since equals is called on it.
 	 */
 	public static void setAppContext(Context ctx) {
 		
-		if (downloadManager != null && downloadManager.isShowing() && !appContext.equals(ctx))
+		if (chargeDialog != null && chargeDialog.isShowing() && !appContext.equals(ctx))
 		{
-			PopupDialog manager = PopupDialog.showCharges(ctx);			
-			ScreenLauncher.downloadManager.dismiss();	
-			ScreenLauncher.downloadManager = manager;	
+			PopupDialog newDialog = PopupDialog.showCharges(ctx);			
+			ScreenLauncher.chargeDialog.dismiss();	
+			ScreenLauncher.chargeDialog = newDialog;	
 		}
 		
 		appContext = ctx;
@@ -363,7 +363,7 @@ public class ScreenLauncher {
 	/**
 	 * The charge popup last shown, or null before the first one.
 	 */
-	public static PopupDialog downloadManager;
+	public static PopupDialog chargeDialog;
 	
 	
 	
@@ -374,13 +374,13 @@ public class ScreenLauncher {
 	 */
 	public static void showChargeDialog(Context context)
 	{
-		if(downloadManager!=null && downloadManager.isShowing())
+		if(chargeDialog!=null && chargeDialog.isShowing())
 		{
-			downloadManager.dismiss();
+			chargeDialog.dismiss();
 		}
 		
 		try {
-			downloadManager = PopupDialog.showCharges(appContext);
+			chargeDialog = PopupDialog.showCharges(appContext);
 		} catch (Exception ex) {
 			CommonUtils.logErrorMessage("VideoHubDownload", "showChargeDialog Exception");
 			CommonUtils.logErrorMessage("VideoHubDownload", ex.getMessage());
