@@ -310,7 +310,7 @@ public class ReflectionUtils {
 	 * Looks setProcessForeground up on the platform's activity manager by name, since newer
 	 * platforms dropped it. Any failure is logged with its stack trace and dropped.
 	 */
-	public static void setProcessForeground2(IBinder token, int pid, boolean isForeground) {
+	public static void setProcessForeground(IBinder token, int pid, boolean isForeground) {
 		try {
 			Object am = ActivityManagerNative.getDefault();
 			am.getClass().getMethod("setProcessForeground", IBinder.class, int.class, boolean.class).invoke(am, token, pid, isForeground);

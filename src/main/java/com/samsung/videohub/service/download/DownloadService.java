@@ -624,7 +624,7 @@ public class DownloadService extends Service
 		{
 			try
 			{
-				ReflectionUtils.setProcessForeground2(binder, android.os.Process.myPid(), true);
+				ReflectionUtils.setProcessForeground(binder, android.os.Process.myPid(), true);
 			}
 			catch(Exception e)
 			{
@@ -711,7 +711,7 @@ public class DownloadService extends Service
 		{
 			try
 			{
-				ReflectionUtils.setProcessForeground2(binder, android.os.Process.myPid(), false);
+				ReflectionUtils.setProcessForeground(binder, android.os.Process.myPid(), false);
 			}
 			catch(Exception e)
 			{
