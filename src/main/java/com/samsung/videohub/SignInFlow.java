@@ -165,7 +165,7 @@ public class SignInFlow extends VideoBaseActivity
 			if(ServiceSettings.getInstance(this).isNewBackend() == false) requestSender.sendRequest(513, null);
 			CommonUtil.logInfo("EGVideoSignIn", "NO_CASE");
 			setResult(1);
-			isStagingServer();
+			resetDrmData();
 			finish();
 		}
 
@@ -204,7 +204,7 @@ public class SignInFlow extends VideoBaseActivity
 		{
 			if(ServiceSettings.getInstance(this).isNewBackend() == false) requestSender.sendRequest(513, null);
 			setResult(1);
-			isStagingServer();
+			resetDrmData();
 			finish();
 		}
 	}
@@ -358,7 +358,7 @@ public class SignInFlow extends VideoBaseActivity
 				{
 					if(ServiceSettings.getInstance(this).isNewBackend() == false) requestSender.sendRequest(513, null);
 					setResult(1);
-					isStagingServer();
+					resetDrmData();
 					finish();
 					break;
 				}
@@ -455,7 +455,7 @@ public class SignInFlow extends VideoBaseActivity
 		}
 	}
 
-	private void isStagingServer()
+	private void resetDrmData()
 	{
 		if (mediaStoreHelper == null)
 			mediaStoreHelper = LibraryDatabase.getInstance(this);
@@ -494,7 +494,7 @@ public class SignInFlow extends VideoBaseActivity
 			if (ServiceSettings.getInstance(this).isNewBackend() == false) requestSender.sendRequest(513, null);
 			Toast.makeText(this, getText(R.string.toast_sign_in_successful), Toast.LENGTH_LONG).show();
 			setResult(1);
-			isStagingServer();
+			resetDrmData();
 			finish();
 		}
 	}
@@ -1119,7 +1119,7 @@ public class SignInFlow extends VideoBaseActivity
 								if(ServiceSettings.getInstance(SignInFlow.this).isNewBackend() == false) requestSender.sendRequest(513, null);
 								CommonUtil.logInfo("EGVideoSignIn", "mRequestedRegisterDevice end !!! ");
 								SignInFlow.this.setResult(1);
-								isStagingServer();
+								resetDrmData();
 								ServiceSettings.getInstance(SignInFlow.this).setSamsungAccount(CommonUtil.getSamsungAccountName(SignInFlow.this));
 								processNotices();
 							}
