@@ -28,8 +28,8 @@ public class EgToHubBroadcastReceiver extends BroadcastReceiver {
                     context.getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
                 } else {
                     LibraryDatabase instance = LibraryDatabase.getInstance(context);
-                    CommonUtil.saveCacheValue(context, "user_id", (String) null);
-                    CommonUtil.saveCacheValue(context, "account_access_token", (String) null);
+                    CommonUtil.saveCacheValue(context, "user_id", null);
+                    CommonUtil.saveCacheValue(context, "account_access_token", null);
                     CommonUtil.saveCacheValue(context, "mymedia_last_updated", Long.toString(0L));
                     instance.clearAll();
                 }

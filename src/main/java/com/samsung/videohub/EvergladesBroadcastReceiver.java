@@ -63,8 +63,8 @@ public class EvergladesBroadcastReceiver extends BroadcastReceiver {
                         context.getApplicationContext().getContentResolver().notifyChange(Uri.parse(VHContentPorvider.contentBaseUri), null);
                         return;
                     }
-                    CommonUtil.saveCacheValue(context, "user_id", (String) null);
-                    CommonUtil.saveCacheValue(context, "account_access_token", (String) null);
+                    CommonUtil.saveCacheValue(context, "user_id", null);
+                    CommonUtil.saveCacheValue(context, "account_access_token", null);
                     CommonUtil.saveCacheValue(context, "mymedia_last_updated", Long.toString(0L));
                     instance.clearAll();
                     return;

@@ -247,7 +247,7 @@ public class ScreenLauncher {
 	 * Records the screen as current without starting any activity.
 	 */
 	public static void openScreen(Context launcher, Screen selectedScreen) {
-		resolveDialogScreen(launcher, selectedScreen, (Intent) null, -1);
+		resolveDialogScreen(launcher, selectedScreen, null, -1);
 	}
 
 	// -----------------------------------------------------------------

@@ -578,13 +578,13 @@ public class SignInFlow extends VideoBaseActivity
 				case 1:
 				case 2:
 				{
-					authorizationFailedHandler.sendEmptyMessage((int) msg.what);
+					authorizationFailedHandler.sendEmptyMessage(msg.what);
 					break;
 				}
 
 				case 9:
 				{
-					openWebHandler.sendEmptyMessage((int) msg.what);
+					openWebHandler.sendEmptyMessage(msg.what);
 					break;
 				}
 
@@ -600,7 +600,7 @@ public class SignInFlow extends VideoBaseActivity
 		public void handleMessage(Message msg)
 		{
 			setResult(2);
-			switch ((int) msg.what)
+			switch (msg.what)
 			{
 				case 1:
 				{
@@ -628,7 +628,7 @@ public class SignInFlow extends VideoBaseActivity
 		@Override
 		public void handleMessage(Message msg)
 		{
-			switch ((int) msg.what)
+			switch (msg.what)
 			{
 				case 1:
 					CommonUtil.openInSamsungBrowser(SignInFlow.this, "http://www.google.com");
@@ -645,7 +645,7 @@ public class SignInFlow extends VideoBaseActivity
 		@Override
 		public void handleMessage(Message msg)
 		{
-			switch ((int) msg.what)
+			switch (msg.what)
 			{
 				case 0:
 				{
