@@ -101,7 +101,7 @@ public class EgToHubBroadcastReceiver extends BroadcastReceiver {
                         CommonStructure.DetailInfo detailInfo = CommonUtil.parseUpdateData("EgToHubBroadcastReceiver", intent);
                         if (detailInfo != null) {
                             intent = IntentFactory.createLaunchIntent(1118, detailInfo.mSamsungAppUrl, detailInfo.mInstallPackageInfoList, detailInfo.mMcc, detailInfo.mMnc, detailInfo.mCsc, detailInfo.mDeviceModelName, detailInfo.mUniqueDeviceId, detailInfo.mDeviceSerial, detailInfo.mSdkLevel, detailInfo.mSamsungAppVersion, forceUpdate);
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                             context.sendBroadcast(new Intent("com.samsung.everglades.ACTION_FORCE_CLOSE_EVERGLADES_SUICIDE"));
                             return;
@@ -117,7 +117,7 @@ public class EgToHubBroadcastReceiver extends BroadcastReceiver {
                             CommonUtil.resetLastTab(context);
                             intent = new Intent("com.sec.everglades.main.signin.request");
                             intent.putExtra("from_where", 1118);
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                             return;
                         }
