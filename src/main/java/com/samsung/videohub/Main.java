@@ -2058,11 +2058,11 @@ public class Main extends MHActionBarActivity {
                 switch (msg.arg1) {
                 case 1:
                     // remember when this popup may be shown again
-                    Calendar c1 = Calendar.getInstance();
-                    c1.add(Calendar.DATE, Integer.valueOf(popUpInfo.noticeRepititionDays));
+                    Calendar nextShowDate = Calendar.getInstance();
+                    nextShowDate.add(Calendar.DATE, Integer.valueOf(popUpInfo.noticeRepititionDays));
 
-                    String str1 = String.valueOf(c1.getTimeInMillis());
-                    localDataStore.insertSmartPopup(popUpInfo.noticeId, popUpInfo.noticeRepititionOption, popUpInfo.noticeRepititionDays, "Y", str1);
+                    String nextShowTime = String.valueOf(nextShowDate.getTimeInMillis());
+                    localDataStore.insertSmartPopup(popUpInfo.noticeId, popUpInfo.noticeRepititionOption, popUpInfo.noticeRepititionDays, "Y", nextShowTime);
                     break;
                 }
 
