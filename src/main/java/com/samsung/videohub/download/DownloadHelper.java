@@ -211,7 +211,7 @@ public class DownloadHelper {
         long bytes = -1;
         try {
             if (service != null)
-                bytes = service.getTotalSize();
+                bytes = service.getDownloadedBytes();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

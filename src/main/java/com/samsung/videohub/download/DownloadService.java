@@ -392,23 +392,23 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public long getTotalSize() {
-            long totalSize = -1L;
+        public long getDownloadedBytes() {
+            long downloadedBytes = -1L;
 
             if (downloadThreads.size() > DownloadService.currentThreadIndex && DownloadService.currentThreadIndex >= 0) {
                 DownloadThread downThread = (DownloadThread) downloadThreads.get(DownloadService.currentThreadIndex);
                 DownloadInfo downInfo = downThread.getDownloadInfo();
 
                 if (downInfo != null && downloadManager.getCurrentProductId() == downInfo.productId) {
-                    totalSize = downThread.getDownloadedBytes();
+                    downloadedBytes = downThread.getDownloadedBytes();
                 }
 
-                if (totalSize == 0) {
-                    totalSize = -1L;
+                if (downloadedBytes == 0) {
+                    downloadedBytes = -1L;
                 }
             }
 
-            return totalSize;
+            return downloadedBytes;
         }
 
         @Override

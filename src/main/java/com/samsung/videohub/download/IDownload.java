@@ -38,7 +38,7 @@ public interface IDownload extends IInterface {
 
         static final int TRANSACTION_getStringById = 11;
 
-        static final int TRANSACTION_getTotalSize = 13;
+        static final int TRANSACTION_getDownloadedBytes = 13;
 
         static final int TRANSACTION_isRunning = 6;
 
@@ -188,9 +188,9 @@ public interface IDownload extends IInterface {
                     }
                     break;
                 }
-                case TRANSACTION_getTotalSize: {
+                case TRANSACTION_getDownloadedBytes: {
                     data.enforceInterface(DESCRIPTOR);
-                    long _result = getTotalSize();
+                    long _result = getDownloadedBytes();
                     reply.writeNoException();
                     reply.writeLong(_result);
                     break;
@@ -349,13 +349,13 @@ public interface IDownload extends IInterface {
             }
 
             @Override
-            public long getTotalSize() throws RemoteException {
+            public long getDownloadedBytes() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 long resulti = 0;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_getTotalSize, _data, _reply, 0);
+                    mRemote.transact(TRANSACTION_getDownloadedBytes, _data, _reply, 0);
                     _reply.readException();
                     resulti = _reply.readLong();
                 } finally {
@@ -505,7 +505,7 @@ public interface IDownload extends IInterface {
 
     String getStringById(int id) throws RemoteException;
 
-    long getTotalSize() throws RemoteException;
+    long getDownloadedBytes() throws RemoteException;
 
     boolean isRunning() throws RemoteException;
 
