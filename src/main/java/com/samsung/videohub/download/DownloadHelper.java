@@ -174,7 +174,7 @@ public class DownloadHelper {
         int beforeChange = -1;
         try {
             if (service != null)
-                beforeChange = service.getCount();
+                beforeChange = service.getCurrentProductId();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -186,7 +186,7 @@ public class DownloadHelper {
         String currentProductId = null;
         try {
             if (service != null) {
-                currentProductId = service.getLastError();
+                currentProductId = service.getCurrentAttrTypeCode();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -223,7 +223,7 @@ public class DownloadHelper {
         boolean has = false;
         try {
             if (service != null)
-                has = service.isValid(productId, attrTypeCode);
+                has = service.isRequested(productId, attrTypeCode);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -264,7 +264,7 @@ public class DownloadHelper {
     public void cancelDownload() {
         try {
             if (service != null)
-                service.resumeAll();
+                service.clearQueue();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -273,7 +273,7 @@ public class DownloadHelper {
     public void removeDownload(int productId) {
         try {
             if (service != null)
-                service.cancel(productId);
+                service.answerChargesPopup(productId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

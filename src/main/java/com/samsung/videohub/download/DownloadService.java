@@ -325,7 +325,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public boolean isValid(int productId, String attrTypeCode) {
+        public boolean isRequested(int productId, String attrTypeCode) {
             boolean isRequested = false;
             for (int i = 0; i < requestQueue.size(); i++) {
                 if (((DownloadInfo) requestQueue.get(i)).productId == productId) {
@@ -344,7 +344,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void resumeAll() {
+        public void clearQueue() {
             clearRequests();
         }
 
@@ -382,12 +382,12 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public int getCount() {
+        public int getCurrentProductId() {
             return downloadThreads.size() > 0 && requestQueue.size() > 0 ? ((DownloadInfo) requestQueue.get(0)).productId : -1;
         }
 
         @Override
-        public String getLastError() {
+        public String getCurrentAttrTypeCode() {
             return downloadThreads.size() > 0 && requestQueue.size() > 0 ? ((DownloadInfo) requestQueue.get(0)).attrTypeCode : null;
         }
 
@@ -412,8 +412,8 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void cancel(int productId) {
-            handleChargesPopup(productId);
+        public void answerChargesPopup(int choice) {
+            handleChargesPopup(choice);
         }
     };
     public Handler workHandler = new Handler() {

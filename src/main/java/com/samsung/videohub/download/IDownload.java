@@ -26,15 +26,15 @@ public interface IDownload extends IInterface {
          * Transaction codes are the wire protocol shared by Stub and Proxy. Only the values
          * matter, not declaration order; renumbering breaks any peer built against the old values.
          */
-        static final int TRANSACTION_cancel = 14;
+        static final int TRANSACTION_answerChargesPopup = 14;
 
         static final int TRANSACTION_enqueue = 1;
 
-        static final int TRANSACTION_getCount = 8;
+        static final int TRANSACTION_getCurrentProductId = 8;
 
         static final int TRANSACTION_getCurrent = 12;
 
-        static final int TRANSACTION_getLastError = 9;
+        static final int TRANSACTION_getCurrentAttrTypeCode = 9;
 
         static final int TRANSACTION_getStringById = 11;
 
@@ -42,11 +42,11 @@ public interface IDownload extends IInterface {
 
         static final int TRANSACTION_isRunning = 6;
 
-        static final int TRANSACTION_isValid = 7;
+        static final int TRANSACTION_isRequested = 7;
 
         static final int TRANSACTION_pauseAll = 3;
 
-        static final int TRANSACTION_resumeAll = 5;
+        static final int TRANSACTION_clearQueue = 5;
 
         static final int TRANSACTION_setMessage = 4;
 
@@ -122,9 +122,9 @@ public interface IDownload extends IInterface {
                     reply.writeNoException();
                     break;
                 }
-                case TRANSACTION_resumeAll: {
+                case TRANSACTION_clearQueue: {
                     data.enforceInterface(DESCRIPTOR);
-                    resumeAll();
+                    clearQueue();
                     reply.writeNoException();
                     break;
                 }
@@ -135,25 +135,25 @@ public interface IDownload extends IInterface {
                     reply.writeInt(_result ? 1 : 0);
                     break;
                 }
-                case TRANSACTION_isValid: {
+                case TRANSACTION_isRequested: {
                     data.enforceInterface(DESCRIPTOR);
-                    // Reads id and then portal, the order Proxy.isValid writes them; swapping the
+                    // Reads productId and then attrTypeCode, the order Proxy.isRequested writes them; swapping the
                     // parameters in the call would swap the reads.
-                    boolean _result = isValid(data.readInt(), data.readString());
+                    boolean _result = isRequested(data.readInt(), data.readString());
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     break;
                 }
-                case TRANSACTION_getCount: {
+                case TRANSACTION_getCurrentProductId: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _result = getCount();
+                    int _result = getCurrentProductId();
                     reply.writeNoException();
                     reply.writeInt(_result);
                     break;
                 }
-                case TRANSACTION_getLastError: {
+                case TRANSACTION_getCurrentAttrTypeCode: {
                     data.enforceInterface(DESCRIPTOR);
-                    String _result = getLastError();
+                    String _result = getCurrentAttrTypeCode();
                     reply.writeNoException();
                     reply.writeString(_result);
                     break;
@@ -195,9 +195,9 @@ public interface IDownload extends IInterface {
                     reply.writeLong(_result);
                     break;
                 }
-                case TRANSACTION_cancel: {
+                case TRANSACTION_answerChargesPopup: {
                     data.enforceInterface(DESCRIPTOR);
-                    cancel(data.readInt());
+                    answerChargesPopup(data.readInt());
                     reply.writeNoException();
                     break;
                 }
@@ -230,15 +230,15 @@ public interface IDownload extends IInterface {
             }
 
             @Override
-            public void cancel(int index) throws RemoteException {
+            public void answerChargesPopup(int choice) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(index);
+                    _data.writeInt(choice);
                     // Flags 0 make this a blocking two-way call that waits for the reply; none of
                     // these methods is oneway.
-                    mRemote.transact(TRANSACTION_cancel, _data, _reply, 0);
+                    mRemote.transact(TRANSACTION_answerChargesPopup, _data, _reply, 0);
                     // Rethrows any exception the service reported in place of writeNoException. It
                     // must run before any result is read, because it consumes the reply header.
                     _reply.readException();
@@ -278,13 +278,13 @@ public interface IDownload extends IInterface {
             }
 
             @Override
-            public int getCount() throws RemoteException {
+            public int getCurrentProductId() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int resulti = 0;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_getCount, _data, _reply, 0);
+                    mRemote.transact(TRANSACTION_getCurrentProductId, _data, _reply, 0);
                     _reply.readException();
                     resulti = _reply.readInt();
                 } finally {
@@ -314,13 +314,13 @@ public interface IDownload extends IInterface {
             }
 
             @Override
-            public String getLastError() throws RemoteException {
+            public String getCurrentAttrTypeCode() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 String resulti = null;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_getLastError, _data, _reply, 0);
+                    mRemote.transact(TRANSACTION_getCurrentAttrTypeCode, _data, _reply, 0);
                     _reply.readException();
                     resulti = _reply.readString();
                 } finally {
@@ -385,15 +385,15 @@ public interface IDownload extends IInterface {
             }
 
             @Override
-            public boolean isValid(int id, String portal) throws RemoteException {
+            public boolean isRequested(int productId, String attrTypeCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean resulti = false;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(id);
-                    _data.writeString(portal);
-                    mRemote.transact(TRANSACTION_isValid, _data, _reply, 0);
+                    _data.writeInt(productId);
+                    _data.writeString(attrTypeCode);
+                    mRemote.transact(TRANSACTION_isRequested, _data, _reply, 0);
                     _reply.readException();
                     int _iresult = _reply.readInt();
                     resulti = (_iresult != 0);
@@ -419,12 +419,12 @@ public interface IDownload extends IInterface {
             }
 
             @Override
-            public void resumeAll() throws RemoteException {
+            public void clearQueue() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_resumeAll, _data, _reply, 0);
+                    mRemote.transact(TRANSACTION_clearQueue, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -487,21 +487,21 @@ public interface IDownload extends IInterface {
         }
     }
 
-    void cancel(int index) throws RemoteException;
+    void answerChargesPopup(int choice) throws RemoteException;
 
     /**
      * Returns the long the service produced for the enqueued item. The item may be null.
      */
     long enqueue(DownloadInfo item, boolean wifiOnly) throws RemoteException;
 
-    int getCount() throws RemoteException;
+    int getCurrentProductId() throws RemoteException;
 
     /**
      * May return null when the service has no current item.
      */
     DownloadInfo getCurrent() throws RemoteException;
 
-    String getLastError() throws RemoteException;
+    String getCurrentAttrTypeCode() throws RemoteException;
 
     String getStringById(int id) throws RemoteException;
 
@@ -509,11 +509,11 @@ public interface IDownload extends IInterface {
 
     boolean isRunning() throws RemoteException;
 
-    boolean isValid(int id, String portal) throws RemoteException;
+    boolean isRequested(int productId, String attrTypeCode) throws RemoteException;
 
     void pauseAll() throws RemoteException;
 
-    void resumeAll() throws RemoteException;
+    void clearQueue() throws RemoteException;
 
     void setMessage(int state, String message) throws RemoteException;
 
