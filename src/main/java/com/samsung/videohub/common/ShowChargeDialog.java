@@ -28,7 +28,7 @@ public class ShowChargeDialog extends Activity {
 		CommonUtils.logInfoMessage("VideoHubDownload", "ShowChargeDialog - mDisplayChage = " + networkMode);
 		if (networkMode <= -1 || networkMode == 3) {
 			if (downloader != null) {
-				downloader.removeDownload(0);
+				downloader.answerChargesPopup(0);
 			}
 			finish();
 		} else {

@@ -171,28 +171,28 @@ public class DownloadHelper {
     }
 
     public int getCurrentProductId() {
-        int beforeChange = -1;
+        int productId = -1;
         try {
             if (service != null)
-                beforeChange = service.getCurrentProductId();
+                productId = service.getCurrentProductId();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
 
-        return beforeChange;
+        return productId;
     }
 
-    public String getState() {
-        String currentProductId = null;
+    public String getCurrentAttrTypeCode() {
+        String attrTypeCode = null;
         try {
             if (service != null) {
-                currentProductId = service.getCurrentAttrTypeCode();
+                attrTypeCode = service.getCurrentAttrTypeCode();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
 
-        return currentProductId;
+        return attrTypeCode;
     }
 
     public DownloadInfo getCurrentInfo() {
@@ -270,10 +270,10 @@ public class DownloadHelper {
         }
     }
 
-    public void removeDownload(int productId) {
+    public void answerChargesPopup(int choice) {
         try {
             if (service != null)
-                service.answerChargesPopup(productId);
+                service.answerChargesPopup(choice);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
