@@ -46,8 +46,8 @@ public class CommonUrls {
 		if (deviceInfo != null) {
 			url += "&email="  + deviceInfo;
 		}					
-		String clientId = settings.getClientId();
-		String clientKey = settings.getClientKey();
+		String clientId = settings.getRequestMcc();
+		String clientKey = settings.getRequestMnc();
 		// mcc and mnc are sent as a pair. Both must be non-empty, or neither is added.
 		if ((clientId != null) && (!clientId.equals(""))
 		      && (clientKey != null) && (!clientKey.equals(""))) {

@@ -68,8 +68,8 @@ public class ProductUrls {
 			url += "&userId=" + settings.getUserId();
 		}
 
-		final String clientId = settings.getClientId();
-		final String clientKey = settings.getClientKey();
+		final String clientId = settings.getRequestMcc();
+		final String clientKey = settings.getRequestMnc();
 		// mcc and mnc are added together, only when both are non-empty.
 		if ((clientId != null) && (!clientId.equals(""))
 				&& (clientKey != null) && (!clientKey.equals(""))) {

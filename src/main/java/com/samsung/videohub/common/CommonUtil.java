@@ -2697,8 +2697,8 @@ public class CommonUtil {
     	if (ServiceSettings.getExistingInstance() != null &&
                 ServiceSettings.getExistingInstance().getCountryCode() != null) {
     		
-    		String clientId = ServiceSettings.getExistingInstance().getClientId();
-    		String clientKey = ServiceSettings.getExistingInstance().getClientKey();
+    		String clientId = ServiceSettings.getExistingInstance().getRequestMcc();
+    		String clientKey = ServiceSettings.getExistingInstance().getRequestMnc();
     		
 	        // True only for client id "208" with key "10" or "11", and only once a country code is
 	        // set.
@@ -4922,9 +4922,9 @@ public class CommonUtil {
 			e.printStackTrace();
 		}
         url += "&chnlCd=odc";
-        url += ("&mcc=" + ServiceSettings.getInstance(ctx).getClientId());
+        url += ("&mcc=" + ServiceSettings.getInstance(ctx).getRequestMcc());
         url += ("&email=" + getSamsungAccountName(ctx));
-        url += ("&mnc=" + ServiceSettings.getInstance(ctx).getClientKey());
+        url += ("&mnc=" + ServiceSettings.getInstance(ctx).getRequestMnc());
         url += ("&dvcModelCd=" + model);
         // The version follows "Everglades" with no separator.
         url = url + "&odcVersion=Everglades" + version;

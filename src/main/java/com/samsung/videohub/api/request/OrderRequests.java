@@ -92,8 +92,8 @@ public class OrderRequests {
 		if(requestInfo.reRentalYn != null && requestInfo.reRentalYn.equals("Y"))
 			nameValuePairs.add(new BasicNameValuePair("reRentalYn", requestInfo.reRentalYn));
 
-		String mcc = settings.getClientId();
-		String mnc = settings.getClientKey();
+		String mcc = settings.getRequestMcc();
+		String mnc = settings.getRequestMnc();
 		// mcc and mnc travel as a pair. Both must be non-empty, or neither is added to the body.
 		if(mcc != null && !mcc.equals("") && mnc != null && !mnc.equals("")){
 			nameValuePairs.add(new BasicNameValuePair("mcc", mcc));

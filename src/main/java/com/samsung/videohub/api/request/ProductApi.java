@@ -68,8 +68,8 @@ public class ProductApi {
         // Built from the API level, so SDK_INT 19 gives "Android 19".
         String os = "Android " + Build.VERSION.SDK_INT;
         params.add(new BasicNameValuePair("deviceOs", os));
-        String clientId = cache.getClientId();
-        String clientKey = cache.getClientKey();
+        String clientId = cache.getRequestMcc();
+        String clientKey = cache.getRequestMnc();
         // mcc and mnc are only sent when both are known
         if (clientId != null && !clientId.equals("") && clientKey != null && !clientKey.equals("")) {
         	params.add(new BasicNameValuePair("mcc", clientId));
@@ -149,8 +149,8 @@ public class ProductApi {
         params.add(new BasicNameValuePair("inputMethod", searchInfo.inputMethod));
         String os = "Android " + Build.VERSION.SDK_INT;
         params.add(new BasicNameValuePair("deviceOs", os));
-        String clientId = cache.getClientId();
-        String clientKey = cache.getClientKey();
+        String clientId = cache.getRequestMcc();
+        String clientKey = cache.getRequestMnc();
         // mcc and mnc are only sent when both are known
         if (clientId != null && !clientId.equals("") && clientKey != null && !clientKey.equals("")) {
         	params.add(new BasicNameValuePair("mcc", clientId));

@@ -68,8 +68,8 @@ public class LogRequests {
         if(!CommonUtil.shouldRefreshSession(mContext)){
             listParam.add(new BasicNameValuePair("userId", settings.getUserId()));
         }
-        String mcc = settings.getClientId();
-        String mnc = settings.getClientKey();
+        String mcc = settings.getRequestMcc();
+        String mnc = settings.getRequestMnc();
 
         // The two values travel as a pair. If either is null or empty, neither mcc nor mnc is
         // sent.

@@ -76,8 +76,8 @@ public class MemberApiRequests {
             httpParams.add(new BasicNameValuePair("iShopURL", settings.getEgServerUrl()));
             httpParams.add(new BasicNameValuePair("iShopId", settings.getEgShopId()));
 
-            String mcc = settings.getClientId();
-            String mnc = settings.getClientKey();
+            String mcc = settings.getRequestMcc();
+            String mnc = settings.getRequestMnc();
 
             // mcc and mnc travel only as a pair. If either is null or empty, neither is sent,
             // while the other optional fields are unaffected.
@@ -312,8 +312,8 @@ public class MemberApiRequests {
             httpParams.add(new BasicNameValuePair("languageCode", settings.getLanguageCode()));
             httpParams.add(new BasicNameValuePair("clientVer", clientVer + "Android_" + Build.VERSION.RELEASE));
 
-            String mcc = settings.getClientId();
-            String mnc = settings.getClientKey();
+            String mcc = settings.getRequestMcc();
+            String mnc = settings.getRequestMnc();
 
             if (mcc != null && !mcc.equals("") && mnc != null && !mnc.equals("")) {
                 httpParams.add(new BasicNameValuePair("mcc", mcc));
@@ -486,8 +486,8 @@ public class MemberApiRequests {
         httpParams.add(new BasicNameValuePair("notiType", notiType));
         httpParams.add(new BasicNameValuePair("languageCode", settings.getLanguageCode()));
 
-        String mcc = settings.getClientId();
-        String mnc = settings.getClientKey();
+        String mcc = settings.getRequestMcc();
+        String mnc = settings.getRequestMnc();
 
         // The same pairing rule as in signIn: mcc and mnc are both sent or neither is.
         if (mcc != null && !mcc.equals("") && mnc != null && !mnc.equals("")) {

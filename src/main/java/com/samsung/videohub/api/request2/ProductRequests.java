@@ -71,8 +71,8 @@ public class ProductRequests {
         String deviceOs = "Android "+Build.VERSION.SDK_INT;
         listParam.add(new BasicNameValuePair("deviceOs", deviceOs));
 
-        String mcc = settings.getClientId();
-        String mnc = settings.getClientKey();
+        String mcc = settings.getRequestMcc();
+        String mnc = settings.getRequestMnc();
 
         // mcc and mnc are sent together or not at all. An empty or null value in either drops
         // both.
@@ -173,8 +173,8 @@ public class ProductRequests {
         String deviceOs = "Android "+Build.VERSION.SDK_INT;
         listParam.add(new BasicNameValuePair("deviceOs", deviceOs));
 
-        String mcc = settings.getClientId();
-        String mnc = settings.getClientKey();
+        String mcc = settings.getRequestMcc();
+        String mnc = settings.getRequestMnc();
 
         if(mcc != null && !mcc.equals("") && mnc != null && !mnc.equals("")){
             listParam.add(new BasicNameValuePair("mcc", mcc));

@@ -34,13 +34,13 @@ public class CommonUrl {
                 + "_Android_" + Build.VERSION.RELEASE;
 
         // mcc and mnc are sent as a pair, only when both values are non-empty.
-        if (serviceSettings.getClientId() != null
-                && !serviceSettings.getClientId().equals("")
-                && serviceSettings.getClientKey() != null
-                && !serviceSettings.getClientKey().equals("")) {
+        if (serviceSettings.getRequestMcc() != null
+                && !serviceSettings.getRequestMcc().equals("")
+                && serviceSettings.getRequestMnc() != null
+                && !serviceSettings.getRequestMnc().equals("")) {
 
-            url += "&mcc=" + serviceSettings.getClientId();
-            url += "&mnc=" + serviceSettings.getClientKey();
+            url += "&mcc=" + serviceSettings.getRequestMcc();
+            url += "&mnc=" + serviceSettings.getRequestMnc();
         }
 
         // msisdn and deviceUid are each left out when null or empty rather than sent blank.

@@ -162,8 +162,8 @@ public class ProductUrl {
             result += "&episodeDisplayOrder=" + episodeDisplayOrder;
         }
 
-        mcc = serviceSettings.getClientId();
-        mnc = serviceSettings.getClientKey();
+        mcc = serviceSettings.getRequestMcc();
+        mnc = serviceSettings.getRequestMnc();
 
         // mcc and mnc travel together: both must be non-empty or neither is sent.
         if (mcc != null

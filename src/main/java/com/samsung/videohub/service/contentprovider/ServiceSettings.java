@@ -40,8 +40,8 @@ public class ServiceSettings {
 
     static Timer timer = null;
     private int ratingLevel;
-    private String clientId;
-    private String clientKey;
+    private String requestMcc;
+    private String requestMnc;
     private String userAgent;
     private String accountAccessToken;
     private String storeUrl;
@@ -113,8 +113,8 @@ public class ServiceSettings {
         }
 
         deviceUid = null;
-        clientId = null;
-        clientKey = null;
+        requestMcc = null;
+        requestMnc = null;
         shopId = null;
         channelId = null;
         ratingLevel = -1;
@@ -475,24 +475,24 @@ public class ServiceSettings {
     }
 
 
-    public void setClientId(String clientId) {
-        this.clientId = clientId;
+    public void setRequestMcc(String requestMcc) {
+        this.requestMcc = requestMcc;
     }
 
 
-    public String getClientId() {
-        if (clientId == null) return getMcc(); // unset: the SIM's, which the discovery sends as mcc
-        return clientId;
+    public String getRequestMcc() {
+        if (requestMcc == null) return getMcc(); // unset: the SIM's, which the discovery sends as mcc
+        return requestMcc;
     }
 
 
-    public void setClientKey(String clientKey) {
-        this.clientKey = clientKey;
+    public void setRequestMnc(String requestMnc) {
+        this.requestMnc = requestMnc;
     }
 
-    public String getClientKey() {
-        if (clientKey == null) return getMnc();
-        return clientKey;
+    public String getRequestMnc() {
+        if (requestMnc == null) return getMnc();
+        return requestMnc;
     }
 
     public void setRatingLevel(int level) {
