@@ -15,10 +15,10 @@ import java.io.File;
  */
 public class DownloadInfo implements Parcelable {
     public int productId;
-    public int mediaType;
-    public String title;
-    public String quality;
-    public String path;
+    public int parentProductId;
+    public String downloadUrl;
+    public String productTitle;
+    public String captionUrl;
     public String url;
     public long rangeStart;
     public long rangeEnd;
@@ -28,7 +28,7 @@ public class DownloadInfo implements Parcelable {
     public long totalSize;
     public long downloadedSize;
     public Context context;
-    public String remark;
+    public String contentDir;
    
     public String imageUrl;
     
@@ -50,17 +50,17 @@ public class DownloadInfo implements Parcelable {
      };
      
     /**
-     * Used when only the product id, quality and attribute code are known: ranges and totalSize
-     * stay -1, downloadedSize is 0, and context, mediaType and imageUrl are left unset.
+     * Used when only the product id, title and attribute code are known: ranges and totalSize
+     * stay -1, downloadedSize is 0, and context, parentProductId and imageUrl are left unset.
      */
-    public DownloadInfo(int productId, String quality, String attrTypeCode) {
+    public DownloadInfo(int productId, String productTitle, String attrTypeCode) {
     	context = null;
-    	title = null;
-    	path = null;
+    	downloadUrl = null;
+    	captionUrl = null;
     	url = null;
     	
     	this.productId = productId;
-    	this.quality = quality;
+    	this.productTitle = productTitle;
     	rangeStart = -1;
     	rangeEnd = -1;
     	fileName = null;
@@ -69,7 +69,7 @@ public class DownloadInfo implements Parcelable {
     	totalSize = -1;
     	downloadedSize = 0;
     	
-    	remark = null;
+    	contentDir = null;
     	file = null;
     }
     
@@ -79,22 +79,22 @@ public class DownloadInfo implements Parcelable {
      */
     public DownloadInfo(Context context, CommonStructure.ProductInfo info, String attrTypeCode) {
     	this.context = context;
-    	title = null;
-    	path = null;
+    	downloadUrl = null;
+    	captionUrl = null;
     	url = null;
     	
     	totalSize = CommonUtils.getFormatSize(info.product.formatList, attrTypeCode);
     	downloadedSize = CommonUtils.getContentFileSize(context, info.product.productId, info.product.productTitle, attrTypeCode);
     	productId = info.product.productId;
-    	mediaType = info.product.parentProductId;
-    	quality = info.product.productTitle;
+    	parentProductId = info.product.parentProductId;
+    	productTitle = info.product.productTitle;
     	rangeStart = info.purchaseData.orderId;
     	rangeEnd = info.purchaseData.orderItemId;
     	fileName = info.purchaseData.pricingTypeCode;
     	imageUrl = info.product.thumbnailUrl;
     	this.attrTypeCode = attrTypeCode;
     	
-    	remark = null;
+    	contentDir = null;
     	file = null;
     }
     
@@ -103,22 +103,22 @@ public class DownloadInfo implements Parcelable {
      */
     public DownloadInfo(Context context, CommonStructure.ProductEntry content, String attrTypeCode) {
     	this.context = context;
-    	title = null;
-    	path = null;
+    	downloadUrl = null;
+    	captionUrl = null;
     	url = null;
     	
     	totalSize = CommonUtils.getFormatSize(content.formatList, attrTypeCode);
     	downloadedSize = CommonUtils.getContentFileSize(context, content.productId, content.productTitle, attrTypeCode);
     	productId = content.productId;
-    	mediaType = content.parentProductId;
-    	quality = content.productTitle;
+    	parentProductId = content.parentProductId;
+    	productTitle = content.productTitle;
     	rangeStart = content.orderId;
     	rangeEnd = content.orderItemId;
     	fileName = content.pricingTypeCode;
     	imageUrl = content.thumbnailUrl;
     	this.attrTypeCode = attrTypeCode;
     	
-    	remark = null;
+    	contentDir = null;
     	file = null;
     }
 
@@ -130,10 +130,10 @@ public class DownloadInfo implements Parcelable {
 
     public void writeToParcel(Parcel p, int flags) {
             p.writeInt(productId);
-            p.writeInt(mediaType);
-            p.writeString(title);
-            p.writeString(quality);
-            p.writeString(path);
+            p.writeInt(parentProductId);
+            p.writeString(downloadUrl);
+            p.writeString(productTitle);
+            p.writeString(captionUrl);
             p.writeString(url);
             p.writeLong(rangeStart);
             p.writeLong(rangeEnd);
@@ -141,17 +141,17 @@ public class DownloadInfo implements Parcelable {
             p.writeString(attrTypeCode);
             p.writeLong(totalSize);
             p.writeLong(downloadedSize);
-            p.writeString(remark);
+            p.writeString(contentDir);
             p.writeString(imageUrl);
             p.writeSerializable(file);
      }
 
      public void readFromParcel(Parcel p) {
     	 productId = p.readInt();
-    	 mediaType = p.readInt();
-    	 title = p.readString();
-    	 quality = p.readString();
-    	 path = p.readString();
+    	 parentProductId = p.readInt();
+    	 downloadUrl = p.readString();
+    	 productTitle = p.readString();
+    	 captionUrl = p.readString();
     	 url = p.readString();
     	 rangeStart = p.readLong();
     	 rangeEnd = p.readLong();
@@ -159,7 +159,7 @@ public class DownloadInfo implements Parcelable {
     	 attrTypeCode = p.readString();
     	 totalSize = p.readLong();
     	 downloadedSize = p.readLong();
-    	 remark = p.readString();
+    	 contentDir = p.readString();
     	 imageUrl = p.readString();
     	 file = (File) p.readSerializable();
      }

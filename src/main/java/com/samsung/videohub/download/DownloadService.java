@@ -70,7 +70,7 @@ public class DownloadService extends Service {
             boolean complete = CommonUtils.existsContentInStorage(
                     DownloadService.this,
                     info.productId,
-                    info.quality,
+                    info.productTitle,
                     info.attrTypeCode,
                     storagePath
             );
@@ -102,13 +102,13 @@ public class DownloadService extends Service {
                 buildVer = 1;
             }
 
-            info.remark = CommonUtils.buildContentDir(
+            info.contentDir = CommonUtils.buildContentDir(
                     DownloadService.this,
                     buildVer,
                     info.attrTypeCode,
                     info.productId
             );
-            info.file = CommonUtils.createDirectories(info.remark);
+            info.file = CommonUtils.createDirectories(info.contentDir);
 
             CommonUtils.logInfoMessage(
                     "VideoHubDownload",
@@ -233,7 +233,7 @@ public class DownloadService extends Service {
                     workHandler.sendMessage(completeMsg);
                 }
             } else if (cause != 5) {
-                String filePath = CommonUtils.getContentFilePath(DownloadService.this, info.productId, info.quality, info.attrTypeCode);
+                String filePath = CommonUtils.getContentFilePath(DownloadService.this, info.productId, info.productTitle, info.attrTypeCode);
                 CommonUtils.deleteRecursively(filePath);
                 CommonUtils.deleteContentFiles(filePath, info.productId);
                 statusStore.updateFileStatus(DownloadService.this, info.productId, info.attrTypeCode, "Downloadable");
@@ -276,12 +276,12 @@ public class DownloadService extends Service {
                 statusStore.updateFileStatus(DownloadService.this, info.productId, info.attrTypeCode, "Downloadable");
                 statusStore.updatePausedPosition(info.productId, info.attrTypeCode, 0L);
             } else if (cause == 1) {
-                long fileSize = CommonUtils.getContentFileSize(DownloadService.this, info.productId, info.quality, info.attrTypeCode);
+                long fileSize = CommonUtils.getContentFileSize(DownloadService.this, info.productId, info.productTitle, info.attrTypeCode);
                 if (fileSize <= 0L) {
                     statusStore.updateFileStatus(DownloadService.this, info.productId, info.attrTypeCode, "Downloadable");
                     statusStore.updatePausedPosition(info.productId, info.attrTypeCode, 0L);
-                    CommonUtils.deleteRecursively(info.remark);
-                    CommonUtils.deleteContentFiles(info.remark, info.productId);
+                    CommonUtils.deleteRecursively(info.contentDir);
+                    CommonUtils.deleteContentFiles(info.contentDir, info.productId);
                 }
             }
 
@@ -593,14 +593,14 @@ public class DownloadService extends Service {
                     long fileSize = CommonUtils.getContentFileSize(
                             DownloadService.this,
                             currentInfo.productId,
-                            currentInfo.quality,
+                            currentInfo.productTitle,
                             currentInfo.attrTypeCode
                     );
                     if (fileSize <= 0L) {
                         statusStore.updateFileStatus(DownloadService.this, currentInfo.productId, currentInfo.attrTypeCode, "Downloadable");
                         statusStore.updatePausedPosition(currentInfo.productId, currentInfo.attrTypeCode, 0L);
-                        CommonUtils.deleteRecursively(currentInfo.remark);
-                        CommonUtils.deleteContentFiles(currentInfo.remark, currentInfo.productId);
+                        CommonUtils.deleteRecursively(currentInfo.contentDir);
+                        CommonUtils.deleteContentFiles(currentInfo.contentDir, currentInfo.productId);
                     }
 
                     Bundle cancelInfo = new Bundle();
@@ -645,13 +645,13 @@ public class DownloadService extends Service {
                 long fileSize = CommonUtils.getContentFileSize(
                         DownloadService.this,
                         currentInfo.productId,
-                        currentInfo.quality,
+                        currentInfo.productTitle,
                         currentInfo.attrTypeCode
                 );
                 if (fileSize <= 0L) {
                     statusStore.updateFileStatus(DownloadService.this, currentInfo.productId, currentInfo.attrTypeCode, "Downloadable");
-                    CommonUtils.deleteRecursively(currentInfo.remark);
-                    CommonUtils.deleteContentFiles(currentInfo.remark, currentInfo.productId);
+                    CommonUtils.deleteRecursively(currentInfo.contentDir);
+                    CommonUtils.deleteContentFiles(currentInfo.contentDir, currentInfo.productId);
                 }
 
                 Bundle cancelInfo = new Bundle();
@@ -725,14 +725,14 @@ public class DownloadService extends Service {
                                             long fileSize = CommonUtils.getContentFileSize(
                                                     DownloadService.this,
                                                     currentInfo.productId,
-                                                    currentInfo.quality,
+                                                    currentInfo.productTitle,
                                                     currentInfo.attrTypeCode
                                             );
                                             if (fileSize <= 0L) {
                                                 statusStore.updateFileStatus(DownloadService.this, currentInfo.productId, currentInfo.attrTypeCode, "Downloadable");
                                                 statusStore.updatePausedPosition(currentInfo.productId, currentInfo.attrTypeCode, 0L);
-                                                CommonUtils.deleteRecursively(currentInfo.remark);
-                                                CommonUtils.deleteContentFiles(currentInfo.remark, currentInfo.productId);
+                                                CommonUtils.deleteRecursively(currentInfo.contentDir);
+                                                CommonUtils.deleteContentFiles(currentInfo.contentDir, currentInfo.productId);
                                             }
 
                                             if (!AppConfig.isMockNetwork) {
@@ -762,10 +762,10 @@ public class DownloadService extends Service {
                                             showToastIfNeeded(10, currentInfo.context, errorMsg, handler);
                                             CommonUtils.saveDownloadingInfo(downloadContext, null, null);
                                         } else {
-                                            currentInfo.title = mediaInfo.downloadUrl;
+                                            currentInfo.downloadUrl = mediaInfo.downloadUrl;
                                             currentInfo.url = mediaInfo.indexUrl;
                                             currentInfo.totalSize = mediaInfo.fileSize;
-                                            currentInfo.path = mediaInfo.captionUrl;
+                                            currentInfo.captionUrl = mediaInfo.captionUrl;
 
                                             MyMediaDatabase statusStore = MyMediaDatabase.getInstance(downloadContext);
                                             if (statusStore != null) {
@@ -777,9 +777,9 @@ public class DownloadService extends Service {
                                                         DownloadService.this,
                                                         currentInfo.productId,
                                                         currentInfo.attrTypeCode,
-                                                        currentInfo.quality,
+                                                        currentInfo.productTitle,
                                                         currentInfo.rangeStart,
-                                                        currentInfo.title
+                                                        currentInfo.downloadUrl
                                                 );
                                                 removeRequest(currentInfo.productId, currentInfo.attrTypeCode);
 
@@ -857,7 +857,7 @@ public class DownloadService extends Service {
                                         File targetFile = ((DownloadThread) downloadThreads.get(0)).getTargetFile();
                                         File captionFile = ((DownloadThread) downloadThreads.get(0)).getCaptionFile();
 
-                                        String filePath = downloadManager.getCurrentInfo().path;
+                                        String filePath = downloadManager.getCurrentInfo().captionUrl;
                                         long downloadingOrderId = resultData.getLong("order_id");
                                         String downloadingPriceCode = resultData.getString("pricing_type_code");
                                         long currentPosition = resultData.getLong("current");
@@ -1181,7 +1181,7 @@ public class DownloadService extends Service {
         if (currentInfo != null && requestQueue.size() != 0 && downloadThreads.size() != 0) {
             downloadContext = currentInfo.context;
             currentOrderId = currentInfo.rangeStart;
-            String fileQuality = currentInfo.quality;
+            String fileQuality = currentInfo.productTitle;
             filePath = CommonUtils.getContentFilePath(this, currentInfo.productId, fileQuality, currentInfo.attrTypeCode);
 
             if (filePath != null) {
@@ -1211,18 +1211,18 @@ public class DownloadService extends Service {
             }
 
             if (fileName == null) {
-                fileName = CommonUtils.stripPunctuation(currentInfo.quality) + CommonUtils.getFileExtension(currentInfo.title);
+                fileName = CommonUtils.stripPunctuation(currentInfo.productTitle) + CommonUtils.getFileExtension(currentInfo.downloadUrl);
             }
 
-            if (currentInfo.path != null && currentInfo.path.length() > 0) {
-                captionFileName = fileName.substring(0, fileName.lastIndexOf(".")) + CommonUtils.getFileExtension(currentInfo.path);
+            if (currentInfo.captionUrl != null && currentInfo.captionUrl.length() > 0) {
+                captionFileName = fileName.substring(0, fileName.lastIndexOf(".")) + CommonUtils.getFileExtension(currentInfo.captionUrl);
             }
 
             try {
                 if (((DownloadThread) downloadThreads.get(currentThreadIndex)).getState() == Thread.State.NEW) {
                     ((DownloadThread) downloadThreads.get(currentThreadIndex)).setHandler(workHandler);
                     ((DownloadThread) downloadThreads.get(currentThreadIndex)).setDownloadInfo(currentInfo);
-                    ((DownloadThread) downloadThreads.get(currentThreadIndex)).setTargetName(currentInfo.remark);
+                    ((DownloadThread) downloadThreads.get(currentThreadIndex)).setTargetName(currentInfo.contentDir);
                     ((DownloadThread) downloadThreads.get(currentThreadIndex)).setDownloadDir(currentInfo.file);
                     ((DownloadThread) downloadThreads.get(currentThreadIndex)).setFileName(fileName);
                     ((DownloadThread) downloadThreads.get(currentThreadIndex)).setCaptionFileName(captionFileName);
@@ -1233,7 +1233,7 @@ public class DownloadService extends Service {
                 if (((DownloadThread) downloadThreads.get(0)).getState() == Thread.State.NEW) {
                     ((DownloadThread) downloadThreads.get(0)).setHandler(workHandler);
                     ((DownloadThread) downloadThreads.get(0)).setDownloadInfo(currentInfo);
-                    ((DownloadThread) downloadThreads.get(0)).setTargetName(currentInfo.remark);
+                    ((DownloadThread) downloadThreads.get(0)).setTargetName(currentInfo.contentDir);
                     ((DownloadThread) downloadThreads.get(0)).setDownloadDir(currentInfo.file);
                     ((DownloadThread) downloadThreads.get(0)).setFileName(fileName);
                     ((DownloadThread) downloadThreads.get(0)).setCaptionFileName(captionFileName);

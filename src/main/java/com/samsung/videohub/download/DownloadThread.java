@@ -197,8 +197,8 @@ public class DownloadThread extends Thread {
                 if (cancelled) {
                     result = 1;
                 } else {
-                    if ((downloadInfo.path != null)
-                            && !(downloadInfo.path.equals(""))) {
+                    if ((downloadInfo.captionUrl != null)
+                            && !(downloadInfo.captionUrl.equals(""))) {
                         int resultCaption = downloadCaptionFile(downloadDir);
                         if ((resultCaption == 0) && (targetFile != null)) {
                             CommonUtils
@@ -211,7 +211,7 @@ public class DownloadThread extends Thread {
                             // removed unless playback is running. targetFile points at the caption
                             // file here, because downloadCaptionFile just set it.
                             if (!((".smi")).equals(CommonUtils
-                                    .getFileExtension(downloadInfo.path))) {
+                                    .getFileExtension(downloadInfo.captionUrl))) {
                                 if (!ContentPlayer.isPlaying()) {
                                     DrmManager.removeRights(targetFile
                                             .getAbsolutePath());
@@ -253,14 +253,14 @@ public class DownloadThread extends Thread {
                 if (!fileStatus.equals(downloadInfo.context.getText(R.string.archive)
                         .toString())) {
                     long fileSize = CommonUtils.getContentFileSize(
-                            downloadInfo.context, downloadInfo.productId, downloadInfo.quality,
+                            downloadInfo.context, downloadInfo.productId, downloadInfo.productTitle,
                             downloadInfo.attrTypeCode);
 
                     if (fileSize <= 0) {
 
                         String localPath = CommonUtils.getContentFilePath(
                                 downloadInfo.context, downloadInfo.productId,
-                                downloadInfo.quality, downloadInfo.attrTypeCode);
+                                downloadInfo.productTitle, downloadInfo.attrTypeCode);
                         CommonUtils.deleteRecursively(localPath);
                         CommonUtils.deleteContentFiles(localPath,
                                 downloadInfo.productId);
@@ -480,12 +480,12 @@ public class DownloadThread extends Thread {
         }
 
         try {
-            URL url = new URL(downloadInfo.title);
+            URL url = new URL(downloadInfo.downloadUrl);
             String userAgent = System.getProperty("HTTPCLIENTPOOL_UA");
             // While this is true, incoming bytes are held in muidBuffer until at least minMuidSize
             // bytes arrive. Only then is the header searched and written.
             boolean isNeedRawData = true;
-            if (downloadInfo.title.substring(0, "https".length()).equals("https")) {
+            if (downloadInfo.downloadUrl.substring(0, "https".length()).equals("https")) {
                 httpsConnection = (HttpsURLConnection) url.openConnection();
                 httpsConnection.setRequestProperty("Connection", "close");
                 // The cancel flag is checked again after the connection is opened but before it
@@ -989,7 +989,7 @@ public class DownloadThread extends Thread {
             notificationIntent.putExtra("product_id",
                     downloadInfo.productId);
             notificationIntent.putExtra("parent_product_id",
-                    downloadInfo.mediaType);
+                    downloadInfo.parentProductId);
 
             contendIntent = PendingIntent.getActivity(appContext,
                     downloadInfo.productId, notificationIntent,
@@ -1036,7 +1036,7 @@ public class DownloadThread extends Thread {
             notiIntent.putExtra("product_id",
                     downloadInfo.productId);
             notiIntent.putExtra("parent_product_id",
-                    downloadInfo.mediaType);
+                    downloadInfo.parentProductId);
             contendIntent = PendingIntent.getActivity(
                     appContext.getApplicationContext(), downloadInfo.productId,
                     notiIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -1105,7 +1105,7 @@ public class DownloadThread extends Thread {
                     R.drawable.default_thumnail_grid_view);
         }
         notificationViews.setTextViewText(R.id.tv_notifi_title,
-                downloadInfo.quality);
+                downloadInfo.productTitle);
         notificationViews.setProgressBar(R.id.pb_notifi_download, 100,
                 0, false);
         return notificationViews;
@@ -1155,9 +1155,9 @@ public class DownloadThread extends Thread {
 
         try {
             long available = 0L;
-            URL url = new URL(downloadInfo.path);
+            URL url = new URL(downloadInfo.captionUrl);
             String userAgent = System.getProperty("HTTPCLIENTPOOL_UA");
-            if (downloadInfo.path.substring(0, "https".length()).equals("https")) {
+            if (downloadInfo.captionUrl.substring(0, "https".length()).equals("https")) {
                 httpsConnection = (HttpsURLConnection) url.openConnection();
                 httpsConnection.setRequestProperty("Connection", "close");
                 httpsConnection.setDoInput(true);
