@@ -232,7 +232,7 @@ public class EvergladesVideoDownload extends VideoBaseActivity
 	
 									if(downloadClient.isDownloading(downloadInfo.productId) == true)
 									{
-										String recordedPath = downloadClient.getPath(downloadInfo.productId);
+										String recordedPath = downloadClient.getQualityCode(downloadInfo.productId);
 										DownloadInfo recordItem = new DownloadInfo(downloadInfo.productId, downloadInfo.productName, recordedPath, downloadInfo.streamingType);
 										downloadClient.updateDownload(recordItem, 2);
 									}

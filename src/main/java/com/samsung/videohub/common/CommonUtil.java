@@ -2372,7 +2372,7 @@ public class CommonUtil {
     		// A "Downloading" status is split three ways: the item in progress now (2), waiting in
     		// the queue (3), or a partial file with no queued job (4). The service answers getCount
     		// with the product id in progress and getStatus with its quality code.
-    		if (dlClient != null && dlClient.getCount() == productInfo.product.productId && quality.equals(dlClient.getStatus()) ) {
+    		if (dlClient != null && dlClient.getCurrentProductId() == productInfo.product.productId && quality.equals(dlClient.getCurrentQualityCode()) ) {
     			downloadState = 2;
     		} else if (dlClient != null && dlClient.hasDownload(productInfo.product.productId, quality)) {
         		downloadState = 3;
@@ -6133,7 +6133,7 @@ public class CommonUtil {
             // exists. In that case no message is built.
             String downloadedQuality = findLocalQuality(downloadInfo.context, downloadInfo);
             if (downloadedQuality == null) {
-                downloadedQuality = downloadClient.getPath(downloadInfo.productId);
+                downloadedQuality = downloadClient.getQualityCode(downloadInfo.productId);
             }
             // Determine message based on requested quality vs downloaded quality
             if ("01".equals(downloadInfo.videoAttrTypeCode)) { // HD Requested

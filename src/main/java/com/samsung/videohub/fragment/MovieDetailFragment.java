@@ -2539,7 +2539,7 @@ CommonStructure.SelectionListener, CommonStructure.IndexChangeListener {
                             }
                         }
                         if (downloadManager.isDownloading(info.productId)) {
-                            String attrType = downloadManager.getPath(
+                            String attrType = downloadManager.getQualityCode(
                                     info.productId);
                             downloadManager.updateDownload(
                                     new DownloadInfo(getActivity(), productInfo, attrType,

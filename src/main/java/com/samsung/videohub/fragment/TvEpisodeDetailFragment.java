@@ -494,7 +494,7 @@ public class TvEpisodeDetailFragment extends BaseFragment
                         }
 
                         if (downloadManager.isDownloading(downloadInfo.productId)) {
-                            String attrCode = downloadManager.getPath(downloadInfo.productId);
+                            String attrCode = downloadManager.getQualityCode(downloadInfo.productId);
                             downloadManager.updateDownload(new DownloadInfo(getActivity(), productInfo, attrCode,
                                     downloadMode), 2);
                         }

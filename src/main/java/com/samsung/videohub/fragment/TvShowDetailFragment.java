@@ -1578,7 +1578,7 @@ public class TvShowDetailFragment  extends BaseFragment implements CommonStructu
 		    				}
 		    				
 		    				if (downloadManager.isDownloading(downloadInfo.productId)) {
-		    					String composedId = downloadManager.getPath(downloadInfo.productId);
+		    					String composedId = downloadManager.getQualityCode(downloadInfo.productId);
 		    	            	
 		    					downloadManager.updateDownload(new DownloadInfo(getActivity(), selectedContents, composedId, downloadType), 2);
 		    				}

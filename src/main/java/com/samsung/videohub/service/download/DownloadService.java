@@ -762,7 +762,7 @@ public class DownloadService extends Service
 		}
 
 		@Override
-		public boolean updateUrl(int productId, String qualityCode)
+		public boolean containsDownload(int productId, String qualityCode)
 		{
 			return DownloadService.this.containsDownload(productId, qualityCode);
 		}
@@ -774,7 +774,7 @@ public class DownloadService extends Service
 		}
 
 		@Override
-		public String getPath(int productId)
+		public String getQualityCode(int productId)
 		{
 			return DownloadService.this.getQualityCode(productId);
 		}
@@ -786,27 +786,27 @@ public class DownloadService extends Service
 		}
 
 		@Override
-		public int getCount()
+		public int getCurrentProductId()
 		{
 			return DownloadService.this.getCurrentProductId();
 		}
 
 		@Override
-		public String getStatus()
+		public String getCurrentQualityCode()
 		{
 			return DownloadService.this.getCurrentQualityCode();
 		}
 
 		@Override
-		public long getTotalBytes()
+		public long getDownloadedSize()
 		{
 			return DownloadService.this.getDownloadedSize();
 		}
 
 		@Override
-		public void deleteDownload(int nProductId)
+		public void answerChargesPopup(int choice)
 		{
-			DownloadService.this.chargesPopupHandling(nProductId);
+			DownloadService.this.chargesPopupHandling(choice);
 		}
 
 		@Override
@@ -816,7 +816,7 @@ public class DownloadService extends Service
 		}
 
 		@Override
-		public boolean isBusy()
+		public boolean isChargesDialogShowing()
 		{
 			return DownloadService.this.isChargesDialogShowing();
 		}

@@ -59,7 +59,7 @@ public class DownloadServiceClient {
                             try {
                                 downloadService = IDownload.Stub.asInterface(binder);
                                 if (downloadService != null) {
-                                    isBusy = downloadService.isBusy();
+                                    isBusy = downloadService.isChargesDialogShowing();
                                 }
                             } catch (RemoteException e) {
                                 e.printStackTrace();
@@ -182,11 +182,11 @@ public class DownloadServiceClient {
         return ret;
     }
 
-    public int getCount() {
+    public int getCurrentProductId() {
         int ret = -1;
         try {
             if (downloadService != null) {
-                ret = downloadService.getCount();
+                ret = downloadService.getCurrentProductId();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -194,11 +194,11 @@ public class DownloadServiceClient {
         return ret;
     }
 
-    public String getPath(int productID) {
+    public String getQualityCode(int productID) {
         String ret = null;
         try {
             if (downloadService != null) {
-                ret = downloadService.getPath(productID);
+                ret = downloadService.getQualityCode(productID);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -206,11 +206,11 @@ public class DownloadServiceClient {
         return ret;
     }
 
-    public String getStatus() {
+    public String getCurrentQualityCode() {
         String ret = null;
         try {
             if (downloadService != null) {
-                ret = downloadService.getStatus();
+                ret = downloadService.getCurrentQualityCode();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -230,12 +230,12 @@ public class DownloadServiceClient {
         return ret;
     }
     
-    public boolean hasDownload(int productId, String url) {
+    public boolean hasDownload(int productId, String qualityCode) {
         boolean ret = false;
         
         try {
             if (downloadService != null) {
-                ret = downloadService.updateUrl(productId, url);
+                ret = downloadService.containsDownload(productId, qualityCode);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -302,21 +302,21 @@ public class DownloadServiceClient {
         }
     }
 
-    public void deleteDownload(int productId) {
+    public void answerChargesPopup(int choice) {
         try {
             if (downloadService != null) {
-                downloadService.deleteDownload(productId);
+                downloadService.answerChargesPopup(choice);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
-    public boolean isBusy() {
+    public boolean isChargesDialogShowing() {
         boolean ret = false;
         try {
             if (downloadService != null) {
-                ret = downloadService.isBusy();
+                ret = downloadService.isChargesDialogShowing();
             }
         } catch (RemoteException e) {
             e.printStackTrace();

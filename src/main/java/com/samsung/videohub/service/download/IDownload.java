@@ -18,16 +18,16 @@ public interface IDownload extends IInterface {
         static final int TRANSACTION_updateDownload = 2;
         static final int TRANSACTION_removeAll = 3;
         static final int TRANSACTION_isRunning = 4;
-        static final int TRANSACTION_updateUrl = 5;
+        static final int TRANSACTION_containsDownload = 5;
         static final int TRANSACTION_isDownloading = 6;
-        static final int TRANSACTION_getPath = 7;
+        static final int TRANSACTION_getQualityCode = 7;
         static final int TRANSACTION_getCurrentInfo = 8;
-        static final int TRANSACTION_getCount = 9;
-        static final int TRANSACTION_getStatus = 10;
-        static final int TRANSACTION_getTotalBytes = 11;
-        static final int TRANSACTION_deleteDownload = 12;
+        static final int TRANSACTION_getCurrentProductId = 9;
+        static final int TRANSACTION_getCurrentQualityCode = 10;
+        static final int TRANSACTION_getDownloadedSize = 11;
+        static final int TRANSACTION_answerChargesPopup = 12;
         static final int TRANSACTION_pause = 13;
-        static final int TRANSACTION_isBusy = 14;
+        static final int TRANSACTION_isChargesDialogShowing = 14;
         static final int TRANSACTION_cancel = 15;
 
         public Stub() {
@@ -83,9 +83,9 @@ public interface IDownload extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(isRunning() ? 1 : 0);
                     return true;
-                case TRANSACTION_updateUrl: {
+                case TRANSACTION_containsDownload: {
                     int productId = data.readInt();
-                    boolean result = updateUrl(productId, data.readString());
+                    boolean result = containsDownload(productId, data.readString());
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -96,8 +96,8 @@ public interface IDownload extends IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_getPath: {
-                    String result = getPath(data.readInt());
+                case TRANSACTION_getQualityCode: {
+                    String result = getQualityCode(data.readInt());
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
@@ -112,27 +112,27 @@ public interface IDownload extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                case TRANSACTION_getCount:
+                case TRANSACTION_getCurrentProductId:
                     reply.writeNoException();
-                    reply.writeInt(getCount());
+                    reply.writeInt(getCurrentProductId());
                     return true;
-                case TRANSACTION_getStatus:
+                case TRANSACTION_getCurrentQualityCode:
                     reply.writeNoException();
-                    reply.writeString(getStatus());
+                    reply.writeString(getCurrentQualityCode());
                     return true;
-                case TRANSACTION_getTotalBytes:
+                case TRANSACTION_getDownloadedSize:
                     reply.writeNoException();
-                    reply.writeLong(getTotalBytes());
+                    reply.writeLong(getDownloadedSize());
                     return true;
-                case TRANSACTION_deleteDownload:
-                    deleteDownload(data.readInt());
+                case TRANSACTION_answerChargesPopup:
+                    answerChargesPopup(data.readInt());
                     break;
                 case TRANSACTION_pause:
                     pause();
                     break;
-                case TRANSACTION_isBusy:
+                case TRANSACTION_isChargesDialogShowing:
                     reply.writeNoException();
-                    reply.writeInt(isBusy() ? 1 : 0);
+                    reply.writeInt(isChargesDialogShowing() ? 1 : 0);
                     return true;
                 case TRANSACTION_cancel:
                     cancel();
@@ -224,8 +224,8 @@ public interface IDownload extends IInterface {
             }
 
             @Override
-            public boolean updateUrl(int productId, String qualityCode) throws RemoteException {
-                return readBoolean(call(TRANSACTION_updateUrl, null, false, productId, qualityCode));
+            public boolean containsDownload(int productId, String qualityCode) throws RemoteException {
+                return readBoolean(call(TRANSACTION_containsDownload, null, false, productId, qualityCode));
             }
 
             @Override
@@ -234,8 +234,8 @@ public interface IDownload extends IInterface {
             }
 
             @Override
-            public String getPath(int productId) throws RemoteException {
-                return readString(call(TRANSACTION_getPath, null, false, productId));
+            public String getQualityCode(int productId) throws RemoteException {
+                return readString(call(TRANSACTION_getQualityCode, null, false, productId));
             }
 
             @Override
@@ -247,29 +247,29 @@ public interface IDownload extends IInterface {
             }
 
             @Override
-            public int getCount() throws RemoteException {
-                Parcel reply = call(TRANSACTION_getCount, null, false);
+            public int getCurrentProductId() throws RemoteException {
+                Parcel reply = call(TRANSACTION_getCurrentProductId, null, false);
                 int result = reply.readInt();
                 reply.recycle();
                 return result;
             }
 
             @Override
-            public String getStatus() throws RemoteException {
-                return readString(call(TRANSACTION_getStatus, null, false));
+            public String getCurrentQualityCode() throws RemoteException {
+                return readString(call(TRANSACTION_getCurrentQualityCode, null, false));
             }
 
             @Override
-            public long getTotalBytes() throws RemoteException {
-                Parcel reply = call(TRANSACTION_getTotalBytes, null, false);
+            public long getDownloadedSize() throws RemoteException {
+                Parcel reply = call(TRANSACTION_getDownloadedSize, null, false);
                 long result = reply.readLong();
                 reply.recycle();
                 return result;
             }
 
             @Override
-            public void deleteDownload(int productId) throws RemoteException {
-                call(TRANSACTION_deleteDownload, null, false, productId).recycle();
+            public void answerChargesPopup(int choice) throws RemoteException {
+                call(TRANSACTION_answerChargesPopup, null, false, choice).recycle();
             }
 
             @Override
@@ -278,8 +278,8 @@ public interface IDownload extends IInterface {
             }
 
             @Override
-            public boolean isBusy() throws RemoteException {
-                return readBoolean(call(TRANSACTION_isBusy, null, false));
+            public boolean isChargesDialogShowing() throws RemoteException {
+                return readBoolean(call(TRANSACTION_isChargesDialogShowing, null, false));
             }
 
             @Override
@@ -297,25 +297,25 @@ public interface IDownload extends IInterface {
 
     public boolean isRunning() throws RemoteException;
 
-    public boolean updateUrl(int productId, String qualityCode) throws RemoteException;
+    public boolean containsDownload(int productId, String qualityCode) throws RemoteException;
 
     public boolean isDownloading(int productId) throws RemoteException;
 
-    public String getPath(int productId) throws RemoteException;
+    public String getQualityCode(int productId) throws RemoteException;
 
     public DownloadInfo getCurrentInfo() throws RemoteException;
 
-    public int getCount() throws RemoteException;
+    public int getCurrentProductId() throws RemoteException;
 
-    public String getStatus() throws RemoteException;
+    public String getCurrentQualityCode() throws RemoteException;
 
-    public long getTotalBytes() throws RemoteException;
+    public long getDownloadedSize() throws RemoteException;
 
-    public void deleteDownload(int productId) throws RemoteException;
+    public void answerChargesPopup(int choice) throws RemoteException;
 
     public void pause() throws RemoteException;
 
-    public boolean isBusy() throws RemoteException;
+    public boolean isChargesDialogShowing() throws RemoteException;
 
     public void cancel() throws RemoteException;
 }
