@@ -2465,7 +2465,7 @@ public class MyMediaDatabase extends ContextWrapper {
      * database is closed, attr is any other code, no row matches, the column is NULL, or the query
      * throws.
      */
-    public long getFileSize(int orderId, String attr) {
+    public long getFileSize(int productId, String attr) {
         long fileSize = 0;
         if (database != null && database.isOpen()) {
             synchronized (MyMediaDatabase.class) {
@@ -2473,7 +2473,7 @@ public class MyMediaDatabase extends ContextWrapper {
                     Cursor c = null;
                     SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
                     builder.setTables("tb_mediahub_mymedia_list");
-                    builder.appendWhere("product_id='" + orderId + "'");
+                    builder.appendWhere("product_id='" + productId + "'");
 
                     if (attr.equals("21")) {
                         String[] columns = new String[]{ "fhd_file_size" };
@@ -2535,9 +2535,9 @@ public class MyMediaDatabase extends ContextWrapper {
      * the same code-to-column mapping as getFileSize. Returns the number of rows changed (0 when
      * none match), or -1 when the database is closed, attr is unknown, or SQLite throws.
      */
-    public long setFileSize(int orderId, String attr, long fSize) {
+    public long setFileSize(int productId, String attr, long fSize) {
         long rt = -1;
-        long rowId = -1;
+        long rowsChanged = -1;
         if (database != null && database.isOpen()) {
             synchronized (MyMediaDatabase.class) {
                 try {
@@ -2545,26 +2545,24 @@ public class MyMediaDatabase extends ContextWrapper {
                     ContentValues values = new ContentValues();
                     if (attr.equals("21")) {
                         values.put("fhd_file_size", fSize);
-                        // update returns the count of affected rows, not a row id, despite the
-                        // variable name.
-                        rowId = database.update("tb_mediahub_mymedia_list", values,
-                                "product_id='" + orderId + "' AND video_attr_type_code='21'", null);
+                        rowsChanged = database.update("tb_mediahub_mymedia_list", values,
+                                "product_id='" + productId + "' AND video_attr_type_code='21'", null);
                     } else if (attr.equals("01")) {
                         values.put("hd_file_size", fSize);
-                        rowId = database.update("tb_mediahub_mymedia_list", values,
-                                "product_id='" + orderId + "' AND video_attr_type_code='01'", null);
+                        rowsChanged = database.update("tb_mediahub_mymedia_list", values,
+                                "product_id='" + productId + "' AND video_attr_type_code='01'", null);
                     } else if (attr.equals("02")) {
                         values.put("sd_file_size", fSize);
-                        rowId = database.update("tb_mediahub_mymedia_list", values,
-                                "product_id='" + orderId + "' AND video_attr_type_code='02'", null);
+                        rowsChanged = database.update("tb_mediahub_mymedia_list", values,
+                                "product_id='" + productId + "' AND video_attr_type_code='02'", null);
                     }
                     // Committed even when attr matched no branch and nothing was written.
                     database.setTransactionSuccessful();
                     database.endTransaction();
-                    rt = rowId;
+                    rt = rowsChanged;
                 } catch (IllegalStateException e) {
                     // a failure after the update still reports the updated row count
-                    rt = rowId;
+                    rt = rowsChanged;
                     e.printStackTrace();
                 } catch (SQLiteException e) {
                 }
