@@ -175,7 +175,7 @@ public class ApiRequestThread
 					case 203:
 						if (paramBundle != null) {
 							String eulaTypeCode = paramBundle.getString("eula_typecode");
-							response = StoreResponseParser.parseStoreItem(Main.initContentProvider(context), eulaTypeCode);
+							response = StoreResponseParser.parseEula(Main.initContentProvider(context), eulaTypeCode);
 							ResultCache.putResult(request.requestId, response);
 							result.putBoolean("response_msg", true);
 						} else {

@@ -62,9 +62,9 @@ public class StoreResponseParser {
 	 * body leaves no log entry. The request is built with buildEulaUrl and parsed with
 	 * parseMediaHubEula.
 	 */
-	public static CommonStructure.ImageInfo parseStoreItem(PreferenceStore preferenceStore,String itemIdParm) throws IOException, JSONException {
+	public static CommonStructure.ImageInfo parseEula(PreferenceStore preferenceStore,String eulaTypeCode) throws IOException, JSONException {
 		CommonStructure.ImageInfo items = null;
-        String request = CommonUrlBuilder.buildEulaUrl(preferenceStore, itemIdParm);
+        String request = CommonUrlBuilder.buildEulaUrl(preferenceStore, eulaTypeCode);
         if (request != null) {
             String response = HttpExecutor.get(request);
             // The usual check written the other way round: parse only when the body is non-null
@@ -76,9 +76,9 @@ public class StoreResponseParser {
         return items;
 	}
 
-	public static CommonStructure.LabelItem parseHelp(PreferenceStore preferenceStore,String itemIdParm) throws IOException, JSONException {
+	public static CommonStructure.LabelItem parseHelp(PreferenceStore preferenceStore,String screenId) throws IOException, JSONException {
 		CommonStructure.LabelItem items = null;
-        String request = CommonUrlBuilder.buildHelpUrl(preferenceStore, itemIdParm);
+        String request = CommonUrlBuilder.buildHelpUrl(preferenceStore, screenId);
         if (request == null) {
         	CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseHelp request is : " + request);
         } else {
@@ -98,9 +98,9 @@ public class StoreResponseParser {
 	 * Both view-log methods log the same "responseViewLog" messages, so the log alone does not
 	 * show which one failed.
 	 */
-	public static CommonStructure.LinkInfo parseViewLog(Context context, PreferenceStore preferenceStore, String userAgentParm, String urlParm) throws IOException, JSONException {
+	public static CommonStructure.LinkInfo parseViewLog(Context context, PreferenceStore preferenceStore, String eventTypeCode, String logMessage) throws IOException, JSONException {
 		CommonStructure.LinkInfo items = null;
-		String response = LogApi.sendDeviceEventLog(context, preferenceStore, userAgentParm, urlParm);
+		String response = LogApi.sendDeviceEventLog(context, preferenceStore, eventTypeCode, logMessage);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseViewLog response is NULL");
 		} else if (response.indexOf("{") != 0){
@@ -112,12 +112,12 @@ public class StoreResponseParser {
 	}
 
 	/**
-	 * Sends by email and index through LogApi.sendViewLog. It takes no Context or user agent,
+	 * Sends the event type and product id through LogApi.sendViewLog. It takes no Context or user agent,
 	 * unlike parseViewLog.
 	 */
-	public static CommonStructure.LinkInfo parseViewLogByIndex(PreferenceStore preferenceStore, String email, int index) throws IOException, JSONException {
+	public static CommonStructure.LinkInfo parseViewLogByIndex(PreferenceStore preferenceStore, String eventTypeCode, int productId) throws IOException, JSONException {
 		CommonStructure.LinkInfo items = null;
-		String response = LogApi.sendViewLog(preferenceStore, email, index);
+		String response = LogApi.sendViewLog(preferenceStore, eventTypeCode, productId);
 		if (response == null) {
 			CommonUtils.logErrorMessage(VideoHubParser.class.getSimpleName(), "[MediaHub] responseViewLog response is NULL");
 		} else if (response.indexOf("{") != 0){
