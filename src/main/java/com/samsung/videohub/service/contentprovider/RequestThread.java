@@ -76,7 +76,7 @@ public class RequestThread extends Thread {
 		// This flag picks the parser family for every case below. True uses MediaResponseParser,
 		// CatalogApi, EverglladesResponseParser and PurchaseResponseParser; false uses the
 		// Evergland and ResponseErrorParser variants.
-		boolean isNotKidsMode = ServiceSettings.getInstance(context).isNewBackend();
+		boolean isNewBackend = ServiceSettings.getInstance(context).isNewBackend();
 
 		// a cancelled request is answered with the request message only
 		if (!cancelled) {
@@ -89,7 +89,7 @@ public class RequestThread extends Thread {
 			switch (request.requestType) {
 			case 3 :
 			{
-				if (isNotKidsMode) {
+				if (isNewBackend) {
 					ResultCache.put(request.requestId, MediaResponseParser.parseMediaStore(context, ServiceSettings.getInstance(context)));
 				} else {
 					ResultCache.put(request.requestId, StoreResponseParser.parseMediaStore(context, ServiceSettings.getInstance(context)));
@@ -104,7 +104,7 @@ public class RequestThread extends Thread {
 				boolean bNeedRefresh = false;
 
 				CommonStructure.DetailedVideoInfo szResult = null;
-				if (isNotKidsMode) {
+				if (isNewBackend) {
 					szResult = MediaResponseParser.parseMediaStore(context, ServiceSettings.getInstance(context));
 				} else {
 					szResult = StoreResponseParser.parseMediaStore(context, ServiceSettings.getInstance(context));
@@ -123,7 +123,7 @@ public class RequestThread extends Thread {
 					// without asking for a refresh.
 					if (sVideohub_yn != null) {
 						// Only refresh is needed when updated.
-						if (isNotKidsMode) {
+						if (isNewBackend) {
 							if (!"Y".equals(sVideohub_yn)) {
 								bNeedRefresh = true;
 								CommonUtil.saveCacheValue(context, "videohub_yn", "Y");
@@ -135,7 +135,7 @@ public class RequestThread extends Thread {
 							}
 						}
 					} else {
-						if (isNotKidsMode) {
+						if (isNewBackend) {
 							CommonUtil.saveCacheValue(context, "videohub_yn", "Y");
 						} else {
 							CommonUtil.saveCacheValue(context, "videohub_yn", "N");
@@ -185,7 +185,7 @@ public class RequestThread extends Thread {
 			case 202:
 			{
 				CommonStructure.StatusInfo szResult = null;
-				if (isNotKidsMode) {
+				if (isNewBackend) {
 					szResult = MediaResponseParser.parseStoreData(context, ServiceSettings.getInstance(context));
 				} else {
 					szResult = StoreResponseParser.parseStoreData(context, ServiceSettings.getInstance(context));
@@ -218,7 +218,7 @@ public class RequestThread extends Thread {
 					String typeCode = reqInfo.getString("event_type_code");
 					String log = reqInfo.getString("log_message");
 					
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, MediaResponseParser.parseViewLog(context, ServiceSettings.getInstance(context), typeCode, log));
 					} else {
 						ResultCache.put(request.requestId, StoreResponseParser.parseViewLog(context, ServiceSettings.getInstance(context), typeCode, log));
@@ -249,7 +249,7 @@ public class RequestThread extends Thread {
 				if (reqInfo != null) {
 
 					String mainHomeType = reqInfo.getString("main_home_type");
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, CatalogApi.getMainResponse(context, ServiceSettings.getInstance(context), mainHomeType));
 					} else {
 						ResultCache.put(request.requestId, EverglandResponseParser.parseMainResponse(context, ServiceSettings.getInstance(context), mainHomeType));
@@ -263,9 +263,9 @@ public class RequestThread extends Thread {
 				break;
 			case 302 :
 			{
-				// On the kids-mode path nothing is cached, yet the reply still reports success.
+				// On the old-backend path nothing is cached, yet the reply still reports success.
 				// The reader will get no entry for this request id.
-				if (isNotKidsMode) {
+				if (isNewBackend) {
 					ResultCache.put(request.requestId, CatalogApi.getBannerResponse(context, ServiceSettings.getInstance(context), null, null));
 				}
 				resInfo.putBoolean("response_msg", true);
@@ -277,7 +277,7 @@ public class RequestThread extends Thread {
 				if (reqInfo != null) {
 					String category = reqInfo.getString("product_Type_Code");
 					
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, CatalogApi.getCategoryListResponse(context, ServiceSettings.getInstance(context), category));
 					} else {
 						ResultCache.put(request.requestId, EverglandResponseParser.parseCategoryListResponse(context, ServiceSettings.getInstance(context), category));
@@ -294,7 +294,7 @@ public class RequestThread extends Thread {
 				if (reqInfo != null) {
 
 					CommonStructure.ProductsRequestInfo pProductsRequest = (CommonStructure.ProductsRequestInfo) reqInfo.getParcelable("productsRequest_info");
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, CatalogApi.getCategoryProductsResponse(context, ServiceSettings.getInstance(context), pProductsRequest));
 					} else {							
 						ResultCache.put(request.requestId, EverglandResponseParser.parseCategoryProductsResponse(context, ServiceSettings.getInstance(context), pProductsRequest));
@@ -320,7 +320,7 @@ public class RequestThread extends Thread {
 					int num =reqInfo.getInt("end_num",-1);
 
 					CommonStructure.ProductInfo szResult = null;
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						szResult = CatalogApi.getProductsResponse(context, ServiceSettings.getInstance(context), prodID, groupID, order, start, num);
 					} else {
 						szResult = EverglandResponseParser.parseProductsResponse(context, ServiceSettings.getInstance(context), prodID, groupID, order, start, num);
@@ -345,7 +345,7 @@ public class RequestThread extends Thread {
 					// by the paging cases.
 					int endNum = reqInfo.getInt("end_num");
 
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId,
 								CatalogApi.getProductAllResponse(context,
 										ServiceSettings.getInstance(context),
@@ -369,7 +369,7 @@ public class RequestThread extends Thread {
 				if (reqInfo != null) {
 
 					CommonStructure.SearchRequestInfo pSearchInfo = (CommonStructure.SearchRequestInfo) reqInfo.getParcelable("search_info");
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, CatalogApi.getOspSearchResponse(context, ServiceSettings.getInstance(context), pSearchInfo));
 					} else {
 						ResultCache.put(request.requestId, EverglandResponseParser.parseOspSearchResponse(context, ServiceSettings.getInstance(context), pSearchInfo));
@@ -385,7 +385,7 @@ public class RequestThread extends Thread {
 			{
 				if (reqInfo != null) {
 					CommonStructure.SearchRequestInfo pSearchInfo = (CommonStructure.SearchRequestInfo) reqInfo.getParcelable("search_info");
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, CatalogApi.getComplexSearchResponse(context, ServiceSettings.getInstance(context), pSearchInfo));
 					} else {
 						ResultCache.put(request.requestId, EverglandResponseParser.parseComplexSearchResponse(context, ServiceSettings.getInstance(context), pSearchInfo));
@@ -401,7 +401,7 @@ public class RequestThread extends Thread {
 				if (reqInfo != null) {
 
 				CommonStructure.ProductsRequestInfo pProductsRequest = (CommonStructure.ProductsRequestInfo )reqInfo.getParcelable("productsRequest_info");
-				if (isNotKidsMode) {
+				if (isNewBackend) {
 					ResultCache.put(request.requestId,CatalogApi.getFeaturedAllResponse(
 									context,ServiceSettings.getInstance( context),pProductsRequest));
 				} else {
@@ -421,7 +421,7 @@ public class RequestThread extends Thread {
 					String prodIDs = reqInfo.getString("favorite_cmd_product_ids");
 					String cmd = reqInfo.getString("favorite_cmd");
 
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, CatalogApi
 								.getFavoriteCmdResponse(context,
 										ServiceSettings.getInstance(context),
@@ -445,7 +445,7 @@ public class RequestThread extends Thread {
 					int startNum =reqInfo.getInt("start_num" , -1);
 					int endNum = reqInfo.getInt("end_num",-1);
 
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId,
 								CatalogApi.getFavoritesListResponse(
 										ServiceSettings.getInstance(context),
@@ -473,7 +473,7 @@ public class RequestThread extends Thread {
 						// 315 and 316 call the same related-contents parser; 315 passes "Y" and
 						// 316 passes "N".
 						int prodID = reqInfo.getInt("product_id" );
-						if (isNotKidsMode) {
+						if (isNewBackend) {
 							ResultCache.put(request.requestId, CatalogApi
 									.getRelatedContentsResponse(context,
 											ServiceSettings.getInstance(context),
@@ -495,7 +495,7 @@ public class RequestThread extends Thread {
 				case 316: {
 					if (reqInfo != null) {
 						int prodID = reqInfo.getInt("product_id" );
-						if (isNotKidsMode) {
+						if (isNewBackend) {
 							ResultCache.put(request.requestId, CatalogApi
 									.getRelatedContentsResponse(context,
 											ServiceSettings.getInstance(context),
@@ -519,7 +519,7 @@ public class RequestThread extends Thread {
 					if (reqInfo != null) {
 					String keyword = reqInfo.getString("auto_complete_keyword");
 					String prodType = reqInfo.getString("product_Type_Code");
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, CatalogApi
 								.getAutoCompleteResponse(
 										ServiceSettings.getInstance(context),
@@ -551,7 +551,7 @@ public class RequestThread extends Thread {
 						String photoSize = reqInfo.getString("photo_image_size_id");
 						String castSize = reqInfo.getString("cast_image_size_id");
 						
-						if (isNotKidsMode) {
+						if (isNewBackend) {
 							ResultCache.put(request.requestId, CatalogApi.getProductPhotoCastResponse(context, ServiceSettings.getInstance(context), prodID, photoSize, castSize));
 						} else {
 							ResultCache.put(request.requestId, EverglandResponseParser.parseProductPhotoCastResponse(context, ServiceSettings.getInstance(context), prodID, photoSize, castSize));
@@ -575,7 +575,7 @@ public class RequestThread extends Thread {
 						int startNum = reqInfo.getInt("start_num" , -1);
 						int endNum = reqInfo.getInt("end_num" , -1);
 						
-						if (isNotKidsMode) {
+						if (isNewBackend) {
 							ResultCache.put(request.requestId, CatalogApi
 									.getCastResponse(context,
 											ServiceSettings.getInstance(context),
@@ -608,7 +608,7 @@ public class RequestThread extends Thread {
 						int startNum = reqInfo.getInt("start_num" , -1);
 						int endNum = reqInfo.getInt("end_num" , -1);
 
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, CatalogApi.getProductReviewResponse(
 										context,ServiceSettings.getInstance( context)
 										,prodID, startNum, endNum));
@@ -632,7 +632,7 @@ public class RequestThread extends Thread {
 					int startNum = reqInfo.getInt("start_num" , -1);
 					int endNum = reqInfo.getInt("end_num" , -1);
 
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId,
 								CatalogApi.getUserReviewsResponse(context,ServiceSettings.getInstance( context),
 										prodID, startNum, endNum));
@@ -657,7 +657,7 @@ public class RequestThread extends Thread {
 					int userRating = reqInfo.getInt("user_rating");
 					String reviewText = reqInfo.getString("review_text");
 
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId,
 								CatalogApi
 										.addUserReviewResponse(
@@ -691,7 +691,7 @@ public class RequestThread extends Thread {
 					int userRating = reqInfo.getInt("user_rating", -1);
 					String reviewText = reqInfo.getString("review_text", null);
 
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId,
 								CatalogApi
 										.editUserReviewResponse(
@@ -719,7 +719,7 @@ public class RequestThread extends Thread {
 					String code = reqInfo.getString("user_token");
 					CommonStructure.CastInfo userInfo ;
 
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						userInfo = EverglladesResponseParser.parseSignIn(context, ServiceSettings
 								.getInstance(context), code);
 					} else {
@@ -734,8 +734,8 @@ public class RequestThread extends Thread {
 						CommonUtil.loadCacheValue(context,userInfo.cacheKey);
 
 						// update the user's rating level
-						if ( (isNotKidsMode) && (userInfo.ratingLevel != -1) ) {
-							// A rating level of -1 leaves the stored level unchanged. Kids mode
+						if ( (isNewBackend) && (userInfo.ratingLevel != -1) ) {
+							// A rating level of -1 leaves the stored level unchanged. The old backend
 							// never updates it here.
 							ServiceSettings.getInstance(context).setRatingLevel(userInfo.ratingLevel);
 						}
@@ -753,7 +753,7 @@ public class RequestThread extends Thread {
 
 
 			case 402: {
-				if (isNotKidsMode) {
+				if (isNewBackend) {
 					ResultCache.put(request.requestId, EverglladesResponseParser.parseCheckNewEpisode(ServiceSettings.getInstance(context)));
 				} else {
 					ResultCache.put(request.requestId, ResponseErrorParser.checkNewEpisode(ServiceSettings.getInstance(context)));
@@ -768,7 +768,7 @@ public class RequestThread extends Thread {
 				if (reqInfo != null) {
 					domain = reqInfo.getString("domain_userid");
 				}
-				if (isNotKidsMode) {
+				if (isNewBackend) {
 					ResultCache.put(request.requestId,EverglladesResponseParser.parseMyPaymentMethods(ServiceSettings.getInstance( context), domain));
 				} else {
 					ResultCache.put(request.requestId,ResponseErrorParser.myPaymentMethods(ServiceSettings.getInstance(context), 	domain));
@@ -782,7 +782,7 @@ public class RequestThread extends Thread {
 					String redeemID = reqInfo.getString("redeem_id");
 					int prodID = reqInfo.getInt("product_id");
 					String priceCode = reqInfo.getString("price_type_code");
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, EverglladesResponseParser.parseRegisterGiftCard(ServiceSettings.getInstance(context), redeemID, prodID, priceCode));
 					} else {
 						ResultCache.put(request.requestId, ResponseErrorParser.registerGiftCard(ServiceSettings.getInstance(context), redeemID, prodID, priceCode));
@@ -796,7 +796,7 @@ public class RequestThread extends Thread {
 			}
 				break;
 				case 409: {
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId,	EverglladesResponseParser.parseRegisterDevice(context,ServiceSettings.getInstance(context) ));
 					} else {
 						ResultCache.put(request.requestId,ResponseErrorParser.registerDevice(context,ServiceSettings.getInstance(context) ));
@@ -812,7 +812,7 @@ public class RequestThread extends Thread {
 					String sDomainName = reqInfo.getString("domain_method");
 					String sNewUserID = reqInfo.getString("domain_userid");
 
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, EverglladesResponseParser
 								.parseDeviceDomainHardening(ServiceSettings
 										.getInstance(context), sDomainName,
@@ -838,7 +838,7 @@ public class RequestThread extends Thread {
 					String sOldUserID = reqInfo.getString("old_user_id");
 					CommonStructure.FilterGroup userInfo ;
 
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						userInfo = EverglladesResponseParser.parseRemoveDeviceInfo(
 								ServiceSettings.getInstance(context),
 								sDeleteDeviceID, sOldUserID);
@@ -863,8 +863,8 @@ public class RequestThread extends Thread {
 				case 413: {
 					if (reqInfo != null) {
 					
-					if (isNotKidsMode) {
-						// On the kids-mode path nothing is fetched or cached, but the reply still
+					if (isNewBackend) {
+						// On the old-backend path nothing is fetched or cached, but the reply still
 						// reports success.
 						String sNoti_type = reqInfo.getString("noti_type");
 						ResultCache.put(request.requestId, EverglladesResponseParser
@@ -885,7 +885,7 @@ public class RequestThread extends Thread {
 						// 414, 415 and 416 all read the product id from the
 						// "hide_purchase_product_id" key.
 						String prodID = reqInfo.getString("hide_purchase_product_id");
-						if (isNotKidsMode) {
+						if (isNewBackend) {
 							ResultCache.put(request.requestId,
 									EverglladesResponseParser.parseHidePurchase(
 											ServiceSettings.getInstance(context), prodID));
@@ -906,7 +906,7 @@ public class RequestThread extends Thread {
 				case 415: {
 					if (reqInfo != null) {
 						String prodID = reqInfo.getString("hide_purchase_product_id");
-						if (isNotKidsMode) {
+						if (isNewBackend) {
 							ResultCache.put(request.requestId, EverglladesResponseParser.parseAddWishList(ServiceSettings
 									.getInstance(context), prodID));
 						} else {
@@ -926,7 +926,7 @@ public class RequestThread extends Thread {
 					if (reqInfo != null) {
 
 						String prodID = reqInfo.getString("hide_purchase_product_id");
-						if (isNotKidsMode) {
+						if (isNewBackend) {
 							ResultCache.put(request.requestId, EverglladesResponseParser
 									.parseRemoveWishList(ServiceSettings
 											.getInstance(context), prodID));
@@ -950,7 +950,7 @@ public class RequestThread extends Thread {
 					CommonStructure.PurchaseRequestInfo pPurchaseRequest = (CommonStructure.PurchaseRequestInfo) reqInfo.getParcelable("purchaseRequest_info");
 					CommonStructure.ProductPurchaseRequest userResponse ;
 					
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						userResponse = PurchaseResponseParser.getPurchaseRequestResponse(context, ServiceSettings.getInstance(context), pPurchaseRequest);
 					} else {
 						userResponse = EverglandPurchaseResponseParser.parsePurchaseRequestResponse(context, ServiceSettings.getInstance(context), pPurchaseRequest);
@@ -1001,7 +1001,7 @@ public class RequestThread extends Thread {
 					}
 					CommonStructure.EpisodeInfo pDownloads ;
 
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						pDownloads = PurchaseResponseParser.getDownloadUrlResponse(ServiceSettings.getInstance(context), pDownloadInfo);
 					} else {
 						pDownloads = EverglandPurchaseResponseParser.parseDownloadUrlResponse(ServiceSettings.getInstance(context), pDownloadInfo);
@@ -1032,7 +1032,7 @@ public class RequestThread extends Thread {
 				if (reqInfo != null) {
 					long orderID = reqInfo.getLong("order_id");
 
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, PurchaseResponseParser.getPurchaseInfoResponse(ServiceSettings.getInstance(context), orderID));
 					} else {
 						ResultCache.put(request.requestId, EverglandPurchaseResponseParser.parsePurchaseInfoResponse(ServiceSettings.getInstance(context), orderID));
@@ -1056,7 +1056,7 @@ public class RequestThread extends Thread {
 
 				CommonStructure.GenreList userPurchases = null; 
 				
-				if (isNotKidsMode) {
+				if (isNewBackend) {
 					userPurchases = PurchaseResponseParser.getMyMediaResponse(ServiceSettings.getInstance(context), sGroupId);
 				} else {
 					userPurchases = EverglandPurchaseResponseParser.parseMyMediaResponse(ServiceSettings.getInstance(context), sGroupId);
@@ -1107,7 +1107,7 @@ public class RequestThread extends Thread {
 					CommonStructure.RegisterFirstPlayExpirationInfo pArchiveInfo = (CommonStructure.RegisterFirstPlayExpirationInfo) reqInfo.getParcelable("register_first_play_expiration_info");
 					CommonStructure.LinkInfo userResponse;
 
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						userResponse = PurchaseResponseParser.getArchiveResponse(ServiceSettings.getInstance(context), pArchiveInfo);
 					} else {
 						userResponse = EverglandPurchaseResponseParser.parseArchiveResponse(ServiceSettings.getInstance(context), pArchiveInfo);
@@ -1134,7 +1134,7 @@ public class RequestThread extends Thread {
 					String sReceipt = reqInfo.getString("payment_receite");
 					String sSignature = reqInfo.getString("payment_signature");
 			
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, PurchaseResponseParser.getPaymentResultResponse(ServiceSettings.getInstance(context), sReceipt, sSignature));
 					} else {
 						ResultCache.put(request.requestId, EverglandPurchaseResponseParser.parsePaymentResultResponse(ServiceSettings.getInstance(context), sReceipt, sSignature));
@@ -1156,7 +1156,7 @@ public class RequestThread extends Thread {
 			case 514: {
 				if (reqInfo != null) {
 					int prodID = reqInfo.getInt("product_id");
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, PurchaseResponseParser.getLastPlayPositionResponse(ServiceSettings.getInstance(context), prodID));
 					} else {
 						ResultCache.put(request.requestId, EverglandPurchaseResponseParser.parseLastPlayPositionResponse(ServiceSettings.getInstance(context), prodID));
@@ -1174,7 +1174,7 @@ public class RequestThread extends Thread {
 					int prodID = reqInfo.getInt("product_id");
 					long lastResumePosition = reqInfo.getLong("last_play_position");
 					
-					if (isNotKidsMode) {
+					if (isNewBackend) {
 						ResultCache.put(request.requestId, PurchaseResponseParser.getRegisterLastPlayPositionResponse(ServiceSettings.getInstance(context), prodID, lastResumePosition));
 					} else {
 						ResultCache.put(request.requestId, EverglandPurchaseResponseParser.parseRegisterLastPlayPositionResponse(ServiceSettings.getInstance(context), prodID, lastResumePosition));
