@@ -785,7 +785,7 @@ public class MyMediaDatabase extends ContextWrapper {
             try {
                 final SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
                 queryBuilder.setTables("tb_mediahub_first_play");
-                final Cursor query = queryBuilder.query(MyMediaDatabase.database, new String[] { "first_play_product_id", "first_play_video_attr_type_code" }, (String)null, (String[])null, (String)null, (String)null, (String)null);
+                final Cursor query = queryBuilder.query(MyMediaDatabase.database, new String[] { "first_play_product_id", "first_play_video_attr_type_code" }, null, null, null, null, null);
                 if (query != null) {
                     if (query.moveToFirst()) {
                         do {

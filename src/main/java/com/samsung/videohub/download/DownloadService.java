@@ -863,7 +863,7 @@ public class DownloadService extends Service {
                                         long currentPosition = resultData.getLong("current");
                                         long endPosition = resultData.getLong("total");
 
-                                        int progress = (int) ((100.0 * (double) currentPosition) / (double) endPosition);
+                                        int progress = (int) ((100.0 * currentPosition) / endPosition);
 
                                         if (progress <= -1) {
                                             progress = -1;

@@ -1361,9 +1361,9 @@ public class ResponseParser {
             logErrorString(responseData, "parserMainStoreList_" + caller);
             if (!isCacheSave) {
                 if (currentCacheKey.equals("02")) {
-                    CommonUtil.saveCacheValue(context, "main_movie_data", (String) null);
+                    CommonUtil.saveCacheValue(context, "main_movie_data", null);
                 } else if (currentCacheKey.equals("03")) {
-                    CommonUtil.saveCacheValue(context, "main_tvshow_data", (String) null);
+                    CommonUtil.saveCacheValue(context, "main_tvshow_data", null);
                 }
             }
         } else {
@@ -1793,9 +1793,9 @@ public class ResponseParser {
         } else if (category.resultCode == 9001) {
             if (!isCacheSave) {
                 if ("01".equals(categoryType)) {
-                    CommonUtil.saveCacheValue(context, "movie_category_data", (String) null);
+                    CommonUtil.saveCacheValue(context, "movie_category_data", null);
                 } else if ("02".equals(categoryType)) {
-                    CommonUtil.saveCacheValue(context, "tv_category_data", (String) null);
+                    CommonUtil.saveCacheValue(context, "tv_category_data", null);
                 }
             }
         } else {
@@ -1903,8 +1903,8 @@ public class ResponseParser {
         } else if (productAllInfo.resultCode == 9001) {
             logErrorString(responseData, "parserProductAllInfo");
             // Code 9001 clears featured_all_list as well as product_all_list.
-            CommonUtil.saveCacheValue(context, "product_all_list", (String) null);
-            CommonUtil.saveCacheValue(context, "featured_all_list", (String) null);
+            CommonUtil.saveCacheValue(context, "product_all_list", null);
+            CommonUtil.saveCacheValue(context, "featured_all_list", null);
         } else {
             logErrorString(responseData, "parserProductAllInfo");
         }

@@ -1082,9 +1082,9 @@ public class ResponseParser {
             logErrorLargeString(body, "parserMainStoreList_" + page);
             if(!reload) {
                 if(type.equals("02")) {
-                    CommonUtil.saveCacheValue(context, "main_movie_data", (String) null);
+                    CommonUtil.saveCacheValue(context, "main_movie_data", null);
                 } else if(type.equals("03")) {
-                    CommonUtil.saveCacheValue(context, "main_tvshow_data", (String) null);
+                    CommonUtil.saveCacheValue(context, "main_tvshow_data", null);
                 }
             }
         } else {
@@ -1642,9 +1642,9 @@ public class ResponseParser {
         } else if(providerList.resultCode == 9001) {
             if(!reload) {
                 if("01".equals(section)) {
-                    CommonUtil.saveCacheValue(context, "movie_category_data", (String) null);
+                    CommonUtil.saveCacheValue(context, "movie_category_data", null);
                 } else if("02".equals(section)) {
-                    CommonUtil.saveCacheValue(context, "tv_category_data", (String) null);
+                    CommonUtil.saveCacheValue(context, "tv_category_data", null);
                 }
             }
         } else {
@@ -1783,8 +1783,8 @@ public class ResponseParser {
             }
         } else if(responseGrid.resultCode == 9001) {
             logErrorLargeString(body, "parserProductAllInfo");
-            CommonUtil.saveCacheValue(context, "product_all_list", (String) null);
-            CommonUtil.saveCacheValue(context, "featured_all_list", (String) null);
+            CommonUtil.saveCacheValue(context, "product_all_list", null);
+            CommonUtil.saveCacheValue(context, "featured_all_list", null);
         } else {
             logErrorLargeString(body, "parserProductAllInfo");
         }

@@ -1051,7 +1051,7 @@ public class ServiceSettings {
         if(linkInfo == null || linkInfo.resultCode != 5006) {
             purchaseConditionMet = false;
             CommonUtil.saveCacheValue(context, "purchase_condition", "N");
-            CommonUtil.saveCacheValue(context, "purchase_condition_message", (String) null);
+            CommonUtil.saveCacheValue(context, "purchase_condition_message", null);
         }
         else {
 
