@@ -791,10 +791,10 @@ public class MyMediaDatabase extends ContextWrapper {
                         do {
                             // Each row is packed into a StatusResult: status holds the product id
                             // and message holds the attribute type code.
-                            final CommonStructure.StatusResult e2 = new CommonStructure.StatusResult();
-                            e2.status = query.getInt(query.getColumnIndex("first_play_product_id"));
-                            e2.message = query.getString(query.getColumnIndex("first_play_video_attr_type_code"));
-                            contents.add(e2);
+                            final CommonStructure.StatusResult firstPlay = new CommonStructure.StatusResult();
+                            firstPlay.status = query.getInt(query.getColumnIndex("first_play_product_id"));
+                            firstPlay.message = query.getString(query.getColumnIndex("first_play_video_attr_type_code"));
+                            contents.add(firstPlay);
                         } while (query.moveToNext());
                     }
                     query.close();
@@ -3357,31 +3357,31 @@ public class MyMediaDatabase extends ContextWrapper {
                         // Formats are added only for a positive file size, always in the order
                         // FHD, HD, SD. A row with sizes 0, 500 and 300 gives two entries, HD then
                         // SD.
-                        long l1 = cursor.getLong(cursor.getColumnIndex("fhd_file_size"));
-                        if (l1 > 0L) {
+                        long fhdFileSize = cursor.getLong(cursor.getColumnIndex("fhd_file_size"));
+                        if (fhdFileSize > 0L) {
                             CommonStructure.FormatList formatlist = new CommonStructure.FormatList();
                             // The cast assumes these resources hold unstyled text. getText returns
                             // styled strings as a CharSequence that is not a String.
                             formatlist.typeName = (String) context.getText(R.string.fhd);
                             formatlist.typeCode = "21";
                             // fileSize carries the file size read above.
-                            formatlist.fileSize = l1;
+                            formatlist.fileSize = fhdFileSize;
                             productcontent.formatList.add(formatlist);
                         }
-                        long l2 = cursor.getLong(cursor.getColumnIndex("hd_file_size"));
-                        if (l2 > 0L) {
+                        long hdFileSize = cursor.getLong(cursor.getColumnIndex("hd_file_size"));
+                        if (hdFileSize > 0L) {
                             CommonStructure.FormatList formatlist1 = new CommonStructure.FormatList();
                             formatlist1.typeName = (String) context.getText(R.string.hd);
                             formatlist1.typeCode = "01";
-                            formatlist1.fileSize = l2;
+                            formatlist1.fileSize = hdFileSize;
                             productcontent.formatList.add(formatlist1);
                         }
-                        long l3 = cursor.getLong(cursor.getColumnIndex("sd_file_size"));
-                        if (l3 > 0L) {
+                        long sdFileSize = cursor.getLong(cursor.getColumnIndex("sd_file_size"));
+                        if (sdFileSize > 0L) {
                             CommonStructure.FormatList formatlist2 = new CommonStructure.FormatList();
                             formatlist2.typeName = (String) context.getText(R.string.sd);
                             formatlist2.typeCode = "02";
-                            formatlist2.fileSize = l3;
+                            formatlist2.fileSize = sdFileSize;
                             productcontent.formatList.add(formatlist2);
                         }
 
