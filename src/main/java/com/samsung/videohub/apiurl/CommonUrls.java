@@ -42,7 +42,7 @@ public class CommonUrls {
 				+ "&deviceUid=" + settings.getUrlEncodedDeviceUid()
 				+ "&clientVer="   + clientVer +"Android_" + Build.VERSION.RELEASE
 				+ "&deviceLanguageCode=" + settings.getDeviceLanguage();
-		String deviceInfo = settings.getDeviceInfo();
+		String deviceInfo = settings.getSamsungAccountName();
 		if (deviceInfo != null) {
 			url += "&email="  + deviceInfo;
 		}					

@@ -34,7 +34,7 @@ public class ProductUrls {
 				url += "&homeType=" + homeType;
 			}
 		
-			String deviceInfo = settings.getDeviceInfo();
+			String deviceInfo = settings.getSamsungAccountName();
 			if (deviceInfo != null) {
 				url += "&email="  + deviceInfo;
 			}					

@@ -852,12 +852,12 @@ public class ServiceSettings {
         return deviceLanguage;
     }
     
-    public String getDeviceInfo() {
-        String deviceInfo = null;
+    public String getSamsungAccountName() {
+        String accountName = null;
         
-        deviceInfo = CommonUtil.getSamsungAccountName(context);
+        accountName = CommonUtil.getSamsungAccountName(context);
         
-        return deviceInfo;
+        return accountName;
     }
     
     public static void clearInstance() {
