@@ -151,12 +151,7 @@ public class MyVideoScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MyVideoFragmentTest.idle();
 
-        Intent sent = null;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("com.samsung.videohub.ACTION_DELETE_CONTENT".equals(intent.getAction())) sent = intent;
-        }
-        assertNotNull(sent);
-        ArrayList<Uri> uris = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        ArrayList<Uri> uris = sentDeleteUris();
         assertEquals(1, uris.size());
         assertEquals(Uri.parse("content://com.samsung.videohub/" + chosenId), uris.get(0));
 
@@ -187,12 +182,18 @@ public class MyVideoScreensTest {
         screen.findViewById(R.id.ll_actionbar_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MyVideoFragmentTest.idle();
+        ArrayList<Uri> uris = sentDeleteUris();
+        assertEquals(1, uris.size());
+        assertEquals(Uri.parse("content://com.samsung.videohub/" + keptId), uris.get(0));
+    }
+
+    /** The content URIs of the last delete request the list sent. */
+    private static ArrayList<Uri> sentDeleteUris() {
         Intent sent = null;
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("com.samsung.videohub.ACTION_DELETE_CONTENT".equals(intent.getAction())) sent = intent;
         }
-        ArrayList<Uri> uris = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(1, uris.size());
-        assertEquals(Uri.parse("content://com.samsung.videohub/" + keptId), uris.get(0));
+        assertNotNull(sent);
+        return sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
     }
 }
