@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -1000,15 +1001,24 @@ public class DownloadService extends Service {
         registerReceiver(pausedPositionReceiver, pausedPositionFilter);
 
         IntentFilter eventFilter = new IntentFilter();
-        eventFilter.addAction("com.samsung.videohub.contentProvider.RESPONSE");
-        eventFilter.addAction("com.samsung.videohub.contentProvider.RESPONSE_IMAGE_UPDATED");
         eventFilter.addAction("osp.signin.SAMSUNG_ACCOUNT_SIGNOUT");
         eventFilter.addAction("android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED");
         eventFilter.addAction("android.intent.action.REGISTRATION_CANCELED");
-        eventFilter.addAction("update_downloading");
         eventFilter.addAction("android.intent.action.ACTION_SHUTDOWN");
-        eventFilter.addAction("com.samsung.videohub.download.CAHRGEPOPUP");
         registerReceiver(eventReceiver, eventFilter);
+
+        // The app's own broadcasts (request answers, download progress, the charge popup's answer)
+        // are taken from the app only; the Samsung account app's sign-out ones above stay open.
+        IntentFilter appEventFilter = new IntentFilter();
+        appEventFilter.addAction("com.samsung.videohub.contentProvider.RESPONSE");
+        appEventFilter.addAction("com.samsung.videohub.contentProvider.RESPONSE_IMAGE_UPDATED");
+        appEventFilter.addAction("update_downloading");
+        appEventFilter.addAction("com.samsung.videohub.download.CAHRGEPOPUP");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(eventReceiver, appEventFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(eventReceiver, appEventFilter);
+        }
     }
 
     @Override
