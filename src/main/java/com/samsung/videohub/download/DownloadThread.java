@@ -635,8 +635,7 @@ public class DownloadThread extends Thread {
                                 }
 
                                 // An order-based value is embedded only when the tag was found.
-                                // The header buffer is written to the file only inside this
-                                // branch.
+                                // Without the tag the header buffer is written as it came.
                                 if (index > 0) {
                                     encodedMuid = CommonUtils
                                             .encodeMuid(downloadInfo.context,
@@ -692,6 +691,8 @@ public class DownloadThread extends Thread {
                                                     Content.corruptContentFile);
                                         }
                                     }
+                                } else {
+                                    bufferedOutput.write(bufferToWrite);
                                 }
                                 // This is cleared whether or not the tag was found, so the header
                                 // search runs at most once per download.

@@ -38,10 +38,15 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -245,5 +250,50 @@ public class DownloadHelperTest {
         assertEquals(4096, movie.length);
         assertArrayEquals(kept, Arrays.copyOf(movie, 2500));
         assertEquals("Downloaded", MyMediaDatabase.getInstance(context).getFileStatus(1006, "01"));
+    }
+
+    /**
+     * The download thread the service starts for 1006, run to its end against a media server of the test's own
+     * that sends these 4 KB whole with each request, as a server that ignores the Range header does; the file written.
+     */
+    private byte[] downloadServed(byte[] served, byte[] partial) throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI, "03");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        File dir = new File(CommonUtils.buildContentDir(context, 0, "01", 1006));
+        dir.mkdirs();
+        File movie = new File(dir, "Tidewater.mp4");
+        if (partial != null) Files.write(movie.toPath(), partial);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, served.length);
+            ex.getResponseBody().write(served);
+            ex.close();
+        });
+        server.start();
+        try {
+            DownloadInfo info = title(1006, served.length);
+            info.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/Tidewater.mp4";
+            info.rangeStart = 9001;
+            DownloadThread thread = new DownloadThread(context, info);
+            thread.setDownloadDir(dir);
+            thread.setFileName(movie.getName());
+            thread.run();
+        } finally {
+            server.stop(0);
+        }
+        return Files.readAllBytes(movie.toPath());
+    }
+
+    private static byte[] media(boolean muidTag) {
+        byte[] b = new byte[4096];
+        new Random(1006).nextBytes(b);
+        if (muidTag) System.arraycopy("<muid>".getBytes(), 0, b, 1024, 6);
+        return b;
+    }
+
+    @Test
+    public void movieWithoutMuidTagIsWrittenAsServed() throws Exception {
+        byte[] served = media(false);
+        assertArrayEquals(served, downloadServed(served, null));
     }
 }
