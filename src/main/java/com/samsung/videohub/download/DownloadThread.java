@@ -568,6 +568,7 @@ public class DownloadThread extends Thread {
                     if (targetFile.exists()) {
                         targetFile.delete();
                         downloadedBytes = 0;
+                        isNeedRawData = true;
                     }
                 }
 

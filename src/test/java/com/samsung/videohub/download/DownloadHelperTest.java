@@ -296,4 +296,15 @@ public class DownloadHelperTest {
         byte[] served = media(false);
         assertArrayEquals(served, downloadServed(served, null));
     }
+
+    @Test
+    public void resumeAnsweredWithTheWholeFileStartsOverWithTheUserIdWritten() throws Exception {
+        byte[] partial = new byte[2500];
+        Arrays.fill(partial, (byte) 0x55);
+        byte[] movie = downloadServed(media(true), partial);
+
+        assertEquals(4096, movie.length);
+        byte[] muid = CommonUtils.encodeMuid(context, 9001);
+        for (int k = 0; k < muid.length; k++) assertEquals(muid[k], movie[1031 + 2 * k]);
+    }
 }
