@@ -237,7 +237,11 @@ public class Main extends MHActionBarActivity {
         contentFilter.addAction("create_insert_sdcard_dialog");
         contentFilter.addAction("dismiss_insert_sdcard_dialog");
         contentFilter.addAction("dismiss_only_insert_sdcard_dialog");
-        registerReceiver(contentReceiver, contentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(contentReceiver, contentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(contentReceiver, contentFilter);
+        }
 
         CommonUtils.resetSession();
 
