@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -400,9 +401,21 @@ public class SignInFlow extends Activity {
 		filter.addAction("com.samsung.videohub.contentProvider.RESPONSE");
 		filter.addAction("com.samsung.videohub.drm.EVENT_PROCESSED");
 		filter.addAction("com.samsung.videohub.drm.EVENT_NOT_PROCESSED");
-		filter.addAction("com.osp.app.signin.mediahub.RemoveResponse");
-		filter.addAction("com.msc.action.ACCESSTOKEN_V02_RESPONSE");
-		registerReceiver(responseReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(responseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(responseReceiver, filter);
+		}
+		// The Samsung account app (another app) sends these answers, so they are taken from other
+		// apps. The one unregisterReceiver in onDestroy drops both filters.
+		IntentFilter accountFilter = new IntentFilter();
+		accountFilter.addAction("com.osp.app.signin.mediahub.RemoveResponse");
+		accountFilter.addAction("com.msc.action.ACCESSTOKEN_V02_RESPONSE");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(responseReceiver, accountFilter, Context.RECEIVER_EXPORTED);
+		} else {
+			registerReceiver(responseReceiver, accountFilter);
+		}
 
 		setResult(2);
 
