@@ -27,7 +27,8 @@ import java.util.zip.Deflater;
  * records nothing paid, save a free title's (price 0, no card/voucher/coupon), which settles at once.
  * downloadUrl hands out a URL only for a title the user owns by a paid order (an episode also by its
  * series) or a free one. Per-user state (favourites, wish list, reviews, devices, hidden purchases,
- * orders) lives in memory. Also receives the analytics collector's events (/v1/dcs...), listed by GET /_analytics.
+ * orders) lives in memory. Also receives the analytics collector's events (/v1/dcs...), listed by GET /_analytics,
+ * and answers the wallet check (/cmn/isAvailable) with "false": the wallet is unavailable.
  */
 public class StoreServer {
     /** BANNED: a review with a banned word; both EG parsers and the Review screen read prohibitKeywords under 1109. */
@@ -108,6 +109,9 @@ public class StoreServer {
                     analytics.add(e);
                 }
                 body = new byte[0];
+            } else if (path.equals("/cmn/isAvailable")) { // the wallet server's check: no wallet here
+                body = "false".getBytes(StandardCharsets.UTF_8);
+                type = "text/plain;charset=UTF-8";
             } else if (path.equals("/_analytics")) {
                 synchronized (analytics) { body = Json.write(analytics).getBytes(StandardCharsets.UTF_8); }
             } else {

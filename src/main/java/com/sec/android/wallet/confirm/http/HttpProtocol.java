@@ -65,6 +65,9 @@ public class HttpProtocol extends AsyncTask<String, Void, HttpResponse> {
                 ControlDataMgr.getInst().setUseWalletState(
                         ControlDataMgr.WALLET_STATE_CAN_USE);
             }
+        } else if (response != null) {
+            ControlDataMgr.getInst().setUseWalletState(
+                    ControlDataMgr.WALLET_STATE_EXCEPTION_HTTP_ALL);
         }
 
         ControlDataMgr.getInst().setPolingState( false );
