@@ -125,6 +125,7 @@ public class SignInFlow extends VideoBaseActivity
 			setResult(2);
 			PopupDialog.showToast(this, getText(R.string.network_disconnected), Toast.LENGTH_LONG);
 			finish();
+			return;
 		}
 		else if (ServiceSettings.getInstance(this).getEgServerUrl() == null || ServiceSettings.getInstance(this).getEgShopId() == null)
 		{
@@ -137,6 +138,7 @@ public class SignInFlow extends VideoBaseActivity
 			setResult(2);
 			PopupDialog.showToast(this, getText(R.string.connecting_to_server), Toast.LENGTH_LONG);
 			finish();
+			return;
 		}
 		else if (currentAccount == null || prevSigninSamsungAccount == null || ServiceSettings.getInstance(this).getUserId() == null)
 		{

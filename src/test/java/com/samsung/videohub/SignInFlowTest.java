@@ -4,7 +4,9 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.samsung.videohub.activity.StoreSession;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -97,5 +100,24 @@ public class SignInFlowTest {
         });
         assertEquals(2, shadowOf(flow[0]).getResultCode());
         assertNull(settings.getUserId());
+    }
+
+    @Test
+    public void noNetworkOrNoChannelEndsAsFailure() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SignInFlow offline = Robolectric.buildActivity(SignInFlow.class).setup().get();
+        assertTrue(offline.isFinishing());
+        assertEquals(2, shadowOf(offline).getResultCode());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ServiceSettings settings = ServiceSettings.getInstance(app);
+        settings.setEgServerUrl("http://127.0.0.1/hub"); // the hub's server and shop known, the store's channel not
+        settings.setEgShopId("1");
+        settings.setChannelId(null);
+        SignInFlow noChannel = Robolectric.buildActivity(SignInFlow.class).setup().get();
+        assertTrue(noChannel.isFinishing());
+        assertEquals(2, shadowOf(noChannel).getResultCode());
     }
 }
