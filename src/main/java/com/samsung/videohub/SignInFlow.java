@@ -1116,7 +1116,12 @@ public class SignInFlow extends VideoBaseActivity
 						try
 						{
 							registerDeviceResult = (CommonStructure.BrowseInfo)ResultCache.take(rm.requestId);
-							if (registerDeviceResult.resultCode == 0)
+							if (registerDeviceResult == null)
+							{
+								PopupDialog.showToast(SignInFlow.this, getString(R.string.network_or_server_unstable), Toast.LENGTH_LONG);
+								finishHandler.sendEmptyMessage(0);
+							}
+							else if (registerDeviceResult.resultCode == 0)
 							{
 								if(ServiceSettings.getInstance(SignInFlow.this).isNewBackend() == false) requestSender.sendRequest(513, null);
 								CommonUtil.logInfo("EGVideoSignIn", "mRequestedRegisterDevice end !!! ");

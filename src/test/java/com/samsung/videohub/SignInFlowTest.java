@@ -8,9 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.samsung.videohub.activity.StoreSession;
 import com.samsung.videohub.common.CommonStructure;
+import com.samsung.videohub.service.contentprovider.RequestMessage;
 import com.samsung.videohub.service.contentprovider.ServiceSettings;
 import com.sec.everglades.hub.HubStandInActivity;
 import com.sec.everglades.security.EncryptionUtil;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -119,5 +122,20 @@ public class SignInFlowTest {
         SignInFlow noChannel = Robolectric.buildActivity(SignInFlow.class).setup().get();
         assertTrue(noChannel.isFinishing());
         assertEquals(2, shadowOf(noChannel).getResultCode());
+    }
+
+    @Test
+    public void deviceRegistrationWithNoResultFailsTheSignIn() {
+        SignInFlow[] flow = new SignInFlow[1];
+        startWithHubAnswer(flow);
+        // the registration's answer comes back with nothing parsed (the store's reply unreadable)
+        RequestMessage answer = new RequestMessage();
+        answer.requestId = 9_000_001L;
+        ReflectionHelpers.setField(flow[0], "registerDeviceRequestId", answer.requestId);
+        app.sendBroadcast(new Intent("com.samsung.videohub.contentProvider.RESPONSE").setPackage(app.getPackageName())
+                .putExtra("req_message", answer).putExtra("response_msg", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(flow[0].isFinishing());
+        assertEquals(2, shadowOf(flow[0]).getResultCode());
     }
 }
