@@ -276,7 +276,7 @@ public class DownloadTask extends Thread {
 			            }
 		        	} else {
 						// A paid type with no sample URL fetches contentKey into the main file
-						// name through downloadTrailer. It appends without a Range header.
+						// name through downloadTrailer. It asks for the whole file and rewrites it.
 						if(CommonUtil.isPaidProductType(mDownloadInfo.streamingType)){
 							rtnValue = downloadTrailer(mDirectory);
 						} else {
@@ -717,7 +717,7 @@ public class DownloadTask extends Thread {
 					buffer = new byte[DEFAULT_READ_BUFFER_SIZE];
 					buff = new ByteArrayBuffer(DEFAULT_READ_BUFFER_SIZE);
 					raf = new RandomAccessFile(mTargetFile, "rw");
-		            raf.seek(raf.length());
+		            raf.setLength(0); // the whole body is asked for: it replaces what the file held
 					
 		            // file download
 		            if( 0 < total) {

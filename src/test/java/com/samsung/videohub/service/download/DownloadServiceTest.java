@@ -389,6 +389,27 @@ public class DownloadServiceTest {
         assertEquals("user-dl-eg", player[0].getStringExtra("user_guid"));
     }
 
+    private static boolean noDownloadRunning() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DownloadTask);
+    }
+
+    @Test
+    public void titleStreamedAgainIsWrittenOnce() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        assertEquals(1L, downloadFromDetail(1006, 2));
+        Intent[] player = new Intent[1];
+        assertTrue(await(() -> (player[0] = shadowOf(context).getNextStartedActivity()) != null));
+        File file = new File(player[0].getStringExtra("url"));
+        assertTrue(await(() -> noDownloadRunning() && file.length() == 4096));
+        byte[] title = Files.readAllBytes(file.toPath());
+
+        // played again while the first play's file is still there (a player left in-app keeps it)
+        assertEquals(1L, DownloadServiceClient.getInstance(context).addDownload(new DownloadInfo(context, detail, "01", 2), false));
+        assertTrue(await(() -> shadowOf(context).getNextStartedActivity() != null));
+        assertTrue(await(DownloadServiceTest::noDownloadRunning));
+        assertTrue(java.util.Arrays.equals(title, Files.readAllBytes(file.toPath())));
+    }
+
     @Test
     public void answersOfTheWrongTypeAreNotAskedForeverAgain() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
