@@ -440,9 +440,8 @@ public class DownloadTask extends Thread {
 			buffer = new byte[DEFAULT_READ_BUFFER_SIZE];
 			buff = new ByteArrayBuffer(DEFAULT_READ_BUFFER_SIZE);
 			raf = new RandomAccessFile(mTargetFile, "rw");
-			// Writes always append after the existing bytes. No Range header is sent here, so the
-			// whole body goes after whatever the file already holds.
-			raf.seek(raf.length());
+			// No Range header is sent here, so the whole body replaces whatever the file held.
+			raf.setLength(0);
 			
 			// file download
 			if (0 < total) {
@@ -579,7 +578,7 @@ public class DownloadTask extends Thread {
 				buffer = new byte[DEFAULT_READ_BUFFER_SIZE];
 				buff = new ByteArrayBuffer(DEFAULT_READ_BUFFER_SIZE);
 				raf = new RandomAccessFile(mTargetFile, "rw");
-	            raf.seek(raf.length());
+	            raf.setLength(0); // the whole body is asked for: it replaces what the file held
 				
 	            // file download
 	            if( 0 < total) {

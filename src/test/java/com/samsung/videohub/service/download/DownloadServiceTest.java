@@ -411,6 +411,32 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void captionAndSampleFetchedAgainAreWrittenOnce() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        String url = StoreServerProcess.start() + "/img/caption"; // a file the store serves (any does)
+        byte[] served;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            served = in.readAllBytes();
+        }
+        File dir = new File(CommonUtil.getStreamPath(context, 0, 1006));
+        dir.mkdirs();
+        DownloadInfo info = new DownloadInfo(1006, "Tidewater", "01", 2);
+        info.context = context;
+        info.contentTitle = url;
+        info.contentSubtitle = url;
+        // the task runs again over its files, as a download resumed after a pause does
+        for (int run = 0; run < 2; run++) {
+            DownloadTask task = new DownloadTask(context, info);
+            task.setDirectory(dir);
+            task.setFileName("Tidewater.mp4");
+            task.setCaptionFileName("Tidewater.smi");
+            task.run();
+        }
+        assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(new File(dir, "Tidewater.smi").toPath())));
+        assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(new File(dir, "Tidewater.mp4.index").toPath())));
+    }
+
+    @Test
     public void answersOfTheWrongTypeAreNotAskedForeverAgain() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
