@@ -196,6 +196,7 @@ public class StoreContentList extends VideoBaseActivity {
 
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		showListFromIntent();
 	}
 
