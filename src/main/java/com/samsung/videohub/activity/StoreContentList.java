@@ -451,11 +451,8 @@ public class StoreContentList extends VideoBaseActivity {
 
 	@Override
 	public void handleSignInFlow(int mode) {
-		// A deferred request is sent for the next window. After 1 to 32, startNum becomes 33 and
-		// endNum becomes 64.
+		// A deferred request is sent for the window its request set (startNum and endNum).
 		if(pendingWhat != -1) {
-			startNum = endNum + 1;
-            endNum += 32;
 			requestStoreList(pendingWhat, null);
 		} else {
 			// With nothing pending, the load counts as done and the dialog is forced closed.
