@@ -311,7 +311,7 @@ public class Review extends VideoBaseActivity {
         reviewFragment = ReviewWriteFragment.newInstance(arg, fragmentListener);
         try {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.add(R.id.video_container, reviewFragment, reviewFragment.getFragmentName());
+            transaction.replace(R.id.video_container, reviewFragment, reviewFragment.getFragmentName());
             transaction.commit();
         } catch (Exception e) {
         }

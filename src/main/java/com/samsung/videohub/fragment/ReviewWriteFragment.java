@@ -61,6 +61,14 @@ public class ReviewWriteFragment extends BaseFragment implements CommonStructure
     int reviewId;
 
 
+    /**
+     * The framework's constructor for a restored fragment: it has no callback, so its host
+     * replaces it with one built through newInstance.
+     */
+    public ReviewWriteFragment() {
+        this(null);
+    }
+
     public ReviewWriteFragment(FragmentCallback callback) {
         this.callback = callback;
         self = this;

@@ -43,7 +43,10 @@ public class ReviewTest {
 
     /** Rates the title four stars, types the text and saves, as the user does on the Review screen opened so. */
     private static Review write(Intent open, String text) throws Exception {
-        Review screen = Robolectric.buildActivity(Review.class, open).setup().get();
+        return write(Robolectric.buildActivity(Review.class, open).setup().get(), text);
+    }
+
+    private static Review write(Review screen, String text) throws Exception {
         ((RatingBar) screen.findViewById(R.id.rb_write_rating)).setRating(4);
         ((EditText) screen.findViewById(R.id.et_reviewDescription)).setText(text);
         StoreSession.pastClickGuard();
@@ -85,6 +88,17 @@ public class ReviewTest {
         Review screen = write(new Intent(RuntimeEnvironment.getApplication(), Review.class).putExtra("product_id", 1002), "");
         StoreSession.await(() -> "Error code : 2001".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(screen.isFinishing());
+    }
+
+    /** The screen turned with the device (recreated, its fragment restored) still sends the review. */
+    @Test
+    public void reviewScreenTurnedWithTheDeviceStillSends() throws Exception {
+        ActivityController<Review> screen = Robolectric.buildActivity(Review.class,
+                new Intent(RuntimeEnvironment.getApplication(), Review.class).putExtra("product_id", 1002)).setup();
+        RuntimeEnvironment.setQualifiers("port");
+        screen.recreate();
+        write(screen.get(), "");
+        StoreSession.await(() -> "Error code : 2001".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     private static List<String> reviews(LinearLayout list) {
