@@ -66,9 +66,8 @@ public class Banner1WidgetService extends RemoteViewsService {
                 return;
             }
 
-            // Refresh each item once its image has been loaded
+            // Once an item's image has been loaded, the host is told the row's data changed and redraws it
             for (int i=0; i<items.size(); i++) {
-                final int position = i;
                 DirectorInfo productCard = (DirectorInfo)items.get(i);
                 // Keyed by image URL, the same key setPosterImage reads from the drawable cache.
                 Main.ImageLoader.loadImageUrgent(productCard.imgUrl, new Main.ImageLoader.ImageLoadListener() {
@@ -79,7 +78,7 @@ public class Banner1WidgetService extends RemoteViewsService {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                getViewAt(position);
+                                AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(appWidgetId, R.id.banner_1);
                             }
                         });
                     }

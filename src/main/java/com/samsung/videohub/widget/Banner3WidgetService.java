@@ -63,9 +63,8 @@ public class Banner3WidgetService extends RemoteViewsService {
             categoryId = holder.bannerId;
             categoryType = holder.bannerType;
 
-            // Refresh each item once its image has been loaded
+            // Once an item's image has been loaded, the host is told the row's data changed and redraws it
             for (int i=0; i<items.size(); i++) {
-                final int position = i;
                 DirectorInfo productCard = (DirectorInfo)items.get(i);
                 // Keyed by image URL, the same key setPosterImage reads from the drawable cache.
                 Main.ImageLoader.loadImageUrgent(productCard.imgUrl, new Main.ImageLoader.ImageLoadListener() {
@@ -76,7 +75,7 @@ public class Banner3WidgetService extends RemoteViewsService {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                getViewAt(position);
+                                AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(appWidgetId, R.id.banner_3);
                             }
                         });
                     }

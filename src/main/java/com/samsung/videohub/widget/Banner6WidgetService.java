@@ -95,9 +95,9 @@ public class Banner6WidgetService extends RemoteViewsService {
 			categoryType = itemHolder.bannerType;
 			
 			for(int i=0; i<items.size(); i++) {
-				final int index = i;
 				// Each item's poster is loaded by its image URL. When a load reports a non-null
-				// url, getViewAt(index) is posted to the handler created with this factory.
+				// url, telling the host the row's data changed is posted to the handler created
+				// with this factory.
 				Main.ImageLoader.loadImageUrgent(((CommonStructure.DirectorInfo)items.get(i)).imgUrl, new Main.ImageLoader.ImageLoadListener() {
 					@Override
 					public void onImageLoaded(String url) {
@@ -105,7 +105,7 @@ public class Banner6WidgetService extends RemoteViewsService {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									getViewAt(index);
+									AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(widgetId, R.id.banner_6);
 								}
 							});
 						}

@@ -1,6 +1,8 @@
 package com.samsung.videohub.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,16 +10,26 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.samsung.videohub.R;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.CommonUtils;
+import com.samsung.videohub.database.MyMediaDatabase;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +48,11 @@ public class VideoHubWidgetRefreshTest {
     @Before
     public void setUp() throws Exception {
         app = WidgetFixture.connectedApp();
+    }
+
+    @After
+    public void tearDown() {
+        MyMediaDatabase.getInstance(app).release();
     }
 
     @Test
@@ -68,6 +85,46 @@ public class VideoHubWidgetRefreshTest {
         assertEquals(View.VISIBLE, widget.findViewById(R.id.banner_2).getVisibility());
         assertCard(Robolectric.setupService(Banner1WidgetService.class), widgetId, "New this week", "Paper Crowns");
         assertCard(Robolectric.setupService(Banner2WidgetService.class), widgetId, "Family night", "Backyard Club");
+    }
+
+    @Test
+    public void eachBannerRowTellsTheHostToRedrawWhenAPosterArrives() throws Exception {
+        WidgetFixture.cacheCatalogue(app, true);
+        // Six rows, as a tablet's widget shows: the catalogue's two, repeated.
+        List rows = VideoHubWidget.getBannerInfo(app).banners;
+        rows.addAll(new ArrayList(rows));
+        rows.addAll(rows.subList(0, 2));
+        // The host's side of AppWidgetManager, which a row's data-changed notice reaches.
+        List<String> changed = new CopyOnWriteArrayList<>();
+        Class<?> host = Class.forName("com.android.internal.appwidget.IAppWidgetService");
+        Field service = AppWidgetManager.class.getDeclaredField("mService");
+        service.setAccessible(true);
+        service.set(AppWidgetManager.getInstance(app), Proxy.newProxyInstance(host.getClassLoader(), new Class<?>[] {host}, (p, m, args) -> {
+            if (m.getName().equals("notifyAppWidgetViewDataChanged")) changed.add(((int[]) args[1])[0] + ":" + args[2]);
+            return null;
+        }));
+        List<Class<? extends RemoteViewsService>> services = Arrays.asList(Banner1WidgetService.class, Banner2WidgetService.class,
+                Banner3WidgetService.class, Banner4WidgetService.class, Banner5WidgetService.class, Banner6WidgetService.class);
+        int[] lists = {R.id.banner_1, R.id.banner_2, R.id.banner_3, R.id.banner_4, R.id.banner_5, R.id.banner_6};
+        List<RemoteViewsService.RemoteViewsFactory> factories = new ArrayList<>();
+        for (int i = 0; i < lists.length; i++) {
+            RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(services.get(i))
+                    .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
+            factory.onCreate();
+            factories.add(factory);
+            // One notice for each card's poster that arrives.
+            String notice = "7:" + lists[i];
+            assertTrue(services.get(i).getSimpleName(),
+                    WidgetFixture.await(() -> Collections.frequency(changed, notice) == factory.getCount()));
+        }
+        // The host then reloads each row: its cards show their posters, not the default thumbnail.
+        for (RemoteViewsService.RemoteViewsFactory factory : factories) {
+            factory.onDataSetChanged();
+            for (int card = 0; card < factory.getCount(); card++) {
+                ImageView poster = factory.getViewAt(card).apply(app, null).findViewById(R.id.poster);
+                assertNotEquals(R.drawable.default_thumail_view, shadowOf(poster.getDrawable()).getCreatedFromResId());
+            }
+        }
     }
 
     private static String title(Vector items, int productId) {

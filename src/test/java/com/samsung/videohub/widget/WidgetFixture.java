@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Test support for the home-screen widget: a connected device, the widget's shared state reset
@@ -39,6 +40,9 @@ final class WidgetFixture {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // About 2 GB free on the data storage, where the image cache keeps the posters (it empties
+        // itself below 10 MB free).
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
         // The provider keeps its state in static fields (one process, one widget host); each test
         // starts as a freshly started process.
         for (String name : new String[] {"contentsList", "displayedList", "promotionBanner", "dateFormatObserver",
