@@ -64,10 +64,13 @@ public class HttpClientManager {
             final SchemeRegistry schemeRegistry = new SchemeRegistry();
 
             int port;
-            // The proxy port takes precedence over HTTPCLIENTPOOL_PORT for plain http. A
-            // non-numeric value throws NumberFormatException.
+            // With a proxy host set (createClient then sends requests to the proxy at its port),
+            // the proxy port takes precedence over HTTPCLIENTPOOL_PORT for plain http; without one
+            // it is not used, so direct requests keep HTTPCLIENTPOOL_PORT or 80. A non-numeric
+            // value throws NumberFormatException.
             String portProperty = System.getProperty("HTTPCLIENTPOOL_PROXY_PORT");
-            if (portProperty == null || portProperty.length() == 0) {
+            final String proxyHost = System.getProperty("HTTPCLIENTPOOL_PROXY_HOST");
+            if (proxyHost == null || proxyHost.length() == 0 || portProperty == null || portProperty.length() == 0) {
                 portProperty = System.getProperty("HTTPCLIENTPOOL_PORT");
             }
             if (portProperty != null) {

@@ -11,15 +11,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.http.client.HttpClientManager;
 import com.samsung.videohub.Main;
 import com.samsung.videohub.StoreServerProcess;
 import com.samsung.videohub.VhRequestService;
 import com.samsung.videohub.common.CommonStructure;
 
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
+import org.apache.http.client.HttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -186,5 +189,23 @@ public class ApiRequestThreadTest {
         }
         assertFalse(reply.getBoolean("response_msg"));
         assertEquals(1, reply.getInt("error_code"));
+    }
+
+    @Test
+    public void proxyPortWithoutProxyHostLeavesPlainHttpOnPort80() throws Exception {
+        // no proxy host, so requests go direct: a URL without a port must reach port 80, not the proxy port
+        // (the device's framework HttpClient connects to the scheme's default port; the 4.5 client here puts 80
+        // in the route itself, so the scheme is checked)
+        System.setProperty("HTTPCLIENTPOOL_PROXY_PORT", "8080");
+        HttpClientManager.getInstance().shutdown();
+        try {
+            Method create = HttpClientManager.class.getDeclaredMethod("createDefaultClient");
+            create.setAccessible(true);
+            HttpClient client = (HttpClient) create.invoke(HttpClientManager.getInstance());
+            assertEquals(80, client.getConnectionManager().getSchemeRegistry().getScheme("http").resolvePort(-1));
+        } finally {
+            System.clearProperty("HTTPCLIENTPOOL_PROXY_PORT");
+            HttpClientManager.getInstance().shutdown();
+        }
     }
 }
