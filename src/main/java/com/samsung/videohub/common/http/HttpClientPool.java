@@ -55,11 +55,15 @@ public class HttpClientPool {
             });
 
             SchemeRegistry schemeRegistry = new SchemeRegistry();
-            // The http port comes from the proxy port property, falling back to
-            // HTTPCLIENTPOOL_PORT. A missing, zero, negative or above-65535 value gives 80. A
-            // non-numeric value makes parseInt throw NumberFormatException.
+            // The http port comes from the proxy port property when createClient routes through
+            // the proxy (proxyEnabled and a proxy host set), else from HTTPCLIENTPOOL_PORT, so
+            // direct requests never go to the proxy port. A missing, zero, negative or
+            // above-65535 value gives 80. A non-numeric value makes parseInt throw
+            // NumberFormatException.
             String portString = System.getProperty("HTTPCLIENTPOOL_PROXY_PORT");
-            if (portString == null || portString.length() == 0)
+            String proxyUrl = System.getProperty("HTTPCLIENTPOOL_PROXY_HOST");
+            if (!AppConfig.proxyEnabled || proxyUrl == null || proxyUrl.length() == 0
+                    || portString == null || portString.length() == 0)
                 portString = System.getProperty("HTTPCLIENTPOOL_PORT");
 
             int port = 80;

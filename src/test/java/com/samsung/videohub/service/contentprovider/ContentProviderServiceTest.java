@@ -13,7 +13,11 @@ import android.os.Looper;
 import com.samsung.videohub.StoreServerProcess;
 import com.samsung.videohub.common.CommonStructure;
 import com.samsung.videohub.common.database.LibraryDatabase;
+import com.samsung.videohub.common.http.HttpClientPool;
 
+import java.lang.reflect.Method;
+
+import org.apache.http.client.HttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,5 +131,21 @@ public class ContentProviderServiceTest {
         assertTrue(helper.matchesRequest(helper.extractRequestMessage(reply), id));
         assertFalse(reply.getBoolean("response_msg"));
         assertEquals(2, reply.getInt("error_code"));
+    }
+
+    @Test
+    public void proxyPortWithoutProxyHostLeavesPlainHttpOnPort80() throws Exception {
+        // no proxy host, so requests go direct: a URL without a port must reach port 80, not the proxy port
+        System.setProperty("HTTPCLIENTPOOL_PROXY_PORT", "8080");
+        HttpClientPool.getInstance().shutdown();
+        try {
+            Method create = HttpClientPool.class.getDeclaredMethod("createDefaultClient");
+            create.setAccessible(true);
+            HttpClient client = (HttpClient) create.invoke(HttpClientPool.getInstance());
+            assertEquals(80, client.getConnectionManager().getSchemeRegistry().getScheme("http").resolvePort(-1));
+        } finally {
+            System.clearProperty("HTTPCLIENTPOOL_PROXY_PORT");
+            HttpClientPool.getInstance().shutdown();
+        }
     }
 }
