@@ -41,6 +41,7 @@ public class Favorite extends VideoBaseActivity {
 	FavoriteFragment contentFragment;
 
 	int pendingWhat = -1;
+	Bundle pendingBundle;
 	private boolean loaded = true;
 
 	private int startNum = 0;
@@ -98,11 +99,12 @@ public class Favorite extends VideoBaseActivity {
 				}
 			}
 
-			// Offline, only the latest request type is remembered; its bundle is not kept.
+			// Offline, only the latest request is remembered, with its bundle; refreshView sends it.
 			if (ContentProviderHelper.isConnected()) {
 				sendRequest(nWhat, bundle);
 			} else {
 				pendingWhat = nWhat;
+				pendingBundle = bundle;
 			}
 		}
 	};
@@ -545,9 +547,12 @@ public class Favorite extends VideoBaseActivity {
 
 	@Override
 	public void refreshView(int nType) {
-		// Type 1 reloads the range currently held in startNum/endNum.
+		// Type 1 (the provider is bound again) sends the request held meanwhile, a delete with its
+		// ids; a page load, or none held, reloads the range currently held in startNum/endNum.
 		if (nType == 1) {
-			sendRequest(314, null);
+			sendRequest(pendingWhat == -1 ? 314 : pendingWhat, pendingBundle);
+			pendingWhat = -1;
+			pendingBundle = null;
 		}
 	}
 

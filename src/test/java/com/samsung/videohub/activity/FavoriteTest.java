@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.samsung.videohub.R;
 import com.samsung.videohub.common.CommonStructure;
+import com.samsung.videohub.service.contentprovider.ContentProviderHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,6 +105,25 @@ public class FavoriteTest {
         row.findViewById(R.id.ll_first_store_item).performClick();
         screen.findViewById(R.id.actionbar_delete).performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StoreSession.await(() -> screen.findViewById(R.id.cv_noitem).isShown());
+        assertEquals(new ArrayList<String>(), openFavorites(detail));
+    }
+
+    /** A delete confirmed while the request service is not bound goes out once it is bound again, and the list is left empty. */
+    @Test
+    public void deleteConfirmedWhileTheServiceIsUnboundGoesOutOnceItIsBack() throws Exception {
+        View detail = DetailsTest.open(1, 1001, "01", com.samsung.videohub.fragment.MovieDetailFragment.class, "$14.99");
+        tapFavourite(detail, RuntimeEnvironment.getApplication().getString(R.string.sv_remove_from_favourites));
+        Favorite screen = favorites(detail);
+        StoreSession.pastClickGuard();
+        screen.findViewById(R.id.actionbar_delete).performClick();
+        StoreSession.pastClickGuard();
+        ((ListView) screen.findViewById(R.id.lv_favorite)).getChildAt(0).findViewById(R.id.ll_first_store_item).performClick();
+        screen.findViewById(R.id.actionbar_delete).performClick();
+        ContentProviderHelper.reset(); // the request service is gone
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the removal asked for
+        ContentProviderHelper.initialize(RuntimeEnvironment.getApplication()); // bound again: READY
         StoreSession.await(() -> screen.findViewById(R.id.cv_noitem).isShown());
         assertEquals(new ArrayList<String>(), openFavorites(detail));
     }
