@@ -220,8 +220,6 @@ public class RequestQueue extends ContextWrapper {
 
             }
 
-            // activeThreads is recreated here because release() nulls it while replies may still
-            // arrive.
             synchronized (RequestQueue.this) {
                 if (activeThreads == null) {
                     activeThreads = new HashMap();
@@ -235,7 +233,8 @@ public class RequestQueue extends ContextWrapper {
 
     /**
      * Clears shared state and the singleton, so the next getInstance builds a new queue with ids
-     * from 1.
+     * from 1. The lists are emptied, not dropped: the worker, late replies and a caller that kept
+     * this instance still use them.
      */
     public void release() {
         if (sequence != null) {
@@ -249,8 +248,6 @@ public class RequestQueue extends ContextWrapper {
         if (activeThreads != null) {
             activeThreads.clear();
         }
-        activeThreads = null;
-        pendingRequests = null;
         sequence = null;
 
         instance = null;

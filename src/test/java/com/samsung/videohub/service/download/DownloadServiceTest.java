@@ -252,6 +252,19 @@ public class DownloadServiceTest {
         assertFalse(new File(CommonUtil.getContentDirectory(context, 0, 18)).exists());
     }
 
+    @Test
+    public void heldDownloadAskedForAfterTheServiceStopsDoesNotCrash() throws Exception {
+        ServiceSettings settings = ServiceSettings.getInstance(context);
+        String shopId = settings.getShopId();
+        settings.setShopId(null); // the store's settings not in yet: the service asks again 3 s later
+        binder.addDownload(libraryTitle(20), false);
+        controller.destroy(); // the app left meanwhile
+        settings.setShopId(shopId);
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        controller = Robolectric.buildService(DownloadService.class).create(); // the next start
+    }
+
     /** The text of a view of the download's notification (its RemoteViews as the status bar shows them). */
     private String notificationText(int productId, int viewId) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
