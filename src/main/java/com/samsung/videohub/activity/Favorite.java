@@ -422,7 +422,7 @@ public class Favorite extends VideoBaseActivity {
 		try {
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			transaction.add(R.id.video_container, fragment, fragment.getFragmentName());
+			transaction.replace(R.id.video_container, fragment, fragment.getFragmentName());
 			transaction.commit();
 		} catch (Exception e) {
 		}

@@ -85,11 +85,11 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
     public boolean editMode = false;
 
     /**
-     * This constructor leaves callback and eventNotifier null. onCreate calls callback.notifyState
-     * without a check, so a callback must be set before onCreate runs.
+     * The framework's constructor for a restored fragment: it has no callback, so it requests
+     * nothing and its host replaces it with one built through newInstance.
      */
     public FavoriteFragment() {
-        // default constructor
+        this(null);
     }
 
     public FavoriteFragment(FragmentCallback c) {
@@ -123,7 +123,9 @@ public class FavoriteFragment extends BaseFragment implements CommonStructure.Cl
 
         favoriteProvider = ContentProviderHelper.initialize(getActivity());
         // Sends 314 with no bundle. loadNextPage sends the same code with a start/end range.
-        callback.onRequestData(314, null);
+        if (callback != null) {
+            callback.onRequestData(314, null);
+        }
 
         Bundle argument = getArguments();
         if (argument != null) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.samsung.videohub.R;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 
@@ -126,5 +128,19 @@ public class FavoriteTest {
         ContentProviderHelper.initialize(RuntimeEnvironment.getApplication()); // bound again: READY
         StoreSession.await(() -> screen.findViewById(R.id.cv_noitem).isShown());
         assertEquals(new ArrayList<String>(), openFavorites(detail));
+    }
+
+    /** The favourites screen turned with the device (recreated, its fragment restored) lists the favourite, once. */
+    @Test
+    public void favouritesTurnedWithTheDeviceListTheFavouriteOnce() throws Exception {
+        View detail = DetailsTest.open(1, 1001, "01", com.samsung.videohub.fragment.MovieDetailFragment.class, "$14.99");
+        tapFavourite(detail, RuntimeEnvironment.getApplication().getString(R.string.sv_remove_from_favourites));
+        ActivityController<Favorite> screen = Robolectric.buildActivity(Favorite.class,
+                new Intent(RuntimeEnvironment.getApplication(), Favorite.class)).setup();
+        StoreSession.await(() -> titles(screen.get()).equals(Arrays.asList("Harbor Lights")));
+        RuntimeEnvironment.setQualifiers("port");
+        screen.recreate();
+        StoreSession.await(() -> titles(screen.get()).equals(Arrays.asList("Harbor Lights")));
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.video_container)).getChildCount());
     }
 }
