@@ -383,8 +383,8 @@ public class DownloadThread extends Thread {
             buffer = new byte[bufferSize];
             byteArrayBuffer = new ByteArrayBuffer(bufferSize);
             randomAccessFile = new RandomAccessFile(targetFile, "rw");
-            // Writing continues after any bytes already in the file. Nothing truncates it first.
-            randomAccessFile.seek(randomAccessFile.length());
+            // No Range header is sent here, so the whole body replaces whatever the file held.
+            randomAccessFile.setLength(0);
 
             if (available > 0L) {
                 while ((byteRead = bufferedInput.read(buffer)) != -1) {
@@ -1195,8 +1195,8 @@ public class DownloadThread extends Thread {
             buffer = new byte[bufferSize];
             byteArrayBuffer = new ByteArrayBuffer(bufferSize);
             randomAccessFile = new RandomAccessFile(targetFile, "rw");
-            // Writing continues after any bytes already in the file. Nothing truncates it first.
-            randomAccessFile.seek(randomAccessFile.length());
+            // No Range header is sent here, so the whole body replaces whatever the file held.
+            randomAccessFile.setLength(0);
             // An unknown or zero content length leaves the caption file unwritten and returns -1.
             if (available > 0) {
                 while ((byteRead = stream.read(buffer)) != -1) {

@@ -255,8 +255,9 @@ public class DownloadHelperTest {
     /**
      * The download thread the service starts for 1006, run to its end against a media server of the test's own
      * that sends these 4 KB whole with each request, as a server that ignores the Range header does; the file written.
+     * With indexAndCaption the title also has an index and a caption (.smi) URL, as the service names their files.
      */
-    private byte[] downloadServed(byte[] served, byte[] partial) throws Exception {
+    private byte[] downloadServed(byte[] served, byte[] partial, boolean indexAndCaption) throws Exception {
         setNetwork(ConnectivityManager.TYPE_WIFI, "03");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         File dir = new File(CommonUtils.buildContentDir(context, 0, "01", 1006));
@@ -277,6 +278,11 @@ public class DownloadHelperTest {
             DownloadThread thread = new DownloadThread(context, info);
             thread.setDownloadDir(dir);
             thread.setFileName(movie.getName());
+            if (indexAndCaption) {
+                info.url = info.downloadUrl + ".index";
+                info.captionUrl = info.downloadUrl.replace(".mp4", ".smi");
+                thread.setCaptionFileName("Tidewater.smi");
+            }
             thread.run();
         } finally {
             server.stop(0);
@@ -294,14 +300,25 @@ public class DownloadHelperTest {
     @Test
     public void movieWithoutMuidTagIsWrittenAsServed() throws Exception {
         byte[] served = media(false);
-        assertArrayEquals(served, downloadServed(served, null));
+        assertArrayEquals(served, downloadServed(served, null, false));
+    }
+
+    @Test
+    public void indexAndCaptionFetchedAgainOnAResumeAreWrittenOnce() throws Exception {
+        byte[] served = media(false), partial = new byte[2500];
+        // a download paused after 2500 bytes runs again over the index and caption the first run wrote
+        for (int run = 0; run < 2; run++) downloadServed(served, partial, true);
+
+        File dir = new File(CommonUtils.buildContentDir(context, 0, "01", 1006));
+        assertArrayEquals(served, Files.readAllBytes(new File(dir, "Tidewater.mp4.index").toPath()));
+        assertArrayEquals(served, Files.readAllBytes(new File(dir, "Tidewater.smi").toPath()));
     }
 
     @Test
     public void resumeAnsweredWithTheWholeFileStartsOverWithTheUserIdWritten() throws Exception {
         byte[] partial = new byte[2500];
         Arrays.fill(partial, (byte) 0x55);
-        byte[] movie = downloadServed(media(true), partial);
+        byte[] movie = downloadServed(media(true), partial, false);
 
         assertEquals(4096, movie.length);
         byte[] muid = CommonUtils.encodeMuid(context, 9001);
